@@ -1,0 +1,27 @@
+package activity;
+
+import java.util.Iterator;
+
+import p6.a_2;
+import app.ticket.support.SupportBase;
+
+/**
+ * Calls onStop on each state listener of the owner, in iteration order.
+ */
+public final class ListenerNotifyRunnable implements Runnable {
+    public final AbstractMasterDetailActivity owner;
+
+    public ListenerNotifyRunnable(AbstractMasterDetailActivity abstractMasterDetailActivity) {
+        this.owner = abstractMasterDetailActivity;
+    }
+
+    @Override
+    public final void run() {
+        AbstractMasterDetailActivity abstractMasterDetailActivity = this.owner;
+        a_2.f(abstractMasterDetailActivity, "this$0");
+        Iterator iterator = abstractMasterDetailActivity.stateListeners.iterator();
+        while (iterator.hasNext()) {
+            ((SupportBase) iterator.next()).onStop();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.api;
+
+import app.callback.RequestCallback;
+import app.error.RequestException;
+import app.model2.AssetTypeCatalog;
+import app.request.ApiRequest;
+
+import org.json.JSONException;
+
+/**
+ * ApiRequest to get the asset types.
+ */
+public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
+    public final KaceApiClient client;
+    public final boolean asCollection;
+
+    public AssetTypesRequest(final RequestCallback<AssetTypeCatalog> requestCallback, final KaceApiClient loginClient, final boolean forCollection, final Class<AssetTypeCatalog> expectedType) {
+        super(expectedType, requestCallback);
+        this.client = loginClient;
+        this.asCollection = forCollection;
+    }
+
+    /**
+     * Call the actual service and return the data from the call.
+     * @return data returned from the service.
+     * @throws RequestException error from the service.
+     * @throws JSONException error occurred while parsing data from the service.
+     */
+    @Override
+    public AssetTypeCatalog loadData() throws RequestException, JSONException {
+        // asCollection narrows the catalog to types that have barcode tags.
+        if (this.asCollection) {
+            return client.fetchAssetTypes(false).filterWithBarcodeTags();
+        } else {
+            return client.fetchAssetTypes(false);
+        }
+    }
+
+    /**
+     * @return key used to cache the data in the Spice framework.
+     */
+    @Override
+    public String getCacheKey() {
+        // The key is the same for both values of asCollection.
+        String key = this.client.safeSpiceKey("getAssetTypeCollection");
+
+        return key;
+    }
+}

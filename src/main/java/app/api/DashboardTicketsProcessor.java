@@ -1,0 +1,49 @@
+package app.api;
+
+import app.model2.DashboardInformation;
+import app.model2.Ticket;
+import app.model2.TicketResult;
+import app.paging.Page;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Binds processSilexTickets to a DashboardRequest receiver. g takes the dashboard object and the
+ * response JSON, in that order.
+ */
+public final class DashboardTicketsProcessor extends e8.g_2 implements d8.p_2 {
+    public DashboardTicketsProcessor(Object receiver) {
+        super(2, receiver, KaceApiClient.DashboardRequest.class, "processSilexTickets", "processSilexTickets(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;", 0);
+    }
+
+    @Override
+    public Object g(Object object, Object object2) {
+        DashboardInformation pack = (DashboardInformation) object;
+        JSONObject responseJson = (JSONObject) object2;
+        KaceApiClient.DashboardRequest request = (KaceApiClient.DashboardRequest) this.m;
+        Objects.requireNonNull(request);
+        Page summary = TicketResult.Parser.parse(responseJson, 0);
+        // If parsing yields no page, the dashboard is returned with its existing items untouched.
+        if (summary != null) {
+            List<Ticket> recentTickets = summary.result;
+            for (Ticket item : recentTickets) {
+                // Tickets whose queue has no known prefix get the generic "TICK:" prefix.
+                String prefix = request.ticketPrefixes.get(item.hdQueueId);
+                if (prefix == null) {
+                    prefix = "TICK:";
+                }
+                // Prefixes are set before the copy below, so the stored items carry them.
+                item.idPrefix = prefix;
+            }
+            // Replaces the items rather than merging, so tickets from an earlier response do not
+            // linger.
+            pack.items.clear();
+            pack.items.addAll(summary.result);
+            return pack;
+        }
+        return pack;
+    }
+}

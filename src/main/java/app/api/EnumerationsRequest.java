@@ -1,0 +1,50 @@
+package app.api;
+
+import app.callback.RequestCallback;
+import app.errors.RequestException;
+import app.model2.TicketSettings;
+import app.request.ApiRequest;
+import java.util.Map;
+import java.util.Objects;
+import org.json.JSONException;
+
+/**
+ * チケット入力の選択肢リストを取得します。
+ */
+public final class EnumerationsRequest extends ApiRequest {
+    public final ApplianceApi session;
+    public final long queueId;
+
+    @Override
+    public Object loadData() throws RequestException, JSONException {
+        long id;
+        TicketSettings settings;
+        if (session.enumerations.containsKey(queueId)) {
+            id = queueId;
+            var obj = session.enumerations.get(id);
+            // A key mapped to null throws here rather than triggering a refetch.
+            Objects.requireNonNull(obj);
+            settings = (TicketSettings) obj;
+        } else {
+            settings = session.fetchEnumerations(queueId, 0L);
+            id = queueId;
+            Map enumerations = session.enumerations;
+            enumerations.put(id, settings);
+        }
+
+        return settings;
+    }
+
+    public EnumerationsRequest(RequestCallback<TicketSettings> requestListener, ApplianceApi session, long queueId, Class<TicketSettings> clazz) {
+        super(clazz, requestListener);
+        this.session = session;
+        this.queueId = queueId;
+    }
+
+    @Override
+    public String createCacheKey() {
+        // Including queueId keeps cached results for different queues apart.
+        var key = session.shortenCacheKey(new StringBuilder().append("getEnumerations&queueId=").append(queueId).toString());
+        return key;
+    }
+}

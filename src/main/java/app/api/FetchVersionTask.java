@@ -1,0 +1,31 @@
+package app.api;
+
+import android.net.Uri;
+
+import app.net.HttpClient;
+import functions.Action;
+import lambdas.BaseCallable;
+import tuples.Response;
+
+/**
+ * Requests /api/version without a timeout and returns the URI, the method "get" and the raw result
+ * together.
+ */
+public final class FetchVersionTask extends BaseCallable implements Action {
+    public final KaceApiClient client;
+    public final HttpClient requester;
+
+    public FetchVersionTask(KaceApiClient kaceApiClient, HttpClient httpClient) {
+        super(0);
+        this.client = kaceApiClient;
+        this.requester = httpClient;
+    }
+
+    @Override
+    public final Object invoke() {
+        KaceApiClient kaceApiClient = this.client;
+        // The URL is built from the client's scheme and host.
+        Uri uriParse = Uri.parse(ApiClient.buildUrl(kaceApiClient.scheme, kaceApiClient.serverHost, "/api/version"));
+        return new Response(uriParse, "get", this.requester.getNoTimeout(uriParse));
+    }
+}

@@ -1,0 +1,38 @@
+package app.api;
+
+import app.callback.RequestCallback;
+import error.RequestException;
+import app.model2.AssetTypeCatalog;
+import app.model2.AssetTypeList;
+import request.ApiRequest;
+
+import org.json.JSONException;
+
+/**
+ * Fetches the list of Asset Types
+ */
+public final class GetAssetTypesRequest extends ApiRequest {
+
+  public final KaceApiClient client;
+
+  @Override
+  public Object loadFromNetwork() throws RequestException, JSONException {
+
+    // Returns every asset type in the client's catalog, converted into the list result.
+    AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);
+    return assetTypes.toListResult();
+  }
+
+  // Constructor
+  public GetAssetTypesRequest(RequestCallback<AssetTypeList> callback, KaceApiClient client,
+                              Class<AssetTypeList> resultClass) {
+    super(resultClass, callback);
+    this.client = client;
+  }
+
+  @Override
+  public String createCacheKey() {
+    // The key is fixed, so every instance shares one cache entry.
+    return client.shortenCacheKey("getAssetTypes");
+  }
+}

@@ -1,0 +1,40 @@
+package app.api;
+
+import app.callback.RequestCallback;
+import error.RequestException;
+import app.model2.AssetTypeCatalog;
+import app.model2.AssetTypeList;
+import request.ApiRequest;
+
+import org.json.JSONException;
+
+/**
+ * Fetches the list of Asset Types with barcode support
+ */
+public final class GetAssetTypesWithBarcodeSupportRequest extends ApiRequest {
+
+  public final KaceApiClient client;
+
+  @Override
+  public Object loadFromNetwork() throws RequestException, JSONException {
+
+    AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);
+    // Uses the same catalog as GetAssetTypesRequest, narrowed to types with barcode tags before
+    // conversion.
+    return assetTypes.filterWithBarcodeTags().toListResult();
+  }
+
+  // Constructor
+  public GetAssetTypesWithBarcodeSupportRequest(RequestCallback<AssetTypeList> callback,
+      KaceApiClient client,
+      Class<AssetTypeList> resultClass) {
+    super(resultClass, callback);
+    this.client = client;
+  }
+
+  @Override
+  public String createCacheKey() {
+    // The fixed key differs from "getAssetTypes", so the filtered and full lists are cached apart.
+    return client.shortenCacheKey("getAssetTypesWithBarcodeSupport");
+  }
+}

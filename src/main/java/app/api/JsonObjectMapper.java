@@ -1,0 +1,25 @@
+package app.api;
+
+import app.json.JsonParsers;
+import app.model2.AppItem;
+
+import org.json.JSONObject;
+
+public final class JsonObjectMapper extends e8.h_2 implements d8.l_2 {
+    public static final JsonObjectMapper instance = new JsonObjectMapper();
+
+    public JsonObjectMapper() {
+        super(1);
+    }
+
+    /**
+     * Maps one JSON object to a new AppItem, filling only the basic product fields.
+     */
+    @Override
+    public Object j(Object it) {
+        final JSONObject item = (JSONObject) it;
+        final AppItem f = new AppItem();
+        JsonParsers.fillProductBasics(item, f);
+        return f;
+    }
+}

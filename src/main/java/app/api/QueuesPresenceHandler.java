@@ -1,0 +1,27 @@
+package app.api;
+
+import app.model2.AgentSettings;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Callback that sets strict from whether the JSON object carries a non-empty "Queues" array.
+ */
+public final class QueuesPresenceHandler extends e8.h_2 implements d8.p_2 {
+    public final AgentSettings state;
+
+    public QueuesPresenceHandler(AgentSettings agentSettings) {
+        super(2);
+        this.state = agentSettings;
+    }
+
+    @Override
+    public Object g(Object o, Object o2) {
+        JSONObject jSONObject = (JSONObject) o;
+        JSONArray optJSONArray = jSONObject.optJSONArray("Queues");
+        // A missing "Queues" key, a non-array value or an empty array all give false. The second
+        // argument is not used.
+        this.state.strict = (optJSONArray != null ? optJSONArray.length() : 0) > 0;
+        return u7.k_2.a;
+    }
+}

@@ -1,0 +1,83 @@
+package app.api;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+
+import app.callback.RequestCallback;
+import app.net.HttpResponse;
+import app.ticket.support.RequestLog;
+import arrays.ArrayUtils;
+import checks.NullChecks;
+import collect.JsonMaps;
+import errors.RequestException;
+import helpers.CacheKeys;
+import helpers.JsonArrays;
+import request.ApiRequest;
+import tuples.IdActionPair;
+
+import java.util.Map;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Detaches machines from a managed install. Newer servers (settings value at least 16) get PUT;
+ * older ones get POST.
+ */
+public final class RemoveMachinesFromInstallTask extends ApiRequest {
+    public final KaceApiClient client;
+    public final long managedInstallId;
+    public final Long[] machineIds;
+
+    public RemoveMachinesFromInstallTask(RequestCallback<Boolean> callback, KaceApiClient kaceApiClient, long managedInstallId, Long[] machineIdList, Class<Boolean> cls) {
+        super(cls, callback);
+        this.client = kaceApiClient;
+        this.managedInstallId = managedInstallId;
+        this.machineIds = machineIdList;
+    }
+
+    @Override // request.ApiRequest
+    public String getCacheKey() {
+        KaceApiClient kaceApiClient = this.client;
+        // Ids are joined with commas, so [3, 7] adds "3,7" to the key.
+        return CacheKeys.build(android.support.v4.media.b_2.b("removeMachinesFromManagedInstall&managedInstallId=").append(this.managedInstallId).append("&machineIdList="), TextUtils.join(",", this.machineIds), kaceApiClient, "safeSpiceKey(\n          \u2026dList))\n                )");
+    }
+
+    @Override // request.ApiRequest
+    public Object execute() throws RequestException {
+        HttpResponse httpResponsePut2;
+        Objects.requireNonNull(this.client);
+        boolean useNewApi = K1MobileApplication.dataStore.retries >= 16;
+        StringBuilder sb = new StringBuilder();
+        // For install 12 the new form is
+        // /api/managed_install/managed_installs/12/remove_from_machines and the old form is
+        // /api/mi/12/removeMachines.
+        String suffix = useNewApi ? "/remove_from_machines" : "/removeMachines";
+        sb.append(useNewApi ? "/api/managed_install/managed_installs/" : "/api/mi/");
+        sb.append(this.managedInstallId);
+        sb.append(suffix);
+        String string = sb.toString();
+        Uri uriBuildUri2 = this.client.buildUri2(string);
+        // The two APIs expect different capitalisation of the list key: "Machines" or "machines".
+        Map mapFromPair = JsonMaps.fromPair(new IdActionPair(useNewApi ? "Machines" : "machines", ArrayUtils.toList(this.machineIds)));
+        JSONObject body = new JSONObject(mapFromPair);
+        // Only the older endpoint is called without a timeout.
+        if (useNewApi) {
+            httpResponsePut2 = this.client.getHttpClient().put2(uriBuildUri2, body);
+        } else {
+            httpResponsePut2 = this.client.getHttpClient().postNoTimeout(uriBuildUri2, body);
+        }
+        // Only exactly 200 counts as success; any other status is logged and thrown.
+        if (httpResponsePut2.statusCode == 200) {
+            JsonArrays.logSuccess(uriBuildUri2, "uri.toString()", RequestLog.instance, "removeMachinesFromManagedInstall", "post");
+            return Boolean.TRUE;
+        }
+        RequestLog requestLog = RequestLog.instance;
+        String uri = uriBuildUri2.toString();
+        NullChecks.checkValue(uri, "uri.toString()");
+        requestLog.logResponse("removeMachinesFromManagedInstall", "post", uri, httpResponsePut2);
+        throw new RequestException(this.client.describeResponseError(httpResponsePut2));
+    }
+}

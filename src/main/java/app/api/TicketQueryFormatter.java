@@ -1,0 +1,27 @@
+package app.api;
+
+import app.functions.BaseCallable;
+import app.functions.Callback;
+import app.util.IdActionPair;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Formats one IdActionPair as "name=value", e.g. ("queueID", 5L) gives "queueID=5".
+ */
+public final class TicketQueryFormatter extends BaseCallable implements Callback {
+    public static final TicketQueryFormatter INSTANCE = new TicketQueryFormatter();
+
+    public TicketQueryFormatter() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        IdActionPair it = (IdActionPair) obj;
+        Intrinsics.checkNotNullParameter(it, "it");
+        // first must be a String and second a Number, otherwise the casts throw
+        // ClassCastException.
+        return (String) it.first + "=" + ((Number) it.second).longValue();
+    }
+}

@@ -1,0 +1,39 @@
+package app.api;
+
+import android.net.Uri;
+
+import app.model.Device;
+import app.model2.AgentSettings;
+import app.net.HttpClient;
+import app.net.HttpResponse;
+
+/**
+ * Probes the users endpoint with one row, searching by the stored credentials' display name.
+ */
+public final class UserSearchCallable extends e8.h_2 implements d8.a_2 {
+    public final KaceApiClient client;
+    public final AgentSettings state;
+    public final HttpClient fetcher;
+
+    public UserSearchCallable(KaceApiClient kaceApiClient, AgentSettings agentSettings, HttpClient httpClient) {
+        super(0);
+        this.client = kaceApiClient;
+        this.state = agentSettings;
+        this.fetcher = httpClient;
+    }
+
+    @Override
+    public Object b() {
+        Uri.Builder buildPath = this.client.buildPath("/api/users");
+        // credentials must be set, or reading displayName throws here.
+        Device device = this.state.credentials;
+        // Uri.Builder encodes the name, so spaces and symbols are sent escaped.
+        buildPath.appendQueryParameter("searchString", device.displayName);
+        buildPath.appendQueryParameter("paging", "limit 1 offset 0");
+        Uri build = buildPath.build();
+        HttpClient httpClient = this.fetcher;
+        HttpResponse httpResponse = httpClient.get2(build, null);
+        // The response is returned unchecked, along with the Uri and the method name.
+        return new u7.i_2<>(build, "get", httpResponse);
+    }
+}

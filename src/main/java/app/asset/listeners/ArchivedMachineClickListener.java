@@ -1,0 +1,37 @@
+package app.asset.listeners;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
+import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
+
+import app.model2.NamedItem;
+
+/**
+ * Opens the machine screen in archive mode for the given item.
+ */
+public final class ArchivedMachineClickListener implements View.OnClickListener {
+    public final AbstractAssetFragment fragment;
+    public final NamedItem entity;
+
+    public ArchivedMachineClickListener(AbstractAssetFragment abstractAssetFragment, NamedItem namedItem) {
+        this.fragment = abstractAssetFragment;
+        this.entity = namedItem;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AbstractAssetFragment fragment = this.fragment;
+        NamedItem entity = this.entity;
+        Long entityId = entity.id;
+        String entityName = entity.name;
+        Intent intent = new Intent(fragment.getActivity(), MachineActivity.class);
+        intent.putExtra("EntityID", entityId);
+        intent.putExtra("EntityName", entityName);
+        // This flag is the only difference from RemovableMachineClickListener. Both return under
+        // request code 9, so the result handler cannot tell them apart by code.
+        intent.putExtra("Archive", true);
+        fragment.startActivityForResult(intent, 9);
+    }
+}

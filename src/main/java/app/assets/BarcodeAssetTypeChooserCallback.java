@@ -1,0 +1,37 @@
+package app.assets;
+
+import android.view.View;
+
+import androidx.fragment.app.r_2;
+
+import com.selnenia.kace.k1mobile.activities.assets.BarcodeScanAssetTypeChooserActivity;
+import com.kace.k1mobile.R;
+
+import app.callback.HostedRequestTask;
+import app.model2.AssetTypeList;
+
+public class BarcodeAssetTypeChooserCallback extends HostedRequestTask<AssetTypeList> {
+    public final BarcodeScanAssetTypeChooserActivity activity;
+
+    public BarcodeAssetTypeChooserCallback(BarcodeScanAssetTypeChooserActivity activity, r_2 activityManager, int mode) {
+        super(activityManager, mode);
+        this.activity = activity;
+    }
+
+    /**
+     * The subtitle shows a pick-a-type prompt rather than the count. The list goes to the adapter
+     * listener, which also receives any failure after the error dialog.
+     */
+    @Override
+    public void onResult(AssetTypeList data) {
+        int count = data.total;
+        activity.setSubtitleVisibility(View.VISIBLE);
+        activity.setCountText(activity.getString(R.string.assets_pick_a_type));
+        activity.adapter.listener.onSuccess(data);
+    }
+    @Override
+    public void onFailed(Throwable exception) {
+        activity.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, exception, true);
+        activity.adapter.listener.onFailure(exception);
+    }
+}

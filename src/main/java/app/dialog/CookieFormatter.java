@@ -1,0 +1,30 @@
+package app.dialog;
+
+import java.net.HttpCookie;
+
+import callable.BaseCallable;
+import function.Callback;
+
+// Formats a cookie as "name=value".
+public final class CookieFormatter extends BaseCallable implements Callback {
+    public static final CookieFormatter INSTANCE = new CookieFormatter();
+
+    public CookieFormatter() {
+        super(1);
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // Any input that is not an HttpCookie throws ClassCastException here.
+        HttpCookie httpCookie = (HttpCookie) obj;
+        // No quoting or escaping is applied. Name "sid" and value "abc" give "sid=abc", and a null
+        // value is appended as "null".
+        StringBuilder stringBuilder = new StringBuilder();
+        String name = httpCookie.getName();
+        stringBuilder.append(name);
+        stringBuilder.append('=');
+        String value = httpCookie.getValue();
+        stringBuilder.append(value);
+        return stringBuilder.toString();
+    }
+}

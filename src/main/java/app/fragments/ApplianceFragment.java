@@ -1,0 +1,107 @@
+package app.fragments;
+
+/**
+ * Base fragment that handles whether or not all or just some actions are available to the user.
+ */
+public class ApplianceFragment extends androidx.fragment.app.Fragment implements app.ui.LabelProvider {
+    public static final int DEFAULT_VALUE = 0;
+    public boolean busRegistered = false;
+    public boolean stickyRegistered = false;
+    /**
+     * By default, we don't show alert counts
+     */
+    public boolean hasAlerts = false;
+    public boolean advancedAccess = false;
+    public app.model2.AccessPermissions.AccessLevel accessLevel = app.model2.AccessPermissions.AccessLevel.Hide;
+    public app.model2.AgentSettings appliance = null;
+
+    @Override
+    public void X(android.os.Bundle savedInstanceState) {
+        super.X(savedInstanceState);
+        final android.os.Handler handler = new android.os.Handler();
+        handler.post(new java.lang.Runnable() {
+            @Override
+            public void run() {
+                // Nothing further to run once the fragment is created.
+            }
+        });
+    }
+
+    @Override
+    public void l0() {
+        P = true;
+        if (this.busRegistered) {
+            try {
+                r7.b_2.b().j((java.lang.Object)this, false, 0);
+            } catch (java.lang.Exception e) {
+                // Ignored.
+            }
+        }
+        if (this.stickyRegistered) {
+            try {
+                r7.b_2.b().j((java.lang.Object)this, true, 0);
+            } catch (java.lang.Exception e) {
+                // Ignored.
+            }
+        }
+    }
+
+    @Override
+    public void m0() {
+        if (this.busRegistered || this.stickyRegistered) {
+            try {
+                r7.b_2.b().n((java.lang.Object)this);
+            } catch (java.lang.Exception e) {
+                // Ignored.
+            }
+        }
+        P = true;
+    }
+
+    public void ensureAppliance() {
+        if (this.appliance == null) {
+            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.settings;
+            if (this.appliance != null) {
+                this.hasAlerts = (this.appliance.active ^ true);
+                final int version = this.appliance.patchLevel;
+                app.model2.AccessPermissions.getInstance().getAccess("monitoringalerts");
+                this.advancedAccess = this.appliance.patchLevel >= 4;
+                this.accessLevel = app.model2.AccessPermissions.getInstance().getAccess("script");
+            }
+        }
+    }
+
+    public boolean hasWriteAccess() {
+        ensureAppliance();
+        return this.advancedAccess && this.accessLevel == app.model2.AccessPermissions.AccessLevel.Write;
+    }
+
+    public int getApplianceVersion() {
+        ensureAppliance();
+        return this.appliance != null ? this.appliance.patchLevel : DEFAULT_VALUE;
+    }
+
+    public b7.f_2 getTaskRunner() {
+        return ((app.ui.SessionAwareActivity) l()).getSpiceManagerIfBound();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public java.lang.String getTitle() {
+        return "";
+    }
+
+    @Override
+    public java.lang.String getSubtitle() {
+        return "";
+    }
+
+}

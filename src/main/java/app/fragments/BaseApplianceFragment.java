@@ -1,0 +1,64 @@
+package app.fragments;
+
+/** Base fragment implementation that is appliance-aware. */
+public class BaseApplianceFragment extends androidx.fragment.app.ListFragment implements app.ui.LabelProvider {
+    /** By default, we don't show alert counts */
+    public boolean alertsEnabled = false;
+    public app.model2.AccessPermissions.AccessLevel monitoringAccess = app.model2.AccessPermissions.AccessLevel.Hide;
+    public boolean scriptsEnabled = false;
+    public app.model2.AccessPermissions.AccessLevel scriptAccess = app.model2.AccessPermissions.AccessLevel.Hide;
+    public app.model2.AgentSettings appliance = null;
+
+    public void loadAppliance() {
+        if (this.appliance == null) {
+            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.settings;
+            if (this.appliance != null) {
+                final boolean active = this.appliance.active;
+                // Some functionality is not provided when we don't have at least version 3.
+                this.alertsEnabled = this.appliance.patchLevel >= 3;
+                this.monitoringAccess = app.model2.AccessPermissions.getInstance().getAccess("monitoringalerts");
+                this.scriptsEnabled = this.appliance.patchLevel >= 4;
+                this.scriptAccess = app.model2.AccessPermissions.getInstance().getAccess("script");
+            }
+        }
+    }
+
+    @Override
+    public void l0() {
+        P = true;
+    }
+
+    @Override
+    public void m0() {
+        P = true;
+    }
+
+    public boolean hasMonitoringAccess() {
+        loadAppliance();
+        return this.alertsEnabled && this.monitoringAccess != app.model2.AccessPermissions.AccessLevel.Hide;
+    }
+
+    public int getApplianceVersion() {
+        loadAppliance();
+        return this.appliance != null ? this.appliance.patchLevel : 0;
+    }
+
+    public b7.f_2 getTaskRunner() {
+        return ((app.ui.SessionAwareActivity) l()).getSpiceManagerIfBound();
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    @Override
+    public java.lang.String getTitle() {
+        return "";
+    }
+
+    @Override
+    public java.lang.String getSubtitle() {
+        return "";
+    }
+
+}

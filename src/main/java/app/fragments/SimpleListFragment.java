@@ -1,0 +1,23 @@
+package app.fragments;
+
+/**
+ * A very basic fragment that shows a list of text elements, like text with links or something similar.
+ */
+public class SimpleListFragment extends app.fragments.BaseApplianceFragment {
+    public static android.widget.ListAdapter adapter;
+
+    @Override
+    public void T(android.os.Bundle savedInstanceState) {
+        P = true;
+        // Get list.
+        final android.content.Intent intent = (this.l()).getIntent();
+        final java.lang.String[] list = intent.getStringArrayExtra("com.selnenia.kace.k1mobile.fragments.common.SimpleListFragment.INTENT_LIST");
+        // Bind list.
+        if (list != null) {
+            adapter = new android.widget.ArrayAdapter<java.lang.String>(l(), com.kace.k1mobile.R.layout.item_simple_list, com.kace.k1mobile.R.id.simpleListItemText, list);
+            this.N0();
+            app.ui.ViewUtils.setBackgroundDrawable(this.l0, l(), com.kace.k1mobile.R.color.light_background);
+            this.setListAdapter(adapter);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.home;
+
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.o_2;
+
+import app.notifications.UserNotificationsFragment;
+import app.ui.AbstractActionBarActivity;
+import app.ui.AlertDialogFragment;
+
+import com.kace.k1mobile.R;
+
+import k6.j0_2;
+
+public final class UiTask implements Runnable {
+    public final int action;
+    public final Object target;
+
+    public UiTask(Object obj, int i) {
+        this.action = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.action;
+        AbstractActionBarActivity abstractActionBarActivity = null;
+        if (i != 0) {
+            if (i != 1) {
+                j0_2 queue = (j0_2) this.target;
+                synchronized (queue.d) {
+                    SharedPreferences.Editor editor = queue.a.edit();
+                    String str = queue.b;
+                    StringBuilder sb = new StringBuilder();
+                    for (String item : queue.d) {
+                        sb.append(item);
+                        sb.append(queue.c);
+                    }
+                    editor.putString(str, sb.toString()).commit();
+                }
+                return;
+            }
+            o_2 userNotificationsFragment = (UserNotificationsFragment) this.target;
+            p6.a_2.f(userNotificationsFragment, "this$0");
+            FragmentActivity hostActivity = userNotificationsFragment.l();
+            if (hostActivity instanceof AbstractActionBarActivity) {
+                abstractActionBarActivity = (AbstractActionBarActivity) hostActivity;
+            }
+            if (abstractActionBarActivity == null) {
+                return;
+            }
+            abstractActionBarActivity.setToolbarVisibility(0);
+            return;
+        }
+        FragmentActivity homeBaseActivity = (HomeBaseActivity) this.target;
+        p6.a_2.f(homeBaseActivity, "this$0");
+        AlertDialogFragment.newInstance(R.string.time_zone_change_detected_title, R.string.time_zone_change_detected_message, R.string.ok, android.R.drawable.ic_dialog_info, null).R0(homeBaseActivity.getSupportFragmentManager(), "TimeZoneAlertDialog");
+    }
+}

@@ -1,0 +1,24 @@
+package app.inventory;
+
+import app.net.HttpResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Function adapter.
+ */
+public final class CountResponseAdapterFourth extends e8.g_2 implements d8.q_2 {
+    /**
+     * Same binding as CountResponseAdapter: handleCountResponse, forwarded to putMachineCount.
+     */
+    public CountResponseAdapterFourth(Object obj) {
+        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+    }
+
+    @Override
+    public Object e(Object p1, Object p2, Object p3) {
+        // Casts the receiver to MachineInventoryTask and the arguments to response, JSON and
+        // string; a wrong type throws ClassCastException.
+        return MachineInventoryTask.putMachineCount((MachineInventoryTask) m, (HttpResponse) p1, (JSONObject) p2, (String) p3);
+    }
+}

@@ -1,0 +1,45 @@
+package app.inventory;
+
+import app.api.NetworkTaskRunner;
+import app.model2.AgentSettings;
+import app.model2.StartupProgram;
+import app.network.MalformedRequestException;
+import app.network.RequestTask;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StartupProgramDetailsTask extends RequestTask {
+   public long startupProgramId;
+
+   @Override
+   public Object parse(NetworkTaskRunner runner) throws MalformedRequestException {
+      Intrinsics.checkNotNullParameter(runner, "runner");
+      AgentSettings session = K1MobileApplication.sessionStore;
+      // Without a session the API version is unknown, so the request fails before any network call
+      // is made.
+      if(session == null) {
+         throw new MalformedRequestException("Session info not defined");
+      }
+
+      Object result;
+      // API version 8 and later serve startup programs from the inventory endpoint.
+      if(session.apiVersion >= 8) {
+         // Only this path names the "StartupPrograms" key and sends a shaping parameter. The older
+         // path passes an empty key and no parameters.
+         result = this.fetchJson(runner, "/api/inventory/startup_programs/" + this.startupProgramId, MapsKt.mapOf(new Pair<>("shaping", "startup_programs all,label limited")), "StartupPrograms", "getStartupProgramDetails", StartupProgramDetailMapper.INSTANCE);
+      } else {
+         result = this.fetchJson(runner, "/api/machine/startup/" + this.startupProgramId, MapsKt.emptyMap(), "", "getStartupProgramDetails", StartupProgramLegacyMapper.INSTANCE);
+         // Only the older path checks for null; a null result throws here.
+         Intrinsics.checkNotNullExpressionValue(result, "{\n            fetchDetai\u2026)\n            }\n        }");
+      }
+
+      // Both mappers produce a StartupProgram, so this cast holds on either path.
+      return (StartupProgram)result;
+   }
+
+   public StartupProgramDetailsTask() {
+      super(null, 1);
+   }
+}

@@ -1,0 +1,113 @@
+package app.inventory2
+
+import android.view.MenuItem
+import app.callback.HostedRequestTask
+import app.callback.RequestCallback
+import app.dialog.LogoutDialogFragment
+import app.model.Device
+import app.model.DeviceList
+import app.model2.RunningProcess
+import app.network.Result
+import app.paging.Page
+import app.request.ApiRequest
+import app.ui.AbstractEntityFragment
+import app.ui.AbstractEntityListFragment
+import app.ui.SupportsFetch
+import activity.AbstractMasterDetailActivity
+import com.selnenia.kace.k1mobile.fragments.inventory.RunningProcessFragment
+import com.selnenia.kace.k1mobile.fragments.inventory.RunningProcessListFragment
+import com.kace.k1mobile.R
+
+/**
+ * Master-detail list of running processes for one machine. The machine id comes from the
+ * "EntityID" extra, and subclasses build the page request.
+ */
+abstract class AbstractRunningProcessListActivity :
+    AbstractMasterDetailActivity<Device, DeviceList, RunningProcess, Any>(
+        DeviceList::class.java
+    ),
+    AbstractEntityFragment.EntityHost {
+    /**
+     * Success goes to the listener. An error shows a dialog and is then passed on as a failure,
+     * and other result types are dropped.
+     */
+    public override fun loadEntityAsync(
+        id: Long,
+        listener: HostedRequestTask<RunningProcess>
+    ) {
+        (detailFragment as SupportsFetch<RunningProcess>)
+            .scheduleCallback(id) { result: Result<RunningProcess> ->
+                if (result is Result.Success) {
+                    listener.onSuccess(result.output)
+                } else if (result is Result.Error) {
+                    showErrorDialog(
+                        R.string.error,
+                        R.string.error_loading_running_process,
+                        android.R.string.ok,
+                        result.exception,
+                        false
+                    )
+                    listener.onFailure(result.exception)
+                }
+            }
+    }
+
+    override fun loadPageAsync(
+        page: Int, perPage: Int,
+        listener: RequestCallback<Page<Device?>?>
+    ) {
+        // A missing extra sends 0 as the machine id.
+        val entityId: Long = intent.getLongExtra("EntityID", 0)
+        pendingRequestKey = createRunningProcessesRequest(
+            entityId, page, perPage, searchDomain, activeQuery, selectedValue, selectedLabel, pagedLoader
+        )
+            .also {
+                getSpiceManagerIfBound()
+                    .execute(
+                        it, it.key,
+                        5000L, pagedLoader
+                    )
+            }
+            .key
+    }
+
+    protected override fun createFragment(): AbstractEntityListFragment<*, *> {
+        return RunningProcessListFragment()
+    }
+
+    protected override fun createDetailFragment(): AbstractEntityFragment<*, *> {
+        return RunningProcessFragment()
+    }
+
+    protected abstract fun createRunningProcessesRequest(
+        machineId: Long,
+        page: Int,
+        perPage: Int,
+        domain: String?,
+        query: String?,
+        sort: String?,
+        direction: String?,
+        listener: RequestCallback<DeviceList?>?
+    ): ApiRequest<DeviceList?>
+
+    /**
+     * Refresh and logout are handled here, and every other item goes to the base class.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.getItemId() == R.id.menu_refresh) {
+            refresh()
+            return true
+        } else if (item.getItemId() == R.id.menu_logout) {
+            LogoutDialogFragment.showLogoutDialog(this)
+            return true
+        } else {
+            return super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Set on every start, so it replaces any title set earlier with this fixed English text.
+        this.titleText = "Running Processes"
+    }
+}

@@ -1,0 +1,44 @@
+package app.locale.compat;
+
+import components.InstanceContainer;
+import components.InstanceFactory;
+
+import holders.SharedHolder;
+
+import java.util.LinkedHashMap;
+
+import org.json.JSONObject;
+
+public final class JsonMapUtils implements InstanceFactory {
+    public static final JsonMapUtils INSTANCE = new JsonMapUtils();
+
+    @Override
+    public Object create(InstanceContainer container) {
+        Object holder = SharedHolder.instance;
+        return -1;
+    }
+
+    /**
+     * Joins the three parts as text, e.g. ("a", 5, "b") gives "a5b".
+     */
+    public static String concat(String a, int b, String c) {
+        return a + b + c;
+    }
+
+    public static void putJsonValue(JSONObject jsonObject, String key, String msg, LinkedHashMap targetMap, String lowerKey) {
+        try {
+            // JSONObject.get throws when the key is absent; rethrow passes that exception on
+            // unchanged and unwrapped.
+            Object value = jsonObject.get(key);
+            targetMap.put(lowerKey, value);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,40 @@
+package app.model;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Locale;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.DateUtils;
+
+//Helper to handle specific text/JSON operation
+public final class TextHelper {
+
+  /**
+   * Appends to text in place and returns all of its content, not just the appended part.
+   */
+  public static String appendViewText(RecyclerView recyclerView, StringBuilder text) {
+    text.append(recyclerView.y());
+    return text.toString();
+  }
+
+  public static String toLowerCaseChecked(Locale locale, String language, String text, Locale locale2, String message) {
+    p6.a_2.e(locale, language);
+    // Only locale2 is used to lowercase; a fixed locale keeps keys the same whatever the device
+    // language.
+    String textValue = text.toLowerCase(locale2);
+    p6.a_2.e(textValue, message);
+    return textValue;
+  }
+
+  public static String getDecodedString(JSONObject json, String key, boolean decode, String message) throws JSONException {
+    // Throws JSONException when the key is absent.
+    String value = json.getString(key);
+    value = DateUtils.formatDisplayDate(value, decode);
+    p6.a_2.e(value, message);
+    return value;
+  }
+
+}

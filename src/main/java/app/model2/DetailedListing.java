@@ -1,0 +1,37 @@
+package app.model2;
+
+import app.model.Device;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Text fields start empty and ids starts as an empty list; labels, tags, groups and items start
+ * null.
+ */
+public class DetailedListing extends Device {
+
+    public String title = "";
+
+    public String subtitle = "";
+
+    public String summary = "";
+
+    public String footer = "";
+
+    public List<String> labels;
+
+    public List<String> tags;
+
+    public List<ResultBundle> groups;
+
+    public List<PlainRecord> items;
+
+    public List<Long> ids = new ArrayList();
+
+    public DetailedListing() {
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+        new ArrayList<>();
+    }
+}

@@ -1,0 +1,16 @@
+package app.model2;
+
+import app.model.Device;
+
+import java.util.List;
+
+/**
+ * A Device carrying a list of TicketEntry items.
+ */
+public final class EntryContainer extends Device {
+	public List<TicketEntry> entries = v7.h_2.l;
+
+	public EntryContainer() {
+		super(0L, null, 3);
+	}
+}

@@ -1,0 +1,23 @@
+package app.model2;
+
+import app.model.Device;
+
+/**
+ * groupId and createdAt are boxed and may be null; rank starts at 0.
+ */
+public class ItemSummary extends Device {
+
+    public String title;
+
+    public Long groupId;
+
+    public String name;
+
+    public int rank;
+
+    public Long createdAt;
+
+    public String owner;
+
+    public String notes;
+}

@@ -1,0 +1,68 @@
+package app.model2;
+
+import app.locale.compat.JsonMapUtils;
+import app.model.Device;
+import app.model.TextHelper;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import l8.h_2;
+import org.json.JSONObject;
+import p6.Intrinsics;
+import v7.EmptyList;
+
+public final class NamedPatternSet extends Device {
+
+    public List<PatternFilter> patterns = EmptyList.l;
+
+    /**
+     * Null JSON gives null; only id and name are read, and patterns stays empty.
+     */
+    public static final NamedPatternSet fromJson(JSONObject json) {
+        String name = null;
+        if (json == null) {
+            return null;
+        }
+        NamedPatternSet ret = new NamedPatternSet();
+        LinkedHashMap map = new LinkedHashMap<>();
+        Iterator<String> keys = json.keys();
+        Intrinsics.e(keys, "item.keys()");
+        while (keys.hasNext()) {
+            String key = keys.next();
+            Intrinsics.e(key, "it");
+            Locale locale = Locale.US;
+            // Keys are lower-cased with Locale.US so "ID" or "Name" match regardless of the device
+            // locale.
+            JsonMapUtils.putValue(json, key, "item[it]", map,
+                    TextHelper.lowerCase(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
+        }
+        // id may arrive as Long, Integer or String; any other type, or a String for which h_2.d
+        // returns null, leaves 0.
+        Object idValue = map.get("id");
+        Long idL = idValue instanceof Long ? (Long) idValue : null;
+        long id = 0L;
+        if (idL != null) {
+            id = idL;
+        } else if (idValue instanceof Integer) {
+            id = ((Integer) idValue).intValue();
+        } else if (idValue instanceof String) {
+            Long parsed = h_2.d((String) idValue);
+            if (parsed != null) {
+                id = parsed;
+            }
+        }
+        ret.id = id;
+        Object nameValue = map.get("name");
+        if (nameValue instanceof String) {
+            name = (String) nameValue;
+        }
+        // A missing or non-String name becomes an empty display name.
+        ret.displayName = name == null ? "" : name;
+        return ret;
+    }
+
+    public NamedPatternSet() {
+        super(0L, null, 3);
+    }
+}

@@ -1,0 +1,22 @@
+package app.model2;
+
+import d8.Function1;
+import e8.Lambda;
+import p6.Intrinsics;
+
+public final class NonEmptyPredicate extends Lambda implements Function1 {
+
+    public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
+
+    @Override
+    public Object invoke(Object it) {
+        String text = (String) it;
+        Intrinsics.f(text, "it");
+        // True only when the string has at least one character, so a string of spaces counts.
+        return Boolean.valueOf(text.length() > 0);
+    }
+
+    public NonEmptyPredicate() {
+        super(1);
+    }
+}

@@ -1,0 +1,197 @@
+package app.model2;
+
+import app.common.StringUtil;
+import app.enums.EnumOrdinals;
+import f5.f0_2;
+import java.io.Serializable;
+import java.util.List;
+import l8.i_2;
+import l8.m_2;
+import p6.Intrinsics;
+
+public final class SearchFilter implements Serializable {
+
+    public int match;
+
+    public int visibility;
+
+    public List<Expression> expressions;
+
+    /**
+     * Keeps the expressions list by reference, so later changes to that list show through here.
+     */
+    public SearchFilter(int match, int visibility, List expressions) {
+        StringUtil.checkParameter(match, "match");
+        StringUtil.checkParameter(visibility, "visibility");
+        Intrinsics.f(expressions, "expressions");
+        this.match = match;
+        this.visibility = visibility;
+        this.expressions = expressions;
+    }
+
+    /**
+     * Base of the match operators; negated inverts each result, and matching dispatches on the
+     * concrete subclass.
+     */
+    public abstract static class Operator implements Serializable {
+        public final boolean negated;
+
+        public Operator(boolean negated, f0_2 marker) {
+            this.negated = negated;
+        }
+
+        /**
+         * AnyOp and any subclass not handled below always yield false, whatever negated holds.
+         */
+        public final boolean matchesText(String value, String target) {
+            if (this instanceof EqualsOp) {
+                boolean matches = Intrinsics.b(value, target);
+                return this.negated ? !matches : matches;
+            } else if (this instanceof EmptyOp) {
+                boolean empty = value == null;
+                return this.negated ? !empty : empty;
+            } else if (this instanceof ContainsOp) {
+                // A null value is matched as an empty string.
+                if (value == null) {
+                    value = "";
+                }
+                String other = target;
+                Intrinsics.c(other);
+                if (this.negated) {
+                    return !i_2.k(value, other, false, 2);
+                }
+                return i_2.k(value, other, false, 2);
+            } else if (this instanceof StartsWithOp) {
+                if (value == null) {
+                    value = "";
+                }
+                String other2 = target;
+                Intrinsics.c(other2);
+                if (this.negated) {
+                    return !i_2.f(value, other2, false, 2);
+                }
+                return i_2.f(value, other2, false, 2);
+            } else if (this instanceof RegexOp) {
+                if (value == null) {
+                    value = "";
+                }
+                String other3 = target;
+                Intrinsics.c(other3);
+                if (this.negated) {
+                    return !m_2.l(value, other3, false, 2);
+                }
+                return m_2.l(value, other3, false, 2);
+            }
+            return false;
+        }
+
+        /**
+         * For EqualsOp the target must be a decimal long or Long.parseLong throws
+         * NumberFormatException; value 7 with "7" matches.
+         */
+        public final boolean matchesValue(long value, String valueText, String target) {
+            Intrinsics.f(target, "value");
+            if (this instanceof EqualsOp) {
+                boolean matches = value == Long.parseLong(target);
+                return this.negated ? !matches : matches;
+            } else if (this instanceof EmptyOp) {
+                // A numeric value counts as empty only when it is 0.
+                boolean empty = value == 0;
+                return this.negated ? !empty : empty;
+            } else {
+                // Text operators ignore the numeric value and test valueText against target
+                // instead.
+                return matchesText(valueText, target);
+            }
+        }
+
+        public static final class EqualsOp extends Operator {
+            public EqualsOp(boolean negated) {
+                super(negated, (f0_2) null);
+            }
+        }
+
+        public static final class StartsWithOp extends Operator {
+            public StartsWithOp(boolean negated) {
+                super(negated, (f0_2) null);
+            }
+        }
+
+        public static final class EmptyOp extends Operator {
+            public EmptyOp(boolean negated) {
+                super(negated, (f0_2) null);
+            }
+        }
+
+        /**
+         * Never negated, and neither match method returns true for it.
+         */
+        public static final class AnyOp extends Operator {
+            public AnyOp() {
+                super(false, (f0_2) null);
+            }
+        }
+
+        public static final class ContainsOp extends Operator {
+            public ContainsOp(boolean negated) {
+                super(negated, (f0_2) null);
+            }
+        }
+
+        public static final class RegexOp extends Operator {
+            public RegexOp(boolean negated) {
+                super(negated, (f0_2) null);
+            }
+        }
+    }
+
+    /**
+     * One condition of a field, its type, an operator and a value; equals and hashCode use all
+     * four.
+     */
+    public static final class Expression implements Serializable {
+        public final Operator operator;
+        public final String fieldName;
+        public final int fieldType;
+        public final String value;
+
+        public Expression(String field, int fieldType, Operator op, String value) {
+            Intrinsics.f(field, "field");
+            StringUtil.checkParameter(fieldType, "fieldType");
+            Intrinsics.f(op, "op");
+            Intrinsics.f(value, "value");
+            this.fieldName = field;
+            this.fieldType = fieldType;
+            this.operator = op;
+            this.value = value;
+        }
+
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof Expression)) {
+                return false;
+            }
+            Expression expression = (Expression) other;
+            // Operator does not override equals, so operators match here only when they are the
+            // same instance.
+            if (!Intrinsics.b(this.fieldName, expression.fieldName) || this.fieldType != expression.fieldType || !Intrinsics.b(this.operator, expression.operator) || !Intrinsics.b(this.value, expression.value)) {
+                return false;
+            }
+            return true;
+        }
+
+        public int hashCode() {
+            // Uses the same four fields as equals, so equal expressions hash alike.
+            return (((((this.fieldName.hashCode() * 31) + EnumOrdinals.ordinal(this.fieldType)) * 31) + this.operator.hashCode()) * 31) + this.value.hashCode();
+        }
+
+        public String toString() {
+            // Field types other than 1 and 2 print as the word null.
+            return android.support.v4.media.b_2.b("Expression(field=").append(this.fieldName).append(", fieldType=")
+                    .append(AppTargetSdkProvider.controlTypeName(this.fieldType)).append(", op=").append(this.operator)
+                    .append(", value=").append(this.value).append(')').toString();
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package app.prefs;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
+import androidx.preference.SwitchPreference;
+
+import com.kace.k1mobile.R;
+
+/**
+ * Settings fragment for adjusting notification preferences.
+ */
+public class NotificationScheduleFragment extends NotificationPrefsBase implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public SwitchPreference alwaysNotify;
+    public Preference notifyFromPref;
+    public Preference notifyToPref;
+    public CheckBoxPreference sunPref, monPref, tuePref, wedPref, thuPref, friPref, satPref;
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        N0(R.xml.notification_schedule_preferences);
+
+        // These keys and casts must match the preference XML, or the cast fails when the screen is
+        // created.
+        alwaysNotify = (SwitchPreference) e("always_notify");
+        notifyFromPref = e("notify_from");
+        notifyToPref = e("notify_to");
+        sunPref = (CheckBoxPreference) e("enableSUN");
+        monPref = (CheckBoxPreference) e("enableMON");
+        tuePref = (CheckBoxPreference) e("enableTUE");
+        wedPref = (CheckBoxPreference) e("enableWED");
+        thuPref = (CheckBoxPreference) e("enableTHU");
+        friPref = (CheckBoxPreference) e("enableFRI");
+        satPref = (CheckBoxPreference) e("enableSAT");
+
+        // If the account is not set up yet, disable all notification controls.
+        String deviceKey = getAccountKey();
+        if (deviceKey == null || deviceKey.isEmpty()) {
+            alwaysNotify.P(false);
+            notifyFromPref.P(false);
+            notifyToPref.P(false);
+        }
+
+        // If all the days are disabled, turn on 'Always notify'.
+        if (allDaysDisabled()) {
+            alwaysNotify.V(true);
+        }
+
+        // Check the account key when these preferences are clicked.
+        alwaysNotify.p = syncListener;
+        notifyFromPref.p = syncListener;
+    }
+
+    /**
+     * A predicate to see if all the day preferences are disabled.
+     *
+     * @return True if all the days are disabled.
+     */
+    public final boolean allDaysDisabled() {
+        // Returns true only when X is false on all seven day preferences.
+        int count = 7;
+        if (!sunPref.X) {--count;}
+        if (!monPref.X) {--count;}
+        if (!tuePref.X) {--count;}
+        if (!wedPref.X) {--count;}
+        if (!thuPref.X) {--count;}
+        if (!friPref.X) {--count;}
+        if (!satPref.X) {--count;}
+
+        return count == 0;
+    }
+
+    /**
+     * Updates the summaries of the Notify From and Notify To preferences.
+     * The schedule preferences are also disabled on-the-fly if 'Always notify' is checked.
+     */
+    public final void updateScheduleSummary() {
+        // The fallbacks are the same as the ones sendNotifySchedule uses, so the summaries show
+        // the values that get sent.
+        SharedPreferences prefs = i0.c();
+        String notifyFrom = formatTime(prefs.getString("notify_from", defaultNotifyFrom));
+        String notifyTo = formatTime(prefs.getString("notify_to", defaultNotifyTo));
+
+        notifyFromPref.R(notifyFrom);
+        notifyToPref.R(notifyTo);
+
+        notifyFromPref.P(!alwaysNotify.X);
+        notifyToPref.P(!alwaysNotify.X);
+
+        boolean enabled = !alwaysNotify.X;
+        sunPref.P(enabled);
+        monPref.P(enabled);
+        tuePref.P(enabled);
+        wedPref.P(enabled);
+        thuPref.P(enabled);
+        friPref.P(enabled);
+        satPref.P(enabled);
+    }
+
+    @Override
+    public void h0() {
+        P = true;
+        // Unregistering here and registering in j0 must stay paired. Otherwise the preferences
+        // keep a reference to this fragment and changes arrive while it is inactive.
+        i0.h.v().unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    @Override
+    public void j0() {
+        P = true;
+        i0.h.v().registerOnSharedPreferenceChangeListener(this);
+
+        // Refresh the schedule summaries.
+        updateScheduleSummary();
+    }
+
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // Switching "always_notify" on sends only the device key request. Every other change,
+        // including switching it off, sends the schedule.
+        if (key.equals("always_notify") && sharedPreferences.getBoolean(key, true)) {
+            updateScheduleSummary();
+            sendNotifyFrom();
+        } else {
+            boolean allDaysDisabled = allDaysDisabled();
+
+            // If all the days are disabled by the user, turn on 'Always notify'.
+            if (key.equals("enableSUN") || key.equals("enableMON") || key.equals("enableTUE")
+                    || key.equals("enableWED") || key.equals("enableTHU") || key.equals("enableFRI")
+                    || key.equals("enableSAT")) {
+                if (allDaysDisabled) {
+                    alwaysNotify.V(true);
+                    // Returns before sending the schedule in this case.
+                    return;
+                }
+            } else if (allDaysDisabled) {
+                // Mon to Fri are reset, while Sun and Sat are left as they are. This matches the
+                // weekday defaults in getDisabledDays.
+                monPref.V(true);
+                tuePref.V(true);
+                wedPref.V(true);
+                thuPref.V(true);
+                friPref.V(true);
+            }
+
+            updateScheduleSummary();
+            sendNotifySchedule();
+        }
+    }
+}

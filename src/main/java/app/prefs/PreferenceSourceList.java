@@ -1,0 +1,36 @@
+package app.prefs;
+
+import android.content.SharedPreferences;
+
+import app.collections.CollectionUtils;
+import app.functions.Callback;
+import app.lambdas.BaseCallable;
+import app.tuples.IdActionPair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pairs each SharedPreferences source with a PinStore, keeping source order.
+ */
+public final class PreferenceSourceList extends BaseCallable implements Callback {
+    public final List<SharedPreferences> sources;
+
+    // Pairs every preference source with the given PIN store.
+    @Override
+    public Object invoke(Object obj) {
+        PinStore pinStore = (PinStore) obj;
+        ArrayList pairs = new ArrayList(CollectionUtils.sizeOrDefault(this.sources, 10));
+        for (SharedPreferences preferences : this.sources) {
+            pairs.add(new IdActionPair(preferences, pinStore));
+        }
+        return pairs;
+    }
+
+    @SuppressWarnings("unchecked")
+    public PreferenceSourceList(List<? extends SharedPreferences> list) {
+        super(1);
+        // The cast is unchecked. The list is only read here and never added to.
+        this.sources = (List<SharedPreferences>) list;
+    }
+}

@@ -1,0 +1,30 @@
+package app.prefs;
+
+import app.model.BaseEntity;
+import p6.a_2;
+
+public class ServerEntry extends BaseEntity {
+    public String host = "";
+    public int restVersion = 1;
+
+    public ServerEntry(String host, int restVersion) {
+        this.host = host;
+        this.restVersion = restVersion;
+    }
+
+    @Override
+    public int hashCode() {
+        return (((super.hashCode() * 31) + hashString(this.host)) * 31) + this.restVersion;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || obj.getClass() != ServerEntry.class) {
+            return false;
+        }
+        return a_2.b(this.host, ((ServerEntry) obj).host);
+    }
+}

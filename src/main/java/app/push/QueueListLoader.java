@@ -1,0 +1,95 @@
+package app.push;
+
+import app.api.NetworkTaskRunner;
+import app.model.Device;
+import app.net.HttpResponse;
+import app.network.HttpException;
+import app.network.RequestTask;
+import app.ticket.support.RequestLog;
+
+import android.net.Uri;
+
+import h6.CacheKeys;
+import h6.JsonArrays;
+
+import p6.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import v7.f_2;
+
+/**
+ * Fetches the service desk queue list and keeps requesting until the server's "Count" is reached.
+ */
+public final class QueueListLoader
+extends RequestTask {
+    public boolean ownedOnly;
+    public List<Device> queues = new ArrayList<>();
+
+    public QueueListLoader() {
+        super(null, 1);
+    }
+
+    @Override
+    public Object parse(NetworkTaskRunner runner) {
+        try {
+            Intrinsics.f(runner, "runner");
+            // Clearing first keeps a repeated call from adding queues a second time.
+            this.queues.clear();
+            Uri uri;
+            HttpException httpException;
+            // Every pass sends the same URI. The loop ends on an error or once enough queues have
+            // been collected.
+            while (true) {
+                Uri.Builder builder = runner.getUriBuilder("/api/service_desk/queues");
+                if (this.ownedOnly) {
+                    builder.appendQueryParameter("filterOptions", "owned_queues");
+                }
+                uri = builder.build();
+                Intrinsics.e(uri, "uri");
+                HttpResponse response = runner.getRequest(uri);
+                httpException = toException(response, true);
+                if (httpException != null) {
+                    // The queues gathered on earlier passes stay in the field after a failure.
+                    break;
+                }
+                int count = response.json.getInt("Count");
+                JSONArray jSONArray = response.json.getJSONArray("Queues");
+                List<Device> target = this.queues;
+                ArrayList queueObjects = JsonArrays.newList(jSONArray, "queueArray");
+                int length = jSONArray.length();
+                // Each step adds the next JSON object of the array and returns the following index.
+                for (int n = 0; n < length; n = CacheKeys.addObject(jSONArray, n, queueObjects, n, 1)) {}
+                ArrayList devices = new ArrayList<>(v7.c_2.p(queueObjects, 10));
+                for (JSONObject jSONObject : (ArrayList<JSONObject>) queueObjects) {
+                    // An object without "id" or "name" throws and aborts the whole load.
+                    long id = jSONObject.getLong("id");
+                    String name = jSONObject.getString("name");
+                    Intrinsics.e(name, "it.getString(\"name\")");
+                    devices.add(new Device(id, name));
+                }
+                target.addAll(devices);
+                // A Count of 0 ends the loop after the first reply. Using ">=" also ends it when
+                // more items arrive than were counted.
+                if (this.queues.size() >= count) {
+                    return f_2.H(this.queues);
+                }
+            }
+            String string = uri.toString();
+            Intrinsics.e(string, "uri.toString()");
+            RequestLog.instance.logResponse("getTicket", "get", string, httpException.response);
+            throw httpException;
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,88 @@
+package app.servicedesk.callbacks;
+
+import android.content.Context;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
+import com.kace.k1mobile.R;
+
+import app.callback.HostedRequestTask;
+import app.model2.AlertSeverities;
+import app.model2.ResourceHelper;
+import app.model2.Ticket2;
+import app.notification.NotificationConfig;
+import app.notification.RecentTicketTracker;
+import app.settings.DebugSettings;
+
+/**
+ * Handles the result of creating a ticket; the result is the id of the new ticket.
+ */
+public final class CreateTicketCallback extends HostedRequestTask {
+  public final NewTicketActivity activity;
+
+  public CreateTicketCallback(NewTicketActivity activity, int retries) {
+    super(activity, retries);
+    this.activity = activity;
+  }
+
+  @Override
+  public void onFailed(Throwable error) {
+    p6.a_2.f(error, "error");
+    // pendingCreate is cleared on failure, on not found and on success alike.
+    activity.pendingCreate = null;
+    activity.statusFragment.showMessage("");
+    activity.showErrorDialog(R.string.error, R.string.error_creating_ticket, R.string.ok, error, false);
+  }
+
+  @Override
+  public void onNotFound() {
+    activity.pendingCreate = null;
+  }
+
+  @Override
+  public void onResult(Object result) {
+    // The result must be a Number that holds the new ticket id.
+    long ticketId = ((Number) result).longValue();
+    activity.pendingCreate = null;
+    activity.viewState.currentTicket.resetEditState();
+    ExistingTicketActivity.ViewState viewState = activity.viewState;
+    Ticket2 created = viewState.currentTicket;
+    // savedTicket and currentTicket become the same object, so dropping attachments affects both.
+    created.attachments = null;
+    viewState.savedTicket = created;
+
+    // The tracker is created on first use
+    RecentTicketTracker tracker = RecentTicketTracker.instance;
+    if (tracker == null) {
+      Context context = K1MobileApplication.appContext;
+      // NotificationConfig is filled in before the tracker is constructed.
+      NotificationConfig.recentTicketAge = ResourceHelper.getIntegerChecked(context, "getAppContext()",
+          R.integer.recent_ticket_age_default);
+      NotificationConfig.debugSetting = DebugSettings.read(context, R.bool.debug_notification_server_default,
+          R.string.debug_token_default);
+      NotificationConfig.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+      tracker = new RecentTicketTracker(context);
+    }
+    // Only the first tracker is stored; if instance was set in the meantime, the new tracker still
+    // records this id but is not kept.
+    if (RecentTicketTracker.instance == null) {
+      RecentTicketTracker.instance = tracker;
+    }
+    tracker.add(ticketId);
+
+    String format = activity.getString(R.string.toast_ticket_created);
+    p6.a_2.e(format, "getString(R.string.toast_ticket_created)");
+    // The id is cast to int for the message, so ids above Integer.MAX_VALUE show wrapped.
+    String message = AlertSeverities.formatString(
+        new Object[]{activity.viewState.ticketStatus.ticketLabel, (int) ticketId}, 2, format, "format(format, *args)");
+    activity.statusFragment.showMessage(message);
+    // The screen is left once the message has been handed to the status fragment.
+    activity.onBackPressed();
+  }
+
+  @Override
+  public void onProgress(float progress) {
+    activity.statusFragment.setProgress(progress);
+  }
+}

@@ -1,0 +1,38 @@
+package app.servicedesk.callbacks;
+
+import com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity;
+
+import app.event.ArticleForCommentEvent;
+
+// Kind 0 refreshes the service desk home screen; any other kind posts an article event
+public final class DeferredAction implements Runnable {
+  /**
+   * Kind 0 requires a ServiceDeskHomeActivity target and any other kind an ArticleForCommentEvent;
+   * a mismatch throws ClassCastException in run.
+   */
+  public final int kind;
+  public final Object target;
+
+  public DeferredAction(Object target, int kind) {
+    this.kind = kind;
+    this.target = target;
+  }
+
+  @Override
+  public final void run() {
+    switch (kind) {
+      case 0: {
+        ServiceDeskHomeActivity activity = (ServiceDeskHomeActivity) this.target;
+        p6.a_2.f(activity, "this$0");
+        activity.refreshView();
+        return;
+      }
+      default: {
+        ArticleForCommentEvent event = (ArticleForCommentEvent) this.target;
+        p6.a_2.f(event, "$articleForCommentEvent");
+        r7.b_2.b().e(event);
+        return;
+      }
+    }
+  }
+}

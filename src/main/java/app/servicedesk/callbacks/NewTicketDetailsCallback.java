@@ -1,0 +1,208 @@
+package app.servicedesk.callbacks;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
+import com.kace.k1mobile.R;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.api.ApiService;
+import app.callback.HostedRequestTask;
+import app.callback.RequestCallback;
+import app.model.Device;
+import app.model2.AlertSeverities;
+import app.model2.Asset2;
+import app.model2.FilterConstants;
+import app.model2.ItemSummary;
+import app.model2.MachineSummary;
+import app.model2.Ticket;
+import app.model2.Ticket2;
+import app.model2.TicketSettings;
+import app.ui.AbstractActionBarActivity;
+
+/**
+ * Fills in a loaded {@link Ticket2} for the new ticket screen and passes it to a {@link RequestCallback}.
+ */
+public final class NewTicketDetailsCallback extends HostedRequestTask {
+  public final NewTicketActivity activity;
+  public final RequestCallback<Ticket2> callback;
+
+  public NewTicketDetailsCallback(
+          NewTicketActivity activity,
+          RequestCallback<Ticket2> callback,
+          int retries) {
+    super(activity, retries);
+    this.activity = activity;
+    this.callback = callback;
+  }
+
+  /**
+   * Order matters: the ticket becomes currentTicket first, because every later step edits
+   * currentTicket; the callback and the title come last.
+   */
+  @Override
+  public void onResult(Object data) {
+    Ticket2 ticket = (Ticket2) data;
+    p6.a_2.f(ticket, "result");
+    ExistingTicketActivity ticketActivity = this.activity;
+    // The view state and the ticket fragment share the same settings object.
+    ticketActivity.viewState.ticketStatus = ticket.settings;
+    ticketActivity.ticketFragment.ticketMetadata = ticket.settings;
+    ticket.resetEditState();
+    activity.viewState.currentTicket = ticket;
+    TicketSettings ticketSettings = ticket.settings;
+    if (ticketSettings != null) {
+      Map<String, TicketSettings.CustomField> customFields = ticketSettings.customFields;
+      if (customFields != null) {
+
+        // Keeps, in their original order, the entries that pass the check against "custom_".
+        LinkedHashMap<String, TicketSettings.CustomField> customOnly = new LinkedHashMap<>();
+        for (Map.Entry<String, TicketSettings.CustomField> entry : customFields.entrySet()) {
+          if (l8.m_2.l((CharSequence) entry.getKey(), "custom_", false, 2)) {
+            customOnly.put(entry.getKey(), entry.getValue());
+          }
+        }
+
+        // Values of custom fields whose filter is "all" or "closed" are dropped
+        for (Map.Entry<String, TicketSettings.CustomField> entry : customOnly.entrySet()) {
+          // An id of 0 counts as filter "none", so that field keeps its value.
+          int filterTypeId = entry.getValue().required;
+          String filterType;
+          if (filterTypeId != 0) {
+            filterType = FilterConstants.filterTypeName(filterTypeId);
+          } else {
+            filterType = "none";
+          }
+          // Any filter type other than "all" or "closed" leaves the value in place.
+          if (!p6.a_2.b(filterType, "all") && !p6.a_2.b(filterType, "closed")) {
+            continue;
+          }
+          Ticket editedTicket = ticketActivity.viewState.currentTicket;
+          String fieldName = entry.getKey();
+          p6.a_2.f(fieldName, "fieldName");
+          // Removing a key that is not there changes nothing.
+          editedTicket.fieldValues.remove(fieldName);
+        }
+      }
+    }
+
+    Ticket current = ticketActivity.viewState.currentTicket;
+    Number mQueueID = ticketActivity.mQueueID;
+    p6.a_2.e(mQueueID, "mQueueID");
+    // The queue comes from the activity and replaces any queue the loaded ticket carried.
+    current.hdQueueId = mQueueID.longValue();
+    Ticket submitterTicket = this.activity.viewState.currentTicket;
+    ApiService mSessionStore = K1MobileApplication.sessionStore;
+    p6.a_2.c(mSessionStore);
+    // The user of the current session becomes the submitter.
+    submitterTicket.submitter = mSessionStore.getSession().user;
+    // An alert takes priority: when one is present, the ASSET and MACHINE intent extras are
+    // ignored.
+    if (activity.mAlertDetail != null) {
+      Device mCurrentTicket = (Device) this.activity.viewState.currentTicket;
+      String titleFormat = this.activity.getString(R.string.alert_of_severity_for_device);
+      p6.a_2.e(titleFormat, "getString(R.string.alert_of_severity_for_device)");
+      ItemSummary severityDetail = this.activity.mAlertDetail;
+      p6.a_2.c(severityDetail);
+      int severityLabel = AlertSeverities.severityLabelRes(severityDetail.rank);
+      ItemSummary mAlertDetail = this.activity.mAlertDetail;
+      p6.a_2.c(mAlertDetail);
+      // The title format gets two arguments: the severity label text first, then the device name.
+      Object[] titleArgs = new Object[]{activity.getString(severityLabel), mAlertDetail.deviceName};
+      mCurrentTicket.displayName = AlertSeverities.formatString(titleArgs, 2, titleFormat, "format(format, *args)");
+      ((Ticket2) this.activity.viewState.currentTicket).summary2 = activity.mAlertDetail != null ? activity.mAlertDetail.owner : null;
+      // A fresh MachineSummary replaces any machine on the ticket, so the null checks below pass
+      // right after it.
+      this.activity.viewState.currentTicket.machine = new MachineSummary();
+      MachineSummary machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
+      if (machine != null) {
+        ItemSummary idDetail = this.activity.mAlertDetail;
+        p6.a_2.c(idDetail);
+        Number deviceId = idDetail.deviceId;
+        p6.a_2.e(deviceId, "mAlertDetail!!.deviceId");
+        machine.id = deviceId.longValue();
+      }
+
+      machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
+      if (machine != null) {
+        ItemSummary nameDetail = this.activity.mAlertDetail;
+        p6.a_2.c(nameDetail);
+        String deviceName = nameDetail.deviceName;
+        p6.a_2.e(deviceName, "mAlertDetail!!.deviceName");
+        machine.displayName = deviceName;
+      }
+
+      this.activity.titleChanged = true;
+      String commentFormat = this.activity.getString(R.string.alert_ticket_comment);
+      p6.a_2.e(commentFormat, "getString(R.string.alert_ticket_comment)");
+      ItemSummary commentDetail = this.activity.mAlertDetail;
+      p6.a_2.c(commentDetail);
+      ((Ticket2) this.activity.viewState.currentTicket).comment = String.format(Locale.US, commentFormat, Arrays.copyOf(new Object[]{commentDetail.id}, 1));
+      p6.a_2.e(((Ticket2) this.activity.viewState.currentTicket).comment, "format(locale, format, *args)");
+    } else {
+      // ASSET_ID and MACHINE_ID are independent; either, both or neither may fill the ticket.
+      if (activity.getIntent().hasExtra("ASSET_ID")) {
+        this.activity.viewState.currentTicket.asset = new Asset2();
+        Device mAsset = (Device) this.activity.viewState.currentTicket.asset;
+        if (mAsset != null) {
+          // The default 0 applies only when the extra holds no long value.
+          mAsset.id = this.activity.getIntent().getLongExtra("ASSET_ID", 0L);
+        }
+
+        mAsset = (Device) this.activity.viewState.currentTicket.asset;
+        if (mAsset != null) {
+          String assetName = this.activity.getIntent().getStringExtra("ASSET_NAME");
+          // A missing name becomes an empty string.
+          if (assetName == null) {
+            assetName = "";
+          }
+
+          mAsset.displayName = assetName;
+        }
+      }
+
+      if (this.activity.getIntent().hasExtra("MACHINE_ID")) {
+        this.activity.viewState.currentTicket.machine = new MachineSummary();
+        MachineSummary machineById = (MachineSummary) this.activity.viewState.currentTicket.machine;
+        if (machineById != null) {
+          machineById.id = this.activity.getIntent().getLongExtra("MACHINE_ID", 0L);
+        }
+
+        MachineSummary machineByName = (MachineSummary) this.activity.viewState.currentTicket.machine;
+        if (machineByName != null) {
+          String machineName = this.activity.getIntent().getStringExtra("MACHINE_NAME");
+          if (machineName == null) {
+            machineName = "";
+          }
+
+          machineByName.displayName = machineName;
+        }
+      }
+    }
+
+    // ticket and currentTicket are the same object, so the caller sees all of the edits above.
+    this.callback.onSuccess(ticket);
+    String title = this.activity.getString(R.string.create_ticket_title);
+    p6.a_2.e(title, "getString(R.string.create_ticket_title)");
+    title = String.format(title, Arrays.copyOf(new Object[]{K1MobileApplication.navigationTitles.ticketLabel}, 1));
+    p6.a_2.e(title, "format(format, *args)");
+    this.activity.setTitle(title);
+    this.activity.setSubtitleVisibility(0);
+    AbstractActionBarActivity actionBarActivity = this.activity;
+    actionBarActivity.setCountText(null);
+    // The save action becomes visible only when loading succeeds; a failure never reaches this
+    // line.
+    this.activity.saveItem.setVisible(true);
+  }
+
+  @Override
+  public void onFailed(Throwable throwable) {
+    p6.a_2.f(throwable, "error");
+    // A failure goes only to the callback; no dialog is shown here.
+    this.callback.onFailure(throwable);
+  }
+}

@@ -1,0 +1,39 @@
+package app.servicedesk.callbacks;
+
+import com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity;
+
+import app.callback.HostedRequestTask;
+import app.model2.ServiceDeskSummary;
+
+public final class ServiceDeskSummaryCallback extends HostedRequestTask {
+  public final ServiceDeskHomeActivity activity;
+
+  public ServiceDeskSummaryCallback(ServiceDeskHomeActivity activity, int retries) {
+    super(activity, retries);
+    this.activity = activity;
+  }
+
+  /**
+   * Refreshes whether or not the activity is resumed.
+   */
+  @Override
+  public void onResult(Object result) {
+    ServiceDeskSummary summary = (ServiceDeskSummary) result;
+    p6.a_2.f(summary, "result");
+    activity.summary = summary;
+    activity.refreshView();
+  }
+
+  // Failures are ignored
+  @Override
+  public void onFailed(Throwable error) {
+    p6.a_2.f(error, "error");
+  }
+
+  /**
+   * Not found is ignored too, which leaves the previous summary in place.
+   */
+  @Override
+  public void onNotFound() {
+  }
+}

@@ -1,0 +1,73 @@
+package app.servicedesk.ui;
+
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.kace.k1mobile.R;
+
+import app.ui.AbstractActionBarActivity;
+
+/**
+ * Action mode callback for deleting an association. It hides the toolbar while the mode is shown
+ * and restores it afterwards.
+ */
+public final class ContextDeleteCallback implements j.a_2.a_3 {
+    
+    public final d8.a_2<u7.k_2> onDelete;
+    public final TicketDetailViewFragment ticketDetail;
+    public final String tag;
+    
+    public ContextDeleteCallback(TicketDetailViewFragment ticketDetail, String tag, d8.a_2<u7.k_2> onDelete) {
+        this.ticketDetail = ticketDetail;
+        this.tag = tag;
+        this.onDelete = onDelete;
+    }
+    
+    @java.lang.Override()
+    public void b(@org.jetbrains.annotations.NotNull()
+    j.a_2 mode) {
+        // The editor tag is released first. The toolbar is restored 300 ms later on this thread's
+        // looper.
+        this.ticketDetail.pendingEditors.remove(this.tag);
+        new Handler().postDelayed(new ResetToolbarRunnable(this.ticketDetail), 300L);
+    }
+    
+    @java.lang.Override()
+    public boolean a(@org.jetbrains.annotations.NotNull()
+    j.a_2 mode, @org.jetbrains.annotations.NotNull()
+    MenuItem item) {
+        mode.c();
+        // Any menu item runs onDelete; the mode is told first and true reports the click as
+        // handled.
+        this.onDelete.b();
+        return true;
+    }
+    
+    @java.lang.Override()
+    public boolean c(@org.jetbrains.annotations.NotNull()
+    j.a_2 mode, @org.jetbrains.annotations.NotNull()
+    Menu menu) {
+        mode.f().inflate(R.menu.context_ticket_detail_delete_association, menu);
+        return true;
+    }
+    
+    @java.lang.Override()
+    public boolean d(@org.jetbrains.annotations.NotNull()
+    j.a_2 mode, @org.jetbrains.annotations.NotNull()
+    Menu menu) {
+        androidx.fragment.app.r_2 activity = this.ticketDetail.l();
+        AbstractActionBarActivity actionBarActivity;
+        if (activity instanceof AbstractActionBarActivity) {
+            actionBarActivity = (AbstractActionBarActivity) activity;
+        } else {
+            actionBarActivity = null;
+        }
+        if (actionBarActivity != null) {
+            // 8 matches View.GONE, which keeps the toolbar hidden while the action mode is on
+            // screen.
+            actionBarActivity.setToolbarVisibility(8);
+        }
+        return false;
+    }
+}

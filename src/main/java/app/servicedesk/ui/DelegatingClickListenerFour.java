@@ -1,0 +1,22 @@
+package app.servicedesk.ui;
+
+import android.view.View;
+
+import d8.Callback;
+
+/**
+ * Forwards each click to the handler, passing the clicked view.
+ */
+public final class DelegatingClickListenerFour implements View.OnClickListener {
+    public final Callback handler;
+
+    @Override
+    public final void onClick(View it) {
+        Callback handler = this.handler;
+        handler.invoke(it);
+    }
+
+    public DelegatingClickListenerFour(Callback handler) {
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,22 @@
+package app.servicedesk.ui;
+
+import android.view.View;
+
+import d8.Callback;
+
+/**
+ * Forwards each click to the handler, passing the clicked view.
+ */
+public final class DelegatingClickListenerOne implements View.OnClickListener {
+    public final Callback handler;
+
+    @Override
+    public final void onClick(View it) {
+        Callback handler = this.handler;
+        handler.invoke(it);
+    }
+
+    public DelegatingClickListenerOne(Callback handler) {
+        this.handler = handler;
+    }
+}

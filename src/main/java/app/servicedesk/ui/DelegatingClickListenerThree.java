@@ -1,0 +1,22 @@
+package app.servicedesk.ui;
+
+import android.view.View;
+
+import d8.Callback;
+
+/**
+ * Forwards each click to the stored handler, passing the clicked view.
+ */
+public final class DelegatingClickListenerThree implements View.OnClickListener {
+    public final Callback handler;
+
+    @Override
+    public final void onClick(View it) {
+        Callback handler = this.handler;
+        handler.invoke(it);
+    }
+
+    public DelegatingClickListenerThree(Callback handler) {
+        this.handler = handler;
+    }
+}

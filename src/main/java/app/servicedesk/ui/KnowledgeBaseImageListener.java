@@ -1,0 +1,62 @@
+package app.servicedesk.ui;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment;
+import com.kace.k1mobile.R;
+
+import java.util.Objects;
+
+/**
+ * Image-load listener for an attachment preview. Each callback except c hides the attachment view.
+ */
+public final class KnowledgeBaseImageListener implements y6.a_2 {
+    
+    public final KnowledgeBaseArticleFragment fragment;
+    public final View attachmentView;
+    public final ImageView imageView;
+    
+    public KnowledgeBaseImageListener(KnowledgeBaseArticleFragment fragment, View attachmentView, ImageView imageView) {
+        this.fragment = fragment;
+        this.attachmentView = attachmentView;
+        this.imageView = imageView;
+    }
+    
+    /**
+     * Nothing happens here; the attachment view stays as it is.
+     */
+    @java.lang.Override()
+    public void c(@org.jetbrains.annotations.NotNull()
+    String imageUri, @org.jetbrains.annotations.NotNull()
+    View view) {
+    }
+    
+    @java.lang.Override()
+    public void b(@org.jetbrains.annotations.NotNull()
+    String imageUri, @org.jetbrains.annotations.NotNull()
+    View view, @org.jetbrains.annotations.NotNull()
+    Bitmap loadedImage) {
+        this.fragment.setAttachmentVisible(this.attachmentView, false);
+    }
+    
+    @java.lang.Override()
+    public void d(@org.jetbrains.annotations.NotNull()
+    String imageUri, @org.jetbrains.annotations.NotNull()
+    View view, @org.jetbrains.annotations.NotNull()
+    t6.b_2 failReason) {
+        Objects.toString(failReason.a);
+        this.fragment.setAttachmentVisible(this.attachmentView, false);
+    }
+    
+    @java.lang.Override()
+    public void e(@org.jetbrains.annotations.Nullable()
+    String imageUri, @org.jetbrains.annotations.Nullable()
+    View view) {
+        // This path also replaces the image with the generic document icon, and it accepts a null
+        // uri and view.
+        this.fragment.setAttachmentVisible(this.attachmentView, false);
+        this.imageView.setImageResource(R.drawable.icon_document);
+    }
+}

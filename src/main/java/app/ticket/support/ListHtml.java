@@ -1,0 +1,41 @@
+package app.ticket.support;
+
+import app.html.Attribute;
+import app.html.HtmlDsl;
+import app.html.ListItem;
+import app.html.ListItemInit;
+import app.html.UnorderedList;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Fills a ul with one li per line, in list order, with the list shown at 75% font size. The lines
+ * are used exactly as given; DetailsHtml trims them and drops blank ones first.
+ */
+public final class ListHtml extends e8.h_2 implements d8.l_2 {
+    public final List<String> lines;
+
+    @Override
+    public final Object j(Object obj) {
+        UnorderedList unorderedList = (UnorderedList) obj;
+        p6.a_2.f(unorderedList, "$this$ul");
+        // The style attribute is added on every invocation. Running this twice on the same list
+        // would add it twice.
+        unorderedList.attributes.add(new Attribute("style", "font-size:75%"));
+        Iterator<String> iterator = this.lines.iterator();
+        while (iterator.hasNext()) {
+            String text = iterator.next();
+            p6.a_2.f(text, "text");
+            ListItem listItem = new ListItem(text);
+            ListItemInit listItemInit = ListItemInit.INSTANCE;
+            HtmlDsl.addElement(unorderedList, listItem, listItemInit);
+        }
+        return u7.k_2.a;
+    }
+
+    public ListHtml(List<String> list) {
+        super(1);
+        this.lines = list;
+    }
+}

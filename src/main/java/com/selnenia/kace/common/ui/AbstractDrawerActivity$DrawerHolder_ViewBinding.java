@@ -1,0 +1,28 @@
+package com.selnenia.kace.common.ui;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import binding.ViewFinder;
+
+public class AbstractDrawerActivity$DrawerHolder_ViewBinding implements Unbinder {
+  /**
+   * The view passed in must contain each of these ids, each holding a view of the cast type. For
+   * DrawerHolder, that view is the drawer layout widget.
+   */
+  public AbstractDrawerActivity$DrawerHolder_ViewBinding(AbstractDrawerActivity.DrawerHolder target,
+      View source) {
+    // The string names the target field for reporting a failed lookup.
+    target.mContentFrameView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.content_frame, "field 'mContentFrameView'"), R.id.content_frame, "field 'mContentFrameView'", FrameLayout.class);
+    target.mInnerFrame = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.inner_frame, "field 'mInnerFrame'"), R.id.inner_frame, "field 'mInnerFrame'", FrameLayout.class);
+    target.mCustomPickerView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.keyboard_view, "field 'mCustomPickerView'"), R.id.keyboard_view, "field 'mCustomPickerView'", FrameLayout.class);
+    target.mDrawerView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.drawer_view, "field 'mDrawerView'"), R.id.drawer_view, "field 'mDrawerView'", RelativeLayout.class);
+    target.mDrawerListView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.list_slider_menu, "field 'mDrawerListView'"), R.id.list_slider_menu, "field 'mDrawerListView'", ListView.class);
+  }
+}

@@ -1,0 +1,22 @@
+package com.selnenia.kace.common.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import binding.ViewFinder;
+
+public class AbstractDrawerActivity$NavigationListItemViewHolder_ViewBinding implements Unbinder {
+  /**
+   * The row view passed in must contain nav_title as a TextView and nav_icon as an ImageView.
+   */
+  public AbstractDrawerActivity$NavigationListItemViewHolder_ViewBinding(AbstractDrawerActivity.NavigationListItemViewHolder target,
+      View source) {
+    target.navigationTitle = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.nav_title, "field 'navigationTitle'"), R.id.nav_title, "field 'navigationTitle'", TextView.class);
+    target.navigationIcon = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.nav_icon, "field 'navigationIcon'"), R.id.nav_icon, "field 'navigationIcon'", ImageView.class);
+  }
+}

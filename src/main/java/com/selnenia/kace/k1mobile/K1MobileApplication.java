@@ -1,0 +1,292 @@
+package com.selnenia.kace.k1mobile;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.kace.k1mobile.R;
+
+import a7.L;
+import util.StorageUtils;
+import app.common.ConnectionResult;
+import api.GoogleApiClient;
+import app.prefs.AccountManager;
+import app.model2.AgentSettings;
+import app.model2.AppSettings;
+import app.net.HttpDownloader;
+import o2.ClearNotificationEvent;
+import o2.NotificationEvent;
+import o6.UnlimitedDiskCache;
+import p6.HashCodeFileNameGenerator;
+import app.util.AppUtils;
+import app.util.FontLoader;
+import r6.LruMemoryCache;
+import r7.EventBus;
+import s6.DefaultConfigurationFactory;
+import s6.DisplayImageOptions;
+import s6.ImageLoader;
+import s6.ImageLoaderConfiguration;
+import s6.ImageLoaderEngine;
+import t1.NetworkReceiver;
+import v0.LocalBroadcastManager;
+import v6.BaseImageDecoder;
+import w4.FuzzyKeyMemoryCache;
+import w6.BaseImageDownloader;
+import app.api.ApiService;
+import app.api.MachineRequestApi;
+
+import java.io.File;
+import java.util.Date;
+
+/** Defines the Application for installing callbacks. */
+public class K1MobileApplication extends Application
+        implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+  /**
+   * Restored from preferences in onCreate, then replaced or cleared by notification events.
+   */
+  public static NotificationEvent pendingNotification;
+  // Connectivity endpoint status receiver
+  public static BroadcastReceiver networkReceiver;
+  // Application statics
+  public static String serverName;
+  public static String appVersion = "";
+  public static boolean sessionExpired;
+  public static boolean enhancedNavigation;
+  public static Context appContext;
+  public static ApiService apiService;
+  public static MachineRequestApi machineRequestApi;
+  public static AgentSettings agentSettings;
+  public static AppSettings navigationTitles;
+  public static String pendingTitle = "";
+  public static String pendingMessage = "";
+  public static Intent pendingIntent;
+  public static boolean hasPendingIntent;
+  public static boolean debugMode;
+  public static boolean pushEnabled = true;
+  public static boolean offlineMode;
+  public static boolean initialized;
+  public static boolean analyticsEnabled = true;
+
+  // Very rough heuristic to recognize session expire.
+  public class SessionLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    /**
+     * startedCount counts started activities not yet stopped. lastStoppedTime is set when the
+     * count drops to zero.
+     */
+    public int startedCount = 0;
+    public Date lastStoppedTime = null;
+
+    @Override public void onActivityCreated(Activity activity, Bundle bundle) {}
+
+    @Override public void onActivityDestroyed(Activity activity) {}
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+      startedCount++;
+      SessionLifecycleCallbacks callbacks = activityCallbacks;
+      // Reads through the static activityCallbacks, which is this same instance once onCreate has
+      // registered it. Elapsed time is 0 before any full stop.
+      long sinceStop = callbacks.lastStoppedTime == null ? 0 : (new Date().getTime() - callbacks.lastStoppedTime.getTime());
+      // Expired when this is the only started activity and the app was backgrounded for over 30 s.
+      // For example, stopping at t and starting at t+31 s sets it. Nothing here resets the flag.
+      if (activityCallbacks.startedCount < 2 && sinceStop > 30000)
+        sessionExpired = true;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+      // Pre-decrement, so zero means the last started activity just stopped.
+      if (--startedCount == 0) {
+        lastStoppedTime = new Date();
+      }
+    }
+
+    @Override public void onActivityPaused(Activity activity) {}
+
+    @Override public void onActivityResumed(Activity activity) {}
+
+    @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {}
+  }
+
+  public static SessionLifecycleCallbacks activityCallbacks;
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    // Need application context
+    appContext = getApplicationContext();
+    // Load fonts once
+    FontLoader.fontName = "OpenSans";
+    FontLoader.applyFont(
+        this, "DEFAULT", FontLoader.fontName + "-Regular");
+    FontLoader.applyFont(
+        this, "DEFAULT_BOLD", FontLoader.fontName + "-Bold");
+    FontLoader.applyFont(
+        this, "SANS_SERIF", FontLoader.fontName + "-Regular");
+    FontLoader.applyFont(
+        this, "SERIF", FontLoader.fontName + "-Regular");
+    // Initialize image loader
+    Context applicationContext = getApplicationContext();
+    ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(applicationContext);
+    // Set before the defaults below so the null check on the downloader keeps it.
+    configBuilder.downloader = new HttpDownloader(applicationContext);
+    // Makes the memory cache get wrapped in FuzzyKeyMemoryCache further down.
+    configBuilder.denyCacheImageMultipleSizesInMemory = true;
+    AppUtils.init();
+    // Each default applies only to a builder field still null; a preset executor is flagged as
+    // custom instead.
+    if (configBuilder.taskExecutor == null) {
+      configBuilder.taskExecutor = DefaultConfigurationFactory.createExecutor(3, 3, 1);
+    } else {
+      configBuilder.customExecutor = true;
+    }
+    if (configBuilder.taskExecutorForCachedImages == null) {
+      configBuilder.taskExecutorForCachedImages = DefaultConfigurationFactory.createExecutor(3, 3, 1);
+    } else {
+      configBuilder.customExecutorForCachedImages = true;
+    }
+    if (configBuilder.diskCache == null) {
+      if (configBuilder.diskCacheFileNameGenerator == null) {
+        configBuilder.diskCacheFileNameGenerator = new HashCodeFileNameGenerator();
+      }
+      Context context = configBuilder.context;
+      HashCodeFileNameGenerator fileNameGenerator = configBuilder.diskCacheFileNameGenerator;
+      File cacheDir = StorageUtils.getCacheDirectory(context, false);
+      File individualCacheDir = new File(cacheDir, "uil-images");
+      // Falls back to cacheDir when uil-images neither exists nor can be created.
+      File reserveCacheDir = individualCacheDir.exists() || individualCacheDir.mkdir() ? individualCacheDir : cacheDir;
+      File diskCacheDir = StorageUtils.getCacheDirectory(context, true);
+      configBuilder.diskCache = new UnlimitedDiskCache(diskCacheDir, reserveCacheDir, fileNameGenerator);
+    }
+    if (configBuilder.memoryCache == null) {
+      Context context = configBuilder.context;
+      ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+      int memoryClass = activityManager.getMemoryClass();
+      // Use the large heap memory class when the app requests a large heap
+      boolean largeHeap = (context.getApplicationInfo().flags & 0x100000) != 0;
+      // One eighth of the memory class in bytes. For example, 256 × 1048576 / 8 = 33554432 (32
+      // MB).
+      int memoryCacheSize = (largeHeap ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
+      configBuilder.memoryCache = new LruMemoryCache(memoryCacheSize);
+    }
+    if (configBuilder.denyCacheImageMultipleSizesInMemory) {
+      // Runs after the memory cache default so the wrapper always has an inner cache.
+      configBuilder.memoryCache = new FuzzyKeyMemoryCache(configBuilder.memoryCache, new a7.d_2());
+    }
+    if (configBuilder.downloader == null) {
+      configBuilder.downloader = new BaseImageDownloader(configBuilder.context);
+    }
+    if (configBuilder.decoder == null) {
+      configBuilder.decoder = new BaseImageDecoder(configBuilder.writeLogs);
+    }
+    if (configBuilder.defaultDisplayImageOptions == null) {
+      configBuilder.defaultDisplayImageOptions = new DisplayImageOptions.Builder().build();
+    }
+    ImageLoaderConfiguration configuration = new ImageLoaderConfiguration(configBuilder);
+    ImageLoader imageLoader = ImageLoader.getInstance();
+    // The first configuration wins; a later call only logs and keeps the existing one.
+    synchronized (imageLoader) {
+      if (imageLoader.configuration == null) {
+        L.b("Initialize ImageLoader with configuration");
+        imageLoader.engine = new ImageLoaderEngine(configuration);
+        imageLoader.configuration = configuration;
+      } else {
+        L.f(5, null,
+            "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
+      }
+    }
+    ImageLoaderConfiguration currentConfiguration = ImageLoader.getInstance().configuration;
+    if (currentConfiguration == null) {
+      throw new IllegalStateException("ImageLoader must be init with configuration before using");
+    }
+    currentConfiguration.j.clear();
+
+    Context context = appContext;
+    AppSettings titles = new AppSettings();
+    titles.serviceDeskHomeTitle = context.getString(R.string.service_desk_home_title);
+    titles.queueTitle = context.getString(R.string.queue);
+    titles.queuesTitle = context.getString(R.string.queues);
+    titles.ticketsByStatusTitle = context.getString(R.string.tickets_by_status);
+    // Header and title share one string resource.
+    titles.ticketsByStatusHeader = context.getString(R.string.tickets_by_status);
+    navigationTitles = titles;
+
+    // The static field keeps the receiver to one registration per process.
+    if (networkReceiver == null) {
+      networkReceiver = new NetworkReceiver(this);
+      LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("intent-network-delayed"));
+    }
+    // Delivers events to the onEventMainThread methods below.
+    EventBus.getDefault().register(this, false, 0);
+
+    // Restore a notification that was stored before the app was restarted
+    AccountManager accountManager = AccountManager.getInstance();
+    SharedPreferences preferences = accountManager.getPreferences();
+    // Restored only when logged in and all seven keys are present, so the getter defaults are
+    // never what gets used.
+    pendingNotification = accountManager.isLoggedIn() && preferences.contains("notification_id") && preferences.contains("notification_title")
+        && preferences.contains("notification_body") && preferences.contains("notification_count")
+        && preferences.contains("notification_org_id") && preferences.contains("notification_user_name")
+        && preferences.contains("notification_serial")
+        ? new NotificationEvent(preferences.getLong("notification_id", 0L), preferences.getString("notification_title", ""),
+            preferences.getString("notification_body", ""), preferences.getLong("notification_count", 0L),
+            preferences.getLong("notification_org_id", 0L), preferences.getString("notification_user_name", ""),
+            preferences.getString("notification_serial", "")) : null;
+
+    // The static field is assigned before registering, because onActivityStarted reads it.
+    activityCallbacks = new SessionLifecycleCallbacks();
+    registerActivityLifecycleCallbacks(activityCallbacks);
+  }
+
+  /**
+   * Android does not call onTerminate on production devices, so this cleanup does not run there.
+   */
+  @Override public void onTerminate() {
+    EventBus.getDefault().unregister(this);
+    if (networkReceiver != null) {
+      LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
+      networkReceiver = null;
+    }
+    unregisterActivityLifecycleCallbacks(activityCallbacks);
+    super.onTerminate();
+  }
+
+  /**
+   * hasPendingIntent is stored as given, independent of whether intent is null.
+   */
+  public static void setPendingIntent(String title, String message, Intent intent, boolean hasPendingIntent) {
+    K1MobileApplication.pendingTitle = title;
+    K1MobileApplication.pendingMessage = message;
+    K1MobileApplication.hasPendingIntent = hasPendingIntent;
+    K1MobileApplication.pendingIntent = intent;
+  }
+
+  /** The connection to location services stopped. */
+  @Override public void onConnectionSuspended(int i) {}
+  /** The connection to location services found. */
+  @Override public void onConnected(Bundle bundle) {}
+  /** The connection to location services failed. */
+  @Override public void onConnectionFailed(ConnectionResult connectionResult) {}
+
+  /**
+   * Clears both the stored notification and the static copy, so onCreate restores nothing.
+   */
+  public void onEventMainThread(ClearNotificationEvent event) {
+    AccountManager.getInstance().setNotification(null);
+    pendingNotification = null;
+  }
+
+  /**
+   * Persisted so onCreate can restore it after the process restarts.
+   */
+  public void onEventMainThread(NotificationEvent event) {
+    AccountManager.getInstance().setNotification(event);
+    pendingNotification = event;
+  }
+}

@@ -1,0 +1,36 @@
+package com.selnenia.kace.k1mobile.activities.alert;
+
+import android.os.Bundle;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.kace.k1mobile.R;
+
+import app.alerts.AbstractNotificationListFragment;
+import app.callback.RequestCallback;
+import app.model2.ScheduledTaskResponse;
+import request.ApiRequest;
+
+/**
+ * Lists notifications created for the current user.
+ */
+public class NotificationSummariesActivity extends AbstractNotificationListFragment {
+
+    /**
+     * Notifications are requested for the signed-in user, so dataStore.currentUser must be
+     * non-null whenever a page is requested.
+     */
+    @Override
+    public ApiRequest<ScheduledTaskResponse> createRequest(int page, int pageSize,
+                String orderBy, String sortOrder, String query, String fields,
+    			RequestCallback<ScheduledTaskResponse> callback) {
+    	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(
+                K1MobileApplication.dataStore.currentUser.id, page, pageSize, orderBy, sortOrder,
+                query, fields, callback);
+    }
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.notifications_title);
+    }
+}

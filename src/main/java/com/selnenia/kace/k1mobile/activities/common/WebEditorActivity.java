@@ -1,0 +1,427 @@
+package com.selnenia.kace.k1mobile.activities.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+import activity.ActionClickListener;
+import activity.DrawerMenuActivity;
+
+import checks.Intrinsics;
+
+import collections.MapUtils;
+
+import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
+import com.kace.k1mobile.R;
+
+import core.IdActionPair;
+import core.Unit;
+
+import functions.Action;
+
+import java.util.Map;
+
+import jp.wasabeef.richeditor.RichEditor;
+
+import lambdas.BaseCallable;
+
+/**
+ * Screen for editing rich text in a RichEditor. Launcher.start opens it with the "Title" and
+ * "InitialText" extras. Pressing back returns the edited HTML to the caller with RESULT_OK.
+ */
+public final class WebEditorActivity extends DrawerMenuActivity {
+
+    public RichEditor editor;
+    /**
+     * Passed to every ActionClickListener created for the format toolbar below.
+     */
+    public static final int DEFAULT_FLAGS = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        // This must run before any findViewById call, because the editor and toolbar views come
+        // from this layout. Without it the lookups find nothing and every null guard below takes
+        // the empty path.
+        setContentLayout(R.layout.activity_web_editor);
+
+        editor = findViewById(R.id.editor);
+        LinearLayout format = findViewById(R.id.formatToolbar);
+
+        // getStringExtra yields null when the launcher did not supply "Title".
+        setTitle(getIntent().getStringExtra("Title"));
+
+        if (editor != null) {
+            editor.setPlaceholder("Insert text here...");
+        }
+        if (editor != null) {
+            // Loads the HTML handed over by Launcher.start. That path always passes a non-null
+            // string, but an intent built elsewhere may omit the extra.
+            editor.setHtml(getIntent().getStringExtra("InitialText"));
+        }
+
+        /*
+         * Toolbar button actions, bound to their view ids below
+         */
+        final class undoAction extends BaseCallable implements Action {
+            /**
+             * Every toolbar action below has the same shape. If the layout has no editor view it
+             * returns null and does nothing. Otherwise it issues exactly one editor command and
+             * returns Unit.INSTANCE.
+             */
+            undoAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.undo();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class redoAction extends BaseCallable implements Action {
+            redoAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.redo();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class clearFormatAction extends BaseCallable implements Action {
+            clearFormatAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.removeFormat();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class boldAction extends BaseCallable implements Action {
+            boldAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setBold();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class italicAction extends BaseCallable implements Action {
+            italicAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setItalic();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class subscriptAction extends BaseCallable implements Action {
+            subscriptAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setSubscript();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class superscriptAction extends BaseCallable implements Action {
+            superscriptAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setSuperscript();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class strikethroughAction extends BaseCallable implements Action {
+            strikethroughAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setStrikeThrough();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class underlineAction extends BaseCallable implements Action {
+            underlineAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setUnderline();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class heading1Action extends BaseCallable implements Action {
+            heading1Action() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                // The heading actions call setHeading with levels 1, 2 and 3 instead of passing a
+                // script string.
+                editor.setHeading(1);
+                return Unit.INSTANCE;
+            }
+        }
+        final class heading2Action extends BaseCallable implements Action {
+            heading2Action() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.setHeading(2);
+                return Unit.INSTANCE;
+            }
+        }
+        final class heading3Action extends BaseCallable implements Action {
+            heading3Action() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.setHeading(3);
+                return Unit.INSTANCE;
+            }
+        }
+        final class indentAction extends BaseCallable implements Action {
+            indentAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setIndent();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class outdentAction extends BaseCallable implements Action {
+            outdentAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setOutdent();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class alignLeftAction extends BaseCallable implements Action {
+            alignLeftAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setJustifyLeft();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class alignCenterAction extends BaseCallable implements Action {
+            alignCenterAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setJustifyCenter();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class alignRightAction extends BaseCallable implements Action {
+            alignRightAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setJustifyRight();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class bulletAction extends BaseCallable implements Action {
+            bulletAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setBullets();");
+                return Unit.INSTANCE;
+            }
+        }
+        final class numbersAction extends BaseCallable implements Action {
+            numbersAction() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                if (editor == null) {
+                    return null;
+                }
+                editor.c("javascript:RE.setNumbers();");
+                return Unit.INSTANCE;
+            }
+        }
+        /*
+         * End of toolbar button actions
+         */
+
+        Map<Integer, Action> actionTable = MapUtils.mapOf(new IdActionPair[] {
+                new IdActionPair<>(R.id.action_undo, new undoAction()),
+                new IdActionPair<>(R.id.action_redo, new redoAction()),
+                new IdActionPair<>(R.id.action_clear, new clearFormatAction()),
+                new IdActionPair<>(R.id.action_bold, new boldAction()),
+                new IdActionPair<>(R.id.action_italic, new italicAction()),
+                new IdActionPair<>(R.id.action_subscript, new subscriptAction()),
+                new IdActionPair<>(R.id.action_superscript, new superscriptAction()),
+                new IdActionPair<>(R.id.action_strikethrough, new strikethroughAction()),
+                new IdActionPair<>(R.id.action_underline, new underlineAction()),
+                new IdActionPair<>(R.id.action_heading1, new heading1Action()),
+                new IdActionPair<>(R.id.action_heading2, new heading2Action()),
+                new IdActionPair<>(R.id.action_heading3, new heading3Action()),
+                new IdActionPair<>(R.id.action_indent, new indentAction()),
+                new IdActionPair<>(R.id.action_outdent, new outdentAction()),
+                new IdActionPair<>(R.id.action_align_left, new alignLeftAction()),
+                new IdActionPair<>(R.id.action_align_center, new alignCenterAction()),
+                new IdActionPair<>(R.id.action_align_right, new alignRightAction()),
+                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction()),
+                new IdActionPair<>(R.id.action_insert_numbers, new numbersAction()),
+                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction()),
+                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction()),
+                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction())
+        });
+        // Only ids present in the current layout get a listener, and ids with no matching view are
+        // skipped silently. A toolbar button can therefore be removed from the layout without
+        // changing this table. Each listener receives the whole map entry, not just the action.
+        for (Map.Entry<Integer, Action> entry : actionTable.entrySet()) {
+            View element = findViewById(entry.getKey());
+            if (element != null) {
+                element.setOnClickListener(new ActionClickListener(entry, DEFAULT_FLAGS));
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // The result is always RESULT_OK. Back is the only exit shown here, so the caller cannot
+        // tell a cancel from a save.
+        Intent result = new Intent();
+        // The HTML is read here, before editor.destroy() further down, so the result carries the
+        // editor's final content.
+        String html = (editor == null) ? null : editor.getHtml();
+        // A missing editor or null HTML becomes "", so the caller always finds a non-null string
+        // under inputValueKey.
+        result.putExtra(TextEditDialogFragment.inputValueKey, (html == null) ? "" : html);
+        // This copies the launching extras ("Title", "InitialText") into the result after the
+        // edited text. If a launch extra shared the key inputValueKey, it would overwrite the
+        // edited text.
+        result.putExtras(getIntent());
+        setResult(RESULT_OK, result);
+
+        if (editor != null) {
+            editor.destroy();
+        }
+
+        // The transition override must come right after finish() to apply to this exit. Both the
+        // enter and exit animations use slide_from_left.
+        finish();
+        overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_left);
+    }
+
+    public static final class Launcher {
+        /**
+         * title and initialText must be non-null, and a null argument fails the check before any
+         * intent is built. The result comes back to this fragment under requestCode.
+         */
+        public static final void start(Fragment fragment, String title, String initialText, int requestCode) {
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(initialText, "text");
+            Intent intent = new Intent(fragment.l(), WebEditorActivity.class);
+            intent.putExtra("InitialText", initialText);
+            intent.putExtra("Title", title);
+            fragment.startActivityForResult(intent, requestCode);
+        }
+    }
+
+}

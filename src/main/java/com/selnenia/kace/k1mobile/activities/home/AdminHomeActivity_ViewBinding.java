@@ -1,0 +1,27 @@
+package com.selnenia.kace.k1mobile.activities.home;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import binding.ViewFinder;
+
+public class AdminHomeActivity_ViewBinding implements Unbinder {
+    public AdminHomeActivity_ViewBinding(AdminHomeActivity adminHomeActivity, View view) {
+        // Only the root layout and the action grid are required.
+        View rootView = ViewFinder.findRequiredView(view, R.id.screen_home_admin, "field 'mRootLayout'");
+        adminHomeActivity.mRootLayout = ViewFinder.castView(rootView, R.id.screen_home_admin, "field 'mRootLayout'", LinearLayout.class);
+        // Dots, pager and detail pane use a plain lookup, so layouts may omit them and callers
+        // must allow for null fields.
+        adminHomeActivity.mViewPagerDots = ViewFinder.castView(view.findViewById(R.id.dots), R.id.dots, "field 'mViewPagerDots'", LinearLayout.class);
+        adminHomeActivity.mViewPager = ViewFinder.castView(view.findViewById(R.id.pager), R.id.pager, "field 'mViewPager'", ViewPager.class);
+        View actionGridView = ViewFinder.findRequiredView(view, R.id.action_grid, "field 'mActionGrid'");
+        adminHomeActivity.mActionGrid = ViewFinder.castView(actionGridView, R.id.action_grid, "field 'mActionGrid'", LinearLayout.class);
+        adminHomeActivity.mDetailPane = ViewFinder.castView(view.findViewById(R.id.detail_pane), R.id.detail_pane, "field 'mDetailPane'", LinearLayout.class);
+    }
+}

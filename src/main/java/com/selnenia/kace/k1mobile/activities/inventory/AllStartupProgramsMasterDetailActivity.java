@@ -1,0 +1,31 @@
+package com.selnenia.kace.k1mobile.activities.inventory;
+
+import android.os.Bundle;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+
+import app.callback.RequestCallback;
+import app.inventory2.AbstractStartupProgramListActivity;
+import app.model.DeviceList;
+import request.ApiRequest;
+
+/**
+ * This class contains all of the plumbing for the Startup Programs master-detail view.
+ */
+public class AllStartupProgramsMasterDetailActivity extends AbstractStartupProgramListActivity {
+
+    @Override
+    public ApiRequest<DeviceList> createRequest(long id, int offset, int count,
+            String searchKey, String searchValue, String sortField, String filterMode, RequestCallback<DeviceList> callback) {
+        // The argument order is offset, count, id. The search, sort and filter-mode arguments are
+        // ignored.
+        return K1MobileApplication.sessionStore.getStartupPrograms(offset, count, id, callback);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The master title is a fixed English string, not a string resource.
+        setMasterTitle("Startup Programs");
+    }
+}

@@ -1,0 +1,31 @@
+package com.selnenia.kace.k1mobile.activities.inventory;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
+import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
+import com.kace.k1mobile.R;
+
+import app.view.ViewFinder;
+
+/**
+ * Fills the bound fields of the service info screen from source.
+ */
+public class MachineHardwareDellServiceInfoActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Each field needs a view with the matching id in source, of the class given. The quoted name
+     * is passed along to identify the field.
+     */
+    public MachineHardwareDellServiceInfoActivity_ViewBinding(MachineHardwareDellServiceInfoActivity target, View source) {
+        target.mServiceTag = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.serviceTag, "field 'mServiceTag'"), R.id.serviceTag, "field 'mServiceTag'", ValueItemView.class);
+        target.mSystemType = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.systemType, "field 'mSystemType'"), R.id.systemType, "field 'mSystemType'", ValueItemView.class);
+        target.mShipDate = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.shipDate, "field 'mShipDate'"), R.id.shipDate, "field 'mShipDate'", ValueItemView.class);
+        target.mCountry = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.country, "field 'mCountry'"), R.id.country, "field 'mCountry'", ValueItemView.class);
+        target.mLastUpdated = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.lastUpdated, "field 'mLastUpdated'"), R.id.lastUpdated, "field 'mLastUpdated'", ValueItemView.class);
+        target.mWarrantyInfoNumber = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.warrantyInfo, "field 'mWarrantyInfoNumber'"), R.id.warrantyInfo, "field 'mWarrantyInfoNumber'", CountValueItemView.class);
+    }
+
+}

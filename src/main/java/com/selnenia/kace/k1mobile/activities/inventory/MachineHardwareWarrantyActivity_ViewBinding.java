@@ -1,0 +1,30 @@
+package com.selnenia.kace.k1mobile.activities.inventory;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
+import com.kace.k1mobile.R;
+
+import app.view.ViewFinder;
+
+/**
+ * Fills the bound fields of the warranty detail screen from source.
+ */
+public class MachineHardwareWarrantyActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Each field needs a view with the matching id in source, of the class given. The quoted name
+     * identifies the field.
+     */
+    public MachineHardwareWarrantyActivity_ViewBinding(MachineHardwareWarrantyActivity target, View source) {
+        target.number = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.number, "field 'number'"), R.id.number, "field 'number'", ValueItemView.class);
+        target.description = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.description, "field 'description'"), R.id.description, "field 'description'", ValueItemView.class);
+        target.provider = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.provider, "field 'provider'"), R.id.provider, "field 'provider'", ValueItemView.class);
+        target.startDate = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.startDate, "field 'startDate'"), R.id.startDate, "field 'startDate'", ValueItemView.class);
+        target.endDate = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.endDate, "field 'endDate'"), R.id.endDate, "field 'endDate'", ValueItemView.class);
+        target.daysLeft = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.daysLeft, "field 'daysLeft'"), R.id.daysLeft, "field 'daysLeft'", ValueItemView.class);
+    }
+
+}

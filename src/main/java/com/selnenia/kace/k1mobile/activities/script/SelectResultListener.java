@@ -1,0 +1,67 @@
+package com.selnenia.kace.k1mobile.activities.script;
+
+import androidx.fragment.app.r_2;
+
+import com.selnenia.kace.k1mobile.fragments.inventory.SelectMachinesTabFragment;
+
+import app.callback.HostedRequestTask;
+import app.model2.InventoryBase;
+import app.model2.ObjectList;
+import app.paging.Page;
+import app.ui.AbstractEntityListFragment;
+import app.ui.PagedEntityAdapter;
+
+/**
+ * Applies a loaded page to the select screen: it sizes both lists and restores the machines
+ * already chosen.
+ */
+public class SelectResultListener extends HostedRequestTask {
+    public final ScriptMachineSelectActivity activity;
+
+    @Override
+    public void onResult(Object data) {
+        Page<InventoryBase> objectList = (ObjectList)data;
+        SelectMachinesTabFragment tabFragment = activity.tabFragment;
+        // Both lists take the loaded item count as their page size, so the whole result shows as
+        // one page.
+        int size = objectList.items.size();
+        // Without an adapter yet, the list keeps the size until one is created
+        AbstractEntityListFragment availableList = tabFragment.availableList;
+        PagedEntityAdapter availableAdapter = availableList.adapter;
+        if (availableAdapter != null) {
+            availableAdapter.pageSize = size;
+        } else {
+            availableList.pendingPageSize = size;
+        }
+        AbstractEntityListFragment selectedList = tabFragment.selectedList;
+        PagedEntityAdapter selectedAdapter = selectedList.adapter;
+        if (selectedAdapter != null) {
+            selectedAdapter.pageSize = size;
+        } else {
+            selectedList.pendingPageSize = size;
+        }
+        // Only loaded machines whose ids are in selectedIds are kept. Ids that are not on this
+        // page drop out of selectedMachines.
+        activity.state.selectedMachines.clear();
+        for (InventoryBase entity : objectList.items) {
+            if (activity.state.selectedIds.contains(entity.id)) {
+                activity.state.selectedMachines.add(entity);
+            }
+        }
+
+        // applySelection gets the same list instance that setMachines receives next.
+        activity.applySelection(activity.state.selectedMachines);
+
+        activity.tabFragment.setMachines(activity.state.selectedMachines);
+    }
+
+    @Override
+    public void onFailed(Throwable error) {
+        error.toString();
+    }
+
+    public SelectResultListener(ScriptMachineSelectActivity activity, r_2 fragmentManager, int taskId) {
+        super(fragmentManager, taskId);
+        this.activity = activity;
+    }
+}

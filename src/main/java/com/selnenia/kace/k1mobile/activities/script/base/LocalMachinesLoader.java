@@ -1,0 +1,59 @@
+package com.selnenia.kace.k1mobile.activities.script.base;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.callback.BoundedTask;
+import model.MachineSummary;
+import app.paging.Page;
+
+/**
+ * Serves the selected machines from the fragment's in-memory list, filtered by the search query,
+ * without a server request.
+ */
+public class LocalMachinesLoader extends BoundedTask<MachineSummary> {
+
+    public final AbstractScriptMachinesActivity activity;
+
+    public LocalMachinesLoader(AbstractScriptMachinesActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void updateRange(int offset, int limit) {
+        final List<MachineSummary> machines = activity.fragment.appState.machines;
+        final Page<MachineSummary> page = new Page<MachineSummary>();
+
+        page.items = new ArrayList<MachineSummary>();
+
+        boolean filterPresent = activity.state.searchQuery != null && activity.state.searchQuery.length() > 0;
+
+        // Filter the selected machines by the search query
+        int i;
+        // Every machine from offset onward is considered, so one page holds the rest of the list.
+        for (i = offset; i < machines.size(); i++) {
+            final MachineSummary p = machines.get(i);
+
+            // Case-insensitive substring match in the default locale; with no query every machine
+            // passes. Example: query "Lab" matches "lab-pc-01".
+            if (!(filterPresent && !p.displayName.toLowerCase(Locale.getDefault()).contains(
+                    activity.state.searchQuery.toLowerCase(Locale.getDefault())))) {
+                page.items.add(p);
+            }
+        }
+        page.offset = offset;
+        // Total is the number of matches, not the list size.
+        page.total = page.items.size();
+
+        // The callback is delivered on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                callback.onSuccess(page);
+            }
+        });
+    }
+}

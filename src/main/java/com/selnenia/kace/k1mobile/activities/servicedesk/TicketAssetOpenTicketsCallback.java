@@ -1,0 +1,48 @@
+package com.selnenia.kace.k1mobile.activities.servicedesk;
+
+import androidx.fragment.app.r_2;
+
+import app.callback.HostedRequestTask;
+import app.paging.Page;
+
+import java.util.Objects;
+
+import app.model2.TicketResult;
+
+import com.kace.k1mobile.R;
+
+/**
+ * Fills in the open-ticket count for an asset.
+ */
+public class TicketAssetOpenTicketsCallback extends HostedRequestTask {
+    public final TicketAssetInfoActivity activity;
+
+    @Override
+    public void onFailed(Throwable th) {
+        // Throws NullPointerException if displayState is null, even on failure.
+        Objects.requireNonNull(this.activity.displayState);
+        this.activity.showErrorDialog(R.string.error, R.string.error_bad_server, android.R.string.ok, th, false);
+    }
+
+    @Override
+    public void onNotFound() {
+        Objects.requireNonNull(this.activity.displayState);
+    }
+
+    @Override
+    public void onResult(Object obj) {
+        Page ticketResult = (TicketResult) obj;
+        Objects.requireNonNull(this.activity.displayState);
+        // A total of zero leaves the row untouched, so only a nonzero count enables it and shows
+        // the number.
+        if (ticketResult.total > 0) {
+            this.activity.mOpenTickets.setEnabled(true);
+            this.activity.mOpenTickets.setValue(ticketResult.total);
+        }
+    }
+
+    public TicketAssetOpenTicketsCallback(TicketAssetInfoActivity activity, r_2 fragmentManager, int i) {
+        super(fragmentManager, i);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,32 @@
+package com.selnenia.kace.k1mobile.fragments.alert;
+
+import android.view.View;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+
+import api.ApiRequest;
+
+import app.fragments.BaseApplianceFragment;
+
+/**
+ * Sends the request for the holder's alert when the row is clicked.
+ */
+public class AlertSummaryClickListener implements View.OnClickListener {
+    public final AlertSummaryFragment.AlertSummaryHolder holder;
+
+    public AlertSummaryClickListener(AlertSummaryFragment.AlertSummaryHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        v.requestFocus();
+
+        // Queue the request for the holder's alert with a one minute timeout
+        ApiRequest request = K1MobileApplication.client.createAlertRequest(holder.alert.id, holder.tag);
+        BaseApplianceFragment fragment = holder.fragment;
+        // 60000L ms is the one-minute timeout. The same holder.tag goes to both the request and
+        // the queue.
+        fragment.getRequestQueue().enqueue(request, request.getCallback(), 60000L, holder.tag);
+    }
+}

@@ -1,0 +1,21 @@
+package com.selnenia.kace.k1mobile.fragments.help;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toolbar;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import g1.c_2;
+
+public final class LiveHelpFragment_ViewBinding implements Unbinder {
+    public LiveHelpFragment_ViewBinding(LiveHelpFragment target, View source) {
+        super();
+        // These views are looked up directly on the source view. The ids must exist in the layout
+        // given to this binding, and the labels must match the target's field names.
+        target.toolbar = c_2.b(source.findViewById(R.id.live_chat_toolbar), R.id.live_chat_toolbar, "field 'toolbar'", Toolbar.class);
+        target.browserContainer = c_2.b(source.findViewById(R.id.live_chat_container), R.id.live_chat_container, "field 'browserContainer'", FrameLayout.class);
+    }
+}

@@ -1,0 +1,46 @@
+package com.selnenia.kace.k1mobile.fragments.installs;
+
+import app.network.RequestTask;
+import app.network.Result;
+
+import d8.l_2;
+
+import e8.h_2;
+
+import u7.k_2;
+
+/**
+ * Notifies the fragment's host once an add/remove machines request has finished.
+ */
+public final class RunResultHandler
+extends h_2
+implements l_2 {
+    public final RequestTask<?> task;
+    public final ManagedInstallFragment fragment;
+
+    public RunResultHandler(RequestTask<?> task, ManagedInstallFragment fragment) {
+        super(1);
+        this.task = task;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public Object j(Object object) {
+        // On success the host reloads through onDataChanged. On error it receives the exception
+        // through onError. Any other result, or a null host, is ignored. The host must implement
+        // ManagedInstallListener, or the cast throws.
+        Result result = this.task.result;
+        if (result instanceof Result.Success) {
+            ManagedInstallFragment.ManagedInstallListener listener = (ManagedInstallFragment.ManagedInstallListener) this.fragment.entityHost;
+            if (listener != null) {
+                listener.onDataChanged();
+            }
+        } else if (result instanceof Result.Error) {
+            ManagedInstallFragment.ManagedInstallListener listener = (ManagedInstallFragment.ManagedInstallListener) this.fragment.entityHost;
+            if (listener != null) {
+                listener.onError(((Result.Error) result).exception);
+            }
+        }
+        return k_2.a;
+    }
+}

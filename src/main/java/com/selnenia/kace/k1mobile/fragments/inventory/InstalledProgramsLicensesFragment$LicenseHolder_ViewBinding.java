@@ -1,0 +1,22 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import binding.ViewFinder;
+
+public class InstalledProgramsLicensesFragment$LicenseHolder_ViewBinding implements Unbinder {
+  public InstalledProgramsLicensesFragment$LicenseHolder_ViewBinding(InstalledProgramsLicensesFragment.LicenseHolder target,
+      View source) {
+    View view;
+
+    // nameView comes from simpleListItemText, so the row that LicensesAdapter inflates has to
+    // contain that id.
+    view = ViewFinder.findView(source, R.id.simpleListItemText, "field 'nameView'");
+    target.nameView = ViewFinder.requireView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
+  }
+}

@@ -1,0 +1,25 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import binding.ViewFinder;
+
+public class InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding implements Unbinder {
+  public InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding(InstalledProgramsListFragment.SoftwareSummaryHolder target,
+      View source) {
+    View view;
+
+    // Both ids are looked up in the row inflated by SoftwareSummaryAdapter. Renaming either id in
+    // item_machine_software means changing it here as well.
+    view = ViewFinder.findView(source, R.id.softwarename, "field 'nameView'");
+    target.nameView = ViewFinder.requireView(view, R.id.softwarename, "field 'nameView'", TextView.class);
+
+    view = ViewFinder.findView(source, R.id.softwarepublisher, "field 'publisherView'");
+    target.publisherView = ViewFinder.requireView(view, R.id.softwarepublisher, "field 'publisherView'", TextView.class);
+  }
+}

@@ -1,0 +1,154 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
+import com.selnenia.kace.k1mobile.ui.item.ItemView;
+import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
+import com.kace.k1mobile.R;
+
+import app.model2.SystemInfo;
+import app.model.BaseEntity;
+import app.ui.AbstractEntityFragment;
+import app.ui.ViewUtils;
+
+/**
+ * Shows the hardware summary of one machine and hands drill-down taps to the host, which must
+ * implement HardwareListener.
+ */
+public class MachineHardwareFragment extends AbstractEntityFragment {
+
+  @BindView public ValueItemView mRamTotalItem;
+  @BindView public ValueItemView mRamUsedItem;
+  @BindView public ValueItemView mManufacturerItem;
+  @BindView public ValueItemView mModelItem;
+  @BindView public ValueItemView mPrimaryBusItem;
+  @BindView public ValueItemView mSecondaryBusItem;
+  @BindView public CountValueItemView mProcessorsItem;
+  @BindView public CountValueItemView mRemovableDrivesItem;
+  @BindView public CountValueItemView mSoundDevicesItem;
+  @BindView public CountValueItemView mVideoControllersItem;
+  @BindView public ItemView mMonitorItem;
+  @BindView public ItemView mDellServiceInfoItem;
+  @BindView public ValueItemView mBiosDescriptionItem;
+  @BindView public ValueItemView mBiosIdItem;
+  @BindView public ValueItemView mBiosNameItem;
+  @BindView public ValueItemView mBiosManufacturerItem;
+  @BindView public ValueItemView mBiosSerialItem;
+  @BindView public ValueItemView mBiosVersionItem;
+
+  @Override
+  public View createContentView(LayoutInflater inflater, ViewGroup vg, Bundle b) {
+    // Inflate and bind views.
+    ViewUtils.setBackgroundDrawable(vg, getContext(), R.color.light_background);
+    // The view is returned for the caller to place, so it is not attached to vg here.
+    View v = inflater.inflate(R.layout.fragment_machine_hardware, vg, false);
+    // Fields annotated @BindView stay null until this call, so bindEntity must not run before the
+    // content view is created.
+    ButterKnife.bind(this, v);
+    return v;
+  }
+
+  /** {@inheritDoc} */
+  @Override
+  public void bindEntity(BaseEntity entity) {
+    // The entity must be a SystemInfo; any other type fails this cast with ClassCastException.
+    SystemInfo model = (SystemInfo) entity;
+
+    // The raw RAM figure gets a space and the localized megabytes string appended, e.g. 8192
+    // becomes "8192 " followed by that string.
+    mRamTotalItem.setValue(model.ramTotal + " " + getString(R.string.megabytes));
+    mRamUsedItem.setValue(model.ramUsed + " " + getString(R.string.megabytes));
+    mManufacturerItem.setValue(model.manufacturer);
+    mModelItem.setValue(model.model);
+    mPrimaryBusItem.setValue(model.motherboardPrimaryBus);
+    mSecondaryBusItem.setValue(model.motherboardSecondaryBus);
+
+    // Only the counts are shown. These lists must be non-null, since size() is called on them
+    // without a check.
+    mProcessorsItem.setValue(model.processors.size());
+    mRemovableDrivesItem.setValue(model.cdDvdDrives.size());
+    mSoundDevicesItem.setValue(model.soundDevices.size());
+    mVideoControllersItem.setValue(model.videoControllers.size());
+    // The monitor and service-info rows carry only an active state, set by whether their data is
+    // present, not a value.
+    mMonitorItem.setActive(model.monitors != null);
+
+    mDellServiceInfoItem.setActive(model.dellServiceInfo != null);
+
+    mBiosNameItem.setValue(model.biosName);
+    mBiosVersionItem.setValue(model.biosVersion);
+    mBiosManufacturerItem.setValue(model.biosManufacturer);
+    mBiosDescriptionItem.setValue(model.biosDescription);
+    mBiosIdItem.setValue(model.biosIdentificationCode);
+    mBiosSerialItem.setValue(model.biosSerialNumber);
+  }
+
+  @OnClick
+  public void onClickProcessors(View v) {
+    // With no host attached the tap is ignored; when one is attached it must implement
+    // HardwareListener or the cast throws.
+    if (entityHost != null) {
+      ((HardwareListener) entityHost).openProcessors();
+    }
+  }
+
+  @OnClick
+  public void onClickRemovableDrives(View v) {
+    if (entityHost != null) {
+      ((HardwareListener) entityHost).openRemovableDrives();
+    }
+  }
+
+  @OnClick
+  public void onClickSoundDevices(View v) {
+    if (entityHost != null) {
+      ((HardwareListener) entityHost).openSoundDevices();
+    }
+  }
+
+  @OnClick
+  public void onClickVideoControllers(View v) {
+    if (entityHost != null) {
+      ((HardwareListener) entityHost).openVideoControllers();
+    }
+  }
+
+  @OnClick
+  public void onClickMonitor(View v) {
+    if (entityHost != null) {
+      ((HardwareListener) entityHost).openMonitor();
+    }
+  }
+
+  @OnClick
+  public void onClickDellServiceInfo(View v) {
+    if (entityHost != null) {
+      ((HardwareListener) entityHost).openDellServiceInfo();
+    }
+  }
+
+  /**
+   * Callbacks the host provides to open each hardware detail screen.
+   */
+  public interface HardwareListener extends EntityHost {
+    void openProcessors();
+
+    void openRemovableDrives();
+
+    void openSoundDevices();
+
+    void openVideoControllers();
+
+    void openMonitor();
+
+    void openDellServiceInfo();
+  }
+}

@@ -1,0 +1,33 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import view.ViewFinder;
+
+/**
+ * Binds text to simpleListItemText and img to rightArrow. Both ids must exist in item_simple_list
+ * with matching widget types, or the lookup or cast fails.
+ */
+public class MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding implements Unbinder {
+  public MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding(
+      MachineHardwareWarrantiesFragment.WarrantyHolder target, View source) {
+    target.text =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.simpleListItemText, "field 'text'"),
+            R.id.simpleListItemText,
+            "field 'text'",
+            TextView.class);
+    target.img =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.rightArrow, "field 'img'"),
+            R.id.rightArrow,
+            "field 'img'",
+            ImageView.class);
+  }
+}

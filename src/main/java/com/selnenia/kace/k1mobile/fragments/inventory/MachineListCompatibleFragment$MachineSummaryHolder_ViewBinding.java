@@ -1,0 +1,33 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import view.ViewFinder;
+
+/**
+ * Binds machineName to machinename and controlIcon to controlIcon. Both ids must exist in
+ * item_compatible_machines as a TextView and an ImageView.
+ */
+public class MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding implements Unbinder {
+  public MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding(
+      MachineListCompatibleFragment.MachineSummaryHolder target, View source) {
+    target.machineName =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.machinename, "field 'machineName'"),
+            R.id.machinename,
+            "field 'machineName'",
+            TextView.class);
+    target.controlIcon =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.controlIcon, "field 'controlIcon'"),
+            R.id.controlIcon,
+            "field 'controlIcon'",
+            ImageView.class);
+  }
+}

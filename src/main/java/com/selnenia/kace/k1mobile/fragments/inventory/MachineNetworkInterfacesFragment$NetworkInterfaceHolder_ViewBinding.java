@@ -1,0 +1,38 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import view.ViewFinder;
+
+/**
+ * Binds id to R.id.id, text to R.id.name and address to R.id.address. All three ids must exist as
+ * TextViews in item_machine_network_interfaces, or binding fails.
+ */
+public class MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding implements Unbinder {
+  public MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding(
+      MachineNetworkInterfacesFragment.NetworkInterfaceHolder target, View source) {
+    target.id =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.id, "field 'id'"),
+            R.id.id,
+            "field 'id'",
+            TextView.class);
+    target.text =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.name, "field 'text'"),
+            R.id.name,
+            "field 'text'",
+            TextView.class);
+    target.address =
+        ViewFinder.castView(
+            ViewFinder.findRequiredView(source, R.id.address, "field 'address'"),
+            R.id.address,
+            "field 'address'",
+            TextView.class);
+  }
+}

@@ -1,0 +1,154 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.y0;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.kace.k1mobile.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model2.DeviceInfo;
+
+import app.ui.EntityListAdapter;
+import app.ui.ItemViewFactory;
+
+/** Fragment which displays a list of the network interfaces of a machine. */
+public class MachineNetworkInterfacesFragment extends y0 {
+
+    /** The Activity which handles callbacks of the Fragment. */
+    public InterfaceListener listener;
+
+    /** The list adapter which displays the network interfaces. */
+    public InterfaceListAdapter adapter;
+
+    /** The network interfaces which are being displayed to the user. */
+    public List<DeviceInfo> interfaces;
+
+    /**
+     * Reads the interfaces from the intent, then creates the adapter, attaches it and fills it
+     * straight away.
+     */
+    @Override
+    public void T(Bundle savedInstanceState) {
+        super.T(savedInstanceState);
+
+        // Retrieve the interface list which was passed as part of the intent to start this Fragment.
+        Intent intent = l().getIntent();
+        // The extra key must be "Interfaces". The value must deserialize as an ArrayList of
+        // DeviceInfo or the cast throws.
+        interfaces = (ArrayList<DeviceInfo>) intent.getSerializableExtra("Interfaces");
+
+        // Display the interface list.
+        adapter = new InterfaceListAdapter();
+        P0(adapter);
+        adapter.setItems(interfaces);
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+
+        // With the listener cleared, O0 ignores taps.
+        listener = null;
+    }
+
+    @Override
+    public void O0(ListView l, View v, int position, long id) {
+        // The tapped interface is passed on only while a listener is set.
+        DeviceInfo selected = (DeviceInfo) l.getItemAtPosition(position);
+        if (listener != null) {
+            listener.onInterfaceSelected(selected);
+        }
+    }
+
+    /**
+     * The object returned by l() must implement InterfaceListener, or this cast throws
+     * ClassCastException.
+     */
+    @Override
+    public void W(Context activity) {
+        super.W(activity);
+
+        // Initialize the Fragment listener so we can send back the details of any interface which
+        // is selected by the user.
+        listener = (InterfaceListener) l();
+    }
+
+    public interface InterfaceListener {
+        void onInterfaceSelected(DeviceInfo info);
+    }
+
+    public class InterfaceListAdapter extends EntityListAdapter<DeviceInfo> {
+        public InterfaceListAdapter() {
+            super(l(), new InterfaceViewFactory());
+        }
+
+        @Override
+        public View inflateView(ViewGroup parent) {
+            return l().getLayoutInflater()
+                    .inflate(R.layout.item_machine_network_interfaces, parent, false);
+        }
+
+        @Override
+        public void onItemMissing() {
+            // Reloads the same intent list, since there is no other source to fetch from.
+            adapter.setItems(interfaces);
+        }
+    }
+
+    public class InterfaceViewFactory implements ItemViewFactory<DeviceInfo> {
+        @Override
+        public View createView(ViewGroup parent) {
+            return null;
+        }
+
+        @Override
+        public ItemViewFactory.ItemViewHolder<DeviceInfo> createHolder(View view) {
+            return new NetworkInterfaceHolder(view);
+        }
+    }
+
+    public class NetworkInterfaceHolder implements ItemViewFactory.ItemViewHolder {
+        @BindView
+        public TextView id;
+
+        @BindView
+        public TextView text;
+
+        @BindView
+        public TextView address;
+
+        public NetworkInterfaceHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+
+        @Override
+        public void bind(Object obj) {
+            DeviceInfo interfce = (DeviceInfo) obj;
+            // An index of 2 is shown as "2:".
+            id.setText(interfce.index + ":");
+            text.setText(interfce.key);
+            // The type value goes into the view bound to R.id.address.
+            address.setText(interfce.type);
+        }
+
+        @Override
+        public void unbind() {
+            // All three fields are cleared so a reused row shows no stale values.
+            id.setText("");
+            text.setText("");
+            address.setText("");
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import a5.x5_2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import app.api.ApiService;
+import app.api.NetworkTaskRunner;
+import requests.RunningProcessRequest;
+import app.model.BaseEntity;
+import app.model2.RunningProcess;
+import app.ui.AbstractEntityFragment;
+import app.ui.DelayedCallback;
+import app.ui.ViewUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
+import com.kace.k1mobile.R;
+
+import d8.l_2;
+
+/**
+ * Detail screen for one running process. Every field is filled from a single RunningProcess
+ * result.
+ */
+public final class RunningProcessFragment extends AbstractEntityFragment implements DelayedCallback {
+  @BindView
+  public ValueItemView mID;
+  @BindView
+  public ValueItemView mCreatedDate;
+  @BindView
+  public ValueItemView mModifiedDate;
+  @BindView
+  public ValueItemView mName;
+  @BindView
+  public ValueItemView mCommandExe;
+  @BindView
+  public ValueItemView mCommandArgs;
+  @BindView
+  public ValueItemView mFileName;
+  @BindView
+  public ValueItemView mFileDescription;
+  @BindView
+  public ValueItemView mFileVersion;
+  @BindView
+  public ValueItemView mProductName;
+  @BindView
+  public ValueItemView mProductVersion;
+  @BindView
+  public ValueItemView mCompanyName;
+  @BindView
+  public ValueItemView mAssignToLabel;
+  @BindView
+  public ValueItemView mNotes;
+  @BindView
+  public ValueItemView mCategory;
+  @BindView
+  public ValueItemView mThreat;
+
+  @BindView
+  public ScrollView mScroll;
+
+  @Override
+  public void onResult(BaseEntity runningProcess_) {
+    // Any entity other than RunningProcess throws ClassCastException here.
+    RunningProcess runningProcess = (RunningProcess) runningProcess_;
+
+    // Each view is null-checked because the binding looks views up by id and leaves a field null
+    // when the layout lacks it. Non-string values go through String.valueOf, so a null object
+    // shows as "null".
+    if (mID != null) mID.setValue(String.valueOf(runningProcess.id));
+
+    if (mCreatedDate != null) mCreatedDate.setValue(runningProcess.createdDate);
+
+    if (mModifiedDate != null) mModifiedDate.setValue(runningProcess.modifiedDate);
+
+    if (mName != null) mName.setValue(runningProcess.name);
+
+    if (mCommandExe != null) mCommandExe.setValue(runningProcess.commandExe);
+
+    if (mCommandArgs != null) mCommandArgs.setValue(runningProcess.commandArgs);
+
+    if (mFileName != null) mFileName.setValue(runningProcess.fileName);
+
+    if (mFileDescription != null) mFileDescription.setValue(runningProcess.fileDescription);
+
+    if (mFileVersion != null) mFileVersion.setValue(runningProcess.fileVersion);
+
+    if (mProductName != null) mProductName.setValue(runningProcess.productName);
+
+    if (mProductVersion != null) mProductVersion.setValue(runningProcess.productVersion);
+
+    if (mCompanyName != null) mCompanyName.setValue(runningProcess.companyName);
+
+    if (mAssignToLabel != null) mAssignToLabel.setValue(runningProcess.assignToLabel);
+
+    if (mNotes != null) mNotes.setValue(runningProcess.notes);
+
+    if (mCategory != null) mCategory.setValue(runningProcess.category);
+
+    if (mThreat != null) mThreat.setValue(String.valueOf(runningProcess.threat));
+  }
+
+  @Override
+  public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    ViewUtils.setBackgroundDrawable(container, l(), R.color.light_background);
+    View view = inflater.inflate(R.layout.fragment_running_process, container, false);
+    ButterKnife.bind(this, view);
+    emptyLayoutId = R.layout.view_loading;
+    return view;
+  }
+
+  // DelayedCallback interface
+  @Override
+  public void scheduleCallback(long id, l_2 callback) {
+    ApiService sessionStore = K1MobileApplication.sessionStore;
+    if (sessionStore == null) {
+      return;
+    }
+
+    NetworkTaskRunner runner = sessionStore.constructRunner(x5_2.d(this));
+    RunningProcessRequest request = new RunningProcessRequest();
+    request.machineId = id;
+    runner.addTask(request);
+
+    // The listener is added before start() so the runner has it in place before the task runs.
+    ScheduleCallback invoke = new ScheduleCallback(request, this, callback);
+    runner.listeners.add(invoke);
+    runner.start();
+  }
+
+  @Override
+  public void reset() {
+    // Scrolls back to the top so a reused screen does not open at the previous scroll position.
+    if (mScroll != null) {
+      mScroll.smoothScrollTo(0, 0);
+    }
+  }
+}

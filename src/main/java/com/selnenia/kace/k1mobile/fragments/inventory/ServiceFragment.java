@@ -1,0 +1,246 @@
+package com.selnenia.kace.k1mobile.fragments.inventory;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
+
+import app.model2.Service;
+
+import functions.Callback;
+
+import lifecycle.LifecycleScopesKt;
+
+import app.model.BaseEntity;
+
+import app.api.ApiService;
+import app.api.NetworkTaskRunner;
+
+import app.inventory.ServiceDetailsTask;
+
+import app.ui.AbstractEntityFragment;
+import app.ui.DelayedCallback;
+import app.ui.ViewUtils;
+
+/**
+ * Detail screen for one service. The service is loaded by id through the session's ApiService and
+ * its fields are shown once loaded.
+ */
+public final class ServiceFragment extends AbstractEntityFragment implements DelayedCallback {
+
+    @BindView
+    public ValueItemView mAssignToLabel;
+
+    @BindView
+    public ValueItemView mCanInteractWithDesktop;
+
+    @BindView
+    public ValueItemView mCategory;
+
+    @BindView
+    public ValueItemView mCommandArgs;
+
+    @BindView
+    public ValueItemView mCommandExe;
+
+    @BindView
+    public ValueItemView mCompanyName;
+
+    @BindView
+    public ValueItemView mCreatedDate;
+
+    @BindView
+    public ValueItemView mDescription;
+
+    @BindView
+    public ValueItemView mDisplayName;
+
+    @BindView
+    public ValueItemView mFileDescription;
+
+    @BindView
+    public ValueItemView mFileName;
+
+    @BindView
+    public ValueItemView mFileVersion;
+
+    @BindView
+    public ValueItemView mID;
+
+    @BindView
+    public ValueItemView mLogonAsUser;
+
+    @BindView
+    public ValueItemView mModifiedDate;
+
+    @BindView
+    public ValueItemView mName;
+
+    @BindView
+    public ValueItemView mNotes;
+
+    @BindView
+    public ValueItemView mProductName;
+
+    @BindView
+    public ValueItemView mProductVersion;
+
+    @BindView
+    public ScrollView mScroll;
+
+    @BindView
+    public ValueItemView mStartupType;
+
+    @BindView
+    public ValueItemView mStatus;
+
+    @BindView
+    public ValueItemView mThreat;
+
+    /**
+     * Each view is null-checked on its own. A null view skips only that field, and the rest are
+     * still filled.
+     */
+    @Override
+    public void bindEntity(BaseEntity baseEntity) {
+        Service service = (Service) baseEntity;
+        ValueItemView idView = this.mID;
+        if (idView != null) {
+            // The id and the threat value go through String.valueOf. All other fields are passed
+            // to setValue as they are.
+            idView.setValue(String.valueOf(service.id));
+        }
+        ValueItemView createdDateView = this.mCreatedDate;
+        if (createdDateView != null) {
+            createdDateView.setValue(service.createdDate);
+        }
+        ValueItemView modifiedDateView = this.mModifiedDate;
+        if (modifiedDateView != null) {
+            modifiedDateView.setValue(service.modifiedDate);
+        }
+        ValueItemView nameView = this.mName;
+        if (nameView != null) {
+            nameView.setValue(service.name);
+        }
+        ValueItemView displayNameView = this.mDisplayName;
+        if (displayNameView != null) {
+            displayNameView.setValue(service.name);
+        }
+        ValueItemView startupTypeView = this.mStartupType;
+        if (startupTypeView != null) {
+            startupTypeView.setValue(service.startupType);
+        }
+        ValueItemView statusView = this.mStatus;
+        if (statusView != null) {
+            statusView.setValue(service.status);
+        }
+        ValueItemView descriptionView = this.mDescription;
+        if (descriptionView != null) {
+            descriptionView.setValue(service.description);
+        }
+        ValueItemView logonAsUserView = this.mLogonAsUser;
+        if (logonAsUserView != null) {
+            logonAsUserView.setValue(service.logonAsUser);
+        }
+        ValueItemView canInteractWithDesktopView = this.mCanInteractWithDesktop;
+        if (canInteractWithDesktopView != null) {
+            canInteractWithDesktopView.setValue(service.canInteractWithDesktop);
+        }
+        ValueItemView commandExeView = this.mCommandExe;
+        if (commandExeView != null) {
+            commandExeView.setValue(service.commandExe);
+        }
+        ValueItemView commandArgsView = this.mCommandArgs;
+        if (commandArgsView != null) {
+            commandArgsView.setValue(service.commandArgs);
+        }
+        ValueItemView fileNameView = this.mFileName;
+        if (fileNameView != null) {
+            fileNameView.setValue(service.fileName);
+        }
+        ValueItemView fileDescriptionView = this.mFileDescription;
+        if (fileDescriptionView != null) {
+            fileDescriptionView.setValue(service.fileDescription);
+        }
+        ValueItemView fileVersionView = this.mFileVersion;
+        if (fileVersionView != null) {
+            fileVersionView.setValue(service.fileVersion);
+        }
+        ValueItemView productNameView = this.mProductName;
+        if (productNameView != null) {
+            productNameView.setValue(service.productName);
+        }
+        ValueItemView productVersionView = this.mProductVersion;
+        if (productVersionView != null) {
+            productVersionView.setValue(service.productVersion);
+        }
+        ValueItemView companyNameView = this.mCompanyName;
+        if (companyNameView != null) {
+            companyNameView.setValue(service.companyName);
+        }
+        ValueItemView assignToLabelView = this.mAssignToLabel;
+        if (assignToLabelView != null) {
+            assignToLabelView.setValue(service.assignToLabel);
+        }
+        ValueItemView notesView = this.mNotes;
+        if (notesView != null) {
+            notesView.setValue(service.notes);
+        }
+        ValueItemView categoryView = this.mCategory;
+        if (categoryView != null) {
+            categoryView.setValue(service.category);
+        }
+        ValueItemView threatView = this.mThreat;
+        if (threatView != null) {
+            threatView.setValue(String.valueOf(service.threat));
+        }
+    }
+
+    @Override
+    public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ViewUtils.applyBackground(viewGroup, l(), com.kace.k1mobile.R.color.light_background);
+        View view = layoutInflater.inflate(com.kace.k1mobile.R.layout.fragment_service, viewGroup, false);
+        ButterKnife.bind(this, view);
+        this.emptyLayoutId = com.kace.k1mobile.R.layout.view_loading;
+        return view;
+    }
+
+    /**
+     * Runs a ServiceDetailsTask for this id on a runner tied to this fragment's lifecycle scope.
+     * With no session store nothing starts and the callback is never called.
+     */
+    @Override
+    public void scheduleCallback(long serviceId, Callback callback) {
+        ApiService apiService = K1MobileApplication.sessionStore;
+        if (apiService == null) {
+            return;
+        }
+        NetworkTaskRunner runner = apiService.constructRunner(LifecycleScopesKt.getLifecycleScope(this));
+        ServiceDetailsTask serviceDetailsTask = new ServiceDetailsTask();
+        serviceDetailsTask.serviceId = serviceId;
+        runner.addTask(serviceDetailsTask);
+        // The listener reads its result from this same task instance, so it must be given the task
+        // that was added to the runner.
+        runner.listeners.add(new ServiceLoadCallback(serviceDetailsTask, this, callback));
+        runner.start();
+    }
+
+    /**
+     * Scrolls back to the top. This does nothing before the scroll view is bound.
+     */
+    @Override
+    public void reset() {
+        ScrollView scrollView = this.mScroll;
+        if (scrollView == null) {
+            return;
+        }
+        scrollView.smoothScrollTo(0, 0);
+    }
+}

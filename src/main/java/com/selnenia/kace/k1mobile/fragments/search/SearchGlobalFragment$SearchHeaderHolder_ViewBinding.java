@@ -1,0 +1,20 @@
+package com.selnenia.kace.k1mobile.fragments.search;
+
+import android.view.View;
+import android.widget.TextView;
+
+import binding.ViewFinder;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+public class SearchGlobalFragment$SearchHeaderHolder_ViewBinding implements Unbinder {
+   /**
+    * Looks up the header text view by id and casts it to TextView, failing with the field name if
+    * it is absent.
+    */
+   public SearchGlobalFragment$SearchHeaderHolder_ViewBinding(SearchGlobalFragment.SearchHeaderHolder target, View source) {
+      target.textView = ViewFinder.castView(ViewFinder.findView(source, R.id.searchheadertext, "field \'textView\'"), R.id.searchheadertext, "field \'textView\'", TextView.class);
+   }
+}

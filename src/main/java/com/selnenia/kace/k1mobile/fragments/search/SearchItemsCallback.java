@@ -1,0 +1,39 @@
+package com.selnenia.kace.k1mobile.fragments.search;
+
+import androidx.fragment.app.r_2;
+
+import app.callback.HostedRequestTask;
+import app.model2.ListingCache;
+
+/**
+ * Delivers the All Items search result into the fragment's state and refreshes its sections.
+ */
+public class SearchItemsCallback extends HostedRequestTask {
+  public final SearchGlobalFragment fragment5;
+
+  public SearchItemsCallback(SearchGlobalFragment fragment, r_2 manager, int position) {
+    super(manager, position);
+    fragment5 = fragment;
+  }
+
+  /**
+   * Failures are ignored and the items section keeps whatever state it already had.
+   */
+  @Override
+  public void onFailed(Throwable reason) {
+    // NOOP
+  }
+
+  @Override
+  public void onResult(Object result) {
+    // All Items callback
+    ListingCache items5 = (ListingCache) result;
+
+    // only keep the results when they fit within the display limit
+    if (items5.total <= 25) fragment5.state.itemResults.addAll(items5.items);
+    // The total is stored even when more than 25 matched and no items were kept.
+    fragment5.state.itemTotal = items5.total;
+
+    SearchGlobalFragment.refreshSections(fragment5);
+  }
+}

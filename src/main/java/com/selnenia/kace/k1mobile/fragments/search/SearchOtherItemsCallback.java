@@ -1,0 +1,39 @@
+package com.selnenia.kace.k1mobile.fragments.search;
+
+import androidx.fragment.app.r_2;
+
+import app.callback.HostedRequestTask;
+import app.model2.RecordCache;
+
+/**
+ * Delivers the Other Items search result into the fragment's state and refreshes its sections.
+ */
+public class SearchOtherItemsCallback extends HostedRequestTask {
+  public final SearchGlobalFragment fragment6;
+
+  public SearchOtherItemsCallback(SearchGlobalFragment fragment, r_2 manager, int position) {
+    super(manager, position);
+    fragment6 = fragment;
+  }
+
+  /**
+   * Failures are ignored and the other items section keeps whatever state it already had.
+   */
+  @Override
+  public void onFailed(Throwable reason) {
+    // NOOP
+  }
+
+  @Override
+  public void onResult(Object result) {
+    // Other Items callback
+    RecordCache items6 = (RecordCache) result;
+
+    // only keep the results when they fit within the display limit
+    if (items6.total <= 25) fragment6.state.otherResults.addAll(items6.items);
+    // The total is stored even when more than 25 matched and no items were kept.
+    fragment6.state.otherTotal = items6.total;
+
+    SearchGlobalFragment.refreshSections(fragment6);
+  }
+}

@@ -1,0 +1,45 @@
+package com.selnenia.kace.k1mobile.fragments.servicedesk;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.kace.k1mobile.R;
+
+import java.util.Objects;
+
+import imagefailure.LoadFailure;
+import imagelistener.LoadListener;
+
+/**
+ * Only the start of a load changes the view. Completion, cancellation and failure leave the
+ * preview as it is.
+ */
+public class ThumbnailLoadListener implements LoadListener {
+    public final TicketCommentsFragment.AttachmentViewHolder holder;
+
+    public ThumbnailLoadListener(TicketCommentsFragment.AttachmentViewHolder holder) {
+
+        this.holder = holder;
+    }
+
+    @Override
+    public void onComplete(String imageUri, View view, Bitmap loadedImage) {
+    }
+
+    @Override
+    public void onCancelled(String imageUri, View view) {
+    }
+
+    @Override
+    public void onFailed(String imageUri, View view, LoadFailure failReason) {
+        // failReason must not be null, because its type field is read.
+        Objects.toString(failReason.type);
+    }
+
+    @Override
+    public void onStarted(String imageUri, View view) {
+        // The generic document icon is shown as soon as loading begins, and no callback here
+        // replaces it.
+        holder.preview.setImageResource(R.drawable.icon_document);
+    }
+}

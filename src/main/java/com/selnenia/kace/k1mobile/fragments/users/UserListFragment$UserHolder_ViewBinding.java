@@ -1,0 +1,25 @@
+package com.selnenia.kace.k1mobile.fragments.users;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import binding.ViewFinder;
+
+/**
+ * Fills both TextViews of UserHolder by id. Neither view gets a click handler, and unbind clears
+ * nothing.
+ */
+public class UserListFragment$UserHolder_ViewBinding implements Unbinder {
+  public UserListFragment$UserHolder_ViewBinding(UserListFragment.UserHolder target, View source) {
+    target.fullName = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.fullName, "field 'fullName'"), R.id.fullName, "field 'fullName'", TextView.class);
+    target.userName = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userName, "field 'userName'"), R.id.userName, "field 'userName'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+  }
+}

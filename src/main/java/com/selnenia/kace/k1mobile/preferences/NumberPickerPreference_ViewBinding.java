@@ -1,0 +1,25 @@
+package com.selnenia.kace.k1mobile.preferences;
+
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import g1.c_2;
+
+public class NumberPickerPreference_ViewBinding implements Unbinder {
+  /**
+   * Fills the two public fields of NumberPickerPreference from views in source, each cast to its
+   * widget class.
+   */
+  public NumberPickerPreference_ViewBinding(NumberPickerPreference target, View source) {
+    target.text_dialog_message = c_2.b(c_2.c(source, R.id.text_dialog_message, "field 'text_dialog_message'"),
+        R.id.text_dialog_message, "field 'text_dialog_message'", TextView.class);
+
+    target.number_picker = c_2.b(c_2.c(source, R.id.number_picker, "field 'number_picker'"),
+        R.id.number_picker, "field 'number_picker'", NumberPicker.class);
+  }
+}

@@ -1,0 +1,18 @@
+package com.selnenia.kace.k1mobile.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import g1.c_2;
+
+public class NumberEditDialogFragment_ViewBinding implements Unbinder {
+    public NumberEditDialogFragment_ViewBinding(NumberEditDialogFragment target, View source) {
+        // ButterKnife.bind in onCreateDialog calls this, so source is the inflated
+        // dialog_editnumber view.
+        target.dialogEditNumber = c_2.b(c_2.c(source, R.id.dialogEditNumber, "field 'dialogEditNumber'"), R.id.dialogEditNumber, "field 'dialogEditNumber'", EditText.class);
+    }
+}

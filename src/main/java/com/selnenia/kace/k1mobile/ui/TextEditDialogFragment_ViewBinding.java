@@ -1,0 +1,19 @@
+package com.selnenia.kace.k1mobile.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import g1.c_2;
+
+public final class TextEditDialogFragment_ViewBinding implements Unbinder {
+    public TextEditDialogFragment_ViewBinding(TextEditDialogFragment target, View source) {
+        int i = c_2.a;
+        // This looks up the EditText with findViewById on source, the view handed to
+        // ButterKnife.bind.
+        target.dialogEditText = c_2.b(source.findViewById(R.id.dialogEditText), R.id.dialogEditText, "field 'dialogEditText'", EditText.class);
+    }
+}

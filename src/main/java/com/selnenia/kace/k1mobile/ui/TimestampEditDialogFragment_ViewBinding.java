@@ -1,0 +1,20 @@
+package com.selnenia.kace.k1mobile.ui;
+
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import g1.c_2;
+
+public class TimestampEditDialogFragment_ViewBinding implements Unbinder {
+    public TimestampEditDialogFragment_ViewBinding(TimestampEditDialogFragment target, View source) {
+        // Both pickers must be in the layout bound in onCreateDialog, which uses them right after
+        // binding.
+        target.timePicker = c_2.b(c_2.c(source, R.id.timePicker, "field 'timePicker'"), R.id.timePicker, "field 'timePicker'", TimePicker.class);
+        target.datePicker = c_2.b(c_2.c(source, R.id.datePicker, "field 'datePicker'"), R.id.datePicker, "field 'datePicker'", DatePicker.class);
+    }
+}

@@ -1,0 +1,31 @@
+package com.selnenia.kace.k1mobile.ui.item;
+
+import android.view.View;
+
+import d8.Function2;
+
+import f8.ObservableProperty;
+
+import j8.KProperty;
+
+import p6.Intrinsics;
+
+import u7.Unit;
+
+public final class CheckListenerProperty extends ObservableProperty<Function2<? super View, ? super Boolean, ? extends Unit>> {
+    public final UserNotificationItem owner;
+
+    public CheckListenerProperty(Object init, UserNotificationItem owner) {
+        super(null);
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterChange(KProperty<?> property, Function2<? super View, ? super Boolean, ? extends Unit> oldValue,
+                            Function2<? super View, ? super Boolean, ? extends Unit> newValue) {
+        Intrinsics.checkNotNullParameter(property, "property");
+        if (owner.mCheckboxView != null) {
+            owner.mCheckboxView.setOnCheckedChangeListener(new CheckChangeListener(owner));
+        }
+    }
+}

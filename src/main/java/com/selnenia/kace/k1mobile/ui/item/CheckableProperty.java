@@ -1,0 +1,29 @@
+package com.selnenia.kace.k1mobile.ui.item;
+
+import android.view.View;
+
+import f8.ObservableProperty;
+
+import j8.KProperty;
+
+import p6.Intrinsics;
+
+/**
+ * For handling display of the checkbox.
+ */
+public final class CheckableProperty extends ObservableProperty<Boolean> {
+    public final UserNotificationItem owner;
+
+    public CheckableProperty(Object init, UserNotificationItem owner) {
+        super((Boolean) init);
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterChange(KProperty<?> property, Boolean oldValue, Boolean newValue) {
+        Intrinsics.checkNotNullParameter(property, "property");
+        if (owner.mCheckboxView != null) {
+            owner.mCheckboxView.setVisibility(newValue ? View.VISIBLE : View.GONE);
+        }
+    }
+}

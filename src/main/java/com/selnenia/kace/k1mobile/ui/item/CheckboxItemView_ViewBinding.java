@@ -1,0 +1,20 @@
+package com.selnenia.kace.k1mobile.ui.item;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.kace.k1mobile.R;
+
+import g1.ViewFinder;
+
+public class CheckboxItemView_ViewBinding extends ItemView_ViewBinding {
+
+  /**
+   * The base binding runs first for label and arrow; the checkbox is looked up as required.
+   */
+  public CheckboxItemView_ViewBinding(CheckboxItemView target, View source) {
+    super(target, source);
+
+    target.mCheckBox = ViewFinder.cast(ViewFinder.findRequired(source, R.id.checkbox, "field 'mCheckBox'"), R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+  }
+}

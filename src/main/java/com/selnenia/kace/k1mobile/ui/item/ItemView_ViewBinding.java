@@ -1,0 +1,36 @@
+package com.selnenia.kace.k1mobile.ui.item;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.kace.k1mobile.R;
+
+import g1.ViewFinder;
+
+public class ItemView_ViewBinding implements Unbinder {
+  private ItemView target;
+
+  public ItemView_ViewBinding(ItemView target, View source) {
+    this.target = target;
+
+    // Reads the finder's static marker before the views are looked up
+    int marker = ViewFinder.marker;
+    // Label and arrow use findViewById, not findRequired as the subclass fields do.
+    target.mLabelTextView = ViewFinder.cast(source.findViewById(R.id.label), R.id.label, "field 'mLabelTextView'", TextView.class);
+    target.mRightArrow = ViewFinder.cast(source.findViewById(R.id.rightArrow), R.id.rightArrow, "field 'mRightArrow'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ItemView target = this.target;
+    // A second unbind throws; target is cleared before the fields, so a repeat call fails here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mLabelTextView = null;
+    target.mRightArrow = null;
+  }
+}

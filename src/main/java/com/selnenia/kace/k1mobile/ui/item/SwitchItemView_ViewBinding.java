@@ -1,0 +1,19 @@
+package com.selnenia.kace.k1mobile.ui.item;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.kace.k1mobile.R;
+
+import g1.ViewFinder;
+
+public class SwitchItemView_ViewBinding extends ItemView_ViewBinding {
+
+  public SwitchItemView_ViewBinding(SwitchItemView target, View source) {
+    // The base binding runs first for label and arrow; the switch is looked up as required.
+    super(target, source);
+
+    target.mSwitchButton = ViewFinder.cast(ViewFinder.findRequired(source, R.id.switchButton, "field 'mSwitchButton'"), R.id.switchButton, "field 'mSwitchButton'", SwitchCompat.class);
+  }
+}

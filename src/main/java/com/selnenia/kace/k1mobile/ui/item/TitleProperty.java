@@ -1,0 +1,24 @@
+package com.selnenia.kace.k1mobile.ui.item;
+
+import f8.ObservableProperty;
+
+import j8.KProperty;
+
+import p6.Intrinsics;
+
+public final class TitleProperty extends ObservableProperty<String> {
+    public final UserNotificationItem owner;
+
+    public TitleProperty(Object init, UserNotificationItem owner) {
+        super((String) init);
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterChange(KProperty<?> property, String oldValue, String newValue) {
+        Intrinsics.checkNotNullParameter(property, "property");
+        if (owner.mTitleView != null) {
+            owner.mTitleView.setText(newValue);
+        }
+    }
+}

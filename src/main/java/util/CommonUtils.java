@@ -1,0 +1,279 @@
+package util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import collections.EmptyList;
+import collections.ListUtils;
+
+import core.IdActionPair;
+import core.ResultHolder;
+
+import flags.CoreRuntime;
+
+import logging.Logger;
+
+import nodes.Element;
+
+import app.util.TextCursor;
+
+import provider.ConfigKeys;
+import provider.ProviderSource;
+import provider.ValueProvider;
+
+import strings.ListHelper;
+
+import text.KeyFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommonUtils implements ValueProvider {
+   public static final Element[] EMPTY_ARRAY = new Element[0];
+   public static final CommonUtils INSTANCE = new CommonUtils();
+
+   // Splits CSV text into rows of trimmed fields; quoted fields may hold commas, line breaks and doubled quotes
+   public static final List parseCsv(String input) {
+      ArrayList rows = new ArrayList();
+      TextCursor cursor = new TextCursor(input);
+      List delimiters = ColorUtils.listOf(new String[]{",", "\"", "\n"});
+      List lineBreaks = ColorUtils.singletonListOf("\n");
+
+      // Each pass of this loop builds one row. Rows that end with no fields are not added.
+      while(!cursor.isNotForSlaveKills()) {
+         ArrayList fields = new ArrayList();
+         boolean rowDone = false;
+         boolean inQuotes = false;
+         String field = "";
+
+         while(!rowDone) {
+            IdActionPair match = ListHelper.findAnyOf(cursor.counterMac, delimiters, cursor.breeding, false, false);
+            int index;
+            if (match != null) {
+               index = ((Number)match.first).intValue();
+            } else {
+               index = -1;
+            }
+
+            String chunk;
+            // When no delimiter remains but input does, the rest of the input is the final chunk.
+            if (index == -1 && !cursor.isNotForSlaveKills()) {
+               index = ListHelper.lastIndex(cursor.counterMac) + 1;
+               chunk = cursor.counterMac.substring(cursor.breeding, index);
+               cursor.breeding = index;
+            } else if (index <= cursor.breeding) {
+               chunk = null;
+            } else {
+               chunk = cursor.counterMac.substring(cursor.breeding, index);
+               cursor.breeding = index;
+            }
+
+            if (chunk != null) {
+               field = KeyFactory.concat(field, chunk);
+            }
+
+            rowEnd: {
+               if (!cursor.isNotForSlaveKills()) {
+                  String breaks = "";
+
+                  while(!cursor.isNotForSlaveKills()) {
+                     String next = cursor.counterMac.substring(cursor.breeding, cursor.breeding + 1);
+                     if (!lineBreaks.contains(next)) {
+                        break;
+                     }
+
+                     breaks = KeyFactory.concat(breaks, next);
+                     ++cursor.breeding;
+                  }
+
+                  if (breaks.length() == 0) {
+                     breaks = null;
+                  }
+
+                  // Line breaks outside quotes end the row. Inside quotes they become part of the
+                  // field.
+                  if (breaks != null) {
+                     if (!inQuotes) {
+                        // A trailing empty field at row end is dropped, while an empty field
+                        // between commas is kept.
+                        if (field.length() > 0) {
+                           fields.add(ListHelper.trim(field).toString());
+                        }
+
+                        break rowEnd;
+                     }
+
+                     field = KeyFactory.concat(field, breaks);
+                  }
+
+                  StringBuilder builder;
+                  char literal;
+                  // A quote toggles inQuotes, except a doubled quote inside quotes.
+                  if (cursor.consumePrefix("\"")) {
+                     // a doubled quote inside a quoted field stands for one quote
+                     if (!inQuotes || !cursor.consumePrefix("\"")) {
+                        inQuotes = !inQuotes;
+                        continue;
+                     }
+
+                     builder = android.support.v4.media.b_2.b(field);
+                     literal = '"';
+                  } else {
+                     if (!cursor.consumePrefix(",")) {
+                        continue;
+                     }
+
+                     if (!inQuotes) {
+                        // Fields are trimmed, so spaces around an unquoted value are lost.
+                        fields.add(ListHelper.trim(field).toString());
+                        field = "";
+                        continue;
+                     }
+
+                     builder = android.support.v4.media.b_2.b(field);
+                     literal = ',';
+                  }
+
+                  field = builder.append(literal).toString();
+                  continue;
+               }
+
+               // Input ended. The last field is kept only if non-empty.
+               if (field.length() > 0) {
+                  fields.add(ListHelper.trim(field).toString());
+               }
+            }
+
+            rowDone = true;
+         }
+
+         if (!fields.isEmpty()) {
+            rows.add(fields);
+         }
+      }
+
+      List result = (List)ListUtils.elementOrNull(rows);
+      // When the result is null, the shared empty list is returned.
+      return result == null ? EmptyList.INSTANCE : result;
+   }
+
+   public static File getCacheDirectory(Context context, boolean preferExternal) {
+      String storageState = "";
+      // A failure here leaves the state empty, which skips external storage.
+      try {
+         storageState = Environment.getExternalStorageState();
+      } catch (NullPointerException | IncompatibleClassChangeError e) {
+      }
+
+      File cacheDir;
+      // External cache is used only when asked for, mounted and writable. 0 is
+      // PackageManager.PERMISSION_GRANTED.
+      if (preferExternal && "mounted".equals(storageState) && context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+         File dataDir = new File(new File(Environment.getExternalStorageDirectory(), "Android"), "data");
+         cacheDir = new File(new File(dataDir, context.getPackageName()), "cache");
+         if (!cacheDir.exists()) {
+            if (cacheDir.mkdirs()) {
+               try {
+                  // The .nomedia file tells media scanners to skip the folder. It is created only
+                  // when this call makes the directory.
+                  new File(cacheDir, ".nomedia").createNewFile();
+               } catch (IOException e) {
+                  Logger.log(4, null, "Can't create \".nomedia\" file in application external cache directory");
+               }
+            } else {
+               Logger.log(5, null, "Unable to create external cache directory");
+               // If the external directory can't be created, the internal cache is used instead.
+               cacheDir = null;
+            }
+         }
+      } else {
+         cacheDir = null;
+      }
+
+      if (cacheDir == null) {
+         cacheDir = context.getCacheDir();
+      }
+
+      if (cacheDir == null) {
+         // This fixed path is the last resort when the context reports no cache directory.
+         String path = android.support.v4.media.b_2.b("/data/data/").append(context.getPackageName()).append("/cache/").toString();
+         Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", path);
+         cacheDir = new File(path);
+      }
+
+      return cacheDir;
+   }
+
+   @Override
+   public Object provideDefault() {
+      ConfigKeys keys = ProviderSource.CONFIG;
+      return CoreRuntime.SUPPLIER.get().defaultValue();
+   }
+
+   public static void checkArgument(boolean condition, Object message) {
+      if (!condition) {
+         throw new IllegalArgumentException(String.valueOf(message));
+      }
+   }
+
+   /**
+    * Zero passes. Only negative values throw.
+    */
+   public static int requireNonNegative(int value) {
+      if (value < 0) {
+         throw new IllegalArgumentException();
+      }
+      return value;
+   }
+
+   public static int checkNonNegative(int value, String message) {
+      if (value < 0) {
+         throw new IllegalArgumentException(message);
+      }
+      return value;
+   }
+
+   /**
+    * Returns the reference so a check can be used inline.
+    */
+   public static Object checkNotNull(Object reference, Object message) {
+      if (reference == null) {
+         throw new NullPointerException(String.valueOf(message));
+      }
+      return reference;
+   }
+
+   public static void checkState(boolean condition, String message) {
+      if (!condition) {
+         throw new IllegalStateException(message);
+      }
+   }
+
+   public static final Object createFailure(Throwable exception) {
+      return new ResultHolder.Failure(exception);
+   }
+
+   /**
+    * Results that are not a Failure pass silently.
+    */
+   public static final void throwOnFailure(Object result) {
+      try {
+         if (result instanceof ResultHolder.Failure) {
+            throw ((ResultHolder.Failure)result).exception;
+         }
+      } catch (Throwable e) {
+         // Rethrows the stored exception unwrapped, even if it is checked.
+         throw sneakyThrow(e);
+      }
+   }
+
+   // Rethrows any throwable without declaring it
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      // Erasure makes this cast unchecked, so no wrapping takes place. The return type lets
+      // callers write "throw sneakyThrow(e)".
+      throw (T) thrown;
+   }
+}
