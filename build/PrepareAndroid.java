@@ -120,7 +120,8 @@ public class PrepareAndroid {
   /** Copies src/main/java to target/src-main, less the files build/not-compiling.txt names. */
   static void copySources(Path base, Path target) throws IOException {
     List<PathMatcher> excluded = new ArrayList<>();
-    for (String l : Files.readAllLines(base.resolve("build/not-compiling.txt"))) {
+    String list = System.getenv().getOrDefault("NOT_COMPILING", base.resolve("build/not-compiling.txt").toString());
+    for (String l : Files.readAllLines(Paths.get(list))) {
       l = l.trim();
       if (!l.isEmpty() && !l.startsWith("#")) {
         excluded.add(FileSystems.getDefault().getPathMatcher("glob:" + l));
