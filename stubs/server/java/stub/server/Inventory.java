@@ -82,7 +82,7 @@ final class Inventory {
             return page("UploadedFiles", Store.sort(Store.filter(items, ServiceDesk.filtering(r)), r.q("sorting")), r);
         }
         String[][] subLists = {{"softwares", "software", "Software"}, {"processes", "processes", "Processes"},
-                {"services", "services", "Services"}, {"startup_programs", "startup_programs", "StartupPrograms"},
+                {"services", "inventory_services", "Services"}, {"startup_programs", "startup_programs", "StartupPrograms"},
                 {"operating_systems", "operating_systems", "OperatingSystems"}};
         for (String[] s : subLists) {
             if (r.match("GET", "/api/inventory/" + s[0]) != null) {

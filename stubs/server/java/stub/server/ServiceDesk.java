@@ -534,6 +534,14 @@ final class ServiceDesk {
         JSONObject q = store.find("queues", t.optLong("hd_queue_id"));
         if (q == null) throw new Req.Fail(400, "Unknown queue " + t.optLong("hd_queue_id"));
         if (t.optString("title").isBlank()) throw new Req.Fail(400, "title is required");
+        String restriction = q.optString("ticket_attachment_restriction", "none");
+        List<String> allowed = List.of(q.optString("limited_attachment_list").toLowerCase(Locale.US).replace(" ", "").split(","));
+        for (Req.Part f : files) {
+            String ext = f.fileName.contains(".") ? f.fileName.substring(f.fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US) : "";
+            boolean ok = restriction.equals("none") || restriction.equals("image") && List.of("jpg", "jpeg", "png", "gif").contains(ext)
+                    || restriction.equals("custom") && allowed.contains(ext);
+            if (!ok) throw new Req.Fail(400, "Attachments of type '" + ext + "' are not allowed in queue " + q.getString("name"));
+        }
         if (named(q, "statuses", t.optLong("status_id")) == null) Store.put(t, "status_id", q.optLong("default_status_id"));
         if (named(q, "priorities", t.optLong("priority_id")) == null) Store.put(t, "priority_id", q.optLong("default_priority_id"));
         if (named(q, "impacts", t.optLong("impact_id")) == null) Store.put(t, "impact_id", q.optLong("default_impact_id"));
