@@ -51,7 +51,9 @@ final class Inventory {
         if ((m = r.match("GET", "/api/inventory/machines/*")) != null) {
             JSONObject mc = need("machines", m[0]);
             boolean all = "all".equals(Store.level(r.q("shaping"), "machine"));
-            return ok(Store.obj("Count", 1, "Machines", new JSONArray().put(machineView(mc, all)), "DeviceInScope", inScope(r, mc) ? 1 : 0));
+            JSONObject v = machineView(mc, all);
+            Store.put(v, "In_user_scope", inScope(r, mc) ? 1 : 0);
+            return ok(Store.obj("Count", 1, "Machines", new JSONArray().put(v), "DeviceInScope", inScope(r, mc) ? 1 : 0));
         }
         if ((m = r.match("PUT", "/api/inventory/machines/*")) != null) {
             JSONObject mc = need("machines", m[0]);

@@ -196,7 +196,13 @@ final class Store {
         String field = m.group(1), op = m.group(2).toLowerCase(Locale.US), value = m.group(3).trim();
         List<String> values = new ArrayList<>();
         if (field.equals("*")) {
-            allStrings(item, values);
+            // any field: the item's own values and those of its single related objects (owner,
+            // status, ...), not lists of other items (changes, related tickets, ...)
+            Iterator<String> it = item.keys();
+            while (it.hasNext()) {
+                Object v = item.opt(it.next());
+                if (!(v instanceof JSONArray)) allStrings(v, values);
+            }
         } else {
             for (Object v : resolve(item, field)) allStrings(v, values);
         }
