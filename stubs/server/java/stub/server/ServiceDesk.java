@@ -17,6 +17,8 @@ import org.json.JSONObject;
 
 final class ServiceDesk {
     private final Store store;
+    /** The signed-in user of the request being served (requests are served one at a time). */
+    private JSONObject viewer;
 
     ServiceDesk(Store store) {
         this.store = store;
@@ -28,6 +30,7 @@ final class ServiceDesk {
 
     Req.Res route(Req r) throws Exception {
         String[] m;
+        viewer = r.user;
         if (r.match("GET", "/api/service_desk/settings") != null) {
             return ok(Store.copy(store.data.getJSONObject("serviceDeskSettings")));
         }
@@ -147,7 +150,8 @@ final class ServiceDesk {
         if ((m = r.match("GET", "/api/service_desk/tickets/*/changes")) != null) {
             long id = ticket(m[0]).getLong("id");
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject c : Store.objects(store.list("ticket_changes"))) if (c.getLong("hd_ticket_id") == id) out.add(changeView(c));
+            boolean owner = ownsQueue(ticket(m[0]));
+            for (JSONObject c : Store.objects(store.list("ticket_changes"))) if (c.getLong("hd_ticket_id") == id && (owner || c.optInt("owners_only") == 0)) out.add(changeView(c));
             out = Store.sort(Store.filter(out, filtering(r)), r.q("sorting") == null ? "timestamp desc" : r.q("sorting"));
             return ok(Store.obj("Count", out.size(), "Changes", Store.array(Store.page(out, Store.paging(r)))));
         }
@@ -250,8 +254,20 @@ final class ServiceDesk {
 
     JSONObject ticket(String id) throws Exception {
         JSONObject t = store.find("tickets", Req.id(id));
-        if (t == null) throw new Req.Fail(404, "No ticket " + id);
+        if (t == null || !visible(t)) throw new Req.Fail(404, "No ticket " + id);
         return t;
+    }
+
+    /** Administrators see every ticket; others those of queues they own, submitted or to approve. */
+    private boolean visible(JSONObject t) throws Exception {
+        if (viewer == null || StubServer.isAdmin(viewer) || ownsQueue(t)) return true;
+        long uid = viewer.getLong("id");
+        return t.optLong("submitter_id") == uid || t.optLong("approver_id") == uid;
+    }
+
+    private boolean ownsQueue(JSONObject t) throws Exception {
+        JSONObject q = store.find("queues", t.optLong("hd_queue_id"));
+        return viewer == null || StubServer.isAdmin(viewer) || q != null && Store.longs(q.optJSONArray("owners")).contains(viewer.getLong("id"));
     }
 
     JSONObject user(long id) throws Exception {
@@ -407,7 +423,8 @@ final class ServiceDesk {
         JSONObject service = store.find("services", t.optLong("service_id"));
         if (service != null) Store.put(v, "service", Store.obj("id", service.getLong("id"), "name", service.getString("name")));
         JSONArray changes = new JSONArray();
-        for (JSONObject c : Store.objects(store.list("ticket_changes"))) if (c.getLong("hd_ticket_id") == t.optLong("id")) changes.put(changeView(c));
+        boolean owner = ownsQueue(t);
+        for (JSONObject c : Store.objects(store.list("ticket_changes"))) if (c.getLong("hd_ticket_id") == t.optLong("id") && (owner || c.optInt("owners_only") == 0)) changes.put(changeView(c));
         Store.put(v, "changes", changes);
         if (shaping != null) {
             String[][] shaped = {{"owner", "owner"}, {"submitter", "submitter"}, {"status", "status"}, {"priority", "priority"},
@@ -439,7 +456,7 @@ final class ServiceDesk {
 
     private List<JSONObject> allTicketViews() throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject t : Store.objects(store.list("tickets"))) out.add(ticketView(t, null));
+        for (JSONObject t : Store.objects(store.list("tickets"))) if (visible(t)) out.add(ticketView(t, null));
         return out;
     }
 
