@@ -9,41 +9,48 @@
 // Session: cookie "kboxid"; CSRF token in response header "x-kace-csrf-token" (prefix "x-kace"),
 // expected back on every non-GET /api request in header "x-kace-csrf-token" (or "KACE_CSRF_TOKEN").
 //
-// Paths whose form is not visible in the app's code (INFERRED, chosen after the API's own
-// conventions: list = {"Count","<Entity>":[…]}, one item = {"<Entity>":[item]}, writes take
-// {"<Entity>":[{…}]}, creates answer {"IDs":[id]}; script and alert lists use the older
-// {start,totalCount,values} page that their parsers read):
-//   POST|GET /logout                                        end the session
-//   GET  /api/service_desk/queues/{q}/ticket_template[?pattern=p] -> {"Tickets":[template]}
-//   GET  /api/service_desk/queues/{q}/ticket_owners/?start&count  -> {"count","users"}
+// Paths and values not visible in the app's code (INFERRED, chosen after the API's own
+// conventions: list = {"Count","<Entity>":[…]}, one item = {"Count":1,"<Entity>":[item]}, writes
+// take {"<Entity>":[{…}]} or the bare object, creates answer {"ID":id,"IDs":[id]}; script and alert
+// lists use the older {start,totalCount,values} page that their parsers read):
+//   POST|GET /logout                                        ends the session (cookie cleared)
+//   GET  /api/service_desk/queues/{q}/ticket_template[?pattern=p] -> {"Tickets":[new-ticket defaults]}
+//   GET  /api/service_desk/queues/{q}/ticket_owners/?start&count     -> {"count","users"}
 //   GET  /api/service_desk/queues/{q}/ticket_submitters/?start&count -> {"count","users"}
-//   GET  /api/service_desk/queues/{q}/approvers/?start&count   -> {"count","users"}
-//   POST /api/service_desk/tickets                 body {"Tickets":[{title,summary,hd_queue_id,owner_id,
-//        submitter_id,status_id,priority_id,impact_id,category_id,machine_id,asset_id,due_date,
-//        resolution,cc_list,parent_id,is_parent,related_ticket_ids,custom_N,comment,owners_only}]}
-//        (or the bare object; multipart: field "Tickets" + files "INVENTORY_FILE[]")
-//   PUT  /api/service_desk/tickets/{id}            same body (multipart: POST to the same path)
-//   DELETE /api/service_desk/tickets/{id}
+//   GET  /api/service_desk/queues/{q}/approvers/?start&count         -> {"count","users"}
+//   GET  /api/service_desk/queues/{q}/fields: "type" names text|select|user|machine|asset|date,
+//        "required" names none|always (the app's enum names are not in the tree)
+//   POST /api/service_desk/tickets   body {"Tickets":[{title,summary,hd_queue_id,owner_id,submitter_id,
+//        status_id,priority_id,impact_id,category_id,machine_id,asset_id,due_date,resolution,cc_list,
+//        parent_id,is_parent,pattern,related_ticket_ids:[ids],custom_N,comment,owners_only}]}
+//        (an object {"owner":{"id":n}} counts as owner_id; multipart: text field "Tickets" holding
+//        the JSON array, files "INVENTORY_FILE[]")
+//   PUT  /api/service_desk/tickets/{id}            same body (with files: multipart POST, same path)
+//   DELETE /api/service_desk/tickets/{id}          (403 when the queue does not allow deletes)
 //   PUT  /api/service_desk/tickets/{id}/change_queue/{queueId}
-//   GET  /api/service_desk/tickets/{id}/clone      (known path: /api{ticketsPath}/{id}/clone)
-//   GET  /api/knowledge/articles/{id}              -> {"Articles":[{…,note,attachments[]}]}
-//   GET  /api/users/users/?…, /api/users/users/{id}
-//   POST /api/asset/assets                         body {"Assets":[{…}]} -> {"IDs":[id]}
+//   GET  /api/service_desk/tickets/{id}: relations "approvals"/"ticket_approval" [{userId,user,state,note}],
+//        "approver", "parent", "service", "machine", "asset", "related_tickets", "referring_tickets", "changes"
+//   GET  /api/knowledge/articles/{id}              -> {"Articles":[{id,title,category,platform,note,
+//        preferredNote,attachments:[{id,file_name,content_type}]}]}
+//   POST /api/asset/assets                         body {"Assets":[{…}]} -> {"ID":id,"IDs":[id]}
 //   PUT  /api/asset/assets/{id}                    body {"Assets":[{…}]}
 //   DELETE /api/asset/assets/{id}
-//   POST /api/asset/assets/{id}/archive  body {"reason"}, POST /api/asset/assets/{id}/unarchive
-//   POST /api/asset/assets/{id}/barcodes  body {"Barcodes":[{barcode_data,barcode_format,…}]}
-//   PUT  /api/asset/assets/{id}/barcodes/{barcodeId}, DELETE same
+//   POST /api/asset/assets/{id}/archive  body {"reason":"…"};  POST /api/asset/assets/{id}/unarchive
+//   POST /api/asset/assets/{id}/barcodes  body {"Barcodes":[{barcode_data,barcode_format,barcode_name,…}]}
+//   PUT|DELETE /api/asset/assets/{id}/barcodes/{barcodeId}   (PUT body {"Barcodes":[{…}]})
+//   POST /api/inventory/machines/{id}/force answers {"Count":1,"Machines":[{id,Last_sync}]}
+//        (400 when the machine's agent is not connected)
 //   GET  /api/scripts?start&count[&searchString][&machineId]  -> {start,totalCount,values:[script]}
-//   GET  /api/script/{id}                          -> script object
-//   GET  /api/script/{id}/machines?start&count     -> {start,totalCount,values:[{ID,NAME,…}]}
-//   POST /api/script/{id}/run   body {"machines":[ids]} -> {"runId":n,"machines":[…]}
+//   GET  /api/script/{id}                          -> the script object
+//   GET  /api/script/{id}/machines?start&count     -> {start,totalCount,values:[{ID,NAME,OS_NAME,…}]}
+//   POST /api/script/{id}/run   body {"machines":[ids]} -> {"runId","scriptId","machines","started"}
 //   GET  /api/v2/alerts?start&count[&deviceId][&notificationId][&searchString] -> alert page
-//   GET  /api/v2/alerts/{id}; DELETE /api/v2/alerts/{id} (dismiss)
-//   POST /api/v2/alerts/{id}/ticket                -> {"IDs":[ticketId]}
+//   GET  /api/v2/alerts/{id};  DELETE /api/v2/alerts/{id} (dismiss)
+//   POST /api/v2/alerts/{id}/ticket  body {"hd_queue_id":q} (optional) -> {"ID","IDs"}
 //   GET  /api/v2/alertnotification?start&count[&userId]  -> {start,totalCount,values:[notification]}
 //   PUT|DELETE /api/v2/alertnotification/{id}/users/{userId}   subscribe / unsubscribe
-//   GET  /mobile/release-info                      (the update-check document, any host)
+//   GET  /mobile/release-info                      the update-check document (any host name)
+//   Session cookie "kboxid", CSRF header "x-kace-csrf-token" (client prefix "x-kace").
 // Push / do-not-disturb (/mobile_device, /mobile_device/dnd) are served here too, without the
 // appliance session; point the app's notify host at this server.
 package stub.server;
@@ -154,7 +161,10 @@ public final class StubServer {
             res = new Req.Res(500, Store.obj("errorDescription", String.valueOf(e), "message", String.valueOf(e)));
         }
         JSONObject app = store.data.optJSONObject("appliance");
-        res.header("X-KACE-Host", app.optString("host"));
+        // the appliance's host name: the name the client reached it by (without port), else the seed's
+        String host = ex.getRequestHeaders().getFirst("Host");
+        host = host == null || host.isBlank() ? app.optString("host") : host.replaceFirst(":\\d+$", "").replace("[", "").replace("]", "");
+        res.header("X-KACE-Host", host);
         res.header("X-KACE-Version", app.optString("applianceVersion"));
         try {
             ex.getResponseHeaders().set("Content-Type", res.type);
