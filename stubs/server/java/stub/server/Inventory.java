@@ -505,13 +505,30 @@ final class Inventory {
         return null;
     }
 
+    /** A short asset record (the fields the app's asset-summary parser needs). */
+    private JSONObject assetSummary(JSONObject o) throws Exception {
+        return Store.obj("id", o.getLong("id"), "name", o.getString("name"), "asset_type_id", o.optLong("asset_type_id"),
+                "asset_class_id", o.optLong("asset_class_id"), "owner_id", o.optLong("owner_id"), "mapped_id", o.optLong("mapped_id"),
+                "modified", o.optString("modified"), "created", o.optString("created"), "archive", o.optString("archive"));
+    }
+
+    private boolean hasPropertyType(JSONObject type, String wanted) throws Exception {
+        for (JSONObject p : Store.objects(type == null ? null : type.optJSONArray("properties"))) if (p.getString("Type").equals(wanted)) return true;
+        return false;
+    }
+
+    /**
+     * The asset with its relations; property columns carry what their type needs: a user object
+     * (user), an asset summary (ASSET_n, parent), {"name"} (label, catalog), text otherwise;
+     * machine and software properties appear as the top-level "Machine" / "Software" (mapped_id).
+     */
     private JSONObject assetView(JSONObject a) throws Exception {
         JSONObject v = Store.copy(a);
         v.remove("barcodes");
         v.remove("associations");
-        v.remove("machine_id");
         v.remove("asset_status_id");
         v.remove("archive_reason");
+        v.remove("applies_to_software");
         JSONObject owner = store.find("users", a.optLong("owner_id"));
         if (owner != null) Store.put(v, "owner", desk.userView(owner));
         JSONObject type = assetType(a.optLong("asset_type_id"));
@@ -519,6 +536,19 @@ final class Inventory {
             JSONObject t = Store.obj("id", type.getLong("AssetTypeID"), "asset_type_name", type.getString("AssetTypeName"));
             if (!type.optString("BarcodeTags").isEmpty()) Store.put(t, "barcode_tag_values", type.getString("BarcodeTags"));
             Store.put(v, "asset_type", t);
+            for (JSONObject p : Store.objects(type.optJSONArray("properties"))) {
+                String col = p.getString("ColumnName"), kind = p.getString("Type");
+                if (!a.has(col)) continue;
+                if (kind.equals("user")) {
+                    JSONObject u = store.find("users", a.optLong(col));
+                    if (u == null) v.remove(col); else Store.put(v, col, desk.userView(u));
+                } else if (kind.startsWith("ASSET_") || kind.equals("parent")) {
+                    JSONObject o = store.find("assets", a.optLong(col));
+                    if (o == null) v.remove(col); else Store.put(v, col, assetSummary(o));
+                } else if (kind.equals("label") || kind.equals("catalog")) {
+                    Store.put(v, col, Store.obj("name", a.optString(col)));
+                }
+            }
         }
         for (JSONObject s : Store.objects(store.list("asset_status"))) {
             if (s.getLong("id") == a.optLong("asset_status_id")) Store.put(v, "AssetStatus", Store.obj("id", s.getLong("id"), "name", s.getString("name")));
@@ -527,16 +557,17 @@ final class Inventory {
         if (loc != null) {
             Store.put(v, "location", Store.obj("id", loc.getLong("id"), "name", loc.getString("name"), "asset_type_id", loc.optLong("asset_type_id"), "location_id", loc.optLong("location_id")));
         }
-        JSONObject mc = store.find("machines", a.optLong("machine_id"));
-        if (mc != null) Store.put(v, "Machine", Store.obj("id", mc.getLong("id"), "name", mc.optString("Name")));
+        JSONObject mc = hasPropertyType(type, "machine") ? store.find("machines", a.optLong("mapped_id")) : null;
+        if (mc != null) Store.put(v, "Machine", Store.obj("id", mc.getLong("id"), "name", mc.optString("Name"), "os_name", mc.optString("Os_name"), "user_name", mc.optString("User_name")));
+        JSONObject sw = hasPropertyType(type, "software") ? store.find("software", a.optLong("mapped_id")) : null;
+        if (sw != null) Store.put(v, "Software", Store.obj("id", sw.getLong("id"), "display_name", sw.optString("display_name"), "version", sw.optString("version"), "publisher", sw.optString("publisher")));
         JSONArray bc = new JSONArray();
         for (JSONObject b : Store.objects(a.optJSONArray("barcodes"))) bc.put(b);
         Store.put(v, "Barcode", bc);
         JSONArray assoc = new JSONArray();
         for (long id : Store.longs(a.optJSONArray("associations"))) {
             JSONObject o = store.find("assets", id);
-            if (o != null) assoc.put(Store.obj("id", id, "name", o.getString("name"), "asset_type_id", o.optLong("asset_type_id"), "asset_class_id", o.optLong("asset_class_id"),
-                    "owner_id", o.optLong("owner_id"), "mapped_id", o.optLong("mapped_id"), "modified", o.optString("modified"), "created", o.optString("created")));
+            if (o != null) assoc.put(assetSummary(o));
         }
         Store.put(v, "Associations", assoc);
         if (!a.optString("archive").isEmpty()) Store.put(v, "archivedetails", Store.obj("id", a.getLong("id"), "name", a.optString("archive_reason")));
@@ -547,35 +578,45 @@ final class Inventory {
         long typeId = isNew ? body.optLong("asset_type_id") : a.optLong("asset_type_id");
         JSONObject type = assetType(typeId);
         if (type == null) throw new Req.Fail(400, "Unknown asset type " + typeId);
-        List<String> columns = new ArrayList<>();
-        for (JSONObject p : Store.objects(type.optJSONArray("properties"))) columns.add(p.getString("ColumnName"));
+        if (isNew) Store.put(a, "asset_type_id", typeId);
         Iterator<String> it = body.keys();
         while (it.hasNext()) {
             String k = it.next();
             String lk = k.toLowerCase(Locale.US);
-            if (List.of("owner_id", "mapped_id", "asset_class_id", "asset_status_id", "location_id", "machine_id").contains(lk)) {
+            Object val = body.opt(k);
+            if (List.of("owner_id", "mapped_id", "asset_class_id", "asset_status_id", "location_id").contains(lk)) {
                 Store.put(a, lk, body.optLong(k));
-            } else if (List.of("name", "asset_subtype_name").contains(lk) || columns.contains(k)) {
-                Store.put(a, k, body.opt(k));
-            } else if (lk.equals("asset_type_id") && isNew) {
-                Store.put(a, "asset_type_id", typeId);
+            } else if (lk.equals("asset_subtype_name")) {
+                Store.put(a, lk, body.optString(k));
+            }
+            for (JSONObject p : Store.objects(type.optJSONArray("properties"))) {
+                if (!p.getString("ColumnName").equals(k)) continue;
+                String kind = p.getString("Type");
+                if (kind.equals("user") || kind.startsWith("ASSET_") || kind.equals("parent")) {
+                    long id = val instanceof JSONObject ? ((JSONObject) val).optLong("id") : body.optLong(k);
+                    String list = kind.equals("user") ? "users" : "assets";
+                    if (id != 0 && store.find(list, id) == null) throw new Req.Fail(400, "Unknown " + p.getString("Name") + " " + id);
+                    Store.put(a, k, id);
+                } else {
+                    Store.put(a, k, val instanceof JSONObject ? ((JSONObject) val).optString("name") : String.valueOf(val));
+                }
             }
         }
         if (isNew && !a.has("asset_status_id") && type.has("DefaultAssetStatusID")) Store.put(a, "asset_status_id", type.getLong("DefaultAssetStatusID"));
         if (a.optLong("owner_id") != 0 && store.find("users", a.optLong("owner_id")) == null) throw new Req.Fail(400, "Unknown owner " + a.optLong("owner_id"));
-        if (!a.has("name") || a.optString("name").isBlank()) {
-            for (JSONObject p : Store.objects(type.optJSONArray("properties"))) {
-                if (p.optString("Name").equalsIgnoreCase("name") && !a.optString(p.getString("ColumnName")).isBlank()) Store.put(a, "name", a.optString(p.getString("ColumnName")));
+        if (a.optLong("location_id") != 0 && store.find("assets", a.optLong("location_id")) == null) throw new Req.Fail(400, "Unknown location " + a.optLong("location_id"));
+        for (JSONObject p : Store.objects(type.optJSONArray("properties"))) {
+            String col = p.getString("ColumnName");
+            String sub = p.optString("ForSubtype");
+            if (!sub.isEmpty() && !sub.equals(a.optString("asset_subtype_name"))) continue;
+            if (p.optInt("Required") > 0 && a.optString(col).isBlank() && !p.optString("DefaultValue").isEmpty()) Store.put(a, col, p.getString("DefaultValue"));
+            boolean empty = a.opt(col) == null || a.optString(col).isBlank() || a.opt(col) instanceof Long && a.optLong(col) == 0;
+            if (p.optInt("Required") > 0 && empty && !List.of("machine", "software", "catalog", "file", "label", "parent").contains(p.getString("Type"))) {
+                throw new Req.Fail(400, p.getString("Name") + " is required");
             }
         }
-        for (JSONObject p : Store.objects(type.optJSONArray("properties"))) {
-            if (p.optInt("Required") > 0 && a.optString(p.getString("ColumnName")).isBlank() && !p.optString("DefaultValue").isEmpty()) Store.put(a, p.getString("ColumnName"), p.getString("DefaultValue"));
-            if (p.optInt("Required") > 0 && a.optString(p.getString("ColumnName")).isBlank()) throw new Req.Fail(400, p.getString("Name") + " is required");
-        }
         if (a.optString("name").isBlank()) throw new Req.Fail(400, "name is required");
-        if (!a.has("asset_class_id")) Store.put(a, "asset_class_id", 0);
-        if (!a.has("mapped_id")) Store.put(a, "mapped_id", 0);
-        if (!a.has("owner_id")) Store.put(a, "owner_id", 0);
+        for (String k : new String[] {"asset_class_id", "mapped_id", "owner_id"}) if (!a.has(k)) Store.put(a, k, 0);
         Store.put(a, "modified", store.now());
     }
 
