@@ -138,7 +138,6 @@ final class ServiceDesk {
         if ((m = r.match("POST", "/api/service_desk/tickets/*/*")) != null && (m[1].equals("approve") || m[1].equals("reject"))) {
             JSONObject t = ticket(m[0]);
             if (t.optLong("approver_id") != r.user.getLong("id")) throw new Req.Fail(403, "You are not the approver of this ticket");
-            if (!"pending".equals(t.optString("approval_state"))) throw new Req.Fail(400, "Ticket has no pending approval");
             String state = m[1].equals("approve") ? "approved" : "rejected";
             String note = r.json().optString("approvalNote");
             Store.put(t, "approval_state", state);
@@ -576,6 +575,11 @@ final class ServiceDesk {
                 String a = describe(before, tr[0]), b = describe(t, tr[0]);
                 if (!a.equals(b)) lines.add("Changed ticket " + tr[1] + " from \"" + a + "\" to \"" + b + "\".");
             }
+        }
+        if (t.optLong("approver_id") > 0 && t.optLong("approver_id") != before.optLong("approver_id")) {
+            if (store.find("users", t.optLong("approver_id")) == null) throw new Req.Fail(400, "Unknown approver " + t.optLong("approver_id"));
+            Store.put(t, "approval_state", "pending");
+            Store.put(t, "approval_note", "");
         }
         Store.put(t, "modified", store.now());
         if (isNew) store.list("tickets").put(t);
