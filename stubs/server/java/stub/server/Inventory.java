@@ -206,8 +206,11 @@ final class Inventory {
             return ok(Store.obj("Count", 1, "Assets", new JSONArray().put(assetView(need("assets", m[0])))));
         }
         if ((m = r.match("PUT", "/api/asset/assets/*")) != null) {
-            JSONObject a = need("assets", m[0]);
+            JSONObject stored = need("assets", m[0]);
+            JSONObject a = Store.copy(stored); // the stored asset changes only when the write is valid
             writeAsset(a, r.record("Assets", "Assets"), false);
+            JSONArray assets = store.list("assets");
+            for (int i = 0; i < assets.length(); i++) if (assets.getJSONObject(i) == stored) assets.put(i, a);
             return ok(Store.obj("ID", a.getLong("id"), "IDs", new JSONArray().put(a.getLong("id"))));
         }
         if ((m = r.match("DELETE", "/api/asset/assets/*")) != null) {

@@ -516,7 +516,8 @@ final class ServiceDesk {
 
     private Req.Res saveFields(Req r, JSONObject t, JSONObject body, List<Req.Part> files) throws Exception {
         boolean isNew = store.find("tickets", t.getLong("id")) == null;
-        JSONObject before = Store.copy(t);
+        JSONObject before = t;
+        t = Store.copy(t); // the stored ticket changes only when every check below passes
         String comment = null;
         boolean ownersOnly = false;
         Iterator<String> it = body.keys();
@@ -582,7 +583,9 @@ final class ServiceDesk {
             Store.put(t, "approval_note", "");
         }
         Store.put(t, "modified", store.now());
-        if (isNew) store.list("tickets").put(t);
+        JSONArray tickets = store.list("tickets");
+        if (isNew) tickets.put(t);
+        for (int i = 0; !isNew && i < tickets.length(); i++) if (tickets.getJSONObject(i) == before) tickets.put(i, t);
         if (isNew || !lines.isEmpty() || (comment != null && !comment.isBlank()) || !files.isEmpty()) {
             addChange(t, r.user, comment, String.join("\n", lines), ownersOnly, files);
         }
