@@ -84,7 +84,7 @@ final class ServiceDesk {
             return userPage(r, users);
         }
         if ((m = r.match("GET", "/api/users/users/*")) != null) {
-            return ok(Store.obj("count", 1, "users", new JSONArray().put(userView(user(Req.id(m[0]))))));
+            return ok(userView(user(Req.id(m[0])))); // parsed whole by Person.fromJson
         }
         if (r.match("GET", "/api/users") != null) {
             List<JSONObject> users = new ArrayList<>();

@@ -30,11 +30,15 @@
 //   PUT  /api/service_desk/tickets/{id}/change_queue/{queueId}
 //   GET  /api/service_desk/tickets/{id}: relations "approvals"/"ticket_approval" [{userId,user,state,note}],
 //        "approver", "parent", "service", "machine", "asset", "related_tickets", "referring_tickets", "changes"
+//   GET  /api/users/users/{id}                     -> the user object itself {id,user_name,full_name,email,…}
 //   GET  /api/knowledge/articles/{id}              -> {"Articles":[{id,title,category,platform,note,
 //        preferredNote,attachments:[{id,file_name,content_type}]}]}
 //   POST /api/asset/assets                         body {"Assets":[{…}]} -> {"ID":id,"IDs":[id]}
 //   PUT  /api/asset/assets/{id}                    body {"Assets":[{…}]}
 //   DELETE /api/asset/assets/{id}
+//   (asset columns: name + field_NNNNN; reply values by property Type: user -> user object,
+//   ASSET_n/parent -> asset summary, label/catalog -> {"name"}, machine/software -> top-level
+//   "Machine"/"Software" from mapped_id; writes take Asset.toJson's form)
 //   POST /api/asset/assets/{id}/archive  body {"reason":"…"};  POST /api/asset/assets/{id}/unarchive
 //   POST /api/asset/assets/{id}/barcodes  body {"Barcodes":[{barcode_data,barcode_format,barcode_name,…}]}
 //   PUT|DELETE /api/asset/assets/{id}/barcodes/{barcodeId}   (PUT body {"Barcodes":[{…}]})
