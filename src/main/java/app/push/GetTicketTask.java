@@ -41,13 +41,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import util.CollectionUtils;
-import util.EmptyList;
+import kotlin.collections.CollectionsKt;
 import util.ListUtils;
-import util.checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.ColorUtils;
-import util.sequences.Sequence;
-import util.sequences.Sequences;
-import util.sequences.TransformingSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.sequences.TransformingSequence;
 import util.strings.ListHelper;
 import util.text.KeyFactory;
 
@@ -332,7 +332,7 @@ public final class GetTicketTask extends RequestTask {
 
                                 // Without a service_tickets array the entries stay an empty list,
                                 // not null.
-                                List list4 = EmptyList.INSTANCE;
+                                List list4 = CollectionsKt.emptyList();
                                 if (jSONArray4 != null) {
                                     ArrayList arrayList9 = new ArrayList();
                                     int i4 = jSONArray4.length();
@@ -490,7 +490,7 @@ public final class GetTicketTask extends RequestTask {
                                 // split into trimmed, non-empty lines
                                 Sequence asSequence = ListUtils.asSequence(ListHelper.splitByStrings(str16, new String[]{"\n"}, false, 0, 6));
                                 TrimString trimString = TrimString.INSTANCE;
-                                searchCriteria.tags = Sequences.toList(Sequences.filter(new TransformingSequence(asSequence, trimString), IsNotEmpty.INSTANCE));
+                                searchCriteria.tags = SequencesKt.toList(SequencesKt.filter(new TransformingSequence(asSequence, trimString), IsNotEmpty.INSTANCE));
                                 Object obj25 = linkedHashMap5.get("owners_only_description");
                                 if (!(obj25 instanceof String)) {
                                     obj25 = null;
@@ -504,7 +504,7 @@ public final class GetTicketTask extends RequestTask {
                                 // trimmed lines with blanks removed go into excludedTags.
                                 Sequence asSequence2 = ListUtils.asSequence(ListHelper.splitByStrings(str17, new String[]{"\n"}, false, 0, 6));
                                 TrimmedStringMapper trimmedStringMapper = TrimmedStringMapper.INSTANCE;
-                                List t = Sequences.toList(Sequences.filter(new TransformingSequence(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
+                                List t = SequencesKt.toList(SequencesKt.filter(new TransformingSequence(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
                                 searchCriteria.excludedTags = t;
                                 list5.add(searchCriteria);
                             } else {

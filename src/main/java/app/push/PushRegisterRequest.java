@@ -32,26 +32,26 @@ extends RequestTask {
     public Object parse(NetworkTaskRunner runner) {
         try {
             // One slot per field, sixteen in all; the array size must change with any added field.
-            u7.f_2[] pairs = new u7.f_2[16];
-            pairs[0] = new u7.f_2<>("k1_api_version", this.apiVersion);
-            pairs[1] = new u7.f_2<>("k1_protocol", this.protocol);
-            pairs[2] = new u7.f_2<>("end_user", String.valueOf(!this.endUser));
-            pairs[3] = new u7.f_2<>("serial", this.serial);
-            pairs[4] = new u7.f_2<>("user", this.user);
-            pairs[5] = new u7.f_2<>("org", this.organization);
-            pairs[6] = new u7.f_2<>("token", this.token);
-            pairs[7] = new u7.f_2<>("protocol", "firebase");
-            pairs[8] = new u7.f_2<>("product", Build.PRODUCT);
-            pairs[9] = new u7.f_2<>("device", Build.DEVICE);
-            pairs[10] = new u7.f_2<>("manufacturer", Build.MANUFACTURER);
-            pairs[11] = new u7.f_2<>("brand", Build.BRAND);
-            pairs[12] = new u7.f_2<>("model", Build.MODEL);
+            kotlin.Pair[] pairs = new kotlin.Pair[16];
+            pairs[0] = new kotlin.Pair<>("k1_api_version", this.apiVersion);
+            pairs[1] = new kotlin.Pair<>("k1_protocol", this.protocol);
+            pairs[2] = new kotlin.Pair<>("end_user", String.valueOf(!this.endUser));
+            pairs[3] = new kotlin.Pair<>("serial", this.serial);
+            pairs[4] = new kotlin.Pair<>("user", this.user);
+            pairs[5] = new kotlin.Pair<>("org", this.organization);
+            pairs[6] = new kotlin.Pair<>("token", this.token);
+            pairs[7] = new kotlin.Pair<>("protocol", "firebase");
+            pairs[8] = new kotlin.Pair<>("product", Build.PRODUCT);
+            pairs[9] = new kotlin.Pair<>("device", Build.DEVICE);
+            pairs[10] = new kotlin.Pair<>("manufacturer", Build.MANUFACTURER);
+            pairs[11] = new kotlin.Pair<>("brand", Build.BRAND);
+            pairs[12] = new kotlin.Pair<>("model", Build.MODEL);
             // For example, release "14" with codename "REL" gives "14(REL)".
             String osVersion = Build.VERSION.RELEASE + "(" + Build.VERSION.CODENAME + ")";
-            pairs[13] = new u7.f_2<>("os_version", osVersion);
-            pairs[14] = new u7.f_2<>("app", AppUtils.getAppVersion());
-            pairs[15] = new u7.f_2<>("bundle", "quest");
-            Map map = v7.m_2.g(pairs);
+            pairs[13] = new kotlin.Pair<>("os_version", osVersion);
+            pairs[14] = new kotlin.Pair<>("app", AppUtils.getAppVersion());
+            pairs[15] = new kotlin.Pair<>("bundle", "quest");
+            Map map = kotlin.collections.MapsKt.mapOf(pairs);
             JSONObject body = new JSONObject(map);
             Uri uri = runner.session.buildUri("/mobile_device");
             // A null exception means the server accepted the post.

@@ -16,7 +16,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import h6.JsonArrays;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.ColorUtils;
 
@@ -29,9 +29,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u7.f_2;
+import kotlin.Pair;
 
-import v7.i_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Loads the ticket settings for one queue. Which requests are sent and how the replies are parsed
@@ -82,27 +82,27 @@ extends RequestTask<TicketSettings> {
                 }
                 // The order matters: the parse step reads the queue reply at index 0 and the
                 // fields reply at index 1.
-                List arrayList = ColorUtils.arrayListOfVarargs(new f_2[]{new f_2<>(android.support.v4.media.b_2.b("/api/service_desk/queues/")
+                List arrayList = kotlin.collections.CollectionsKt.arrayListOf(new Pair[]{new Pair<>(new StringBuilder("/api/service_desk/queues/")
                         .append(this.queueId).toString(),
-                        android.support.v4.media.session.b_2.d("shaping",
-                        "hd_queue all,statuses all,priorities all,impacts all,categories all")),
-                        new f_2<>(android.support.v4.media.session.b_2.c(android.support.v4.media.b_2.b("/api/service_desk/queues/"),
-                        this.queueId, "/fields"), fieldParams)});
+                        MapsKt.mapOf(new Pair<>("shaping",
+                        "hd_queue all,statuses all,priorities all,impacts all,categories all"))),
+                        new Pair<>(new StringBuilder("/api/service_desk/queues/").append(
+                        this.queueId).append("/fields").toString(), fieldParams)});
                 if (this.serverVersion < 9) {
-                    arrayList.add(new f_2(android.support.v4.media.session.b_2.c(new StringBuilder().append("/api/")
-                            .append(queuePath).append('/'), this.queueId, "/status_maps"), i_2.l));
+                    arrayList.add(new Pair(new StringBuilder().append("/api/")
+                            .append(queuePath).append('/').append(this.queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
                 }
-                requests = v7.f_2.H(arrayList);
+                requests = kotlin.collections.CollectionsKt.toList(arrayList);
             } else {
-                requests = ColorUtils.listOf(new f_2<>(android.support.v4.media.session.b_2.c(new StringBuilder().append("/api/")
-                        .append(queuePath).append('/'), this.queueId, "/status_maps"), i_2.l));
+                requests = ColorUtils.listOf(new Pair<>(new StringBuilder().append("/api/")
+                        .append(queuePath).append('/').append(this.queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
             }
-            ArrayList responses = new ArrayList<>(v7.c_2.p(requests, 10));
+            ArrayList responses = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requests, 10));
             // Requests run one after another. The first failing reply is logged and thrown, so the
             // remaining requests are not sent and no partial settings are returned.
-            for (f_2 request : (Iterable<f_2>) requests) {
-                String path = (String) request.l;
-                Map params = (Map) request.m;
+            for (Pair request : (Iterable<Pair>) requests) {
+                String path = (String) request.getFirst();
+                Map params = (Map) request.getSecond();
                 Uri.Builder builder = runner.getUriBuilder(path);
                 for (String key : (Set<String>) params.keySet()) {
                     builder.appendQueryParameter(key, (String) params.get(key));
@@ -148,7 +148,7 @@ extends RequestTask<TicketSettings> {
                 }
             } else {
                 // The older API path sends exactly one request, so the list holds a single reply.
-                JSONObject json = ((HttpResponse) v7.f_2.v(responses)).json;
+                JSONObject json = ((HttpResponse) kotlin.collections.CollectionsKt.first(responses)).json;
                 ticketSettings = new TicketSettings();
                 JsonParsers.parseInto(json, ticketSettings);
             }

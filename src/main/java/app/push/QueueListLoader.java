@@ -12,7 +12,7 @@ import android.net.Uri;
 import h6.CacheKeys;
 import h6.JsonArrays;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v7.f_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fetches the service desk queue list and keeps requesting until the server's "Count" is reached.
@@ -64,7 +64,7 @@ extends RequestTask {
                 int length = jSONArray.length();
                 // Each step adds the next JSON object of the array and returns the following index.
                 for (int n = 0; n < length; n = CacheKeys.addObject(jSONArray, n, queueObjects, n, 1)) {}
-                ArrayList devices = new ArrayList<>(v7.c_2.p(queueObjects, 10));
+                ArrayList devices = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queueObjects, 10));
                 for (JSONObject jSONObject : (ArrayList<JSONObject>) queueObjects) {
                     // An object without "id" or "name" throws and aborts the whole load.
                     long id = jSONObject.getLong("id");
@@ -76,7 +76,7 @@ extends RequestTask {
                 // A Count of 0 ends the loop after the first reply. Using ">=" also ends it when
                 // more items arrive than were counted.
                 if (this.queues.size() >= count) {
-                    return f_2.H(this.queues);
+                    return CollectionsKt.toList(this.queues);
                 }
             }
             String string = uri.toString();

@@ -1,6 +1,6 @@
 package app.servicedesk.base;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.callback.RequestCallback;
@@ -15,7 +15,7 @@ public class DelegatingCallback extends HostedRequestTask<Ticket2> {
 
     public final RequestCallback callback;
 
-    public DelegatingCallback(AbstractTicketMasterDetailActivity activity, r_2 fragmentManager,
+    public DelegatingCallback(AbstractTicketMasterDetailActivity activity, FragmentActivity fragmentManager,
                        int requestCode, RequestCallback callback) {
         super(fragmentManager, requestCode);
         this.callback = callback;

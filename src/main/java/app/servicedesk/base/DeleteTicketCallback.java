@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -16,7 +16,7 @@ public class DeleteTicketCallback extends HostedRequestTask<Boolean> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public DeleteTicketCallback(AbstractTicketMasterDetailActivity activity,
-                                      r_2 fragmentManager, int requestCode) {
+                                      FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }

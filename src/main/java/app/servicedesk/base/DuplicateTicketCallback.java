@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
@@ -17,7 +17,7 @@ public class DuplicateTicketCallback extends HostedRequestTask<Ticket2> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public DuplicateTicketCallback(AbstractTicketMasterDetailActivity activity,
-                                      r_2 fragmentManager, int requestCode) {
+                                      FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -17,7 +17,7 @@ public class LoadItemsCallback extends HostedRequestTask<TicketResult> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public LoadItemsCallback(AbstractTicketMasterDetailActivity activity,
-                      r_2 fragmentManager, int refCode) {
+                      FragmentActivity fragmentManager, int refCode) {
         super(fragmentManager, refCode);
         this.activity = activity;
     }

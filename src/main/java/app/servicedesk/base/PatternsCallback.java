@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
@@ -24,7 +24,7 @@ public class PatternsCallback extends HostedRequestTask<PatternCache> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public PatternsCallback(AbstractTicketMasterDetailActivity activity,
-                     r_2 fragmentManager, int requestCode) {
+                     FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -15,7 +15,7 @@ public class QueueChangedCallback extends HostedRequestTask<Long> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public QueueChangedCallback(AbstractTicketMasterDetailActivity activity,
-                                      r_2 fragmentManager, int requestCode) {
+                                      FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }

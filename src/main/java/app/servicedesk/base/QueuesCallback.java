@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
@@ -21,7 +21,7 @@ public class QueuesCallback extends HostedRequestTask<EntityList> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public QueuesCallback(AbstractTicketMasterDetailActivity activity,
-                   r_2 fragmentManager, int refCode) {
+                   FragmentActivity fragmentManager, int refCode) {
         super(fragmentManager, refCode);
         this.activity = activity;
     }

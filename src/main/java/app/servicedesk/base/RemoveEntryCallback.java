@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -14,7 +14,7 @@ import app.callback.HostedRequestTask;
 public class RemoveEntryCallback extends HostedRequestTask<Long> {
     public final AbstractTicketMasterDetailActivity activity;
 
-    public RemoveEntryCallback(AbstractTicketMasterDetailActivity activity, r_2 fragmentManager,
+    public RemoveEntryCallback(AbstractTicketMasterDetailActivity activity, FragmentActivity fragmentManager,
                         int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;

@@ -1,6 +1,6 @@
 package app.servicedesk.base;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -14,7 +14,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public SaveChangesCallback(AbstractTicketMasterDetailActivity activity,
-                                      r_2 fragmentManager, int requestCode) {
+                                      FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }

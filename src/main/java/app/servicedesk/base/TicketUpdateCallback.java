@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -15,7 +15,7 @@ public class TicketUpdateCallback extends HostedRequestTask<Void> {
 
     public final AbstractTicketMasterDetailActivity activity;
 
-    public TicketUpdateCallback(AbstractTicketMasterDetailActivity activity, r_2 fragmentManager, int refCode) {
+    public TicketUpdateCallback(AbstractTicketMasterDetailActivity activity, FragmentActivity fragmentManager, int refCode) {
         super(fragmentManager, refCode);
         this.activity = activity;
     }

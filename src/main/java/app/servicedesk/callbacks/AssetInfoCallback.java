@@ -1,6 +1,6 @@
 package app.servicedesk.callbacks;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.servicedesk.TicketAssetInfoActivity;
 import com.kace.k1mobile.R;
@@ -11,7 +11,7 @@ import app.model2.AssetDetail;
 public class AssetInfoCallback extends HostedRequestTask {
   public final TicketAssetInfoActivity activity;
 
-  public AssetInfoCallback(TicketAssetInfoActivity activity, r_2 support, int retries) {
+  public AssetInfoCallback(TicketAssetInfoActivity activity, FragmentActivity support, int retries) {
     super(support, retries);
     this.activity = activity;
   }

@@ -28,7 +28,7 @@ public final class CreateTicketCallback extends HostedRequestTask {
 
   @Override
   public void onFailed(Throwable error) {
-    p6.a_2.f(error, "error");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
     // pendingCreate is cleared on failure, on not found and on success alike.
     activity.pendingCreate = null;
     activity.statusFragment.showMessage("");
@@ -72,7 +72,7 @@ public final class CreateTicketCallback extends HostedRequestTask {
     tracker.add(ticketId);
 
     String format = activity.getString(R.string.toast_ticket_created);
-    p6.a_2.e(format, "getString(R.string.toast_ticket_created)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.toast_ticket_created)");
     // The id is cast to int for the message, so ids above Integer.MAX_VALUE show wrapped.
     String message = AlertSeverities.formatString(
         new Object[]{activity.viewState.ticketStatus.ticketLabel, (int) ticketId}, 2, format, "format(format, *args)");

@@ -23,14 +23,14 @@ public final class DeferredAction implements Runnable {
     switch (kind) {
       case 0: {
         ServiceDeskHomeActivity activity = (ServiceDeskHomeActivity) this.target;
-        p6.a_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.refreshView();
         return;
       }
       default: {
         ArticleForCommentEvent event = (ArticleForCommentEvent) this.target;
-        p6.a_2.f(event, "$articleForCommentEvent");
-        r7.b_2.b().e(event);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "$articleForCommentEvent");
+        de.greenrobot.event.EventBus.getDefault().post(event);
         return;
       }
     }

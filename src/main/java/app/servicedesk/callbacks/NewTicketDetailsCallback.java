@@ -47,7 +47,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
   @Override
   public void onResult(Object data) {
     Ticket2 ticket = (Ticket2) data;
-    p6.a_2.f(ticket, "result");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticket, "result");
     ExistingTicketActivity ticketActivity = this.activity;
     // The view state and the ticket fragment share the same settings object.
     ticketActivity.viewState.ticketStatus = ticket.settings;
@@ -62,7 +62,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
         // Keeps, in their original order, the entries that pass the check against "custom_".
         LinkedHashMap<String, TicketSettings.CustomField> customOnly = new LinkedHashMap<>();
         for (Map.Entry<String, TicketSettings.CustomField> entry : customFields.entrySet()) {
-          if (l8.m_2.l((CharSequence) entry.getKey(), "custom_", false, 2)) {
+          if (kotlin.text.StringsKt.contains((CharSequence) entry.getKey(), "custom_", false)) {
             customOnly.put(entry.getKey(), entry.getValue());
           }
         }
@@ -78,12 +78,12 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
             filterType = "none";
           }
           // Any filter type other than "all" or "closed" leaves the value in place.
-          if (!p6.a_2.b(filterType, "all") && !p6.a_2.b(filterType, "closed")) {
+          if (!kotlin.jvm.internal.Intrinsics.areEqual(filterType, "all") && !kotlin.jvm.internal.Intrinsics.areEqual(filterType, "closed")) {
             continue;
           }
           Ticket editedTicket = ticketActivity.viewState.currentTicket;
           String fieldName = entry.getKey();
-          p6.a_2.f(fieldName, "fieldName");
+          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fieldName, "fieldName");
           // Removing a key that is not there changes nothing.
           editedTicket.fieldValues.remove(fieldName);
         }
@@ -92,12 +92,12 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
 
     Ticket current = ticketActivity.viewState.currentTicket;
     Number mQueueID = ticketActivity.mQueueID;
-    p6.a_2.e(mQueueID, "mQueueID");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mQueueID, "mQueueID");
     // The queue comes from the activity and replaces any queue the loaded ticket carried.
     current.hdQueueId = mQueueID.longValue();
     Ticket submitterTicket = this.activity.viewState.currentTicket;
     ApiService mSessionStore = K1MobileApplication.sessionStore;
-    p6.a_2.c(mSessionStore);
+    kotlin.jvm.internal.Intrinsics.checkNotNull(mSessionStore);
     // The user of the current session becomes the submitter.
     submitterTicket.submitter = mSessionStore.getSession().user;
     // An alert takes priority: when one is present, the ASSET and MACHINE intent extras are
@@ -105,12 +105,12 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     if (activity.mAlertDetail != null) {
       Device mCurrentTicket = (Device) this.activity.viewState.currentTicket;
       String titleFormat = this.activity.getString(R.string.alert_of_severity_for_device);
-      p6.a_2.e(titleFormat, "getString(R.string.alert_of_severity_for_device)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.alert_of_severity_for_device)");
       ItemSummary severityDetail = this.activity.mAlertDetail;
-      p6.a_2.c(severityDetail);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(severityDetail);
       int severityLabel = AlertSeverities.severityLabelRes(severityDetail.rank);
       ItemSummary mAlertDetail = this.activity.mAlertDetail;
-      p6.a_2.c(mAlertDetail);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(mAlertDetail);
       // The title format gets two arguments: the severity label text first, then the device name.
       Object[] titleArgs = new Object[]{activity.getString(severityLabel), mAlertDetail.deviceName};
       mCurrentTicket.displayName = AlertSeverities.formatString(titleArgs, 2, titleFormat, "format(format, *args)");
@@ -121,28 +121,28 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
       MachineSummary machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
         ItemSummary idDetail = this.activity.mAlertDetail;
-        p6.a_2.c(idDetail);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(idDetail);
         Number deviceId = idDetail.deviceId;
-        p6.a_2.e(deviceId, "mAlertDetail!!.deviceId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "mAlertDetail!!.deviceId");
         machine.id = deviceId.longValue();
       }
 
       machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
         ItemSummary nameDetail = this.activity.mAlertDetail;
-        p6.a_2.c(nameDetail);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(nameDetail);
         String deviceName = nameDetail.deviceName;
-        p6.a_2.e(deviceName, "mAlertDetail!!.deviceName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceName, "mAlertDetail!!.deviceName");
         machine.displayName = deviceName;
       }
 
       this.activity.titleChanged = true;
       String commentFormat = this.activity.getString(R.string.alert_ticket_comment);
-      p6.a_2.e(commentFormat, "getString(R.string.alert_ticket_comment)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(commentFormat, "getString(R.string.alert_ticket_comment)");
       ItemSummary commentDetail = this.activity.mAlertDetail;
-      p6.a_2.c(commentDetail);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(commentDetail);
       ((Ticket2) this.activity.viewState.currentTicket).comment = String.format(Locale.US, commentFormat, Arrays.copyOf(new Object[]{commentDetail.id}, 1));
-      p6.a_2.e(((Ticket2) this.activity.viewState.currentTicket).comment, "format(locale, format, *args)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(((Ticket2) this.activity.viewState.currentTicket).comment, "format(locale, format, *args)");
     } else {
       // ASSET_ID and MACHINE_ID are independent; either, both or neither may fill the ticket.
       if (activity.getIntent().hasExtra("ASSET_ID")) {
@@ -187,9 +187,9 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     // ticket and currentTicket are the same object, so the caller sees all of the edits above.
     this.callback.onSuccess(ticket);
     String title = this.activity.getString(R.string.create_ticket_title);
-    p6.a_2.e(title, "getString(R.string.create_ticket_title)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.create_ticket_title)");
     title = String.format(title, Arrays.copyOf(new Object[]{K1MobileApplication.navigationTitles.ticketLabel}, 1));
-    p6.a_2.e(title, "format(format, *args)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
     this.activity.setTitle(title);
     this.activity.setSubtitleVisibility(0);
     AbstractActionBarActivity actionBarActivity = this.activity;
@@ -201,7 +201,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
 
   @Override
   public void onFailed(Throwable throwable) {
-    p6.a_2.f(throwable, "error");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "error");
     // A failure goes only to the callback; no dialog is shown here.
     this.callback.onFailure(throwable);
   }

@@ -32,7 +32,7 @@ public final class QueueListCallback extends HostedRequestTask {
 
   @Override
   public void onFailed(Throwable error) {
-    p6.a_2.f(error, "error");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
     activity.showErrorDialog(R.string.error, R.string.error_getting_queues, R.string.ok, error, false);
     activity.queuesLoading = false;
   }
@@ -40,13 +40,13 @@ public final class QueueListCallback extends HostedRequestTask {
   @Override
   public void onResult(Object result) {
     Page queuePage = (EntityList) result;
-    p6.a_2.f(queuePage, "result");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(queuePage, "result");
     // A result that arrives while paused is dropped without a dialog.
     if (!activity.resumed) {
       activity.queuesLoading = false;
     } else if (queuePage.total > 0) {
       String format = activity.getString(R.string.all_queues);
-      p6.a_2.e(format, "getString(R.string.all_queues)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.all_queues)");
       String allQueuesName = AlertSeverities.formatString(
           new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1, format, "format(format, *args)");
       // An entry with id 0 stands for all queues
@@ -63,7 +63,7 @@ public final class QueueListCallback extends HostedRequestTask {
       arguments.putInt("com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity.RequestCode", 1);
       // The title uses the same all_queues text as the first entry.
       String titleFormat = activity.getString(R.string.all_queues);
-      p6.a_2.e(titleFormat, "getString(R.string.all_queues)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.all_queues)");
       ChoiceDialogFragment.newInstanceFromMap(
           AlertSeverities.formatString(new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1,
               titleFormat, "format(format, *args)"),

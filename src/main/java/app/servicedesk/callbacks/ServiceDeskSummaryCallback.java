@@ -19,7 +19,7 @@ public final class ServiceDeskSummaryCallback extends HostedRequestTask {
   @Override
   public void onResult(Object result) {
     ServiceDeskSummary summary = (ServiceDeskSummary) result;
-    p6.a_2.f(summary, "result");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(summary, "result");
     activity.summary = summary;
     activity.refreshView();
   }
@@ -27,7 +27,7 @@ public final class ServiceDeskSummaryCallback extends HostedRequestTask {
   // Failures are ignored
   @Override
   public void onFailed(Throwable error) {
-    p6.a_2.f(error, "error");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
   }
 
   /**

@@ -2,7 +2,7 @@ package app.servicedesk.callbacks;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
@@ -23,7 +23,7 @@ public class TicketQueuesCallback extends HostedRequestTask {
 
   public final ExistingTicketActivity activity;
   
-  public TicketQueuesCallback(ExistingTicketActivity activity, r_2 support, int retries) {
+  public TicketQueuesCallback(ExistingTicketActivity activity, FragmentActivity support, int retries) {
     super(support, retries);
     this.activity = activity;
   }

@@ -1,6 +1,6 @@
 package app.servicedesk.ui;
 
-import a5.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.view.View;
 
@@ -37,7 +37,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
             K1MobileSessionStore session = K1MobileApplication.sessionStore;
             // Without a session nothing starts.
             if (session != null) {
-                taskRunner = session.constructRunner(LifecycleScopesKt.getLifecycleScope(f));
+                taskRunner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(f));
                 GetArticleAttachmentTask task = new GetArticleAttachmentTask();
                 task.attachmentId = attach.id;
                 task.articleId = articleId;

@@ -16,7 +16,7 @@ import app.ui.AlertDialogFragment;
  * Completion callback for an attachment download. It reads the outcome from task.result and
  * ignores its argument. A result that is neither Success nor Error leaves the fragment untouched.
  */
-public final class AttachmentResultHandler extends e8.h_2 implements d8.l_2 {
+public final class AttachmentResultHandler extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     
     public final GetArticleAttachmentTask task;
     public final KnowledgeBaseArticleFragment fragment;
@@ -40,7 +40,7 @@ public final class AttachmentResultHandler extends e8.h_2 implements d8.l_2 {
             // If openDocument returns false, a dialog offers alternatives. The document fields
             // travel in the dialog bundle so they come back with the result.
             if (!this.fragment.openDocument((NamedSetting) ((Result.Success) theResult).output)) {
-                androidx.fragment.app.o_2 ret = this.fragment;
+                androidx.fragment.app.Fragment ret = this.fragment;
                 NamedSetting doc = (NamedSetting) ((Result.Success) theResult).output;
                 Bundle bundle = new Bundle();
                 bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name", doc.title);
@@ -77,6 +77,6 @@ public final class AttachmentResultHandler extends e8.h_2 implements d8.l_2 {
             }
             AlertDialogFragment.newInstance(com.kace.k1mobile.R.string.error, message, com.kace.k1mobile.R.string.ok, android.R.drawable.ic_dialog_alert, null).R0(this.fragment.z(), "AlertDialog");
         }
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -40,11 +40,11 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
                 if (path != null) {
                     args.subCategories = path;
                     TicketSettings.Category defaultCategory = null;
-                    // A category with id 0 is not used as the default. The entry v7.f_2.B picks
+                    // A category with id 0 is not used as the default. The entry CollectionsKt.last picks
                     // from path is used if its id is non-zero; otherwise its first child with a
                     // non-zero id.
                     if (category.id == 0L) {
-                        final TicketSettings.Category lastCategory = v7.f_2.B(path);
+                        final TicketSettings.Category lastCategory = kotlin.collections.CollectionsKt.last(path);
                         if (lastCategory != null) {
                             if (lastCategory.id == 0L) {
                                 // fall back to the first child with a real id
@@ -67,7 +67,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
                     // only for a non-null default.
                     args.defaultCategory = defaultCategory;
                     if (defaultCategory != null) {
-                        final d8.p_2 onCategorySelected = args.onCategorySelected;
+                        final kotlin.jvm.functions.Function2 onCategorySelected = args.onCategorySelected;
                         if (onCategorySelected != null) {
                             final TicketSettings.Category defaultCategory2 = args.defaultCategory;
                             onCategorySelected.g(fragment.J(), defaultCategory2);

@@ -12,13 +12,13 @@ import app.ui.AbstractActionBarActivity;
  * Action mode callback for deleting an association. It hides the toolbar while the mode is shown
  * and restores it afterwards.
  */
-public final class ContextDeleteCallback implements j.a_2.a_3 {
+public final class ContextDeleteCallback implements androidx.appcompat.view.ActionMode.Callback {
     
-    public final d8.a_2<u7.k_2> onDelete;
+    public final kotlin.jvm.functions.Function0<kotlin.Unit> onDelete;
     public final TicketDetailViewFragment ticketDetail;
     public final String tag;
     
-    public ContextDeleteCallback(TicketDetailViewFragment ticketDetail, String tag, d8.a_2<u7.k_2> onDelete) {
+    public ContextDeleteCallback(TicketDetailViewFragment ticketDetail, String tag, kotlin.jvm.functions.Function0<kotlin.Unit> onDelete) {
         this.ticketDetail = ticketDetail;
         this.tag = tag;
         this.onDelete = onDelete;
@@ -26,7 +26,7 @@ public final class ContextDeleteCallback implements j.a_2.a_3 {
     
     @java.lang.Override()
     public void b(@org.jetbrains.annotations.NotNull()
-    j.a_2 mode) {
+    androidx.appcompat.view.ActionMode mode) {
         // The editor tag is released first. The toolbar is restored 300 ms later on this thread's
         // looper.
         this.ticketDetail.pendingEditors.remove(this.tag);
@@ -35,7 +35,7 @@ public final class ContextDeleteCallback implements j.a_2.a_3 {
     
     @java.lang.Override()
     public boolean a(@org.jetbrains.annotations.NotNull()
-    j.a_2 mode, @org.jetbrains.annotations.NotNull()
+    androidx.appcompat.view.ActionMode mode, @org.jetbrains.annotations.NotNull()
     MenuItem item) {
         mode.c();
         // Any menu item runs onDelete; the mode is told first and true reports the click as
@@ -46,7 +46,7 @@ public final class ContextDeleteCallback implements j.a_2.a_3 {
     
     @java.lang.Override()
     public boolean c(@org.jetbrains.annotations.NotNull()
-    j.a_2 mode, @org.jetbrains.annotations.NotNull()
+    androidx.appcompat.view.ActionMode mode, @org.jetbrains.annotations.NotNull()
     Menu menu) {
         mode.f().inflate(R.menu.context_ticket_detail_delete_association, menu);
         return true;
@@ -54,9 +54,9 @@ public final class ContextDeleteCallback implements j.a_2.a_3 {
     
     @java.lang.Override()
     public boolean d(@org.jetbrains.annotations.NotNull()
-    j.a_2 mode, @org.jetbrains.annotations.NotNull()
+    androidx.appcompat.view.ActionMode mode, @org.jetbrains.annotations.NotNull()
     Menu menu) {
-        androidx.fragment.app.r_2 activity = this.ticketDetail.l();
+        androidx.fragment.app.FragmentActivity activity = this.ticketDetail.l();
         AbstractActionBarActivity actionBarActivity;
         if (activity instanceof AbstractActionBarActivity) {
             actionBarActivity = (AbstractActionBarActivity) activity;

@@ -2,7 +2,7 @@ package app.servicedesk.ui;
 
 import android.view.View;
 
-import d8.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards each click to the stored handler, passing the clicked view.

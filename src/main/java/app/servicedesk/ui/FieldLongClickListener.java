@@ -2,9 +2,9 @@ package app.servicedesk.ui;
 
 import android.view.View;
 
-import d8.Action;
-import e.HostFragmentActivity;
-import j.ActionMode;
+import kotlin.jvm.functions.Function0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Starts a contextual delete action mode for a field on long press.
@@ -23,7 +23,7 @@ public final class FieldLongClickListener implements View.OnLongClickListener {
         v.requestFocus();
         // At most one action mode per key; a repeat long press does nothing while one is open.
         if (!f.pendingEditors.containsKey(key)) {
-            HostFragmentActivity fragmentActivity = (HostFragmentActivity) f.u0();
+            AppCompatActivity fragmentActivity = (AppCompatActivity) f.u0();
 
             ContextDeleteCallback callback = new ContextDeleteCallback(f, key, unpick);
             // Start the contextual action mode for this field

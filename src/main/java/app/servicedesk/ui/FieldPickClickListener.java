@@ -3,7 +3,7 @@ package app.servicedesk.ui;
 import android.view.View;
 
 import app.model2.Ticket;
-import v7.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Opens the choice editor for a field, seeded with the ticket's current value.
@@ -30,7 +30,7 @@ public final class FieldPickClickListener implements View.OnClickListener {
                 field.definition != null && field.definition.label != null ? field.definition.label : "",
                 ticketValue,
                 (field.definition != null) && field.definition.allowedValues != null
-                    ? field.definition.allowedValues : EmptyList.INSTANCE, enabled);
+                    ? field.definition.allowedValues : CollectionsKt.emptyList(), enabled);
     }
 
     public FieldPickClickListener(TicketDetailViewFragment owner, TicketDetailViewFragment.FieldEntry field,

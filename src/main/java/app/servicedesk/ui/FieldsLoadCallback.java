@@ -42,7 +42,7 @@ public class FieldsLoadCallback extends HostedRequestTask {
 
     }
 
-    public FieldsLoadCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.r_2 activity, int taskNum) {
+    public FieldsLoadCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.FragmentActivity activity, int taskNum) {
         super(activity, taskNum);
         this.host = host;
     }

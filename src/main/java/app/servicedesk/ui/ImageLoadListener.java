@@ -13,7 +13,7 @@ import java.util.Objects;
  * Keeps the attachment row and its image view, so the load callbacks can end that row's loading
  * state.
  */
-public class ImageLoadListener implements y6.a_2 {
+public class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     public final TicketHistoryFragment fragment;
     public final View view;
     public final ImageView imageView;
@@ -29,7 +29,7 @@ public class ImageLoadListener implements y6.a_2 {
     }
 
     @Override
-    public void d(String str, View view2, t6.b_2 failReason) {
+    public void d(String str, View view2, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         Objects.toString(failReason.a);
     }
 

@@ -33,7 +33,7 @@ public class ItemIdSelectCallback extends FragmentRequestCallback {
         }
     }
 
-    public ItemIdSelectCallback(TicketDetailFragment ticketDetailFragment, androidx.fragment.app.r_2 fragmentHost, int i, RequestCallback requestCallback, RequestCallback requestCallback2, Long l) {
+    public ItemIdSelectCallback(TicketDetailFragment ticketDetailFragment, androidx.fragment.app.FragmentActivity fragmentHost, int i, RequestCallback requestCallback, RequestCallback requestCallback2, Long l) {
         // The first callback goes to the superclass. The delegate receives the forwarded events.
         super(fragmentHost, i, requestCallback);
         this.delegate = requestCallback2;

@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Image-load listener for an attachment preview. Each callback except c hides the attachment view.
  */
-public final class KnowledgeBaseImageListener implements y6.a_2 {
+public final class KnowledgeBaseImageListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     
     public final KnowledgeBaseArticleFragment fragment;
     public final View attachmentView;
@@ -45,7 +45,7 @@ public final class KnowledgeBaseImageListener implements y6.a_2 {
     public void d(@org.jetbrains.annotations.NotNull()
     String imageUri, @org.jetbrains.annotations.NotNull()
     View view, @org.jetbrains.annotations.NotNull()
-    t6.b_2 failReason) {
+    com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         Objects.toString(failReason.a);
         this.fragment.setAttachmentVisible(this.attachmentView, false);
     }

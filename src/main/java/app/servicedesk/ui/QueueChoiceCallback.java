@@ -81,7 +81,7 @@ public class QueueChoiceCallback extends HostedRequestTask {
 
     }
 
-    public QueueChoiceCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.r_2 activity, int taskNum) {
+    public QueueChoiceCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.FragmentActivity activity, int taskNum) {
         super(activity, taskNum);
         this.host = host;
     }

@@ -79,7 +79,7 @@ public class QueueListCallback extends HostedRequestTask {
 
     }
 
-    public QueueListCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.r_2 activity, int taskNum) {
+    public QueueListCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.FragmentActivity activity, int taskNum) {
         super(activity, taskNum);
         this.host = host;
     }

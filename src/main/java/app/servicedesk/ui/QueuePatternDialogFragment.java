@@ -26,7 +26,7 @@ import app.model2.PatternFilter;
  * Dialog listing queues. In pattern mode each queue header is followed by its patterns. The
  * selection is kept across recreation by id.
  */
-public final class QueuePatternDialogFragment extends androidx.fragment.app.m_2 {
+public final class QueuePatternDialogFragment extends androidx.fragment.app.DialogFragment {
     /**
      * The adapter reads items live, so refreshItems must replace items before notifyDataSetChanged
      * is called.
@@ -51,7 +51,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.m_2 
                 return 0;
             }
             if (!(item instanceof ListItem.PatternItem)) {
-                throw new u7.d_2();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
             return 1;
         }
@@ -84,7 +84,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.m_2 
                 }
             } else {
                 if (!(item instanceof ListItem.PatternItem)) {
-                    throw new u7.d_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 PatternFilter pattern = ((ListItem.PatternItem) item).pattern;
                 PatternFilter selected = selectedPattern;
@@ -217,7 +217,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.m_2 
                 // In pattern mode the pattern rows come from withDefaultPattern, not from
                 // queue.patterns directly.
                 Iterable<PatternFilter> patterns = PatternFilter.PatternDefaults.withDefaultPattern(queue.patterns);
-                Collection<ListItem> patternItems = new ArrayList<>(v7.c_2.p(patterns, 10));
+                Collection<ListItem> patternItems = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(patterns, 10));
                 for (PatternFilter pattern : patterns) {
                     patternItems.add(new ListItem.PatternItem(pattern, queue));
                 }

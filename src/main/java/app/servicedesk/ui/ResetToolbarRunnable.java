@@ -15,8 +15,8 @@ public final class ResetToolbarRunnable implements java.lang.Runnable {
     
     @java.lang.Override()
     public final void run() {
-        androidx.fragment.app.o_2 fragment = this.owner;
-        androidx.fragment.app.r_2 it = fragment.l();
+        androidx.fragment.app.Fragment fragment = this.owner;
+        androidx.fragment.app.FragmentActivity it = fragment.l();
         AbstractActionBarActivity activity;
         // Once the fragment is detached or hosted elsewhere this finds no
         // AbstractActionBarActivity and does nothing.

@@ -11,11 +11,11 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import i8.Range;
+import kotlin.ranges.IntRange;
 import app.model2.SearchCriteria;
 import v7.ArrayUtils;
 import v7.CollectionUtils;
-import v7.IntIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * Queues the web views of ticket-body children as they scroll into view, so each one loads only
@@ -43,7 +43,7 @@ public final class ScrollVisibleListener implements ViewTreeObserver.OnScrollCha
             scrollView.getLocationOnScreen(screen);
             int windowTop = ArrayUtils.topOf(screen);
 
-            Range childIndices = androidx.biometric.a0_2.h(0, ticketBody.getChildCount());
+            IntRange childIndices = kotlin.ranges.RangesKt.until(0, ticketBody.getChildCount());
             ArrayList<ViewGroup> children = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(childIndices, 10));
             Iterator iterator = childIndices.iterator();
             while (iterator.hasNext()) {

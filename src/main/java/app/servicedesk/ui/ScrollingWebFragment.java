@@ -13,7 +13,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import b7.RequestManager;
+import com.octo.android.robospice.SpiceManager;
 import app.model2.SearchCriteria;
 import app.ui.SessionAwareActivity;
 import app.fragments.ApplianceFragment;
@@ -97,7 +97,7 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     @Override
     public void T(Bundle savedInstanceState) {
         this.P = true;
-        androidx.fragment.app.r_2 activity = this.l();
+        androidx.fragment.app.FragmentActivity activity = this.l();
         // Stays null when the activity does not implement TicketDetailCallbacks; click handlers
         // check for that.
         this.detailListener = activity instanceof TicketDetailFragment.TicketDetailCallbacks
@@ -105,8 +105,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     }
 
     @Override
-    public RequestManager getTaskRunner() {
-        androidx.fragment.app.r_2 callingActivity = this.l();
+    public SpiceManager getTaskRunner() {
+        androidx.fragment.app.FragmentActivity callingActivity = this.l();
         SessionAwareActivity sessionActivity = callingActivity instanceof SessionAwareActivity
                 ? (SessionAwareActivity) callingActivity : null;
         // Null when the activity is not a SessionAwareActivity.

@@ -54,7 +54,7 @@ public class TicketLoadCallback extends HostedRequestTask {
 
     }
 
-    public TicketLoadCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.r_2 activity, int taskNum) {
+    public TicketLoadCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.FragmentActivity activity, int taskNum) {
         super(activity, taskNum);
         this.host = host;
     }

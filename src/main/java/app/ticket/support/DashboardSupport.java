@@ -29,8 +29,8 @@ public class DashboardSupport extends SupportBase {
             @Override
             public void onResult(InventoryReport inventoryReport) {
                 DashboardSupport.this.dashboard = inventoryReport;
-                r7.b_2.b().k(InventoryReport.class);
-                r7.b_2.b().h(DashboardSupport.this.dashboard);
+                de.greenrobot.event.EventBus.getDefault().removeStickyEvent(InventoryReport.class);
+                de.greenrobot.event.EventBus.getDefault().postSticky(DashboardSupport.this.dashboard);
             }
 
             @Override

@@ -14,19 +14,19 @@ import java.util.List;
  * Builds the body: a list of the non-blank items, then the title in bold. If no item survives
  * filtering, only the title is emitted.
  */
-public final class DetailsHtml extends e8.h_2 implements d8.l_2 {
+public final class DetailsHtml extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List<String> items;
     public final String title;
 
     @Override
     public final Object j(Object obj) {
         Html html = (Html) obj;
-        p6.a_2.f(html, "$this$html");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(html, "$this$html");
         List<String> list = this.items;
-        ArrayList arrayList = new ArrayList(v7.c_2.p(list, 10));
+        ArrayList arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            arrayList.add(l8.m_2.D(iterator.next()).toString());
+            arrayList.add(kotlin.text.StringsKt.trim((CharSequence) iterator.next()).toString());
         }
         // Keep only the lines that are not blank after trimming
         ArrayList arrayList2 = new ArrayList();
@@ -47,7 +47,7 @@ public final class DetailsHtml extends e8.h_2 implements d8.l_2 {
         BoldText boldText = new BoldText(String.valueOf(this.title));
         BoldInit boldInit = BoldInit.INSTANCE;
         HtmlDsl.addElement(html, boldText, boldInit);
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public DetailsHtml(List<String> list, String str) {

@@ -13,25 +13,25 @@ import java.util.List;
  * Fills a ul with one li per line, in list order, with the list shown at 75% font size. The lines
  * are used exactly as given; DetailsHtml trims them and drops blank ones first.
  */
-public final class ListHtml extends e8.h_2 implements d8.l_2 {
+public final class ListHtml extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final List<String> lines;
 
     @Override
     public final Object j(Object obj) {
         UnorderedList unorderedList = (UnorderedList) obj;
-        p6.a_2.f(unorderedList, "$this$ul");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(unorderedList, "$this$ul");
         // The style attribute is added on every invocation. Running this twice on the same list
         // would add it twice.
         unorderedList.attributes.add(new Attribute("style", "font-size:75%"));
         Iterator<String> iterator = this.lines.iterator();
         while (iterator.hasNext()) {
             String text = iterator.next();
-            p6.a_2.f(text, "text");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(text, "text");
             ListItem listItem = new ListItem(text);
             ListItemInit listItemInit = ListItemInit.INSTANCE;
             HtmlDsl.addElement(unorderedList, listItem, listItemInit);
         }
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public ListHtml(List<String> list) {

@@ -59,7 +59,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
             ApiRequest createRequest = apiService != null ? apiService.createRequest(this.queuesCallback, true, true) : null;
             if (createRequest != null) {
                 this.requestKey = createRequest.getRequestId();
-                b7.f_2 navigator = getNavigator();
+                com.octo.android.robospice.SpiceManager navigator = getNavigator();
                 if (navigator != null) {
                     navigator.d(createRequest, this.requestKey, 60000L, this.queuesCallback);
                 }
@@ -75,7 +75,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
     public final String buildTitle() {
         NavigationTitles navigationTitles = K1MobileApplication.navigationTitles;
         String string = this.activity.getString(R.string.home_create_ticket);
-        p6.a_2.e(string, "createTicketFormat");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "createTicketFormat");
         // Fills the single format argument with the navigation user name.
         return AlertSeverities.formatString(new Object[]{navigationTitles.userName}, 1, string, "format(format, *args)");
     }
@@ -103,14 +103,14 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
                     }
                 }
             } else {
-                namedPatternSet = this.queues.size() == 1 ? (NamedPatternSet) v7.f_2.w(this.queues) : null;
+                namedPatternSet = this.queues.size() == 1 ? (NamedPatternSet) kotlin.collections.CollectionsKt.firstOrNull(this.queues) : null;
             }
             // A direct launch happens only for a found queue with no patterns. Every other case
             // shows the chooser.
             if (namedPatternSet == null || !namedPatternSet.patterns.isEmpty()) {
                 QueuePatternDialogFragment queuePatternDialogFragment = new QueuePatternDialogFragment();
                 List<NamedPatternSet> list = this.queues;
-                p6.a_2.f(list, "queues");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "queues");
                 queuePatternDialogFragment.queues = list;
                 NamedPatternSet findQueueById = queuePatternDialogFragment.findQueueById(j);
                 // When j matches a queue, the chooser is narrowed to that queue alone.
@@ -125,7 +125,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
                 }
                 ArrayList arrayList2 = new ArrayList();
                 for (NamedPatternSet patterns : list) {
-                    v7.e_2.q(arrayList2, patterns.patterns);
+                    kotlin.collections.CollectionsKt.addAll(arrayList2, patterns.patterns);
                 }
                 // Pattern mode is based on the patterns of every queue, not only the narrowed
                 // list.
@@ -140,7 +140,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
                 queuePatternDialogFragment.show(this.activity.getSupportFragmentManager(), "com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.ChoiceDialog");
             } else {
                 AbstractBaseActivity abstractBaseActivity = this.activity;
-                p6.a_2.e(abstractBaseActivity, "activity");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(abstractBaseActivity, "activity");
                 // Pattern id 0 means no pattern was chosen.
                 NewTicketActivity.launch(abstractBaseActivity, namedPatternSet.id, namedPatternSet.name, 0L, bundle);
             }
@@ -149,9 +149,9 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
 
     @Override
     public final void onSelected(NamedPatternSet namedPatternSet, PatternFilter patternFilter) {
-        p6.a_2.f(namedPatternSet, "queue");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(namedPatternSet, "queue");
         AbstractBaseActivity abstractBaseActivity = this.activity;
-        p6.a_2.e(abstractBaseActivity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(abstractBaseActivity, "activity");
         // Uses the extras from the last prepareForAsset call. If that was never called, the bundle
         // is empty.
         NewTicketActivity.launch(abstractBaseActivity, namedPatternSet.id, namedPatternSet.name, patternFilter != null ? patternFilter.id : 0L, this.extras);
@@ -162,7 +162,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         this.queuesCallback = new HostedRequestTask<EntityList>(abstractBaseActivity, 2) {
             @Override
             public void onResult(EntityList entityList) {
-                p6.a_2.f(entityList, "result");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entityList, "result");
                 NewTicketSupport newTicketSupport = NewTicketSupport.this;
                 // Copies the items, so later changes to the result's list do not affect queues.
                 newTicketSupport.queues = new ArrayList(entityList.items);
@@ -170,13 +170,13 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
                 if (NewTicketSupport.this.onDone != null) {
                     NewTicketSupport.this.onDone.run();
                 }
-                r7.b_2.b().k(NewTicketSupport.class);
-                r7.b_2.b().h(NewTicketSupport.this);
+                de.greenrobot.event.EventBus.getDefault().removeStickyEvent(NewTicketSupport.class);
+                de.greenrobot.event.EventBus.getDefault().postSticky(NewTicketSupport.this);
             }
 
             @Override
             public void onFailed(Throwable th) {
-                p6.a_2.f(th, "error");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
                 NewTicketSupport.this.fetching = false;
             }
 
@@ -190,7 +190,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
                 NewTicketSupport.this.fetching = false;
             }
         };
-        this.queues = v7.h_2.l;
+        this.queues = kotlin.collections.CollectionsKt.emptyList();
         // Starts empty, so a selection made before prepareForAsset launches without machine or
         // asset data.
         this.extras = new Bundle();
@@ -203,7 +203,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
 
     @Override
     public void onSaveState(Bundle bundle) {
-        p6.a_2.f(bundle, "outState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "outState");
         String str = this.requestKey;
         if (str != null) {
             bundle.putCharSequence("com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.CreateTicketRetrieveTicketQueuesNetworkRequestKey", str);

@@ -2,7 +2,7 @@ package app.ticket.support;
 
 import app.net.HttpResponse;
 
-import f5.f0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -31,7 +31,7 @@ public final class RequestLog {
         /**
          * The marker argument is not stored.
          */
-        public Entry(Date date, String str, f0_2 marker) {
+        public Entry(Date date, String str, DefaultConstructorMarker marker) {
             this.myDate = date;
             this.description = str;
         }
@@ -81,7 +81,7 @@ public final class RequestLog {
             Entry next = iterator.next();
             // Every object has "date" and "desc". Date.toString uses the device's default time
             // zone. Request, response and error entries also carry httpOp and httpUrl.
-            Map map = v7.m_2.h(new u7.f_2[]{new u7.f_2("date", next.myDate.toString()), new u7.f_2("desc", next.description)});
+            Map map = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair[]{new kotlin.Pair("date", next.myDate.toString()), new kotlin.Pair("desc", next.description)});
             if (next instanceof Entry.RequestEntry) {
                 map.put("httpOp", ((Entry.RequestEntry) next).op);
                 map.put("httpUrl", ((Entry.RequestEntry) next).url);
@@ -113,8 +113,8 @@ public final class RequestLog {
     }
 
     public final void logError(String str, String str2, String str3, Throwable th) {
-        p6.a_2.f(str3, "url");
-        p6.a_2.f(th, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str3, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
         addEntry(new Entry.ErrorEntry(new Date(), str, str2, str3, th));
     }
 
@@ -122,16 +122,16 @@ public final class RequestLog {
      * The response may be null; toJsonArray then writes no "response" key.
      */
     public final void logResponse(String str, String str2, String str3, HttpResponse httpResponse) {
-        p6.a_2.f(str, "description");
-        p6.a_2.f(str2, "op");
-        p6.a_2.f(str3, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "description");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str2, "op");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str3, "url");
         addEntry(new Entry.ResponseEntry(new Date(), str, str2, str3, httpResponse));
     }
 
     public final void logRequest(String str, String str2, String str3) {
-        p6.a_2.f(str, "description");
-        p6.a_2.f(str2, "op");
-        p6.a_2.f(str3, "url");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str, "description");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str2, "op");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(str3, "url");
         addEntry(new Entry.RequestEntry(new Date(), str, str2, str3));
     }
 }

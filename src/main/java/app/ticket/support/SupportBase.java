@@ -13,7 +13,7 @@ public abstract class SupportBase {
      * Callers null-check the result before sending requests, because the activity may not be bound
      * yet.
      */
-    public b7.f_2 getNavigator() {
+    public com.octo.android.robospice.SpiceManager getNavigator() {
         return this.activity.getSpiceManagerIfBound();
     }
 

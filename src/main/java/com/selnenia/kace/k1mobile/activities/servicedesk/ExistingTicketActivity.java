@@ -477,7 +477,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     public boolean isEditable() {
         // Nothing is sent unless required fields validate. The method then returns false.
         if (ticketFragment.validateRequiredFields()) {
-            r7.b_2.b().e(new ShowEventA());
+            de.greenrobot.event.EventBus.getDefault().post(new ShowEventA());
             ApiRequest request;
 
             // check for changes to work flow

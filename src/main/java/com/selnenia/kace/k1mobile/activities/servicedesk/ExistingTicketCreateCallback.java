@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.prefs.AccountManager;
@@ -13,7 +13,7 @@ import com.kace.k1mobile.R;
 public class ExistingTicketCreateCallback extends HostedRequestTask {
     public final ExistingTicketActivity activity;
 
-    public ExistingTicketCreateCallback(ExistingTicketActivity activity, r_2 fragmentManager, int i) {
+    public ExistingTicketCreateCallback(ExistingTicketActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }

@@ -5,7 +5,7 @@ import app.model2.IdHolder;
 import app.network.Result;
 
 /** Updates when the KB stats request completes. */
-public final class ServiceDeskHomeActivity$ArticleCountListener extends e8.h_2 implements d8.l_2 {
+public final class ServiceDeskHomeActivity$ArticleCountListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final GetKnowledgeBaseStatsTask task;
     public final ServiceDeskHomeActivity activity;
 
@@ -27,6 +27,6 @@ public final class ServiceDeskHomeActivity$ArticleCountListener extends e8.h_2 i
             this.activity.updateArticleCount();
         }
 
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import app.push.QueueListLoader;
 import java.util.List;
 
 /** Updates once the list of owned queues has been loaded. */
-public final class ServiceDeskHomeActivity$QueueListListener extends e8.h_2 implements d8.l_2 {
+public final class ServiceDeskHomeActivity$QueueListListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final QueueListLoader loader;
     public final ServiceDeskHomeActivity activity;
 
@@ -28,6 +28,6 @@ public final class ServiceDeskHomeActivity$QueueListListener extends e8.h_2 impl
             this.activity.updateSectionVisibility();
         }
 
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import activity.DrawerMenuActivity;
 
@@ -420,7 +420,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         // store it stays null and none of the tasks below run.
         if (ticketCountsRequest == null || !ticketCountsRequest.isActiveSession()) {
             final ApiService session = K1MobileApplication.sessionStore;
-            ticketCountsRequest = session != null ? session.createTaskRunner(x5_2.d(this)) : null;
+            ticketCountsRequest = session != null ? session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
         }
         if (ticketCountsRequest != null) {
             ticketCountsRequest.cancel();
@@ -567,7 +567,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
                 for (final Device queue : ownedQueues) {
                     ownedQueueIds.add(queue.id);
                 }
-                intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+                intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
                 startActivity(intent);
             }
         }
@@ -596,7 +596,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         for (final Device queue : ownedQueues) {
             ownedQueueIds.add(queue.id);
         }
-        intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+        intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
         startActivity(intent);
     }
 
@@ -615,7 +615,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
 
             startActivity(intent);
         }
@@ -640,7 +640,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -660,7 +660,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -705,7 +705,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -732,7 +732,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }

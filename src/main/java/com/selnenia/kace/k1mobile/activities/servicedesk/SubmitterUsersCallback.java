@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.Person;
@@ -17,7 +17,7 @@ import com.kace.k1mobile.R;
 public class SubmitterUsersCallback extends HostedRequestTask {
     public final TicketSubmitterInfoActivity activity;
 
-    public SubmitterUsersCallback(TicketSubmitterInfoActivity activity, r_2 fragmentManager, int i) {
+    public SubmitterUsersCallback(TicketSubmitterInfoActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }

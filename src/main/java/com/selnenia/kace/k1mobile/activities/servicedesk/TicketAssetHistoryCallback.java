@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.paging.Page;
@@ -41,7 +41,7 @@ public class TicketAssetHistoryCallback extends HostedRequestTask {
         }
     }
 
-    public TicketAssetHistoryCallback(TicketAssetInfoActivity activity, r_2 fragmentManager, int i) {
+    public TicketAssetHistoryCallback(TicketAssetInfoActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }

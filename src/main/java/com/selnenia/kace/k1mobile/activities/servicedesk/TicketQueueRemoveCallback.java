@@ -2,7 +2,7 @@ package com.selnenia.kace.k1mobile.activities.servicedesk;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 
@@ -15,7 +15,7 @@ import com.kace.k1mobile.R;
 public class TicketQueueRemoveCallback extends HostedRequestTask {
     public final ExistingTicketActivity activity;
 
-    public TicketQueueRemoveCallback(ExistingTicketActivity activity, r_2 fragmentManager, int i) {
+    public TicketQueueRemoveCallback(ExistingTicketActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }

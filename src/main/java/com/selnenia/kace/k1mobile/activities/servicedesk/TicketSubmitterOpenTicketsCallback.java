@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.paging.Page;
@@ -41,7 +41,7 @@ public class TicketSubmitterOpenTicketsCallback extends HostedRequestTask {
         }
     }
 
-    public TicketSubmitterOpenTicketsCallback(TicketSubmitterInfoActivity activity, r_2 fragmentManager, int i) {
+    public TicketSubmitterOpenTicketsCallback(TicketSubmitterInfoActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }

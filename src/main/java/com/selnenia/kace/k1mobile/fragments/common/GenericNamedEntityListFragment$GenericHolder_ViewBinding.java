@@ -8,13 +8,13 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class GenericNamedEntityListFragment$GenericHolder_ViewBinding implements Unbinder {
     public GenericNamedEntityListFragment$GenericHolder_ViewBinding(GenericNamedEntityListFragment.GenericHolder target, View source) {
         // These ids and field labels must stay in step with the @BindView annotations in
         // GenericHolder. Each view is paired with the type its field is declared as.
-        target.nameView = c_2.b(c_2.c(source, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
-        target.arrowView = c_2.b(c_2.c(source, R.id.rightArrow, "field 'arrowView'"), R.id.rightArrow, "field 'arrowView'", ImageView.class);
+        target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
+        target.arrowView = Utils.castView(Utils.findRequiredView(source, R.id.rightArrow, "field 'arrowView'"), R.id.rightArrow, "field 'arrowView'", ImageView.class);
     }
 }

@@ -70,7 +70,7 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
     super.l0();
 
     // listen for ticket count and ticket support events while shown
-    r7.b_2.b().j(this, false, 0);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     
     refreshCounts();
   }
@@ -86,7 +86,7 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   @Override
   public void m0() {
     // Unregisters before the base class runs, matching the registration in l0.
-    r7.b_2.b().n(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
 
     super.m0();
   }

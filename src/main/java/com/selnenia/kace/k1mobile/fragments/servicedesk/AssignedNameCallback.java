@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Iterator;
 
@@ -16,7 +16,7 @@ public class AssignedNameCallback extends HostedRequestTask {
 
     public final TicketDetailFragment fragment;
 
-    public AssignedNameCallback(TicketDetailFragment fragment, r_2 fragmentManager, int flags) {
+    public AssignedNameCallback(TicketDetailFragment fragment, FragmentActivity fragmentManager, int flags) {
         super(fragmentManager, flags);
         this.fragment = fragment;
     }

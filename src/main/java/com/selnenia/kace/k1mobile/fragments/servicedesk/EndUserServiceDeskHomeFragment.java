@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -126,7 +126,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     Bundle uiCallback = new Bundle();
     uiCallback.putInt("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.RequestCodeKey", 1);
     uiCallback.putBoolean("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.ExitSetErrorAlertDialog", exit);
-    m_2 errorDialog = AlertDialogFragment.newInstance(title, alertMessage, alertIcon, android.R.drawable.ic_dialog_alert, uiCallback);
+    DialogFragment errorDialog = AlertDialogFragment.newInstance(title, alertMessage, alertIcon, android.R.drawable.ic_dialog_alert, uiCallback);
     errorDialog.Q0(false);
     errorDialog.R0(D, "ErrorAlertDialog");
   }
@@ -348,7 +348,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     }
 
     // Registered before refreshTickets so updates triggered by the refresh are received.
-    r7.b_2.b().j(this, false, 0);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     refreshTickets();
   }
 
@@ -448,7 +448,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   @Override
   public void m0() {
     // Unregisters before the base class runs, matching the registration in l0.
-    r7.b_2.b().n(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
 
     super.m0();
   }

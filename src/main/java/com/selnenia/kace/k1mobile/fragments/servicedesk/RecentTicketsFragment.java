@@ -41,7 +41,7 @@ public class RecentTicketsFragment extends ApplianceFragment {
     super.onResume();
     // Runs after super.onResume(). The matching n(this) in onPause runs before super.onPause(), so
     // the two calls bracket the resumed period.
-    r7.b_2.b().j(this, false, 0);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     // Redraws from the last report kept in ticketData, which may still be null.
     refreshTickets();
   }
@@ -70,7 +70,7 @@ public class RecentTicketsFragment extends ApplianceFragment {
   
   @Override
   public void onPause() {
-    r7.b_2.b().n(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onPause();
   }
   

@@ -7,14 +7,14 @@ import com.kace.k1mobile.R;
 
 import java.util.Objects;
 
-import imagefailure.LoadFailure;
-import imagelistener.LoadListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Only the start of a load changes the view. Completion, cancellation and failure leave the
  * preview as it is.
  */
-public class ThumbnailLoadListener implements LoadListener {
+public class ThumbnailLoadListener implements ImageLoadingListener {
     public final TicketCommentsFragment.AttachmentViewHolder holder;
 
     public ThumbnailLoadListener(TicketCommentsFragment.AttachmentViewHolder holder) {
@@ -31,7 +31,7 @@ public class ThumbnailLoadListener implements LoadListener {
     }
 
     @Override
-    public void onFailed(String imageUri, View view, LoadFailure failReason) {
+    public void onFailed(String imageUri, View view, FailReason failReason) {
         // failReason must not be null, because its type field is read.
         Objects.toString(failReason.type);
     }

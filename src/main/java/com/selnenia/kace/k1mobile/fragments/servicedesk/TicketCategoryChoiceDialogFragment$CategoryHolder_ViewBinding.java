@@ -8,12 +8,12 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public final class TicketCategoryChoiceDialogFragment$CategoryHolder_ViewBinding implements Unbinder {
   public TicketCategoryChoiceDialogFragment$CategoryHolder_ViewBinding(TicketCategoryChoiceDialogFragment.CategoryHolder target, View view) {
-    target.machineName = c_2.b(view.findViewById(R.id.machinename), R.id.machinename, "field 'machineName'", TextView.class);
-    target.controlIcon = c_2.b(view.findViewById(R.id.controlIcon), R.id.controlIcon, "field 'controlIcon'", ImageView.class);
+    target.machineName = Utils.castView(view.findViewById(R.id.machinename), R.id.machinename, "field 'machineName'", TextView.class);
+    target.controlIcon = Utils.castView(view.findViewById(R.id.controlIcon), R.id.controlIcon, "field 'controlIcon'", ImageView.class);
   }
 
   @Override

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.kace.k1mobile.R;
 
-import d8.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
 import java.util.List;
@@ -27,9 +27,9 @@ import app.model2.TicketSettings.Category;
 import app.servicedesk.ui.CategoryItemClickListener;
 import app.servicedesk.ui.CategoryListAdapter;
 
-import u7.k_2;
+import kotlin.Unit;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Category tree picker
@@ -49,25 +49,25 @@ public final class TicketCategoryChoiceDialogFragment extends DialogFragment {
     public Category category;
     public Category defaultCategory;
     public List<Category> subCategories;
-    public p_2<? super o_2, ? super TicketSettings.Category, k_2> onCategorySelected;
+    public Function2<? super Fragment, ? super TicketSettings.Category, Unit> onCategorySelected;
     
     public CategoryDialogArgs(
         String title,
         Category selectedCategory,
         long categoryId,
-        p_2<? super o_2, ? super TicketSettings.Category, k_2> onCategorySelected
+        Function2<? super Fragment, ? super TicketSettings.Category, Unit> onCategorySelected
     ) {
       this.title = title;
       this.category = selectedCategory;
       this.onCategorySelected = onCategorySelected;
       // When categoryId yields no path, a value derived from selectedCategory is used instead.
       List<Category> path = selectedCategory.findCategoryPathById(categoryId);
-      if (path == null) path = d.c_2.h(selectedCategory);
+      if (path == null) path = kotlin.collections.CollectionsKt.listOf(selectedCategory);
       
       // A one-element path gives no default category and becomes subCategories unchanged. Only
       // longer paths have both derived from the path.
-      this.defaultCategory = path.size() > 1 ? (Category) v7.f_2.B(path) : null;
-      this.subCategories = path.size() > 1 ? v7.f_2.u(path, 1) : path;
+      this.defaultCategory = path.size() > 1 ? (Category) kotlin.collections.CollectionsKt.last(path) : null;
+      this.subCategories = path.size() > 1 ? kotlin.collections.CollectionsKt.drop(path, 1) : path;
     }
   }
   

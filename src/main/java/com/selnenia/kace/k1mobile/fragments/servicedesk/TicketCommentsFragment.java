@@ -419,19 +419,19 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			// Keep the base name and the extension of the given file name for the cached copy
 			String baseName = null;
 			if (fileName != null) {
-				q8.c_2.a(fileName);
-				baseName = fileName.substring(q8.c_2.c(fileName) + 1);
+				java.util.Objects.requireNonNull(fileName);
+				baseName = fileName.substring(org.apache.commons.io.FilenameUtils.indexOfLastSeparator(fileName) + 1);
 			}
 			if (baseName != null) {
-				q8.c_2.a(baseName);
-				int extensionIndex = q8.c_2.b(baseName);
+				java.util.Objects.requireNonNull(baseName);
+				int extensionIndex = org.apache.commons.io.FilenameUtils.indexOfExtension(baseName);
 				if (extensionIndex != -1) {
 					baseName = baseName.substring(0, extensionIndex);
 				}
 			}
 			String extension = null;
 			if (fileName != null) {
-				int extensionIndex = q8.c_2.b(fileName);
+				int extensionIndex = org.apache.commons.io.FilenameUtils.indexOfExtension(fileName);
 				if (extensionIndex == -1) {
 					extension = "";
 				} else {
@@ -525,15 +525,15 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 				viewHolder.row.setClickable(true);
 				viewHolder.filename.setText(attachment.displayName);
 
-				s6.c_2.b_2 builder = new s6.c_2.b_2();
+				com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
 				builder.c = R.drawable.icon_document;
 				builder.i = false;
 				builder.h = false;
-				s6.c_2 opts = builder.a();
+				com.nostra13.universalimageloader.core.DisplayImageOptions opts = builder.a();
 				// filePath is a plain filesystem path, so it is turned into a file URI for the
 				// image loader.
 				String info = "file://" + attachment.filePath;
-				s6.d_2.c().b(info, viewHolder.preview, opts, new ThumbnailLoadListener(viewHolder));
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info, viewHolder.preview, opts, new ThumbnailLoadListener(viewHolder));
 
 				mAttachments.add(viewHolder);
 			}
@@ -836,23 +836,16 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	public final void launchCamera() {
-		if (PackageManager.PERMISSION_DENIED == x.a_2.a(l(), Manifest.permission.CAMERA)) {
+		if (PackageManager.PERMISSION_DENIED == androidx.core.content.ContextCompat.checkSelfPermission(l(), Manifest.permission.CAMERA)) {
 
 			// Request the camera permission through the fragment manager
 			String[] cameraPermissions = {Manifest.permission.CAMERA};
-			if (E == null) {
+			if (getHost() == null) {
 				throw new IllegalStateException("Fragment " + this + " not attached to Activity");
 			}
-			FragmentManager fragmentManager = z();
-			if (fragmentManager.y != null) {
-				// The request is recorded under 10002, the code onRequestPermissionsResult checks
-				// before launching the camera.
-				FragmentManager.k_2 launchedInfo = new FragmentManager.k_2(q, 10002);
-				fragmentManager.z.addLast(launchedInfo);
-				fragmentManager.y.a(cameraPermissions);
-			} else {
-				Objects.requireNonNull(fragmentManager.q);
-			}
+			// The request is recorded under 10002, the code onRequestPermissionsResult checks
+			// before launching the camera.
+			requestPermissions(cameraPermissions, 10002);
 
 		} else {
             setLoading(true);

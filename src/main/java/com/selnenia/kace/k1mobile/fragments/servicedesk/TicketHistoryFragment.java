@@ -231,12 +231,12 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                     // Load the thumbnail if there is one, otherwise show the document icon.
                     if (!thumbnailUrl.isEmpty()) {
                         setAttachmentLoading(attachmentView, true);
-                        s6.c_2.b_2 optionsBuilder = new s6.c_2.b_2();
+                        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
                         optionsBuilder.c = R.drawable.icon_document;
                         optionsBuilder.i = true;
                         optionsBuilder.h = true;
-                        s6.c_2 options = optionsBuilder.a();
-                        s6.d_2.c().b(
+                        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.a();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                                 thumbnailUrl, preview, options, new ImageLoadListener(this, attachmentView, preview));
                     } else {
                         setAttachmentLoading(attachmentView, false);
@@ -463,7 +463,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     @Override
     public void m0() {
         super.m0();
-        r7.b_2.b().k(TicketUpdatedEvent.class);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(TicketUpdatedEvent.class);
         // Removes the scroll listener attached in l0.
         detachScrollListener();
     }

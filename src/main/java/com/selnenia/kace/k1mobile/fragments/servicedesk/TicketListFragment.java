@@ -19,7 +19,7 @@ import app.ui.AbstractEntityListFragment;
 import app.ui.ItemViewFactory;
 import app.ui.ViewUtils;
 
-import l8.m_2;
+import kotlin.text.StringsKt;
 
 import app.model2.Ticket;
 import app.model2.TicketSettings;
@@ -28,7 +28,7 @@ import app.model2.TicketSettings;
  * A list fragment to summarize and populate a list with the available tickets.
  */
 public final class TicketListFragment extends AbstractEntityListFragment<Ticket> {
-    public Map<Long, TicketSettings> mTicketsById = v7.i_2.l;
+    public Map<Long, TicketSettings> mTicketsById = kotlin.collections.MapsKt.emptyMap();
 
     @Override
     public ItemViewFactory<Ticket> createViewFactory() {
@@ -76,17 +76,17 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
             TicketSettings ticketSettings = mTicketsById.get(ticket.hdQueueId);
             if (ticketSettings != null) {
                 // The ticket id always comes first in the details line.
-                List<String> fields = d.c_2.j(new String[]{String.valueOf(ticket.id)});
+                List<String> fields = kotlin.collections.CollectionsKt.mutableListOf(new String[]{String.valueOf(ticket.id)});
 
-                Iterable<String> fieldsToPrint = d.c_2.i(new String[]{
+                Iterable<String> fieldsToPrint = kotlin.collections.ArraysKt.asIterable(new String[]{
                   "owner.full_name",
                   "submitter.full_name",
                   "due_date",
                   "status.combined"});
 
                 for (String field : fieldsToPrint) {
-                    String customFieldKey = (String) v7.f_2.v(
-                      m_2.A(field, new String[]{"."}, false, 0, 6));
+                    String customFieldKey = (String) kotlin.collections.CollectionsKt.first(
+                      StringsKt.split$default(field, new String[]{"."}, false, 0, 6, null));
                     TicketSettings.CustomField display = ticketSettings.customFields.get(
                       customFieldKey);
                     // A field appears only if the queue's settings give it a non-hidden
@@ -95,11 +95,11 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                       && display.visibility != TicketSettings.FieldVisibility.HIDDEN;
 
                     String value = ticket.getDisplayValue(field);
-                    // Fields that match the p6.a_2.b check against savedState.sortKey are dropped,
+                    // Fields that match the areEqual check against savedState.sortKey are dropped,
                     // because ageView shows the sort key's value. Empty values are dropped so no
                     // blank segments sit between separators.
                     fieldVisible = fieldVisible
-                            && !p6.a_2.b(field, savedState.sortKey)
+                            && !kotlin.jvm.internal.Intrinsics.areEqual(field, savedState.sortKey)
                             && (value.length() > 0);
 
                     if (fieldVisible) {
@@ -107,7 +107,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                     }
                 }
                 if (detailsView != null) {
-                    detailsView.setText(v7.f_2.z(fields, " | ", null, null, 0, null, null, 62));
+                    detailsView.setText(kotlin.collections.CollectionsKt.joinToString$default(fields, " | ", null, null, 0, null, null, 62, null));
                 }
                 if (ageView != null) {
                     String customAgeKey = savedState.sortKey;
@@ -149,6 +149,6 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
 
     public final void setTickets(Map<Long, TicketSettings> queues) {
         // A null map is replaced by the field's initial value rather than stored.
-        this.mTicketsById = queues == null ? v7.i_2.l : queues;
+        this.mTicketsById = queues == null ? kotlin.collections.MapsKt.emptyMap() : queues;
     }
 }

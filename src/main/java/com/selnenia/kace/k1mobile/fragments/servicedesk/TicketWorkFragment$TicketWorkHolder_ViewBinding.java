@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of one work entry, by id, for TicketWorkHolder.
@@ -22,48 +22,48 @@ public class TicketWorkFragment$TicketWorkHolder_ViewBinding
         // Each field is looked up by its id in source and cast to its declared view type. The
         // quoted field name goes along with the id to both calls.
         target.workDateValue =
-            ViewFinder.castView(
-                ViewFinder.findRequiredView(source, R.id.workDateValue, "field 'workDateValue'"),
+            Utils.castView(
+                Utils.findRequiredView(source, R.id.workDateValue, "field 'workDateValue'"),
                 R.id.workDateValue,
                 "field 'workDateValue'",
                 TextView.class
             );
         target.workStartValue =
-            ViewFinder.castView(
-                ViewFinder.findRequiredView(source, R.id.workStartValue, "field 'workStartValue'"),
+            Utils.castView(
+                Utils.findRequiredView(source, R.id.workStartValue, "field 'workStartValue'"),
                 R.id.workStartValue,
                 "field 'workStartValue'",
                 TextView.class
             );
         target.workStopValue =
-            ViewFinder.castView(
-                ViewFinder.findRequiredView(source, R.id.workStopValue, "field 'workStopValue'"),
+            Utils.castView(
+                Utils.findRequiredView(source, R.id.workStopValue, "field 'workStopValue'"),
                 R.id.workStopValue,
                 "field 'workStopValue'",
                 TextView.class
             );
         target.workAdjValue =
-            ViewFinder.castView(
-                ViewFinder.findRequiredView(source, R.id.workAdjValue, "field 'workAdjValue'"),
+            Utils.castView(
+                Utils.findRequiredView(source, R.id.workAdjValue, "field 'workAdjValue'"),
                 R.id.workAdjValue,
                 "field 'workAdjValue'",
                 TextView.class
             );
         target.workNoteValue =
-            ViewFinder.castView(
-                ViewFinder.findRequiredView(source, R.id.workNoteValue, "field 'workNoteValue'"),
+            Utils.castView(
+                Utils.findRequiredView(source, R.id.workNoteValue, "field 'workNoteValue'"),
                 R.id.workNoteValue,
                 "field 'workNoteValue'",
                 TextView.class
             );
         target.userName =
-            ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userName, "field 'userName'"),
+            Utils.castView(Utils.findRequiredView(source, R.id.userName, "field 'userName'"),
                 R.id.userName,
                 "field 'userName'",
                 TextView.class
             );
         target.deleteIcon =
-            ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.deleteIcon, "field 'deleteIcon'"),
+            Utils.castView(Utils.findRequiredView(source, R.id.deleteIcon, "field 'deleteIcon'"),
                 R.id.deleteIcon,
                 "field 'deleteIcon'",
                 ImageView.class

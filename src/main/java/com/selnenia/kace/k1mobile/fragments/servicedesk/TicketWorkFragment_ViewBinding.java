@@ -12,8 +12,8 @@ import com.selnenia.kace.k1mobile.ui.item.TimePickerPickerInputValueItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the fragment's fields and click handlers by id. Each id is looked up with
@@ -24,59 +24,59 @@ public class TicketWorkFragment_ViewBinding implements Unbinder {
     View view;
     // This view is both stored in a field and given a click handler, so it is fetched once into
     // view and reused for both.
-    view = ViewFinder.findRequiredView(source, R.id.ticketAddNewWork, "field 'mNewWorkItem' and method 'addNewWorkButtonPressed'");
-    target.mNewWorkItem = ViewFinder.castView(view, R.id.ticketAddNewWork, "field 'mNewWorkItem'", ImageItemView.class);
+    view = Utils.findRequiredView(source, R.id.ticketAddNewWork, "field 'mNewWorkItem' and method 'addNewWorkButtonPressed'");
+    target.mNewWorkItem = Utils.castView(view, R.id.ticketAddNewWork, "field 'mNewWorkItem'", ImageItemView.class);
     // The listener holds the final target, so a tap calls back into this fragment instance with
     // the tapped view.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addNewWorkButtonPressed(v);
       }
     });
     // Items with no click method are cast straight from the lookup and need no local.
-    target.mTotalHoursItem = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.totalHours, "field 'mTotalHoursItem'"), R.id.totalHours, "field 'mTotalHoursItem'", ValueItemView.class);
-    target.mTicketWorkGroup = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.ticketWorkGroup, "field 'mTicketWorkGroup'"), R.id.ticketWorkGroup, "field 'mTicketWorkGroup'", LinearLayout.class);
-    target.mNewWorkDetails = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.newWorkDetails, "field 'mNewWorkDetails'"), R.id.newWorkDetails, "field 'mNewWorkDetails'", LinearLayout.class);
+    target.mTotalHoursItem = Utils.castView(Utils.findRequiredView(source, R.id.totalHours, "field 'mTotalHoursItem'"), R.id.totalHours, "field 'mTotalHoursItem'", ValueItemView.class);
+    target.mTicketWorkGroup = Utils.castView(Utils.findRequiredView(source, R.id.ticketWorkGroup, "field 'mTicketWorkGroup'"), R.id.ticketWorkGroup, "field 'mTicketWorkGroup'", LinearLayout.class);
+    target.mNewWorkDetails = Utils.castView(Utils.findRequiredView(source, R.id.newWorkDetails, "field 'mNewWorkDetails'"), R.id.newWorkDetails, "field 'mNewWorkDetails'", LinearLayout.class);
     // view is reassigned for each clickable item. Each listener is attached before the next
     // reassignment, so every handler stays on its own view.
-    view = ViewFinder.findRequiredView(source, R.id.modifiedDateWork, "field 'mModifiedDate' and method 'selectModifiedDateWork'");
-    target.mModifiedDate = ViewFinder.castView(view, R.id.modifiedDateWork, "field 'mModifiedDate'", DatePickerPickerInputValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.modifiedDateWork, "field 'mModifiedDate' and method 'selectModifiedDateWork'");
+    target.mModifiedDate = Utils.castView(view, R.id.modifiedDateWork, "field 'mModifiedDate'", DatePickerPickerInputValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectModifiedDateWork(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.startWorkTime, "field 'mStartTime' and method 'selectStartWorkTime'");
-    target.mStartTime = ViewFinder.castView(view, R.id.startWorkTime, "field 'mStartTime'", TimePickerPickerInputValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.startWorkTime, "field 'mStartTime' and method 'selectStartWorkTime'");
+    target.mStartTime = Utils.castView(view, R.id.startWorkTime, "field 'mStartTime'", TimePickerPickerInputValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectStartWorkTime(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.endWorkTime, "field 'mEndTime' and method 'selectEndWorkTime'");
-    target.mEndTime = ViewFinder.castView(view, R.id.endWorkTime, "field 'mEndTime'", TimePickerPickerInputValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.endWorkTime, "field 'mEndTime' and method 'selectEndWorkTime'");
+    target.mEndTime = Utils.castView(view, R.id.endWorkTime, "field 'mEndTime'", TimePickerPickerInputValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectEndWorkTime(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.adjustmentHours, "field 'mAdjustmentsHours' and method 'selectAdjustmentHours'");
+    view = Utils.findRequiredView(source, R.id.adjustmentHours, "field 'mAdjustmentsHours' and method 'selectAdjustmentHours'");
     // Although this is an edit-text item, taps on it still go to a select method, as they do for
     // the note below.
-    target.mAdjustmentsHours = ViewFinder.castView(view, R.id.adjustmentHours, "field 'mAdjustmentsHours'", EditTextItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    target.mAdjustmentsHours = Utils.castView(view, R.id.adjustmentHours, "field 'mAdjustmentsHours'", EditTextItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectAdjustmentHours(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.workNote, "field 'mWorkNote' and method 'selectNote'");
-    target.mWorkNote = ViewFinder.castView(view, R.id.workNote, "field 'mWorkNote'", EditTextItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.workNote, "field 'mWorkNote' and method 'selectNote'");
+    target.mWorkNote = Utils.castView(view, R.id.workNote, "field 'mWorkNote'", EditTextItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.selectNote(v);

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
@@ -16,7 +16,7 @@ public class TicketWorkLoadCallback extends HostedRequestTask {
 
     public final TicketWorkFragment fragment;
 
-    public TicketWorkLoadCallback(TicketWorkFragment fragment, r_2 fragmentManager, int flags) {
+    public TicketWorkLoadCallback(TicketWorkFragment fragment, FragmentActivity fragmentManager, int flags) {
         super(fragmentManager, flags);
         this.fragment = fragment;
     }

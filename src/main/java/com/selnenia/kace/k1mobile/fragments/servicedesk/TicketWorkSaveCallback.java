@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
@@ -14,7 +14,7 @@ public class TicketWorkSaveCallback extends HostedRequestTask {
     public final TicketWorkFragment fragment;
     public final TypedMarker request;
 
-    public TicketWorkSaveCallback(TicketWorkFragment fragment, r_2 fragmentManager, int flags, TypedMarker request) {
+    public TicketWorkSaveCallback(TicketWorkFragment fragment, FragmentActivity fragmentManager, int flags, TypedMarker request) {
         super(fragmentManager, flags);
         this.fragment = fragment;
         this.request = request;

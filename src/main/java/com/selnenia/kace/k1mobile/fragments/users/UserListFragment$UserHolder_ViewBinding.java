@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills both TextViews of UserHolder by id. Neither view gets a click handler, and unbind clears
@@ -15,8 +15,8 @@ import binding.ViewFinder;
  */
 public class UserListFragment$UserHolder_ViewBinding implements Unbinder {
   public UserListFragment$UserHolder_ViewBinding(UserListFragment.UserHolder target, View source) {
-    target.fullName = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.fullName, "field 'fullName'"), R.id.fullName, "field 'fullName'", TextView.class);
-    target.userName = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userName, "field 'userName'"), R.id.userName, "field 'userName'", TextView.class);
+    target.fullName = Utils.castView(Utils.findRequiredView(source, R.id.fullName, "field 'fullName'"), R.id.fullName, "field 'fullName'", TextView.class);
+    target.userName = Utils.castView(Utils.findRequiredView(source, R.id.userName, "field 'userName'"), R.id.userName, "field 'userName'", TextView.class);
   }
 
   @Override
