@@ -56,7 +56,7 @@ extends RequestTask<TicketSettings> {
     @Override
     public TicketSettings parse(NetworkTaskRunner runner) {
         try {
-            Intrinsics.f(runner, "runner");
+            Intrinsics.checkNotNullParameter(runner, "runner");
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             if (agentSettings == null) {
                 // Without session info, neither the server version nor the queue path can be
@@ -110,14 +110,14 @@ extends RequestTask<TicketSettings> {
                 // This copy is kept for the log calls, while requestUri goes to the client.
                 Uri uri = builder.build();
                 Uri requestUri = builder.build();
-                Intrinsics.e(requestUri, "builder.build()");
+                Intrinsics.checkNotNullExpressionValue(requestUri, "builder.build()");
                 HttpResponse response = runner.loginClient.get(requestUri, null);
-                Intrinsics.e(response, "client.get(uri)");
+                Intrinsics.checkNotNullExpressionValue(response, "client.get(uri)");
                 // A non-null result marks the reply as a failure.
                 HttpException httpException = toException(response, true);
                 if (httpException != null) {
                     String uriString = uri.toString();
-                    Intrinsics.e(uriString, "uri.toString()");
+                    Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     RequestLog.instance.logResponse("getEnumerations", "get", uriString, httpException.response);
                     throw httpException;
                 }
@@ -133,17 +133,17 @@ extends RequestTask<TicketSettings> {
                     // Only the first entry of "Queues" is used. A missing key or an empty array
                     // throws a JSONException.
                     JSONObject jSONObject = queueResponse.json.getJSONArray("Queues").getJSONObject(0);
-                    Intrinsics.e(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
                     JSONArray jSONArray = fieldResponse.json.getJSONArray("Fields");
-                    Intrinsics.e(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
+                    Intrinsics.checkNotNullExpressionValue(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
                     ticketSettings = TicketSettings.SettingsParser.parse(jSONObject, jSONArray, statusResponse.json.getJSONArray("fields"));
                 } else {
                     HttpResponse queueResponse = (HttpResponse) responses.get(0);
                     HttpResponse fieldResponse = (HttpResponse) responses.get(1);
                     JSONObject jSONObject = queueResponse.json.getJSONArray("Queues").getJSONObject(0);
-                    Intrinsics.e(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
                     JSONArray jSONArray = fieldResponse.json.getJSONArray("Fields");
-                    Intrinsics.e(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
+                    Intrinsics.checkNotNullExpressionValue(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
                     ticketSettings = TicketSettings.SettingsParser.parse(jSONObject, jSONArray, null);
                 }
             } else {

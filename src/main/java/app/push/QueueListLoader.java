@@ -37,7 +37,7 @@ extends RequestTask {
     @Override
     public Object parse(NetworkTaskRunner runner) {
         try {
-            Intrinsics.f(runner, "runner");
+            Intrinsics.checkNotNullParameter(runner, "runner");
             // Clearing first keeps a repeated call from adding queues a second time.
             this.queues.clear();
             Uri uri;
@@ -50,7 +50,7 @@ extends RequestTask {
                     builder.appendQueryParameter("filterOptions", "owned_queues");
                 }
                 uri = builder.build();
-                Intrinsics.e(uri, "uri");
+                Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 HttpResponse response = runner.getRequest(uri);
                 httpException = toException(response, true);
                 if (httpException != null) {
@@ -69,7 +69,7 @@ extends RequestTask {
                     // An object without "id" or "name" throws and aborts the whole load.
                     long id = jSONObject.getLong("id");
                     String name = jSONObject.getString("name");
-                    Intrinsics.e(name, "it.getString(\"name\")");
+                    Intrinsics.checkNotNullExpressionValue(name, "it.getString(\"name\")");
                     devices.add(new Device(id, name));
                 }
                 target.addAll(devices);
@@ -80,7 +80,7 @@ extends RequestTask {
                 }
             }
             String string = uri.toString();
-            Intrinsics.e(string, "uri.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "uri.toString()");
             RequestLog.instance.logResponse("getTicket", "get", string, httpException.response);
             throw httpException;
         } catch (Throwable throwable) {

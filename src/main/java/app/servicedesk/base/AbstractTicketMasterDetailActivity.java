@@ -299,7 +299,7 @@ public abstract class AbstractTicketMasterDetailActivity
         if (appState != null && appState.ticket != null) {
             // The ticket is shown only while the detail fragment is attached and has a view.
             // Otherwise nothing is redrawn, and super is not called either.
-            boolean attached = l0().H(ticketDetailView.H) != null;
+            boolean attached = getSupportFragmentManager().findFragmentById(ticketDetailView.getId()) != null;
             View view = ticketDetailView.R;
             if (attached && view != null) {
                 ticketDetailView.showTicket(state.ticket);
@@ -510,7 +510,7 @@ public abstract class AbstractTicketMasterDetailActivity
                     AlertDialogFragment f = AlertDialogFragment.newInstanceWithNegative(
                             R.string.confirmation_dialog_title, message, R.string.confirmation_dialog_yes,
                             R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, b);
-                    f.R0(l0(), "AlertDialog");
+                    f.show(getSupportFragmentManager(), "AlertDialog");
                 }
 
                 break;
@@ -536,7 +536,7 @@ public abstract class AbstractTicketMasterDetailActivity
                             request.getCacheKey() + "#changeTicketPattern";
                     progressDialog3 = ProgressBarDialogFragment
                             .newInstance(getText(R.string.progress_dialog_processing));
-                    progressDialog3.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog3.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
                     getSpiceManagerIfBound().execute(request, state.changeTicketPatternTag,
                             60000, changePatternCallback);
                 }
@@ -763,7 +763,7 @@ public abstract class AbstractTicketMasterDetailActivity
             AlertDialogFragment f = AlertDialogFragment.newInstanceWithNegative(
                     R.string.confirmation_dialog_title, message, R.string.ok, R.string.cancel,
                     android.R.drawable.ic_dialog_alert, b);
-            f.R0(l0(), "ConfirmDeleteTicket");
+            f.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(state.ticket.id, loadTicket);
             state.cloneRequestId = request.getCacheKey();
@@ -791,7 +791,7 @@ public abstract class AbstractTicketMasterDetailActivity
             ChoiceDialogFragment f = ChoiceDialogFragment.newInstanceFromArray(
                     getString(R.string.filter_title), filterOptions,
                     currentSelection, b);
-            f.R0(l0(), "ChoiceDialog");
+            f.show(getSupportFragmentManager(), "ChoiceDialog");
             return true;
         } else if (item.getItemId() == R.id.menu_change_pattern) {
             if (hasUnsavedChanges()) {
@@ -974,7 +974,7 @@ public abstract class AbstractTicketMasterDetailActivity
 
                     progressDialog3 = ProgressBarDialogFragment
                             .newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog3.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog3.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
 
                     getSpiceManagerIfBound().execute(req, state.saveRequestId, -1, saveCallback);
                 } else {
@@ -988,7 +988,7 @@ public abstract class AbstractTicketMasterDetailActivity
 
                     progressDialog3 = ProgressBarDialogFragment
                             .newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog3.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog3.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
 
                     getSpiceManagerIfBound().execute(req, state.createRequestId, -1, newTicketCallback);
                 }
@@ -1091,7 +1091,7 @@ public abstract class AbstractTicketMasterDetailActivity
                         R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message,
                         R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
                         android.R.drawable.ic_dialog_alert, b);
-        f.R0(l0(), "AlertDialog");
+        f.show(getSupportFragmentManager(), "AlertDialog");
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PatternsCallback extends HostedRequestTask<PatternCache> {
                         K1MobileApplication.navigationTitles.patternsLabel),
                         ChoiceDialogFragment.toChoiceMap(patterns),
                         activity.state.ticket.pattern, b)
-                        .R0(activity.l0(), "ChoiceDialog");
+                        .show(activity.getSupportFragmentManager(), "ChoiceDialog");
             } else {
                 activity.showErrorDialog(R.string.error, R.string.error_no_patterns,
                         R.string.ok, null, false);

@@ -47,7 +47,7 @@ public class QueuesCallback extends HostedRequestTask<EntityList> {
                             K1MobileApplication.navigationTitles.queuesLabel),
                             ChoiceDialogFragment.toChoiceMap(result.items),
                             activity.state.ticket.hdQueueId, b)
-                            .R0(activity.l0(), "ChoiceDialog");
+                            .show(activity.getSupportFragmentManager(), "ChoiceDialog");
                 } else {
                     activity.showErrorDialog(R.string.error, R.string.error_no_queues,
                             R.string.ok, null, false);

@@ -69,7 +69,7 @@ public final class QueueListCallback extends HostedRequestTask {
               titleFormat, "format(format, *args)"),
           ChoiceDialogFragment.toChoiceMap(queues),
           activity.selectedQueueId,
-          arguments).R0(activity.l0(), "ChoiceDialog");
+          arguments).show(activity.getSupportFragmentManager(), "ChoiceDialog");
     } else {
       activity.showErrorDialog(R.string.error, R.string.error_no_queues, R.string.ok, null, false);
       activity.queuesLoading = false;

@@ -47,7 +47,7 @@ public class TicketQueuesCallback extends HostedRequestTask {
             ChoiceDialogFragment.toChoiceMap(ticketQueuePage.items),
             activity.viewState.currentTicket.hdQueueId,
             arguments);
-        dialog.R0(activity.l0(), "ChoiceDialog");
+        dialog.show(activity.getSupportFragmentManager(), "ChoiceDialog");
       } else if (itemCount < 1) {
         activity.showErrorDialog(
             R.string.error,

@@ -30,7 +30,7 @@ public final class AttachmentResultHandler extends kotlin.jvm.internal.Lambda im
     }
     
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         final Result theResult = this.task.result;
         if (theResult instanceof Result.Success) {
             // Both outcomes clear entityLoader and hide the attachment view before any dialog is
@@ -56,12 +56,12 @@ public final class AttachmentResultHandler extends kotlin.jvm.internal.Lambda im
                 // sortOrder is unboxed here, so a null value throws.
                 bundle.putLong("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.size", sortOrder.longValue());
                 bundle.putInt("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.RequestCodeKey", 2);
-                String dialogMessage = ret.I(com.kace.k1mobile.R.string.app_not_found_question);
+                String dialogMessage = ret.getString(com.kace.k1mobile.R.string.app_not_found_question);
                 dialogMessage = String.format(dialogMessage, doc.title);
                 AlertDialogFragment dialog = AlertDialogFragment.newInstanceAllButtons(com.kace.k1mobile.R.string.app_can_not_open_file, dialogMessage, com.kace.k1mobile.R.string.cancel, com.kace.k1mobile.R.string.app_select_existing, com.kace.k1mobile.R.string.app_search_store, android.R.drawable.ic_dialog_alert, bundle);
                 // Request code 2 must match the RequestCodeKey value stored in the bundle above.
-                dialog.J0(ret, 2);
-                dialog.R0(ret.z(), "AlertDialog");
+                dialog.setTargetFragment(ret, 2);
+                dialog.show(ret.getParentFragmentManager(), "AlertDialog");
             }
         }
         else if (theResult instanceof Result.Error) {
@@ -71,11 +71,11 @@ public final class AttachmentResultHandler extends kotlin.jvm.internal.Lambda im
             // Only the exact message "NOT_ENOUGH_DISK_SPACE" selects the disk-space text. Any
             // other message, including null, gets the generic loading error.
             if (Objects.equals(((Result.Error) theResult).exception.getMessage(), "NOT_ENOUGH_DISK_SPACE")) {
-                message = this.fragment.I(com.kace.k1mobile.R.string.error_disk_space);
+                message = this.fragment.getString(com.kace.k1mobile.R.string.error_disk_space);
             } else {
-                message = this.fragment.I(com.kace.k1mobile.R.string.error_loading_attachment_from_server);
+                message = this.fragment.getString(com.kace.k1mobile.R.string.error_loading_attachment_from_server);
             }
-            AlertDialogFragment.newInstance(com.kace.k1mobile.R.string.error, message, com.kace.k1mobile.R.string.ok, android.R.drawable.ic_dialog_alert, null).R0(this.fragment.z(), "AlertDialog");
+            AlertDialogFragment.newInstance(com.kace.k1mobile.R.string.error, message, com.kace.k1mobile.R.string.ok, android.R.drawable.ic_dialog_alert, null).show(this.fragment.getParentFragmentManager(), "AlertDialog");
         }
         return kotlin.Unit.INSTANCE;
     }

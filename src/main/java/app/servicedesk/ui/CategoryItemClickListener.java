@@ -70,7 +70,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
                         final kotlin.jvm.functions.Function2 onCategorySelected = args.onCategorySelected;
                         if (onCategorySelected != null) {
                             final TicketSettings.Category defaultCategory2 = args.defaultCategory;
-                            onCategorySelected.g(fragment.J(), defaultCategory2);
+                            onCategorySelected.invoke(fragment.getTargetFragment(), defaultCategory2);
                         }
                     }
                     // The list is redrawn whether or not a default was found.

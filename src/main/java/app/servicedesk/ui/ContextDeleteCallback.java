@@ -25,7 +25,7 @@ public final class ContextDeleteCallback implements androidx.appcompat.view.Acti
     }
     
     @java.lang.Override()
-    public void b(@org.jetbrains.annotations.NotNull()
+    public void onDestroyActionMode(@org.jetbrains.annotations.NotNull()
     androidx.appcompat.view.ActionMode mode) {
         // The editor tag is released first. The toolbar is restored 300 ms later on this thread's
         // looper.
@@ -34,29 +34,29 @@ public final class ContextDeleteCallback implements androidx.appcompat.view.Acti
     }
     
     @java.lang.Override()
-    public boolean a(@org.jetbrains.annotations.NotNull()
+    public boolean onActionItemClicked(@org.jetbrains.annotations.NotNull()
     androidx.appcompat.view.ActionMode mode, @org.jetbrains.annotations.NotNull()
     MenuItem item) {
-        mode.c();
+        mode.finish();
         // Any menu item runs onDelete; the mode is told first and true reports the click as
         // handled.
-        this.onDelete.b();
+        this.onDelete.invoke();
         return true;
     }
     
     @java.lang.Override()
-    public boolean c(@org.jetbrains.annotations.NotNull()
+    public boolean onCreateActionMode(@org.jetbrains.annotations.NotNull()
     androidx.appcompat.view.ActionMode mode, @org.jetbrains.annotations.NotNull()
     Menu menu) {
-        mode.f().inflate(R.menu.context_ticket_detail_delete_association, menu);
+        mode.getMenuInflater().inflate(R.menu.context_ticket_detail_delete_association, menu);
         return true;
     }
     
     @java.lang.Override()
-    public boolean d(@org.jetbrains.annotations.NotNull()
+    public boolean onPrepareActionMode(@org.jetbrains.annotations.NotNull()
     androidx.appcompat.view.ActionMode mode, @org.jetbrains.annotations.NotNull()
     Menu menu) {
-        androidx.fragment.app.FragmentActivity activity = this.ticketDetail.l();
+        androidx.fragment.app.FragmentActivity activity = this.ticketDetail.getActivity();
         AbstractActionBarActivity actionBarActivity;
         if (activity instanceof AbstractActionBarActivity) {
             actionBarActivity = (AbstractActionBarActivity) activity;

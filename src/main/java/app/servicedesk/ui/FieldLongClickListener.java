@@ -23,7 +23,7 @@ public final class FieldLongClickListener implements View.OnLongClickListener {
         v.requestFocus();
         // At most one action mode per key; a repeat long press does nothing while one is open.
         if (!f.pendingEditors.containsKey(key)) {
-            AppCompatActivity fragmentActivity = (AppCompatActivity) f.u0();
+            AppCompatActivity fragmentActivity = (AppCompatActivity) f.requireActivity();
 
             ContextDeleteCallback callback = new ContextDeleteCallback(f, key, unpick);
             // Start the contextual action mode for this field

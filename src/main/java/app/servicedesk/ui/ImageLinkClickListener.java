@@ -24,7 +24,7 @@ public final class ImageLinkClickListener implements View.OnClickListener {
         String url = item.getValue();
         // Values rejected by isValidUrl start no activity.
         if (AppUtils.isValidUrl(url)) {
-            f.L0(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            f.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         }
 
     }

@@ -40,7 +40,7 @@ public class QueueChoiceCallback extends HostedRequestTask {
     @Override
     public void onResult(Object o) {
         Page result = (EntityList) o;
-        PagingActivity a = (PagingActivity) host.l();
+        PagingActivity a = (PagingActivity) host.getActivity();
         // An activity that is not resumed gets no dialog.
         if (!a.resumed) {
             host.queueBusy = false;
@@ -51,7 +51,7 @@ public class QueueChoiceCallback extends HostedRequestTask {
         // no-queues error.
         if (result.total > 1) {
             final String title = host
-                    .I(R.string.queues_dialog_title);
+                    .getString(R.string.queues_dialog_title);
             String typeTitle = String.format(title, K1MobileApplication.navigationTitles.appTitle);
             Bundle bundle = new Bundle();
             // ArrayList is Serializable, which putSerializable needs.
@@ -60,8 +60,8 @@ public class QueueChoiceCallback extends HostedRequestTask {
             ChoiceDialogFragment dialog =
                     ChoiceDialogFragment.newInstanceFromMap(
                             typeTitle, ChoiceDialogFragment.toChoiceMap(result.items), host.queueId, bundle);
-            dialog.J0(host, 1);
-            dialog.R0(host.D, "ChoiceDialog");
+            dialog.setTargetFragment(host, 1);
+            dialog.show(host.getParentFragmentManager(), "ChoiceDialog");
             // queueBusy stays set while the dialog is open.
             return;
         } else {

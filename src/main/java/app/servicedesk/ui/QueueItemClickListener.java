@@ -38,13 +38,13 @@ public final class QueueItemClickListener implements AdapterView.OnItemClickList
         this.dialog.adapter.notifyDataSetChanged();
         // the target fragment takes precedence over the hosting activity
         Object target;
-        if (this.dialog.J() != null) {
-            target = this.dialog.J();
+        if (this.dialog.getTargetFragment() != null) {
+            target = this.dialog.getTargetFragment();
             if (target instanceof QueuePatternDialogFragment.OnPatternSelectedListener) {
                 anyListener = (QueuePatternDialogFragment.OnPatternSelectedListener) target;
             }
         } else {
-            target = this.dialog.l();
+            target = this.dialog.getActivity();
             if (target instanceof QueuePatternDialogFragment.OnPatternSelectedListener) {
                 anyListener = (QueuePatternDialogFragment.OnPatternSelectedListener) target;
             }
@@ -55,6 +55,6 @@ public final class QueueItemClickListener implements AdapterView.OnItemClickList
         if (set != null && anyListener != null) {
             anyListener.onSelected(set, this.dialog.selectedPattern);
         }
-        this.dialog.O0(false, false);
+        this.dialog.dismiss();
     }
 }

@@ -69,7 +69,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
                                 .inflate(com.kace.k1mobile.R.layout.item_table_header, parent, false);
                         // 10 dp of horizontal padding in pixels; density 2.0 gives 20 px. It is
                         // set only on inflation, so recycled rows keep it.
-                        int padding = (int) (10 * QueuePatternDialogFragment.this.E().getDisplayMetrics().density);
+                        int padding = (int) (10 * QueuePatternDialogFragment.this.getResources().getDisplayMetrics().density);
                         view.setPadding(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
                     }
                     TextView headerText = (TextView) view.findViewById(com.kace.k1mobile.R.id.header_text_view);
@@ -102,7 +102,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
                         .inflate(com.kace.k1mobile.R.layout.view_item_image, parent, false);
                 // Keeps the row from taking focus so the ListView item click still fires.
                 view.setFocusable(false);
-                int padding = (int) (10 * QueuePatternDialogFragment.this.E().getDisplayMetrics().density);
+                int padding = (int) (10 * QueuePatternDialogFragment.this.getResources().getDisplayMetrics().density);
                 view.setPadding(padding, view.getPaddingTop(), padding, view.getPaddingBottom());
                 ((ImageView) view.findViewById(com.kace.k1mobile.R.id.image))
                         .setImageResource(com.kace.k1mobile.R.drawable.icon_check);
@@ -148,18 +148,18 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
      */
     @java.lang.Override()
     @org.jetbrains.annotations.NotNull()
-    public Dialog P0(@org.jetbrains.annotations.Nullable()
+    public Dialog onCreateDialog(@org.jetbrains.annotations.Nullable()
     Bundle savedInstanceState) {
         String title;
         if (isPatternMode) {
-            String dialogTitle = I(com.kace.k1mobile.R.string.pattern_dialog_title);
+            String dialogTitle = getString(com.kace.k1mobile.R.string.pattern_dialog_title);
             title = String.format(dialogTitle, K1MobileApplication.navigationTitles.patternsTitle);
         }
         else {
-            String dialogTitle = I(com.kace.k1mobile.R.string.queues_dialog_title);
+            String dialogTitle = getString(com.kace.k1mobile.R.string.queues_dialog_title);
             title = String.format(dialogTitle, K1MobileApplication.navigationTitles.queuesTitle);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(l(), com.kace.k1mobile.R.style.AppAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.kace.k1mobile.R.style.AppAlertDialogTheme);
         builder.setTitle(title);
         this.listView = new ListView(q());
         this.listView.setAdapter(this.adapter);
@@ -178,9 +178,9 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
     
     @java.lang.Override()
     @SuppressWarnings("unchecked")
-    public void X(@org.jetbrains.annotations.Nullable()
+    public void onCreate(@org.jetbrains.annotations.Nullable()
     Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // State is restored only on recreation. On first creation the fields set by the caller are
         // used as they are.
         if (savedInstanceState != null) {
@@ -237,9 +237,9 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
     }
     
     @java.lang.Override()
-    public void k0(@org.jetbrains.annotations.NotNull()
+    public void onSaveInstanceState(@org.jetbrains.annotations.NotNull()
     Bundle outState) {
-        super.k0(outState);
+        super.onSaveInstanceState(outState);
         // The cast throws ClassCastException if the list implementation is not Serializable.
         outState.putSerializable("Queues", (Serializable) this.queues);
         // 0 stands for "no selection". On restore it matches nothing unless some id is 0.

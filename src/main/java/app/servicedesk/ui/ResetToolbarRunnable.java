@@ -16,7 +16,7 @@ public final class ResetToolbarRunnable implements java.lang.Runnable {
     @java.lang.Override()
     public final void run() {
         androidx.fragment.app.Fragment fragment = this.owner;
-        androidx.fragment.app.FragmentActivity it = fragment.l();
+        androidx.fragment.app.FragmentActivity it = fragment.getActivity();
         AbstractActionBarActivity activity;
         // Once the fragment is detached or hosted elsewhere this finds no
         // AbstractActionBarActivity and does nothing.

@@ -95,9 +95,9 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     public abstract String renderHtml(SearchCriteria contentModel);
 
     @Override
-    public void T(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         this.P = true;
-        androidx.fragment.app.FragmentActivity activity = this.l();
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         // Stays null when the activity does not implement TicketDetailCallbacks; click handlers
         // check for that.
         this.detailListener = activity instanceof TicketDetailFragment.TicketDetailCallbacks
@@ -106,7 +106,7 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
 
     @Override
     public SpiceManager getTaskRunner() {
-        androidx.fragment.app.FragmentActivity callingActivity = this.l();
+        androidx.fragment.app.FragmentActivity callingActivity = this.getActivity();
         SessionAwareActivity sessionActivity = callingActivity instanceof SessionAwareActivity
                 ? (SessionAwareActivity) callingActivity : null;
         // Null when the activity is not a SessionAwareActivity.

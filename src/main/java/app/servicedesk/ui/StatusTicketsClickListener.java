@@ -22,12 +22,12 @@ public class StatusTicketsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent i = new Intent(fragment.u0(), EndUserStatusTicketsMasterDetailActivity.class);
+        Intent i = new Intent(fragment.requireActivity(), EndUserStatusTicketsMasterDetailActivity.class);
         // The extra keys, including the mixed-case "QueueID", must match what the opened activity
         // reads.
         i.putExtra("StatusId", statusId);
         i.putExtra("QueueID", fragment.queueId);
         i.putExtra("Title", title);
-        fragment.L0(i);
+        fragment.startActivity(i);
     }
 }

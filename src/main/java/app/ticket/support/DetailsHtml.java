@@ -19,7 +19,7 @@ public final class DetailsHtml extends kotlin.jvm.internal.Lambda implements kot
     public final String title;
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         Html html = (Html) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(html, "$this$html");
         List<String> list = this.items;

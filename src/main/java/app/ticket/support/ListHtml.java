@@ -17,7 +17,7 @@ public final class ListHtml extends kotlin.jvm.internal.Lambda implements kotlin
     public final List<String> lines;
 
     @Override
-    public final Object j(Object obj) {
+    public final Object invoke(Object obj) {
         UnorderedList unorderedList = (UnorderedList) obj;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(unorderedList, "$this$ul");
         // The style attribute is added on every invocation. Running this twice on the same list

@@ -143,7 +143,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         Bundle options = BundleBuilder.withInt("RequestCode", 4);
         options.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", selected.ordinal());
         AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-        util.R0(l0(), "AlertDialog");
+        util.show(getSupportFragmentManager(), "AlertDialog");
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 queueConfirmBundle.putInt("RequestCode", 5);
                 queueConfirmBundle.putLong("QueueId", selectedChoiceId);
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, (String.format(getString(R.string.confirm_queue_change), machineName)), R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, queueConfirmBundle);
-                util.R0(l0(), "AlertDialog");
+                util.show(getSupportFragmentManager(), "AlertDialog");
             }
         }
     }
@@ -290,7 +290,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 Bundle options = BundleBuilder.withInt("RequestCode", 2);
                 options.putInt("MenuItemClicked", item.getItemId());
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-                util.R0(l0(), "AlertDialog");
+                util.show(getSupportFragmentManager(), "AlertDialog");
             } else {
                 super.onOptionsItemSelected(item);
             }
@@ -313,7 +313,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             Bundle arguments = BundleBuilder.withInt("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
-            util.R0(l0(), "ConfirmDeleteTicket");
+            util.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(viewState.currentTicket.id, cloneCallback);
             viewState.cloneRequestId = request.getCacheKey();
@@ -509,13 +509,13 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                     request = K1MobileApplication.sessionStore.updateTicket(viewState.currentTicket, viewState.ticketStatus, ticketFragment.isNewTicket, updateCallback);
                     viewState.updateRequestId = request.getCacheKey();
                     progressDialog4 = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog4.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog4.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
                     getSpiceManagerIfBound().d(request, viewState.updateRequestId, -1, updateCallback);
                 } else {
                     request = K1MobileApplication.sessionStore.createTicket(viewState.currentTicket, viewState.ticketStatus, ticketFragment.isNewTicket, newTicketCallback);
                     viewState.createRequestId = request.getCacheKey();
                     progressDialog4 = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog4.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog4.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
                     getSpiceManagerIfBound().d(request, viewState.createRequestId, -1, newTicketCallback);
                 }
             }
@@ -537,7 +537,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             // show alert dialog so user can abandon unsaved edits
             Bundle options = BundleBuilder.withInt("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-            util.R0(l0(), "AlertDialog");
+            util.show(getSupportFragmentManager(), "AlertDialog");
         } else {
             super.onBackPressed();
         }

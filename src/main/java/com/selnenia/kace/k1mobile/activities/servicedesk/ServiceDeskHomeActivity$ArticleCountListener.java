@@ -20,7 +20,7 @@ public final class ServiceDeskHomeActivity$ArticleCountListener extends kotlin.j
      * failure the previous count or loading state stays.
      */
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         Result result = this.task.result;
         if (result instanceof Result.Success) {
             this.activity.articleCounts = (IdHolder) ((Result.Success) result).output;

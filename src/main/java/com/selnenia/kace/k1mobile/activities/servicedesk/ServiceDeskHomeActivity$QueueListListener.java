@@ -21,7 +21,7 @@ public final class ServiceDeskHomeActivity$QueueListListener extends kotlin.jvm.
      * 14 the rows that depend on it remain hidden.
      */
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         Result result = this.loader.result;
         if (result instanceof Result.Success) {
             this.activity.ownedQueues = (List) ((Result.Success) result).output;

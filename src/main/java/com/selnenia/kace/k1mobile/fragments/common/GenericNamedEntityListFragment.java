@@ -27,14 +27,14 @@ public class GenericNamedEntityListFragment extends AbstractEntityListFragment<D
     public boolean multiline = false;
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Read before super.Z runs, so any item view created during that call already sees the
         // flag. A missing extra means false, which gives the single-line layout with the arrow.
-        multiline = l().getIntent().getBooleanExtra("Multiline", false);
+        multiline = getActivity().getIntent().getBooleanExtra("Multiline", false);
 
-        View view = super.Z(inflater, container, savedInstanceState);
-        ViewUtils.setBackgroundDrawable(view, l(), R.color.light_background);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ViewUtils.setBackgroundDrawable(view, getActivity(), R.color.light_background);
 
         return view;
     }
@@ -52,7 +52,7 @@ public class GenericNamedEntityListFragment extends AbstractEntityListFragment<D
         {
             // GenericHolder binds both simpleListItemText and rightArrow from this view, so both
             // layouts must contain both ids.
-            return l().getLayoutInflater().inflate(multiline ? R.layout.item_multiline_list : R.layout.item_simple_list, parent, false);
+            return getActivity().getLayoutInflater().inflate(multiline ? R.layout.item_multiline_list : R.layout.item_simple_list, parent, false);
         }
 
         @Override

@@ -66,8 +66,8 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public void l0() {
-    super.l0();
+  public void onStart() {
+    super.onStart();
 
     // listen for ticket count and ticket support events while shown
     de.greenrobot.event.EventBus.getDefault().register(this);
@@ -76,7 +76,7 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_service_desk_summary, null);
     ButterKnife.a(this, view);
 
@@ -84,11 +84,11 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public void m0() {
+  public void onStop() {
     // Unregisters before the base class runs, matching the registration in l0.
     de.greenrobot.event.EventBus.getDefault().unregister(this);
 
-    super.m0();
+    super.onStop();
   }
 
   /**
@@ -110,10 +110,10 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
       // With exactly one ticket and a known id it opens directly; any other positive count opens
       // the list, and zero does nothing.
       if (ticketCounts.total == 1 && ticketCounts.firstId != null) {
-        ExistingTicketActivity.start(l(), ticketCounts.firstId, "");
+        ExistingTicketActivity.start(getActivity(), ticketCounts.firstId, "");
       } else if (ticketCounts.total > 0) {
-        Intent intent = new Intent(u0(), MyTicketsMasterDetailActivity.class);
-        L0(intent);
+        Intent intent = new Intent(requireActivity(), MyTicketsMasterDetailActivity.class);
+        startActivity(intent);
       }
     }
   }
@@ -126,10 +126,10 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   public void onClickRecentTickets(View view) {
     if (ticketCounts != null) {
       if (ticketCounts.pending == 1 && ticketCounts.lastId != null) {
-        ExistingTicketActivity.start(l(), ticketCounts.lastId, "");
+        ExistingTicketActivity.start(getActivity(), ticketCounts.lastId, "");
       } else if (ticketCounts.pending > 0) {
-        Intent intent = new Intent(u0(), NewTicketsMasterDetailActivity.class);
-        L0(intent);
+        Intent intent = new Intent(requireActivity(), NewTicketsMasterDetailActivity.class);
+        startActivity(intent);
       }
     }
   }
@@ -142,10 +142,10 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   public void onClickUnassignedTickets(View view) {
     if (ticketCounts != null) {
       if (ticketCounts.completed == 1 && ticketCounts.startTime != null) {
-        ExistingTicketActivity.start(l(), ticketCounts.startTime, "");
+        ExistingTicketActivity.start(getActivity(), ticketCounts.startTime, "");
       } else if (ticketCounts.completed > 0) {
-        Intent intent = new Intent(u0(), UnassignedTicketsMasterDetailActivity.class);
-        L0(intent);
+        Intent intent = new Intent(requireActivity(), UnassignedTicketsMasterDetailActivity.class);
+        startActivity(intent);
       }
     }
   }

@@ -104,7 +104,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   public List<NamedPatternSet> queues;
 
   public void showErrorDialog(int title, int message, int alertIcon, Throwable error, boolean exit) {
-    String alertMessage = E().getString(message);
+    String alertMessage = getResources().getString(message);
     // When the error has a cause, the cause's message is appended instead of the error's own.
     if (error != null) {
       Throwable cause = error.getCause();
@@ -127,8 +127,8 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     uiCallback.putInt("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.RequestCodeKey", 1);
     uiCallback.putBoolean("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.ExitSetErrorAlertDialog", exit);
     DialogFragment errorDialog = AlertDialogFragment.newInstance(title, alertMessage, alertIcon, android.R.drawable.ic_dialog_alert, uiCallback);
-    errorDialog.Q0(false);
-    errorDialog.R0(D, "ErrorAlertDialog");
+    errorDialog.setCancelable(false);
+    errorDialog.show(getParentFragmentManager(), "ErrorAlertDialog");
   }
 
   /**
@@ -166,13 +166,13 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   public void setQueueTitle(String title) {
-    TextView subtitleView = ((AbstractActionBarActivity) l()).subtitleView;
+    TextView subtitleView = ((AbstractActionBarActivity) getActivity()).subtitleView;
     if (subtitleView != null) subtitleView.setText(title);
   }
 
   @Override
-  public void X(Bundle savedInstanceState) {
-    super.X(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Restored under the same key k0 writes, so a pending queue request id survives recreation.
     state = savedInstanceState != null ? (EndUserState) savedInstanceState.getSerializable("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.AppState") : new EndUserState();
@@ -183,10 +183,10 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     // end user approvals need appliance version 13 or later
     if (getApplianceVersion() >= 13) approvalsSupported = true;
 
-    ticketsCallback = new TicketLoadCallback(this, l(), 2);
-    countsCallback = new FieldsLoadCallback(this, l(), 2);
-    queuesCallback = new QueueListCallback(this, l(), 2);
-    queueRequestCallback = new QueueChoiceCallback(this, l(), 2);
+    ticketsCallback = new TicketLoadCallback(this, getActivity(), 2);
+    countsCallback = new FieldsLoadCallback(this, getActivity(), 2);
+    queuesCallback = new QueueListCallback(this, getActivity(), 2);
+    queueRequestCallback = new QueueChoiceCallback(this, getActivity(), 2);
   }
 
   public CounterStats getCounts() {
@@ -232,7 +232,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
         String statusStr = value.displayName;
         // The first status uses the head layout and all later ones the tail layout.
         int resourceId = first ? R.layout.item_enduser_count_status_field_head : R.layout.item_enduser_count_status_field_tail;
-        LayoutInflater layoutInflater = l().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View child = layoutInflater.inflate(resourceId, null);
 
         CountValueItemView statusField = (CountValueItemView) child.findViewById(R.id.statusField);
@@ -250,7 +250,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
       if (i > 0) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 32);
-        View border = new View(l());
+        View border = new View(getActivity());
         mTicketStatusFields.addView(border, params);
       }
 
@@ -262,16 +262,16 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     }
 
     // Labels are only set while the host activity is started.
-    if (((AbstractActionBarActivity)l()).started ) {
+    if (((AbstractActionBarActivity)getActivity()).started ) {
       AppSettings nav = K1MobileApplication.navigationTitles;
 
       // My Tickets title
-      String myTicketsFormat = I(R.string.home_my_tickets);
+      String myTicketsFormat = getString(R.string.home_my_tickets);
       String myTicketsTitle = String.format(myTicketsFormat, nav.ticketsLabel);
       mMyTicketsButton.setLabel(myTicketsTitle);
 
       // New ticket label with the queue name
-      String newTicketFormat = I(R.string.new_ticket_on_queue);
+      String newTicketFormat = getString(R.string.new_ticket_on_queue);
       String newTicketString = String.format(newTicketFormat, nav.ticketLabel, queueName);
       mCreateTicketButton.setLabel(newTicketString);
 
@@ -288,7 +288,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_eu_home, null);
     ButterKnife.a(this, view);
 
@@ -329,8 +329,8 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public void l0() {
-    super.l0();
+  public void onStart() {
+    super.onStart();
 
     // A queue request started in onClickQueue before recreation is reattached by its saved id so
     // its result still reaches queueRequestCallback.
@@ -354,22 +354,22 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
 
   @OnClick
   public void onClickMyApprovals(View view){
-    Intent questIntent = new Intent(u0(), EndUserStatusTicketsMasterDetailActivity.class);
+    Intent questIntent = new Intent(requireActivity(), EndUserStatusTicketsMasterDetailActivity.class);
     questIntent.putExtra("QueueID", queueId);
     questIntent.putExtra("Approvals", true);
-    questIntent.putExtra("Title", I(R.string.my_approvals_title));
-    L0(questIntent);
+    questIntent.putExtra("Title", getString(R.string.my_approvals_title));
+    startActivity(questIntent);
   }
 
   @OnClick
   public void onClickMyTickets(View view) {
-    Intent questIntent = new Intent(u0(), EndUserStatusTicketsMasterDetailActivity.class);
+    Intent questIntent = new Intent(requireActivity(), EndUserStatusTicketsMasterDetailActivity.class);
     questIntent.putExtra("QueueID", queueId);
-    String myTicketsFormat = I(R.string.my_tickets_title);
+    String myTicketsFormat = getString(R.string.my_tickets_title);
     String navStr = K1MobileApplication.navigationTitles.ticketsLabel;
     String myTicketsTitle = String.format(myTicketsFormat, navStr);
     questIntent.putExtra("Title", myTicketsTitle);
-    L0(questIntent);
+    startActivity(questIntent);
   }
 
   @OnClick
@@ -389,8 +389,8 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public void U(int requestCode, int resultCode, Intent data) {
-    super.U(requestCode, resultCode, data);
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1) {
       // Only an accepted choice (-1, RESULT_OK) changes the queue; queueBusy is reset either way.
       if (resultCode == -1) {
@@ -419,8 +419,8 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   @OnClick
   @Optional
   public void onClickNorraLio(View view) {
-    Intent splitterDetailIntent = new Intent(u0(), AllKnowledgeBaseArticlesMasterDetailActivity.class);
-    L0(splitterDetailIntent);
+    Intent splitterDetailIntent = new Intent(requireActivity(), AllKnowledgeBaseArticlesMasterDetailActivity.class);
+    startActivity(splitterDetailIntent);
   }
 
   /**
@@ -441,16 +441,16 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   @Override
-  public void k0(Bundle outState) {
+  public void onSaveInstanceState(Bundle outState) {
     outState.putSerializable("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.AppState", state);
   }
 
   @Override
-  public void m0() {
+  public void onStop() {
     // Unregisters before the base class runs, matching the registration in l0.
     de.greenrobot.event.EventBus.getDefault().unregister(this);
 
-    super.m0();
+    super.onStop();
   }
 
   /**

@@ -137,8 +137,8 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		i0 = true;
 
 		// Without saved state, a fresh AppState starts in mInitialMode. Otherwise the key must
@@ -190,7 +190,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			mAddNewAttachmentItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (l().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+					if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 						AlertDialogFragment alert = AlertDialogFragment.newInstanceWithNegative(
 								                      R.string.attach_picture_title,
 								                      R.string.attach_picture_message,
@@ -201,7 +201,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 						// The dialog answers through request code 3, which onActivityResult maps
 						// to the gallery or the camera.
 						alert.setTargetFragment( TicketCommentsFragment.this, 3);
-						alert.R0(D,	"com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
+						alert.show(getParentFragmentManager(),	"com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
 					}
 					else {
 						pickImage();
@@ -258,7 +258,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void c0() {
+	public void onDestroyView() {
 		P = true;
 	}
 
@@ -266,7 +266,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	 * Save the Application State
 	 */
 	@Override
-	public void k0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.AppState", mAppState);
 		// Comment text and switch state are captured and pushed to the ticket before the state is
 		// serialized, so an unsaved edit is not lost on recreation.
@@ -339,7 +339,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 				Uri imageUri = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
-				ContentResolver localResolver = l().getContentResolver();
+				ContentResolver localResolver = getActivity().getContentResolver();
 
 				Cursor cursor = localResolver.query(imageUri, filePathColumn, null, null,  null);
 				final String imageUriString = imageUri.toString();
@@ -443,7 +443,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
             // differs from fileName. A null or shorter than three character prefix throws, and the
             // catch then returns "".
             tempFile = File.createTempFile(baseName, "." + extension, cacheDir);
-            imageInput = new BufferedInputStream(l().getContentResolver().openInputStream(referencedURI));
+            imageInput = new BufferedInputStream(getActivity().getContentResolver().openInputStream(referencedURI));
             imageOutput = new BufferedOutputStream(new FileOutputStream(tempFile));
 
 			byte[] buf = new byte[1024];
@@ -483,16 +483,16 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
     }
 
     @Override
-    public void l0() {
-		super.l0();
+    public void onStart() {
+		super.onStart();
 
 		mShowAttachmentsOnly.setSwitchButtonChecked(mState.mShowAttachmentsOnly);
 		attachContent(DEFAULT_OFFSET, R.id.ticketCommentBody);
 	}
 
     @Override
-    public void m0() {
-		super.m0();
+    public void onStop() {
+		super.onStop();
 		detachContent();
 	}
 
@@ -513,7 +513,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			mAttachments = new ArrayList<>(ticket.getAttachmentCount());
 			for (AttachmentList.Attachment attachment : ticket.attachments ) {
 				AttachmentViewHolder viewHolder = new AttachmentViewHolder();
-				View added = l().getLayoutInflater().inflate(R.layout.item_ticket_new_attachment, mNewAttachmentContainer, false);
+				View added = getActivity().getLayoutInflater().inflate(R.layout.item_ticket_new_attachment, mNewAttachmentContainer, false);
 				viewHolder.row = (RelativeLayout) added;
 				viewHolder.preview =  added.findViewById(R.id.ticketCommentAttachmentPreview);
 				viewHolder.filename =  added.findViewById(R.id.ticketCommentAttachmentFilename);
@@ -677,7 +677,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 							  R.string.ok,
 							  0, null);
 
-					alert.R0(D, "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
+					alert.show(getParentFragmentManager(), "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
 				}
 			}
 		}
@@ -739,7 +739,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
                                 AlertDialogFragment alert = AlertDialogFragment.newInstance(R.string.attach_picture_duplicate_title,
                                         R.string.attach_picture_duplicate_message, R.string.ok, 0, null);
 
-                                alert.R0(z(), "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
+                                alert.show(getParentFragmentManager(), "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
 
                             }
                         });
@@ -796,7 +796,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void j0() {
+	public void onResume() {
 		P = true;
 		TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
 		// The attachments-only switch is hidden while the ticket is still loading.
@@ -836,7 +836,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	public final void launchCamera() {
-		if (PackageManager.PERMISSION_DENIED == androidx.core.content.ContextCompat.checkSelfPermission(l(), Manifest.permission.CAMERA)) {
+		if (PackageManager.PERMISSION_DENIED == androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
 
 			// Request the camera permission through the fragment manager
 			String[] cameraPermissions = {Manifest.permission.CAMERA};
@@ -850,7 +850,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 		} else {
             setLoading(true);
 
-            File pictureDir = new File(l().getApplicationContext().getFilesDir(),
+            File pictureDir = new File(getActivity().getApplicationContext().getFilesDir(),
                     "Pictures");
             if (!pictureDir.exists()) {
                 pictureDir.mkdir();
@@ -861,7 +861,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
             File imageFile = new File(pictureDir, picturePath);
 			
 			mState.mCameraFilePath = imageFile.getAbsolutePath();
-			Uri cameraURI = FileProvider.getUriForFile(l().getApplicationContext(), "com.kace.k1mobile.fileprovider", imageFile);
+			Uri cameraURI = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.kace.k1mobile.fileprovider", imageFile);
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);           //'Create for Implicit Intent
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraURI);  //Mention file path

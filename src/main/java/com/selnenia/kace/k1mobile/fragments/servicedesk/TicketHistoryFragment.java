@@ -148,8 +148,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void X(Bundle bundle) {
-        super.X(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         isCreated = true;
         // Restores from the same key onSaveInstanceState writes. A null bundle starts with empty
         // pending files.
@@ -253,8 +253,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
             // An entry without a filter shows an empty user name.
             user.setText(comment.filter != null ? comment.filter.displayName : "");
             CustomWebView webView = holder.findViewById(R.id.ticketCommentBody);
-            HistoryWebViewClient historyWebViewClient = new HistoryWebViewClient(this, u0());
-            webView.setupWebView(u0(), historyWebViewClient);
+            HistoryWebViewClient historyWebViewClient = new HistoryWebViewClient(this, requireActivity());
+            webView.setupWebView(requireActivity(), historyWebViewClient);
             webView.setBackgroundColor(Color.TRANSPARENT);
             // The view carries its comment so it can be recovered from the view.
             holder.setTag(comment);
@@ -311,7 +311,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         // Deletes both the source paths and the download copies recorded by openAttachment. A
         // failed delete is ignored, and the list is emptied regardless.
         if (mAppState.pendingFiles != null) {
@@ -321,12 +321,12 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
             }
             mAppState.pendingFiles.clear();
         }
-        super.a0();
+        super.onDestroy();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -367,8 +367,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void T(Bundle bundle) {
-        super.T(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Reapplies the ticket last given to populateComments.
         if (mTicket != null) {
             updateTicket(mTicket);
@@ -455,14 +455,14 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStart() {
+        super.onStart();
         attachScrollListener(1, R.id.ticketCommentBody);
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onStop() {
+        super.onStop();
         de.greenrobot.event.EventBus.getDefault().removeStickyEvent(TicketUpdatedEvent.class);
         // Removes the scroll listener attached in l0.
         detachScrollListener();
