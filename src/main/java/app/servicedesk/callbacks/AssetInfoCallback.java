@@ -21,7 +21,7 @@ public class AssetInfoCallback extends HostedRequestTask {
     // The detail is stored first, then four fields are shown, and the name also goes into the
     // count text.
     AssetDetail asset = (AssetDetail) result;
-    activity.assetDetail = asset;
+    activity.mAsset = asset;
     activity.mAssetName.setValue(asset.displayName);
     activity.mAssetTypeName.setValue(asset.typeName);
     activity.mAssetCreatedDate.setValue(asset.createdDate);

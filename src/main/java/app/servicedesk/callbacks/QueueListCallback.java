@@ -25,16 +25,16 @@ public final class QueueListCallback extends HostedRequestTask {
 
   @Override
   public void onCancelled() {
-    // queuesLoading is cleared on cancel, on failure, on an empty list and while paused, but stays
+    // requestInFlight is cleared on cancel, on failure, on an empty list and while paused, but stays
     // set while the dialog is open.
-    activity.queuesLoading = false;
+    activity.requestInFlight = false;
   }
 
   @Override
   public void onFailed(Throwable error) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
     activity.showErrorDialog(R.string.error, R.string.error_getting_queues, R.string.ok, error, false);
-    activity.queuesLoading = false;
+    activity.requestInFlight = false;
   }
 
   @Override
@@ -43,7 +43,7 @@ public final class QueueListCallback extends HostedRequestTask {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(queuePage, "result");
     // A result that arrives while paused is dropped without a dialog.
     if (!activity.resumed) {
-      activity.queuesLoading = false;
+      activity.requestInFlight = false;
     } else if (queuePage.total > 0) {
       String format = activity.getString(R.string.all_queues);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.all_queues)");
@@ -68,11 +68,11 @@ public final class QueueListCallback extends HostedRequestTask {
           AlertSeverities.formatString(new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1,
               titleFormat, "format(format, *args)"),
           ChoiceDialogFragment.toChoiceMap(queues),
-          activity.selectedQueueId,
+          activity.queueId,
           arguments).show(activity.getSupportFragmentManager(), "ChoiceDialog");
     } else {
       activity.showErrorDialog(R.string.error, R.string.error_no_queues, R.string.ok, null, false);
-      activity.queuesLoading = false;
+      activity.requestInFlight = false;
     }
   }
 

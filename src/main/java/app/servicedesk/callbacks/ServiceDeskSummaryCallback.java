@@ -3,7 +3,7 @@ package app.servicedesk.callbacks;
 import com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity;
 
 import app.callback.HostedRequestTask;
-import app.model2.ServiceDeskSummary;
+import app.model2.DashboardTicketSummary;
 
 public final class ServiceDeskSummaryCallback extends HostedRequestTask {
   public final ServiceDeskHomeActivity activity;
@@ -18,10 +18,10 @@ public final class ServiceDeskSummaryCallback extends HostedRequestTask {
    */
   @Override
   public void onResult(Object result) {
-    ServiceDeskSummary summary = (ServiceDeskSummary) result;
+    DashboardTicketSummary summary = (DashboardTicketSummary) result;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(summary, "result");
-    activity.summary = summary;
-    activity.refreshView();
+    activity.ticketCounts = summary;
+    activity.updateTicketCounts();
   }
 
   // Failures are ignored

@@ -8,15 +8,15 @@ import kotlin.jvm.functions.Function1;
  * Forwards each click to the handler, passing the clicked view.
  */
 public final class DelegatingClickListenerFive implements View.OnClickListener {
-    public final Callback handler;
+    public final Function1 handler;
 
     @Override
     public final void onClick(View it) {
-        Callback handler = this.handler;
+        Function1 handler = this.handler;
         handler.invoke(it);
     }
 
-    public DelegatingClickListenerFive(Callback handler) {
+    public DelegatingClickListenerFive(Function1 handler) {
         this.handler = handler;
     }
 }

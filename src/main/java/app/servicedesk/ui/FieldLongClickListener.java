@@ -12,13 +12,13 @@ import androidx.appcompat.view.ActionMode;
 public final class FieldLongClickListener implements View.OnLongClickListener {
     public final TicketDetailViewFragment owner;
     public final String key;
-    public final Action unpick;
+    public final Function0 unpick;
 
     @Override
     public final boolean onLongClick(View v) {
         TicketDetailViewFragment f = this.owner;
         String key = this.key;
-        Action unpick = this.unpick;
+        Function0 unpick = this.unpick;
 
         v.requestFocus();
         // At most one action mode per key; a repeat long press does nothing while one is open.
@@ -41,7 +41,7 @@ public final class FieldLongClickListener implements View.OnLongClickListener {
         return false;
     }
 
-    public FieldLongClickListener(TicketDetailViewFragment owner, String key, Action unpick) {
+    public FieldLongClickListener(TicketDetailViewFragment owner, String key, Function0 unpick) {
         this.owner = owner;
         this.key = key;
         this.unpick = unpick;

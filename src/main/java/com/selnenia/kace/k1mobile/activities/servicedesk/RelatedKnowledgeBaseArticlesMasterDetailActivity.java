@@ -30,7 +30,7 @@ public class RelatedKnowledgeBaseArticlesMasterDetailActivity extends ArticleMas
     public KnowledgeBaseArticle selectedArticle;
 
     @Override
-    public ApiRequest<ItemList> fetchArticles(int page,
+    public ApiRequest<ItemList> requestArticles(int page,
                                               int limit,
                                               String sortBy,
                                               String query,

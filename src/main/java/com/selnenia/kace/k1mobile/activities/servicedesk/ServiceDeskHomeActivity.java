@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
 import app.callback.HostedRequestTask;
-import app.servicedesk.callbacks.HomeQueuesCallback;
 import app.servicedesk.callbacks.HomeRunnable;
-import app.servicedesk.callbacks.HomeTicketCallback;
+import app.servicedesk.callbacks.QueueListCallback;
+import app.servicedesk.callbacks.ServiceDeskSummaryCallback;
 import app.norralio.GetKnowledgeBaseStatsTask;
 import app.model.Device;
 import app.model2.AgentSettings;
@@ -784,8 +784,8 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
 
         // The callbacks must exist before onStart, whose reloadData passes ticketCountsCallback to
         // the requests.
-        ticketCountsCallback = new HomeTicketCallback(this, 2);
-        ticketQueuesCallback = new HomeQueuesCallback(this, 2);
+        ticketCountsCallback = new ServiceDeskSummaryCallback(this, 2);
+        ticketQueuesCallback = new QueueListCallback(this, 2);
 
         // Created before onStart because updateTicketCounts calls into it.
         ticketPresenter = new NewTicketSupport(this, null, new HomeRunnable(this, 0));

@@ -18,7 +18,7 @@ import app.callback.HostedRequestTask;
 import app.model.Device;
 import app.model2.TicketResult;
 import request.ApiRequest;
-import app.servicedesk.callbacks.TicketAssetCallback;
+import app.servicedesk.callbacks.AssetInfoCallback;
 
 import java.io.Serializable;
 
@@ -88,7 +88,7 @@ public class TicketAssetInfoActivity extends DrawerMenuActivity {
         // and counts stay unfilled.
         Long assetId = getIntent().getLongExtra(TicketAssetInfoActivity.class.getName() + ".ASSET_ID", 0);
         if (assetId != 0) {
-            TicketAssetCallback assetCallback = new TicketAssetCallback(this, this, 2);
+            AssetInfoCallback assetCallback = new AssetInfoCallback(this, this, 2);
             final ApiRequest<Device> assetRequest = K1MobileApplication.sessionStore.assetRequest(assetId,
                     assetCallback);
             // Unlike the two ticket requests below, this one is cached under the request's own

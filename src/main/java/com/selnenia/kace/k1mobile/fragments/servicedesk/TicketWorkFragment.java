@@ -124,6 +124,22 @@ public class TicketWorkFragment extends ScrollingWebFragment
     }
 
     /**
+     * The request a work-entry fetch is made for: the fragment to redraw and the ticket whose
+     * entries were asked for. TicketWorkSaveCallback reads both back.
+     */
+    public static class WorkSaveRequest implements TypedMarker<NodeListRemote>
+    {
+        public final TicketWorkFragment fragment;
+        public final Ticket2 ticket;
+
+        public WorkSaveRequest(TicketWorkFragment fragment, Ticket2 ticket)
+        {
+            this.fragment = fragment;
+            this.ticket = ticket;
+        }
+    }
+
+    /**
      * Class for the app state...
      */
     public static class WorkState implements Serializable
@@ -422,7 +438,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
             // Work entries are fetched only for the ticket the detail listener currently holds,
             // and never for a ticket id of 0. notes is reset to null before the request.
             TypedMarker<NodeListRemote> markerType
-                = new TypedMarker<NodeListRemote>() { };
+                = new WorkSaveRequest(this, theTicket);
             if (theTicket.id != 0l)
             {
                 theTicket.notes = null;
