@@ -233,7 +233,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         // The "#createTicket" suffix gives this queue-list request a key separate from the
         // request's own cache key.
         createTicketTaskKey = request.getCacheKey() + "#createTicket";
-        getSpiceManagerIfBound().d(request, createTicketTaskKey, 60000L, createCallback);
+        getSpiceManagerIfBound().execute(request, createTicketTaskKey, 60000L, createCallback);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 // Each request key is kept in ViewState so that onRestoreInstanceState can attach
                 // the matching callback after the activity is recreated.
                 viewState.queueRequestId = request.getCacheKey();
-                getSpiceManagerIfBound().d(request, viewState.queueRequestId, -1, saveCallback);
+                getSpiceManagerIfBound().execute(request, viewState.queueRequestId, -1, saveCallback);
             } else if (requestCode == 2){
                 // Calls super rather than this.onOptionsItemSelected, so the unsaved-changes
                 // prompt is not shown a second time.
@@ -270,7 +270,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 requestCode = arguments.getInt("RequestCode");
                 ApiRequest request = K1MobileApplication.sessionStore.changeTicketQueue(viewState.currentTicket.id, arguments.getLong("QueueId"), queueCallback);
                 viewState.queueChangeRequestId = request.getCacheKey();
-                getSpiceManagerIfBound().d(request, viewState.queueChangeRequestId, -1, queueCallback);
+                getSpiceManagerIfBound().execute(request, viewState.queueChangeRequestId, -1, queueCallback);
             }
         } else {
             super.onPositive(arguments);
@@ -317,7 +317,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(viewState.currentTicket.id, cloneCallback);
             viewState.cloneRequestId = request.getCacheKey();
-            getSpiceManagerIfBound().d(request, viewState.cloneRequestId, -1, cloneCallback);
+            getSpiceManagerIfBound().execute(request, viewState.cloneRequestId, -1, cloneCallback);
         } else if (item.getItemId() == R.id.menu_logout) {
             // Logout returns here without reaching the superclass handler.
             LogoutDialogFragment.showAbandonLogoutDialog(this, hasUnsavedChanges());
@@ -484,14 +484,14 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             if (viewState.currentTicket.workflow != null) {
                 request = K1MobileApplication.sessionStore.saveTicketWorkflow(viewState.currentTicket.id, viewState.currentTicket.workflow, attachmentCallback);
                 viewState.attachmentRequestId = request.getCacheKey();
-                getSpiceManagerIfBound().d(request, viewState.attachmentRequestId, -1, attachmentCallback);
+                getSpiceManagerIfBound().execute(request, viewState.attachmentRequestId, -1, attachmentCallback);
             }
 
             if (viewState.currentTicket.relatedMachineIds.size() > 0) {
                 for (Long relatedMachineId : viewState.currentTicket.relatedMachineIds) {
                     request = K1MobileApplication.sessionStore.addTicketMachine(viewState.currentTicket.id, relatedMachineId, machineCallback);
                     viewState.machineRequestId = request.getCacheKey();
-                    getSpiceManagerIfBound().d(request, viewState.machineRequestId, -1, machineCallback);
+                    getSpiceManagerIfBound().execute(request, viewState.machineRequestId, -1, machineCallback);
                 }
             }
 
@@ -510,13 +510,13 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                     viewState.updateRequestId = request.getCacheKey();
                     progressDialog4 = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving));
                     progressDialog4.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
-                    getSpiceManagerIfBound().d(request, viewState.updateRequestId, -1, updateCallback);
+                    getSpiceManagerIfBound().execute(request, viewState.updateRequestId, -1, updateCallback);
                 } else {
                     request = K1MobileApplication.sessionStore.createTicket(viewState.currentTicket, viewState.ticketStatus, ticketFragment.isNewTicket, newTicketCallback);
                     viewState.createRequestId = request.getCacheKey();
                     progressDialog4 = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving));
                     progressDialog4.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
-                    getSpiceManagerIfBound().d(request, viewState.createRequestId, -1, newTicketCallback);
+                    getSpiceManagerIfBound().execute(request, viewState.createRequestId, -1, newTicketCallback);
                 }
             }
             return true;
@@ -553,34 +553,34 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         // Each stored key is paired with the result type its request produces, matching the
         // callback that submitted it.
         if (viewState.cloneRequestId != null) {
-            getSpiceManagerIfBound().a(Ticket2.class, viewState.cloneRequestId, cloneCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Ticket2.class, viewState.cloneRequestId, cloneCallback);
         }
 
         if (viewState.queueRequestId != null) {
-            getSpiceManagerIfBound().a(Boolean.class, viewState.queueRequestId, saveCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Boolean.class, viewState.queueRequestId, saveCallback);
         }
 
         if (viewState.updateRequestId != null) {
-            getSpiceManagerIfBound().a(Boolean.class, viewState.updateRequestId, updateCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Boolean.class, viewState.updateRequestId, updateCallback);
         }
 
         if (viewState.attachmentRequestId != null) {
-            getSpiceManagerIfBound().a(Void.class, viewState.attachmentRequestId, attachmentCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Void.class, viewState.attachmentRequestId, attachmentCallback);
         }
 
         if (viewState.machineRequestId != null)
         {
-            getSpiceManagerIfBound().a(Long.class, viewState.machineRequestId, machineCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Long.class, viewState.machineRequestId, machineCallback);
         }
 
         if (viewState.queueChangeRequestId != null)
         {
-            getSpiceManagerIfBound().a(Long.class, viewState.queueChangeRequestId, queueCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Long.class, viewState.queueChangeRequestId, queueCallback);
         }
 
         if (viewState.createRequestId != null)
         {
-            getSpiceManagerIfBound().a(Long.class, viewState.createRequestId, newTicketCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Long.class, viewState.createRequestId, newTicketCallback);
         }
 
         if (viewState.ticketStatus != null) {

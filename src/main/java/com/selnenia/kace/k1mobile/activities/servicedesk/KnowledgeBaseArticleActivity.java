@@ -37,7 +37,7 @@ public class KnowledgeBaseArticleActivity extends EntityActivity<KnowledgeBaseAr
         };
 
         ApiRequest request = K1MobileApplication.sessionStore.getKnowledgeBaseArticle(id, handler);
-        getSpiceManagerIfBound().d(request, request.getCacheKey(), -1, handler);
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1, handler);
     }
 
     /**

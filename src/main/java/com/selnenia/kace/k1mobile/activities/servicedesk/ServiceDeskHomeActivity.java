@@ -410,7 +410,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             }
             final ApiRequest request = spice.requestTicketCounts(prefs.getSessionToken(), queueId, ticketCountsCallback);
 
-            getSpiceManagerIfBound().d(request, request.getRequestKey(), 5000L, ticketCountsCallback);
+            getSpiceManagerIfBound().execute(request, request.getRequestKey(), 5000L, ticketCountsCallback);
         }
 
         // Load the article count and, on newer servers, the owned queues
@@ -683,7 +683,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             // The key is kept so onSaveInstanceState can store it and a recreated activity can
             // reattach.
             ticketQueuesRequestKey = request.getRequestKey();
-            getSpiceManagerIfBound().d(request, ticketQueuesRequestKey, 60000L, ticketQueuesCallback);
+            getSpiceManagerIfBound().execute(request, ticketQueuesRequestKey, 60000L, ticketQueuesCallback);
         }
 
     }
@@ -746,7 +746,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
 
         // The assignment also clears a stale key when none was saved.
         if ((ticketQueuesRequestKey = savedInstanceState.getString(STATE_TICKET_QUEUES_KEY)) != null) {
-            getSpiceManagerIfBound().a(EntityList.class, ticketQueuesRequestKey, ticketQueuesCallback);
+            getSpiceManagerIfBound().addListenerIfPending(EntityList.class, ticketQueuesRequestKey, ticketQueuesCallback);
         }
     }
 

@@ -334,7 +334,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
 
     // A queue request started in onClickQueue before recreation is reattached by its saved id so
     // its result still reaches queueRequestCallback.
-    if (state.requestId != null) getTaskRunner().reattach(EntityList.class, state.requestId, queueRequestCallback);
+    if (state.requestId != null) getTaskRunner().addListenerIfPending(EntityList.class, state.requestId, queueRequestCallback);
 
     // get the last selected queue ID
     AppPreferences appPrefs = AccountManager.getInstance();
