@@ -25,19 +25,19 @@ public class ImageLoadListener implements com.nostra13.universalimageloader.core
     }
 
     @Override
-    public void c(String str, View view2) {
+    public void onLoadingStarted(String str, View view2) {
     }
 
     @Override
-    public void d(String str, View view2, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-        Objects.toString(failReason.a);
+    public void onLoadingFailed(String str, View view2, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
+        Objects.toString(failReason.getType());
     }
 
     /**
      * Clears the row's loading state and puts a document icon in place of the image.
      */
     @Override
-    public void e(String str, View view2) {
+    public void onLoadingCancelled(String str, View view2) {
         this.fragment.setAttachmentLoading(this.view, false);
         this.imageView.setImageResource(R.drawable.icon_document);
     }
@@ -46,7 +46,7 @@ public class ImageLoadListener implements com.nostra13.universalimageloader.core
      * Only clears the loading state. The image view is not touched here.
      */
     @Override
-    public void b(String str, View view2, Bitmap bitmap) {
+    public void onLoadingComplete(String str, View view2, Bitmap bitmap) {
         this.fragment.setAttachmentLoading(this.view, false);
     }
 }

@@ -28,13 +28,13 @@ public final class KnowledgeBaseImageListener implements com.nostra13.universali
      * Nothing happens here; the attachment view stays as it is.
      */
     @java.lang.Override()
-    public void c(@org.jetbrains.annotations.NotNull()
+    public void onLoadingStarted(@org.jetbrains.annotations.NotNull()
     String imageUri, @org.jetbrains.annotations.NotNull()
     View view) {
     }
     
     @java.lang.Override()
-    public void b(@org.jetbrains.annotations.NotNull()
+    public void onLoadingComplete(@org.jetbrains.annotations.NotNull()
     String imageUri, @org.jetbrains.annotations.NotNull()
     View view, @org.jetbrains.annotations.NotNull()
     Bitmap loadedImage) {
@@ -42,16 +42,16 @@ public final class KnowledgeBaseImageListener implements com.nostra13.universali
     }
     
     @java.lang.Override()
-    public void d(@org.jetbrains.annotations.NotNull()
+    public void onLoadingFailed(@org.jetbrains.annotations.NotNull()
     String imageUri, @org.jetbrains.annotations.NotNull()
     View view, @org.jetbrains.annotations.NotNull()
     com.nostra13.universalimageloader.core.assist.FailReason failReason) {
-        Objects.toString(failReason.a);
+        Objects.toString(failReason.getType());
         this.fragment.setAttachmentVisible(this.attachmentView, false);
     }
     
     @java.lang.Override()
-    public void e(@org.jetbrains.annotations.Nullable()
+    public void onLoadingCancelled(@org.jetbrains.annotations.Nullable()
     String imageUri, @org.jetbrains.annotations.Nullable()
     View view) {
         // This path also replaces the image with the generic document icon, and it accepts a null

@@ -2,19 +2,20 @@ package app.servicedesk.ui
 
 import androidx.viewpager.widget.ViewPager
 import events.PageChangeEvent
-import r7.b_2
+import de.greenrobot.event.EventBus
 
 /**
- * Only c posts an event; a and b are left empty, so scrolling emits nothing.
+ * Only onPageSelected posts an event; the scroll callbacks are left empty, so scrolling emits
+ * nothing.
  */
-class PageChangeEventListener : ViewPager.i_2 {
-    override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+class PageChangeEventListener : ViewPager.OnPageChangeListener {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    override fun b(value: Int) {}
+    override fun onPageScrollStateChanged(value: Int) {}
 
     // Replaces the previous page change event with a fresh one
-    override fun c(value: Int) {
-        b_2.b().k(PageChangeEvent::class.java)
-        b_2.b().h(PageChangeEvent())
+    override fun onPageSelected(value: Int) {
+        EventBus.getDefault().removeStickyEvent(PageChangeEvent::class.java)
+        EventBus.getDefault().postSticky(PageChangeEvent())
     }
 }

@@ -183,13 +183,13 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
                             if (previewUrl.isNotEmpty()) {
                                 setAttachmentVisible(fileView, true)
-                                val optionsBuilder = s6.c_2.b_2()
-                                optionsBuilder.c = R.drawable.icon_document
-                                optionsBuilder.i = true
-                                optionsBuilder.h = true
-                                val options = optionsBuilder.a()
+                                val optionsBuilder = com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                                optionsBuilder.showImageOnFail(R.drawable.icon_document)
+                                optionsBuilder.cacheOnDisk(true)
+                                optionsBuilder.cacheInMemory(true)
+                                val options = optionsBuilder.build()
 
-                                s6.d_2.c().b(
+                                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                                     previewUrl,
                                     previewImage,
                                     options,

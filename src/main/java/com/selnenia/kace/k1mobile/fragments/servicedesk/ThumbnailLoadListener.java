@@ -23,21 +23,21 @@ public class ThumbnailLoadListener implements ImageLoadingListener {
     }
 
     @Override
-    public void onComplete(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
     }
 
     @Override
-    public void onCancelled(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 
     @Override
-    public void onFailed(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // failReason must not be null, because its type field is read.
         Objects.toString(failReason.type);
     }
 
     @Override
-    public void onStarted(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
         // The generic document icon is shown as soon as loading begins, and no callback here
         // replaces it.
         holder.preview.setImageResource(R.drawable.icon_document);

@@ -526,10 +526,10 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 				viewHolder.filename.setText(attachment.displayName);
 
 				com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-				builder.c = R.drawable.icon_document;
-				builder.i = false;
-				builder.h = false;
-				com.nostra13.universalimageloader.core.DisplayImageOptions opts = builder.a();
+				builder.showImageOnFail(R.drawable.icon_document);
+				builder.cacheOnDisk(false);
+				builder.cacheInMemory(false);
+				com.nostra13.universalimageloader.core.DisplayImageOptions opts = builder.build();
 				// filePath is a plain filesystem path, so it is turned into a file URI for the
 				// image loader.
 				String info = "file://" + attachment.filePath;

@@ -232,10 +232,10 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                     if (!thumbnailUrl.isEmpty()) {
                         setAttachmentLoading(attachmentView, true);
                         com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
-                        optionsBuilder.c = R.drawable.icon_document;
-                        optionsBuilder.i = true;
-                        optionsBuilder.h = true;
-                        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.a();
+                        optionsBuilder.showImageOnFail(R.drawable.icon_document);
+                        optionsBuilder.cacheOnDisk(true);
+                        optionsBuilder.cacheInMemory(true);
+                        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.build();
                         com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                                 thumbnailUrl, preview, options, new ImageLoadListener(this, attachmentView, preview));
                     } else {
