@@ -33,7 +33,7 @@ public class ThumbnailLoadListener implements ImageLoadingListener {
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // failReason must not be null, because its type field is read.
-        Objects.toString(failReason.type);
+        Objects.toString(failReason.getType());
     }
 
     @Override
