@@ -16,7 +16,6 @@ import app.util.AppUtils;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import text.KeyFactory;
 
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -82,7 +81,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 				// An extension with no known type falls back to a type built from "application/"
 				// and the extension.
 				if (newType.length() == 0) {
-					type = KeyFactory.combine("application/", ext);
+					type = "application/" + ext;
 				} else {
 					type = newType;
 				}

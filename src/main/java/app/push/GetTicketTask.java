@@ -1,14 +1,14 @@
 package app.push;
 
 import app.api.NetworkTaskRunner;
-import app.errors.RequestException;
+import app.error.RequestException;
 import app.json.JsonParsers;
 import app.model2.AppSettings;
 import app.model2.EntryContainer;
 import app.model2.ImageRecord;
 import app.model2.IsNotEmpty;
 import app.model2.NonEmptyPredicate;
-import app.model2.Person;
+import app.model2.UserInfo;
 import app.model2.SearchCriteria;
 import app.model2.Ticket;
 import app.model2.Ticket2;
@@ -20,9 +20,8 @@ import app.net.HttpResponse;
 import app.network.HttpException;
 import app.network.MalformedRequestException;
 import app.network.RequestTask;
-import app.util.JsonParsing;
+import app.util.UriStreams.JsonParsing;
 import app.ticket.support.RequestLog;
-import app.util.JsonArrays;
 
 import android.net.Uri;
 import android.provider.Settings;
@@ -49,7 +48,6 @@ import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.sequences.TransformingSequence;
 import util.strings.ListHelper;
-import util.text.KeyFactory;
 
 /**
  * Loads a ticket together with its approvers, parent queue prefix, service and change history.
@@ -126,7 +124,7 @@ public final class GetTicketTask extends RequestTask {
                     String tName = "shaping";
                     if (this.serviceDesk && Intrinsics.areEqual("shaping", "searchString")) {
                         tName = "filtering";
-                        queryParam = KeyFactory.combine("* co ", queryParam);
+                        queryParam = "* co " + queryParam;
                     }
                     runner.addQueryParam(builder, tName, queryParam);
                     // unpackSelects is sent only from version 14 and applyPattern from version 12;
@@ -222,7 +220,7 @@ public final class GetTicketTask extends RequestTask {
                     }
                     RequestLog requestLog = RequestLog.instance;
                     // The main request is logged only after it has been parsed.
-                    JsonArrays.logRequest(build, "uri.toString()", requestLog, "getTicket", "get");
+                    helpers.RequestLogging.logRequest(build, "uri.toString()", requestLog, "getTicket", "get");
                     // Every approver is resolved to a full user record. A single failed user
                     // lookup aborts the whole load.
                     Iterator it3 = ticket2.approvals.iterator();
@@ -235,12 +233,12 @@ public final class GetTicketTask extends RequestTask {
                         HttpException exception3 = toException(httpResponse4, true);
                         if (exception3 == null) {
                             JSONObject jSONObject3 = httpResponse4.json;
-                            Person person = new Person();
+                            UserInfo person = new UserInfo();
                             JsonParsers.fillUserDetails(jSONObject3, person);
                             // The fetched user is stored in the approval's `ticket` field.
                             ticketApproval.ticket = person;
                             RequestLog.Companion companion2 = RequestLog.Companion;
-                            JsonArrays.logRequest(build7, "uri.toString()", requestLog, "getTicket/User", "get");
+                            helpers.RequestLogging.logRequest(build7, "uri.toString()", requestLog, "getTicket/User", "get");
                         } else {
                             RequestLog requestLog2 = RequestLog.instance;
                             String uri = build7.toString();
@@ -418,8 +416,8 @@ public final class GetTicketTask extends RequestTask {
                                 // Without a user object the change keeps whatever filter
                                 // SearchCriteria starts with.
                                 if (jSONObject8 != null) {
-                                    Person.Parser parser = Person.parser;
-                                    searchCriteria.filter = Person.Parser.parse(jSONObject8);
+                                    UserInfo.Parser parser = UserInfo.parser;
+                                    searchCriteria.filter = UserInfo.Parser.parse(jSONObject8);
                                 }
                                 Object obj18 = linkedHashMap5.get("timestamp");
                                 if (!(obj18 instanceof String)) {
@@ -515,7 +513,7 @@ public final class GetTicketTask extends RequestTask {
                                 // required; getLong, getString, getJSONArray and getInt throw when
                                 // one is absent.
                                 searchCriteria2.id = jSONObject9.getLong("ID");
-                                searchCriteria2.filter = new Person();
+                                searchCriteria2.filter = new UserInfo();
                                 searchCriteria2.filter.id = jSONObject9.getLong("USER_ID");
                                 searchCriteria2.filter.name = jSONObject9.getString("USER_NAME");
                                 searchCriteria2.sortField = jSONObject9.getString("COMMENT");
@@ -574,7 +572,7 @@ public final class GetTicketTask extends RequestTask {
                         // the number of changes parsed, for example 3 for three entries.
                         ticket2.timestamp = this.serviceDesk ? httpResponse8.json.getLong("Count") : list5.size();
                         RequestLog.Companion companion7 = RequestLog.Companion;
-                        JsonArrays.logRequest(build12, "url.toString()", RequestLog.instance, "getTicket/getTicketComments", "get");
+                        helpers.RequestLogging.logRequest(build12, "url.toString()", RequestLog.instance, "getTicket/getTicketComments", "get");
                         return ticket2;
                     }
                     RequestLog.Companion companion8 = RequestLog.Companion;

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.api.NetworkTaskRunner;
-import app.helpers.JsonArrays;
 import app.network.HttpException;
 import app.network.RequestTask;
 import app.ticket.support.RequestLog;
@@ -57,7 +56,7 @@ extends RequestTask {
             // A null exception means the server accepted the post.
             HttpException exception = RequestTask.toExceptionDefault$default(this, runner.postRequest(uri, body), false, 2, null);
             if (exception == null) {
-                JsonArrays.logRequest(uri, "uri.toString()", RequestLog.instance, "registerPushServices", "post");
+                helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "registerPushServices", "post");
                 return Boolean.TRUE;
             }
             RequestLog requestLog = RequestLog.instance;

@@ -3,7 +3,6 @@ package app.push;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
-import app.helpers.JsonArrays;
 import app.net.HttpResponse;
 import app.network.HttpException;
 import app.network.RequestTask;
@@ -27,7 +26,7 @@ extends RequestTask {
             HttpResponse response = runner.client.delete(uri);
             HttpException exception = RequestTask.toExceptionDefault$default(this, response, false, 2, null);
             if (exception == null) {
-                JsonArrays.logRequest(uri, "uri.toString()", RequestLog.instance, "unregisterPushServices", "delete");
+                helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "unregisterPushServices", "delete");
                 return Boolean.TRUE;
             }
             RequestLog requestLog = RequestLog.instance;

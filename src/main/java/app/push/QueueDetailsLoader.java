@@ -14,7 +14,6 @@ import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import h6.JsonArrays;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -121,7 +120,7 @@ extends RequestTask<TicketSettings> {
                     RequestLog.instance.logResponse("getEnumerations", "get", uriString, httpException.response);
                     throw httpException;
                 }
-                JsonArrays.logRequest(uri, "uri.toString()", RequestLog.instance, "getEnumerations", "get");
+                helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEnumerations", "get");
                 responses.add(response);
             }
             TicketSettings ticketSettings;

@@ -9,8 +9,6 @@ import app.ticket.support.RequestLog;
 
 import android.net.Uri;
 
-import h6.CacheKeys;
-import h6.JsonArrays;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -60,10 +58,10 @@ extends RequestTask {
                 int count = response.json.getInt("Count");
                 JSONArray jSONArray = response.json.getJSONArray("Queues");
                 List<Device> target = this.queues;
-                ArrayList queueObjects = JsonArrays.newList(jSONArray, "queueArray");
+                ArrayList queueObjects = helpers.JsonArrays.newList(jSONArray, "queueArray");
                 int length = jSONArray.length();
                 // Each step adds the next JSON object of the array and returns the following index.
-                for (int n = 0; n < length; n = CacheKeys.addObject(jSONArray, n, queueObjects, n, 1)) {}
+                for (int n = 0; n < length; n = helpers.JsonArrays.addNext(jSONArray, n, queueObjects, n, 1)) {}
                 ArrayList devices = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queueObjects, 10));
                 for (JSONObject jSONObject : (ArrayList<JSONObject>) queueObjects) {
                     // An object without "id" or "name" throws and aborts the whole load.

@@ -22,9 +22,7 @@ import app.ui.ChoiceDialogFragment
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketListFragment
 import com.kace.k1mobile.R
-import config.DebugDefaults
-import keys.KeyFactory
-import requests.ApiRequest
+import request.ApiRequest
 import java.io.Serializable
 import java.util.TreeMap
 
@@ -93,7 +91,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     "getAppContext()",
                     R.integer.recent_ticket_age_default
             )
-            AppPreferences.debugToken = DebugDefaults.read(
+            AppPreferences.debugToken = app.net.ConfigReader.getConfigString(
                     context,
                     R.bool.debug_notification_server_default,
                     R.string.debug_token_default
@@ -377,7 +375,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
 
     companion object SortOptions {
 
-        val StateKey = KeyFactory.create("com.selnenia.kace.k1mobile.activities.servicedesk.AbstractTicketsActivity.", "Enumerations")
+        val StateKey = "com.selnenia.kace.k1mobile.activities.servicedesk.AbstractTicketsActivity." + "Enumerations"
         private val RequestCodeKey = "RequestCode"
         private val FilterRequestCode = 1
 

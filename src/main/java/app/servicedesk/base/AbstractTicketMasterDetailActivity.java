@@ -13,7 +13,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketListFragment;
 import com.kace.k1mobile.R;
 
 import app.api.LongList;
-import app.bundle.BundleBuilder;
+import util.BundleBuilder;
 import app.callback.HostedRequestTask;
 import app.callback.NavigationController;
 import app.callback.RangeListener;
@@ -32,7 +32,7 @@ import app.model2.TicketSettings;
 import app.paging.Page;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.servicedesk.ui.TicketDetailViewFragment;
 import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
@@ -40,7 +40,6 @@ import app.ui.AlertDialogFragment;
 import app.ui.ChoiceDialogFragment;
 import app.util.CollectionUtils;
 import app.util.NavSection;
-import app.util.TextUtil;
 import activity.AbstractMasterDetailActivity;
 
 import java.io.Serializable;
@@ -235,7 +234,7 @@ public abstract class AbstractTicketMasterDetailActivity
 
                 // Update the title to display which ticket has been loaded.
                 String name = ticket.getFormattedId();
-                String subtitleText = TextUtil.join(name, " - ").append(ticket.title).toString();
+                String subtitleText = new StringBuilder(name).append(" - ").append(ticket.title).toString();
                 AbstractTicketMasterDetailActivity.this.detailTitle = name;
                 subtitle = subtitleText;
                 updateTitle();

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.callback.HostedRequestTask;
 import app.model2.PatternCache;
-import app.model2.TicketPattern;
+import app.model2.PatternFilter;
 import app.ui.ChoiceDialogFragment;
 
 /**
@@ -38,8 +38,8 @@ public class PatternsCallback extends HostedRequestTask<PatternCache> {
                 Bundle b = new Bundle();
                 // The bundle and the choice map get the same list, with the default pattern added,
                 // so both agree.
-                final List<TicketPattern> patterns =
-                        TicketPattern.PatternDefaults.withDefaultPattern(value.items);
+                final List<PatternFilter> patterns =
+                        PatternFilter.PatternDefaults.withDefaultPattern(value.items);
                 b.putSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.base.AbstractTicketsMasterDetailActivity.TicketPatterns",
                         (Serializable) patterns);
                 // Marks the dialog result as a pattern choice; the queue choice dialog uses 1.

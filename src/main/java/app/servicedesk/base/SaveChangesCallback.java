@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
-import app.util.TextUtil;
 
 /**
  * Completion callback for save ticket changes.
@@ -30,7 +29,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
         // The subtitle is the formatted id, " - ", then the subject. The detail title is the
         // formatted id alone.
         final String idPrefix = activity.state.ticket.getFormattedId();
-        final String title = TextUtil.joinWithSeparator(idPrefix, " - ")
+        final String title = new StringBuilder(idPrefix).append(" - ")
                 .append(activity.state.ticket.subject).toString();
         activity.detailTitle = idPrefix;
         activity.subtitle = title;

@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
-import app.util.TextUtil;
 
 /**
  * Completion callback for pattern changes.
@@ -30,7 +29,7 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
         String idPrefix = activity.state.ticket.getFormattedId();
         // The subtitle is the formatted id, a " - " separator, then the subject. The detail title
         // is the formatted id alone.
-        String title = TextUtil.joinWithSeparator(idPrefix, " - ")
+        String title = new StringBuilder(idPrefix).append(" - ")
                 .append(activity.state.ticket.subject).toString();
         activity.detailTitle = idPrefix;
         activity.subtitle = title;

@@ -13,7 +13,6 @@ import app.model2.ResourceHelper;
 import app.model2.Ticket2;
 import app.notification.NotificationConfig;
 import app.notification.RecentTicketTracker;
-import app.settings.DebugSettings;
 
 /**
  * Handles the result of creating a ticket; the result is the id of the new ticket.
@@ -59,7 +58,7 @@ public final class CreateTicketCallback extends HostedRequestTask {
       // NotificationConfig is filled in before the tracker is constructed.
       NotificationConfig.recentTicketAge = ResourceHelper.getIntegerChecked(context, "getAppContext()",
           R.integer.recent_ticket_age_default);
-      NotificationConfig.debugSetting = DebugSettings.read(context, R.bool.debug_notification_server_default,
+      NotificationConfig.debugSetting = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
           R.string.debug_token_default);
       NotificationConfig.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
       tracker = new RecentTicketTracker(context);

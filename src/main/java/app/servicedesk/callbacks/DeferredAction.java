@@ -2,12 +2,12 @@ package app.servicedesk.callbacks;
 
 import com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity;
 
-import app.event.ArticleForCommentEvent;
+import events.ArticleEvent;
 
 // Kind 0 refreshes the service desk home screen; any other kind posts an article event
 public final class DeferredAction implements Runnable {
   /**
-   * Kind 0 requires a ServiceDeskHomeActivity target and any other kind an ArticleForCommentEvent;
+   * Kind 0 requires a ServiceDeskHomeActivity target and any other kind an ArticleEvent;
    * a mismatch throws ClassCastException in run.
    */
   public final int kind;
@@ -28,7 +28,7 @@ public final class DeferredAction implements Runnable {
         return;
       }
       default: {
-        ArticleForCommentEvent event = (ArticleForCommentEvent) this.target;
+        ArticleEvent event = (ArticleEvent) this.target;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "$articleForCommentEvent");
         de.greenrobot.event.EventBus.getDefault().post(event);
         return;

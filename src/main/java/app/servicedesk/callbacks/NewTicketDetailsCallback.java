@@ -18,7 +18,7 @@ import app.model2.AlertSeverities;
 import app.model2.Asset2;
 import app.model2.FilterConstants;
 import app.model2.ItemSummary;
-import app.model2.MachineSummary;
+import app.model2.InventoryBase;
 import app.model2.Ticket;
 import app.model2.Ticket2;
 import app.model2.TicketSettings;
@@ -115,10 +115,10 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
       Object[] titleArgs = new Object[]{activity.getString(severityLabel), mAlertDetail.deviceName};
       mCurrentTicket.displayName = AlertSeverities.formatString(titleArgs, 2, titleFormat, "format(format, *args)");
       ((Ticket2) this.activity.viewState.currentTicket).summary2 = activity.mAlertDetail != null ? activity.mAlertDetail.owner : null;
-      // A fresh MachineSummary replaces any machine on the ticket, so the null checks below pass
+      // A fresh InventoryBase replaces any machine on the ticket, so the null checks below pass
       // right after it.
-      this.activity.viewState.currentTicket.machine = new MachineSummary();
-      MachineSummary machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
+      this.activity.viewState.currentTicket.machine = new InventoryBase();
+      InventoryBase machine = (InventoryBase) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
         ItemSummary idDetail = this.activity.mAlertDetail;
         kotlin.jvm.internal.Intrinsics.checkNotNull(idDetail);
@@ -127,7 +127,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
         machine.id = deviceId.longValue();
       }
 
-      machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
+      machine = (InventoryBase) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
         ItemSummary nameDetail = this.activity.mAlertDetail;
         kotlin.jvm.internal.Intrinsics.checkNotNull(nameDetail);
@@ -166,13 +166,13 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
       }
 
       if (this.activity.getIntent().hasExtra("MACHINE_ID")) {
-        this.activity.viewState.currentTicket.machine = new MachineSummary();
-        MachineSummary machineById = (MachineSummary) this.activity.viewState.currentTicket.machine;
+        this.activity.viewState.currentTicket.machine = new InventoryBase();
+        InventoryBase machineById = (InventoryBase) this.activity.viewState.currentTicket.machine;
         if (machineById != null) {
           machineById.id = this.activity.getIntent().getLongExtra("MACHINE_ID", 0L);
         }
 
-        MachineSummary machineByName = (MachineSummary) this.activity.viewState.currentTicket.machine;
+        InventoryBase machineByName = (InventoryBase) this.activity.viewState.currentTicket.machine;
         if (machineByName != null) {
           String machineName = this.activity.getIntent().getStringExtra("MACHINE_NAME");
           if (machineName == null) {

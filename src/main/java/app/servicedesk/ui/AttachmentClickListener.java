@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFrag
 
 import app.norralio.GetArticleAttachmentTask;
 import app.model2.BitmapItem;
-import app.api.K1MobileSessionStore;
+import app.api.ApiService;
 import app.api.NetworkTaskRunner;
 
 /**
@@ -34,7 +34,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
             f.entityLoader.cancel(true);
         } else if (f.article != null) {
             long articleId = f.article.id;
-            K1MobileSessionStore session = K1MobileApplication.sessionStore;
+            ApiService session = K1MobileApplication.sessionStore;
             // Without a session nothing starts.
             if (session != null) {
                 taskRunner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(f));

@@ -6,7 +6,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment;
 
 import java.util.Objects;
 
-import app.model2.Enumerations.Category;
+import app.model2.TicketSettings.Category;
 import app.model2.Ticket2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;

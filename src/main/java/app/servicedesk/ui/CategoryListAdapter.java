@@ -13,7 +13,7 @@ import com.kace.k1mobile.R;
 import java.util.List;
 import java.util.Objects;
 
-import app.model2.Enumerations.Category;
+import app.model2.TicketSettings.Category;
 import app.util.ListUtils;
 
 /**

@@ -10,7 +10,7 @@ import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
 import app.dialog.DateEditDialogFragment;
-import app.model2.Enumerations;
+import app.model2.TicketSettings;
 
 public final class DateEditClickListener implements View.OnClickListener {
     public final TicketDetailViewFragment fragment;
@@ -24,7 +24,7 @@ public final class DateEditClickListener implements View.OnClickListener {
         ValueItemView valueItemView = this.textItemView;
         view.requestFocus();
         String str = fieldEntry.key;
-        Enumerations.CustomField customField = fieldEntry.field;
+        TicketSettings.CustomField customField = fieldEntry.field;
         String str2 = customField != null ? customField.label : null;
         String value = valueItemView.getValue();
         // The title is "Edit" plus the field label. A missing field definition yields "Edit null".

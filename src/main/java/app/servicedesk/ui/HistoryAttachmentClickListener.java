@@ -6,7 +6,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment;
 
 import app.model2.ImageRecord;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class HistoryAttachmentClickListener implements View.OnClickListener {
     public final TicketHistoryFragment fragment;

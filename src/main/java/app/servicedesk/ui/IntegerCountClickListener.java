@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selnenia.kace.k1mobile.ui.item.IntegerCountValueItemView;
 
-import app.model2.Enumerations;
+import app.model2.TicketSettings;
 
 /**
  * Opens the number edit dialog for one custom field, seeded with the item view's current value.
@@ -20,7 +20,7 @@ public final class IntegerCountClickListener implements View.OnClickListener {
         TicketDetailViewFragment ticketDetailViewFragment = this.fragment;
         IntegerCountValueItemView integerCountValueItemView = this.intCountItemView;
         view.requestFocus();
-        Enumerations.CustomField customField = fieldEntry.field;
+        TicketSettings.CustomField customField = fieldEntry.field;
         // The last argument is true unless the field has required equal to 1. A missing field
         // definition counts as not required and gives a null label.
         ticketDetailViewFragment.showEditNumberDialog(fieldEntry.key, customField != null ? customField.label : null, integerCountValueItemView.getValue(), (customField != null ? customField.required : 0) != 1);

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import app.callback.FragmentRequestCallback;
 import app.callback.RequestCallback;
 import app.model.BaseEntity;
-import app.model2.Person;
+import app.model2.UserInfo;
 import app.model2.ResultHolder;
 
 /**
@@ -21,7 +21,7 @@ public class ItemIdSelectCallback extends FragmentRequestCallback {
     @Override
     public void onSuccess(Object obj) {
         ResultHolder resultHolder = (ResultHolder) obj;
-        Iterator<Person> it = resultHolder.results.iterator();
+        Iterator<UserInfo> it = resultHolder.results.iterator();
         // If the results are empty or nothing matches, the delegate never gets onSuccess.
         while (it.hasNext()) {
             BaseEntity baseEntity = it.next();

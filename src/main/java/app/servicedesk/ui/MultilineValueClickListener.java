@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selnenia.kace.k1mobile.ui.item.MultilineValueItemView;
 
-import app.model2.Enumerations;
+import app.model2.TicketSettings;
 
 public final class MultilineValueClickListener implements View.OnClickListener {
     public final TicketDetailViewFragment fragment;
@@ -18,7 +18,7 @@ public final class MultilineValueClickListener implements View.OnClickListener {
         MultilineValueItemView multilineValueItemView = this.textItemView;
         view.requestFocus();
         if (ticketDetailViewFragment.entityHost != null) {
-            Enumerations.CustomField customField = fieldEntry.field;
+            TicketSettings.CustomField customField = fieldEntry.field;
             // Arguments are the field key, its label (null without a field definition), the
             // current text, true, and an optional flag. The flag is true unless required equals 1.
             ticketDetailViewFragment.showEditMultilineDialog(fieldEntry.key, customField != null ? customField.label : null, multilineValueItemView.getValue(), true, (customField != null ? customField.required : 0) != 1);

@@ -18,7 +18,7 @@ import app.model2.SearchCriteria;
 import app.ui.SessionAwareActivity;
 import app.fragments.ApplianceFragment;
 import v7.ListUtils;
-import app.api.K1MobileSessionStore;
+import app.api.ApiService;
 
 /**
  * Base for ticket pages whose body children hold web views, loaded one at a time as they scroll
@@ -41,7 +41,7 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
      */
     public final void loadPendingWebView() {
         ViewGroup contentGroup = ListUtils.firstOrNull(this.pendingWebViews);
-        K1MobileSessionStore sessionStore = K1MobileApplication.sessionStore;
+        ApiService sessionStore = K1MobileApplication.sessionStore;
         String baseUrl = sessionStore != null ? sessionStore.getBaseUrl() : null;
         if ((contentGroup != null) && (baseUrl != null)) {
             pendingWebViews.remove(contentGroup);

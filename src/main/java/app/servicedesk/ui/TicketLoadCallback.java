@@ -6,7 +6,7 @@ import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
 import app.model2.TicketSettings;
-import p1.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Stores loaded ticket settings on the home fragment, then requests per-status counts for its

@@ -9,7 +9,7 @@ import app.api.ApiService;
 import app.callback.HostedRequestTask;
 import app.model2.InventoryReport;
 import app.prefs.AccountManager;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractBaseActivity;
 
 public class DashboardSupport extends SupportBase {

@@ -16,10 +16,10 @@ import app.model2.Asset;
 import app.model2.EntityList;
 import app.model2.MachineInventory;
 import app.model2.NamedPatternSet;
-import app.model2.NavigationTitles;
+import app.model2.AppSettings;
 import app.model2.PatternFilter;
 import app.model2.Ticket;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.servicedesk.ui.QueuePatternDialogFragment;
 import app.ui.AbstractBaseActivity;
 
@@ -73,7 +73,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
     }
 
     public final String buildTitle() {
-        NavigationTitles navigationTitles = K1MobileApplication.navigationTitles;
+        AppSettings navigationTitles = K1MobileApplication.navigationTitles;
         String string = this.activity.getString(R.string.home_create_ticket);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "createTicketFormat");
         // Fills the single format argument with the navigation user name.

@@ -30,7 +30,7 @@ import app.dialog.LogoutDialogFragment;
 
 import entity.Entity;
 
-import event.ShowEventA;
+import events.ShowEventA;
 
 import java.io.Serializable;
 import java.util.ArrayDeque;
@@ -140,7 +140,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     public void onNavigationSelected(NavSection selected) {
         // Request code 4 marks a navigation confirmation. The chosen section's ordinal travels
         // with the dialog so that onPositive can hand the bundle to restoreNavigation.
-        Bundle options = BundleBuilder.withInt("RequestCode", 4);
+        Bundle options = BundleBuilder.of("RequestCode", 4);
         options.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", selected.ordinal());
         AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
         util.show(getSupportFragmentManager(), "AlertDialog");
@@ -287,7 +287,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             return isEditable;
         } else if (item.getItemId() == R.id.menu_home) {
             if (hasUnsavedChanges()) {
-                Bundle options = BundleBuilder.withInt("RequestCode", 2);
+                Bundle options = BundleBuilder.of("RequestCode", 2);
                 options.putInt("MenuItemClicked", item.getItemId());
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
                 util.show(getSupportFragmentManager(), "AlertDialog");
@@ -311,7 +311,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         } else if (item.getItemId() == R.id.menu_delete) {
             String msg = String.format(getString(R.string.delete_ticket_message), viewState.currentTicket.name);
 
-            Bundle arguments = BundleBuilder.withInt("RequestCode", 1);
+            Bundle arguments = BundleBuilder.of("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
             util.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
@@ -535,7 +535,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         // edits are unsaved.
         if (!handleBackPress() && hasUnsavedChanges()) {
             // show alert dialog so user can abandon unsaved edits
-            Bundle options = BundleBuilder.withInt("RequestCode", 3);
+            Bundle options = BundleBuilder.of("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
             util.show(getSupportFragmentManager(), "AlertDialog");
         } else {

@@ -41,7 +41,7 @@ public final class MySubmissionsMasterDetailActivity
         } else {
             session.fourthId = null;
         }
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 5,
                 offset,

@@ -38,7 +38,7 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
             session.thirdId = entityId;
         }
 
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 5,
                 offset,

@@ -40,7 +40,7 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
             session.thirdId = entityId;
         }
 
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 5,
                 offset,

@@ -53,7 +53,7 @@ public class RelatedKnowledgeBaseArticlesActivity extends SingleListActivity {
                                                 String query, String responseDate, String domain, Boolean virtual,
                                                 RequestCallback<ItemList> listener) {
 
-        return K1MobileApplication.session.getArticleList(
+        return K1MobileApplication.sessionStore.getArticleList(
                 page,
                 limit,
                 sortBy,

@@ -38,7 +38,7 @@ public class RelatedKnowledgeBaseArticlesMasterDetailActivity extends ArticleMas
                                               String domain,
                                               Boolean virtual,
                                               RequestCallback<ItemList> listener) {
-        return K1MobileApplication.session.getArticleList(
+        return K1MobileApplication.sessionStore.getArticleList(
                 page,
                 limit,
                 sortBy,

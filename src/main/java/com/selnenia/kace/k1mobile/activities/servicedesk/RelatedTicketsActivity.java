@@ -29,7 +29,7 @@ public class RelatedTicketsActivity extends AbstractTicketListActivity {
                 RelatedTicketsActivity.class.getName() + ".RELATED_IDS");
         final SessionData session = new SessionData();
         session.ids = relatedIds;
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 7,
                 page,

@@ -33,10 +33,9 @@ import app.model2.PatternFilter;
 import app.prefs.AccountManager;
 import app.prefs.PrefDefaults;
 import app.push.QueueListLoader;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.servicedesk.ui.QueuePatternDialogFragment;
 import app.ticket.support.NewTicketSupport;
-import app.util.DebugDefaults;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -213,7 +212,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         if (prefs == null) {
             final Context context = K1MobileApplication.appContext;
             PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-            PrefDefaults.debugNotificationServer = DebugDefaults.read(context, R.bool.debug_notification_server_default,
+            PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                     R.string.debug_token_default);
             PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
             prefs = new AccountManager(context);
@@ -304,7 +303,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             if (prefs == null) {
                 final Context context = K1MobileApplication.appContext;
                 PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-                PrefDefaults.debugNotificationServer = DebugDefaults.read(context, R.bool.debug_notification_server_default,
+                PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                         R.string.debug_token_default);
                 PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
                 prefs = new AccountManager(context);
@@ -400,7 +399,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             if (prefs == null) {
                 final Context context = K1MobileApplication.appContext;
                 PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-                PrefDefaults.debugNotificationServer = DebugDefaults.read(context, R.bool.debug_notification_server_default,
+                PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                         R.string.debug_token_default);
                 PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
                 prefs = new AccountManager(context);

@@ -29,7 +29,7 @@ public class StalledTicketsActivityMD extends AbstractTicketMasterDetailActivity
         if (entityId != 0) {
             session.thirdId = entityId;
         }
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 4, // Stalled Tickets.
                 offset,

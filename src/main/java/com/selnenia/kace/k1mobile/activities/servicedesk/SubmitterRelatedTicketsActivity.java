@@ -78,7 +78,7 @@ public class SubmitterRelatedTicketsActivity extends AbstractTicketListActivity 
         session.token = submitterName;
 
         // When no sort field is given, results are sorted by age.
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 "all".equals(ticketState) ? 7 : 5,
                 offset,

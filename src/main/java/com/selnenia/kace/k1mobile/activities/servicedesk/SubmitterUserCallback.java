@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.activities.servicedesk;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
-import app.model2.Person;
+import app.model2.UserInfo;
 
 import com.kace.k1mobile.R;
 
@@ -21,7 +21,7 @@ public class SubmitterUserCallback extends HostedRequestTask {
     @Override
     public void onResult(Object obj) {
         // The user is assigned before loadFromIntent and refreshData, which run in that order.
-        this.activity.user = (Person) obj;
+        this.activity.user = (UserInfo) obj;
         this.activity.loadFromIntent();
         this.activity.refreshData();
     }

@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.activities.servicedesk;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
-import app.model2.Person;
+import app.model2.UserInfo;
 import app.model2.ResultHolder;
 import app.paging.Page;
 
@@ -30,7 +30,7 @@ public class SubmitterUsersCallback extends HostedRequestTask {
             Iterator it = resultHolder.items.iterator();
             // Take the first user whose id matches the submitter
             while (it.hasNext()) {
-                Person person = (Person) it.next();
+                UserInfo person = (UserInfo) it.next();
                 // userId is unboxed here. A null userId throws NullPointerException as soon as one
                 // item is checked.
                 if (person.id == this.activity.state.userId.longValue()) {

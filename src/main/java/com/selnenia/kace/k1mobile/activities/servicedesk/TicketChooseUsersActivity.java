@@ -140,7 +140,7 @@ public class TicketChooseUsersActivity extends ListActivity<UserInfo, ResultHold
 
                 data.putExtra(TicketChooseUsersActivity.class.getName() + ".USER_OBJECT", user);
                 data.putExtra(TicketChooseUsersActivity.class.getName() + ".USER_ID", user.id);
-                data.putExtra(TicketChooseUsersActivity.class.getName() + ".USER_NAME", user.userName);
+                data.putExtra(TicketChooseUsersActivity.class.getName() + ".USER_NAME", user.displayName);
                 data.putExtra(TicketChooseUsersActivity.class.getName() + ".USER_FULL_NAME", user.fullName);
                 data.putExtra(TicketChooseUsersActivity.class.getName() + ".USER_EMAIL", user.email);
                 // Added after the user extras, so any same-named key from the starting intent

@@ -13,7 +13,7 @@ import com.kace.k1mobile.R;
 
 import java.util.HashMap;
 
-import bundles.BundleBuilder;
+import util.BundleBuilder;
 import app.callback.RequestCallback;
 import app.callback.ViewBinder;
 import app.model.BaseEntity;

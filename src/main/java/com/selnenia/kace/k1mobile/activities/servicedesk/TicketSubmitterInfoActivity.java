@@ -120,7 +120,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
         mState.userId = startingIntent.getLongExtra(TicketSubmitterInfoActivity.USER_ID, 0);
         // A non-null field of mUser wins over the extra. Both login and display name fall back to
         // the same USER_NAME extra.
-        mState.userLogin = mUser != null && mUser.userName != null ? mUser.userName : startingIntent.getStringExtra(USER_NAME);
+        mState.userLogin = mUser != null && mUser.displayName != null ? mUser.displayName : startingIntent.getStringExtra(USER_NAME);
         mState.displayName = mUser != null && mUser.fullName != null ? mUser.fullName : startingIntent.getStringExtra(USER_NAME);
         // Get the screens type and set the information.
         mState.screenType = (ScreenType)startingIntent.getSerializableExtra(TicketSubmitterInfoActivity.SCREEN_TYPE);
@@ -375,7 +375,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             if (!TextUtils.isEmpty(mUser.fullName)) {
                 displayName = mUser.fullName;
             } else {
-                displayName = mUser.userName;
+                displayName = mUser.displayName;
             }
         }
         return displayName;
@@ -488,7 +488,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
                 break;
         }
         
-        intent.putExtra(USER_NAME, info.userName);
+        intent.putExtra(USER_NAME, info.displayName);
         intent.putExtra(USER_ID, info.id);
         // The email is put even when null, while phones and pager are added only when non-null.
         // Absent extras read back as null in loadFromIntent.

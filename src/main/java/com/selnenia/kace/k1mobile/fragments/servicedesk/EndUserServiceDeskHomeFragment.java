@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import api.ApiRequest;
+import request.ApiRequest;
 import app.callback.HostedRequestTask;
 import app.servicedesk.ui.FieldsLoadCallback;
 import app.servicedesk.ui.QueueChoiceCallback;

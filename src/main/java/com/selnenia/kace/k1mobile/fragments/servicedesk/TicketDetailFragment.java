@@ -38,16 +38,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.api.ApiRequest;
+import request.ApiRequest;
 
 import app.callback.FragmentRequestCallback;
 import app.callback.HostedRequestTask;
 
 import app.dialog.AlertListDialogFragment;
 
-import app.events.PickerHideEvent;
-import app.events.PickerShowEvent;
-import app.events.RefreshEvent;
+import events.PickerHideEvent;
+import events.PickerShowEvent;
+import events.RefreshEvent;
 
 import app.fields.FieldTypes;
 

@@ -25,12 +25,12 @@ import com.selnenia.kace.k1mobile.ui.CustomWebView;
 import com.selnenia.kace.k1mobile.ui.item.SwitchItemView;
 import com.kace.k1mobile.R;
 
-import common.CancelSignal;
+import loader.CancelSignal;
 import events.CommentsUpdatedEvent;
 import events.TicketUpdatedEvent;
 import html.HtmlBuilder;
 import html.StringHtmlBuilder;
-import model.Attachment;
+import app.model2.ImageRecord;
 import app.model2.NamedSetting;
 import app.model2.SearchCriteria;
 import app.model2.Ticket2;
@@ -196,7 +196,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
              * exist then they are added to the list asynchronously.
              */
             if (comment.columns != null) {
-                for (Attachment document : comment.columns) {
+                for (ImageRecord document : comment.columns) {
                     View attachmentView = activity.getLayoutInflater().inflate(R.layout.item_ticket_attachment, null);
                     TextView attachmentTitleView = attachmentView.findViewById(R.id.ticketCommentAttachmentFilename);
                     StringBuilder documentTitle = new StringBuilder();
