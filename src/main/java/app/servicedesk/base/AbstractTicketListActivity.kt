@@ -198,7 +198,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     val request = K1MobileApplication.sessionStore
                             ?.fetchQueues(ticketListener)
                     request?.let {
-                        spiceManagerIfBound?.submit(
+                        spiceManagerIfBound?.execute(
                                 request,
                                 request.requestId,
                                 60000,
@@ -218,7 +218,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     )
                     // The request id is stored so the base class can track the request in flight.
                     networkRequestKey = request.requestId
-                    spiceManagerIfBound?.submit(
+                    spiceManagerIfBound?.execute(
                             request,
                             request.requestId,
                             5000,
@@ -312,7 +312,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                 request?.let {
                     // The last search text is recorded only when a request was actually built.
                     this.lastSearchText = activeQuery
-                    spiceManagerIfBound?.submit(
+                    spiceManagerIfBound?.execute(
                             request,
                             request.requestId,
                             -1L,

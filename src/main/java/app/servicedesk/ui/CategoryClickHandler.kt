@@ -39,8 +39,8 @@ internal class CategoryClickHandler(private val fragment: TicketDetailViewFragme
             // putSerializable under "DialogArgs".
             bundle.putSerializable("DialogArgs", dialogArgs)
             dialogFragment.C0(bundle)
-            dialogFragment.J0(fragment, 23)
-            dialogFragment.R0(fragment.z(), fragment.choiceDialogTag)
+            dialogFragment.setTargetFragment(fragment, 23)
+            dialogFragment.show(fragment.parentFragmentManager, fragment.choiceDialogTag)
         }
     }
 }

@@ -24,9 +24,9 @@ internal class ImpactClickHandler(private val fragment: TicketDetailViewFragment
             val newInstanceFromMap =
                 ChoiceDialogFragment.newInstanceFromMap(text, map, id, null)
             // Each picker passes its own code: impact 22, category 23, status 24.
-            newInstanceFromMap.J0(fragment, 22)
-            newInstanceFromMap.R0(
-                fragment.D,
+            newInstanceFromMap.setTargetFragment(fragment, 22)
+            newInstanceFromMap.show(
+                fragment.parentFragmentManager,
                 "ChoiceDialog"
             )
         }

@@ -26,9 +26,9 @@ internal class StatusClickHandler(private val fragment: TicketDetailViewFragment
                 null
             )
             // Code 24 keeps status results apart from impact (22) and category (23).
-            newInstanceFromMap.J0(fragment, 24)
-            newInstanceFromMap.R0(
-                fragment.D,
+            newInstanceFromMap.setTargetFragment(fragment, 24)
+            newInstanceFromMap.show(
+                fragment.parentFragmentManager,
                 "ChoiceDialog"
             )
         }

@@ -36,7 +36,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         override fun invoke(view: View) {
             view.requestFocus()
             if (host.owner != null) {
-                val fm = host.z()
+                val fm = host.parentFragmentManager
                 val ver = K1MobileApplication.applicationSettings?.version ?: 0
                 var summary = (host.owner as TicketDetailCallbacks?)?.getTicket()?.summary2
                 // A missing summary opens the editor empty rather than passing null.
@@ -56,7 +56,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                         summary,
                         null
                     )
-                    editor.R0(fm, "EditTextDialog")
+                    editor.show(fm, "EditTextDialog")
                 } else {
                     val title = host.getString(R.string.ticket_edit_summary)
                     WebEditorActivity.Launcher.start(host, title, summary, 0x1A)
@@ -92,7 +92,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     bundle.putLong("FilterAssignedUserID", currentTicket.submitter!!.id)
                 }
                 val title = host.getString(R.string.title_asset_choice)
-                val intent = AssetChooseAssetActivity.createIntent(host.l(), title, bundle)
+                val intent = AssetChooseAssetActivity.createIntent(host.activity, title, bundle)
                 // Request code 29 marks the asset picker's result.
                 host.startActivityForResult(intent, 29)
             }
@@ -123,7 +123,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     requestCode = 7
                 }
                 frag.setTargetFragment(host, requestCode)
-                frag.R0(host.fragmentManager, "EditDateDialog")
+                frag.show(host.parentFragmentManager, "EditDateDialog")
             }
         }
     }
@@ -146,18 +146,18 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                 // TicketAssetInfoActivity with the asset id, asset name and formatted ticket
                 // number as extras. Both branches require the ticket to have an asset.
                 if (lvl >= 5) {
-                    val activity = host.l()
+                    val activity = host.activity
                     val id = ticket.asset!!.id
                     val name = ticket.asset!!.displayName
                     AssetActivity.AssetLauncher.start(activity, id, name)
                 } else {
-                    val ctx = host.l()
+                    val ctx = host.activity
                     val intent = Intent(ctx, TicketAssetInfoActivity::class.java)
                     val assetId = ticket.asset!!.id
                     intent.putExtra("com.selnenia.kace.k1mobile.activities.servicedesk.TicketAssetInfoActivity.ASSET_ID", assetId)
                     val assetName = ticket.asset!!.displayName
                     intent.putExtra("com.selnenia.kace.k1mobile.activities.servicedesk.TicketAssetInfoActivity.ASSET_NAME", assetName)
-                    val number = ticket.getFormattedId()
+                    val number = ticket.formattedId()
                     intent.putExtra("com.selnenia.kace.k1mobile.activities.servicedesk.TicketAssetInfoActivity.TICKET_NUMBER", number)
                     host.startActivity(intent)
                 }
@@ -197,7 +197,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                 // The same screen serves the submitter here and the approver in ShowApproverInfo,
                 // chosen by ScreenType.
                 val info = TicketSubmitterInfoActivity.createIntent(
-                    host.l(),
+                    host.activity,
                     ticket,
                     TicketSubmitterInfoActivity.ScreenType.SUBMITTER
                 )
@@ -213,7 +213,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             if (owner != null) {
                 val ticket = (owner as TicketDetailCallbacks).getTicket()
                 val info = TicketSubmitterInfoActivity.createIntent(
-                    host.l(),
+                    host.activity,
                     ticket,
                     TicketSubmitterInfoActivity.ScreenType.APPROVER
                 )
@@ -239,7 +239,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             val parent = ticket?.parent
             // A parent is shown only when its id is positive. Its image also needs an access level
             // other than Hide.
-            host.parentView?.setValue(if (parent != null && parent.id > 0L) parent.getFormattedId() else null)
+            host.parentView?.setValue(if (parent != null && parent.id > 0L) parent.formattedId() else null)
             host.parentView?.setImageVisible(
                 parent != null && parent.id > 0L && host.accessLevel != FieldSettings.AccessLevel.Hide
             )
@@ -373,7 +373,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             val machine = ticket?.machine
             // Without a machine on the ticket, nothing opens.
             if (machine != null) {
-                val intent = Intent(host.l(), MachineActivity::class.java)
+                val intent = Intent(host.activity, MachineActivity::class.java)
                 val deviceId = machine.deviceId
                 val name = machine.name
                 intent.putExtra("EntityID", deviceId)
