@@ -36,7 +36,7 @@ public class HistoryAttachmentClickListener implements View.OnClickListener {
             // runner for the same request.
             AttachmentCallback attachmentCallback = new AttachmentCallback(ticketHistoryFragment, ticketHistoryFragment.getActivity(), 2, null, view2);
             apiRequest = K1MobileApplication.sessionStore.download(imageRecord, attachmentCallback);
-            ticketHistoryFragment.getTaskRunner().execute(apiRequest, apiRequest.getTag(), -1L, attachmentCallback);
+            ticketHistoryFragment.getTaskRunner().execute(apiRequest, apiRequest.getCacheKey(), -1L, attachmentCallback);
         }
         // Holds the new request, or null after a cancel.
         ticketHistoryFragment.mTicketHelper = apiRequest;

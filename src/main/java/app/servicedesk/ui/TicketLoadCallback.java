@@ -42,7 +42,7 @@ public class TicketLoadCallback extends HostedRequestTask {
         ApiRequest cache =
                 K1MobileApplication.sessionStore.createTicketRequest(queueId, result, fragment.countsCallback);
         // The counts result is delivered to countsCallback.
-        fragment.getTaskRunner().execute(cache, cache.getKey(), 5000L, fragment.countsCallback);
+        fragment.getTaskRunner().execute(cache, cache.getCacheKey(), 5000L, fragment.countsCallback);
         host.updateTicketStatusFields();
     }
 

@@ -75,8 +75,8 @@ public class DashboardSupport extends SupportBase {
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService != null && getNavigator() != null) {
             ApiRequest createDashboardRequest = apiService.createDashboardRequest(AccountManager.getInstance().getServerId(), AccountManager.getInstance().getUsername(), AccountManager.getInstance().getPassword(), this.fetchCallback);
-            this.requestKey = createDashboardRequest.getRequestId();
-            getNavigator().d(createDashboardRequest, this.requestKey, 5000L, this.fetchCallback);
+            this.requestKey = createDashboardRequest.getCacheKey();
+            getNavigator().execute(createDashboardRequest, this.requestKey, 5000L, this.fetchCallback);
         }
     }
 }

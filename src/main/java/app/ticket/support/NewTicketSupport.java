@@ -58,10 +58,10 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
             this.fetching = true;
             ApiRequest createRequest = apiService != null ? apiService.createRequest(this.queuesCallback, true, true) : null;
             if (createRequest != null) {
-                this.requestKey = createRequest.getRequestId();
+                this.requestKey = createRequest.getCacheKey();
                 com.octo.android.robospice.SpiceManager navigator = getNavigator();
                 if (navigator != null) {
-                    navigator.d(createRequest, this.requestKey, 60000L, this.queuesCallback);
+                    navigator.execute(createRequest, this.requestKey, 60000L, this.queuesCallback);
                 }
             }
         }

@@ -409,7 +409,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             }
             final ApiRequest request = spice.requestTicketCounts(prefs.getSessionToken(), queueId, ticketCountsCallback);
 
-            getSpiceManagerIfBound().execute(request, request.getRequestKey(), 5000L, ticketCountsCallback);
+            getSpiceManagerIfBound().execute(request, request.getCacheKey(), 5000L, ticketCountsCallback);
         }
 
         // Load the article count and, on newer servers, the owned queues
@@ -681,7 +681,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             final ApiRequest request = spice.requestTicketQueues(ticketQueuesCallback);
             // The key is kept so onSaveInstanceState can store it and a recreated activity can
             // reattach.
-            ticketQueuesRequestKey = request.getRequestKey();
+            ticketQueuesRequestKey = request.getCacheKey();
             getSpiceManagerIfBound().execute(request, ticketQueuesRequestKey, 60000L, ticketQueuesCallback);
         }
 

@@ -78,7 +78,7 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_service_desk_summary, null);
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
 
     return view;
   }

@@ -141,7 +141,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     }
 
     ApiRequest ticketRequest = K1MobileApplication.sessionStore.ticketSettingsRequest(queue, ticketsCallback);
-    getTaskRunner().execute(ticketRequest, ticketRequest.getRequestId(), -1L, ticketsCallback);
+    getTaskRunner().execute(ticketRequest, ticketRequest.getCacheKey(), -1L, ticketsCallback);
   }
 
   public void refreshTickets() {
@@ -152,7 +152,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
       if (queueId == 0) {
         queues = null;
         ApiRequest queuesRequest = K1MobileApplication.sessionStore.queuesRequest(queuesCallback);
-        getTaskRunner().execute(queuesRequest, queuesRequest.getRequestId(), 60000L, queuesCallback);
+        getTaskRunner().execute(queuesRequest, queuesRequest.getCacheKey(), 60000L, queuesCallback);
 
         // fall back to the session's default queue
         Long selectedQueue = K1MobileApplication.sessionStore.currentSession().defaultTicketQueueId;
@@ -290,7 +290,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.activity_eu_home, null);
-    ButterKnife.a(this, view);
+    ButterKnife.bind(this, view);
 
     // setup property button accessibility based on helpdesk permissions
     mCreateTicketButton.setEnabled(false);
@@ -384,7 +384,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     // fetch queues to see available choices
     ApiRequest queuesRequest = K1MobileApplication.sessionStore.queuesRequest(queueRequestCallback);
     // Kept in state so l0 can reattach the request after the fragment is recreated.
-    state.requestId = queuesRequest.getRequestId();
+    state.requestId = queuesRequest.getCacheKey();
     getTaskRunner().execute(queuesRequest, state.requestId, 60000L, queueRequestCallback);
   }
 

@@ -667,8 +667,8 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
             } else {
 				// The denial dialog appears only when the host returns false for the camera
 				// permission.
-				FragmentHostCallback host = E;
-				boolean showRationale = host != null && host.P(Manifest.permission.CAMERA);
+				FragmentHostCallback host = (FragmentHostCallback) getHost();
+				boolean showRationale = host != null && host.onShouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
 
                 if (!showRationale) {
 					AlertDialogFragment alert = AlertDialogFragment.newInstance(

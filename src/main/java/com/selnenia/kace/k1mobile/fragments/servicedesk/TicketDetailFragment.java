@@ -515,7 +515,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         if (getApplianceVersion() >= 5) {
             FragmentRequestCallback fragCallback = new FragmentRequestCallback<>(getActivity(), 2, callback);
             ApiRequest request = K1MobileApplication.sessionStore.getUserById(userId, fragCallback);
-            getTaskRunner().execute(request, request.getTag(), 5000L, fragCallback);
+            getTaskRunner().execute(request, request.getCacheKey(), 5000L, fragCallback);
         } else {
             ItemIdSelectCallback selectCallback = new ItemIdSelectCallback(this, getActivity(), 2, null, callback, userId);
 
@@ -531,7 +531,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
                     selectCallback
             );
 
-            getTaskRunner().execute(request, request.getTag(), 5000L, selectCallback);
+            getTaskRunner().execute(request, request.getCacheKey(), 5000L, selectCallback);
         }
     }
 

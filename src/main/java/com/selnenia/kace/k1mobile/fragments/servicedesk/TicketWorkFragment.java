@@ -450,7 +450,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
                         K1MobileApplication.sessionStore.fetchWorkItems(theTicket.id, callbacks);
 
                     // The fetch times out after 5000 ms.
-                    getTaskRunner().execute(request, request.getRequestId(),
+                    getTaskRunner().execute(request, request.getCacheKey(),
                         5000L, callbacks);
                 }
             }
@@ -737,7 +737,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
         ApiRequest tempRequest =
             K1MobileApplication.sessionStore.fetchPage(0, -1, "", "", "", "",
                 loaderCallbacks);
-        this.workState.requestId = tempRequest.getRequestId();
+        this.workState.requestId = tempRequest.getCacheKey();
         getTaskRunner().execute(tempRequest, workState.requestId, 86400000L, loaderCallbacks);
     }
 
