@@ -200,7 +200,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     request?.let {
                         spiceManagerIfBound?.execute(
                                 request,
-                                request.requestId,
+                                request.cacheKey,
                                 60000,
                                 ticketListener
                         )
@@ -217,10 +217,10 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                             this@AbstractTicketListActivity.mSummaryNetListener
                     )
                     // The request id is stored so the base class can track the request in flight.
-                    networkRequestKey = request.requestId
+                    networkRequestKey = request.cacheKey
                     spiceManagerIfBound?.execute(
                             request,
-                            request.requestId,
+                            request.cacheKey,
                             5000,
                             this@AbstractTicketListActivity.mSummaryNetListener
                     )
@@ -314,7 +314,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     this.lastSearchText = activeQuery
                     spiceManagerIfBound?.execute(
                             request,
-                            request.requestId,
+                            request.cacheKey,
                             -1L,
                             ticketResultListener
                     )

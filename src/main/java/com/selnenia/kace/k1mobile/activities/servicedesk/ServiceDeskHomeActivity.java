@@ -254,7 +254,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
      */
     @Override
     public void onSelected(@NonNull NamedPatternSet queue, @Nullable PatternFilter selectedData) {
-        ticketPresenter.applyPattern(queue, selectedData);
+        ticketPresenter.onSelected(queue, selectedData);
     }
 
     /**
