@@ -30,15 +30,15 @@ import app.ticket.support.NewTicketSupport;
  * ticket or its list.
  */
 public class AdminServiceDeskHomeFragment extends ApplianceFragment {
-  @BindView
+  @BindView(R.id.home_recent_tickets_property)
   public CountValueItemView mRecentTicketsProperty;
-  @BindView
+  @BindView(R.id.home_unassigned_tickets_property)
   public CountValueItemView mUnassignedTicketsProperty;
-  @BindView
+  @BindView(R.id.home_create_ticket_button)
   public ImageItemView mCreateTicketButton;
-  @BindView
+  @BindView(R.id.home_my_tickets_property)
   public CountValueItemView mMyTicketsProperty;
-  @BindView
+  @BindView(R.id.home_service_desk_summary)
   public TextView mServiceDeskSummary;
 
   public InventoryReport ticketCounts;

@@ -56,23 +56,23 @@ import app.ui.AlertDialogFragment;
  * knowledge base, shown according to portal permissions.
  */
 public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
-  @BindView
+  @BindView(R.id.noPermissionsWarning)
   public TextView mNoPermissionsWarning;
-  @BindView
+  @BindView(R.id.kb)
   public FrameLayout mNorraLioButton;
-  @BindView
+  @BindView(R.id.home_my_approval_tickets_property)
   public CountValueItemView mMyApprovalTicketsProperty;
-  @BindView
+  @BindView(R.id.my_tickets)
   public CountValueItemView mMyTicketsButton;
-  @BindView
+  @BindView(R.id.new_ticket)
   public ImageItemView mCreateTicketButton;
-  @BindView
+  @BindView(R.id.queue_button)
   public ValueItemView mQueueProperty;
-  @BindView
+  @BindView(R.id.ticketStatusScrollView)
   public LinearLayout mTicketStatusScrollView;
-  @BindView
+  @BindView(R.id.ticketStatusFields)
   public LinearLayout mTicketStatusFields;
-  @BindView
+  @BindView(R.id.ticket_header)
   public TextView mTicketHeader;
 
   public com.selnenia.kace.k1mobile.fragments.servicedesk.EndUserServiceDeskHomeFragment.EndUserState state;

@@ -47,47 +47,47 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
     // Views
     @JvmField
-    @BindView
+    @BindView(R.id.kbNote)
     var mNote: CustomWebView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbName)
     var mTitle: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbArticleId)
     var mArticleID: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.scroll)
     var mScroll: ScrollView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbImportance)
     var mImportance: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbCategory)
     var mCategory: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbPlatform)
     var mPlatform: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbModified)
     var mModified: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.kbCreated)
     var mCreated: ValueItemView? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.articleAttachments)
     var mArticleAttachments: RelativeLayout? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.attachmentTitle)
     var mAttachmentsTitle: TextView? = null
 
     /**

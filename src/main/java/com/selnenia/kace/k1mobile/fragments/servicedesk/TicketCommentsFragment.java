@@ -60,19 +60,19 @@ import events.ClearPicturesEvent;
 import events.RefreshEvent;
 
 public class TicketCommentsFragment extends TicketHistoryFragment {
-	@BindView
+	@BindView(R.id.ticketAddNewAttachment)
 	public ImageItemView mAddNewAttachmentItem;
-    @BindView
+    @BindView(R.id.ticket_new_attachment_container)
     public LinearLayout mNewAttachmentContainer;
-	@BindView
+	@BindView(R.id.ticketAddNewComment)
 	public EditTextItemView mAddNewCommentItem;
-	@BindView
+	@BindView(R.id.camera_progress_container)
 	public View mProgressContainer;
-	@BindView
+	@BindView(R.id.ticketShowAttachmentsOnly)
 	public SwitchItemView mShowAttachmentsOnly;
-	@BindView
+	@BindView(R.id.ticketAddNewCommentHTML)
 	public WebValueItemView mAddNewHTMLCommentItem;
-	@BindView
+	@BindView(R.id.ticketOwnersOnly)
 	public SwitchItemView mTicketOwnersOnly;
 
 	public ArrayList<AttachmentViewHolder> mAttachments;

@@ -94,7 +94,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
     public ImageValueItemView submitterView;
     public ItemStyleable summaryView;
     public ValueItemView categoryView;
-    @BindView
+    @BindView(R.id.kBaseHeader)
     public TextView mKBHeader;
 
     public ImageValueItemView ccListView;
@@ -132,11 +132,11 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
     public Map<String, ItemView> staticFieldMap = new TreeMap<>();
     public Map<String, ItemView> customFieldMap = new TreeMap<>();
 
-    @BindView
+    @BindView(R.id.scroll)
     public ScrollView mScroll;
-    @BindView
+    @BindView(R.id.ticketCustomFieldsGroup)
     public LinearLayout mTicketCustomFieldsGroup;
-    @BindView
+    @BindView(R.id.ticketRelatedNorraLio)
     public ItemView mRelatedArticlesItem;
     //endregion Fields
 
@@ -696,7 +696,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
 
     //region Scrolling
     public int currentPage = Integer.MAX_VALUE;
-    @BindView
+    @BindView(R.id.ticketViewPager)
     public WrappingViewPager mViewPager;
 
     @Override

@@ -57,13 +57,13 @@ import java.util.Map;
 public class TicketHistoryFragment extends ScrollingWebFragment {
     public static final int DEFAULT_INDEX = 0;
 
-    @BindView
+    @BindView(R.id.ticket_comment_group)
     public LinearLayout mTicketCommentGroup;
     public CancelSignal mTicketHelper;
     public Ticket2 mTicket = null;
     public AppState mAppState = new AppState();
 
-    @BindView
+    @BindView(R.id.too_big_warning)
     public TextView mTooManyCommentsTextView;
 
 

@@ -57,11 +57,11 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
     }
 
     public final class TicketSummaryHolder implements ItemViewFactory.ItemViewHolder {
-        @BindView
+        @BindView(R.id.tickettitle)
         public TextView titleView;
-        @BindView
+        @BindView(R.id.ticketdetails)
         public TextView detailsView;
-        @BindView
+        @BindView(R.id.ticketage)
         public TextView ageView;
 
         public TicketSummaryHolder(View view) {

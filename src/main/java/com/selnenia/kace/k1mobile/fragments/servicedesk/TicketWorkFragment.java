@@ -68,43 +68,43 @@ public class TicketWorkFragment extends ScrollingWebFragment
         /**
          * Work date value Holder text view...
          */
-        @BindView
+        @BindView(R.id.workDateValue)
         public TextView workDateValue;
 
         /**
          * Work start value Holder text view...
          */
-        @BindView
+        @BindView(R.id.workStartValue)
         public TextView workStartValue;
 
         /**
          * Work stop value Holder text view...
          */
-        @BindView
+        @BindView(R.id.workStopValue)
         public TextView workStopValue;
 
         /**
          * Work adjustments text view...
          */
-        @BindView
+        @BindView(R.id.workAdjValue)
         public TextView workAdjValue;
 
         /**
          * Work note text view...
          */
-        @BindView
+        @BindView(R.id.workNoteValue)
         public TextView workNoteValue;
 
         /**
          * User Name text view...
          */
-        @BindView
+        @BindView(R.id.userName)
         public TextView userName;
 
         /**
          * Delete Icon image view...
          */
-        @BindView
+        @BindView(R.id.deleteIcon)
         public ImageView deleteIcon;
         /**
          * The work item...
@@ -221,49 +221,49 @@ public class TicketWorkFragment extends ScrollingWebFragment
     /**
      * The modified date item works...
      */
-    @BindView
+    @BindView(R.id.modifiedDateWork)
     public DatePickerPickerInputValueItemView mModifiedDate;
 
     /**
      * The start work time item view...
      */
-    @BindView
+    @BindView(R.id.startWorkTime)
     public TimePickerPickerInputValueItemView mStartTime;
 
     /**
      * The end work time item view...
      */
-    @BindView
+    @BindView(R.id.endWorkTime)
     public TimePickerPickerInputValueItemView mEndTime;
 
-    @BindView
+    @BindView(R.id.totalHours)
     public ValueItemView mTotalHoursItem;
 
-    @BindView
+    @BindView(R.id.adjustmentHours)
     public EditTextItemView mAdjustmentsHours;
 
     /**
      * Created work note value.
      */
-    @BindView
+    @BindView(R.id.workNote)
     public EditTextItemView mWorkNote;
 
     /**
      * The new work component...
      */
-    @BindView
+    @BindView(R.id.ticketAddNewWork)
     public ImageItemView mNewWorkItem;
 
     /**
      * New work details
      */
-    @BindView
+    @BindView(R.id.newWorkDetails)
     public LinearLayout mNewWorkDetails;
 
     /**
      * The main ticket work group container... where we dynamically add the work items...
      */
-    @BindView
+    @BindView(R.id.ticketWorkGroup)
     public LinearLayout mTicketWorkGroup;
 
     /**
