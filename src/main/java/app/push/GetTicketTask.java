@@ -305,13 +305,13 @@ public final class GetTicketTask extends RequestTask {
                             Intrinsics.checkNotNullExpressionValue(httpResponse7, "client.get(uri)");
                             HttpException exception7 = toException(httpResponse7, true);
                             if (exception7 == null) {
-                                JSONObject firstObject = JsonParsing.Values.extractFirstObject(httpResponse7, "Services");
+                                JSONObject firstObject = JsonParsing.getFirstObject(httpResponse7, "Services");
 
                                 EntryContainer entryContainer = new EntryContainer();
                                 // The lookups below use lower-case keys on the map built from the
                                 // service object.
-                                LinkedHashMap linkedHashMap3 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(firstObject);
-                                entryContainer.id = JsonParsing.Values.toLongOrDefault(linkedHashMap3.get("id"), 0L);
+                                LinkedHashMap linkedHashMap3 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(firstObject);
+                                entryContainer.id = JsonParsing.toLongOrDefault(linkedHashMap3.get("id"), 0L);
                                 Object name = linkedHashMap3.get("name");
                                 String str6 = name instanceof String ? (String) name : null;
                                 // A missing or non-text name becomes an empty string, never null.
@@ -323,8 +323,8 @@ public final class GetTicketTask extends RequestTask {
                                 if (!(obj13 instanceof String)) {
                                     obj13 = null;
                                 }
-                                JsonParsing.Values.toIntOrDefault(linkedHashMap3.get("hd_use_process_status"), 0);
-                                JsonParsing.Values.toIntOrDefault("enabled", 0);
+                                JsonParsing.toIntOrDefault(linkedHashMap3.get("hd_use_process_status"), 0);
+                                JsonParsing.toIntOrDefault("enabled", 0);
                                 Object jSONArray3 = linkedHashMap3.get("service_tickets");
                                 JSONArray jSONArray4 = jSONArray3 instanceof JSONArray ? (JSONArray) jSONArray3 : null;
 
@@ -341,8 +341,8 @@ public final class GetTicketTask extends RequestTask {
                                             JSONObject jSONObject5 = jSONArray4.getJSONObject(i5);
                                             Intrinsics.checkNotNullExpressionValue(jSONObject5, "json.getJSONObject(x)");
                                             TicketEntry entrySummary = new TicketEntry();
-                                            LinkedHashMap linkedHashMap4 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(jSONObject5);
-                                            entrySummary.id = JsonParsing.Values.toLongOrDefault(linkedHashMap4.get("id"), 0L);
+                                            LinkedHashMap linkedHashMap4 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(jSONObject5);
+                                            entrySummary.id = JsonParsing.toLongOrDefault(linkedHashMap4.get("id"), 0L);
                                             Object obj3 = linkedHashMap4.get("title");
                                             if (!(obj3 instanceof String)) {
                                                 obj3 = null;
@@ -354,8 +354,8 @@ public final class GetTicketTask extends RequestTask {
                                             entrySummary.entryName = str8;
                                             // The flag is on only for a positive
                                             // hd_use_process_status; a missing value counts as 0.
-                                            entrySummary.entryFlag = JsonParsing.Values.toIntOrDefault(linkedHashMap4.get("hd_use_process_status"), 0) > 0;
-                                            entrySummary.entryId = JsonParsing.Values.toLongOrDefault(linkedHashMap4.get("hd_service_id"), 0L);
+                                            entrySummary.entryFlag = JsonParsing.toIntOrDefault(linkedHashMap4.get("hd_use_process_status"), 0) > 0;
+                                            entrySummary.entryId = JsonParsing.toLongOrDefault(linkedHashMap4.get("hd_service_id"), 0L);
                                             arrayList9.add(entrySummary);
                                         } catch (Exception e2) {
                                             // a malformed service ticket is skipped
@@ -403,11 +403,11 @@ public final class GetTicketTask extends RequestTask {
                                 JSONObject jSONObject7 = jSONArray4.getJSONObject(i);
                                 Intrinsics.checkNotNullExpressionValue(jSONObject7, "array.getJSONObject(i)");
                                 SearchCriteria searchCriteria = new SearchCriteria();
-                                LinkedHashMap linkedHashMap5 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(jSONObject7);
-                                searchCriteria.id = JsonParsing.Values.toLongOrDefault(linkedHashMap5.get("id"), 0L);
+                                LinkedHashMap linkedHashMap5 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(jSONObject7);
+                                searchCriteria.id = JsonParsing.toLongOrDefault(linkedHashMap5.get("id"), 0L);
                                 // rowLimit holds the change's hd_ticket_id, and each attachment
                                 // below copies it into its timestamp.
-                                searchCriteria.rowLimit = JsonParsing.Values.toLongOrDefault(linkedHashMap5.get("hd_ticket_id"), 0L);
+                                searchCriteria.rowLimit = JsonParsing.toLongOrDefault(linkedHashMap5.get("hd_ticket_id"), 0L);
                                 Object obj17 = linkedHashMap5.get("user");
                                 if (!(obj17 instanceof JSONObject)) {
                                     obj17 = null;
@@ -430,8 +430,8 @@ public final class GetTicketTask extends RequestTask {
                                 searchCriteria.searchText = str12;
                                 // A missing owners_only or resolution_changed counts as 0, so the
                                 // flag is false.
-                                searchCriteria.includeArchived = JsonParsing.Values.toIntOrDefault(linkedHashMap5.get("owners_only"), 0) != 0;
-                                searchCriteria.ascending = JsonParsing.Values.toIntOrDefault(linkedHashMap5.get("resolution_changed"), 0) != 0;
+                                searchCriteria.includeArchived = JsonParsing.toIntOrDefault(linkedHashMap5.get("owners_only"), 0) != 0;
+                                searchCriteria.ascending = JsonParsing.toIntOrDefault(linkedHashMap5.get("resolution_changed"), 0) != 0;
                                 Object obj20 = linkedHashMap5.get("comment");
                                 if (!(obj20 instanceof String)) {
                                     obj20 = null;
@@ -447,7 +447,7 @@ public final class GetTicketTask extends RequestTask {
                                 }
                                 JSONArray jSONArray5 = (JSONArray) obj21;
                                 if (jSONArray5 != null) {
-                                    List jSONArray6 = JsonParsing.Values.toList(jSONArray5);
+                                    List jSONArray6 = JsonParsing.toList(jSONArray5);
                                     ArrayList arrayList10 = new ArrayList(CollectionUtils.sizeOrDefault(jSONArray6, 10));
                                     Iterator it4 = jSONArray6.iterator();
                                     while (it4.hasNext()) {
@@ -457,8 +457,8 @@ public final class GetTicketTask extends RequestTask {
                                         long j4 = searchCriteria.rowLimit;
                                         Intrinsics.checkNotNullParameter(attachmentJson, "json");
                                         ImageRecord imageRecord = new ImageRecord();
-                                        LinkedHashMap linkedHashMap6 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(attachmentJson);
-                                        imageRecord.id = JsonParsing.Values.toLongOrDefault(linkedHashMap6.get("id"), 0L);
+                                        LinkedHashMap linkedHashMap6 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(attachmentJson);
+                                        imageRecord.id = JsonParsing.toLongOrDefault(linkedHashMap6.get("id"), 0L);
                                         Object fileName = linkedHashMap6.get("file_name");
                                         String str15 = fileName instanceof String ? (String) fileName : null;
                                         if (str15 == null) {
@@ -470,8 +470,8 @@ public final class GetTicketTask extends RequestTask {
                                         Object fileName2 = linkedHashMap6.get("file_name");
                                         String str14 = fileName2 instanceof String ? (String) fileName2 : null;
                                         imageRecord.name = str14;
-                                        imageRecord.ownerId = JsonParsing.Values.toLongOrDefault(linkedHashMap6.get("file_size"), 0L);
-                                        imageRecord.sizeBytes = JsonParsing.Values.toLongOrDefault(linkedHashMap6.get("hd_ticket_change_id"), 0L);
+                                        imageRecord.ownerId = JsonParsing.toLongOrDefault(linkedHashMap6.get("file_size"), 0L);
+                                        imageRecord.sizeBytes = JsonParsing.toLongOrDefault(linkedHashMap6.get("hd_ticket_change_id"), 0L);
                                         imageRecord.timestamp = j4;
                                         arrayList10.add(imageRecord);
                                     }
