@@ -58,10 +58,10 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			doc.id = attachmentId;
 			// This local shadows the field; the stored name comes from the response, not the name
 			// used in the path.
-			String fileName = response.remoteFileName;
+			String fileName = response.fileName;
 			doc.fileName = fileName;
-			doc.name = response.name;
-			doc.sortOrder = response.position;
+			doc.name = response.filePath;
+			doc.sortOrder = response.contentLength;
 			String contentType = response.contentType;
 			if (contentType == null) {
 				contentType = "";
