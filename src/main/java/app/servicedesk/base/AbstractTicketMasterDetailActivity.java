@@ -233,8 +233,8 @@ public abstract class AbstractTicketMasterDetailActivity
                 callback2.onSuccess(ticket);
 
                 // Update the title to display which ticket has been loaded.
-                String name = ticket.getFormattedId();
-                String subtitleText = new StringBuilder(name).append(" - ").append(ticket.title).toString();
+                String name = ticket.formattedId();
+                String subtitleText = new StringBuilder(name).append(" - ").append(ticket.displayName).toString();
                 AbstractTicketMasterDetailActivity.this.detailTitle = name;
                 subtitle = subtitleText;
                 updateTitle();
@@ -755,7 +755,7 @@ public abstract class AbstractTicketMasterDetailActivity
             state.ticket = state.redoStack.pop();
             updateMenuVisibility();
         } else if (item.getItemId() == R.id.menu_delete) {
-            String message = String.format(getString(R.string.delete_ticket_message), state.ticket.title);
+            String message = String.format(getString(R.string.delete_ticket_message), state.ticket.displayName);
             // Request code 1 makes onPositive send the delete.
             Bundle b = BundleBuilder.of("RequestCode", 1);
 

@@ -28,7 +28,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
         activity.progressDialog3.showMessage(activity.getText(R.string.toast_changes_saved));
         // The subtitle is the formatted id, " - ", then the subject. The detail title is the
         // formatted id alone.
-        final String idPrefix = activity.state.ticket.getFormattedId();
+        final String idPrefix = activity.state.ticket.formattedId();
         final String title = new StringBuilder(idPrefix).append(" - ")
                 .append(activity.state.ticket.subject).toString();
         activity.detailTitle = idPrefix;

@@ -26,7 +26,7 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
         activity.state.fieldsChanged = false;
         activity.state.originalTicket = activity.state.ticket;
         activity.progressDialog3.showMessage(activity.getText(R.string.toast_changes_saved));
-        String idPrefix = activity.state.ticket.getFormattedId();
+        String idPrefix = activity.state.ticket.formattedId();
         // The subtitle is the formatted id, a " - " separator, then the subject. The detail title
         // is the formatted id alone.
         String title = new StringBuilder(idPrefix).append(" - ")

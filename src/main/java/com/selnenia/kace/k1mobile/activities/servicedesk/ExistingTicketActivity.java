@@ -196,7 +196,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 callback.onSuccess(ticket);
                 setTitle(ticket.getTitle());
                 setSubtitleVisibility(View.VISIBLE);
-                setCountText(ticket.name);
+                setCountText(ticket.displayName);
                 updateMenuState();
             }
 

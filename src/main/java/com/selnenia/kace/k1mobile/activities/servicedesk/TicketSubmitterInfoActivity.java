@@ -469,8 +469,8 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
         // ticket and type must not be null: a null type throws in the switch, and the chosen user
         // must exist or reading its fields throws.
         Intent intent = new Intent(context, TicketSubmitterInfoActivity.class);
-        intent.putExtra(TICKET_NUMBER, ticket.getFormattedId());
-        intent.putExtra(TICKET_NAME, ticket.title);
+        intent.putExtra(TICKET_NUMBER, ticket.formattedId());
+        intent.putExtra(TICKET_NAME, ticket.displayName);
         UserInfo info;
         intent.putExtra(SCREEN_TYPE, type);
         

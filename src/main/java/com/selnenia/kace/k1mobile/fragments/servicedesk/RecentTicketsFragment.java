@@ -63,7 +63,7 @@ public class RecentTicketsFragment extends ApplianceFragment {
       else {
         recentTicketViews[i].setVisibility(View.VISIBLE);
         // The label is the formatted id, then ": ", then the title.
-        recentTicketViews[i].setLabel(ticketData.items.get(i).getFormattedId() + ": " + ticketData.items.get(i).title);
+        recentTicketViews[i].setLabel(ticketData.items.get(i).formattedId() + ": " + ticketData.items.get(i).title);
       }
     }
   }
@@ -102,28 +102,28 @@ public class RecentTicketsFragment extends ApplianceFragment {
     // The size check makes a click on a slot with no ticket do nothing.
     if (ticketData != null && ticketData.items.size() > 0) {
       Ticket ticket = ticketData.items.get(0);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
   
   @OnClick({R.id.recent_tickets_1_property}) @Optional public void onClickRecentTicket1(View v) {
     if (ticketData != null && ticketData.items.size() > 1) {
       Ticket ticket = ticketData.items.get(1);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
   
   @OnClick({R.id.recent_tickets_2_property}) @Optional public void onClickRecentTicket2(View v) {
     if (ticketData != null && ticketData.items.size() > 2) {
       Ticket ticket = ticketData.items.get(2);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
   
   @OnClick({R.id.recent_tickets_3_property}) @Optional public void onClickRecentTicket3(View v) {
     if (ticketData != null && ticketData.items.size() > 3) {
       Ticket ticket = ticketData.items.get(3);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
 }

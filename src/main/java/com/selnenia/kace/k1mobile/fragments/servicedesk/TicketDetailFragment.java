@@ -361,8 +361,8 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             emptyViews.putAll(staticEmpties);
         }
 
-        // isNotBlank throws on a null title, so ticket.title must be set before validation.
-        if (!isNotBlank(ticket.title)) {
+        // isNotBlank throws on a null title, so ticket.displayName must be set before validation.
+        if (!isNotBlank(ticket.displayName)) {
             String label = ticketMetadata.fields.get("title").label;
             emptyViews.put(label, descriptionView);
         }
@@ -550,7 +550,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             Intent intent = new Intent(getActivity(), RelatedKnowledgeBaseArticlesMasterDetailActivity.class);
             // The ticket title is the search text, and the ticket id travels along. Request code
             // 3.
-            intent.putExtra("KBArticleSearchString", ticket.title);
+            intent.putExtra("KBArticleSearchString", ticket.displayName);
             intent.putExtra("OriginatingTicket", ticket.id);
             startActivityForResult(intent, 3);
         }

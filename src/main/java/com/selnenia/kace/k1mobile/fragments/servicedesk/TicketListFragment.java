@@ -115,7 +115,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                 }
 
                 if (titleView != null) {
-                    titleView.setText(ticket.title);
+                    titleView.setText(ticket.displayName);
                 }
                 if (titleView != null) {
                     TicketSettings.Priority priority = ticket.priority;
