@@ -37,7 +37,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
             ApiService session = K1MobileApplication.sessionStore;
             // Without a session nothing starts.
             if (session != null) {
-                taskRunner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(f));
+                taskRunner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(f));
                 GetArticleAttachmentTask task = new GetArticleAttachmentTask();
                 task.attachmentId = attach.id;
                 task.articleId = articleId;

@@ -46,7 +46,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
     @Override
     public final void onStop() {
         ApiService apiService = K1MobileApplication.sessionStore;
-        AgentSettings s = apiService != null ? apiService.getAgentSettings() : null;
+        AgentSettings s = apiService != null ? apiService.getCachedAgentSettings() : null;
         // The access key depends on whether agent settings are active: "helpdesk_USERPORTAL" when
         // they are, otherwise "queues".
         boolean z = s != null && s.active;

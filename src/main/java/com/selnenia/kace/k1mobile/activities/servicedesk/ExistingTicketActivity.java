@@ -194,7 +194,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 viewState.ticketStatus = ticket.settings;
                 ticketFragment.ticketMetadata = viewState.ticketStatus;
                 callback.onSuccess(ticket);
-                setTitle(ticket.getTitle());
+                setTitle(ticket.displayName);
                 setSubtitleVisibility(View.VISIBLE);
                 setCountText(ticket.displayName);
                 updateMenuState();
