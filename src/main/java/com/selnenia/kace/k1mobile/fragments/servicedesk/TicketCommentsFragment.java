@@ -395,7 +395,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
                 if (copiedFilePath != null) {
 					mState.mPendingAttachment = mState.mPictureStore.addAttachment(picturePath, displayName, imageUri);
 				} else {
-					mState.mPendingAttachment = mState.mPictureStore.new Attachment(displayName, picturePath, imageUri);
+					mState.mPendingAttachment = new AttachmentList.Attachment(displayName, picturePath, imageUri);
 				}
 
 				addPendingAttachment();
