@@ -17,9 +17,9 @@ public class HistoryWebViewClient extends CustomWebView.UrlOpeningWebViewClient 
     @Override
     public void onPageFinished(WebView webView, String str) {
         // After a page loads, a layout pass is requested so the WebView is measured again. The
-        // fragment then refreshes its content.
+        // fragment then loads its next pending web view.
         super.onPageFinished(webView, str);
         webView.requestLayout();
-        this.fragment.refreshContent();
+        this.fragment.loadPendingWebView();
     }
 }

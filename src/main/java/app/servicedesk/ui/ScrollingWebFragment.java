@@ -67,8 +67,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
      * happens while the pager shows position.
      */
     public final void attachScrollListener(int position, int webViewId) {
-        TicketDetailFragment detailFragment = this.G instanceof TicketDetailFragment
-                ? (TicketDetailFragment)(this.G) : null;
+        TicketDetailFragment detailFragment = getParentFragment() instanceof TicketDetailFragment
+                ? (TicketDetailFragment)(getParentFragment()) : null;
         ScrollView scrollView = detailFragment != null ? detailFragment.mScroll : null;
         if (scrollView == null) return;
 
@@ -82,8 +82,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     }
 
     public final void detachScrollListener() {
-        TicketDetailFragment detailFragment = this.G instanceof TicketDetailFragment
-                ? (TicketDetailFragment)(this.G) : null;
+        TicketDetailFragment detailFragment = getParentFragment() instanceof TicketDetailFragment
+                ? (TicketDetailFragment)(getParentFragment()) : null;
         ScrollView scrollView = detailFragment != null ? detailFragment.mScroll : null;
         if (scrollView == null) return;
         scrollView.getViewTreeObserver()
@@ -96,7 +96,7 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        this.P = true;
+        super.onActivityCreated(savedInstanceState);
         androidx.fragment.app.FragmentActivity activity = this.getActivity();
         // Stays null when the activity does not implement TicketDetailCallbacks; click handlers
         // check for that.

@@ -16,7 +16,7 @@ public class CommentSelectListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        holder.fragment.mState.pendingAttachment = holder.attachment;
+        holder.fragment.mState.mRemovedAttachment = holder.attachment;
         holder.row.setVisibility(View.GONE);
         holder.fragment.submitComment();
     }

@@ -129,6 +129,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	 *
 	 */
 	public class AttachmentViewHolder {
+		public final TicketCommentsFragment fragment = TicketCommentsFragment.this;
 		public RelativeLayout row;
 		public ImageView preview;
 		public TextView filename;
@@ -139,7 +140,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		i0 = true;
+		busRegistered = true;
 
 		// Without saved state, a fresh AppState starts in mInitialMode. Otherwise the key must
 		// match the one written in k0, or the restored state is null.
@@ -259,7 +260,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 	@Override
 	public void onDestroyView() {
-		P = true;
+		super.onDestroyView();
 	}
 
 	/**
@@ -797,7 +798,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 	@Override
 	public void onResume() {
-		P = true;
+		super.onResume();
 		TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
 		// The attachments-only switch is hidden while the ticket is still loading.
 		if ((callbacks != null) && callbacks.isLoading()) {
