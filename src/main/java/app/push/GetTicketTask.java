@@ -39,15 +39,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.CollectionUtils;
 import kotlin.collections.CollectionsKt;
-import util.ListUtils;
 import kotlin.jvm.internal.Intrinsics;
 import util.ColorUtils;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
-import kotlin.sequences.TransformingSequence;
-import util.strings.ListHelper;
+import kotlin.text.StringsKt;
 
 /**
  * Loads a ticket together with its approvers, parent queue prefix, service and change history.
@@ -120,7 +117,7 @@ public final class GetTicketTask extends RequestTask {
                     }
                     // Joined with commas into one parameter value, for example "hd_ticket
                     // all,owner regular,...".
-                    String queryParam = ListUtils.joinToString(arrayList, ",", null, null, 0, null, null, 62);
+                    String queryParam = CollectionsKt.joinToString$default(arrayList, ",", null, null, 0, null, null, 62, null);
                     String tName = "shaping";
                     if (this.serviceDesk && Intrinsics.areEqual("shaping", "searchString")) {
                         tName = "filtering";
@@ -175,10 +172,10 @@ public final class GetTicketTask extends RequestTask {
                         Intrinsics.checkNotNullExpressionValue(string, "json.getString(\"RELATED_IDS\")");
                         // RELATED_IDS is a comma list. Pieces are trimmed and blanks dropped, so
                         // "12, ,34" gives the ids "12" and "34".
-                        Iterable<String> iterable = ListHelper.splitByChars(string, new char[]{','}, false, 0, 6);
-                        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(iterable, 10));
+                        Iterable<String> iterable = StringsKt.split$default(string, new char[]{','}, false, 0, 6, null);
+                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         for (String string1 : iterable) {
-                            arrayList2.add(ListHelper.trim(string1).toString());
+                            arrayList2.add(StringsKt.trim((CharSequence) string1).toString());
                         }
                         ArrayList arrayList3 = new ArrayList();
                         for (Object element : arrayList2) {
@@ -186,7 +183,7 @@ public final class GetTicketTask extends RequestTask {
                                 arrayList3.add(element);
                             }
                         }
-                        List list = new ArrayList(CollectionUtils.sizeOrDefault(arrayList3, 10));
+                        List list = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                         for (String i3 : (Iterable<String>) arrayList3) {
                             // One request per related id, made one after another on this thread.
                             Uri.Builder builder5 = runner.getUriBuilder("/api/" + this.apiPath);
@@ -206,7 +203,7 @@ public final class GetTicketTask extends RequestTask {
                                 arrayList5.add(element7);
                             }
                         }
-                        ArrayList arrayList6 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList5, 10));
+                        ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
                         Iterator it2 = arrayList5.iterator();
                         while (it2.hasNext()) {
                             // Only the first ticket parsed from each kept response is used, and
@@ -448,7 +445,7 @@ public final class GetTicketTask extends RequestTask {
                                 JSONArray jSONArray5 = (JSONArray) obj21;
                                 if (jSONArray5 != null) {
                                     List jSONArray6 = JsonParsing.toList(jSONArray5);
-                                    ArrayList arrayList10 = new ArrayList(CollectionUtils.sizeOrDefault(jSONArray6, 10));
+                                    ArrayList arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(jSONArray6, 10));
                                     Iterator it4 = jSONArray6.iterator();
                                     while (it4.hasNext()) {
                                         JSONObject attachmentJson = (JSONObject) it4.next();
@@ -486,9 +483,9 @@ public final class GetTicketTask extends RequestTask {
                                     str16 = "";
                                 }
                                 // split into trimmed, non-empty lines
-                                Sequence asSequence = ListUtils.asSequence(ListHelper.splitByStrings(str16, new String[]{"\n"}, false, 0, 6));
+                                Sequence asSequence = CollectionsKt.asSequence(StringsKt.split$default(str16, new String[]{"\n"}, false, 0, 6, null));
                                 TrimString trimString = TrimString.INSTANCE;
-                                searchCriteria.tags = SequencesKt.toList(SequencesKt.filter(new TransformingSequence(asSequence, trimString), IsNotEmpty.INSTANCE));
+                                searchCriteria.tags = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(asSequence, trimString), IsNotEmpty.INSTANCE));
                                 Object obj25 = linkedHashMap5.get("owners_only_description");
                                 if (!(obj25 instanceof String)) {
                                     obj25 = null;
@@ -500,9 +497,9 @@ public final class GetTicketTask extends RequestTask {
 
                                 // owners_only_description is split the same way as description:
                                 // trimmed lines with blanks removed go into excludedTags.
-                                Sequence asSequence2 = ListUtils.asSequence(ListHelper.splitByStrings(str17, new String[]{"\n"}, false, 0, 6));
+                                Sequence asSequence2 = CollectionsKt.asSequence(StringsKt.split$default(str17, new String[]{"\n"}, false, 0, 6, null));
                                 TrimmedStringMapper trimmedStringMapper = TrimmedStringMapper.INSTANCE;
-                                List t = SequencesKt.toList(SequencesKt.filter(new TransformingSequence(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
+                                List t = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
                                 searchCriteria.excludedTags = t;
                                 list5.add(searchCriteria);
                             } else {

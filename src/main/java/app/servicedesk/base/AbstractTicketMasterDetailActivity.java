@@ -38,7 +38,7 @@ import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.ChoiceDialogFragment;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.util.NavSection;
 import activity.AbstractMasterDetailActivity;
 
@@ -318,7 +318,7 @@ public abstract class AbstractTicketMasterDetailActivity
         List<TicketSettings.Status2> tickets = new ArrayList<>();
 
         for (TicketSettings settings : queues) {
-            CollectionUtils.addAll(tickets, settings.statuses.values());
+            CollectionsKt.addAll(tickets, settings.statuses.values());
         }
 
         return tickets;

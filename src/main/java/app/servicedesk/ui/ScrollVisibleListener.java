@@ -13,8 +13,8 @@ import java.util.Iterator;
 
 import kotlin.ranges.IntRange;
 import app.model2.SearchCriteria;
-import v7.ArrayUtils;
-import v7.CollectionUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 
 /**
@@ -41,10 +41,10 @@ public final class ScrollVisibleListener implements ViewTreeObserver.OnScrollCha
             int[] screen = new int[2];
             int[] container = new int[2];
             scrollView.getLocationOnScreen(screen);
-            int windowTop = ArrayUtils.topOf(screen);
+            int windowTop = ArraysKt.last(screen);
 
             IntRange childIndices = kotlin.ranges.RangesKt.until(0, ticketBody.getChildCount());
-            ArrayList<ViewGroup> children = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(childIndices, 10));
+            ArrayList<ViewGroup> children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(childIndices, 10));
             Iterator iterator = childIndices.iterator();
             while (iterator.hasNext()) {
                 View child = ticketBody.getChildAt(((IntIterator) iterator).nextInt());
@@ -59,7 +59,7 @@ public final class ScrollVisibleListener implements ViewTreeObserver.OnScrollCha
                 boolean visible;
                 if (child != null) {
                     child.getLocationOnScreen(container);
-                    int childTop = ArrayUtils.topOf(container);
+                    int childTop = ArraysKt.last(container);
                     Object tag = child.getTag();
                     SearchCriteria model = tag instanceof SearchCriteria ? (SearchCriteria) tag : null;
                     View view = child.findViewById(fragment.webViewId);

@@ -17,7 +17,7 @@ import com.octo.android.robospice.SpiceManager;
 import app.model2.SearchCriteria;
 import app.ui.SessionAwareActivity;
 import app.fragments.ApplianceFragment;
-import v7.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.api.ApiService;
 
 /**
@@ -40,7 +40,7 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
      * With no session base URL nothing is removed, so the child stays queued for a later call.
      */
     public final void loadPendingWebView() {
-        ViewGroup contentGroup = ListUtils.firstOrNull(this.pendingWebViews);
+        ViewGroup contentGroup = CollectionsKt.firstOrNull(this.pendingWebViews);
         ApiService sessionStore = K1MobileApplication.sessionStore;
         String baseUrl = sessionStore != null ? sessionStore.getBaseUrl() : null;
         if ((contentGroup != null) && (baseUrl != null)) {
