@@ -22,7 +22,7 @@ import app.callback.HostedRequestTask;
 import app.callback.NavigationController;
 import app.callback.RequestCallback;
 
-import compat.TaskStackCompat;
+import androidx.core.content.ContextCompat;
 
 import app.servicedesk.ui.TicketDetailViewFragment;
 
@@ -132,8 +132,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        Object lock = TaskStackCompat.lock;
-        TaskStackCompat.Launcher.startActivities(context, intentarray, null);
+        ContextCompat.startActivities(context, intentarray, null);
     }
 
     @Override
