@@ -487,7 +487,7 @@ public abstract class AbstractTicketMasterDetailActivity
             case 1: {
                 // This title is used when the chosen id is not in the passed queue list.
                 String title = String.format(getString(R.string.all_queues),
-                        K1MobileApplication.navigationTitles.name);
+                        K1MobileApplication.navigationTitles.queuePlural);
                 ArrayList<NamedPatternSet> ticketQueues = (ArrayList<NamedPatternSet>)
                         bundle.getSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.base.AbstractTicketsMasterDetailActivity.TicketQueues");
 

@@ -46,7 +46,7 @@ public class PatternsCallback extends HostedRequestTask<PatternCache> {
                 b.putInt("RequestCode", 3);
                 ChoiceDialogFragment.newInstanceFromMap(String.format(activity
                                 .getString(R.string.pattern_dialog_title),
-                        K1MobileApplication.navigationTitles.patternsLabel),
+                        K1MobileApplication.navigationTitles.ticket),
                         ChoiceDialogFragment.toChoiceMap(patterns),
                         activity.state.ticket.pattern, b)
                         .show(activity.getSupportFragmentManager(), "ChoiceDialog");

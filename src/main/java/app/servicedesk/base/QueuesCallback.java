@@ -44,7 +44,7 @@ public class QueuesCallback extends HostedRequestTask<EntityList> {
                     b.putInt("RequestCode", 1);
                     ChoiceDialogFragment.newInstanceFromMap(String.format(activity
                                     .getString(R.string.queues_dialog_title),
-                            K1MobileApplication.navigationTitles.queuesLabel),
+                            K1MobileApplication.navigationTitles.queuePlural),
                             ChoiceDialogFragment.toChoiceMap(result.items),
                             activity.state.ticket.hdQueueId, b)
                             .show(activity.getSupportFragmentManager(), "ChoiceDialog");

@@ -188,7 +188,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     this.callback.onSuccess(ticket);
     String title = this.activity.getString(R.string.create_ticket_title);
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.create_ticket_title)");
-    title = String.format(title, Arrays.copyOf(new Object[]{K1MobileApplication.navigationTitles.ticketLabel}, 1));
+    title = String.format(title, Arrays.copyOf(new Object[]{K1MobileApplication.navigationTitles.ticket}, 1));
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
     this.activity.setTitle(title);
     this.activity.setSubtitleVisibility(0);

@@ -48,7 +48,7 @@ public final class QueueListCallback extends HostedRequestTask {
       String format = activity.getString(R.string.all_queues);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.all_queues)");
       String allQueuesName = AlertSeverities.formatString(
-          new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1, format, "format(format, *args)");
+          new Object[]{K1MobileApplication.navigationTitles.queuePlural}, 1, format, "format(format, *args)");
       // An entry with id 0 stands for all queues
       TicketQueue allQueues = new TicketQueue();
       allQueues.id = 0L;
@@ -65,7 +65,7 @@ public final class QueueListCallback extends HostedRequestTask {
       String titleFormat = activity.getString(R.string.all_queues);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.all_queues)");
       ChoiceDialogFragment.newInstanceFromMap(
-          AlertSeverities.formatString(new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1,
+          AlertSeverities.formatString(new Object[]{K1MobileApplication.navigationTitles.queuePlural}, 1,
               titleFormat, "format(format, *args)"),
           ChoiceDialogFragment.toChoiceMap(queues),
           activity.queueId,

@@ -43,7 +43,7 @@ public class TicketQueuesCallback extends HostedRequestTask {
         arguments.putInt("RequestCode", 1);
         ChoiceDialogFragment dialog = ChoiceDialogFragment.newInstanceFromMap(
             String
-                .format(activity.getString(R.string.queues_dialog_title), K1MobileApplication.navigationTitles.queueLabel),
+                .format(activity.getString(R.string.queues_dialog_title), K1MobileApplication.navigationTitles.queue),
             ChoiceDialogFragment.toChoiceMap(ticketQueuePage.items),
             activity.viewState.currentTicket.hdQueueId,
             arguments);

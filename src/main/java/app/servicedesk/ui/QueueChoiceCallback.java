@@ -52,7 +52,7 @@ public class QueueChoiceCallback extends HostedRequestTask {
         if (result.total > 1) {
             final String title = host
                     .getString(R.string.queues_dialog_title);
-            String typeTitle = String.format(title, K1MobileApplication.navigationTitles.appTitle);
+            String typeTitle = String.format(title, K1MobileApplication.navigationTitles.queue);
             Bundle bundle = new Bundle();
             // ArrayList is Serializable, which putSerializable needs.
             ArrayList options = new ArrayList<>(result.items);

@@ -153,7 +153,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
         String title;
         if (isPatternMode) {
             String dialogTitle = getString(com.kace.k1mobile.R.string.pattern_dialog_title);
-            title = String.format(dialogTitle, K1MobileApplication.navigationTitles.patternsTitle);
+            title = String.format(dialogTitle, K1MobileApplication.navigationTitles.ticket);
         }
         else {
             String dialogTitle = getString(com.kace.k1mobile.R.string.queues_dialog_title);

@@ -77,7 +77,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         String string = this.activity.getString(R.string.home_create_ticket);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(string, "createTicketFormat");
         // Fills the single format argument with the navigation user name.
-        return AlertSeverities.formatString(new Object[]{navigationTitles.userName}, 1, string, "format(format, *args)");
+        return AlertSeverities.formatString(new Object[]{navigationTitles.ticket}, 1, string, "format(format, *args)");
     }
 
     /**

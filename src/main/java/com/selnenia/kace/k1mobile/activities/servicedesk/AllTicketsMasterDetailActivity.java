@@ -37,6 +37,6 @@ public class AllTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
     public void onStart() {
         super.onStart();
         // Set in onStart, so the title is rebuilt each time the screen becomes visible again.
-        setTitleText(String.format(this.getString(R.string.open_tickets), K1MobileApplication.navigationTitles.ticketsLabel));
+        setTitleText(String.format(this.getString(R.string.open_tickets), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

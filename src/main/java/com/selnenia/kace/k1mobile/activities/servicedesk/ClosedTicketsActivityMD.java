@@ -33,6 +33,6 @@ public class ClosedTicketsActivityMD extends AbstractTicketMasterDetailActivity 
     public void onStart() {
         super.onStart();
         // Rebuilt on every start from the current tickets label.
-        setTitleText(String.format(this.getString(R.string.closed_tickets_title), K1MobileApplication.navigationTitles.ticketsLabel));
+        setTitleText(String.format(this.getString(R.string.closed_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

@@ -159,7 +159,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         if (requestCode == 1) {
             // Falls back to the formatted "all queues" label when the chosen id is not in the
             // TicketQueues list passed with the choice.
-            String machineName = String.format(getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuesLabel);
+            String machineName = String.format(getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
             for (NamedPatternSet set : (ArrayList<NamedPatternSet>)arguments.getSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity.TicketQueues")) {
                 if (selectedChoiceId == set.id) {
                     machineName = set.name;

@@ -55,6 +55,6 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
     public void onStart() {
         super.onStart();
         // The title resource is a format pattern filled with the products navigation title.
-        setTitleText(String.format(getString(R.string.my_tickets_title), K1MobileApplication.navigationTitles.products));
+        setTitleText(String.format(getString(R.string.my_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

@@ -57,7 +57,7 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
     public void onStart() {
         super.onStart();
         // The title resource is a format pattern filled with the products navigation title.
-        setTitleText(String.format(getString(R.string.new_tickets_title), K1MobileApplication.navigationTitles.products));
+        setTitleText(String.format(getString(R.string.new_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
 
     }
 }

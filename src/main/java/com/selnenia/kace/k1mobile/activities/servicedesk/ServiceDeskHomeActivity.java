@@ -165,46 +165,46 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         {
             final String format = getString(R.string.home_my_tickets);
             if (mMyTicketsProperty != null) {
-                mMyTicketsProperty.setLabel(String.format(format, titles.userName));
+                mMyTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         {
             final String format = getString(R.string.home_recent_tickets);
             if (mRecentTicketsProperty != null) {
-                mRecentTicketsProperty.setLabel(String.format(format, titles.userName));
+                mRecentTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
 
             }
         }
         {
             final String format = getString(R.string.home_unassigned_tickets);
             if (mUnassignedTicketsProperty != null) {
-                mUnassignedTicketsProperty.setLabel(String.format(format, titles.userName));
+                mUnassignedTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         {
             final String format = getString(R.string.home_open_tickets);
             if (mOpenTicketsProperty != null) {
-                mOpenTicketsProperty.setLabel(String.format(format, titles.userName));
+                mOpenTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         // The closed-tickets label is left untouched when the server is below version 3.
         if (closedTicketsEnabled) {
             final String format = getString(R.string.home_closed_tickets);
             if (mClosedTicketsProperty != null) {
-                mClosedTicketsProperty.setLabel(String.format(format, titles.userName));
+                mClosedTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         {
             final String format = getString(R.string.home_create_ticket);
             if (mCreateTicketButton != null) {
-                mCreateTicketButton.setLabel(String.format(format, titles.appName));
+                mCreateTicketButton.setLabel(String.format(format, titles.ticket));
             }
         }
         if (mTicketsSummary != null) {
-            mTicketsSummary.setText(titles.userName);
+            mTicketsSummary.setText(titles.ticketPlural);
         }
         if (mQueueProperty != null) {
-            mQueueProperty.setLabel(titles.queueLabel);
+            mQueueProperty.setLabel(titles.queue);
         }
         // Same lazy setup as in onChoiceSelected and reloadData: defaults are filled in, then an
         // AccountManager is built if no shared one exists.
@@ -275,7 +275,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             final String key;
             // Default name used when the id is not in the list, such as for the all-queues choice.
             key = getString(R.string.all_queues);
-            String name = String.format(key, K1MobileApplication.navigationTitles.allQueuesName);
+            String name = String.format(key, K1MobileApplication.navigationTitles.queuePlural);
 
             // A missing or non-List entry is treated as an empty list, so the all-queues name is
             // kept.

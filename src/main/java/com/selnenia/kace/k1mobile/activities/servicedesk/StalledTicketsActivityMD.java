@@ -47,6 +47,6 @@ public class StalledTicketsActivityMD extends AbstractTicketMasterDetailActivity
     public void onStart() {
         super.onStart();
         // The title resource is a format pattern filled with the products navigation title.
-        setTitleText(String.format(getString(R.string.stalled_tickets_title), K1MobileApplication.navigationTitles.products));
+        setTitleText(String.format(getString(R.string.stalled_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

@@ -167,7 +167,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
                         // The subject is the new_ticket text formatted with the ticket label, then
                         // ": " and the ticket title from the TICKET_NAME extra.
                         String subject = String.format(getString(R.string.new_ticket),
-                                K1MobileApplication.navigationTitles.ticketLabel) + ": "
+                                K1MobileApplication.navigationTitles.ticket) + ": "
                                 + getIntent().getStringExtra(TICKET_NAME);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("plain/text");
@@ -348,7 +348,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
     @OnClick
     public void onOpenTicketsClicked(final View v) {
         // The title is formatted with the display name first, then the plural ticket label.
-        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.open_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketsLabel), "", mState.userLogin, "" /* Open tickets */));
+        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.open_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketPlural), "", mState.userLogin, "" /* Open tickets */));
     }
 
     /**
@@ -359,7 +359,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
      */
     @OnClick
     public void onTicketHistoryClicked(final View v) {
-        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.history_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketsLabel), "", mState.userLogin, "all" /* History tickets */));
+        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.history_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketPlural), "", mState.userLogin, "all" /* History tickets */));
     }
 
     /**

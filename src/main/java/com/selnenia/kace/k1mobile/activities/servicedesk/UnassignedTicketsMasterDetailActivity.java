@@ -39,6 +39,6 @@ public class UnassignedTicketsMasterDetailActivity extends AbstractTicketMasterD
         super.onStart();
         // The unassigned_tickets_title text is formatted with the plural ticket label.
         setTitleText(
-                String.format(this.getString(R.string.unassigned_tickets_title), K1MobileApplication.navigationTitles.ticketsLabel));
+                String.format(this.getString(R.string.unassigned_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

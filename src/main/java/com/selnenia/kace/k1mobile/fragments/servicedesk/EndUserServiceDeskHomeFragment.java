@@ -267,16 +267,16 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
 
       // My Tickets title
       String myTicketsFormat = getString(R.string.home_my_tickets);
-      String myTicketsTitle = String.format(myTicketsFormat, nav.ticketsLabel);
+      String myTicketsTitle = String.format(myTicketsFormat, nav.ticketPlural);
       mMyTicketsButton.setLabel(myTicketsTitle);
 
       // New ticket label with the queue name
       String newTicketFormat = getString(R.string.new_ticket_on_queue);
-      String newTicketString = String.format(newTicketFormat, nav.ticketLabel, queueName);
+      String newTicketString = String.format(newTicketFormat, nav.ticket, queueName);
       mCreateTicketButton.setLabel(newTicketString);
 
       // Queues title
-      mQueueProperty.setLabel(nav.queueLabel);
+      mQueueProperty.setLabel(nav.queue);
     }
 
     // Reset first so that without a ticketCreator, or with no selected queue, the create button
@@ -366,7 +366,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     Intent questIntent = new Intent(requireActivity(), EndUserStatusTicketsMasterDetailActivity.class);
     questIntent.putExtra("QueueID", queueId);
     String myTicketsFormat = getString(R.string.my_tickets_title);
-    String navStr = K1MobileApplication.navigationTitles.ticketsLabel;
+    String navStr = K1MobileApplication.navigationTitles.ticketPlural;
     String myTicketsTitle = String.format(myTicketsFormat, navStr);
     questIntent.putExtra("Title", myTicketsTitle);
     startActivity(questIntent);
