@@ -6,7 +6,7 @@ import com.selnenia.kace.k1mobile.activities.servicedesk.TicketAssetInfoActivity
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
-import app.model2.AssetDetail;
+import app.model2.Asset;
 
 public class AssetInfoCallback extends HostedRequestTask {
   public final TicketAssetInfoActivity activity;
@@ -20,12 +20,12 @@ public class AssetInfoCallback extends HostedRequestTask {
   public void onResult(Object result) {
     // The detail is stored first, then four fields are shown, and the name also goes into the
     // count text.
-    AssetDetail asset = (AssetDetail) result;
+    Asset asset = (Asset) result;
     activity.mAsset = asset;
     activity.mAssetName.setValue(asset.displayName);
-    activity.mAssetTypeName.setValue(asset.typeName);
-    activity.mAssetCreatedDate.setValue(asset.createdDate);
-    activity.mAssetModifiedDate.setValue(asset.modifiedDate);
+    activity.mAssetTypeName.setValue(asset.assetTypeName);
+    activity.mAssetCreatedDate.setValue(asset.created);
+    activity.mAssetModifiedDate.setValue(asset.modified);
     activity.setCountText(asset.displayName);
   }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
 import app.model2.EntityList;
-import app.model2.TicketQueue;
+import app.model2.NamedPatternSet;
 import app.paging.Page;
 import app.ui.ChoiceDialogFragment;
 
@@ -50,7 +50,7 @@ public final class QueueListCallback extends HostedRequestTask {
       String allQueuesName = AlertSeverities.formatString(
           new Object[]{K1MobileApplication.navigationTitles.queuePlural}, 1, format, "format(format, *args)");
       // An entry with id 0 stands for all queues
-      TicketQueue allQueues = new TicketQueue();
+      NamedPatternSet allQueues = new NamedPatternSet();
       allQueues.id = 0L;
       allQueues.displayName = allQueuesName;
       // A copy, so adding the all-queues entry leaves queuePage.items unchanged.

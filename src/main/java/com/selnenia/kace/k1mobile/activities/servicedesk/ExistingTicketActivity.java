@@ -28,7 +28,6 @@ import app.servicedesk.ui.TicketDetailViewFragment;
 
 import app.dialog.LogoutDialogFragment;
 
-import entity.Entity;
 
 import events.ShowEventA;
 
@@ -439,7 +438,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             } else if (viewState.ticketStatus != null) {
                 // Mark-as-closed is offered only when the ticket settings define a status whose
                 // state is "closed".
-                Entity closedStatus = viewState.ticketStatus.findStatusByState("closed");
+                TicketSettings.Status2 closedStatus = viewState.ticketStatus.findStatusByState("closed");
                 if (queueAccess == AccessPermissions.AccessLevel.Write && closedStatus != null) {
                     boolean visible = false;
                     if (ticketFragment != null) {
@@ -460,7 +459,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                     }
                     // The menu title includes the name of the closed status taken from the
                     // settings.
-                    markAsClosedItem.setTitle(String.format(Locale.getDefault(), getString(R.string.menu_mark_as_closed), closedStatus.name));
+                    markAsClosedItem.setTitle(String.format(Locale.getDefault(), getString(R.string.menu_mark_as_closed), closedStatus.displayName));
                     markAsClosedItem.setVisible(visible && !(this instanceof NewTicketActivity));
                     changePatternItem.setVisible(ticketFragment.isNewTicket && limit >= 12 && !(this instanceof NewTicketActivity));
                 } else {

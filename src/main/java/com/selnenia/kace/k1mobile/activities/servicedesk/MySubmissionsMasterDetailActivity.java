@@ -30,16 +30,16 @@ public final class MySubmissionsMasterDetailActivity
                                                     final RequestCallback<TicketResult> listener) {
         final SessionData session = new SessionData();
         // A zero entity id means none was chosen, so thirdId is sent as null rather than as 0.
-        session.thirdId = entityId != 0 ? entityId : null;
+        session.queueId = entityId != 0 ? entityId : null;
         session.organizationInfo = ticketSettings;
         final AgentSettings agentSettings = K1MobileApplication.agentSettings;
         BaseEntity baseEntity;
         // fourthId is set only when both the agent settings and their credentials exist; otherwise
         // it is set to null, so a missing login does not throw here.
         if (agentSettings != null && (baseEntity = agentSettings.credentials) != null) {
-            session.fourthId = baseEntity.id;
+            session.submitterId = baseEntity.id;
         } else {
-            session.fourthId = null;
+            session.submitterId = null;
         }
         return K1MobileApplication.sessionStore.getTicketList(
                 session,

@@ -32,10 +32,10 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
         session.organizationInfo = ticketSettings;
         // Requires agentSettings and its credentials to be set; a null in either throws
         // NullPointerException when the list is fetched.
-        session.fifthId = K1MobileApplication.agentSettings.credentials.id;
-        // thirdId is set only for a nonzero entity id; otherwise it keeps its SessionData default.
+        session.ownerId = K1MobileApplication.agentSettings.credentials.id;
+        // queueId is set only for a nonzero entity id; otherwise it keeps its SessionData default.
         if (entityId != 0) {
-            session.thirdId = entityId;
+            session.queueId = entityId;
         }
 
         return K1MobileApplication.sessionStore.getTicketList(

@@ -35,9 +35,9 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
         session.organizationInfo = ticketSettings;
         // The new-tickets day count goes in the session's limit field; the page size is passed
         // separately below.
-        session.limit = newTicketsDays;
+        session.modifiedWithinHours = newTicketsDays;
         if (entityId != 0) {
-            session.thirdId = entityId;
+            session.queueId = entityId;
         }
 
         return K1MobileApplication.sessionStore.getTicketList(

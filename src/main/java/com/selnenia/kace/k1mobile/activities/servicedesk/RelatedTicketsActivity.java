@@ -28,7 +28,7 @@ public class RelatedTicketsActivity extends AbstractTicketListActivity {
         final long[] relatedIds = getIntent().getLongArrayExtra(
                 RelatedTicketsActivity.class.getName() + ".RELATED_IDS");
         final SessionData session = new SessionData();
-        session.ids = relatedIds;
+        session.ticketIds = relatedIds;
         return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 7,

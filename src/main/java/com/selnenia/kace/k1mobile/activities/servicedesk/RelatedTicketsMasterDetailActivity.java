@@ -31,7 +31,7 @@ public class RelatedTicketsMasterDetailActivity extends AbstractTicketMasterDeta
             final long[] relatedIds = getIntent().getLongArrayExtra(
                     RelatedTicketsMasterDetailActivity.class.getName() + ".RELATED_IDS");
             final SessionData session = new SessionData();
-            session.ids = relatedIds;
+            session.ticketIds = relatedIds;
             // Unlike the list-only version, this also passes the ticket settings.
             session.organizationInfo = ticketSettings;
 

@@ -27,7 +27,7 @@ public class StalledTicketsActivityMD extends AbstractTicketMasterDetailActivity
         // the other master-detail lists.
         final SessionData session = new SessionData();
         if (entityId != 0) {
-            session.thirdId = entityId;
+            session.queueId = entityId;
         }
         return K1MobileApplication.sessionStore.getTicketList(
                 session,

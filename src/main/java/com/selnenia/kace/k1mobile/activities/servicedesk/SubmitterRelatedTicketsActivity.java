@@ -74,8 +74,8 @@ public class SubmitterRelatedTicketsActivity extends AbstractTicketListActivity 
         final SessionData session = new SessionData();
         // Owner and submitter names go into label and token; either is null if its extra is
         // absent.
-        session.label = ownerName;
-        session.token = submitterName;
+        session.ownerName = ownerName;
+        session.submitterName = submitterName;
 
         // When no sort field is given, results are sorted by age.
         return K1MobileApplication.sessionStore.getTicketList(

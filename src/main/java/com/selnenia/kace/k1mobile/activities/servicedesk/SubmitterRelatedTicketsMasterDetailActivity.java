@@ -43,8 +43,8 @@ public class SubmitterRelatedTicketsMasterDetailActivity extends AbstractTicketM
         // The owner and submitter names reach the request through the label and token fields of a
         // fresh SessionData, not as separate arguments.
         SessionData data = new SessionData();
-        data.label = ownerName;
-        data.token = submitterName;
+        data.ownerName = ownerName;
+        data.submitterName = submitterName;
         data.organizationInfo = mTicketSettings;
 
         // A null or empty sort direction is replaced with "age"; the other arguments pass through

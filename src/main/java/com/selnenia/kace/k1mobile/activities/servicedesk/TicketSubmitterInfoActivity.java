@@ -327,7 +327,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
 
             // The user's login, not a session token, goes into the token field, and the same
             // SessionData is shared by both requests.
-            sessionData.token = mState.userLogin;
+            sessionData.submitterName = mState.userLogin;
 
             ApiRequest openTicketRequest = K1MobileApplication.sessionStore.getTickets(sessionData, 5, 0, 0, "", "", "", "", null, this.openTicketsCallback);
             // A null cache key means these requests are not tracked in mState and are not

@@ -23,10 +23,10 @@ public class UnassignedTicketsMasterDetailActivity extends AbstractTicketMasterD
         
         // A userid of 0 sets no thirdId, so the list is not limited to one user.
         if (userid != 0) {
-            sessionData.thirdId = userid;
+            sessionData.queueId = userid;
         }
         // fifthId is 0 on every request; only thirdId depends on the caller.
-        sessionData.fifthId = 0L;
+        sessionData.ownerId = 0L;
         sessionData.organizationInfo = filter;
         return K1MobileApplication.sessionStore.getTickets(sessionData,
                 5, pageNumber, pageSize, sortBy,
