@@ -153,7 +153,7 @@ public final class GetTicketTask extends RequestTask {
                         JSONObject ticketJson = ticketsArray.getJSONObject(0);
                         Intrinsics.checkNotNullExpressionValue(ticketJson, "array.getJSONObject(0)");
                         ticket2 = Ticket2.TicketParser.fromJson(ticketJson);
-                        long j = ticket2.queueId;
+                        long j = ticket2.hdQueueId;
                         Uri.Builder builder2 = runner.getUriBuilder("/api/service_desk/queues");
                         runner.addQueryParam(builder2, "filterOptions", "owned_queues");
                         runner.addQueryParam(builder2, "filtering", "id eq " + j);
@@ -287,7 +287,7 @@ public final class GetTicketTask extends RequestTask {
                     }
                     // Queue details are loaded for every ticket in both modes. Failures from that
                     // loader propagate unchanged.
-                    QueueDetailsLoader queueDetailsLoader = new QueueDetailsLoader(ticket2.queueId, ticket2.filterId);
+                    QueueDetailsLoader queueDetailsLoader = new QueueDetailsLoader(ticket2.hdQueueId, ticket2.pattern);
                     ticket2.loadFrom(queueDetailsLoader.parse(runner));
                     // The service and its ticket templates are fetched only from version 16, and
                     // only when the ticket names a service.

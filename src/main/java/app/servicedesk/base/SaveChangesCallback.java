@@ -30,7 +30,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
         // formatted id alone.
         final String idPrefix = activity.state.ticket.formattedId();
         final String title = new StringBuilder(idPrefix).append(" - ")
-                .append(activity.state.ticket.subject).toString();
+                .append(activity.state.ticket.displayName).toString();
         activity.detailTitle = idPrefix;
         activity.subtitle = title;
         activity.updateTitle();

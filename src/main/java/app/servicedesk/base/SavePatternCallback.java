@@ -30,7 +30,7 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
         // The subtitle is the formatted id, a " - " separator, then the subject. The detail title
         // is the formatted id alone.
         String title = new StringBuilder(idPrefix).append(" - ")
-                .append(activity.state.ticket.subject).toString();
+                .append(activity.state.ticket.displayName).toString();
         activity.detailTitle = idPrefix;
         activity.subtitle = title;
         activity.updateTitle();

@@ -50,11 +50,11 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticket, "result");
     ExistingTicketActivity ticketActivity = this.activity;
     // The view state and the ticket fragment share the same settings object.
-    ticketActivity.viewState.ticketStatus = ticket.settings;
-    ticketActivity.ticketFragment.ticketMetadata = ticket.settings;
+    ticketActivity.viewState.ticketStatus = ticket.source;
+    ticketActivity.ticketFragment.ticketMetadata = ticket.source;
     ticket.resetEditState();
     activity.viewState.currentTicket = ticket;
-    TicketSettings ticketSettings = ticket.settings;
+    TicketSettings ticketSettings = ticket.source;
     if (ticketSettings != null) {
       Map<String, TicketSettings.CustomField> customFields = ticketSettings.customFields;
       if (customFields != null) {

@@ -17,7 +17,7 @@ internal class AssignedToClickHandler(private val m: TicketDetailViewFragment) :
                 val ownerIntent = TicketChooseUsersActivity.createIntent(
                     m.requireContext(),
                     m.getString(R.string.title_owner_choice),
-                    ticket.queueId,
+                    ticket.hdQueueId,
                     TicketChooseUsersActivity.UserType.TICKET_OWNER
                 )
                 // The chosen owner returns to m under request code 1.

@@ -21,7 +21,7 @@ internal class SubmitterClickHandler(private val m: TicketDetailViewFragment) : 
                     val submitterIntent = TicketChooseUsersActivity.createIntent(
                         m.requireContext(),
                         m.getString(R.string.title_submitter_choice),
-                        ticket.queueId,
+                        ticket.hdQueueId,
                         TicketChooseUsersActivity.UserType.TICKET_SUBMITTER
                     )
                     // The chosen submitter returns to m under request code 4.

@@ -168,7 +168,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             // Picking the ticket's current queue does nothing. Any other id raises a confirmation
             // under code 5, carrying the id as QueueId.
-            if (selectedChoiceId != viewState.currentTicket.queueId) {
+            if (selectedChoiceId != viewState.currentTicket.hdQueueId) {
                 Bundle queueConfirmBundle = new Bundle();
                 queueConfirmBundle.putInt("RequestCode", 5);
                 queueConfirmBundle.putLong("QueueId", selectedChoiceId);
@@ -189,7 +189,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 viewState.currentTicket = ticket;
                 viewState.originalTicket = ticket;
                 AccountManager.getInstance().setLastTicketId(ticket.id);
-                viewState.ticketStatus = ticket.settings;
+                viewState.ticketStatus = ticket.source;
                 ticketFragment.ticketMetadata = viewState.ticketStatus;
                 callback.onSuccess(ticket);
                 setTitle(ticket.displayName);

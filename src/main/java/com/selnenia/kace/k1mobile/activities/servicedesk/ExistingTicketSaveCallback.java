@@ -38,7 +38,7 @@ public class ExistingTicketSaveCallback extends HostedRequestTask {
         // The assignment inside the argument stores the ticket's entityName on the activity and
         // passes that same value to setTicket.
         existingTicketActivity2.setTicket(
-                existingTicketActivity2.entityName = existingTicketActivity2.viewState.currentTicket.entityName);
+                existingTicketActivity2.entityName = existingTicketActivity2.viewState.currentTicket.displayName);
         // The progress dialog is dismissed last, with a confirmation message.
         this.activity.progressDialog4.dismissWithMessage(this.activity.getText(R.string.toast_changes_saved));
     }

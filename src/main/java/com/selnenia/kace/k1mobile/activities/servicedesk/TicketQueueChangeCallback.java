@@ -23,7 +23,7 @@ public class TicketQueueChangeCallback extends HostedRequestTask {
     public void onResult(Object obj) {
         Long l = (Long) obj;
         // Only queueId changes. originalTicket and the menu are not updated here.
-        this.activity.viewState.currentTicket.queueId = l;
+        this.activity.viewState.currentTicket.hdQueueId = l;
         ExistingTicketActivity existingTicketActivity = this.activity;
         existingTicketActivity.viewState.queueChangeRequestId = null;
         // A duration of 1 is Toast.LENGTH_LONG.

@@ -633,7 +633,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			// A limit of 5 applies from access level 6 up, otherwise 1. For example, level 4 with
 			// one attachment already hides the button.
 			int maxAttachments = postv1 ? 5 : 1;
-			if (maxAttachments > ticket.getAttachmentCount() && ticket.settings.attachmentsEnabled) {
+			if (maxAttachments > ticket.getAttachmentCount() && ticket.source.attachmentsEnabled) {
 				addAttachment = true;
 			}
 		}
