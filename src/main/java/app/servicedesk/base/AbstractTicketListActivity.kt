@@ -11,7 +11,7 @@ import app.callback.HostedRequestTask
 import app.callback.RangeListener
 import app.callback.RequestCallback
 import app.model2.EntityList
-import app.model2.ResourceHelper
+import app.model2.ErrorMessages
 import app.model2.Ticket
 import app.model2.TicketResult
 import app.model2.TicketSettings
@@ -86,7 +86,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         var manager = AccountManager.instance
         if (manager == null) {
             val context = K1MobileApplication.appContext
-            AppPreferences.recentTicketAge = ResourceHelper.readInteger(
+            AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(
                     context,
                     "getAppContext()",
                     R.integer.recent_ticket_age_default

@@ -9,7 +9,7 @@ import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
-import app.model2.ResourceHelper;
+import app.model2.ErrorMessages;
 import app.model2.Ticket2;
 import app.notification.NotificationConfig;
 import app.notification.RecentTicketTracker;
@@ -56,7 +56,7 @@ public final class CreateTicketCallback extends HostedRequestTask {
     if (tracker == null) {
       Context context = K1MobileApplication.appContext;
       // NotificationConfig is filled in before the tracker is constructed.
-      NotificationConfig.recentTicketAge = ResourceHelper.getIntegerChecked(context, "getAppContext()",
+      NotificationConfig.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
           R.integer.recent_ticket_age_default);
       NotificationConfig.debugSetting = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
           R.string.debug_token_default);

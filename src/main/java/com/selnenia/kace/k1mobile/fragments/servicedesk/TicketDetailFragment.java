@@ -144,7 +144,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         // Returns false for an unknown field name and for any required code other than 2 or 3.
         // Code 2 is judged by ticket state and visibility. Code 3 counts only after the ticket has
         // been modified.
-        TicketSettings.Field field = ticketMetadata.fields.get(fieldName);
+        TicketSettings.CustomField field = ticketMetadata.fields.get(fieldName);
         if (field != null && field.required == 2) {
             if (isNewTicket) {
                 if (field.visibility == TicketSettings.FieldVisibility.OWNERS_ONLY_HIDDEN_FROM_USERS ||
