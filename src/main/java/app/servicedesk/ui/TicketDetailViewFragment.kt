@@ -16,9 +16,9 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.Tic
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment
 import com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment
 import com.kace.k1mobile.R
-import dialogs.DateEditDialogFragmentAlias
+import app.dialog.DateEditDialogFragment
 import events.TaskEvent
-import model.FieldSettings
+import app.model2.AccessPermissions
 import app.model2.Ticket
 import app.callback.HostedRequestTask
 import app.network.Result
@@ -119,7 +119,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     frag = TimestampEditDialogFragment.newInstance(title, value, args)
                     requestCode = 27
                 } else {
-                    frag = DateEditDialogFragmentAlias.finishWithIntent(title, value, false, null)
+                    frag = DateEditDialogFragment.newInstance(title, value, false, null)
                     requestCode = 7
                 }
                 frag.setTargetFragment(host, requestCode)
@@ -241,7 +241,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             // other than Hide.
             host.parentView?.setValue(if (parent != null && parent.id > 0L) parent.formattedId() else null)
             host.parentView?.setImageVisible(
-                parent != null && parent.id > 0L && host.accessLevel != FieldSettings.AccessLevel.Hide
+                parent != null && parent.id > 0L && host.accessLevel != AccessPermissions.AccessLevel.Hide
             )
             val view = host.parentView
             if (view != null) {
