@@ -28,22 +28,22 @@ public final class CreateTicketCallback extends HostedRequestTask {
   @Override
   public void onFailed(Throwable error) {
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
-    // pendingCreate is cleared on failure, on not found and on success alike.
-    activity.pendingCreate = null;
-    activity.statusFragment.showMessage("");
+    // networkRequestKey is cleared on failure, on not found and on success alike.
+    activity.networkRequestKey = null;
+    activity.progressDialog4.completeWithText("");
     activity.showErrorDialog(R.string.error, R.string.error_creating_ticket, R.string.ok, error, false);
   }
 
   @Override
   public void onNotFound() {
-    activity.pendingCreate = null;
+    activity.networkRequestKey = null;
   }
 
   @Override
   public void onResult(Object result) {
     // The result must be a Number that holds the new ticket id.
     long ticketId = ((Number) result).longValue();
-    activity.pendingCreate = null;
+    activity.networkRequestKey = null;
     activity.viewState.currentTicket.resetEditState();
     ExistingTicketActivity.ViewState viewState = activity.viewState;
     Ticket2 created = viewState.currentTicket;
@@ -74,14 +74,14 @@ public final class CreateTicketCallback extends HostedRequestTask {
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.toast_ticket_created)");
     // The id is cast to int for the message, so ids above Integer.MAX_VALUE show wrapped.
     String message = AlertSeverities.formatString(
-        new Object[]{activity.viewState.ticketStatus.ticketLabel, (int) ticketId}, 2, format, "format(format, *args)");
-    activity.statusFragment.showMessage(message);
+        new Object[]{K1MobileApplication.navigationTitles.ticket, (int) ticketId}, 2, format, "format(format, *args)");
+    activity.progressDialog4.completeWithText(message);
     // The screen is left once the message has been handed to the status fragment.
     activity.onBackPressed();
   }
 
   @Override
   public void onProgress(float progress) {
-    activity.statusFragment.setProgress(progress);
+    activity.progressDialog4.setProgressFraction(progress);
   }
 }

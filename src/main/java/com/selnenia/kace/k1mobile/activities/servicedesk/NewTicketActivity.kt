@@ -15,7 +15,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment
 import com.kace.k1mobile.R
 
-import app.servicedesk.callbacks.NewTicketCreateCallback
+import app.servicedesk.callbacks.CreateTicketCallback
 import app.servicedesk.callbacks.NewTicketDetailsCallback
 
 /**
@@ -27,7 +27,8 @@ class NewTicketActivity : ExistingTicketActivity() {
     private var titleChanged: Boolean = false
 
     private var ticketRequestCallback: HostedRequestTask<Long>? = null
-    private var networkRequestKey: String? = null
+    @JvmField
+    var networkRequestKey: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +40,7 @@ class NewTicketActivity : ExistingTicketActivity() {
         // The safe cast yields null when the extra is missing or is not a ConnectionInfo.
         alertDetail = intent?.extras?.get("AlertDetail") as? ConnectionInfo
 
-        ticketRequestCallback = NewTicketCreateCallback(this, 2)
+        ticketRequestCallback = CreateTicketCallback(this, 2)
         ticketFragment.isInReadOnlyMode = true
     }
 
@@ -48,7 +49,7 @@ class NewTicketActivity : ExistingTicketActivity() {
         // Set in onStart, so the title is rebuilt each time the activity becomes visible.
         title = String.format(
                 getString(R.string.create_ticket_title),
-                K1MobileApplication.terminology.ticketLabel)
+                K1MobileApplication.navigationTitles.ticket)
         setSubtitleVisibility(0)
         machineCallback(null)
     }
@@ -58,7 +59,7 @@ class NewTicketActivity : ExistingTicketActivity() {
         // The template is chosen by queueId and patternId; entityId is not used. Throws if there
         // is no session store.
         val spiceRequest = K1MobileApplication.sessionStore!!.loadTemplate(queueId, patternId, requestListener)
-        spiceManagerIfBound.execute(spiceRequest, spiceRequest.requestString, 5000L, requestListener)
+        spiceManagerIfBound.execute(spiceRequest, spiceRequest.cacheKey, 5000L, requestListener)
     }
 
     /**
@@ -75,9 +76,9 @@ class NewTicketActivity : ExistingTicketActivity() {
         val state = viewState
         val request = ticketStore.updateTicket(state.currentTicket, state.ticketStatus, ticketFragment.isNewTicket, ticketRequestCallback)
 
-        networkRequestKey = request.requestString
-        val dialog = ProgressBarDialogFragment.create(getText(R.string.progress_dialog_saving))
-        progressDialog = dialog
+        networkRequestKey = request.cacheKey
+        val dialog = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving))
+        progressDialog4 = dialog
         dialog.showFragment(supportFragmentManager, R.id.progressBarContainer)
 
         spiceManagerIfBound.execute(request, networkRequestKey, -1L, ticketRequestCallback)
@@ -117,7 +118,7 @@ class NewTicketActivity : ExistingTicketActivity() {
         // Reattaches only when a save was in flight; the callback was created in onCreate, which
         // runs before this.
         if (networkRequestKey != null && ticketRequestCallback != null) {
-            spiceManagerIfBound.reattach(Long::class.java, networkRequestKey!!, ticketRequestCallback!!)
+            spiceManagerIfBound.addListenerIfPending(Long::class.java, networkRequestKey!!, ticketRequestCallback!!)
         }
     }
 
@@ -132,7 +133,7 @@ class NewTicketActivity : ExistingTicketActivity() {
 
         // Both the current and the new ticket must be non-null; a different ticketId marks the
         // title as changed, and the flag is kept across recreation.
-        if (currentTicket!!.ticketId != ticket!!.ticketId) {
+        if (currentTicket!!.id != ticket!!.id) {
             titleChanged = true
         }
 
