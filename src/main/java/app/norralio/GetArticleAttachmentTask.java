@@ -59,7 +59,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			// This local shadows the field; the stored name comes from the response, not the name
 			// used in the path.
 			String fileName = response.fileName;
-			doc.fileName = fileName;
+			doc.title = fileName;
 			doc.name = response.filePath;
 			doc.sortOrder = response.contentLength;
 			String contentType = response.contentType;
@@ -73,7 +73,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			// extension, e.g. "pdf" gives "application/pdf".
 			if (type.length() == 0 || type.equals("application/force-download")) {
 				MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
-				String ext = AppUtils.fileExtension(doc.fileName);
+				String ext = AppUtils.fileExtension(doc.title);
 				String newType = mimeTypes.getMimeTypeFromExtension(ext);
 				if (newType == null) {
 					newType = "";

@@ -38,7 +38,7 @@ internal class CategoryClickHandler(private val fragment: TicketDetailViewFragme
             // All arguments, including the selection handler, travel in the bundle through
             // putSerializable under "DialogArgs".
             bundle.putSerializable("DialogArgs", dialogArgs)
-            dialogFragment.C0(bundle)
+            dialogFragment.arguments = bundle
             dialogFragment.setTargetFragment(fragment, 23)
             dialogFragment.show(fragment.parentFragmentManager, fragment.choiceDialogTag)
         }

@@ -228,9 +228,9 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
         val file = NamedSetting().apply {
             // A missing name becomes "", and a missing id or size becomes 0.
-            documentName = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name") ?: ""
-            documentId = data.getLongExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.id", 0L)
-            localFilePath = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.localFileName")
+            title = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name") ?: ""
+            id = data.getLongExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.id", 0L)
+            name = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.localFileName")
             description = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.type")
             sortOrder = data.getLongExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.size", 0L)
         }
@@ -247,7 +247,7 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
             // Result 2 searches the store app for the file's extension. It falls back to the web
             // store search and returns silently if neither resolves.
             2 -> {
-                val ext = AppUtils.fileExtension(file.documentName)
+                val ext = AppUtils.fileExtension(file.title)
 
                 val marketIntent = Intent(Intent.ACTION_VIEW)
                 marketIntent.data = Uri.parse(String.format("market://search?q=%1\$s&c=apps", ext))
@@ -277,10 +277,10 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
     /**
      * Temp files are deleted before super runs and before the host is dropped.
      */
-    override fun a0() {
+    override fun onDestroy() {
         tempFiles.forEach { File(it).delete() }
         tempFiles.clear()
-        super.a0()
+        super.onDestroy()
         this.entityHost = null
     }
 
@@ -293,11 +293,11 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
     fun openDocument(attachedFile: NamedSetting): Boolean {
         val context = activity ?: return false
-        val savedPath = attachedFile.localFilePath
+        val savedPath = attachedFile.name
         // The source path is recorded before copying, so it is deleted even when the copy fails.
         tempFiles.add(savedPath)
 
-        val copiedFile = AppUtils.copyToDownloads(attachedFile.localFilePath, attachedFile.documentName)
+        val copiedFile = AppUtils.copyToDownloads(attachedFile.name, attachedFile.title)
 
         if (copiedFile != null) {
             val exportPath = copiedFile.absolutePath
