@@ -8,6 +8,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleList
 import com.kace.k1mobile.R;
 
 import activity.AbstractMasterDetailActivity;
+import app.callback.FragmentRequestCallback;
 import app.callback.HostedRequestTask;
 import app.callback.RequestCallback;
 import app.model2.ConfigEntry;
@@ -89,8 +90,9 @@ public abstract class ArticleMasterDetailActivity
      * Requests the article with the given id; listener receives it.
      */
     public void loadArticle(Long articleId, RequestCallback<KnowledgeBaseArticle> listener) {
-        ApiRequest<KnowledgeBaseArticle> request = K1MobileApplication.sessionStore.getKnowledgeBaseArticle(articleId, listener);
-        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1, listener);
+        FragmentRequestCallback<KnowledgeBaseArticle> handler = new FragmentRequestCallback<>(this, 2, listener);
+        ApiRequest<KnowledgeBaseArticle> request = K1MobileApplication.sessionStore.getKnowledgeBaseArticle(articleId, handler);
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1, handler);
     }
 
     @Override
