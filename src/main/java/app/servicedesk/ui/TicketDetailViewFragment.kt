@@ -37,7 +37,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             view.requestFocus()
             if (host.owner != null) {
                 val fm = host.parentFragmentManager
-                val ver = K1MobileApplication.applicationSettings?.version ?: 0
+                val ver = K1MobileApplication.dataStore?.retries ?: 0
                 var summary = (host.owner as TicketDetailCallbacks?)?.getTicket()?.summary2
                 // A missing summary opens the editor empty rather than passing null.
                 if (summary == null) {
@@ -176,7 +176,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                 val recipients = ticket.ccList.toTypedArray<String>()
                 // The subject is the new_ticket text formatted with the account's display name,
                 // then ": ", then the ticket summary.
-                val subject = String.format(host.getString(R.string.new_ticket), K1MobileApplication.account.displayName) +
+                val subject = String.format(host.getString(R.string.new_ticket), K1MobileApplication.dataStore?.credentials?.displayName) +
                     ": " + ticket.summary
                 val intent = Intent("android.intent.action.SEND")
                 intent.setType("plain/text")

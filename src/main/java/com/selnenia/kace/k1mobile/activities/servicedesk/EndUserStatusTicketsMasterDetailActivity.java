@@ -54,12 +54,12 @@ public final class EndUserStatusTicketsMasterDetailActivity extends AbstractTick
                 // Approvals mode limits the list by approver alone; the status and submitter
                 // filters are skipped.
                 if (showApprovalsOnly) {
-                    sessionData.approverId = K1MobileApplication.dataStore.currentUser.id;
+                    sessionData.approverId = K1MobileApplication.dataStore.credentials.id;
                 } else {
                     if (statusId != 0) {
                         sessionData.statusId = statusId;
                     }
-                    sessionData.submitterId = K1MobileApplication.dataStore.currentUser.id;
+                    sessionData.submitterId = K1MobileApplication.dataStore.credentials.id;
                 }
             } else {
                 actualFilter = "ticketIDs";

@@ -32,7 +32,7 @@ public final class MySubmissionsMasterDetailActivity
         // A zero entity id means none was chosen, so thirdId is sent as null rather than as 0.
         session.queueId = entityId != 0 ? entityId : null;
         session.organizationInfo = ticketSettings;
-        final AgentSettings agentSettings = K1MobileApplication.agentSettings;
+        final AgentSettings agentSettings = K1MobileApplication.dataStore;
         BaseEntity baseEntity;
         // fourthId is set only when both the agent settings and their credentials exist; otherwise
         // it is set to null, so a missing login does not throw here.

@@ -32,7 +32,7 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
         session.organizationInfo = ticketSettings;
         // Requires agentSettings and its credentials to be set; a null in either throws
         // NullPointerException when the list is fetched.
-        session.ownerId = K1MobileApplication.agentSettings.credentials.id;
+        session.ownerId = K1MobileApplication.dataStore.credentials.id;
         // queueId is set only for a nonzero entity id; otherwise it keeps its SessionData default.
         if (entityId != 0) {
             session.queueId = entityId;

@@ -76,12 +76,12 @@ public class RelatedKnowledgeBaseArticlesMasterDetailActivity extends ArticleMas
         if (itemId == R.id.menu_add_comment || itemId == R.id.menu_set_resolution) {
             // With no loaded article or no agent settings, the action is consumed and no result is
             // returned.
-            if (selectedArticle != null && K1MobileApplication.agentSettings != null) {
+            if (selectedArticle != null && K1MobileApplication.dataStore != null) {
                 final Intent intent = new Intent();
                 intent.putExtra("ChosenArticleID", selectedArticle.id);
                 // preferredNote is used only when present and retries is below 13; at 13 or more
                 // the plain note is sent.
-                if (selectedArticle.preferredNote != null && K1MobileApplication.agentSettings.retries < 13) {
+                if (selectedArticle.preferredNote != null && K1MobileApplication.dataStore.retries < 13) {
                     intent.putExtra("ChosenArticleNote", selectedArticle.preferredNote);
                 } else {
                     intent.putExtra("ChosenArticleNote", selectedArticle.note);

@@ -74,7 +74,7 @@ public class TicketMachineChoiceActivity extends MachineListActivity {
 
         // The filter item shows only on API version 8 or later with a non-empty FilterAssignedUser
         // name, because the dialog's second option embeds that name.
-        setMenuItemVisible(R.id.filter_mode, K1MobileApplication.dataStore.apiVersion >= 8 && getIntent().hasExtra("FilterAssignedUser") &&
+        setMenuItemVisible(R.id.filter_mode, K1MobileApplication.dataStore.retries >= 8 && getIntent().hasExtra("FilterAssignedUser") &&
                 getIntent().getStringExtra("FilterAssignedUser").length() > 0);
 
         return true;
