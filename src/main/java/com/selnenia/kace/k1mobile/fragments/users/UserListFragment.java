@@ -79,16 +79,16 @@ public class UserListFragment extends AbstractEntityListFragment<UserInfo> {
 			// First non-empty name is the main line
 			if (!empty) {
 				primary = user.fullName;
-			} else if (!TextUtils.isEmpty(user.userName)) {
-				primary = user.userName;
+			} else if (!TextUtils.isEmpty(user.displayName)) {
+				primary = user.displayName;
 			} else if (!TextUtils.isEmpty(user.secondaryName)) {
 				primary = user.secondaryName;
 			} else {
 				primary = "";
 			}
 			// Second line shows another name only if it differs from the main line
-			if (!TextUtils.isEmpty(user.userName) && !primary.equals(user.userName)) {
-				secondary = user.userName;
+			if (!TextUtils.isEmpty(user.displayName) && !primary.equals(user.displayName)) {
+				secondary = user.displayName;
 			} else if (!TextUtils.isEmpty(user.secondaryName) && !primary.equals(user.secondaryName)) {
 				secondary = user.secondaryName;
 			}
