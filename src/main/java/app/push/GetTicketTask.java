@@ -1,14 +1,14 @@
 package app.push;
 
 import app.api.NetworkTaskRunner;
-import app.errors.RequestException;
+import app.error.RequestException;
 import app.json.JsonParsers;
 import app.model2.AppSettings;
 import app.model2.EntryContainer;
 import app.model2.ImageRecord;
 import app.model2.IsNotEmpty;
 import app.model2.NonEmptyPredicate;
-import app.model2.Person;
+import app.model2.UserInfo;
 import app.model2.SearchCriteria;
 import app.model2.Ticket;
 import app.model2.Ticket2;
@@ -20,9 +20,8 @@ import app.net.HttpResponse;
 import app.network.HttpException;
 import app.network.MalformedRequestException;
 import app.network.RequestTask;
-import app.util.JsonParsing;
+import app.util.UriStreams.JsonParsing;
 import app.ticket.support.RequestLog;
-import app.util.JsonArrays;
 
 import android.net.Uri;
 import android.provider.Settings;
@@ -40,16 +39,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.CollectionUtils;
-import util.EmptyList;
-import util.ListUtils;
-import util.checks.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import util.ColorUtils;
-import util.sequences.Sequence;
-import util.sequences.Sequences;
-import util.sequences.TransformingSequence;
-import util.strings.ListHelper;
-import util.text.KeyFactory;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Loads a ticket together with its approvers, parent queue prefix, service and change history.
@@ -122,11 +117,11 @@ public final class GetTicketTask extends RequestTask {
                     }
                     // Joined with commas into one parameter value, for example "hd_ticket
                     // all,owner regular,...".
-                    String queryParam = ListUtils.joinToString(arrayList, ",", null, null, 0, null, null, 62);
+                    String queryParam = CollectionsKt.joinToString$default(arrayList, ",", null, null, 0, null, null, 62, null);
                     String tName = "shaping";
                     if (this.serviceDesk && Intrinsics.areEqual("shaping", "searchString")) {
                         tName = "filtering";
-                        queryParam = KeyFactory.combine("* co ", queryParam);
+                        queryParam = "* co " + queryParam;
                     }
                     runner.addQueryParam(builder, tName, queryParam);
                     // unpackSelects is sent only from version 14 and applyPattern from version 12;
@@ -158,7 +153,7 @@ public final class GetTicketTask extends RequestTask {
                         JSONObject ticketJson = ticketsArray.getJSONObject(0);
                         Intrinsics.checkNotNullExpressionValue(ticketJson, "array.getJSONObject(0)");
                         ticket2 = Ticket2.TicketParser.fromJson(ticketJson);
-                        long j = ticket2.queueId;
+                        long j = ticket2.hdQueueId;
                         Uri.Builder builder2 = runner.getUriBuilder("/api/service_desk/queues");
                         runner.addQueryParam(builder2, "filterOptions", "owned_queues");
                         runner.addQueryParam(builder2, "filtering", "id eq " + j);
@@ -177,10 +172,10 @@ public final class GetTicketTask extends RequestTask {
                         Intrinsics.checkNotNullExpressionValue(string, "json.getString(\"RELATED_IDS\")");
                         // RELATED_IDS is a comma list. Pieces are trimmed and blanks dropped, so
                         // "12, ,34" gives the ids "12" and "34".
-                        Iterable<String> iterable = ListHelper.splitByChars(string, new char[]{','}, false, 0, 6);
-                        ArrayList arrayList2 = new ArrayList(CollectionUtils.sizeOrDefault(iterable, 10));
+                        Iterable<String> iterable = StringsKt.split$default(string, new char[]{','}, false, 0, 6, null);
+                        ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         for (String string1 : iterable) {
-                            arrayList2.add(ListHelper.trim(string1).toString());
+                            arrayList2.add(StringsKt.trim((CharSequence) string1).toString());
                         }
                         ArrayList arrayList3 = new ArrayList();
                         for (Object element : arrayList2) {
@@ -188,7 +183,7 @@ public final class GetTicketTask extends RequestTask {
                                 arrayList3.add(element);
                             }
                         }
-                        List list = new ArrayList(CollectionUtils.sizeOrDefault(arrayList3, 10));
+                        List list = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
                         for (String i3 : (Iterable<String>) arrayList3) {
                             // One request per related id, made one after another on this thread.
                             Uri.Builder builder5 = runner.getUriBuilder("/api/" + this.apiPath);
@@ -208,7 +203,7 @@ public final class GetTicketTask extends RequestTask {
                                 arrayList5.add(element7);
                             }
                         }
-                        ArrayList arrayList6 = new ArrayList(CollectionUtils.sizeOrDefault(arrayList5, 10));
+                        ArrayList arrayList6 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
                         Iterator it2 = arrayList5.iterator();
                         while (it2.hasNext()) {
                             // Only the first ticket parsed from each kept response is used, and
@@ -222,7 +217,7 @@ public final class GetTicketTask extends RequestTask {
                     }
                     RequestLog requestLog = RequestLog.instance;
                     // The main request is logged only after it has been parsed.
-                    JsonArrays.logRequest(build, "uri.toString()", requestLog, "getTicket", "get");
+                    helpers.RequestLogging.logRequest(build, "uri.toString()", requestLog, "getTicket", "get");
                     // Every approver is resolved to a full user record. A single failed user
                     // lookup aborts the whole load.
                     Iterator it3 = ticket2.approvals.iterator();
@@ -235,12 +230,12 @@ public final class GetTicketTask extends RequestTask {
                         HttpException exception3 = toException(httpResponse4, true);
                         if (exception3 == null) {
                             JSONObject jSONObject3 = httpResponse4.json;
-                            Person person = new Person();
+                            UserInfo person = new UserInfo();
                             JsonParsers.fillUserDetails(jSONObject3, person);
                             // The fetched user is stored in the approval's `ticket` field.
                             ticketApproval.ticket = person;
                             RequestLog.Companion companion2 = RequestLog.Companion;
-                            JsonArrays.logRequest(build7, "uri.toString()", requestLog, "getTicket/User", "get");
+                            helpers.RequestLogging.logRequest(build7, "uri.toString()", requestLog, "getTicket/User", "get");
                         } else {
                             RequestLog requestLog2 = RequestLog.instance;
                             String uri = build7.toString();
@@ -292,7 +287,7 @@ public final class GetTicketTask extends RequestTask {
                     }
                     // Queue details are loaded for every ticket in both modes. Failures from that
                     // loader propagate unchanged.
-                    QueueDetailsLoader queueDetailsLoader = new QueueDetailsLoader(ticket2.queueId, ticket2.filterId);
+                    QueueDetailsLoader queueDetailsLoader = new QueueDetailsLoader(ticket2.hdQueueId, ticket2.pattern);
                     ticket2.loadFrom(queueDetailsLoader.parse(runner));
                     // The service and its ticket templates are fetched only from version 16, and
                     // only when the ticket names a service.
@@ -307,13 +302,13 @@ public final class GetTicketTask extends RequestTask {
                             Intrinsics.checkNotNullExpressionValue(httpResponse7, "client.get(uri)");
                             HttpException exception7 = toException(httpResponse7, true);
                             if (exception7 == null) {
-                                JSONObject firstObject = JsonParsing.Values.extractFirstObject(httpResponse7, "Services");
+                                JSONObject firstObject = JsonParsing.getFirstObject(httpResponse7, "Services");
 
                                 EntryContainer entryContainer = new EntryContainer();
                                 // The lookups below use lower-case keys on the map built from the
                                 // service object.
-                                LinkedHashMap linkedHashMap3 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(firstObject);
-                                entryContainer.id = JsonParsing.Values.toLongOrDefault(linkedHashMap3.get("id"), 0L);
+                                LinkedHashMap linkedHashMap3 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(firstObject);
+                                entryContainer.id = JsonParsing.toLongOrDefault(linkedHashMap3.get("id"), 0L);
                                 Object name = linkedHashMap3.get("name");
                                 String str6 = name instanceof String ? (String) name : null;
                                 // A missing or non-text name becomes an empty string, never null.
@@ -325,14 +320,14 @@ public final class GetTicketTask extends RequestTask {
                                 if (!(obj13 instanceof String)) {
                                     obj13 = null;
                                 }
-                                JsonParsing.Values.toIntOrDefault(linkedHashMap3.get("hd_use_process_status"), 0);
-                                JsonParsing.Values.toIntOrDefault("enabled", 0);
+                                JsonParsing.toIntOrDefault(linkedHashMap3.get("hd_use_process_status"), 0);
+                                JsonParsing.toIntOrDefault("enabled", 0);
                                 Object jSONArray3 = linkedHashMap3.get("service_tickets");
                                 JSONArray jSONArray4 = jSONArray3 instanceof JSONArray ? (JSONArray) jSONArray3 : null;
 
                                 // Without a service_tickets array the entries stay an empty list,
                                 // not null.
-                                List list4 = EmptyList.INSTANCE;
+                                List list4 = CollectionsKt.emptyList();
                                 if (jSONArray4 != null) {
                                     ArrayList arrayList9 = new ArrayList();
                                     int i4 = jSONArray4.length();
@@ -343,8 +338,8 @@ public final class GetTicketTask extends RequestTask {
                                             JSONObject jSONObject5 = jSONArray4.getJSONObject(i5);
                                             Intrinsics.checkNotNullExpressionValue(jSONObject5, "json.getJSONObject(x)");
                                             TicketEntry entrySummary = new TicketEntry();
-                                            LinkedHashMap linkedHashMap4 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(jSONObject5);
-                                            entrySummary.id = JsonParsing.Values.toLongOrDefault(linkedHashMap4.get("id"), 0L);
+                                            LinkedHashMap linkedHashMap4 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(jSONObject5);
+                                            entrySummary.id = JsonParsing.toLongOrDefault(linkedHashMap4.get("id"), 0L);
                                             Object obj3 = linkedHashMap4.get("title");
                                             if (!(obj3 instanceof String)) {
                                                 obj3 = null;
@@ -356,8 +351,8 @@ public final class GetTicketTask extends RequestTask {
                                             entrySummary.entryName = str8;
                                             // The flag is on only for a positive
                                             // hd_use_process_status; a missing value counts as 0.
-                                            entrySummary.entryFlag = JsonParsing.Values.toIntOrDefault(linkedHashMap4.get("hd_use_process_status"), 0) > 0;
-                                            entrySummary.entryId = JsonParsing.Values.toLongOrDefault(linkedHashMap4.get("hd_service_id"), 0L);
+                                            entrySummary.entryFlag = JsonParsing.toIntOrDefault(linkedHashMap4.get("hd_use_process_status"), 0) > 0;
+                                            entrySummary.entryId = JsonParsing.toLongOrDefault(linkedHashMap4.get("hd_service_id"), 0L);
                                             arrayList9.add(entrySummary);
                                         } catch (Exception e2) {
                                             // a malformed service ticket is skipped
@@ -405,11 +400,11 @@ public final class GetTicketTask extends RequestTask {
                                 JSONObject jSONObject7 = jSONArray4.getJSONObject(i);
                                 Intrinsics.checkNotNullExpressionValue(jSONObject7, "array.getJSONObject(i)");
                                 SearchCriteria searchCriteria = new SearchCriteria();
-                                LinkedHashMap linkedHashMap5 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(jSONObject7);
-                                searchCriteria.id = JsonParsing.Values.toLongOrDefault(linkedHashMap5.get("id"), 0L);
+                                LinkedHashMap linkedHashMap5 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(jSONObject7);
+                                searchCriteria.id = JsonParsing.toLongOrDefault(linkedHashMap5.get("id"), 0L);
                                 // rowLimit holds the change's hd_ticket_id, and each attachment
                                 // below copies it into its timestamp.
-                                searchCriteria.rowLimit = JsonParsing.Values.toLongOrDefault(linkedHashMap5.get("hd_ticket_id"), 0L);
+                                searchCriteria.rowLimit = JsonParsing.toLongOrDefault(linkedHashMap5.get("hd_ticket_id"), 0L);
                                 Object obj17 = linkedHashMap5.get("user");
                                 if (!(obj17 instanceof JSONObject)) {
                                     obj17 = null;
@@ -418,8 +413,8 @@ public final class GetTicketTask extends RequestTask {
                                 // Without a user object the change keeps whatever filter
                                 // SearchCriteria starts with.
                                 if (jSONObject8 != null) {
-                                    Person.Parser parser = Person.parser;
-                                    searchCriteria.filter = Person.Parser.parse(jSONObject8);
+                                    UserInfo.Parser parser = UserInfo.parser;
+                                    searchCriteria.filter = UserInfo.Parser.parse(jSONObject8);
                                 }
                                 Object obj18 = linkedHashMap5.get("timestamp");
                                 if (!(obj18 instanceof String)) {
@@ -432,8 +427,8 @@ public final class GetTicketTask extends RequestTask {
                                 searchCriteria.searchText = str12;
                                 // A missing owners_only or resolution_changed counts as 0, so the
                                 // flag is false.
-                                searchCriteria.includeArchived = JsonParsing.Values.toIntOrDefault(linkedHashMap5.get("owners_only"), 0) != 0;
-                                searchCriteria.ascending = JsonParsing.Values.toIntOrDefault(linkedHashMap5.get("resolution_changed"), 0) != 0;
+                                searchCriteria.includeArchived = JsonParsing.toIntOrDefault(linkedHashMap5.get("owners_only"), 0) != 0;
+                                searchCriteria.ascending = JsonParsing.toIntOrDefault(linkedHashMap5.get("resolution_changed"), 0) != 0;
                                 Object obj20 = linkedHashMap5.get("comment");
                                 if (!(obj20 instanceof String)) {
                                     obj20 = null;
@@ -449,8 +444,8 @@ public final class GetTicketTask extends RequestTask {
                                 }
                                 JSONArray jSONArray5 = (JSONArray) obj21;
                                 if (jSONArray5 != null) {
-                                    List jSONArray6 = JsonParsing.Values.toList(jSONArray5);
-                                    ArrayList arrayList10 = new ArrayList(CollectionUtils.sizeOrDefault(jSONArray6, 10));
+                                    List jSONArray6 = JsonParsing.toList(jSONArray5);
+                                    ArrayList arrayList10 = new ArrayList(CollectionsKt.collectionSizeOrDefault(jSONArray6, 10));
                                     Iterator it4 = jSONArray6.iterator();
                                     while (it4.hasNext()) {
                                         JSONObject attachmentJson = (JSONObject) it4.next();
@@ -459,8 +454,8 @@ public final class GetTicketTask extends RequestTask {
                                         long j4 = searchCriteria.rowLimit;
                                         Intrinsics.checkNotNullParameter(attachmentJson, "json");
                                         ImageRecord imageRecord = new ImageRecord();
-                                        LinkedHashMap linkedHashMap6 = (LinkedHashMap) JsonParsing.Values.toLowerCaseKeyMap(attachmentJson);
-                                        imageRecord.id = JsonParsing.Values.toLongOrDefault(linkedHashMap6.get("id"), 0L);
+                                        LinkedHashMap linkedHashMap6 = (LinkedHashMap) JsonParsing.toLowerCaseKeyMap(attachmentJson);
+                                        imageRecord.id = JsonParsing.toLongOrDefault(linkedHashMap6.get("id"), 0L);
                                         Object fileName = linkedHashMap6.get("file_name");
                                         String str15 = fileName instanceof String ? (String) fileName : null;
                                         if (str15 == null) {
@@ -472,8 +467,8 @@ public final class GetTicketTask extends RequestTask {
                                         Object fileName2 = linkedHashMap6.get("file_name");
                                         String str14 = fileName2 instanceof String ? (String) fileName2 : null;
                                         imageRecord.name = str14;
-                                        imageRecord.ownerId = JsonParsing.Values.toLongOrDefault(linkedHashMap6.get("file_size"), 0L);
-                                        imageRecord.sizeBytes = JsonParsing.Values.toLongOrDefault(linkedHashMap6.get("hd_ticket_change_id"), 0L);
+                                        imageRecord.ownerId = JsonParsing.toLongOrDefault(linkedHashMap6.get("file_size"), 0L);
+                                        imageRecord.sizeBytes = JsonParsing.toLongOrDefault(linkedHashMap6.get("hd_ticket_change_id"), 0L);
                                         imageRecord.timestamp = j4;
                                         arrayList10.add(imageRecord);
                                     }
@@ -488,9 +483,9 @@ public final class GetTicketTask extends RequestTask {
                                     str16 = "";
                                 }
                                 // split into trimmed, non-empty lines
-                                Sequence asSequence = ListUtils.asSequence(ListHelper.splitByStrings(str16, new String[]{"\n"}, false, 0, 6));
+                                Sequence asSequence = CollectionsKt.asSequence(StringsKt.split$default(str16, new String[]{"\n"}, false, 0, 6, null));
                                 TrimString trimString = TrimString.INSTANCE;
-                                searchCriteria.tags = Sequences.toList(Sequences.filter(new TransformingSequence(asSequence, trimString), IsNotEmpty.INSTANCE));
+                                searchCriteria.tags = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(asSequence, trimString), IsNotEmpty.INSTANCE));
                                 Object obj25 = linkedHashMap5.get("owners_only_description");
                                 if (!(obj25 instanceof String)) {
                                     obj25 = null;
@@ -502,9 +497,9 @@ public final class GetTicketTask extends RequestTask {
 
                                 // owners_only_description is split the same way as description:
                                 // trimmed lines with blanks removed go into excludedTags.
-                                Sequence asSequence2 = ListUtils.asSequence(ListHelper.splitByStrings(str17, new String[]{"\n"}, false, 0, 6));
+                                Sequence asSequence2 = CollectionsKt.asSequence(StringsKt.split$default(str17, new String[]{"\n"}, false, 0, 6, null));
                                 TrimmedStringMapper trimmedStringMapper = TrimmedStringMapper.INSTANCE;
-                                List t = Sequences.toList(Sequences.filter(new TransformingSequence(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
+                                List t = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
                                 searchCriteria.excludedTags = t;
                                 list5.add(searchCriteria);
                             } else {
@@ -515,7 +510,7 @@ public final class GetTicketTask extends RequestTask {
                                 // required; getLong, getString, getJSONArray and getInt throw when
                                 // one is absent.
                                 searchCriteria2.id = jSONObject9.getLong("ID");
-                                searchCriteria2.filter = new Person();
+                                searchCriteria2.filter = new UserInfo();
                                 searchCriteria2.filter.id = jSONObject9.getLong("USER_ID");
                                 searchCriteria2.filter.name = jSONObject9.getString("USER_NAME");
                                 searchCriteria2.sortField = jSONObject9.getString("COMMENT");
@@ -574,7 +569,7 @@ public final class GetTicketTask extends RequestTask {
                         // the number of changes parsed, for example 3 for three entries.
                         ticket2.timestamp = this.serviceDesk ? httpResponse8.json.getLong("Count") : list5.size();
                         RequestLog.Companion companion7 = RequestLog.Companion;
-                        JsonArrays.logRequest(build12, "url.toString()", RequestLog.instance, "getTicket/getTicketComments", "get");
+                        helpers.RequestLogging.logRequest(build12, "url.toString()", RequestLog.instance, "getTicket/getTicketComments", "get");
                         return ticket2;
                     }
                     RequestLog.Companion companion8 = RequestLog.Companion;

@@ -14,9 +14,8 @@ import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import h6.JsonArrays;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.ColorUtils;
 
@@ -29,9 +28,9 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import u7.f_2;
+import kotlin.Pair;
 
-import v7.i_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Loads the ticket settings for one queue. Which requests are sent and how the replies are parsed
@@ -56,7 +55,7 @@ extends RequestTask<TicketSettings> {
     @Override
     public TicketSettings parse(NetworkTaskRunner runner) {
         try {
-            Intrinsics.f(runner, "runner");
+            Intrinsics.checkNotNullParameter(runner, "runner");
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             if (agentSettings == null) {
                 // Without session info, neither the server version nor the queue path can be
@@ -82,27 +81,27 @@ extends RequestTask<TicketSettings> {
                 }
                 // The order matters: the parse step reads the queue reply at index 0 and the
                 // fields reply at index 1.
-                List arrayList = ColorUtils.arrayListOfVarargs(new f_2[]{new f_2<>(android.support.v4.media.b_2.b("/api/service_desk/queues/")
+                List arrayList = kotlin.collections.CollectionsKt.arrayListOf(new Pair[]{new Pair<>(new StringBuilder("/api/service_desk/queues/")
                         .append(this.queueId).toString(),
-                        android.support.v4.media.session.b_2.d("shaping",
-                        "hd_queue all,statuses all,priorities all,impacts all,categories all")),
-                        new f_2<>(android.support.v4.media.session.b_2.c(android.support.v4.media.b_2.b("/api/service_desk/queues/"),
-                        this.queueId, "/fields"), fieldParams)});
+                        MapsKt.mapOf(new Pair<>("shaping",
+                        "hd_queue all,statuses all,priorities all,impacts all,categories all"))),
+                        new Pair<>(new StringBuilder("/api/service_desk/queues/").append(
+                        this.queueId).append("/fields").toString(), fieldParams)});
                 if (this.serverVersion < 9) {
-                    arrayList.add(new f_2(android.support.v4.media.session.b_2.c(new StringBuilder().append("/api/")
-                            .append(queuePath).append('/'), this.queueId, "/status_maps"), i_2.l));
+                    arrayList.add(new Pair(new StringBuilder().append("/api/")
+                            .append(queuePath).append('/').append(this.queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
                 }
-                requests = v7.f_2.H(arrayList);
+                requests = kotlin.collections.CollectionsKt.toList(arrayList);
             } else {
-                requests = ColorUtils.listOf(new f_2<>(android.support.v4.media.session.b_2.c(new StringBuilder().append("/api/")
-                        .append(queuePath).append('/'), this.queueId, "/status_maps"), i_2.l));
+                requests = ColorUtils.listOf(new Pair<>(new StringBuilder().append("/api/")
+                        .append(queuePath).append('/').append(this.queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
             }
-            ArrayList responses = new ArrayList<>(v7.c_2.p(requests, 10));
+            ArrayList responses = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(requests, 10));
             // Requests run one after another. The first failing reply is logged and thrown, so the
             // remaining requests are not sent and no partial settings are returned.
-            for (f_2 request : (Iterable<f_2>) requests) {
-                String path = (String) request.l;
-                Map params = (Map) request.m;
+            for (Pair request : (Iterable<Pair>) requests) {
+                String path = (String) request.getFirst();
+                Map params = (Map) request.getSecond();
                 Uri.Builder builder = runner.getUriBuilder(path);
                 for (String key : (Set<String>) params.keySet()) {
                     builder.appendQueryParameter(key, (String) params.get(key));
@@ -110,18 +109,18 @@ extends RequestTask<TicketSettings> {
                 // This copy is kept for the log calls, while requestUri goes to the client.
                 Uri uri = builder.build();
                 Uri requestUri = builder.build();
-                Intrinsics.e(requestUri, "builder.build()");
+                Intrinsics.checkNotNullExpressionValue(requestUri, "builder.build()");
                 HttpResponse response = runner.loginClient.get(requestUri, null);
-                Intrinsics.e(response, "client.get(uri)");
+                Intrinsics.checkNotNullExpressionValue(response, "client.get(uri)");
                 // A non-null result marks the reply as a failure.
                 HttpException httpException = toException(response, true);
                 if (httpException != null) {
                     String uriString = uri.toString();
-                    Intrinsics.e(uriString, "uri.toString()");
+                    Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     RequestLog.instance.logResponse("getEnumerations", "get", uriString, httpException.response);
                     throw httpException;
                 }
-                JsonArrays.logRequest(uri, "uri.toString()", RequestLog.instance, "getEnumerations", "get");
+                helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEnumerations", "get");
                 responses.add(response);
             }
             TicketSettings ticketSettings;
@@ -133,22 +132,22 @@ extends RequestTask<TicketSettings> {
                     // Only the first entry of "Queues" is used. A missing key or an empty array
                     // throws a JSONException.
                     JSONObject jSONObject = queueResponse.json.getJSONArray("Queues").getJSONObject(0);
-                    Intrinsics.e(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
                     JSONArray jSONArray = fieldResponse.json.getJSONArray("Fields");
-                    Intrinsics.e(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
+                    Intrinsics.checkNotNullExpressionValue(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
                     ticketSettings = TicketSettings.SettingsParser.parse(jSONObject, jSONArray, statusResponse.json.getJSONArray("fields"));
                 } else {
                     HttpResponse queueResponse = (HttpResponse) responses.get(0);
                     HttpResponse fieldResponse = (HttpResponse) responses.get(1);
                     JSONObject jSONObject = queueResponse.json.getJSONArray("Queues").getJSONObject(0);
-                    Intrinsics.e(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
                     JSONArray jSONArray = fieldResponse.json.getJSONArray("Fields");
-                    Intrinsics.e(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
+                    Intrinsics.checkNotNullExpressionValue(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
                     ticketSettings = TicketSettings.SettingsParser.parse(jSONObject, jSONArray, null);
                 }
             } else {
                 // The older API path sends exactly one request, so the list holds a single reply.
-                JSONObject json = ((HttpResponse) v7.f_2.v(responses)).json;
+                JSONObject json = ((HttpResponse) kotlin.collections.CollectionsKt.first(responses)).json;
                 ticketSettings = new TicketSettings();
                 JsonParsers.parseInto(json, ticketSettings);
             }

@@ -11,7 +11,7 @@ import app.callback.HostedRequestTask
 import app.callback.RangeListener
 import app.callback.RequestCallback
 import app.model2.EntityList
-import app.model2.ResourceHelper
+import app.model2.ErrorMessages
 import app.model2.Ticket
 import app.model2.TicketResult
 import app.model2.TicketSettings
@@ -22,9 +22,7 @@ import app.ui.ChoiceDialogFragment
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketListFragment
 import com.kace.k1mobile.R
-import config.DebugDefaults
-import keys.KeyFactory
-import requests.ApiRequest
+import request.ApiRequest
 import java.io.Serializable
 import java.util.TreeMap
 
@@ -88,12 +86,12 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         var manager = AccountManager.instance
         if (manager == null) {
             val context = K1MobileApplication.appContext
-            AppPreferences.recentTicketAge = ResourceHelper.readInteger(
+            AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(
                     context,
                     "getAppContext()",
                     R.integer.recent_ticket_age_default
             )
-            AppPreferences.debugToken = DebugDefaults.read(
+            AppPreferences.debugToken = app.net.ConfigReader.getConfigString(
                     context,
                     R.bool.debug_notification_server_default,
                     R.string.debug_token_default
@@ -200,9 +198,9 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     val request = K1MobileApplication.sessionStore
                             ?.fetchQueues(ticketListener)
                     request?.let {
-                        spiceManagerIfBound?.submit(
+                        spiceManagerIfBound?.execute(
                                 request,
-                                request.requestId,
+                                request.cacheKey,
                                 60000,
                                 ticketListener
                         )
@@ -219,10 +217,10 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                             this@AbstractTicketListActivity.mSummaryNetListener
                     )
                     // The request id is stored so the base class can track the request in flight.
-                    networkRequestKey = request.requestId
-                    spiceManagerIfBound?.submit(
+                    networkRequestKey = request.cacheKey
+                    spiceManagerIfBound?.execute(
                             request,
-                            request.requestId,
+                            request.cacheKey,
                             5000,
                             this@AbstractTicketListActivity.mSummaryNetListener
                     )
@@ -314,9 +312,9 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                 request?.let {
                     // The last search text is recorded only when a request was actually built.
                     this.lastSearchText = activeQuery
-                    spiceManagerIfBound?.submit(
+                    spiceManagerIfBound?.execute(
                             request,
-                            request.requestId,
+                            request.cacheKey,
                             -1L,
                             ticketResultListener
                     )
@@ -377,7 +375,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
 
     companion object SortOptions {
 
-        val StateKey = KeyFactory.create("com.selnenia.kace.k1mobile.activities.servicedesk.AbstractTicketsActivity.", "Enumerations")
+        val StateKey = "com.selnenia.kace.k1mobile.activities.servicedesk.AbstractTicketsActivity." + "Enumerations"
         private val RequestCodeKey = "RequestCode"
         private val FilterRequestCode = 1
 

@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.callback.HostedRequestTask;
 import app.model2.PatternCache;
-import app.model2.TicketPattern;
+import app.model2.PatternFilter;
 import app.ui.ChoiceDialogFragment;
 
 /**
@@ -24,7 +24,7 @@ public class PatternsCallback extends HostedRequestTask<PatternCache> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public PatternsCallback(AbstractTicketMasterDetailActivity activity,
-                     r_2 fragmentManager, int requestCode) {
+                     FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }
@@ -38,18 +38,18 @@ public class PatternsCallback extends HostedRequestTask<PatternCache> {
                 Bundle b = new Bundle();
                 // The bundle and the choice map get the same list, with the default pattern added,
                 // so both agree.
-                final List<TicketPattern> patterns =
-                        TicketPattern.PatternDefaults.withDefaultPattern(value.items);
+                final List<PatternFilter> patterns =
+                        PatternFilter.PatternDefaults.withDefaultPattern(value.items);
                 b.putSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.base.AbstractTicketsMasterDetailActivity.TicketPatterns",
                         (Serializable) patterns);
                 // Marks the dialog result as a pattern choice; the queue choice dialog uses 1.
                 b.putInt("RequestCode", 3);
                 ChoiceDialogFragment.newInstanceFromMap(String.format(activity
                                 .getString(R.string.pattern_dialog_title),
-                        K1MobileApplication.navigationTitles.patternsLabel),
+                        K1MobileApplication.navigationTitles.ticket),
                         ChoiceDialogFragment.toChoiceMap(patterns),
                         activity.state.ticket.pattern, b)
-                        .R0(activity.l0(), "ChoiceDialog");
+                        .show(activity.getSupportFragmentManager(), "ChoiceDialog");
             } else {
                 activity.showErrorDialog(R.string.error, R.string.error_no_patterns,
                         R.string.ok, null, false);

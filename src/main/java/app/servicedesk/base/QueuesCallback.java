@@ -2,7 +2,7 @@ package app.servicedesk.base;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
@@ -21,7 +21,7 @@ public class QueuesCallback extends HostedRequestTask<EntityList> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public QueuesCallback(AbstractTicketMasterDetailActivity activity,
-                   r_2 fragmentManager, int refCode) {
+                   FragmentActivity fragmentManager, int refCode) {
         super(fragmentManager, refCode);
         this.activity = activity;
     }
@@ -44,10 +44,10 @@ public class QueuesCallback extends HostedRequestTask<EntityList> {
                     b.putInt("RequestCode", 1);
                     ChoiceDialogFragment.newInstanceFromMap(String.format(activity
                                     .getString(R.string.queues_dialog_title),
-                            K1MobileApplication.navigationTitles.queuesLabel),
+                            K1MobileApplication.navigationTitles.queuePlural),
                             ChoiceDialogFragment.toChoiceMap(result.items),
                             activity.state.ticket.hdQueueId, b)
-                            .R0(activity.l0(), "ChoiceDialog");
+                            .show(activity.getSupportFragmentManager(), "ChoiceDialog");
                 } else {
                     activity.showErrorDialog(R.string.error, R.string.error_no_queues,
                             R.string.ok, null, false);

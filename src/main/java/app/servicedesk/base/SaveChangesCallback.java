@@ -1,11 +1,10 @@
 package app.servicedesk.base;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
-import app.util.TextUtil;
 
 /**
  * Completion callback for save ticket changes.
@@ -14,7 +13,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public SaveChangesCallback(AbstractTicketMasterDetailActivity activity,
-                                      r_2 fragmentManager, int requestCode) {
+                                      FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }
@@ -29,9 +28,9 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
         activity.progressDialog3.showMessage(activity.getText(R.string.toast_changes_saved));
         // The subtitle is the formatted id, " - ", then the subject. The detail title is the
         // formatted id alone.
-        final String idPrefix = activity.state.ticket.getFormattedId();
-        final String title = TextUtil.joinWithSeparator(idPrefix, " - ")
-                .append(activity.state.ticket.subject).toString();
+        final String idPrefix = activity.state.ticket.formattedId();
+        final String title = new StringBuilder(idPrefix).append(" - ")
+                .append(activity.state.ticket.displayName).toString();
         activity.detailTitle = idPrefix;
         activity.subtitle = title;
         activity.updateTitle();

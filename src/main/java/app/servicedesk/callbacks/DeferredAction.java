@@ -2,12 +2,12 @@ package app.servicedesk.callbacks;
 
 import com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity;
 
-import app.event.ArticleForCommentEvent;
+import events.ArticleEvent;
 
 // Kind 0 refreshes the service desk home screen; any other kind posts an article event
 public final class DeferredAction implements Runnable {
   /**
-   * Kind 0 requires a ServiceDeskHomeActivity target and any other kind an ArticleForCommentEvent;
+   * Kind 0 requires a ServiceDeskHomeActivity target and any other kind an ArticleEvent;
    * a mismatch throws ClassCastException in run.
    */
   public final int kind;
@@ -23,14 +23,14 @@ public final class DeferredAction implements Runnable {
     switch (kind) {
       case 0: {
         ServiceDeskHomeActivity activity = (ServiceDeskHomeActivity) this.target;
-        p6.a_2.f(activity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.refreshView();
         return;
       }
       default: {
-        ArticleForCommentEvent event = (ArticleForCommentEvent) this.target;
-        p6.a_2.f(event, "$articleForCommentEvent");
-        r7.b_2.b().e(event);
+        ArticleEvent event = (ArticleEvent) this.target;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(event, "$articleForCommentEvent");
+        de.greenrobot.event.EventBus.getDefault().post(event);
         return;
       }
     }

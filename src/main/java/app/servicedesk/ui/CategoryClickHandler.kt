@@ -38,9 +38,9 @@ internal class CategoryClickHandler(private val fragment: TicketDetailViewFragme
             // All arguments, including the selection handler, travel in the bundle through
             // putSerializable under "DialogArgs".
             bundle.putSerializable("DialogArgs", dialogArgs)
-            dialogFragment.C0(bundle)
-            dialogFragment.J0(fragment, 23)
-            dialogFragment.R0(fragment.z(), fragment.choiceDialogTag)
+            dialogFragment.arguments = bundle
+            dialogFragment.setTargetFragment(fragment, 23)
+            dialogFragment.show(fragment.parentFragmentManager, fragment.choiceDialogTag)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
 import app.model2.TicketSettings;
-import p1.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Stores loaded ticket settings on the home fragment, then requests per-status counts for its
@@ -42,7 +42,7 @@ public class TicketLoadCallback extends HostedRequestTask {
         ApiRequest cache =
                 K1MobileApplication.sessionStore.createTicketRequest(queueId, result, fragment.countsCallback);
         // The counts result is delivered to countsCallback.
-        fragment.getTaskRunner().execute(cache, cache.getKey(), 5000L, fragment.countsCallback);
+        fragment.getTaskRunner().execute(cache, cache.getCacheKey(), 5000L, fragment.countsCallback);
         host.updateTicketStatusFields();
     }
 
@@ -54,7 +54,7 @@ public class TicketLoadCallback extends HostedRequestTask {
 
     }
 
-    public TicketLoadCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.r_2 activity, int taskNum) {
+    public TicketLoadCallback(EndUserServiceDeskHomeFragment host, androidx.fragment.app.FragmentActivity activity, int taskNum) {
         super(activity, taskNum);
         this.host = host;
     }

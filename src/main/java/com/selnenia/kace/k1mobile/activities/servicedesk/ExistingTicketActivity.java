@@ -22,15 +22,14 @@ import app.callback.HostedRequestTask;
 import app.callback.NavigationController;
 import app.callback.RequestCallback;
 
-import compat.TaskStackCompat;
+import androidx.core.content.ContextCompat;
 
 import app.servicedesk.ui.TicketDetailViewFragment;
 
 import app.dialog.LogoutDialogFragment;
 
-import entity.Entity;
 
-import event.ShowEventA;
+import events.ShowEventA;
 
 import java.io.Serializable;
 import java.util.ArrayDeque;
@@ -132,18 +131,17 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-        Object lock = TaskStackCompat.lock;
-        TaskStackCompat.Launcher.startActivities(context, intentarray, null);
+        ContextCompat.startActivities(context, intentarray, null);
     }
 
     @Override
     public void onNavigationSelected(NavSection selected) {
         // Request code 4 marks a navigation confirmation. The chosen section's ordinal travels
         // with the dialog so that onPositive can hand the bundle to restoreNavigation.
-        Bundle options = BundleBuilder.withInt("RequestCode", 4);
+        Bundle options = BundleBuilder.of("RequestCode", 4);
         options.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", selected.ordinal());
         AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-        util.R0(l0(), "AlertDialog");
+        util.show(getSupportFragmentManager(), "AlertDialog");
     }
 
     @Override
@@ -160,7 +158,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         if (requestCode == 1) {
             // Falls back to the formatted "all queues" label when the chosen id is not in the
             // TicketQueues list passed with the choice.
-            String machineName = String.format(getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuesLabel);
+            String machineName = String.format(getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
             for (NamedPatternSet set : (ArrayList<NamedPatternSet>)arguments.getSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity.TicketQueues")) {
                 if (selectedChoiceId == set.id) {
                     machineName = set.name;
@@ -170,12 +168,12 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             // Picking the ticket's current queue does nothing. Any other id raises a confirmation
             // under code 5, carrying the id as QueueId.
-            if (selectedChoiceId != viewState.currentTicket.queueId) {
+            if (selectedChoiceId != viewState.currentTicket.hdQueueId) {
                 Bundle queueConfirmBundle = new Bundle();
                 queueConfirmBundle.putInt("RequestCode", 5);
                 queueConfirmBundle.putLong("QueueId", selectedChoiceId);
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, (String.format(getString(R.string.confirm_queue_change), machineName)), R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, queueConfirmBundle);
-                util.R0(l0(), "AlertDialog");
+                util.show(getSupportFragmentManager(), "AlertDialog");
             }
         }
     }
@@ -191,12 +189,12 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 viewState.currentTicket = ticket;
                 viewState.originalTicket = ticket;
                 AccountManager.getInstance().setLastTicketId(ticket.id);
-                viewState.ticketStatus = ticket.settings;
+                viewState.ticketStatus = ticket.source;
                 ticketFragment.ticketMetadata = viewState.ticketStatus;
                 callback.onSuccess(ticket);
-                setTitle(ticket.getTitle());
+                setTitle(ticket.displayName);
                 setSubtitleVisibility(View.VISIBLE);
-                setCountText(ticket.name);
+                setCountText(ticket.displayName);
                 updateMenuState();
             }
 
@@ -233,7 +231,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         // The "#createTicket" suffix gives this queue-list request a key separate from the
         // request's own cache key.
         createTicketTaskKey = request.getCacheKey() + "#createTicket";
-        getSpiceManagerIfBound().d(request, createTicketTaskKey, 60000L, createCallback);
+        getSpiceManagerIfBound().execute(request, createTicketTaskKey, 60000L, createCallback);
     }
 
     @Override
@@ -255,7 +253,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 // Each request key is kept in ViewState so that onRestoreInstanceState can attach
                 // the matching callback after the activity is recreated.
                 viewState.queueRequestId = request.getCacheKey();
-                getSpiceManagerIfBound().d(request, viewState.queueRequestId, -1, saveCallback);
+                getSpiceManagerIfBound().execute(request, viewState.queueRequestId, -1, saveCallback);
             } else if (requestCode == 2){
                 // Calls super rather than this.onOptionsItemSelected, so the unsaved-changes
                 // prompt is not shown a second time.
@@ -270,7 +268,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 requestCode = arguments.getInt("RequestCode");
                 ApiRequest request = K1MobileApplication.sessionStore.changeTicketQueue(viewState.currentTicket.id, arguments.getLong("QueueId"), queueCallback);
                 viewState.queueChangeRequestId = request.getCacheKey();
-                getSpiceManagerIfBound().d(request, viewState.queueChangeRequestId, -1, queueCallback);
+                getSpiceManagerIfBound().execute(request, viewState.queueChangeRequestId, -1, queueCallback);
             }
         } else {
             super.onPositive(arguments);
@@ -287,10 +285,10 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             return isEditable;
         } else if (item.getItemId() == R.id.menu_home) {
             if (hasUnsavedChanges()) {
-                Bundle options = BundleBuilder.withInt("RequestCode", 2);
+                Bundle options = BundleBuilder.of("RequestCode", 2);
                 options.putInt("MenuItemClicked", item.getItemId());
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-                util.R0(l0(), "AlertDialog");
+                util.show(getSupportFragmentManager(), "AlertDialog");
             } else {
                 super.onOptionsItemSelected(item);
             }
@@ -311,13 +309,13 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         } else if (item.getItemId() == R.id.menu_delete) {
             String msg = String.format(getString(R.string.delete_ticket_message), viewState.currentTicket.name);
 
-            Bundle arguments = BundleBuilder.withInt("RequestCode", 1);
+            Bundle arguments = BundleBuilder.of("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
-            util.R0(l0(), "ConfirmDeleteTicket");
+            util.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(viewState.currentTicket.id, cloneCallback);
             viewState.cloneRequestId = request.getCacheKey();
-            getSpiceManagerIfBound().d(request, viewState.cloneRequestId, -1, cloneCallback);
+            getSpiceManagerIfBound().execute(request, viewState.cloneRequestId, -1, cloneCallback);
         } else if (item.getItemId() == R.id.menu_logout) {
             // Logout returns here without reaching the superclass handler.
             LogoutDialogFragment.showAbandonLogoutDialog(this, hasUnsavedChanges());
@@ -440,7 +438,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             } else if (viewState.ticketStatus != null) {
                 // Mark-as-closed is offered only when the ticket settings define a status whose
                 // state is "closed".
-                Entity closedStatus = viewState.ticketStatus.findStatusByState("closed");
+                TicketSettings.Status2 closedStatus = viewState.ticketStatus.findStatusByState("closed");
                 if (queueAccess == AccessPermissions.AccessLevel.Write && closedStatus != null) {
                     boolean visible = false;
                     if (ticketFragment != null) {
@@ -461,7 +459,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                     }
                     // The menu title includes the name of the closed status taken from the
                     // settings.
-                    markAsClosedItem.setTitle(String.format(Locale.getDefault(), getString(R.string.menu_mark_as_closed), closedStatus.name));
+                    markAsClosedItem.setTitle(String.format(Locale.getDefault(), getString(R.string.menu_mark_as_closed), closedStatus.displayName));
                     markAsClosedItem.setVisible(visible && !(this instanceof NewTicketActivity));
                     changePatternItem.setVisible(ticketFragment.isNewTicket && limit >= 12 && !(this instanceof NewTicketActivity));
                 } else {
@@ -477,21 +475,21 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     public boolean isEditable() {
         // Nothing is sent unless required fields validate. The method then returns false.
         if (ticketFragment.validateRequiredFields()) {
-            r7.b_2.b().e(new ShowEventA());
+            de.greenrobot.event.EventBus.getDefault().post(new ShowEventA());
             ApiRequest request;
 
             // check for changes to work flow
             if (viewState.currentTicket.workflow != null) {
                 request = K1MobileApplication.sessionStore.saveTicketWorkflow(viewState.currentTicket.id, viewState.currentTicket.workflow, attachmentCallback);
                 viewState.attachmentRequestId = request.getCacheKey();
-                getSpiceManagerIfBound().d(request, viewState.attachmentRequestId, -1, attachmentCallback);
+                getSpiceManagerIfBound().execute(request, viewState.attachmentRequestId, -1, attachmentCallback);
             }
 
             if (viewState.currentTicket.relatedMachineIds.size() > 0) {
                 for (Long relatedMachineId : viewState.currentTicket.relatedMachineIds) {
                     request = K1MobileApplication.sessionStore.addTicketMachine(viewState.currentTicket.id, relatedMachineId, machineCallback);
                     viewState.machineRequestId = request.getCacheKey();
-                    getSpiceManagerIfBound().d(request, viewState.machineRequestId, -1, machineCallback);
+                    getSpiceManagerIfBound().execute(request, viewState.machineRequestId, -1, machineCallback);
                 }
             }
 
@@ -509,14 +507,14 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                     request = K1MobileApplication.sessionStore.updateTicket(viewState.currentTicket, viewState.ticketStatus, ticketFragment.isNewTicket, updateCallback);
                     viewState.updateRequestId = request.getCacheKey();
                     progressDialog4 = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog4.showFragment(l0(), R.id.progressBarContainer);
-                    getSpiceManagerIfBound().d(request, viewState.updateRequestId, -1, updateCallback);
+                    progressDialog4.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
+                    getSpiceManagerIfBound().execute(request, viewState.updateRequestId, -1, updateCallback);
                 } else {
                     request = K1MobileApplication.sessionStore.createTicket(viewState.currentTicket, viewState.ticketStatus, ticketFragment.isNewTicket, newTicketCallback);
                     viewState.createRequestId = request.getCacheKey();
                     progressDialog4 = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog4.showFragment(l0(), R.id.progressBarContainer);
-                    getSpiceManagerIfBound().d(request, viewState.createRequestId, -1, newTicketCallback);
+                    progressDialog4.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
+                    getSpiceManagerIfBound().execute(request, viewState.createRequestId, -1, newTicketCallback);
                 }
             }
             return true;
@@ -535,9 +533,9 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         // edits are unsaved.
         if (!handleBackPress() && hasUnsavedChanges()) {
             // show alert dialog so user can abandon unsaved edits
-            Bundle options = BundleBuilder.withInt("RequestCode", 3);
+            Bundle options = BundleBuilder.of("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-            util.R0(l0(), "AlertDialog");
+            util.show(getSupportFragmentManager(), "AlertDialog");
         } else {
             super.onBackPressed();
         }
@@ -553,34 +551,34 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         // Each stored key is paired with the result type its request produces, matching the
         // callback that submitted it.
         if (viewState.cloneRequestId != null) {
-            getSpiceManagerIfBound().a(Ticket2.class, viewState.cloneRequestId, cloneCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Ticket2.class, viewState.cloneRequestId, cloneCallback);
         }
 
         if (viewState.queueRequestId != null) {
-            getSpiceManagerIfBound().a(Boolean.class, viewState.queueRequestId, saveCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Boolean.class, viewState.queueRequestId, saveCallback);
         }
 
         if (viewState.updateRequestId != null) {
-            getSpiceManagerIfBound().a(Boolean.class, viewState.updateRequestId, updateCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Boolean.class, viewState.updateRequestId, updateCallback);
         }
 
         if (viewState.attachmentRequestId != null) {
-            getSpiceManagerIfBound().a(Void.class, viewState.attachmentRequestId, attachmentCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Void.class, viewState.attachmentRequestId, attachmentCallback);
         }
 
         if (viewState.machineRequestId != null)
         {
-            getSpiceManagerIfBound().a(Long.class, viewState.machineRequestId, machineCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Long.class, viewState.machineRequestId, machineCallback);
         }
 
         if (viewState.queueChangeRequestId != null)
         {
-            getSpiceManagerIfBound().a(Long.class, viewState.queueChangeRequestId, queueCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Long.class, viewState.queueChangeRequestId, queueCallback);
         }
 
         if (viewState.createRequestId != null)
         {
-            getSpiceManagerIfBound().a(Long.class, viewState.createRequestId, newTicketCallback);
+            getSpiceManagerIfBound().addListenerIfPending(Long.class, viewState.createRequestId, newTicketCallback);
         }
 
         if (viewState.ticketStatus != null) {

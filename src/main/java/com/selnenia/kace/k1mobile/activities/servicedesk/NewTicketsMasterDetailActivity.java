@@ -35,12 +35,12 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
         session.organizationInfo = ticketSettings;
         // The new-tickets day count goes in the session's limit field; the page size is passed
         // separately below.
-        session.limit = newTicketsDays;
+        session.modifiedWithinHours = newTicketsDays;
         if (entityId != 0) {
-            session.thirdId = entityId;
+            session.queueId = entityId;
         }
 
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 5,
                 offset,
@@ -57,7 +57,7 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
     public void onStart() {
         super.onStart();
         // The title resource is a format pattern filled with the products navigation title.
-        setTitleText(String.format(getString(R.string.new_tickets_title), K1MobileApplication.navigationTitles.products));
+        setTitleText(String.format(getString(R.string.new_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
 
     }
 }

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import activity.DrawerMenuActivity;
 
@@ -18,9 +18,9 @@ import androidx.annotation.Nullable;
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
 import app.callback.HostedRequestTask;
-import app.servicedesk.callbacks.HomeQueuesCallback;
 import app.servicedesk.callbacks.HomeRunnable;
-import app.servicedesk.callbacks.HomeTicketCallback;
+import app.servicedesk.callbacks.QueueListCallback;
+import app.servicedesk.callbacks.ServiceDeskSummaryCallback;
 import app.norralio.GetKnowledgeBaseStatsTask;
 import app.model.Device;
 import app.model2.AgentSettings;
@@ -33,10 +33,9 @@ import app.model2.PatternFilter;
 import app.prefs.AccountManager;
 import app.prefs.PrefDefaults;
 import app.push.QueueListLoader;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.servicedesk.ui.QueuePatternDialogFragment;
 import app.ticket.support.NewTicketSupport;
-import app.util.DebugDefaults;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -166,46 +165,46 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         {
             final String format = getString(R.string.home_my_tickets);
             if (mMyTicketsProperty != null) {
-                mMyTicketsProperty.setLabel(String.format(format, titles.userName));
+                mMyTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         {
             final String format = getString(R.string.home_recent_tickets);
             if (mRecentTicketsProperty != null) {
-                mRecentTicketsProperty.setLabel(String.format(format, titles.userName));
+                mRecentTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
 
             }
         }
         {
             final String format = getString(R.string.home_unassigned_tickets);
             if (mUnassignedTicketsProperty != null) {
-                mUnassignedTicketsProperty.setLabel(String.format(format, titles.userName));
+                mUnassignedTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         {
             final String format = getString(R.string.home_open_tickets);
             if (mOpenTicketsProperty != null) {
-                mOpenTicketsProperty.setLabel(String.format(format, titles.userName));
+                mOpenTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         // The closed-tickets label is left untouched when the server is below version 3.
         if (closedTicketsEnabled) {
             final String format = getString(R.string.home_closed_tickets);
             if (mClosedTicketsProperty != null) {
-                mClosedTicketsProperty.setLabel(String.format(format, titles.userName));
+                mClosedTicketsProperty.setLabel(String.format(format, titles.ticketPlural));
             }
         }
         {
             final String format = getString(R.string.home_create_ticket);
             if (mCreateTicketButton != null) {
-                mCreateTicketButton.setLabel(String.format(format, titles.appName));
+                mCreateTicketButton.setLabel(String.format(format, titles.ticket));
             }
         }
         if (mTicketsSummary != null) {
-            mTicketsSummary.setText(titles.userName);
+            mTicketsSummary.setText(titles.ticketPlural);
         }
         if (mQueueProperty != null) {
-            mQueueProperty.setLabel(titles.queueLabel);
+            mQueueProperty.setLabel(titles.queue);
         }
         // Same lazy setup as in onChoiceSelected and reloadData: defaults are filled in, then an
         // AccountManager is built if no shared one exists.
@@ -213,7 +212,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         if (prefs == null) {
             final Context context = K1MobileApplication.appContext;
             PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-            PrefDefaults.debugNotificationServer = DebugDefaults.read(context, R.bool.debug_notification_server_default,
+            PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                     R.string.debug_token_default);
             PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
             prefs = new AccountManager(context);
@@ -255,7 +254,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
      */
     @Override
     public void onSelected(@NonNull NamedPatternSet queue, @Nullable PatternFilter selectedData) {
-        ticketPresenter.applyPattern(queue, selectedData);
+        ticketPresenter.onSelected(queue, selectedData);
     }
 
     /**
@@ -276,7 +275,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             final String key;
             // Default name used when the id is not in the list, such as for the all-queues choice.
             key = getString(R.string.all_queues);
-            String name = String.format(key, K1MobileApplication.navigationTitles.allQueuesName);
+            String name = String.format(key, K1MobileApplication.navigationTitles.queuePlural);
 
             // A missing or non-List entry is treated as an empty list, so the all-queues name is
             // kept.
@@ -304,7 +303,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             if (prefs == null) {
                 final Context context = K1MobileApplication.appContext;
                 PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-                PrefDefaults.debugNotificationServer = DebugDefaults.read(context, R.bool.debug_notification_server_default,
+                PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                         R.string.debug_token_default);
                 PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
                 prefs = new AccountManager(context);
@@ -400,7 +399,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             if (prefs == null) {
                 final Context context = K1MobileApplication.appContext;
                 PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-                PrefDefaults.debugNotificationServer = DebugDefaults.read(context, R.bool.debug_notification_server_default,
+                PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                         R.string.debug_token_default);
                 PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
                 prefs = new AccountManager(context);
@@ -410,7 +409,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             }
             final ApiRequest request = spice.requestTicketCounts(prefs.getSessionToken(), queueId, ticketCountsCallback);
 
-            getSpiceManagerIfBound().d(request, request.getRequestKey(), 5000L, ticketCountsCallback);
+            getSpiceManagerIfBound().execute(request, request.getCacheKey(), 5000L, ticketCountsCallback);
         }
 
         // Load the article count and, on newer servers, the owned queues
@@ -420,7 +419,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         // store it stays null and none of the tasks below run.
         if (ticketCountsRequest == null || !ticketCountsRequest.isActiveSession()) {
             final ApiService session = K1MobileApplication.sessionStore;
-            ticketCountsRequest = session != null ? session.createTaskRunner(x5_2.d(this)) : null;
+            ticketCountsRequest = session != null ? session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
         }
         if (ticketCountsRequest != null) {
             ticketCountsRequest.cancel();
@@ -567,7 +566,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
                 for (final Device queue : ownedQueues) {
                     ownedQueueIds.add(queue.id);
                 }
-                intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+                intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
                 startActivity(intent);
             }
         }
@@ -596,7 +595,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         for (final Device queue : ownedQueues) {
             ownedQueueIds.add(queue.id);
         }
-        intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+        intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
         startActivity(intent);
     }
 
@@ -615,7 +614,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
 
             startActivity(intent);
         }
@@ -640,7 +639,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -660,7 +659,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -682,8 +681,8 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             final ApiRequest request = spice.requestTicketQueues(ticketQueuesCallback);
             // The key is kept so onSaveInstanceState can store it and a recreated activity can
             // reattach.
-            ticketQueuesRequestKey = request.getRequestKey();
-            getSpiceManagerIfBound().d(request, ticketQueuesRequestKey, 60000L, ticketQueuesCallback);
+            ticketQueuesRequestKey = request.getCacheKey();
+            getSpiceManagerIfBound().execute(request, ticketQueuesRequestKey, 60000L, ticketQueuesCallback);
         }
 
     }
@@ -705,7 +704,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -732,7 +731,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             for (final Device queue : ownedQueues) {
                 ownedQueueIds.add(queue.id);
             }
-            intent.putExtra("OwnedQueueIDs", v7.f_2.I(ownedQueueIds));
+            intent.putExtra("OwnedQueueIDs", kotlin.collections.CollectionsKt.toLongArray(ownedQueueIds));
             startActivity(intent);
         }
     }
@@ -746,7 +745,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
 
         // The assignment also clears a stale key when none was saved.
         if ((ticketQueuesRequestKey = savedInstanceState.getString(STATE_TICKET_QUEUES_KEY)) != null) {
-            getSpiceManagerIfBound().a(EntityList.class, ticketQueuesRequestKey, ticketQueuesCallback);
+            getSpiceManagerIfBound().addListenerIfPending(EntityList.class, ticketQueuesRequestKey, ticketQueuesCallback);
         }
     }
 
@@ -784,8 +783,8 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
 
         // The callbacks must exist before onStart, whose reloadData passes ticketCountsCallback to
         // the requests.
-        ticketCountsCallback = new HomeTicketCallback(this, 2);
-        ticketQueuesCallback = new HomeQueuesCallback(this, 2);
+        ticketCountsCallback = new ServiceDeskSummaryCallback(this, 2);
+        ticketQueuesCallback = new QueueListCallback(this, 2);
 
         // Created before onStart because updateTicketCounts calls into it.
         ticketPresenter = new NewTicketSupport(this, null, new HomeRunnable(this, 0));

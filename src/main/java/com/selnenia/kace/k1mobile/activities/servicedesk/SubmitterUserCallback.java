@@ -1,9 +1,9 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
-import app.model2.Person;
+import app.model2.UserInfo;
 
 import com.kace.k1mobile.R;
 
@@ -13,7 +13,7 @@ import com.kace.k1mobile.R;
 public class SubmitterUserCallback extends HostedRequestTask {
     public final TicketSubmitterInfoActivity activity;
 
-    public SubmitterUserCallback(TicketSubmitterInfoActivity activity, r_2 fragmentManager, int i) {
+    public SubmitterUserCallback(TicketSubmitterInfoActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }
@@ -21,7 +21,7 @@ public class SubmitterUserCallback extends HostedRequestTask {
     @Override
     public void onResult(Object obj) {
         // The user is assigned before loadFromIntent and refreshData, which run in that order.
-        this.activity.user = (Person) obj;
+        this.activity.user = (UserInfo) obj;
         this.activity.loadFromIntent();
         this.activity.refreshData();
     }

@@ -2,7 +2,7 @@ package com.selnenia.kace.k1mobile.activities.servicedesk;
 
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 
@@ -14,7 +14,7 @@ import com.kace.k1mobile.R;
 public class TicketQueueChangeCallback extends HostedRequestTask {
     public final ExistingTicketActivity activity;
 
-    public TicketQueueChangeCallback(ExistingTicketActivity activity, r_2 fragmentManager, int i) {
+    public TicketQueueChangeCallback(ExistingTicketActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }
@@ -23,7 +23,7 @@ public class TicketQueueChangeCallback extends HostedRequestTask {
     public void onResult(Object obj) {
         Long l = (Long) obj;
         // Only queueId changes. originalTicket and the menu are not updated here.
-        this.activity.viewState.currentTicket.queueId = l;
+        this.activity.viewState.currentTicket.hdQueueId = l;
         ExistingTicketActivity existingTicketActivity = this.activity;
         existingTicketActivity.viewState.queueChangeRequestId = null;
         // A duration of 1 is Toast.LENGTH_LONG.

@@ -25,12 +25,12 @@ import com.selnenia.kace.k1mobile.ui.CustomWebView;
 import com.selnenia.kace.k1mobile.ui.item.SwitchItemView;
 import com.kace.k1mobile.R;
 
-import common.CancelSignal;
+import loader.CancelSignal;
 import events.CommentsUpdatedEvent;
 import events.TicketUpdatedEvent;
 import html.HtmlBuilder;
 import html.StringHtmlBuilder;
-import model.Attachment;
+import app.model2.ImageRecord;
 import app.model2.NamedSetting;
 import app.model2.SearchCriteria;
 import app.model2.Ticket2;
@@ -57,13 +57,13 @@ import java.util.Map;
 public class TicketHistoryFragment extends ScrollingWebFragment {
     public static final int DEFAULT_INDEX = 0;
 
-    @BindView
+    @BindView(R.id.ticket_comment_group)
     public LinearLayout mTicketCommentGroup;
     public CancelSignal mTicketHelper;
     public Ticket2 mTicket = null;
     public AppState mAppState = new AppState();
 
-    @BindView
+    @BindView(R.id.too_big_warning)
     public TextView mTooManyCommentsTextView;
 
 
@@ -148,8 +148,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void X(Bundle bundle) {
-        super.X(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         isCreated = true;
         // Restores from the same key onSaveInstanceState writes. A null bundle starts with empty
         // pending files.
@@ -196,7 +196,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
              * exist then they are added to the list asynchronously.
              */
             if (comment.columns != null) {
-                for (Attachment document : comment.columns) {
+                for (ImageRecord document : comment.columns) {
                     View attachmentView = activity.getLayoutInflater().inflate(R.layout.item_ticket_attachment, null);
                     TextView attachmentTitleView = attachmentView.findViewById(R.id.ticketCommentAttachmentFilename);
                     StringBuilder documentTitle = new StringBuilder();
@@ -231,12 +231,12 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                     // Load the thumbnail if there is one, otherwise show the document icon.
                     if (!thumbnailUrl.isEmpty()) {
                         setAttachmentLoading(attachmentView, true);
-                        s6.c_2.b_2 optionsBuilder = new s6.c_2.b_2();
-                        optionsBuilder.c = R.drawable.icon_document;
-                        optionsBuilder.i = true;
-                        optionsBuilder.h = true;
-                        s6.c_2 options = optionsBuilder.a();
-                        s6.d_2.c().b(
+                        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+                        optionsBuilder.showImageOnFail(R.drawable.icon_document);
+                        optionsBuilder.cacheOnDisk(true);
+                        optionsBuilder.cacheInMemory(true);
+                        com.nostra13.universalimageloader.core.DisplayImageOptions options = optionsBuilder.build();
+                        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(
                                 thumbnailUrl, preview, options, new ImageLoadListener(this, attachmentView, preview));
                     } else {
                         setAttachmentLoading(attachmentView, false);
@@ -253,8 +253,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
             // An entry without a filter shows an empty user name.
             user.setText(comment.filter != null ? comment.filter.displayName : "");
             CustomWebView webView = holder.findViewById(R.id.ticketCommentBody);
-            HistoryWebViewClient historyWebViewClient = new HistoryWebViewClient(this, u0());
-            webView.setupWebView(u0(), historyWebViewClient);
+            HistoryWebViewClient historyWebViewClient = new HistoryWebViewClient(this, requireActivity());
+            webView.setupWebView(requireActivity(), historyWebViewClient);
             webView.setBackgroundColor(Color.TRANSPARENT);
             // The view carries its comment so it can be recovered from the view.
             holder.setTag(comment);
@@ -311,7 +311,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         // Deletes both the source paths and the download copies recorded by openAttachment. A
         // failed delete is ignored, and the list is emptied regardless.
         if (mAppState.pendingFiles != null) {
@@ -321,12 +321,12 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
             }
             mAppState.pendingFiles.clear();
         }
-        super.a0();
+        super.onDestroy();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -367,8 +367,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void T(Bundle bundle) {
-        super.T(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Reapplies the ticket last given to populateComments.
         if (mTicket != null) {
             updateTicket(mTicket);
@@ -455,15 +455,15 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStart() {
+        super.onStart();
         attachScrollListener(1, R.id.ticketCommentBody);
     }
 
     @Override
-    public void m0() {
-        super.m0();
-        r7.b_2.b().k(TicketUpdatedEvent.class);
+    public void onStop() {
+        super.onStop();
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(TicketUpdatedEvent.class);
         // Removes the scroll listener attached in l0.
         detachScrollListener();
     }

@@ -68,43 +68,43 @@ public class TicketWorkFragment extends ScrollingWebFragment
         /**
          * Work date value Holder text view...
          */
-        @BindView
+        @BindView(R.id.workDateValue)
         public TextView workDateValue;
 
         /**
          * Work start value Holder text view...
          */
-        @BindView
+        @BindView(R.id.workStartValue)
         public TextView workStartValue;
 
         /**
          * Work stop value Holder text view...
          */
-        @BindView
+        @BindView(R.id.workStopValue)
         public TextView workStopValue;
 
         /**
          * Work adjustments text view...
          */
-        @BindView
+        @BindView(R.id.workAdjValue)
         public TextView workAdjValue;
 
         /**
          * Work note text view...
          */
-        @BindView
+        @BindView(R.id.workNoteValue)
         public TextView workNoteValue;
 
         /**
          * User Name text view...
          */
-        @BindView
+        @BindView(R.id.userName)
         public TextView userName;
 
         /**
          * Delete Icon image view...
          */
-        @BindView
+        @BindView(R.id.deleteIcon)
         public ImageView deleteIcon;
         /**
          * The work item...
@@ -120,6 +120,22 @@ public class TicketWorkFragment extends ScrollingWebFragment
             // Fills the @BindView fields from itemView. The fields stay null until this runs, so
             // the holder must be built before any of them is read.
             ButterKnife.bind(this, itemView);
+        }
+    }
+
+    /**
+     * The request a work-entry fetch is made for: the fragment to redraw and the ticket whose
+     * entries were asked for. TicketWorkSaveCallback reads both back.
+     */
+    public static class WorkSaveRequest implements TypedMarker<NodeListRemote>
+    {
+        public final TicketWorkFragment fragment;
+        public final Ticket2 ticket;
+
+        public WorkSaveRequest(TicketWorkFragment fragment, Ticket2 ticket)
+        {
+            this.fragment = fragment;
+            this.ticket = ticket;
         }
     }
 
@@ -205,49 +221,49 @@ public class TicketWorkFragment extends ScrollingWebFragment
     /**
      * The modified date item works...
      */
-    @BindView
+    @BindView(R.id.modifiedDateWork)
     public DatePickerPickerInputValueItemView mModifiedDate;
 
     /**
      * The start work time item view...
      */
-    @BindView
+    @BindView(R.id.startWorkTime)
     public TimePickerPickerInputValueItemView mStartTime;
 
     /**
      * The end work time item view...
      */
-    @BindView
+    @BindView(R.id.endWorkTime)
     public TimePickerPickerInputValueItemView mEndTime;
 
-    @BindView
+    @BindView(R.id.totalHours)
     public ValueItemView mTotalHoursItem;
 
-    @BindView
+    @BindView(R.id.adjustmentHours)
     public EditTextItemView mAdjustmentsHours;
 
     /**
      * Created work note value.
      */
-    @BindView
+    @BindView(R.id.workNote)
     public EditTextItemView mWorkNote;
 
     /**
      * The new work component...
      */
-    @BindView
+    @BindView(R.id.ticketAddNewWork)
     public ImageItemView mNewWorkItem;
 
     /**
      * New work details
      */
-    @BindView
+    @BindView(R.id.newWorkDetails)
     public LinearLayout mNewWorkDetails;
 
     /**
      * The main ticket work group container... where we dynamically add the work items...
      */
-    @BindView
+    @BindView(R.id.ticketWorkGroup)
     public LinearLayout mTicketWorkGroup;
 
     /**
@@ -422,7 +438,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
             // Work entries are fetched only for the ticket the detail listener currently holds,
             // and never for a ticket id of 0. notes is reset to null before the request.
             TypedMarker<NodeListRemote> markerType
-                = new TypedMarker<NodeListRemote>() { };
+                = new WorkSaveRequest(this, theTicket);
             if (theTicket.id != 0l)
             {
                 theTicket.notes = null;
@@ -434,7 +450,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
                         K1MobileApplication.sessionStore.fetchWorkItems(theTicket.id, callbacks);
 
                     // The fetch times out after 5000 ms.
-                    getTaskRunner().execute(request, request.getRequestId(),
+                    getTaskRunner().execute(request, request.getCacheKey(),
                         5000L, callbacks);
                 }
             }
@@ -721,7 +737,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
         ApiRequest tempRequest =
             K1MobileApplication.sessionStore.fetchPage(0, -1, "", "", "", "",
                 loaderCallbacks);
-        this.workState.requestId = tempRequest.getRequestId();
+        this.workState.requestId = tempRequest.getCacheKey();
         getTaskRunner().execute(tempRequest, workState.requestId, 86400000L, loaderCallbacks);
     }
 
