@@ -6,9 +6,16 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import com.kace.k1mobile.R;
 
-import util.a_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import d8.p_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.prefs.AppPreferences;
 import app.prefs.AccountManager;
@@ -16,17 +23,6 @@ import app.prefs.AccountManager;
 import java.util.Objects;
 
 import app.model2.AgentSettings;
-
-import l8.i_2;
-
-import m8.u_2;
-
-import u7.k_2;
-
-import w7.d_2;
-
-import y7.e_2;
-import y7.h_2;
 
 import app.api.MachineRequestApi;
 import app.api.NetworkTaskRunner;
@@ -44,43 +40,43 @@ import app.model.Device;
  * Coroutine body for one work intent: sends a register or unregister request through the
  * notification session, chosen by message.
  */
-@e_2(c = "com.selnenia.kace.k1mobile.notifications.MessagingStartupService$onHandleWork$1", f = "MessagingStartupService.kt", l = {}, m = "invokeSuspend")
-public final class RegistrationWork extends h_2 implements p_2 {
+@DebugMetadata(c = "com.selnenia.kace.k1mobile.notifications.MessagingStartupService$onHandleWork$1", f = "MessagingStartupService.kt", l = {}, m = "invokeSuspend")
+public final class RegistrationWork extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String message;
     public final MessagingStartupService service;
 
-    public RegistrationWork(String message, MessagingStartupService service, d_2<? super RegistrationWork> continuation) {
+    public RegistrationWork(String message, MessagingStartupService service, Continuation<? super RegistrationWork> continuation) {
+        super(2, (Continuation) continuation);
         this.message = message;
         this.service = service;
-        super(2, (d_2) continuation);
     }
 
     // Returns a fresh copy bound to obj as its scope; this instance is left unchanged.
     @Override
-    public final d_2<k_2> a(Object obj, d_2<?> continuation) {
-        RegistrationWork notificationsRegistrationWork = new RegistrationWork(this.message, this.service, (d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        RegistrationWork notificationsRegistrationWork = new RegistrationWork(this.message, this.service, (Continuation) continuation);
         notificationsRegistrationWork.scope = obj;
-        return (d_2<k_2>) (d_2) notificationsRegistrationWork;
+        return (Continuation<Unit>) (Continuation) notificationsRegistrationWork;
     }
 
     @Override
-    public Object g(Object obj, Object continuation) {
-        u_2 coroutineScope = (u_2) obj;
-        d_2 typedContinuation = (d_2) continuation;
+    public Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation typedContinuation = (Continuation) continuation;
         RegistrationWork notificationsRegistrationWork = new RegistrationWork(this.message, this.service, typedContinuation);
         notificationsRegistrationWork.scope = coroutineScope;
-        k_2 unit = k_2.a;
-        notificationsRegistrationWork.l(unit);
+        Unit unit = Unit.INSTANCE;
+        notificationsRegistrationWork.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a_2.j(obj);
-        u_2 scope = (u_2) this.scope;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         // A message that matches neither branch leaves the method with nothing sent.
-        if (i_2.g(this.message, "registerKace", true)) {
+        if (StringsKt.equals(this.message, "registerKace", true)) {
             MessagingStartupService service = this.service;
             int code = MessagingStartupService.DEFAULT_CODE;
             Objects.requireNonNull(service);
@@ -90,7 +86,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 // resources before one is made.
                 if (accountManager == null) {
                     Context appContext = K1MobileApplication.appContext;
-                    p6.a_2.e(appContext, "getAppContext()");
+                    Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
                     AppPreferences.recentTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
                     appContext.getResources().getBoolean(R.bool.debug_notification_server_default);
                     AppPreferences.debugToken = appContext.getResources().getString(R.string.debug_token_default);
@@ -126,7 +122,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                         long notificationsPeriod = settings.notificationsPeriod;
                         PushRegisterRequest registerDeviceRequest = new PushRegisterRequest(accountKey, agentId, protocol, serverAddress, machineName, notificationsEnabled, notificationsPeriod);
                         MachineRequestApi notificationSession = K1MobileApplication.notificationSession;
-                        p6.a_2.e(notificationSession, "getNotificationSession()");
+                        Intrinsics.checkNotNullExpressionValue(notificationSession, "getNotificationSession()");
                         NetworkTaskRunner remoteTaskRunner = new NetworkTaskRunner(scope, notificationSession);
                         remoteTaskRunner.prepare();
                         remoteTaskRunner.setRequest(registerDeviceRequest);
@@ -140,7 +136,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                     e.getMessage();
                 }
             }
-        } else if (i_2.g(this.message, "unregisterKace", true)) {
+        } else if (StringsKt.equals(this.message, "unregisterKace", true)) {
             MessagingStartupService service2 = this.service;
             int code2 = MessagingStartupService.DEFAULT_CODE;
             Objects.requireNonNull(service2);
@@ -148,7 +144,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 AccountManager accountManager2 = AccountManager.instance;
                 if (accountManager2 == null) {
                     Context appContext = K1MobileApplication.appContext;
-                    p6.a_2.e(appContext, "getAppContext()");
+                    Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
                     AppPreferences.recentTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
                     appContext.getResources().getBoolean(R.bool.debug_notification_server_default);
                     AppPreferences.debugToken = appContext.getResources().getString(R.string.debug_token_default);
@@ -162,7 +158,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 if (!(accountKey2 == null || accountKey2.isEmpty())) {
                     PushUnregisterRequest unregisterDeviceRequest = new PushUnregisterRequest(accountKey2);
                     MachineRequestApi notificationSession2 = K1MobileApplication.notificationSession;
-                    p6.a_2.e(notificationSession2, "getNotificationSession()");
+                    Intrinsics.checkNotNullExpressionValue(notificationSession2, "getNotificationSession()");
                     NetworkTaskRunner remoteTaskRunner2 = new NetworkTaskRunner(scope, notificationSession2);
                     remoteTaskRunner2.prepare();
                     remoteTaskRunner2.setRequest(unregisterDeviceRequest);
@@ -176,6 +172,6 @@ public final class RegistrationWork extends h_2 implements p_2 {
             }
         }
         // Unit is returned for every message, including unmatched ones.
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }
