@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v7.c_2;
+import kotlin.collections.CollectionsKt;
 
 public final class GetUserNotificationsTask extends RequestTask {
 
@@ -52,11 +52,11 @@ public final class GetUserNotificationsTask extends RequestTask {
         list.add((JSONObject) jsonArray.get(i));
       }
 
-      List<Object> namedList = new ArrayList<>(c_2.p(list, 10));
+      List<Object> namedList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
 
       for (JSONObject notificationJson : list) {
         // Results keep the server's order, one record per element.
-        namedList.add(parser.j(notificationJson));
+        namedList.add(parser.invoke(notificationJson));
       }
 
       return namedList;

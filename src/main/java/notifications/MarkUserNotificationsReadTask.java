@@ -1,5 +1,9 @@
 package notifications;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
@@ -8,16 +12,12 @@ import app.network.HttpException;
 import app.network.RequestTask;
 import app.ticket.support.RequestLog;
 
-import f5.d0_2;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-import u7.f_2;
-import u7.k_2;
 
-import v7.h_2;
 
 /**
  * HTTP Task for marking notifications as read
@@ -27,7 +27,7 @@ public final class MarkUserNotificationsReadTask extends RequestTask {
    * Callers must set the IDs before the task runs; the request body sends them under the
    * NotificationIDs key.
    */
-  public List<String> notificationIds = h_2.l;
+  public List<String> notificationIds = CollectionsKt.emptyList();
 
   @Override
   public Object parse(NetworkTaskRunner runner) {
@@ -35,8 +35,8 @@ public final class MarkUserNotificationsReadTask extends RequestTask {
       Uri uri = runner.getUriBuilder("/api/user_notifications/notification_controller/mark_as_read")
           .build();
 
-      JSONObject requestBody = new JSONObject(d0_2.d(
-          new f_2<>("NotificationIDs", notificationIds)
+      JSONObject requestBody = new JSONObject(MapsKt.mapOf(
+          new Pair<>("NotificationIDs", notificationIds)
       ));
 
       HttpResponse response = runner.postRequest(uri, requestBody);
@@ -52,7 +52,7 @@ public final class MarkUserNotificationsReadTask extends RequestTask {
             .logResponse("MarkUserNotificationsReadTask", "post", uri.toString(), exception.response);
         throw exception;
       }
-      return k_2.a;
+      return Unit.INSTANCE;
     } catch (Throwable thrown) {
       // Every throwable, checked ones included, leaves parse unwrapped.
       throw sneakyThrow(thrown);

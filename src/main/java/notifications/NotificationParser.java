@@ -1,10 +1,11 @@
 package notifications;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import app.model2.NamedRecord;
 
-import d8.l_2;
 
-import e8.h_2;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -18,11 +19,11 @@ import org.json.JSONObject;
  * Turns one notification JSON object into a NamedRecord. A missing field, or one of the wrong
  * type, gets a default instead of failing.
  */
-public final class NotificationParser extends h_2 implements l_2 {
+public final class NotificationParser extends Lambda implements Function1 {
   public static final NotificationParser INSTANCE = new NotificationParser();
 
   @Override
-  public Object j(Object value) {
+  public Object invoke(Object value) {
     JSONObject json = (JSONObject) value;
 
     NamedRecord notification = new NamedRecord();
@@ -92,7 +93,7 @@ public final class NotificationParser extends h_2 implements l_2 {
     } else if (fieldValue instanceof Integer) {
       timestamp = (Integer) fieldValue;
     } else if (fieldValue instanceof String) {
-      Long parsed = l8.h_2.d((String) fieldValue);
+      Long parsed = StringsKt.toLongOrNull((String) fieldValue);
       if (parsed != null) {
         timestamp = parsed;
       }

@@ -1,36 +1,37 @@
 package app.notifications;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.userNotifications.UserNotificationsActivity;
 
-import d8.l_2;
 
 import app.api.NetworkTaskRunner;
 
 import app.ui.AbstractBaseListActivity;
 
-import e8.h_2;
 
-import u7.k_2;
 
 /**
  * Registered as a listener on the delete runner. It moves a UserNotificationsActivity host back to
  * its first item. Any other host is left unchanged.
  */
-public final class ActivityRefreshAction extends h_2 implements l_2 {
+public final class ActivityRefreshAction extends Lambda implements Function1 {
    public final UserNotificationsFragment fragment;
 
    @Override
-   public Object j(Object it) {
-      p6.a_2.f((NetworkTaskRunner) it, "it");
-      FragmentActivity activity = this.fragment.u0();
+   public Object invoke(Object it) {
+      Intrinsics.checkNotNullParameter((NetworkTaskRunner) it, "it");
+      FragmentActivity activity = this.fragment.requireActivity();
       AbstractBaseListActivity listActivity = activity instanceof UserNotificationsActivity ? (UserNotificationsActivity) activity : null;
       if (listActivity != null) {
          listActivity.goToFirstItem();
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public ActivityRefreshAction(UserNotificationsFragment fragment) {

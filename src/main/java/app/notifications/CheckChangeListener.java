@@ -1,30 +1,31 @@
 package app.notifications;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.selnenia.kace.k1mobile.ui.item.UserNotificationItem;
 
-import d8.p_2;
 
-import e8.h_2;
 
 import java.util.Set;
 
-import u7.k_2;
 
 /**
  * Keeps selectedIds in step with a row's checkbox. Unlike toggleSelection, it applies the state
  * the checkbox reports instead of flipping it.
  */
-public final class CheckChangeListener extends h_2 implements p_2 {
+public final class CheckChangeListener extends Lambda implements Function2 {
    public final UserNotificationsFragment fragment;
    public final UserNotificationItem item;
 
    @Override
-   public Object g(Object o, Object o1) {
+   public Object invoke(Object o, Object o1) {
       View checkedView = (View) o;
       boolean checked = (Boolean) o1;
-      p6.a_2.f(checkedView, "<anonymous parameter 0>");
+      Intrinsics.checkNotNullParameter(checkedView, "<anonymous parameter 0>");
       UserNotificationsFragment fragment = this.fragment;
       UserNotificationItem view = this.item;
       // A check change with no action mode active leaves the selection alone.
@@ -50,7 +51,7 @@ public final class CheckChangeListener extends h_2 implements p_2 {
          }
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public CheckChangeListener(UserNotificationsFragment fragment, UserNotificationItem item) {

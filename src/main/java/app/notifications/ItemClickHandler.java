@@ -1,27 +1,28 @@
 package app.notifications;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.selnenia.kace.k1mobile.ui.item.UserNotificationItem;
 
-import d8.l_2;
 
-import e8.h_2;
 
-import u7.k_2;
 
 /**
  * A tap flips the row's selection. toggleSelection ignores the tap when no action mode is active.
  */
-public final class ItemClickHandler extends h_2 implements l_2 {
+public final class ItemClickHandler extends Lambda implements Function1 {
    public final UserNotificationsFragment fragment;
    public final UserNotificationItem item;
 
    @Override
-   public Object j(Object it) {
-      p6.a_2.f((View) it, "it");
+   public Object invoke(Object it) {
+      Intrinsics.checkNotNullParameter((View) it, "it");
       this.fragment.toggleSelection(this.item);
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public ItemClickHandler(UserNotificationsFragment fragment, UserNotificationItem item) {

@@ -1,5 +1,6 @@
 package app.notifications;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.util.SparseArray;
 import android.view.Menu;
@@ -7,6 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.BaseAdapter;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiService;
@@ -16,12 +18,12 @@ import app.model2.NamedRecord;
 import app.ui.AbstractActionBarActivity;
 import app.ui.PagedEntityAdapter;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 
-import g0.d_2;
+import androidx.core.util.SparseArrayKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,44 +32,44 @@ import java.util.Set;
 
 import notifications.DeleteUserNotificationsTask;
 
-import v7.f_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Action mode for picking notifications, then deleting them or selecting all loaded ones.
  */
-public final class SelectionActionModeCallback implements j.a_2.a_3 {
+public final class SelectionActionModeCallback implements ActionMode.Callback {
    public final UserNotificationsFragment fragment;
 
    @Override
-   public boolean c(j.a_2 mode, Menu menu) {
-      p6.a_2.f(mode, "mode");
-      p6.a_2.f(menu, "menu");
-      MenuInflater inflater = mode.f();
+   public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+      Intrinsics.checkNotNullParameter(mode, "mode");
+      Intrinsics.checkNotNullParameter(menu, "menu");
+      MenuInflater inflater = mode.getMenuInflater();
       inflater.inflate(R.menu.context_user_notification_delete, menu);
       return true;
    }
 
    @Override
-   public boolean a(j.a_2 mode, MenuItem item) {
-      p6.a_2.f(mode, "mode");
-      p6.a_2.f(item, "item");
+   public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+      Intrinsics.checkNotNullParameter(mode, "mode");
+      Intrinsics.checkNotNullParameter(item, "item");
       switch (item.getItemId()) {
       case R.id.menu_delete:
          UserNotificationsFragment fragment = this.fragment;
          ApiService apiService = K1MobileApplication.sessionStore;
          NetworkTaskRunner runner;
          // With no sessionStore, deleteTask stays null. The null checks below then skip queueing
-         // and starting, and the action only calls mode.c().
+         // and starting, and the action only calls mode.finish().
          if (apiService != null) {
-            runner = apiService.createRunner(x5_2.d(fragment));
+            runner = apiService.createRunner(LifecycleOwnerKt.getLifecycleScope(fragment));
          } else {
             runner = null;
          }
 
          fragment.deleteTask = runner;
          DeleteUserNotificationsTask task = new DeleteUserNotificationsTask();
-         // Ids are read from selectedIds here, before mode.c() is called. b clears that set.
-         task.notificationIds = f_2.H(fragment.selectedIds);
+         // Ids are read from selectedIds here, before mode.finish() is called. onDestroyActionMode clears that set.
+         task.notificationIds = CollectionsKt.toList(fragment.selectedIds);
          runner = fragment.deleteTask;
          if (runner != null) {
             runner.addTask(task);
@@ -83,7 +85,7 @@ public final class SelectionActionModeCallback implements j.a_2.a_3 {
             runner.start();
          }
 
-         mode.c();
+         mode.finish();
          break;
       // Adds only the records held in the adapter's entities. Keys already selected are not
       // duplicated.
@@ -93,7 +95,7 @@ public final class SelectionActionModeCallback implements j.a_2.a_3 {
          PagedEntityAdapter adapter = this.fragment.adapter;
          SparseArray entities = adapter != null ? adapter.entities : null;
          if (entities != null) {
-            Iterator iterator = d_2.a(entities);
+            Iterator iterator = SparseArrayKt.valueIterator(entities);
 
             while (iterator.hasNext()) {
                ids.add(((NamedRecord) iterator.next()).location);
@@ -113,10 +115,10 @@ public final class SelectionActionModeCallback implements j.a_2.a_3 {
    }
 
    @Override
-   public boolean d(j.a_2 mode, Menu menu) {
-      p6.a_2.f(mode, "mode");
-      p6.a_2.f(menu, "menu");
-      FragmentActivity activity = this.fragment.l();
+   public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+      Intrinsics.checkNotNullParameter(mode, "mode");
+      Intrinsics.checkNotNullParameter(menu, "menu");
+      FragmentActivity activity = this.fragment.getActivity();
       AbstractActionBarActivity actionBarActivity;
       if (activity instanceof AbstractActionBarActivity) {
          actionBarActivity = (AbstractActionBarActivity) activity;
@@ -139,8 +141,8 @@ public final class SelectionActionModeCallback implements j.a_2.a_3 {
    }
 
    @Override
-   public void b(j.a_2 mode) {
-      p6.a_2.f(mode, "mode");
+   public void onDestroyActionMode(ActionMode mode) {
+      Intrinsics.checkNotNullParameter(mode, "mode");
       // Once actionMode is null, taps no longer toggle rows and bind hides the checkboxes.
       // updateMenuState then finds no mode and changes nothing.
       this.fragment.actionMode = null;

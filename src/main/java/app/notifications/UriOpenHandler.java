@@ -1,5 +1,7 @@
 package app.notifications;
 
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
@@ -7,29 +9,26 @@ import androidx.fragment.app.FragmentActivity;
 import com.selnenia.kace.k1mobile.activities.assets.AssetActivity;
 import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 
-import d8.l_2;
-
-import e8.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l8.h_2;
-import l8.m_2;
 
-import u7.f_2;
 
 // Opens asset and machine links inside the app; returns whether the link was handled.
-public final class UriOpenHandler extends g_2 implements l_2 {
+public final class UriOpenHandler extends FunctionReferenceImpl implements Function1 {
    /**
     * Only query entries that yield both a key and a value become params. For "ID=42&x", only (ID,
     * 42) is kept.
     */
    @Override
-   public Object j(Object o) {
+   public Object invoke(Object o) {
       Uri uri = (Uri) o;
-      UserNotificationsFragment fragment = (UserNotificationsFragment) this.m;
+      UserNotificationsFragment fragment = (UserNotificationsFragment) this.receiver;
       boolean opened = false;
       String query = null;
       if (uri != null) {
@@ -41,14 +40,14 @@ public final class UriOpenHandler extends g_2 implements l_2 {
          query = "";
       }
 
-      List<String> queryParts = m_2.A(query, new String[]{"&"}, false, 0, 6);
-      List<f_2> params = new ArrayList<>();
+      List<String> queryParts = StringsKt.split(query, new String[]{"&"}, false, 0);
+      List<Pair> params = new ArrayList<>();
       Iterator<String> partIterator = queryParts.iterator();
 
       while (partIterator.hasNext()) {
-         List<String> keyValue = m_2.A(partIterator.next(), new String[]{"="}, false, 0, 6);
+         List<String> keyValue = StringsKt.split(partIterator.next(), new String[]{"="}, false, 0);
          if (keyValue.size() > 1) {
-            params.add(new f_2<>(keyValue.get(0), keyValue.get(1)));
+            params.add(new Pair<>(keyValue.get(0), keyValue.get(1)));
          }
       }
 
@@ -60,20 +59,20 @@ public final class UriOpenHandler extends g_2 implements l_2 {
          case 1129738940:
             if (path.equals("/license.php")) {
                // The first "ID" parameter is used. Without one, the id text is "0".
-               f_2 idParam = null;
-               for (f_2 param : params) {
-                  if (p6.a_2.b(param.l, "ID")) {
+               Pair idParam = null;
+               for (Pair param : params) {
+                  if (Intrinsics.areEqual(param.getFirst(), "ID")) {
                      idParam = param;
                      break;
                   }
                }
 
-               String idText = idParam != null ? (String) idParam.m : null;
+               String idText = idParam != null ? (String) idParam.getSecond() : null;
                if (idText == null) {
                   idText = "0";
                }
 
-               FragmentActivity activity = fragment.u0();
+               FragmentActivity activity = fragment.requireActivity();
                Object idValue = idText;
                Long longId = idValue instanceof Long ? (Long) idValue : null;
                long id = 0L;
@@ -83,7 +82,7 @@ public final class UriOpenHandler extends g_2 implements l_2 {
                   id = (Integer) idValue;
                } else {
                   // When parsing yields null, id stays 0. For example, "ID=abc" opens id 0.
-                  Long parsed = h_2.d(idText);
+                  Long parsed = StringsKt.toLongOrNull(idText);
                   if (parsed != null) {
                      id = parsed;
                   }
@@ -96,21 +95,21 @@ public final class UriOpenHandler extends g_2 implements l_2 {
             break;
          case 1552662466:
             if (path.equals("/machine.php")) {
-               f_2 idParam = null;
-               for (f_2 param : params) {
-                  if (p6.a_2.b(param.l, "ID")) {
+               Pair idParam = null;
+               for (Pair param : params) {
+                  if (Intrinsics.areEqual(param.getFirst(), "ID")) {
                      idParam = param;
                      break;
                   }
                }
 
-               String idText = idParam != null ? (String) idParam.m : null;
+               String idText = idParam != null ? (String) idParam.getSecond() : null;
                if (idText == null) {
                   idText = "0";
                }
 
                MachineActivity.Companion companion = MachineActivity.companion;
-               FragmentActivity activity = fragment.u0();
+               FragmentActivity activity = fragment.requireActivity();
                Object idValue = idText;
                Long longId = idValue instanceof Long ? (Long) idValue : null;
                long id = 0L;
@@ -119,7 +118,7 @@ public final class UriOpenHandler extends g_2 implements l_2 {
                } else if (idValue instanceof Integer) {
                   id = (Integer) idValue;
                } else {
-                  Long parsed = h_2.d(idText);
+                  Long parsed = StringsKt.toLongOrNull(idText);
                   if (parsed != null) {
                      id = parsed;
                   }
@@ -135,7 +134,7 @@ public final class UriOpenHandler extends g_2 implements l_2 {
    }
 
    /**
-    * The receiver must be a UserNotificationsFragment, because j casts the stored receiver back to
+    * The receiver must be a UserNotificationsFragment, because invoke casts the stored receiver back to
     * that type.
     */
    public UriOpenHandler(Object receiver) {

@@ -1,10 +1,13 @@
 package app.notifications;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.appcompat.view.ActionMode;
 
 import app.api.NetworkTaskRunner;
 import app.model2.NamedRecord;
@@ -28,7 +31,7 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
     * the order of selection, and a repeated key is stored once.
     */
    public Set<String> selectedIds = new LinkedHashSet<>();
-   public j.a_2 actionMode;
+   public ActionMode actionMode;
    /**
     * Empty when the launching intent has no "EntityID". A row is highlighted when its key matches
     * this.
@@ -63,7 +66,7 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      p6.a_2.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
       this.setupListView();
       // 2 is ListView.CHOICE_MODE_MULTIPLE, so several rows can be checked at once.
@@ -76,9 +79,9 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
    }
 
    @Override
-   public void X(Bundle savedInstanceState) {
-      super.X(savedInstanceState);
-      String intentId = this.u0().getIntent().getStringExtra("EntityID");
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      String intentId = this.requireActivity().getIntent().getStringExtra("EntityID");
       if (intentId == null) {
          intentId = "";
       }
@@ -91,10 +94,10 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
     * action mode or its menu has no delete item.
     */
    public final void updateMenuState() {
-      j.a_2 mode = this.actionMode;
+      ActionMode mode = this.actionMode;
       MenuItem item = null;
       if (mode != null) {
-         Menu menu = mode.e();
+         Menu menu = mode.getMenu();
          if (menu != null) {
             item = menu.findItem(R.id.menu_delete);
          }
@@ -109,14 +112,14 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
    public final class ItemFactory implements ItemViewFactory<NamedRecord> {
       @Override
       public ItemViewFactory.ItemViewHolder<NamedRecord> createHolder(View itemView) {
-         p6.a_2.f(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          return new UserNotificationsFragment.UserNotificationHolder((UserNotificationItem) itemView);
       }
 
       @Override
       public View createView(ViewGroup parent) {
-         p6.a_2.f(parent, "parent");
-         final UserNotificationItem item = new UserNotificationItem(UserNotificationsFragment.this.u0());
+         Intrinsics.checkNotNullParameter(parent, "parent");
+         final UserNotificationItem item = new UserNotificationItem(UserNotificationsFragment.this.requireActivity());
          item.setOpenItemOverride(new UriOpenHandler(UserNotificationsFragment.this));
          item.setOnCheckListener(new CheckChangeListener(UserNotificationsFragment.this, item));
          item.setOnClickListener(new ItemClickHandler(UserNotificationsFragment.this, item));
@@ -131,11 +134,11 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
 
       @Override
       public void bind(NamedRecord entity) {
-         p6.a_2.f(entity, "entity");
+         Intrinsics.checkNotNullParameter(entity, "entity");
          this.entityKey = entity.location;
          // Compares the bound key with the id from the intent, so only the notification the screen
          // was opened for is highlighted.
-         this.item.setHighlighted(p6.a_2.b(UserNotificationsFragment.this.entityId, this.entityKey));
+         this.item.setHighlighted(Intrinsics.areEqual(UserNotificationsFragment.this.entityId, this.entityKey));
          this.item.setTitle(entity.description);
          this.item.setValue(entity.notes);
          this.item.setType(entity.name);

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import content.ContentPayload;
-import content.ContentReceiveListener;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
 
 import java.util.Objects;
 
@@ -18,24 +18,24 @@ import java.util.Objects;
  * Inserts received content into a {@link TextView}: the first non-null item replaces the
  * current selection, every further item is inserted at the cursor after a line break.
  */
-public final class ContentReceiver implements ContentReceiveListener {
+public final class ContentReceiver implements OnReceiveContentListener {
 
     /**
      * The first non-null item replaces the selection and every later item is inserted at the
      * cursor after a line break.
      */
     @Override
-    public ContentPayload onReceiveContent(View view,
-                                        ContentPayload payload) {
+    public ContentInfoCompat onReceiveContent(View view,
+                                        ContentInfoCompat payload) {
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Objects.toString(payload);
         }
         // Content from this source is handed back unconsumed
-        if (payload.compat.getSource() == 2) {
+        if (payload.getSource() == 2) {
             return payload;
         }
-        ClipData clip = payload.compat.getClip();
-        int flags = payload.compat.getFlags();
+        ClipData clip = payload.getClip();
+        int flags = payload.getFlags();
         TextView tv = (TextView) view;
         Editable editable = (Editable) tv.getText();
         Context context = tv.getContext();

@@ -1,5 +1,9 @@
 package app.notification.ui;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import com.selnenia.kace.k1mobile.activities.userNotifications.UserNotificationsActivity;
 import com.kace.k1mobile.R;
 
@@ -14,13 +18,13 @@ import java.util.List;
  * Called with the task runner, but the outcome is read from the activity's notification observer.
  * A result that is neither Success nor Error updates nothing and reports nothing to the listener.
  */
-public final class UserNotificationsObserver extends e8.h_2 implements d8.l_2 {
+public final class UserNotificationsObserver extends Lambda implements Function1 {
     public final UserNotificationsActivity activity;
     public final UserNotificationsListener listener;
 
     @Override
-    public final Object j(Object obj) {
-        p6.a_2.f((NetworkTaskRunner) obj, "it");
+    public final Object invoke(Object obj) {
+        Intrinsics.checkNotNullParameter((NetworkTaskRunner) obj, "it");
         Result result = this.activity.notificationObserver.result;
         if (result instanceof Result.Success) {
             int size = ((Collection) ((Result.Success) result).output).size();
@@ -40,7 +44,7 @@ public final class UserNotificationsObserver extends e8.h_2 implements d8.l_2 {
             this.activity.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, ((Result.Error) result).exception, true);
             listener.callback.onFailure(((Result.Error) result).exception);
         }
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 
     public UserNotificationsObserver(UserNotificationsActivity activity, UserNotificationsListener userNotificationsListener) {

@@ -17,19 +17,20 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.kace.k1mobile.R
 import config.DebugDefaults
 import java.util.Objects
-import k6.e0_2
-import o.a_2
-import r7.b_2
-import w.m_2
+import android.os.Bundle
+import androidx.collection.ArrayMap
+import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.RemoteMessage
+import de.greenrobot.event.EventBus
 
 // MessagingService.kt: Receives push notifications for the application
 class MessagingService : FirebaseMessagingService() {
     // Receives a token for push notifications for the messaging service
-    override fun e(token: String) {
+    override fun onNewToken(token: String) {
         // Get the account manager, creating it with the default settings if needed
         var accountManager = AccountManager.instance
         // When no AccountManager exists yet, AppPreferences is seeded from resource defaults
-        // before one is constructed. The same block repeats in d.
+        // before one is constructed. The same block repeats in onMessageReceived.
         if (accountManager == null) {
             val appContext = K1MobileApplication.appContext
             AppPreferences.recentTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
@@ -68,40 +69,34 @@ class MessagingService : FirebaseMessagingService() {
     }
 
     // Receives a message for push notifications for the messaging service
-    override fun d(remoteMessage: e0_2) {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Place all data into a hashmap for processing
         var data: MutableMap<String, String>
 
-        // If the data is not in the RemoteMessage
-        if (remoteMessage.m == null) {
+        // The message's bundle, read through the public toIntent()
+        val bundle: Bundle = remoteMessage.toIntent().extras ?: Bundle()
+        run {
             // Place the data into a hash map for processing
-            data = a_2()
+            data = ArrayMap()
 
             // For every element of data
-            for (key in remoteMessage.l.keySet()) {
+            for (key in bundle.keySet()) {
                 // Get the value
-                val obj = remoteMessage.l[key]
+                val obj = bundle.get(key)
 
                 // And if the value is a string
                 if (obj is String) {
                     // Place it into the map
                     val value = obj
                     // Transport keys (google.*, gcm.*, from, message_type, collapse_key) are
-                    // dropped, as are non-string values. The filtered map is cached on
-                    // remoteMessage.m, so this runs once per message.
+                    // dropped, as are non-string values.
                     if (!key.startsWith("google.") && !key.startsWith("gcm.")
                             && key != "from" && key != "message_type" && key != "collapse_key") {
                         data.put(key, value)
                     }
                 }
             }
-
-            // Set the data into the RemoteMessage
-            remoteMessage.m = data
         }
-
-        // Extract from the RemoteMessage
-        data = remoteMessage.m
 
         // If there is data
         if (data.isNotEmpty()) {
@@ -109,7 +104,7 @@ class MessagingService : FirebaseMessagingService() {
             var sentTime: Long = 0
             // google.sent_time may be a Long or a numeric string. A missing value, another type or
             // an unparsable string leaves sentTime at 0.
-            val sentTimeObj = remoteMessage.l["google.sent_time"]
+            val sentTimeObj = bundle.get("google.sent_time")
 
             // If it is a long
             if (sentTimeObj is Long) {
@@ -150,7 +145,7 @@ class MessagingService : FirebaseMessagingService() {
                         val org = data["org"]?.toLong() ?: 0L
                         val username = data["user"]
                         val serial = data["serial"]
-                        val bus: b_2
+                        val bus: EventBus
                         var accountManager = AccountManager.instance
                         if (accountManager == null) {
                             val appContext = K1MobileApplication.appContext
@@ -168,10 +163,10 @@ class MessagingService : FirebaseMessagingService() {
                         // narrowed to Int.
                         val count2 = (accountManager.getMonitoringAlertsCount(serial) + count).toInt()
                         accountManager.putIntSetting("monitoring_alerts_count$serial", count2)
-                        bus = b_2.b()
+                        bus = EventBus.getDefault()
                         // The posted event carries this message's count, not the accumulated
                         // total.
-                        bus.e(MonitorQueryEvent(queryId, preamble, title, count, org, username, serial))
+                        bus.post(MonitorQueryEvent(queryId, preamble, title, count, org, username, serial))
                         notificationIntent = createInitialActivityIntent(data)
                         notificationIntent.putExtra("QueryID", queryId)
                         notificationIntent.putExtra("Count", count)
@@ -242,16 +237,16 @@ class MessagingService : FirebaseMessagingService() {
         }
 
         // Process the notification using a builder with the default sound
-        val builder = m_2(appContext, "ApplianceEvent")
-        builder.s.icon = iconId
-        builder.g(Settings.System.DEFAULT_NOTIFICATION_URI)
-        builder.e(preamble)
-        builder.d(title)
-        builder.s.tickerText = m_2.b(preamble)
-        builder.k = true
-        builder.s.`when` = sentTime
-        builder.c(true)
-        builder.g = pendingIntent
+        val builder = NotificationCompat.Builder(appContext, "ApplianceEvent")
+        builder.setSmallIcon(iconId)
+        builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
+        builder.setContentTitle(preamble)
+        builder.setContentText(title)
+        builder.setTicker(preamble)
+        builder.setShowWhen(true)
+        builder.setWhen(sentTime)
+        builder.setAutoCancel(true)
+        builder.setContentIntent(pendingIntent)
 
         // Get the notification manager for display
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -274,10 +269,10 @@ class MessagingService : FirebaseMessagingService() {
             }
 
             // Place the ID into the builder
-            builder.q = "ApplianceEvent"
+            builder.setChannelId("ApplianceEvent")
         }
 
         // Display the notification
-        notificationManager.notify(notificationId, builder.a())
+        notificationManager.notify(notificationId, builder.build())
     }
 }

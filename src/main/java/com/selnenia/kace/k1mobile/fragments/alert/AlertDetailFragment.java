@@ -151,7 +151,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
 
         // One dismiss task is created per content view and reused for every dismiss from this
         // fragment.
-        dismissTask = new AlertDismissTask(this, l(), 2, true, I(R.string.alert_dismissing));
+        dismissTask = new AlertDismissTask(this, getActivity(), 2, true, getString(R.string.alert_dismissing));
 
         // return
         return view;

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.alert;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 
@@ -11,7 +11,7 @@ import app.callback.HostedRequestTask;
 public class AlertSummaryCallback extends HostedRequestTask {
     public final AlertSummaryFragment.AlertSummaryHolder holder;
 
-    public AlertSummaryCallback(AlertSummaryFragment.AlertSummaryHolder holder, r_2 context, int msgId, boolean showProgress, String taskId) {
+    public AlertSummaryCallback(AlertSummaryFragment.AlertSummaryHolder holder, FragmentActivity context, int msgId, boolean showProgress, String taskId) {
         super(context, msgId, showProgress, taskId);
         this.holder = holder;
     }

@@ -101,7 +101,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
             alert_dismiss.setOnClickListener(new AlertSummaryClickListener(this));
             // Each holder owns its own dismiss task, tied to the item it currently shows.
             dismissTask = new AlertSummaryCallback(
-                    this, l(), 2, true, I(R.string.alert_dismissing));
+                    this, getActivity(), 2, true, getString(R.string.alert_dismissing));
         }
         
         /**
@@ -122,7 +122,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
 
             // summary.notes is treated as a server timestamp and shown relative to now.
             alert_age.setText(
-                    DateUtils.relativeTimeFromServer(l(), summary.notes));
+                    DateUtils.relativeTimeFromServer(getActivity(), summary.notes));
             alert_device_name.setText(summary.name);
             
             // Set on every bind so the button is visible whatever state the reused view was left
@@ -195,7 +195,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
         @Override
         public View createView(ViewGroup parent) {
             // attachToRoot is false because the list adds the view to the parent itself.
-            return l().getLayoutInflater().inflate(
+            return getActivity().getLayoutInflater().inflate(
                     R.layout.item_alert_summary,
                     parent,
                     false);
@@ -235,7 +235,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
         // The background is applied after super builds the view, so it covers the inherited
         // layout.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ViewUtils.setBackgroundDrawable(view, l(), R.color.light_background);
+        ViewUtils.setBackgroundDrawable(view, getActivity(), R.color.light_background);
 
         return view;
     }

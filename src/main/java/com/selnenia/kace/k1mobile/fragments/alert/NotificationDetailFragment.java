@@ -134,7 +134,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 // Navigates only while a host is attached. The notification must already be bound,
                 // or reading its id throws NullPointerException.
                 if (null != entityHost) {
-                    Intent intent = new Intent(l(), AlertSummariesForNotificationActivityMD.class);
+                    Intent intent = new Intent(getActivity(), AlertSummariesForNotificationActivityMD.class);
                     intent.putExtra("Id", notification.id);
                     intent.putExtra("Name", notification.name);
                     startActivity(intent);
@@ -174,7 +174,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         });
 
         // enabled takes the server result, so a false result keeps the subscribe button shown.
-        subscribeTask = new HostedRequestTask<Boolean>(l(), 2, true, I(R.string.notification_subscribing)) {
+        subscribeTask = new HostedRequestTask<Boolean>(getActivity(), 2, true, getString(R.string.notification_subscribing)) {
             @Override
             public void onResult(Boolean result) {
                 notification.enabled = result;
@@ -184,7 +184,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         };
 
         // The result is ignored; the notification is always marked disabled after unsubscribing.
-        unsubscribeTask = new HostedRequestTask<Boolean>(l(), 2, true, I(R.string.notification_un_subscribing)) {
+        unsubscribeTask = new HostedRequestTask<Boolean>(getActivity(), 2, true, getString(R.string.notification_un_subscribing)) {
             @Override
             public void onResult(Boolean result) {
                 notification.enabled = Boolean.FALSE;
@@ -240,8 +240,8 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         // neither exists, nobody is told. A non-null host of another type throws
         // ClassCastException.
         NotificationDetailListener host = (NotificationDetailListener)entityHost;
-        if (null == host && l() instanceof NotificationDetailListener) {
-            host = (NotificationDetailListener)l();
+        if (null == host && getActivity() instanceof NotificationDetailListener) {
+            host = (NotificationDetailListener)getActivity();
         }
         
         if (null != host) {

@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.fragments.search;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,6 +15,6 @@ public class SearchGlobalFragment$SearchHeaderHolder_ViewBinding implements Unbi
     * it is absent.
     */
    public SearchGlobalFragment$SearchHeaderHolder_ViewBinding(SearchGlobalFragment.SearchHeaderHolder target, View source) {
-      target.textView = ViewFinder.castView(ViewFinder.findView(source, R.id.searchheadertext, "field \'textView\'"), R.id.searchheadertext, "field \'textView\'", TextView.class);
+      target.textView = Utils.castView(Utils.findView(source, R.id.searchheadertext, "field \'textView\'"), R.id.searchheadertext, "field \'textView\'", TextView.class);
    }
 }

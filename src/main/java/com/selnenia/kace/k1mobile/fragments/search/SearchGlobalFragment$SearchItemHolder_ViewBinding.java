@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,8 +16,8 @@ public class SearchGlobalFragment$SearchItemHolder_ViewBinding implements Unbind
     * names are used in failure messages.
     */
    public SearchGlobalFragment$SearchItemHolder_ViewBinding(SearchGlobalFragment.SearchItemHolder target, View source) {
-      target.iconView = ViewFinder.castView(ViewFinder.findView(source, R.id.searchitemicon, "field \'iconView\'"), R.id.searchitemicon, "field \'iconView\'", ImageView.class);
-      target.nameView = ViewFinder.castView(ViewFinder.findView(source, R.id.searchitemname, "field \'nameView\'"), R.id.searchitemname, "field \'nameView\'", TextView.class);
-      target.matchView = ViewFinder.castView(ViewFinder.findView(source, R.id.searchitemmatch, "field \'matchView\'"), R.id.searchitemmatch, "field \'matchView\'", TextView.class);
+      target.iconView = Utils.castView(Utils.findView(source, R.id.searchitemicon, "field \'iconView\'"), R.id.searchitemicon, "field \'iconView\'", ImageView.class);
+      target.nameView = Utils.castView(Utils.findView(source, R.id.searchitemname, "field \'nameView\'"), R.id.searchitemname, "field \'nameView\'", TextView.class);
+      target.matchView = Utils.castView(Utils.findView(source, R.id.searchitemmatch, "field \'matchView\'"), R.id.searchitemmatch, "field \'matchView\'", TextView.class);
    }
 }

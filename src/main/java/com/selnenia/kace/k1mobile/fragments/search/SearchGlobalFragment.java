@@ -69,10 +69,10 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          if (1 == totalCount) {
             if(fragment.state.tickets.size() == 1) {
                Asset ticket = fragment.state.tickets.get(0);
-               ExistingTicketActivity.start(fragment.l(), ticket.id, ticket.name);
+               ExistingTicketActivity.start(fragment.getActivity(), ticket.id, ticket.name);
             } else if(fragment.state.machines.size() == 1) {
                Asset machine = fragment.state.machines.get(0);
-               MachineActivity.launch(fragment.l(), machine.id, machine.name);
+               MachineActivity.launch(fragment.getActivity(), machine.id, machine.name);
             } else if(fragment.scriptsEnabled2 && fragment.state.scripts.size() == 1) {
                fragment.openScriptDetail(fragment.state.scripts.get(0));
             } else {
@@ -85,7 +85,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             }
 
             // The search screen closes once the single hit's detail screen is started.
-            fragment.l().finish();
+            fragment.getActivity().finish();
          } else {
             // Each section takes a header row followed by its items, or by a single summary row when no items came back.
             fragment.ticketsHeaderPosition = null;
@@ -162,7 +162,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             if (item instanceof ItemSummary) {
                this.openAlertDetail((ItemSummary)item);
             } else {
-               Activity activity = this.l();
+               Activity activity = this.getActivity();
                String query = this.state.query;
                int defaultValue = SearchAlertsActivity.defaultValue;
                Intent intent = new Intent(activity, SearchAlertsActivity.class);
@@ -174,7 +174,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             if (item instanceof DetailedListing) {
                this.openScriptDetail((DetailedListing)item);
             } else {
-               Activity activity = this.l();
+               Activity activity = this.getActivity();
                String query = this.state.query;
                int defaultValue = SearchScriptsActivity.defaultValue;
                Intent intent = new Intent(activity, SearchScriptsActivity.class);
@@ -185,9 +185,9 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          } else if (this.machinesHeaderPosition != null && position > this.machinesHeaderPosition.intValue()) {
             if (item instanceof Asset) {
                Asset machine = (Asset)item;
-               MachineActivity.launch(this.l(), machine.id, machine.name);
+               MachineActivity.launch(this.getActivity(), machine.id, machine.name);
             } else {
-               Activity activity = this.l();
+               Activity activity = this.getActivity();
                String query = this.state.query;
                int defaultValue = SearchMachinesActivity.defaultValue;
                Intent intent = new Intent(activity, SearchMachinesActivity.class);
@@ -199,9 +199,9 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             if (this.ticketsHeaderPosition != null && position > this.ticketsHeaderPosition.intValue()) {
                if (item instanceof Asset) {
                   Asset ticket = (Asset)item;
-                  ExistingTicketActivity.start(this.l(), ticket.id, ticket.name);
+                  ExistingTicketActivity.start(this.getActivity(), ticket.id, ticket.name);
                } else {
-                  Activity activity = this.l();
+                  Activity activity = this.getActivity();
                   String query = this.state.query;
                   int defaultValue = SearchTicketsActivity.defaultValue;
                   Intent intent = new Intent(activity, SearchTicketsActivity.class);
@@ -219,9 +219,9 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
       this.P = true;
       // The query comes from the launching intent's "query" extra and is shared by every section's
       // request and by the match labels.
-      this.state.query = this.l().getIntent().getStringExtra("query");
+      this.state.query = this.getActivity().getIntent().getStringExtra("query");
       N0();
-      ViewUtils.setBackgroundDrawable(this.l0, this.l(), R.color.light_background);
+      ViewUtils.setBackgroundDrawable(this.l0, this.getActivity(), R.color.light_background);
       this.P0(this.adapter);
    }
 
@@ -229,7 +229,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
     * Opens the alert's detail screen keyed by its id and display name.
     */
    public final void openAlertDetail(ItemSummary item) {
-      Activity activity = this.l();
+      Activity activity = this.getActivity();
       Long id = item.id;
       String name = item.displayName;
       int defaultValue = AlertDetailActivity.defaultValue;
@@ -240,7 +240,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
    }
 
    public final void openScriptDetail(DetailedListing item) {
-      Activity activity = this.l();
+      Activity activity = this.getActivity();
       activity.startActivity(ScriptDetailActivity.createIntent(activity, item.id, item.name, null, null, null));
    }
 
@@ -273,7 +273,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
       this.state.machineCount = null;
       this.state.machines.clear();
       // One search request fills both the ticket and the machine sections through SearchCallback.
-      SearchCallback machineRequest = new SearchCallback(this, this.l(), 2);
+      SearchCallback machineRequest = new SearchCallback(this, this.getActivity(), 2);
       ApiRequest machineSyncRequest = K1MobileApplication.sessionStore.search(this.state.query, machineRequest);
       this.getTaskRunner().execute(machineSyncRequest, machineSyncRequest.getCacheKey(), (long)1000, machineRequest);
       if (this.scriptsEnabled2) {
@@ -281,7 +281,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          this.state.scriptCount = null;
          this.state.scripts.clear();
          if (this.scriptsEnabled2) {
-            SearchItemsCallback scriptCallback = new SearchItemsCallback(this, this.l(), 2);
+            SearchItemsCallback scriptCallback = new SearchItemsCallback(this, this.getActivity(), 2);
             // Scripts and alerts are fetched from offset 0, at most 25 per request.
             ApiRequest scriptRequest = K1MobileApplication.sessionStore.listScripts(0, 25, "searchText", this.state.query, null, null, scriptCallback);
             this.getTaskRunner().execute(scriptRequest, scriptRequest.getCacheKey(), (long)1000, scriptCallback);
@@ -293,7 +293,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          this.state.alertCount = null;
          this.state.alerts.clear();
          if (this.alertsEnabled2) {
-            SearchOtherItemsCallback alertCallback = new SearchOtherItemsCallback(this, this.l(), 2);
+            SearchOtherItemsCallback alertCallback = new SearchOtherItemsCallback(this, this.getActivity(), 2);
             ApiRequest req = K1MobileApplication.sessionStore.listAlerts(0, 25, "searchString", this.state.query, null, null, alertCallback);
             this.getTaskRunner().execute(req, req.getCacheKey(), (long)1000, alertCallback);
          }
@@ -441,7 +441,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
       @Override
       public View getView(int position, View convertView, ViewGroup parent) {
          if(this.getItemViewType(position) == 0) {
-            View holderView = SearchGlobalFragment.this.l().getLayoutInflater().inflate(R.layout.header_search, parent, false);
+            View holderView = SearchGlobalFragment.this.getActivity().getLayoutInflater().inflate(R.layout.header_search, parent, false);
             SearchHeaderHolder headerHolder = new SearchHeaderHolder(holderView);
             holderView.setTag(headerHolder);
             if(SearchGlobalFragment.this.ticketsHeaderPosition != null && SearchGlobalFragment.this.ticketsHeaderPosition.intValue() == position) {
@@ -460,7 +460,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
 
             return holderView;
          } else {
-            View itemView = SearchGlobalFragment.this.l().getLayoutInflater().inflate(R.layout.item_search, parent, false);
+            View itemView = SearchGlobalFragment.this.getActivity().getLayoutInflater().inflate(R.layout.item_search, parent, false);
             SearchGlobalFragment.SearchItemHolder itemHolder = new SearchGlobalFragment.SearchItemHolder(itemView);
             itemView.setTag(itemHolder);
             // Null for a summary row, which the instanceof checks below route to the "matched"
@@ -474,7 +474,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                      ItemSummary alert = (ItemSummary)item;
                      itemHolder.setIconRes(AlertSeverities.severityIconRes(alert.rank));
                      itemHolder.setNameText(alert.displayName);
-                     matchFormat = SearchGlobalFragment.this.I(R.string.search_matches);
+                     matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      SearchGlobalFragment fragment = SearchGlobalFragment.this;
                      int fieldRes;
                      // The label names the first field that contains the query,
@@ -490,13 +490,13 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                         fieldRes = R.string.alert_detail_alert;
                      }
 
-                     String msg1 = fragment.I(fieldRes);
+                     String msg1 = fragment.getString(fieldRes);
                      itemHolder.setMatchText(String.format(matchFormat, new Object[]{msg1}));
                   } else {
                      itemHolder.setIconRes(R.drawable.search_group_alert);
                      // Summary row text is the section's total count from the server, shown when
                      // the items themselves were not listed.
-                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.I(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.alertCount}));
+                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.getString(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.alertCount}));
                      if(itemHolder.matchView != null) {
                         itemHolder.matchView.setText("");
                      }
@@ -506,7 +506,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                      DetailedListing script = (DetailedListing)item;
                      itemHolder.setIconRes(R.drawable.search_item_script);
                      itemHolder.setNameText(script.name);
-                     matchFormat = SearchGlobalFragment.this.I(R.string.search_matches);
+                     matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      SearchGlobalFragment fragment = SearchGlobalFragment.this;
                      int fieldRes;
                      // Same first-match rule as for alerts, checked over the script's footer,
@@ -521,11 +521,11 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                         fieldRes = R.string.script_script;
                      }
 
-                     String msg3 = fragment.I(fieldRes);
+                     String msg3 = fragment.getString(fieldRes);
                      itemHolder.setMatchText(String.format(matchFormat, new Object[]{msg3}));
                   } else {
                      itemHolder.setIconRes(R.drawable.search_group_script);
-                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.I(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.scriptCount}));
+                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.getString(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.scriptCount}));
                      if(itemHolder.matchView != null) {
                         itemHolder.matchView.setText("");
                      }
@@ -535,14 +535,14 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                      Asset a = (Asset)item;
                      itemHolder.setIconRes(R.drawable.search_item_machine);
                      itemHolder.setNameText(a.name);
-                     matchFormat = SearchGlobalFragment.this.I(R.string.search_matches);
+                     matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      // Machines and tickets show the row's own label as the matched text, with no
                      // local field test.
                      String msg2 = a.label;
                      itemHolder.setMatchText(String.format(matchFormat, new Object[]{msg2}));
                   } else {
                      itemHolder.setIconRes(R.drawable.search_group_machine);
-                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.I(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.machineCount}));
+                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.getString(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.machineCount}));
                      if(itemHolder.matchView != null) {
                         itemHolder.matchView.setText("");
                      }
@@ -552,12 +552,12 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                      Asset a = (Asset)item;
                      itemHolder.setIconRes(R.drawable.search_item_ticket);
                      itemHolder.setNameText(a.name);
-                     matchFormat = SearchGlobalFragment.this.I(R.string.search_matches);
+                     matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      String msg = a.label;
                      itemHolder.setMatchText(String.format(matchFormat, new Object[]{msg}));
                   } else {
                      itemHolder.setIconRes(R.drawable.search_group_ticket);
-                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.I(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.ticketCount}));
+                     itemHolder.setNameText(String.format(SearchGlobalFragment.this.getString(R.string.search_matched), new Object[]{SearchGlobalFragment.this.state.ticketCount}));
                      if(itemHolder.matchView != null) {
                         itemHolder.matchView.setText("");
                      }
@@ -565,7 +565,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                }
             } else {
                itemHolder.setIconRes(R.drawable.empty_placeholder);
-               itemHolder.setNameText(SearchGlobalFragment.this.I(R.string.search_no_results));
+               itemHolder.setNameText(SearchGlobalFragment.this.getString(R.string.search_no_results));
                if(itemHolder.matchView != null) {
                   itemHolder.matchView.setText("");
                }

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.search;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ListingCache;
@@ -11,7 +11,7 @@ import app.model2.ListingCache;
 public class SearchItemsCallback extends HostedRequestTask {
   public final SearchGlobalFragment fragment5;
 
-  public SearchItemsCallback(SearchGlobalFragment fragment, r_2 manager, int position) {
+  public SearchItemsCallback(SearchGlobalFragment fragment, FragmentActivity manager, int position) {
     super(manager, position);
     fragment5 = fragment;
   }
