@@ -23,7 +23,6 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 
-import androidx.core.util.SparseArrayKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -95,10 +94,8 @@ public final class SelectionActionModeCallback implements ActionMode.Callback {
          PagedEntityAdapter adapter = this.fragment.adapter;
          SparseArray entities = adapter != null ? adapter.entities : null;
          if (entities != null) {
-            Iterator iterator = SparseArrayKt.valueIterator(entities);
-
-            while (iterator.hasNext()) {
-               ids.add(((NamedRecord) iterator.next()).location);
+            for (int i = 0; i < entities.size(); i++) {
+               ids.add(((NamedRecord) entities.valueAt(i)).location);
             }
          }
 

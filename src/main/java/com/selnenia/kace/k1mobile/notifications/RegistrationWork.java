@@ -124,11 +124,10 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                         MachineRequestApi notificationSession = K1MobileApplication.notificationSession;
                         Intrinsics.checkNotNullExpressionValue(notificationSession, "getNotificationSession()");
                         NetworkTaskRunner remoteTaskRunner = new NetworkTaskRunner(scope, notificationSession);
-                        remoteTaskRunner.prepare();
-                        remoteTaskRunner.setRequest(registerDeviceRequest);
+                        remoteTaskRunner.addTask(registerDeviceRequest);
                         // The outcome reaches the service through RegistrationListener.
-                        remoteTaskRunner.setListener(new RegistrationListener(service));
-                        remoteTaskRunner.execute();
+                        remoteTaskRunner.addListener(new RegistrationListener(service));
+                        remoteTaskRunner.start();
                     }
                 }
             } catch (Exception e) {
@@ -160,10 +159,9 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                     MachineRequestApi notificationSession2 = K1MobileApplication.notificationSession;
                     Intrinsics.checkNotNullExpressionValue(notificationSession2, "getNotificationSession()");
                     NetworkTaskRunner remoteTaskRunner2 = new NetworkTaskRunner(scope, notificationSession2);
-                    remoteTaskRunner2.prepare();
-                    remoteTaskRunner2.setRequest(unregisterDeviceRequest);
-                    remoteTaskRunner2.setListener(new UnregistrationListener(service2));
-                    remoteTaskRunner2.execute();
+                    remoteTaskRunner2.addTask(unregisterDeviceRequest);
+                    remoteTaskRunner2.addListener(new UnregistrationListener(service2));
+                    remoteTaskRunner2.start();
                 }
             } catch (Exception e2) {
                 if (e2.getMessage() != null) {
