@@ -34,9 +34,9 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     public static final int detailRequestCode = 0;
 
     /**
-     * Both item callbacks, this one and onItemUpdated, just scroll back to the top.
+     * Both subscription callbacks, this one and onUnsubscribed, just scroll back to the top.
      */
-    @Override public void onItemChanged(ScheduledTask connectionInfo) {
+    @Override public void onSubscribed(ScheduledTask connectionInfo) {
         scrollToTop();
     }
 
@@ -151,7 +151,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     }
 
     @Override
-    public void onItemUpdated(ScheduledTask connectionInfo) {
+    public void onUnsubscribed(ScheduledTask connectionInfo) {
         scrollToTop();
     }
 }

@@ -52,7 +52,7 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
      * @param connectionInfo The alert that was dismissed.
      */
     @Override
-    public void returnDismissed(ConnectionInfo connectionInfo) {
+    public void onEntityUpdated(ConnectionInfo connectionInfo) {
         // The caller gets the dismissed alert's id under this exact extra key, with RESULT_OK, and
         // this screen then closes.
         Intent data = new Intent();

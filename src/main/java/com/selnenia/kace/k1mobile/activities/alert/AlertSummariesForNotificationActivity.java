@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 import com.kace.k1mobile.R;
@@ -81,7 +83,6 @@ public class AlertSummariesForNotificationActivity extends AbstractAlertListFrag
         Intent[] intents = stack.toArray(new Intent[stack.size()]);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_TASK_ON_HOME
         intents[0] = new Intent(intents[0]).addFlags(268484608);
-        Object lock = x.a_2.a;
-        x.a_2.a_3.a(context, intents, null);
+        ContextCompat.startActivities(context, intents, null);
     }
 }

@@ -50,9 +50,9 @@ public class NotificationDetailActivity extends EntityActivity<ScheduledTask, No
      * @param task The ScheduledTask which should no longer be subscribed.
      */
     @Override
-    public void returnUnsubscribed(ScheduledTask task) {
+    public void onUnsubscribed(ScheduledTask task) {
         // Sets the result but does not finish the activity, so the caller receives it only when
-        // this screen closes. A later returnSubscribed call replaces it.
+        // this screen closes. A later onSubscribed call replaces it.
         Intent data = new Intent();
         data.putExtra("com.selnenia.kace.k1mobile.activities.alert.NotificationDetailActivity.un_subscribe_id",
                 task.id);
@@ -66,7 +66,7 @@ public class NotificationDetailActivity extends EntityActivity<ScheduledTask, No
 
     
 	@Override
-	public void returnSubscribed(ScheduledTask entity) {
+	public void onSubscribed(ScheduledTask entity) {
         // The extra key differs from the unsubscribe key, so the caller tells the two outcomes
         // apart by which key is present.
         Intent data = new Intent();

@@ -41,11 +41,11 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      */
     public interface AlertDetailListener extends EntityHost {
         /**
-         * Notifies the host of the given alert detail.
+         * Notifies the host that the given alert was updated (dismissed).
          *
          * @param alert The alert detail.
          */
-        void onAlertDetail(ConnectionInfo alert);
+        void onEntityUpdated(ConnectionInfo alert);
     }
 
     /**
@@ -208,6 +208,19 @@ public class AlertDetailFragment extends AbstractEntityFragment {
         } else {
             alert_dismiss.setVisibility(View.GONE);
             alert_create_ticket.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Tells the host, or else the activity if it is a listener, that the alert was dismissed.
+     */
+    public void notifyDismissed() {
+        AlertDetailListener host = (AlertDetailListener) entityHost;
+        if (null == host && getActivity() instanceof AlertDetailListener) {
+            host = (AlertDetailListener) getActivity();
+        }
+        if (null != host) {
+            host.onEntityUpdated(alert);
         }
     }
 
