@@ -56,55 +56,55 @@ public class AlertDetailFragment extends AbstractEntityFragment {
     /**
      * Control to display the alert icon.
      */
-    @BindView
+    @BindView(R.id.alert_icon)
     public ImageView alert_icon;
 
     /**
      * Control to display the message.
      */
-    @BindView
+    @BindView(R.id.alert_message)
     public TextView alert_message;
 
     /**
      * Control to display the device name.
      */
-    @BindView
+    @BindView(R.id.alert_device_name)
     public ImageValueItemView alert_device_name;
 
     /**
      * Control to display the alert repeat count.
      */
-    @BindView
+    @BindView(R.id.alert_repeat_count)
     public ValueItemView alert_repeat_count;
 
     /**
      * Control to display the time of the initial alert.
      */
-    @BindView
+    @BindView(R.id.alert_initial_alert)
     public ValueItemView alert_initial_alert;
 
     /**
      * Control to display the time of the latest alert.
      */
-    @BindView
+    @BindView(R.id.alert_latest_alert)
     public ValueItemView alert_latest_alert;
 
     /**
      * Control to display notification information.
      */
-    @BindView
+    @BindView(R.id.alert_notification)
     public ItemView alert_notification;
 
     /**
      * Control to dismiss the alert.
      */
-    @BindView
+    @BindView(R.id.alert_dismiss)
     public Button alert_dismiss;
 
     /**
      * Control to create a ticket from the alert.
      */
-    @BindView
+    @BindView(R.id.alert_create_ticket)
     public Button alert_create_ticket;
     
     /**

@@ -21,8 +21,8 @@ public class AlertSummaryCallback extends HostedRequestTask {
         // The cast throws ClassCastException unless the result is a Boolean or null.
         Boolean response = (Boolean) result;
         holder.refresh();
-        // Only a successful result also calls the adapter's d(0).
-        holder.fragment.adapter.d(0);
+        // Only a successful result also reloads the adapter's first page.
+        holder.fragment.adapter.requestPage(0);
     }
 
     @Override

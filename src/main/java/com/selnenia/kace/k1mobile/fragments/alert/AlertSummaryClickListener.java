@@ -23,10 +23,10 @@ public class AlertSummaryClickListener implements View.OnClickListener {
         v.requestFocus();
 
         // Queue the request for the holder's alert with a one minute timeout
-        ApiRequest request = K1MobileApplication.client.createAlertRequest(holder.alert.id, holder.tag);
+        ApiRequest request = K1MobileApplication.client.createAlertRequest(holder.alert.id, holder.dismissTask);
         BaseApplianceFragment fragment = holder.fragment;
-        // 60000L ms is the one-minute timeout. The same holder.tag goes to both the request and
+        // 60000L ms is the one-minute timeout. The same holder.dismissTask goes to both the request and
         // the queue.
-        fragment.getRequestQueue().enqueue(request, request.getCallback(), 60000L, holder.tag);
+        fragment.getTaskRunner().execute(request, request.getCallback(), 60000L, holder.dismissTask);
     }
 }

@@ -39,39 +39,43 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
          */
         public View itemView;
         /**
+         * Fragment that shows this row.
+         */
+        public AlertSummaryFragment fragment = AlertSummaryFragment.this;
+        /**
          * Swipe layout for this summary.
          */
-        @BindView
+        @BindView(R.id.swipe_layout)
         public SwipeLayout swipe_layout;
         /**
          * Badge view.
          */
-        @BindView
+        @BindView(R.id.badge_view)
         public View badge_view;
         /**
          * Control to display the alert icon.
          */
-        @BindView
+        @BindView(R.id.alert_icon)
         public ImageView alert_icon;
         /**
          * Control to display the message.
          */
-        @BindView
+        @BindView(R.id.alert_message)
         public TextView alert_message;
         /**
          * Control to display the device name.
          */
-        @BindView
+        @BindView(R.id.alert_device_name)
         public TextView alert_device_name;
         /**
          * Control to display the age.
          */
-        @BindView
+        @BindView(R.id.alert_age)
         public TextView alert_age;
         /**
          * Control to dismiss the alert.
          */
-        @BindView
+        @BindView(R.id.alert_dismiss)
         public Button alert_dismiss;
 
         /**
@@ -134,7 +138,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
          * Refresh the view.
          */
         public void refresh() {
-            swipe_layout.b();
+            swipe_layout.close();
             
             alert_dismiss.setVisibility(View.VISIBLE);
 

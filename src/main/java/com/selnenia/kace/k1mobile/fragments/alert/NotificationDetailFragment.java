@@ -59,43 +59,43 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
     /**
      * Control to display notification name.
      */
-    @BindView
+    @BindView(R.id.notification_name)
     public ValueItemView notification_name;
 
     /**
      * Control to display notification frequency.
      */
-    @BindView
+    @BindView(R.id.notification_frequency)
     public ValueItemView notification_frequency;
 
     /**
      * Control to display next run.
      */
-    @BindView
+    @BindView(R.id.notification_next_run)
     public ValueItemView notification_next_run;
 
     /**
      * Control to display notification description.
      */
-    @BindView
+    @BindView(R.id.notification_description)
     public ValueItemView notification_description;
 
     /**
      * Control to display the number of alerts for this notification.
      */
-    @BindView
+    @BindView(R.id.alerts)
     public CountValueItemView alerts;
 
     /**
      * Control to subscribe the user to this notification.
      */
-    @BindView
+    @BindView(R.id.notification_subscribe)
     public Button notification_subscribe;
 
     /**
      * Control to un-subscribe the user from this notification.
      */
-    @BindView
+    @BindView(R.id.notification_un_subscribe)
     public Button notification_un_subscribe;
 
     /**

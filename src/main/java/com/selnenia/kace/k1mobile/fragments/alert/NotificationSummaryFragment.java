@@ -125,7 +125,7 @@ public class NotificationSummaryFragment extends AbstractEntityListFragment<Sche
         public void onToggleSubscription() {
             Toast.makeText(getActivity(), "Toggle Subscription", Toast.LENGTH_SHORT).show();
 
-            swipe_layout.b();
+            swipe_layout.close();
             // The new value is derived from isEnabled() but written straight to the enabled field.
             notification.enabled = !notification.isEnabled();
             updateSubscriptionState();
