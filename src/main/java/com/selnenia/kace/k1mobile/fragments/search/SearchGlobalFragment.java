@@ -149,7 +149,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
    }
 
    @Override
-   public void O0(ListView l, View v, int position, long id) {
+   public void onListItemClick(ListView l, View v, int position, long id) {
       // Header rows and the single-type no-results row do nothing on click.
       if (this.adapter.getViewTypeCount() >= 2 && this.adapter.getItemViewType(position) != 0) {
          Object item = this.getItemAt(position);
@@ -164,7 +164,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             } else {
                Activity activity = this.getActivity();
                String query = this.state.query;
-               int defaultValue = SearchAlertsActivity.defaultValue;
+               int defaultValue = SearchAlertsActivity.ALERTS_SEARCH_MODE;
                Intent intent = new Intent(activity, SearchAlertsActivity.class);
                intent.putExtra("query", query);
                activity.startActivity(intent);
@@ -176,7 +176,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             } else {
                Activity activity = this.getActivity();
                String query = this.state.query;
-               int defaultValue = SearchScriptsActivity.defaultValue;
+               int defaultValue = SearchScriptsActivity.SCRIPTS_SEARCH_MODE;
                Intent intent = new Intent(activity, SearchScriptsActivity.class);
                intent.putExtra("query", query);
                activity.startActivity(intent);
@@ -189,7 +189,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             } else {
                Activity activity = this.getActivity();
                String query = this.state.query;
-               int defaultValue = SearchMachinesActivity.defaultValue;
+               int defaultValue = SearchMachinesActivity.MACHINES_SEARCH_MODE;
                Intent intent = new Intent(activity, SearchMachinesActivity.class);
                intent.putExtra("query", query);
                activity.startActivity(intent);
@@ -203,7 +203,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                } else {
                   Activity activity = this.getActivity();
                   String query = this.state.query;
-                  int defaultValue = SearchTicketsActivity.defaultValue;
+                  int defaultValue = SearchTicketsActivity.TICKETS_SEARCH_MODE;
                   Intent intent = new Intent(activity, SearchTicketsActivity.class);
                   intent.putExtra("query", query);
                   activity.startActivity(intent);
@@ -215,14 +215,15 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
    }
 
    @Override
-   public void T(Bundle savedInstanceState) {
-      this.P = true;
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      this.setHasOptionsMenu(true);
       // The query comes from the launching intent's "query" extra and is shared by every section's
       // request and by the match labels.
       this.state.query = this.getActivity().getIntent().getStringExtra("query");
-      N0();
-      ViewUtils.setBackgroundDrawable(this.l0, this.getActivity(), R.color.light_background);
-      this.P0(this.adapter);
+      getListView();
+      ViewUtils.setBackgroundDrawable(this.getListView(), this.getActivity(), R.color.light_background);
+      this.setListAdapter(this.adapter);
    }
 
    /**
@@ -232,7 +233,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
       Activity activity = this.getActivity();
       Long id = item.id;
       String name = item.displayName;
-      int defaultValue = AlertDetailActivity.defaultValue;
+      int defaultValue = AlertDetailActivity.DEFAULT_MODE;
       Intent intent = new Intent(activity, AlertDetailActivity.class);
       intent.putExtra("EntityID", id);
       intent.putExtra("EntityName", name);
@@ -245,10 +246,11 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
    }
 
    @Override
-   public void l0() {
+   public void onStart() {
+      super.onStart();
       // All lists are replaced and the counts are nulled, so refreshSections waits for fresh
       // answers instead of mixing in old results.
-      this.P = true;
+      this.setHasOptionsMenu(true);
       this.ticketsHeaderPosition = null;
       this.state.ticketCount = null;
       this.state.tickets = new ArrayList<>();
@@ -349,10 +351,10 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
    }
 
    @Override
-   public void X(Bundle savedInstanceState) {
-      super.X(savedInstanceState);
-      // A fresh start gets empty state. A restore reads the state under the same key k0 writes,
-      // and the state must be set before T reads the query.
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // A fresh start gets empty state. A restore reads the state under the same key onSaveInstanceState
+      // writes, and the state must be set before onActivityCreated reads the query.
       if(savedInstanceState == null) {
          this.state = new SearchGlobalFragment.AppState();
       } else {
@@ -362,7 +364,8 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
    }
 
    @Override
-   public void k0(Bundle outState) {
+   public void onSaveInstanceState(Bundle outState) {
+      super.onSaveInstanceState(outState);
       // Stores the whole AppState, including the result lists. Their element types must therefore
       // be serializable for the save to succeed.
       outState.putSerializable("com.selnenia.kace.k1mobile.fragments.search.SearchGlobalFragment.AppState", this.state);

@@ -30,9 +30,9 @@ public class SearchItemsCallback extends HostedRequestTask {
     ListingCache items5 = (ListingCache) result;
 
     // only keep the results when they fit within the display limit
-    if (items5.total <= 25) fragment5.state.itemResults.addAll(items5.items);
+    if (items5.total <= 25) fragment5.state.scripts.addAll(items5.items);
     // The total is stored even when more than 25 matched and no items were kept.
-    fragment5.state.itemTotal = items5.total;
+    fragment5.state.scriptCount = items5.total;
 
     SearchGlobalFragment.refreshSections(fragment5);
   }

@@ -30,9 +30,9 @@ public class SearchOtherItemsCallback extends HostedRequestTask {
     RecordCache items6 = (RecordCache) result;
 
     // only keep the results when they fit within the display limit
-    if (items6.total <= 25) fragment6.state.otherResults.addAll(items6.items);
+    if (items6.total <= 25) fragment6.state.alerts.addAll(items6.items);
     // The total is stored even when more than 25 matched and no items were kept.
-    fragment6.state.otherTotal = items6.total;
+    fragment6.state.alertCount = items6.total;
 
     SearchGlobalFragment.refreshSections(fragment6);
   }
