@@ -10,7 +10,6 @@ import activity.ListActivity;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.util.SparseArrayKt;
 
 import app.api.NetworkTaskRunner;
 import api.SessionStore;
@@ -19,7 +18,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 import com.kace.k1mobile.R;
 
-import core.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -66,7 +65,7 @@ public final class UserNotificationsActivity
     // With no session store there is no runner, and neither the fetch task nor its listener is
     // registered.
     notificationSubscription = sessionStore != null ?
-      sessionStore.getTaskRunner(LifecycleScopesKt.getLifecycleScope(this)) : null;
+      sessionStore.getTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
     NetworkTaskRunner subscription = notificationSubscription;
     if (subscription != null) {
       subscription.addTask(notificationObserver);
@@ -135,9 +134,8 @@ public final class UserNotificationsActivity
     SparseArray<NamedRecord> objects = adapter != null ? adapter.entities : null;
     List<String> active = new ArrayList<>();
     if (objects != null) {
-      Iterator<NamedRecord> iterator = SparseArrayKt.valueIterator(objects);
-      while (iterator.hasNext()) {
-        NamedRecord record = iterator.next();
+      for (int i = 0; i < objects.size(); i++) {
+        NamedRecord record = objects.valueAt(i);
         if (record.active) {
           // The record's location is what is sent as the notification ID.
           active.add(record.location);
@@ -150,7 +148,7 @@ public final class UserNotificationsActivity
       SessionStore store = K1MobileApplication.sessionStore;
       // A new runner is made on each press and replaces any earlier one in this field.
       activeSubscription = store != null ?
-        store.getTaskRunner(LifecycleScopesKt.getLifecycleScope(this)) : null;
+        store.getTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
       MarkUserNotificationsReadTask request
         = new MarkUserNotificationsReadTask();
       request.notificationIds = active;

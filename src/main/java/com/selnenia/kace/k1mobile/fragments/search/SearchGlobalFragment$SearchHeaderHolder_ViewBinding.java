@@ -15,6 +15,13 @@ public class SearchGlobalFragment$SearchHeaderHolder_ViewBinding implements Unbi
     * it is absent.
     */
    public SearchGlobalFragment$SearchHeaderHolder_ViewBinding(SearchGlobalFragment.SearchHeaderHolder target, View source) {
-      target.textView = Utils.castView(Utils.findView(source, R.id.searchheadertext, "field \'textView\'"), R.id.searchheadertext, "field \'textView\'", TextView.class);
+      target.textView = Utils.findRequiredViewAsType(source, R.id.searchheadertext, "field \'textView\'", TextView.class);
+   }
+
+   /**
+    * Nothing is released here, so the holder keeps its view references.
+    */
+   @Override
+   public void unbind() {
    }
 }

@@ -16,8 +16,15 @@ public class SearchGlobalFragment$SearchItemHolder_ViewBinding implements Unbind
     * names are used in failure messages.
     */
    public SearchGlobalFragment$SearchItemHolder_ViewBinding(SearchGlobalFragment.SearchItemHolder target, View source) {
-      target.iconView = Utils.castView(Utils.findView(source, R.id.searchitemicon, "field \'iconView\'"), R.id.searchitemicon, "field \'iconView\'", ImageView.class);
-      target.nameView = Utils.castView(Utils.findView(source, R.id.searchitemname, "field \'nameView\'"), R.id.searchitemname, "field \'nameView\'", TextView.class);
-      target.matchView = Utils.castView(Utils.findView(source, R.id.searchitemmatch, "field \'matchView\'"), R.id.searchitemmatch, "field \'matchView\'", TextView.class);
+      target.iconView = Utils.findOptionalViewAsType(source, R.id.searchitemicon, "field \'iconView\'", ImageView.class);
+      target.nameView = Utils.findOptionalViewAsType(source, R.id.searchitemname, "field \'nameView\'", TextView.class);
+      target.matchView = Utils.findOptionalViewAsType(source, R.id.searchitemmatch, "field \'matchView\'", TextView.class);
+   }
+
+   /**
+    * Nothing is released here, so the holder keeps its view references.
+    */
+   @Override
+   public void unbind() {
    }
 }
