@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.concurrent.locks.LockSupport;
 
 import app.model2.AgentSettings;
+import app.prefs.AccountManager;
 
 import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -25,8 +26,24 @@ import kotlinx.coroutines.BuildersKt;
  */
 public final class MessagingStartupService extends JobIntentService {
     public static final int DEFAULT_CODE = 0;
+    /** Job id of the registration work. */
+    public static final int JOB_ID = 1;
 
-    public static final class NotifyEndpoints {
+    public static final String getNotifyHost() {
+        return Notifier.getNotifyHost();
+    }
+
+    public static final void registerDevice() {
+        Notifier.registerDevice();
+    }
+
+    public static final class Notifier {
+        /** The push token stored by MessagingService.onNewToken, or null before any account exists. */
+        public static final String getDeviceToken() {
+            AccountManager accountManager = AccountManager.instance;
+            return accountManager != null ? accountManager.getAccountKey() : null;
+        }
+
         public static final String getNotifyHost() {
             AgentSettings settings = K1MobileApplication.agentSettings;
             String environment;
@@ -47,7 +64,7 @@ public final class MessagingStartupService extends JobIntentService {
             registerIntent.setComponent(new ComponentName(appContext.getPackageName(), MessagingStartupService.class.getName()));
             registerIntent.putExtra("message", "registerKace");
             ComponentName serviceName = new ComponentName(appContext, MessagingStartupService.class);
-            JobIntentService.enqueueWork(appContext, serviceName, 1, registerIntent);
+            JobIntentService.enqueueWork(appContext, serviceName, JOB_ID, registerIntent);
         }
     }
 
