@@ -21,7 +21,7 @@ public class AlertClickListener implements ViewBinder {
      * lets onActivityResult react to what the detail screen returns.
      */
     @Override
-    public void onClick(BaseEntity entity, View view) {
+    public void bind(BaseEntity entity, View view) {
         // Start appropriate activity
         ItemSummary alertSummary = (ItemSummary) entity;
         Intent intent = new Intent(fragment, AlertDetailActivity.class);

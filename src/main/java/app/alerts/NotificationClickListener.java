@@ -21,7 +21,7 @@ public class NotificationClickListener implements ViewBinder {
      * code is checked in onActivityResult.
      */
     @Override
-    public void onClick(BaseEntity entity, View view) {
+    public void bind(BaseEntity entity, View view) {
         // Start appropriate activity
         ScheduledTask alertSummary = (ScheduledTask) entity;
         Intent intent = new Intent(fragment, NotificationDetailActivity.class);

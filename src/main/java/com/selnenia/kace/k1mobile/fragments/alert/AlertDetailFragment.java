@@ -163,7 +163,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      * @param item Data item.
      */
     @Override
-    public void bindItem(BaseEntity item) {
+    public void bindEntity(BaseEntity item) {
         // The item must be a ConnectionInfo; any other entity type throws ClassCastException here.
         alert = (ConnectionInfo)item;
 
@@ -215,7 +215,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      * Tells the host, or else the activity if it is a listener, that the alert was dismissed.
      */
     public void notifyDismissed() {
-        AlertDetailListener host = (AlertDetailListener) entityHost;
+        AlertDetailListener host = (AlertDetailListener) getEntityHost();
         if (null == host && getActivity() instanceof AlertDetailListener) {
             host = (AlertDetailListener) getActivity();
         }

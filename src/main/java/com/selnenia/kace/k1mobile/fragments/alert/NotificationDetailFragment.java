@@ -133,7 +133,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 v.requestFocus();
                 // Navigates only while a host is attached. The notification must already be bound,
                 // or reading its id throws NullPointerException.
-                if (null != entityHost) {
+                if (null != getEntityHost()) {
                     Intent intent = new Intent(getActivity(), AlertSummariesForNotificationActivityMD.class);
                     intent.putExtra("Id", notification.id);
                     intent.putExtra("Name", notification.name);
@@ -146,7 +146,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             @Override
             public void onClick(View v) {
                 v.requestFocus();
-                if (null != entityHost) {
+                if (null != getEntityHost()) {
                     // Subscribes the current session user. The session user must be set when the
                     // click happens.
                     ApiRequest request = K1MobileApplication.api.subscribeNotification(
@@ -163,7 +163,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             @Override
             public void onClick(View v) {
                 v.requestFocus();
-                if (null != entityHost) {
+                if (null != getEntityHost()) {
                     ApiRequest request = K1MobileApplication.api.unsubscribeNotification(
                         K1MobileApplication.session.user.id,
                         notification.id,
@@ -203,7 +203,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
      * @param item Data item.
      */
     @Override
-    public void bindItem(BaseEntity item) {
+    public void bindEntity(BaseEntity item) {
         // The item must be a ScheduledTask, otherwise this cast throws ClassCastException.
         notification = (ScheduledTask)item;
 
@@ -239,7 +239,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         // The attached host is tried first, then the activity if it implements the listener. If
         // neither exists, nobody is told. A non-null host of another type throws
         // ClassCastException.
-        NotificationDetailListener host = (NotificationDetailListener)entityHost;
+        NotificationDetailListener host = (NotificationDetailListener)getEntityHost();
         if (null == host && getActivity() instanceof NotificationDetailListener) {
             host = (NotificationDetailListener)getActivity();
         }
