@@ -155,7 +155,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                         null);
                     // subscribeTask is read at click time, so it is always set by then even though
                     // it is assigned further down.
-                    getRequestHelper().execute(request, request.getKey(), -1L, subscribeTask);
+                    getTaskRunner().execute(request, request.getKey(), -1L, subscribeTask);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                         K1MobileApplication.session.user.id,
                         notification.id,
                         null);
-                    getRequestHelper().execute(request, request.getKey(), -1L, unsubscribeTask);
+                    getTaskRunner().execute(request, request.getKey(), -1L, unsubscribeTask);
                 }
             }
         });

@@ -36,4 +36,11 @@ public class NotificationSummaryFragment$NotificationHolder_ViewBinding implemen
 
     target.notification_un_subscribe = Utils.castView(Utils.findRequiredView(source, R.id.notification_un_subscribe, "field 'notification_un_subscribe'"), R.id.notification_un_subscribe, "field 'notification_un_subscribe'", Button.class);
   }
+
+  /**
+   * Nothing is released here, so the holder keeps its view references.
+   */
+  @Override
+  public void unbind() {
+  }
 }
