@@ -5,7 +5,7 @@ import android.view.View;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.alert.AlertDetailFragment;
 
-import api.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Sends the dismiss request for the shown alert; the fragment's dismiss task hears the outcome.
@@ -25,6 +25,6 @@ public class AlertDismissClickListener implements View.OnClickListener {
         }
         // Same request and one-minute timeout as the dismiss button of an alert list row.
         ApiRequest request = K1MobileApplication.client.createAlertRequest(fragment.alert.id, fragment.dismissTask);
-        fragment.getTaskRunner().execute(request, request.getRequestKey(), 60000L, fragment.dismissTask);
+        fragment.getTaskRunner().execute(request, request.getCacheKey(), 60000L, fragment.dismissTask);
     }
 }

@@ -25,7 +25,7 @@ public class AlertNotificationClickListener implements View.OnClickListener {
         }
         // The keys are the ones NotificationsForAlertActivityMD reads in onCreate.
         Intent intent = new Intent(fragment.getActivity(), NotificationsForAlertActivityMD.class);
-        intent.putExtra("UserId", K1MobileApplication.dataStore.currentUser.id);
+        intent.putExtra("UserId", K1MobileApplication.dataStore.credentials.id);
         intent.putExtra("AlertId", fragment.alert.id);
         intent.putExtra("AlertName", fragment.alert.owner);
         fragment.startActivity(intent);

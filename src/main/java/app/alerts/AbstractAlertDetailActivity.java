@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.fragments.alert.AlertSummaryFragment;
 import com.kace.k1mobile.R;
 
 import activity.AbstractMasterDetailActivity;
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.HostedRequestTask;
 import app.callback.RangeListener;
 import app.callback.RequestCallback;
@@ -22,7 +22,7 @@ import app.paging.Page;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
 import app.servicedesk.ui.QueuePatternDialogFragment;
-import app.settings.PrefsProvider;
+import app.base.PrefsProvider;
 import app.ticket.support.NewTicketSupport;
 import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
@@ -74,7 +74,7 @@ public abstract class AbstractAlertDetailActivity
         detailCallback = new AlertDetailCallback(this, this, 2, listener);
         ApiRequest<ConnectionInfo> request = K1MobileApplication.sessionStore
                 .getEntity(id, detailCallback);
-        getSpiceManagerIfBound().execute(request, request.getRequestKey(),
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(),
                 -1L, detailCallback);
     }
 
@@ -85,9 +85,9 @@ public abstract class AbstractAlertDetailActivity
         ApiRequest<RecordCache> request = createRequest(offset, limit, searchStateKey,
                 getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedLoader);
         // The key is recorded before execute. Page results are delivered to pagedLoader.
-        pendingRequestKey = request.getRequestKey();
+        pendingRequestKey = request.getCacheKey();
         getSpiceManagerIfBound()
-                .execute(request, request.getRequestKey(),
+                .execute(request, request.getCacheKey(),
                         -1L, pagedLoader);
     }
 

@@ -11,7 +11,7 @@ import com.selnenia.kace.k1mobile.fragments.alert.AlertSummaryFragment;
 import com.kace.k1mobile.R;
 
 import activity.ListActivity;
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.callback.RangeListener;
 import app.callback.RequestCallback;
@@ -20,7 +20,7 @@ import app.model2.ItemSummary;
 import app.model2.RecordCache;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.settings.PrefsProvider;
+import app.base.PrefsProvider;
 import app.ui.AbstractEntityListFragment;
 
 /**

@@ -1,6 +1,6 @@
 package app.alerts;
 
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.model2.ItemSummary;
 import app.model2.RecordCache;
@@ -24,7 +24,7 @@ public class AlertDataSource extends BoundedTask<ItemSummary> {
                         fragment.getSelectedLabel(),
                         fragment.pagedRequest);
         // The key is stored on the fragment before execute, so it names the request now in flight.
-        fragment.networkRequestKey = request.getRequestKey();
+        fragment.networkRequestKey = request.getCacheKey();
         fragment.getSpiceManagerIfBound()
                 .execute(request, fragment.networkRequestKey,
                         -1L, fragment.pagedRequest);

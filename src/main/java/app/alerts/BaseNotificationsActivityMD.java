@@ -61,8 +61,8 @@ public abstract class BaseNotificationsActivityMD
         // Each load gets a new callback wrapping the caller's listener.
         detailCallback = new NotificationDetailCallback(this, this, 2, listener);
         ApiRequest<ScheduledTask> request = K1MobileApplication.sessionStore
-                .getNotification(K1MobileApplication.dataStore.currentUser.id, id, detailCallback);
-        getSpiceManagerIfBound().execute(request, request.getRequestKey(), -1L, detailCallback);
+                .getNotification(K1MobileApplication.dataStore.credentials.id, id, detailCallback);
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }
 
     @Override
@@ -70,8 +70,8 @@ public abstract class BaseNotificationsActivityMD
         ApiRequest<ScheduledTaskResponse> request = createRequest(offset, limit, searchStateKey,
                 getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedLoader);
         // The key is recorded before execute. Page results are delivered to pagedLoader.
-        pendingRequestKey = request.getRequestKey();
-        getSpiceManagerIfBound().execute(request, request.getRequestKey(), -1L, pagedLoader);
+        pendingRequestKey = request.getCacheKey();
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, pagedLoader);
     }
 
     /** A subscription change reloads the list from the top. */

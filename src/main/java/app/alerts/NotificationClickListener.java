@@ -26,7 +26,7 @@ public class NotificationClickListener implements ViewBinder {
         ScheduledTask alertSummary = (ScheduledTask) entity;
         Intent intent = new Intent(fragment, NotificationDetailActivity.class);
         intent.putExtra("EntityID", alertSummary.id);
-        intent.putExtra("EntityName", alertSummary.name);
+        intent.putExtra("EntityName", alertSummary.displayName);
         fragment.startActivityForResult(intent, AbstractNotificationListFragment
                 .detailRequestCode);
     }

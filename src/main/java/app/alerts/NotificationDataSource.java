@@ -1,6 +1,6 @@
 package app.alerts;
 
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.model2.ScheduledTask;
 import app.model2.ScheduledTaskResponse;
@@ -24,7 +24,7 @@ public class NotificationDataSource extends BoundedTask<ScheduledTask> {
                         fragment.getSelectedLabel(),
                         fragment.pagedRequest);
         // The key is stored on the fragment before execute, so it names the request in flight.
-        fragment.networkRequestKey = request.getRequestKey();
+        fragment.networkRequestKey = request.getCacheKey();
         fragment.getSpiceManagerIfBound()
                 .execute(request, fragment.networkRequestKey,
                         -1L, fragment.pagedRequest);

@@ -8,14 +8,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
-import app.events.MonitorQueryEvent
+import events.MonitorQueryEvent
 import app.prefs.AccountManager
 import app.prefs.AppPreferences
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.selnenia.kace.k1mobile.activities.InitialActivity
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.kace.k1mobile.R
-import config.DebugDefaults
+import app.net.ConfigReader
 import java.util.Objects
 import android.os.Bundle
 import androidx.collection.ArrayMap
@@ -34,7 +34,7 @@ class MessagingService : FirebaseMessagingService() {
         if (accountManager == null) {
             val appContext = K1MobileApplication.appContext
             AppPreferences.recentTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
-            AppPreferences.debugToken = DebugDefaults.load(appContext,
+            AppPreferences.debugToken = ConfigReader.getConfigString(appContext,
                     R.bool.debug_notification_server_default, R.string.debug_token_default)
             AppPreferences.debugDelay = appContext.resources.getInteger(R.integer.debug_delay_default)
             accountManager = AccountManager(appContext)
@@ -150,7 +150,7 @@ class MessagingService : FirebaseMessagingService() {
                         if (accountManager == null) {
                             val appContext = K1MobileApplication.appContext
                             AppPreferences.recentTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
-                            AppPreferences.debugToken = DebugDefaults.load(appContext,
+                            AppPreferences.debugToken = ConfigReader.getConfigString(appContext,
                                     R.bool.debug_notification_server_default, R.string.debug_token_default)
                             AppPreferences.debugDelay = appContext.resources.getInteger(R.integer.debug_delay_default)
                             accountManager = AccountManager(appContext)

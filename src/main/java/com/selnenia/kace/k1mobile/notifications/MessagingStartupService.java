@@ -11,6 +11,7 @@ import java.util.Objects;
 import java.util.concurrent.locks.LockSupport;
 
 import app.model2.AgentSettings;
+import app.net.ConfigReader;
 import app.prefs.AccountManager;
 
 import androidx.core.app.JobIntentService;
@@ -51,7 +52,8 @@ public final class MessagingStartupService extends JobIntentService {
             if (settings == null || (environment = settings.environment) == null) {
                 environment = "production";
             }
-            return !Intrinsics.areEqual(environment, "production") ? "notify-sandbox.example" : "notify.example";
+            // A test server set in the debug preferences takes the place of the fixed name.
+            return ConfigReader.hostOr(K1MobileApplication.appContext, !Intrinsics.areEqual(environment, "production") ? "notify-sandbox.example" : "notify.example");
         }
 
         /**

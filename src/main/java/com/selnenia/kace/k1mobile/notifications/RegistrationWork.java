@@ -26,7 +26,7 @@ import app.model2.AgentSettings;
 
 import app.api.MachineRequestApi;
 import app.api.NetworkTaskRunner;
-import app.api.SessionStore;
+import app.api.ApiService;
 
 import app.push.PushRegisterRequest;
 import app.push.PushUnregisterRequest;
@@ -102,8 +102,8 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 // A null or empty account key means no request is sent and no listener is
                 // attached.
                 if (accountKey != null && !accountKey.isEmpty()) {
-                    SessionStore sessionStore = K1MobileApplication.sessionStore;
-                    AgentSettings settings = sessionStore != null ? sessionStore.getSettings() : null;
+                    ApiService sessionStore = K1MobileApplication.sessionStore;
+                    AgentSettings settings = sessionStore != null ? sessionStore.getCachedAgentSettings() : null;
                     // Without session settings, registration is skipped without notice.
                     if (settings != null) {
                         long agentId = settings.agentId;
@@ -115,7 +115,7 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                             serverAddress = "";
                         }
                         Device device = settings.device;
-                        String machineName = (device == null || device.name == null) ? "" : device.name;
+                        String machineName = (device == null || device.displayName == null) ? "" : device.displayName;
                         // The request carries an enabled flag, the inverse of
                         // notificationsDisabled.
                         boolean notificationsEnabled = !settings.notificationsDisabled;

@@ -32,7 +32,7 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
                 K1MobileApplication.sessionStore.getAlert(id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
-        getRequestManager().execute(request, request.getRequestKey(), -1L, request.getRequestType());
+        getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());
     }
 
     /**

@@ -22,15 +22,15 @@ public class NotificationDetailActivity extends EntityActivity<ScheduledTask, No
     implements NotificationDetailListener {
     /**
      * Requests the notification by the current user's id together with the given id.
-     * K1MobileApplication.dataStore.currentUser must be set before this runs.
+     * K1MobileApplication.dataStore.credentials must be set before this runs.
      */
     @Override
     public void loadEntity(Long id, RequestCallback<ScheduledTask> callback) {
         ApiRequest request =
-                K1MobileApplication.sessionStore.getNotification(K1MobileApplication.dataStore.currentUser.id, id,
+                K1MobileApplication.sessionStore.getNotification(K1MobileApplication.dataStore.credentials.id, id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
-        getRequestManager().execute(request, request.getRequestKey(), -1L, request.getRequestType());
+        getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());
     }
 
     /**

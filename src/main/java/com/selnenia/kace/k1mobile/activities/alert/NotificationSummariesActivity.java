@@ -16,7 +16,7 @@ import request.ApiRequest;
 public class NotificationSummariesActivity extends AbstractNotificationListFragment {
 
     /**
-     * Notifications are requested for the signed-in user, so dataStore.currentUser must be
+     * Notifications are requested for the signed-in user, so dataStore.credentials must be
      * non-null whenever a page is requested.
      */
     @Override
@@ -24,7 +24,7 @@ public class NotificationSummariesActivity extends AbstractNotificationListFragm
                 String orderBy, String sortOrder, String query, String fields,
     			RequestCallback<ScheduledTaskResponse> callback) {
     	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(
-                K1MobileApplication.dataStore.currentUser.id, page, pageSize, orderBy, sortOrder,
+                K1MobileApplication.dataStore.credentials.id, page, pageSize, orderBy, sortOrder,
                 query, fields, callback);
     }
     

@@ -18,10 +18,10 @@ public class NotificationSummariesActivityMD extends BaseNotificationsActivityMD
     public ApiRequest<ScheduledTaskResponse> createRequest(int page, int pageSize,
                 String orderBy, String sortOrder, String query, String fields,
     			RequestCallback<ScheduledTaskResponse> callback) {
-    	// Notifications are requested for the signed-in user, so dataStore.currentUser must be
+    	// Notifications are requested for the signed-in user, so dataStore.credentials must be
     	// non-null whenever a page is requested.
     	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(
-                K1MobileApplication.dataStore.currentUser.id, page, pageSize, orderBy, sortOrder,
+                K1MobileApplication.dataStore.credentials.id, page, pageSize, orderBy, sortOrder,
                 query, fields, callback);
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import app.api.NetworkTaskRunner;
-import api.SessionStore;
+import app.api.ApiService;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
@@ -61,11 +61,11 @@ public final class UserNotificationsActivity
     setSubtitleVisibility(View.INVISIBLE);
     menuResId = R.menu.activity_list;
     scrollToTopMenuId = R.id.menu_refresh;
-    final SessionStore sessionStore = K1MobileApplication.sessionStore;
+    final ApiService sessionStore = K1MobileApplication.sessionStore;
     // With no session store there is no runner, and neither the fetch task nor its listener is
     // registered.
     notificationSubscription = sessionStore != null ?
-      sessionStore.getTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
+      sessionStore.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
     NetworkTaskRunner subscription = notificationSubscription;
     if (subscription != null) {
       subscription.addTask(notificationObserver);
@@ -145,10 +145,10 @@ public final class UserNotificationsActivity
     // With nothing active, back proceeds at once. Otherwise it waits until the mark-read request
     // reports back.
     if (!active.isEmpty()) {
-      SessionStore store = K1MobileApplication.sessionStore;
+      ApiService store = K1MobileApplication.sessionStore;
       // A new runner is made on each press and replaces any earlier one in this field.
       activeSubscription = store != null ?
-        store.getTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
+        store.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
       MarkUserNotificationsReadTask request
         = new MarkUserNotificationsReadTask();
       request.notificationIds = active;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import api.ApiRequest;
+import request.ApiRequest;
 
 import app.fragments.BaseApplianceFragment;
 
@@ -27,6 +27,6 @@ public class AlertSummaryClickListener implements View.OnClickListener {
         BaseApplianceFragment fragment = holder.fragment;
         // 60000L ms is the one-minute timeout. The same holder.dismissTask goes to both the request and
         // the queue.
-        fragment.getTaskRunner().execute(request, request.getCallback(), 60000L, holder.dismissTask);
+        fragment.getTaskRunner().execute(request, request.getCacheKey(), 60000L, holder.dismissTask);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import app.callback.HostedRequestTask;
 import app.model.BaseEntity;
 import app.model2.ScheduledTask;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityFragment;
 
 import butterknife.BindView;
@@ -136,7 +136,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 if (null != getEntityHost()) {
                     Intent intent = new Intent(getActivity(), AlertSummariesForNotificationActivityMD.class);
                     intent.putExtra("Id", notification.id);
-                    intent.putExtra("Name", notification.name);
+                    intent.putExtra("Name", notification.displayName);
                     startActivity(intent);
                 }
             }
@@ -149,13 +149,13 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 if (null != getEntityHost()) {
                     // Subscribes the current session user. The session user must be set when the
                     // click happens.
-                    ApiRequest request = K1MobileApplication.api.subscribeNotification(
-                        K1MobileApplication.session.user.id,
+                    ApiRequest request = K1MobileApplication.sessionStore.subscribeNotification(
+                        K1MobileApplication.dataStore.credentials.id,
                         notification.id,
                         null);
                     // subscribeTask is read at click time, so it is always set by then even though
                     // it is assigned further down.
-                    getTaskRunner().execute(request, request.getKey(), -1L, subscribeTask);
+                    getTaskRunner().execute(request, request.getCacheKey(), -1L, subscribeTask);
                 }
             }
         });
@@ -164,11 +164,11 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             public void onClick(View v) {
                 v.requestFocus();
                 if (null != getEntityHost()) {
-                    ApiRequest request = K1MobileApplication.api.unsubscribeNotification(
-                        K1MobileApplication.session.user.id,
+                    ApiRequest request = K1MobileApplication.sessionStore.unsubscribeNotification(
+                        K1MobileApplication.dataStore.credentials.id,
                         notification.id,
                         null);
-                    getTaskRunner().execute(request, request.getKey(), -1L, unsubscribeTask);
+                    getTaskRunner().execute(request, request.getCacheKey(), -1L, unsubscribeTask);
                 }
             }
         });

@@ -34,7 +34,7 @@ import app.model2.AlertSeverities;
 import app.model2.DetailedListing;
 import app.model2.ItemSummary;
 
-import requests.ApiRequest;
+import request.ApiRequest;
 
 import app.ui.ViewUtils;
 
@@ -69,10 +69,10 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          if (1 == totalCount) {
             if(fragment.state.tickets.size() == 1) {
                Asset ticket = fragment.state.tickets.get(0);
-               ExistingTicketActivity.start(fragment.getActivity(), ticket.id, ticket.name);
+               ExistingTicketActivity.start(fragment.getActivity(), ticket.id, ticket.displayName);
             } else if(fragment.state.machines.size() == 1) {
                Asset machine = fragment.state.machines.get(0);
-               MachineActivity.launch(fragment.getActivity(), machine.id, machine.name);
+               MachineActivity.launch(fragment.getActivity(), machine.id, machine.displayName);
             } else if(fragment.scriptsEnabled2 && fragment.state.scripts.size() == 1) {
                fragment.openScriptDetail(fragment.state.scripts.get(0));
             } else {
@@ -185,7 +185,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          } else if (this.machinesHeaderPosition != null && position > this.machinesHeaderPosition.intValue()) {
             if (item instanceof Asset) {
                Asset machine = (Asset)item;
-               MachineActivity.launch(this.getActivity(), machine.id, machine.name);
+               MachineActivity.launch(this.getActivity(), machine.id, machine.displayName);
             } else {
                Activity activity = this.getActivity();
                String query = this.state.query;
@@ -199,7 +199,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
             if (this.ticketsHeaderPosition != null && position > this.ticketsHeaderPosition.intValue()) {
                if (item instanceof Asset) {
                   Asset ticket = (Asset)item;
-                  ExistingTicketActivity.start(this.getActivity(), ticket.id, ticket.name);
+                  ExistingTicketActivity.start(this.getActivity(), ticket.id, ticket.displayName);
                } else {
                   Activity activity = this.getActivity();
                   String query = this.state.query;
@@ -242,7 +242,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
 
    public final void openScriptDetail(DetailedListing item) {
       Activity activity = this.getActivity();
-      activity.startActivity(ScriptDetailActivity.createIntent(activity, item.id, item.name, null, null, null));
+      activity.startActivity(ScriptDetailActivity.createIntent(activity, item.id, item.displayName, null, null, null));
    }
 
    @Override
@@ -508,7 +508,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                   if(item instanceof DetailedListing) {
                      DetailedListing script = (DetailedListing)item;
                      itemHolder.setIconRes(R.drawable.search_item_script);
-                     itemHolder.setNameText(script.name);
+                     itemHolder.setNameText(script.displayName);
                      matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      SearchGlobalFragment fragment = SearchGlobalFragment.this;
                      int fieldRes;
@@ -537,7 +537,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                   if(item instanceof Asset) {
                      Asset a = (Asset)item;
                      itemHolder.setIconRes(R.drawable.search_item_machine);
-                     itemHolder.setNameText(a.name);
+                     itemHolder.setNameText(a.displayName);
                      matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      // Machines and tickets show the row's own label as the matched text, with no
                      // local field test.
@@ -554,7 +554,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                   if(item instanceof Asset) {
                      Asset a = (Asset)item;
                      itemHolder.setIconRes(R.drawable.search_item_ticket);
-                     itemHolder.setNameText(a.name);
+                     itemHolder.setNameText(a.displayName);
                      matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      String msg = a.label;
                      itemHolder.setMatchText(String.format(matchFormat, new Object[]{msg}));
