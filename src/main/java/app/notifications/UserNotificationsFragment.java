@@ -68,9 +68,9 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
    public void onViewCreated(View view, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(view, "view");
       super.onViewCreated(view, savedInstanceState);
-      this.setupListView();
+      this.getListView();
       // 2 is ListView.CHOICE_MODE_MULTIPLE, so several rows can be checked at once.
-      listView.setChoiceMode(2);
+      getListView().setChoiceMode(2);
    }
 
    @Override
