@@ -15,7 +15,7 @@ import app.alert.AlertDismissClickListener;
 import app.alert.AlertDismissTask;
 import app.alert.AlertNotificationClickListener;
 import app.callback.HostedRequestTask;
-import app.compat.Ordinals;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.BaseEntity;
 import app.model2.AlertSeverities;
 import app.model2.ConnectionInfo;
@@ -229,7 +229,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      */
     public void updateMessageColor() {
         // Severity 1 or 2 shows red; every other severity shows black.
-        alert_message.setTextColor(Ordinals.equal(alert.severity, 1) || Ordinals.equal(alert.severity, 2) ?
+        alert_message.setTextColor(Intrinsics.areEqual(alert.severity, 1) || Intrinsics.areEqual(alert.severity, 2) ?
                                        Color.RED :
                                        Color.BLACK);
     }

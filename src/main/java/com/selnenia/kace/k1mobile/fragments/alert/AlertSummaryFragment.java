@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callback.HostedRequestTask;
-import app.compat.Ordinals;
+import kotlin.jvm.internal.Intrinsics;
 import app.model2.AlertSeverities;
 import app.model2.ItemSummary;
 import app.ui.AbstractEntityListFragment;
@@ -178,7 +178,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
         public void updateMessageStyle() {
             // Rank 1 or 2 shows red. Masking only 0x10 clears strike-through and keeps the other
             // paint flags.
-            alert_message.setTextColor(Ordinals.equal(alert.rank, 1) || Ordinals.equal(alert.rank, 2) ?
+            alert_message.setTextColor(Intrinsics.areEqual(alert.rank, 1) || Intrinsics.areEqual(alert.rank, 2) ?
                                            Color.RED :
                                            Color.BLACK);
             // clear strike-through
