@@ -138,7 +138,9 @@ public class SwipeLayout extends FrameLayout {
                 float dx = event.getX() - downX;
                 if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(event.getY() - downY)) {
                     dragging = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
+                    if (getParent() != null) {
+                        getParent().requestDisallowInterceptTouchEvent(true);
+                    }
                 }
                 break;
             default:
