@@ -108,7 +108,6 @@ public final class UriOpenHandler extends FunctionReferenceImpl implements Funct
                   idText = "0";
                }
 
-               MachineActivity.Companion companion = MachineActivity.companion;
                FragmentActivity activity = fragment.requireActivity();
                Object idValue = idText;
                Long longId = idValue instanceof Long ? (Long) idValue : null;
@@ -124,7 +123,7 @@ public final class UriOpenHandler extends FunctionReferenceImpl implements Funct
                   }
                }
 
-               MachineActivity.Companion.start$default(companion, activity, id, "", false, 8);
+               MachineActivity.launch(activity, id, "");
                opened = true;
             }
          }
