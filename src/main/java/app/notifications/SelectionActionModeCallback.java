@@ -60,7 +60,7 @@ public final class SelectionActionModeCallback implements ActionMode.Callback {
          // With no sessionStore, deleteTask stays null. The null checks below then skip queueing
          // and starting, and the action only calls mode.finish().
          if (apiService != null) {
-            runner = apiService.createRunner(LifecycleOwnerKt.getLifecycleScope(fragment));
+            runner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(fragment));
          } else {
             runner = null;
          }

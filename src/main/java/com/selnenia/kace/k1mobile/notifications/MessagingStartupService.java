@@ -46,7 +46,7 @@ public final class MessagingStartupService extends JobIntentService {
         }
 
         public static final String getNotifyHost() {
-            AgentSettings settings = K1MobileApplication.agentSettings;
+            AgentSettings settings = K1MobileApplication.dataStore;
             String environment;
             // A missing settings object or a null environment counts as "production".
             if (settings == null || (environment = settings.environment) == null) {

@@ -121,8 +121,8 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                         boolean notificationsEnabled = !settings.notificationsDisabled;
                         long notificationsPeriod = settings.notificationsPeriod;
                         PushRegisterRequest registerDeviceRequest = new PushRegisterRequest(accountKey, agentId, protocol, serverAddress, machineName, notificationsEnabled, notificationsPeriod);
-                        MachineRequestApi notificationSession = K1MobileApplication.notificationSession;
-                        Intrinsics.checkNotNullExpressionValue(notificationSession, "getNotificationSession()");
+                        MachineRequestApi notificationSession = K1MobileApplication.machineRequestApi;
+                        Intrinsics.checkNotNullExpressionValue(notificationSession, "getMachineRequestApi()");
                         NetworkTaskRunner remoteTaskRunner = new NetworkTaskRunner(scope, notificationSession);
                         remoteTaskRunner.addTask(registerDeviceRequest);
                         // The outcome reaches the service through RegistrationListener.
@@ -156,8 +156,8 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 String accountKey2 = accountManager2.getAccountKey();
                 if (!(accountKey2 == null || accountKey2.isEmpty())) {
                     PushUnregisterRequest unregisterDeviceRequest = new PushUnregisterRequest(accountKey2);
-                    MachineRequestApi notificationSession2 = K1MobileApplication.notificationSession;
-                    Intrinsics.checkNotNullExpressionValue(notificationSession2, "getNotificationSession()");
+                    MachineRequestApi notificationSession2 = K1MobileApplication.machineRequestApi;
+                    Intrinsics.checkNotNullExpressionValue(notificationSession2, "getMachineRequestApi()");
                     NetworkTaskRunner remoteTaskRunner2 = new NetworkTaskRunner(scope, notificationSession2);
                     remoteTaskRunner2.addTask(unregisterDeviceRequest);
                     remoteTaskRunner2.addListener(new UnregistrationListener(service2));
