@@ -76,11 +76,11 @@ public final class UserNotificationsActivity
     if (subscription != null) {
       subscription.addListener(new UserNotificationsObserver(this, observer));
     }
-    // One listener serves as the scroll listener and receives the item click listener unless it
-    // already has one.
+    // One listener serves as the scroll listener and receives the list's page callback unless it
+    // already has one; UserNotificationsObserver reports the loaded page through it.
     externalScrollListener = observer;
-    if (observer.clickListener == null) {
-      observer.clickListener = itemClickListener.listener;
+    if (observer.callback == null) {
+      observer.callback = itemClickListener.callback;
     }
   }
 
