@@ -34,7 +34,7 @@ public class SearchTicketsActivity extends AbstractTicketListActivity {
 		}
 		// Always sends mode 7 along with the field filters collected from the list's current
 		// state.
-		return K1MobileApplication.sessionStore.getSessionTickets(sessionData,
+		return K1MobileApplication.sessionStore.getTicketSummaries(sessionData,
 		    7, offset, limit, query, field, sortBy, sortOrder, collectFieldFilters(), listener);
 	}
 
