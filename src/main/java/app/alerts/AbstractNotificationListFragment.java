@@ -11,7 +11,7 @@ import com.selnenia.kace.k1mobile.fragments.alert.NotificationSummaryFragment;
 import com.kace.k1mobile.R;
 
 import activity.ListActivity;
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.callback.RangeListener;
 import app.callback.RequestCallback;
@@ -19,7 +19,7 @@ import app.model2.ScheduledTask;
 import app.model2.ScheduledTaskResponse;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.settings.PrefsProvider;
+import app.base.PrefsProvider;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -34,9 +34,9 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     public static final int detailRequestCode = 0;
 
     /**
-     * Both item callbacks, this one and onItemUpdated, just scroll back to the top.
+     * Both subscription callbacks, this one and onUnsubscribed, just scroll back to the top.
      */
-    @Override public void onItemChanged(ScheduledTask connectionInfo) {
+    @Override public void onSubscribed(ScheduledTask connectionInfo) {
         scrollToTop();
     }
 
@@ -151,7 +151,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     }
 
     @Override
-    public void onItemUpdated(ScheduledTask connectionInfo) {
+    public void onUnsubscribed(ScheduledTask connectionInfo) {
         scrollToTop();
     }
 }

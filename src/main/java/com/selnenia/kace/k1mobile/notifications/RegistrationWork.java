@@ -6,9 +6,16 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import com.kace.k1mobile.R;
 
-import util.a_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import d8.p_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.prefs.AppPreferences;
 import app.prefs.AccountManager;
@@ -17,20 +24,9 @@ import java.util.Objects;
 
 import app.model2.AgentSettings;
 
-import l8.i_2;
-
-import m8.u_2;
-
-import u7.k_2;
-
-import w7.d_2;
-
-import y7.e_2;
-import y7.h_2;
-
 import app.api.MachineRequestApi;
 import app.api.NetworkTaskRunner;
-import app.api.SessionStore;
+import app.api.ApiService;
 
 import app.push.PushRegisterRequest;
 import app.push.PushUnregisterRequest;
@@ -44,43 +40,43 @@ import app.model.Device;
  * Coroutine body for one work intent: sends a register or unregister request through the
  * notification session, chosen by message.
  */
-@e_2(c = "com.selnenia.kace.k1mobile.notifications.MessagingStartupService$onHandleWork$1", f = "MessagingStartupService.kt", l = {}, m = "invokeSuspend")
-public final class RegistrationWork extends h_2 implements p_2 {
+@DebugMetadata(c = "com.selnenia.kace.k1mobile.notifications.MessagingStartupService$onHandleWork$1", f = "MessagingStartupService.kt", l = {}, m = "invokeSuspend")
+public final class RegistrationWork extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String message;
     public final MessagingStartupService service;
 
-    public RegistrationWork(String message, MessagingStartupService service, d_2<? super RegistrationWork> continuation) {
+    public RegistrationWork(String message, MessagingStartupService service, Continuation<? super RegistrationWork> continuation) {
+        super(2, (Continuation) continuation);
         this.message = message;
         this.service = service;
-        super(2, (d_2) continuation);
     }
 
     // Returns a fresh copy bound to obj as its scope; this instance is left unchanged.
     @Override
-    public final d_2<k_2> a(Object obj, d_2<?> continuation) {
-        RegistrationWork notificationsRegistrationWork = new RegistrationWork(this.message, this.service, (d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        RegistrationWork notificationsRegistrationWork = new RegistrationWork(this.message, this.service, (Continuation) continuation);
         notificationsRegistrationWork.scope = obj;
-        return (d_2<k_2>) (d_2) notificationsRegistrationWork;
+        return (Continuation<Unit>) (Continuation) notificationsRegistrationWork;
     }
 
     @Override
-    public Object g(Object obj, Object continuation) {
-        u_2 coroutineScope = (u_2) obj;
-        d_2 typedContinuation = (d_2) continuation;
+    public Object invoke(Object obj, Object continuation) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation typedContinuation = (Continuation) continuation;
         RegistrationWork notificationsRegistrationWork = new RegistrationWork(this.message, this.service, typedContinuation);
         notificationsRegistrationWork.scope = coroutineScope;
-        k_2 unit = k_2.a;
-        notificationsRegistrationWork.l(unit);
+        Unit unit = Unit.INSTANCE;
+        notificationsRegistrationWork.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object l(Object obj) {
-        a_2.j(obj);
-        u_2 scope = (u_2) this.scope;
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         // A message that matches neither branch leaves the method with nothing sent.
-        if (i_2.g(this.message, "registerKace", true)) {
+        if (StringsKt.equals(this.message, "registerKace", true)) {
             MessagingStartupService service = this.service;
             int code = MessagingStartupService.DEFAULT_CODE;
             Objects.requireNonNull(service);
@@ -90,7 +86,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 // resources before one is made.
                 if (accountManager == null) {
                     Context appContext = K1MobileApplication.appContext;
-                    p6.a_2.e(appContext, "getAppContext()");
+                    Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
                     AppPreferences.recentTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
                     appContext.getResources().getBoolean(R.bool.debug_notification_server_default);
                     AppPreferences.debugToken = appContext.getResources().getString(R.string.debug_token_default);
@@ -106,8 +102,8 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 // A null or empty account key means no request is sent and no listener is
                 // attached.
                 if (accountKey != null && !accountKey.isEmpty()) {
-                    SessionStore sessionStore = K1MobileApplication.sessionStore;
-                    AgentSettings settings = sessionStore != null ? sessionStore.getSettings() : null;
+                    ApiService sessionStore = K1MobileApplication.sessionStore;
+                    AgentSettings settings = sessionStore != null ? sessionStore.getCachedAgentSettings() : null;
                     // Without session settings, registration is skipped without notice.
                     if (settings != null) {
                         long agentId = settings.agentId;
@@ -119,20 +115,19 @@ public final class RegistrationWork extends h_2 implements p_2 {
                             serverAddress = "";
                         }
                         Device device = settings.device;
-                        String machineName = (device == null || device.name == null) ? "" : device.name;
+                        String machineName = (device == null || device.displayName == null) ? "" : device.displayName;
                         // The request carries an enabled flag, the inverse of
                         // notificationsDisabled.
                         boolean notificationsEnabled = !settings.notificationsDisabled;
                         long notificationsPeriod = settings.notificationsPeriod;
                         PushRegisterRequest registerDeviceRequest = new PushRegisterRequest(accountKey, agentId, protocol, serverAddress, machineName, notificationsEnabled, notificationsPeriod);
-                        MachineRequestApi notificationSession = K1MobileApplication.notificationSession;
-                        p6.a_2.e(notificationSession, "getNotificationSession()");
+                        MachineRequestApi notificationSession = K1MobileApplication.machineRequestApi;
+                        Intrinsics.checkNotNullExpressionValue(notificationSession, "getMachineRequestApi()");
                         NetworkTaskRunner remoteTaskRunner = new NetworkTaskRunner(scope, notificationSession);
-                        remoteTaskRunner.prepare();
-                        remoteTaskRunner.setRequest(registerDeviceRequest);
+                        remoteTaskRunner.addTask(registerDeviceRequest);
                         // The outcome reaches the service through RegistrationListener.
-                        remoteTaskRunner.setListener(new RegistrationListener(service));
-                        remoteTaskRunner.execute();
+                        remoteTaskRunner.addListener(new RegistrationListener(service));
+                        remoteTaskRunner.start();
                     }
                 }
             } catch (Exception e) {
@@ -140,7 +135,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                     e.getMessage();
                 }
             }
-        } else if (i_2.g(this.message, "unregisterKace", true)) {
+        } else if (StringsKt.equals(this.message, "unregisterKace", true)) {
             MessagingStartupService service2 = this.service;
             int code2 = MessagingStartupService.DEFAULT_CODE;
             Objects.requireNonNull(service2);
@@ -148,7 +143,7 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 AccountManager accountManager2 = AccountManager.instance;
                 if (accountManager2 == null) {
                     Context appContext = K1MobileApplication.appContext;
-                    p6.a_2.e(appContext, "getAppContext()");
+                    Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
                     AppPreferences.recentTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
                     appContext.getResources().getBoolean(R.bool.debug_notification_server_default);
                     AppPreferences.debugToken = appContext.getResources().getString(R.string.debug_token_default);
@@ -161,13 +156,12 @@ public final class RegistrationWork extends h_2 implements p_2 {
                 String accountKey2 = accountManager2.getAccountKey();
                 if (!(accountKey2 == null || accountKey2.isEmpty())) {
                     PushUnregisterRequest unregisterDeviceRequest = new PushUnregisterRequest(accountKey2);
-                    MachineRequestApi notificationSession2 = K1MobileApplication.notificationSession;
-                    p6.a_2.e(notificationSession2, "getNotificationSession()");
+                    MachineRequestApi notificationSession2 = K1MobileApplication.machineRequestApi;
+                    Intrinsics.checkNotNullExpressionValue(notificationSession2, "getMachineRequestApi()");
                     NetworkTaskRunner remoteTaskRunner2 = new NetworkTaskRunner(scope, notificationSession2);
-                    remoteTaskRunner2.prepare();
-                    remoteTaskRunner2.setRequest(unregisterDeviceRequest);
-                    remoteTaskRunner2.setListener(new UnregistrationListener(service2));
-                    remoteTaskRunner2.execute();
+                    remoteTaskRunner2.addTask(unregisterDeviceRequest);
+                    remoteTaskRunner2.addListener(new UnregistrationListener(service2));
+                    remoteTaskRunner2.start();
                 }
             } catch (Exception e2) {
                 if (e2.getMessage() != null) {
@@ -176,6 +170,6 @@ public final class RegistrationWork extends h_2 implements p_2 {
             }
         }
         // Unit is returned for every message, including unmatched ones.
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import app.alert.AlertDismissClickListener;
 import app.alert.AlertDismissTask;
 import app.alert.AlertNotificationClickListener;
 import app.callback.HostedRequestTask;
-import app.compat.Ordinals;
+import kotlin.jvm.internal.Intrinsics;
 import app.model.BaseEntity;
 import app.model2.AlertSeverities;
 import app.model2.ConnectionInfo;
@@ -41,11 +41,11 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      */
     public interface AlertDetailListener extends EntityHost {
         /**
-         * Notifies the host of the given alert detail.
+         * Notifies the host that the given alert was updated (dismissed).
          *
          * @param alert The alert detail.
          */
-        void onAlertDetail(ConnectionInfo alert);
+        void onEntityUpdated(ConnectionInfo alert);
     }
 
     /**
@@ -56,55 +56,55 @@ public class AlertDetailFragment extends AbstractEntityFragment {
     /**
      * Control to display the alert icon.
      */
-    @BindView
+    @BindView(R.id.alert_icon)
     public ImageView alert_icon;
 
     /**
      * Control to display the message.
      */
-    @BindView
+    @BindView(R.id.alert_message)
     public TextView alert_message;
 
     /**
      * Control to display the device name.
      */
-    @BindView
+    @BindView(R.id.alert_device_name)
     public ImageValueItemView alert_device_name;
 
     /**
      * Control to display the alert repeat count.
      */
-    @BindView
+    @BindView(R.id.alert_repeat_count)
     public ValueItemView alert_repeat_count;
 
     /**
      * Control to display the time of the initial alert.
      */
-    @BindView
+    @BindView(R.id.alert_initial_alert)
     public ValueItemView alert_initial_alert;
 
     /**
      * Control to display the time of the latest alert.
      */
-    @BindView
+    @BindView(R.id.alert_latest_alert)
     public ValueItemView alert_latest_alert;
 
     /**
      * Control to display notification information.
      */
-    @BindView
+    @BindView(R.id.alert_notification)
     public ItemView alert_notification;
 
     /**
      * Control to dismiss the alert.
      */
-    @BindView
+    @BindView(R.id.alert_dismiss)
     public Button alert_dismiss;
 
     /**
      * Control to create a ticket from the alert.
      */
-    @BindView
+    @BindView(R.id.alert_create_ticket)
     public Button alert_create_ticket;
     
     /**
@@ -151,7 +151,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
 
         // One dismiss task is created per content view and reused for every dismiss from this
         // fragment.
-        dismissTask = new AlertDismissTask(this, l(), 2, true, I(R.string.alert_dismissing));
+        dismissTask = new AlertDismissTask(this, getActivity(), 2, true, getString(R.string.alert_dismissing));
 
         // return
         return view;
@@ -163,7 +163,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      * @param item Data item.
      */
     @Override
-    public void bindItem(BaseEntity item) {
+    public void bindEntity(BaseEntity item) {
         // The item must be a ConnectionInfo; any other entity type throws ClassCastException here.
         alert = (ConnectionInfo)item;
 
@@ -212,11 +212,24 @@ public class AlertDetailFragment extends AbstractEntityFragment {
     }
 
     /**
+     * Tells the host, or else the activity if it is a listener, that the alert was dismissed.
+     */
+    public void notifyDismissed() {
+        AlertDetailListener host = (AlertDetailListener) getEntityHost();
+        if (null == host && getActivity() instanceof AlertDetailListener) {
+            host = (AlertDetailListener) getActivity();
+        }
+        if (null != host) {
+            host.onEntityUpdated(alert);
+        }
+    }
+
+    /**
      * Update message color based on severity.
      */
     public void updateMessageColor() {
         // Severity 1 or 2 shows red; every other severity shows black.
-        alert_message.setTextColor(Ordinals.equal(alert.severity, 1) || Ordinals.equal(alert.severity, 2) ?
+        alert_message.setTextColor(Intrinsics.areEqual(alert.severity, 1) || Intrinsics.areEqual(alert.severity, 2) ?
                                        Color.RED :
                                        Color.BLACK);
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import app.callback.HostedRequestTask;
 import app.model.BaseEntity;
 import app.model2.ScheduledTask;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityFragment;
 
 import butterknife.BindView;
@@ -59,43 +59,43 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
     /**
      * Control to display notification name.
      */
-    @BindView
+    @BindView(R.id.notification_name)
     public ValueItemView notification_name;
 
     /**
      * Control to display notification frequency.
      */
-    @BindView
+    @BindView(R.id.notification_frequency)
     public ValueItemView notification_frequency;
 
     /**
      * Control to display next run.
      */
-    @BindView
+    @BindView(R.id.notification_next_run)
     public ValueItemView notification_next_run;
 
     /**
      * Control to display notification description.
      */
-    @BindView
+    @BindView(R.id.notification_description)
     public ValueItemView notification_description;
 
     /**
      * Control to display the number of alerts for this notification.
      */
-    @BindView
+    @BindView(R.id.alerts)
     public CountValueItemView alerts;
 
     /**
      * Control to subscribe the user to this notification.
      */
-    @BindView
+    @BindView(R.id.notification_subscribe)
     public Button notification_subscribe;
 
     /**
      * Control to un-subscribe the user from this notification.
      */
-    @BindView
+    @BindView(R.id.notification_un_subscribe)
     public Button notification_un_subscribe;
 
     /**
@@ -133,10 +133,10 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 v.requestFocus();
                 // Navigates only while a host is attached. The notification must already be bound,
                 // or reading its id throws NullPointerException.
-                if (null != entityHost) {
-                    Intent intent = new Intent(l(), AlertSummariesForNotificationActivityMD.class);
+                if (null != getEntityHost()) {
+                    Intent intent = new Intent(getActivity(), AlertSummariesForNotificationActivityMD.class);
                     intent.putExtra("Id", notification.id);
-                    intent.putExtra("Name", notification.name);
+                    intent.putExtra("Name", notification.displayName);
                     startActivity(intent);
                 }
             }
@@ -146,16 +146,16 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             @Override
             public void onClick(View v) {
                 v.requestFocus();
-                if (null != entityHost) {
+                if (null != getEntityHost()) {
                     // Subscribes the current session user. The session user must be set when the
                     // click happens.
-                    ApiRequest request = K1MobileApplication.api.subscribeNotification(
-                        K1MobileApplication.session.user.id,
+                    ApiRequest request = K1MobileApplication.sessionStore.subscribeNotification(
+                        K1MobileApplication.dataStore.credentials.id,
                         notification.id,
                         null);
                     // subscribeTask is read at click time, so it is always set by then even though
                     // it is assigned further down.
-                    getRequestHelper().execute(request, request.getKey(), -1L, subscribeTask);
+                    getTaskRunner().execute(request, request.getCacheKey(), -1L, subscribeTask);
                 }
             }
         });
@@ -163,18 +163,18 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             @Override
             public void onClick(View v) {
                 v.requestFocus();
-                if (null != entityHost) {
-                    ApiRequest request = K1MobileApplication.api.unsubscribeNotification(
-                        K1MobileApplication.session.user.id,
+                if (null != getEntityHost()) {
+                    ApiRequest request = K1MobileApplication.sessionStore.unsubscribeNotification(
+                        K1MobileApplication.dataStore.credentials.id,
                         notification.id,
                         null);
-                    getRequestHelper().execute(request, request.getKey(), -1L, unsubscribeTask);
+                    getTaskRunner().execute(request, request.getCacheKey(), -1L, unsubscribeTask);
                 }
             }
         });
 
         // enabled takes the server result, so a false result keeps the subscribe button shown.
-        subscribeTask = new HostedRequestTask<Boolean>(l(), 2, true, I(R.string.notification_subscribing)) {
+        subscribeTask = new HostedRequestTask<Boolean>(getActivity(), 2, true, getString(R.string.notification_subscribing)) {
             @Override
             public void onResult(Boolean result) {
                 notification.enabled = result;
@@ -184,7 +184,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         };
 
         // The result is ignored; the notification is always marked disabled after unsubscribing.
-        unsubscribeTask = new HostedRequestTask<Boolean>(l(), 2, true, I(R.string.notification_un_subscribing)) {
+        unsubscribeTask = new HostedRequestTask<Boolean>(getActivity(), 2, true, getString(R.string.notification_un_subscribing)) {
             @Override
             public void onResult(Boolean result) {
                 notification.enabled = Boolean.FALSE;
@@ -203,7 +203,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
      * @param item Data item.
      */
     @Override
-    public void bindItem(BaseEntity item) {
+    public void bindEntity(BaseEntity item) {
         // The item must be a ScheduledTask, otherwise this cast throws ClassCastException.
         notification = (ScheduledTask)item;
 
@@ -239,9 +239,9 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         // The attached host is tried first, then the activity if it implements the listener. If
         // neither exists, nobody is told. A non-null host of another type throws
         // ClassCastException.
-        NotificationDetailListener host = (NotificationDetailListener)entityHost;
-        if (null == host && l() instanceof NotificationDetailListener) {
-            host = (NotificationDetailListener)l();
+        NotificationDetailListener host = (NotificationDetailListener)getEntityHost();
+        if (null == host && getActivity() instanceof NotificationDetailListener) {
+            host = (NotificationDetailListener)getActivity();
         }
         
         if (null != host) {
