@@ -60,7 +60,7 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
 
     public void ensureAppliance() {
         if (this.appliance == null) {
-            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.settings;
+            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.dataStore;
             if (this.appliance != null) {
                 this.hasAlerts = (this.appliance.active ^ true);
                 final int version = this.appliance.patchLevel;

@@ -11,7 +11,7 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
 
     public void loadAppliance() {
         if (this.appliance == null) {
-            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.settings;
+            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.dataStore;
             if (this.appliance != null) {
                 final boolean active = this.appliance.active;
                 // Some functionality is not provided when we don't have at least version 3.

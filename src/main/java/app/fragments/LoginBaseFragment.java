@@ -81,18 +81,18 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                         if (fragment.credential != null) {
                             final app.ui.SessionAwareActivity activity = (app.ui.SessionAwareActivity) fragment.l();
                             final boolean sameHost;
-                            if (K1MobileApplication.apiService != null) {
-                                final app.model2.AgentSettings settings = K1MobileApplication.settings;
+                            if (K1MobileApplication.sessionStore != null) {
+                                final app.model2.AgentSettings settings = K1MobileApplication.dataStore;
                                 sameHost = settings != null && fragment.credential.server.equals(settings.host);
-                                K1MobileApplication.apiService.logout(null);
-                                K1MobileApplication.apiService = null;
+                                K1MobileApplication.sessionStore.logout(null);
+                                K1MobileApplication.sessionStore = null;
                                 K1MobileApplication.machineRequestApi = null;
                             } else {
                                 sameHost = false;
                             }
                             final app.api.KaceApiClient client = new app.api.KaceApiClient(fragment.credential.sslEnabled, fragment.credential.server, fragment.credential.user, fragment.credential.password, trustedCertificates);
                             final int jobId = MessagingStartupService.JOB_ID;
-                            final app.model2.AgentSettings current = K1MobileApplication.settings;
+                            final app.model2.AgentSettings current = K1MobileApplication.dataStore;
                             java.lang.String environment;
                             if (current == null || (environment = current.environment) == null) {
                                 environment = "production";
@@ -176,8 +176,8 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
 
     public void loginWithCredentials(app.prefs.Credential credential, java.util.Set<ssl.CertificateInfo.CertificateProblem> trustedCertificates, app.callback.RequestCallback<app.model2.AgentSettings> listener, boolean retry) {
         this.credential = credential;
-        app.api.ApiService now = K1MobileApplication.apiService;
-        app.model2.AgentSettings cached = K1MobileApplication.settings;
+        app.api.ApiService now = K1MobileApplication.sessionStore;
+        app.model2.AgentSettings cached = K1MobileApplication.dataStore;
         java.lang.String org = "";
         final java.lang.String value;
         if (cached != null) {
@@ -232,7 +232,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().a(app.model2.AgentSettings.class, this.pendingSession, this.retryTask);
         }
         if (this.session == null) {
-            this.session = K1MobileApplication.apiService;
+            this.session = K1MobileApplication.sessionStore;
         }
     }
 

@@ -23,7 +23,7 @@ public class LoginSuccessCallback extends app.fragments.AbstractLoginFragment.Lo
         if (this.refresh) {
             (this.owner.getTaskRunner()).g();
         }
-        K1MobileApplication.apiService = this.session;
+        K1MobileApplication.sessionStore = this.session;
         K1MobileApplication.machineRequestApi = this.sessionKey;
         super.onSuccess(result);
         MessagingStartupService.Notifier.registerDevice();

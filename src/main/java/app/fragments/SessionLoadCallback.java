@@ -11,7 +11,7 @@ public final class SessionLoadCallback extends app.callback.HostedRequestTask {
 
     @Override
     public void onResult(java.lang.Object settings) {
-        K1MobileApplication.settings = (app.model2.AgentSettings) settings;
+        K1MobileApplication.dataStore = (app.model2.AgentSettings) settings;
         this.fragment.prepareLogin(K1MobileApplication.launchedFromIntent);
     }
 }

@@ -253,7 +253,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             if (account != null && account.length() != 0) {
                 try {
                     SyncResultCallback syncResultCallback = new SyncResultCallback(this, 1);
-                    ApiRequest scheduleRequest = K1MobileApplication.apiService.requestSchedule(account, syncResultCallback);
+                    ApiRequest scheduleRequest = K1MobileApplication.sessionStore.requestSchedule(account, syncResultCallback);
                     getRequestManager().execute(scheduleRequest, scheduleRequest.getKey(), -1L, syncResultCallback);
                 } catch (Exception e) {
                     if (e.getMessage() != null) {

@@ -70,7 +70,7 @@ public final class SyncResultCallback extends FragmentRequestCallback<ScheduleEn
                 if (account != null && !(account.length() == 0)) {
                     scheduleEntry.name = account;
                     TimeZoneCallback timeZoneCallback = new TimeZoneCallback(homeBaseActivity, 1);
-                    ApiRequest request = K1MobileApplication.apiService.updateSchedule(scheduleEntry, timeZoneCallback);
+                    ApiRequest request = K1MobileApplication.sessionStore.updateSchedule(scheduleEntry, timeZoneCallback);
                     homeBaseActivity.getRequestManager().execute(request, request.getKey(), -1L, timeZoneCallback);
                 }
             } catch (Exception e) {

@@ -88,7 +88,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
                 }
             };
 
-            ApiRequest request = K1MobileApplication.settings.createDeviceKeyRequest(deviceKey, notifyFromCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.createDeviceKeyRequest(deviceKey, notifyFromCallback);
             ((SessionAwareActivity)l()).getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, notifyFromCallback);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -138,7 +138,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
                 }
             };
 
-            ApiRequest request = K1MobileApplication.settings.createScheduleRequest(entry, notifyScheduleCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.createScheduleRequest(entry, notifyScheduleCallback);
             ((SessionAwareActivity)l()).getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, notifyScheduleCallback);
         } catch (Exception e) {
             if (e.getMessage() != null) {

@@ -265,7 +265,7 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
                 NotificationSettingsCallback pushNotificationsCallback =
                         new NotificationSettingsCallback(this, null, 1, null);
                 ApiRequest pushNotificationsRequest
-                        = K1MobileApplication.settings.createRequest(key, pushNotificationsCallback);
+                        = K1MobileApplication.sessionStore.createRequest(key, pushNotificationsCallback);
 
                 ((SessionAwareActivity) getActivity()).getSpiceManagerIfBound()
                         .d(pushNotificationsRequest, pushNotificationsRequest.D(),

@@ -47,7 +47,7 @@ public class SessionTimeoutDialogFragment extends ConfirmationDialog {
             loginIntent.putExtra("ResumeSession", true);
 
             // Push the server address to the login screen
-            loginIntent.putExtra("K1Address", K1MobileApplication.instance.serverAddress);
+            loginIntent.putExtra("K1Address", K1MobileApplication.serverName);
             l().startActivity(loginIntent);
             l().overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         }

@@ -12,32 +12,27 @@ import android.os.Bundle;
 
 import com.kace.k1mobile.R;
 
-import a7.L;
-import util.StorageUtils;
-import app.common.ConnectionResult;
-import api.GoogleApiClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.utils.StorageUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import de.greenrobot.event.EventBus;
 import app.prefs.AccountManager;
 import app.model2.AgentSettings;
 import app.model2.AppSettings;
 import app.net.HttpDownloader;
 import o2.ClearNotificationEvent;
 import o2.NotificationEvent;
-import o6.UnlimitedDiskCache;
-import p6.HashCodeFileNameGenerator;
 import app.util.AppUtils;
 import app.util.FontLoader;
-import r6.LruMemoryCache;
-import r7.EventBus;
-import s6.DefaultConfigurationFactory;
-import s6.DisplayImageOptions;
-import s6.ImageLoader;
-import s6.ImageLoaderConfiguration;
-import s6.ImageLoaderEngine;
 import t1.NetworkReceiver;
-import v0.LocalBroadcastManager;
-import v6.BaseImageDecoder;
-import w4.FuzzyKeyMemoryCache;
-import w6.BaseImageDownloader;
 import app.api.ApiService;
 import app.api.MachineRequestApi;
 
@@ -59,9 +54,15 @@ public class K1MobileApplication extends Application
   public static boolean sessionExpired;
   public static boolean enhancedNavigation;
   public static Context appContext;
-  public static ApiService apiService;
+  /** The signed-in session's API service; null when signed out. */
+  public static ApiService sessionStore;
   public static MachineRequestApi machineRequestApi;
-  public static AgentSettings agentSettings;
+  /** The settings of the appliance signed in to. */
+  public static AgentSettings dataStore;
+  /** The application itself, set first thing in onCreate. */
+  public static K1MobileApplication instance;
+  /** Set from the session headers (whether the connection is not secure). */
+  public static boolean UNSECURE;
   public static AppSettings navigationTitles;
   public static String pendingTitle = "";
   public static String pendingMessage = "";
@@ -121,6 +122,7 @@ public class K1MobileApplication extends Application
     super.onCreate();
     // Need application context
     appContext = getApplicationContext();
+    instance = this;
     // Load fonts once
     FontLoader.fontName = "OpenSans";
     FontLoader.applyFont(
@@ -134,38 +136,24 @@ public class K1MobileApplication extends Application
     // Initialize image loader
     Context applicationContext = getApplicationContext();
     ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(applicationContext);
-    // Set before the defaults below so the null check on the downloader keeps it.
-    configBuilder.downloader = new HttpDownloader(applicationContext);
-    // Makes the memory cache get wrapped in FuzzyKeyMemoryCache further down.
-    configBuilder.denyCacheImageMultipleSizesInMemory = true;
+    configBuilder.imageDownloader(new HttpDownloader(applicationContext));
+    // Makes build() wrap the memory cache set below in FuzzyKeyMemoryCache.
+    configBuilder.denyCacheImageMultipleSizesInMemory();
     AppUtils.init();
-    // Each default applies only to a builder field still null; a preset executor is flagged as
-    // custom instead.
-    if (configBuilder.taskExecutor == null) {
-      configBuilder.taskExecutor = DefaultConfigurationFactory.createExecutor(3, 3, 1);
-    } else {
-      configBuilder.customExecutor = true;
-    }
-    if (configBuilder.taskExecutorForCachedImages == null) {
-      configBuilder.taskExecutorForCachedImages = DefaultConfigurationFactory.createExecutor(3, 3, 1);
-    } else {
-      configBuilder.customExecutorForCachedImages = true;
-    }
-    if (configBuilder.diskCache == null) {
-      if (configBuilder.diskCacheFileNameGenerator == null) {
-        configBuilder.diskCacheFileNameGenerator = new HashCodeFileNameGenerator();
-      }
-      Context context = configBuilder.context;
-      HashCodeFileNameGenerator fileNameGenerator = configBuilder.diskCacheFileNameGenerator;
+    configBuilder.taskExecutor(DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO));
+    configBuilder.taskExecutorForCachedImages(DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO));
+    {
+      HashCodeFileNameGenerator fileNameGenerator = new HashCodeFileNameGenerator();
+      Context context = applicationContext;
       File cacheDir = StorageUtils.getCacheDirectory(context, false);
       File individualCacheDir = new File(cacheDir, "uil-images");
       // Falls back to cacheDir when uil-images neither exists nor can be created.
       File reserveCacheDir = individualCacheDir.exists() || individualCacheDir.mkdir() ? individualCacheDir : cacheDir;
       File diskCacheDir = StorageUtils.getCacheDirectory(context, true);
-      configBuilder.diskCache = new UnlimitedDiskCache(diskCacheDir, reserveCacheDir, fileNameGenerator);
+      configBuilder.diskCache(new UnlimitedDiskCache(diskCacheDir, reserveCacheDir, fileNameGenerator));
     }
-    if (configBuilder.memoryCache == null) {
-      Context context = configBuilder.context;
+    {
+      Context context = applicationContext;
       ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
       int memoryClass = activityManager.getMemoryClass();
       // Use the large heap memory class when the app requests a large heap
@@ -173,39 +161,12 @@ public class K1MobileApplication extends Application
       // One eighth of the memory class in bytes. For example, 256 × 1048576 / 8 = 33554432 (32
       // MB).
       int memoryCacheSize = (largeHeap ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-      configBuilder.memoryCache = new LruMemoryCache(memoryCacheSize);
+      configBuilder.memoryCache(new LruMemoryCache(memoryCacheSize));
     }
-    if (configBuilder.denyCacheImageMultipleSizesInMemory) {
-      // Runs after the memory cache default so the wrapper always has an inner cache.
-      configBuilder.memoryCache = new FuzzyKeyMemoryCache(configBuilder.memoryCache, new a7.d_2());
-    }
-    if (configBuilder.downloader == null) {
-      configBuilder.downloader = new BaseImageDownloader(configBuilder.context);
-    }
-    if (configBuilder.decoder == null) {
-      configBuilder.decoder = new BaseImageDecoder(configBuilder.writeLogs);
-    }
-    if (configBuilder.defaultDisplayImageOptions == null) {
-      configBuilder.defaultDisplayImageOptions = new DisplayImageOptions.Builder().build();
-    }
-    ImageLoaderConfiguration configuration = new ImageLoaderConfiguration(configBuilder);
-    ImageLoader imageLoader = ImageLoader.getInstance();
+    ImageLoaderConfiguration configuration = configBuilder.build();
     // The first configuration wins; a later call only logs and keeps the existing one.
-    synchronized (imageLoader) {
-      if (imageLoader.configuration == null) {
-        L.b("Initialize ImageLoader with configuration");
-        imageLoader.engine = new ImageLoaderEngine(configuration);
-        imageLoader.configuration = configuration;
-      } else {
-        L.f(5, null,
-            "Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-      }
-    }
-    ImageLoaderConfiguration currentConfiguration = ImageLoader.getInstance().configuration;
-    if (currentConfiguration == null) {
-      throw new IllegalStateException("ImageLoader must be init with configuration before using");
-    }
-    currentConfiguration.j.clear();
+    ImageLoader.getInstance().init(configuration);
+    ImageLoader.getInstance().clearMemoryCache();
 
     Context context = appContext;
     AppSettings titles = new AppSettings();
@@ -223,7 +184,7 @@ public class K1MobileApplication extends Application
       LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver, new IntentFilter("intent-network-delayed"));
     }
     // Delivers events to the onEventMainThread methods below.
-    EventBus.getDefault().register(this, false, 0);
+    EventBus.getDefault().register(this);
 
     // Restore a notification that was stored before the app was restarted
     AccountManager accountManager = AccountManager.getInstance();
@@ -260,11 +221,23 @@ public class K1MobileApplication extends Application
   /**
    * hasPendingIntent is stored as given, independent of whether intent is null.
    */
-  public static void setPendingIntent(String title, String message, Intent intent, boolean hasPendingIntent) {
+  public static void setPendingNotification(String title, String message, Intent intent, boolean hasPendingIntent) {
     K1MobileApplication.pendingTitle = title;
     K1MobileApplication.pendingMessage = message;
     K1MobileApplication.hasPendingIntent = hasPendingIntent;
     K1MobileApplication.pendingIntent = intent;
+  }
+
+  public static Context getAppContext() {
+    return appContext;
+  }
+
+  public static ApiService getSessionStore() {
+    return sessionStore;
+  }
+
+  public static AgentSettings getDataStore() {
+    return dataStore;
   }
 
   /** The connection to location services stopped. */

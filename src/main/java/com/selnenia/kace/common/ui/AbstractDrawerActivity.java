@@ -308,7 +308,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 			navigationItems.add(
 					new NavigationItem(
 							NavSection.SERVICE_DESK,
-							K1MobileApplication.appSettings.serviceDeskTitle,
+							K1MobileApplication.navigationTitles.serviceDeskHomeTitle,
 							R.drawable.ic_sd_nd,
 							R.drawable.ic_sd_on));
 		}

@@ -114,7 +114,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		ArrayList<Fragment> fragments = new ArrayList<>();
 
 		if (serviceDeskState != AccessPermissions.AccessLevel.Hide) {
-			if (!K1MobileApplication.apiService.getSession().admin) {
+			if (!K1MobileApplication.sessionStore.getSession().admin) {
 				if (endUserDeskFragment == null) {
 					endUserDeskFragment = new EndUserServiceDeskHomeFragment();
 					// The handler is copied only when the fragment is first created. onCreate must
@@ -148,10 +148,10 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		super.onCreate(savedInstanceState);
 
 		// Without agent settings no layout is set. All views, buttons and ticketHandler stay null.
-		if (K1MobileApplication.agentSettings == null) {
+		if (K1MobileApplication.dataStore == null) {
 			return;
 		}
-		boolean isActiveKbox = K1MobileApplication.agentSettings.active;
+		boolean isActiveKbox = K1MobileApplication.dataStore.active;
 
 		int screenWidth = getResources().getConfiguration().screenWidthDp;
 
@@ -232,7 +232,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 				@Override
 				public void onClick(View v) {
 					AbstractBaseActivity base = AdminHomeActivity.this;
-					ApiService service = K1MobileApplication.apiService;
+					ApiService service = K1MobileApplication.sessionStore;
 					if (service != null) {
 						boolean isAdmin = service.getSession().admin;
 						base.startActivity(!isAdmin ? new Intent(base, EndUserHomeActivity.class) :
@@ -458,7 +458,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		addSupport(ticketHandler);
 
 		// DashboardSupport is added when the agent settings are strict or the kbox is not active.
-		if (K1MobileApplication.agentSettings.strict || !isActiveKbox) {
+		if (K1MobileApplication.dataStore.strict || !isActiveKbox) {
 			addSupport(new DashboardSupport(this));
 		}
 

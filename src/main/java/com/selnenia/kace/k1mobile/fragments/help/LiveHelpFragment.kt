@@ -180,7 +180,7 @@ class LiveHelpFragment : DialogFragment() {
                 override fun onCloseWindow(window: WebView?) {}
             }
 
-            val scope = K1MobileApplication.apiService as? KaceApiClient
+            val scope = K1MobileApplication.sessionStore as? KaceApiClient
             val baseUrl = scope?.let { Uri.parse(ApiClient.buildUrl(it.scheme, it.serverHost, "")) }
                 ?.toString()
 

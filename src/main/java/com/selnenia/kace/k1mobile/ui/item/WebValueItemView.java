@@ -155,7 +155,7 @@ public final class WebValueItemView extends ItemView
     }
     else
     {
-      ApiService apiService = K1MobileApplication.apiService;
+      ApiService apiService = K1MobileApplication.sessionStore;
       String baseUrl = null;
       if (apiService != null)
         baseUrl = apiService.getBaseUrl();
