@@ -26,11 +26,12 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import app.model.ServerSettings;
 import app.model2.AgentSettings;
+import app.model2.UserInfo;
 import app.model2.ErrorMessages;
 import app.net.ConfigReader;
 import app.security.SecureStore;
+import events.MonitorQueryEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -46,7 +47,7 @@ public final class AccountManager extends AppPreferences {
 		context = context_;
 
 		// Use the first PIN store that holds credentials in either preference file
-		List<SharedPreferences> prefsList = Arrays.asList(accountPrefs(), generalPrefs());
+		List<SharedPreferences> prefsList = Arrays.asList(accountPrefs(), getPreferences());
 		// The keystore store exists only on API 23 and later. Stores are tried in list order, and
 		// each store checks the account file before the general file. The first hit wins.
 		List<PinStore> stores = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
@@ -71,6 +72,42 @@ public final class AccountManager extends AppPreferences {
 		SecureStore.prefs = foundPrefs != null ? foundPrefs : prefsList.get(0);
 	}
 
+	/** The preference file that holds the saved accounts and, for new installs, the PIN. */
+	public final SharedPreferences accountPrefs() {
+		return context.getSharedPreferences("accounts", Context.MODE_PRIVATE);
+	}
+
+	/** Signed in while the application holds a session. */
+	public final boolean isLoggedIn() {
+		return K1MobileApplication.sessionStore != null;
+	}
+
+	/**
+	 * Keeps the pending push notification under the seven notification_* keys that
+	 * K1MobileApplication restores from; null removes them all.
+	 */
+	public final void setNotification(MonitorQueryEvent event) {
+		SharedPreferences.Editor edit = getPreferences().edit();
+		if (event == null) {
+			edit.remove("notification_id");
+			edit.remove("notification_title");
+			edit.remove("notification_body");
+			edit.remove("notification_count");
+			edit.remove("notification_org_id");
+			edit.remove("notification_user_name");
+			edit.remove("notification_serial");
+		} else {
+			edit.putLong("notification_id", event.id);
+			edit.putString("notification_title", event.title);
+			edit.putString("notification_body", event.body);
+			edit.putLong("notification_count", event.count);
+			edit.putLong("notification_org_id", event.orgId);
+			edit.putString("notification_user_name", event.userName);
+			edit.putString("notification_serial", event.serial);
+		}
+		edit.apply();
+	}
+
 	public static final AccountManager getInstance() {
 		return Holder.get();
 	}
@@ -83,7 +120,7 @@ public final class AccountManager extends AppPreferences {
 			if (settings == null) {
 				return null;
 			}
-			ServerSettings creds = settings.credentials;
+			UserInfo creds = settings.credentials;
 			// The key has the form intervalSeconds\displayName@host. Base64.DEFAULT wraps lines
 			// and ends the output with a newline, which becomes part of the prefix. Changing the
 			// flags changes every prefix.
@@ -132,10 +169,10 @@ public final class AccountManager extends AppPreferences {
 		SharedPreferences.Editor editor;
 		// The value is -1 when no count was stored. For a count of n, the keys for indices 0
 		// through n-1 are removed.
-		int count = generalPrefs().getInt("server_count", -1);
+		int count = getPreferences().getInt("server_count", -1);
 
 		if (count >= 0) {
-			editor = generalPrefs().edit();
+			editor = getPreferences().edit();
 
 			editor.remove("server_count");
 
@@ -151,7 +188,7 @@ public final class AccountManager extends AppPreferences {
 	}
 
 	public final void markImportPerformed() {
-		SharedPreferences.Editor editor = generalPrefs().edit();
+		SharedPreferences.Editor editor = getPreferences().edit();
 		editor.putBoolean("initial_import_performed", true);
 		editor.apply();
 	}
@@ -165,7 +202,7 @@ public final class AccountManager extends AppPreferences {
 		try {
 			Intent result = new Intent();
 			JSONObject root = new JSONObject();
-			Map<String, ?> all = generalPrefs().getAll();
+			Map<String, ?> all = getPreferences().getAll();
 
 			Iterator<? extends Map.Entry<String, ?>> iter = all.entrySet().iterator();
 
@@ -387,7 +424,7 @@ public final class AccountManager extends AppPreferences {
 		}
 		
 		// Falls back to the "account_count" value kept in the general preferences.
-		return generalPrefs().getInt("account_count", 0) > 0;
+		return getPreferences().getInt("account_count", 0) > 0;
 	}
 
 	public final boolean isKeyValid() {
@@ -415,7 +452,7 @@ public final class AccountManager extends AppPreferences {
                 Context context = K1MobileApplication.appContext;
                 // These AppPreferences statics are set before the constructor runs.
                 AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
-                AppPreferences.fallbackText = ConfigReader.readString(context, R.bool.debug_notification_server_default, R.string.debug_token_default);
+                AppPreferences.fallbackText = ConfigReader.getConfigString(context, R.bool.debug_notification_server_default, R.string.debug_token_default);
                 AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
                 
                 result = new AccountManager(context);

@@ -28,8 +28,8 @@ import app.prefs.AccountManager;
 import app.model2.AgentSettings;
 import app.model2.AppSettings;
 import app.net.HttpDownloader;
-import o2.ClearNotificationEvent;
-import o2.NotificationEvent;
+import events.ClearNotificationEvent;
+import events.MonitorQueryEvent;
 import app.util.AppUtils;
 import app.util.FontLoader;
 import t1.NetworkReceiver;
@@ -45,7 +45,7 @@ public class K1MobileApplication extends Application
   /**
    * Restored from preferences in onCreate, then replaced or cleared by notification events.
    */
-  public static NotificationEvent pendingNotification;
+  public static MonitorQueryEvent pendingNotification;
   // Connectivity endpoint status receiver
   public static BroadcastReceiver networkReceiver;
   // Application statics
@@ -195,7 +195,7 @@ public class K1MobileApplication extends Application
         && preferences.contains("notification_body") && preferences.contains("notification_count")
         && preferences.contains("notification_org_id") && preferences.contains("notification_user_name")
         && preferences.contains("notification_serial")
-        ? new NotificationEvent(preferences.getLong("notification_id", 0L), preferences.getString("notification_title", ""),
+        ? new MonitorQueryEvent(preferences.getLong("notification_id", 0L), preferences.getString("notification_title", ""),
             preferences.getString("notification_body", ""), preferences.getLong("notification_count", 0L),
             preferences.getLong("notification_org_id", 0L), preferences.getString("notification_user_name", ""),
             preferences.getString("notification_serial", "")) : null;
@@ -258,7 +258,7 @@ public class K1MobileApplication extends Application
   /**
    * Persisted so onCreate can restore it after the process restarts.
    */
-  public void onEventMainThread(NotificationEvent event) {
+  public void onEventMainThread(MonitorQueryEvent event) {
     AccountManager.getInstance().setNotification(event);
     pendingNotification = event;
   }
