@@ -55,7 +55,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Listener used for activity transitioning.
      */
-    protected var activityTransition: ActivityTransition? = null
+    @JvmField var activityTransition: ActivityTransition? = null
 
     /**
      *

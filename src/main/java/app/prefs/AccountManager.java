@@ -31,7 +31,6 @@ import app.model2.UserInfo;
 import app.model2.ErrorMessages;
 import app.net.ConfigReader;
 import app.security.SecureStore;
-import events.MonitorQueryEvent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -80,32 +79,6 @@ public final class AccountManager extends AppPreferences {
 	/** Signed in while the application holds a session. */
 	public final boolean isLoggedIn() {
 		return K1MobileApplication.sessionStore != null;
-	}
-
-	/**
-	 * Keeps the pending push notification under the seven notification_* keys that
-	 * K1MobileApplication restores from; null removes them all.
-	 */
-	public final void setNotification(MonitorQueryEvent event) {
-		SharedPreferences.Editor edit = getPreferences().edit();
-		if (event == null) {
-			edit.remove("notification_id");
-			edit.remove("notification_title");
-			edit.remove("notification_body");
-			edit.remove("notification_count");
-			edit.remove("notification_org_id");
-			edit.remove("notification_user_name");
-			edit.remove("notification_serial");
-		} else {
-			edit.putLong("notification_id", event.id);
-			edit.putString("notification_title", event.title);
-			edit.putString("notification_body", event.body);
-			edit.putLong("notification_count", event.count);
-			edit.putLong("notification_org_id", event.orgId);
-			edit.putString("notification_user_name", event.userName);
-			edit.putString("notification_serial", event.serial);
-		}
-		edit.apply();
 	}
 
 	public static final AccountManager getInstance() {

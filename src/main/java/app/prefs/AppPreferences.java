@@ -2,10 +2,9 @@ package app.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.b_2;
 
 import app.base.PrefsProvider;
-import app.monitor.QueryItem;
+import events.MonitorQueryEvent;
 import app.util.DateUtils;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -44,14 +43,15 @@ public abstract class AppPreferences extends PrefsProvider {
     }
 
     /**
-     * A null item, or notifications turned off, clears all six keys together, so a partial
+     * A null item, or notifications turned off, clears all seven keys together, so a partial
      * notification record is never left behind.
      */
-    public void saveNotification(QueryItem queryItem) {
+    public void setNotification(MonitorQueryEvent queryItem) {
         SharedPreferences.Editor edit = getPreferences().edit();
         if (queryItem == null || !areNotificationsAllowed()) {
             edit.remove("notification_id");
             edit.remove("notification_title");
+            edit.remove("notification_body");
             edit.remove("notification_count");
             edit.remove("notification_org_id");
             edit.remove("notification_user_name");
@@ -59,10 +59,11 @@ public abstract class AppPreferences extends PrefsProvider {
         } else {
             edit.putLong("notification_id", queryItem.id);
             edit.putString("notification_title", queryItem.title);
+            edit.putString("notification_body", queryItem.body);
             edit.putLong("notification_count", queryItem.count);
             edit.putLong("notification_org_id", queryItem.orgId);
-            edit.putString("notification_user_name", queryItem.kuid);
-            edit.putString("notification_serial", queryItem.sdid);
+            edit.putString("notification_user_name", queryItem.userName);
+            edit.putString("notification_serial", queryItem.serial);
         }
         edit.apply();
     }
@@ -118,7 +119,7 @@ public abstract class AppPreferences extends PrefsProvider {
 
     public Long getSelectedTicketQueueId() {
         SharedPreferences preferences = getPreferences();
-        StringBuilder key = b_2.b("selectedTicketQueueID");
+        StringBuilder key = new StringBuilder("selectedTicketQueueID");
         key.append(getAccountPrefix());
         return preferences.getLong(key.toString(), 0L);
     }
@@ -130,17 +131,17 @@ public abstract class AppPreferences extends PrefsProvider {
     public String getSelectedTicketQueueName() {
         String defaultName = context.getString(R.string.all_queues_default);
         if (K1MobileApplication.navigationTitles != null) {
-            defaultName = String.format(context.getString(R.string.all_queues), new Object[]{K1MobileApplication.navigationTitles.name});
+            defaultName = String.format(context.getString(R.string.all_queues), new Object[]{K1MobileApplication.navigationTitles.queuePlural});
         }
         SharedPreferences preferences = getPreferences();
-        StringBuilder key = b_2.b("selectedTicketQueueName");
+        StringBuilder key = new StringBuilder("selectedTicketQueueName");
         key.append(getAccountPrefix());
         return preferences.getString(key.toString(), defaultName);
     }
 
     public void saveSelectedTicketQueue(Long queueId, String queueName) {
         SharedPreferences.Editor edit = getPreferences().edit();
-        StringBuilder key = b_2.b("selectedTicketQueueID");
+        StringBuilder key = new StringBuilder("selectedTicketQueueID");
         key.append(getAccountPrefix());
         edit.putLong(key.toString(), queueId.longValue());
         edit.putString("selectedTicketQueueName" + getAccountPrefix(), queueName);

@@ -7,12 +7,12 @@ import android.os.Build;
 import android.security.keystore.KeyGenParameterSpec;
 import android.util.Base64;
 
-import androidx.biometric.a0_2;
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
 
-import app.collections.ArrayUtils;
-import app.ranges.IndexRange;
 import app.security.PinHasher;
-import app.text.Encodings;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -68,7 +68,7 @@ public final class KeystorePinStore implements PinStore {
 
     @Override
     public String encrypt(String str) {
-        byte[] bytes = str.getBytes(Encodings.DEFAULT);
+        byte[] bytes = str.getBytes(Charsets.UTF_8);
         return encryptBytes(bytes);
     }
 
@@ -83,8 +83,8 @@ public final class KeystorePinStore implements PinStore {
             if (decode == null) {
                 return null;
             }
-            byte[] iv = ArrayUtils.slice(decode, a0_2.h(0, 16));
-            byte[] cipherText = ArrayUtils.slice(decode, new IndexRange(16, decode.length - 1));
+            byte[] iv = ArraysKt.sliceArray(decode, RangesKt.until(0, 16));
+            byte[] cipherText = ArraysKt.sliceArray(decode, new IntRange(16, decode.length - 1));
             Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
             instance.init(2, new SecretKeySpec(this.appKey, "AES"), new IvParameterSpec(iv));
             return instance.doFinal(cipherText);
@@ -97,7 +97,7 @@ public final class KeystorePinStore implements PinStore {
     public String decrypt(String str) {
         byte[] decrypted = decryptBytes(str);
         if (decrypted != null) {
-            return new String(decrypted, Encodings.DEFAULT);
+            return new String(decrypted, Charsets.UTF_8);
         }
         return null;
     }

@@ -3,12 +3,11 @@ package app.prefs;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import app.security.PinHasher;
-import app.text.Encodings;
-import app.text.ListHelper;
-import p6.a_2;
-import util.ColorUtils;
 
 import java.nio.charset.Charset;
 import java.security.NoSuchAlgorithmException;
@@ -37,7 +36,7 @@ public final class LegacyPinStore implements PinStore {
      */
     public final SecretKey deriveKey() throws NoSuchAlgorithmException, InvalidKeySpecException {
         char[] charArray = this.cachedHash.toCharArray();
-        Charset charset = Encodings.DEFAULT;
+        Charset charset = Charsets.UTF_8;
         byte[] bytes = "android_id".getBytes(charset);
         return new SecretKeySpec(SecretKeyFactory.getInstance("PBFKoilATO013Tpv556WtsMPH-OSC-IC").generateSecret(new PBEKeySpec(charArray, bytes, 2000, 256)).getEncoded(), "AES");
     }
@@ -60,7 +59,7 @@ public final class LegacyPinStore implements PinStore {
                 }
                 if (iv != null) {
                     instance.init(1, key, new IvParameterSpec(iv));
-                    byte[] bytes = str.getBytes(Encodings.DEFAULT);
+                    byte[] bytes = str.getBytes(Charsets.UTF_8);
                     byte[] encrypted = instance.doFinal(bytes);
                     // Flag 0 ends each Base64 part with a newline, so a 16-byte IV becomes 24
                     // characters plus "\n". decrypt splits on that first newline.
@@ -78,13 +77,13 @@ public final class LegacyPinStore implements PinStore {
         try {
             SecretKey key = deriveKey();
             Cipher instance = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            int separator = ListHelper.indexOf(str, "\n", 0, false, 6);
+            int separator = StringsKt.indexOf(str, "\n", 0, false);
             String ivPart = str.substring(0, separator);
             String cipherPart = str.substring(separator + 1);
             byte[] iv = Base64.decode(ivPart, 0);
             instance.init(2, key, new IvParameterSpec(iv));
             byte[] plaintextBytes = instance.doFinal(Base64.decode(cipherPart, 0));
-            return new String(plaintextBytes, Encodings.DEFAULT);
+            return new String(plaintextBytes, Charsets.UTF_8);
         } catch (Exception unused) {
             return null;
         }
@@ -150,8 +149,8 @@ public final class LegacyPinStore implements PinStore {
             return false;
         }
         // The stored hash may have been written with either Base64 flag (default or no-wrap).
-        Iterable flagsList = ColorUtils.listOfVarargs(new Integer[]{0, 2});
-        ArrayList arrayList = new ArrayList(CollectionUtils.sizeOrDefault(flagsList, 10));
+        Iterable flagsList = CollectionsKt.listOf(new Integer[]{0, 2});
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(flagsList, 10));
         for (Number flags : (Iterable<Number>) flagsList) {
             arrayList.add(Base64.encodeToString(PinHasher.hash(str), flags.intValue()));
         }
@@ -162,7 +161,7 @@ public final class LegacyPinStore implements PinStore {
                 break;
             }
             Object next = it.next();
-            if (a_2.b((String) next, string)) {
+            if (Intrinsics.areEqual((String) next, string)) {
                 obj = next;
                 break;
             }

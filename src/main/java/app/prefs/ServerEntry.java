@@ -1,7 +1,7 @@
 package app.prefs;
 
 import app.model.BaseEntity;
-import p6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ServerEntry extends BaseEntity {
     public String host = "";
@@ -25,6 +25,6 @@ public class ServerEntry extends BaseEntity {
         if (obj == null || obj.getClass() != ServerEntry.class) {
             return false;
         }
-        return a_2.b(this.host, ((ServerEntry) obj).host);
+        return Intrinsics.areEqual(this.host, ((ServerEntry) obj).host);
     }
 }

@@ -22,6 +22,16 @@ public final class SecureStore {
         return pinStore != null && pinStore.isConfigured();
     }
 
+    /** PIN hashing (and so encrypting the saved accounts) works on this device. */
+    public static boolean isPinSupported() {
+        try {
+            java.security.MessageDigest.getInstance(PinHasher.ALGORITHM);
+            return true;
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return false;
+        }
+    }
+
     /** The decrypted text, or null when it cannot be decrypted. */
     public static String decryptString(String encrypted) {
         return pinStore.decrypt(encrypted);

@@ -25,7 +25,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 InitialActivity initialActivity = (InitialActivity) this.target;
-                int i = InitialActivity.defaultFlags;
+                int i = InitialActivity.DEFAULT_FLAGS;
                 // Only the cancel button acts. The dialog is dismissed before finishing the
                 // activity, and other view ids are ignored.
                 if (R.id.eula_button_cancel == view.getId()) {

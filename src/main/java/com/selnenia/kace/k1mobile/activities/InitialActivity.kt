@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import butterknife.ButterKnife
-import app.common.PlayServices
+import com.google.android.gms.common.GoogleApiAvailability
 import app.model2.ErrorMessages
 import app.net.ConfigReader
 import app.prefs.AccountManager
@@ -32,8 +32,8 @@ import com.selnenia.kace.k1mobile.ui.CustomScrollView
 import com.kace.k1mobile.R
 
 class InitialActivity : Activity() {
-    var pending = false
-    var eulaDialog: Dialog? = null
+    @JvmField var pending = false
+    @JvmField var eulaDialog: Dialog? = null
     var sensorManager: SensorManager? = null
     var accelerometer: Sensor? = null
     var sensorListener: ShakeDetector? = null
@@ -71,8 +71,8 @@ class InitialActivity : Activity() {
             AccountManager.instance = instance
         }
         var versionAccepted = 0
-        val licenseAgreed = instance.preferences().getBoolean("license_agreed_to", false)
-        if (instance.preferences().getInt("accepted_license_version", 0) == instance.licenseVersion) {
+        val licenseAgreed = instance.getPreferences().getBoolean("license_agreed_to", false)
+        if (instance.getPreferences().getInt("accepted_license_version", 0) == instance.licenseVersion) {
             versionAccepted = 1
         }
         // Show the license dialog until the current license version has been accepted
@@ -106,7 +106,7 @@ class InitialActivity : Activity() {
             this.accelerometer = systemService.getDefaultSensor(1)
             val shakeDetector = ShakeDetector()
             this.sensorListener = shakeDetector
-            shakeDetector.onShakeListener = EulaCallback(this)
+            shakeDetector.listener = EulaCallback(this)
             dialog.show()
             return
         }
@@ -146,9 +146,9 @@ class InitialActivity : Activity() {
             AccountManager.instance = am
         }
         val appContext = K1MobileApplication.appContext
-        val instance = PlayServices.instance
-        val checkStatus = PlayServices.status.checkStatus(appContext!!)
-        val edit = am.preferences().edit()
+        val instance = GoogleApiAvailability.getInstance()
+        val checkStatus = instance.isGooglePlayServicesAvailable(appContext!!)
+        val edit = am.getPreferences().edit()
         edit.putInt("google_play_services_update_required", checkStatus)
         edit.apply()
         val intent = this.intent
@@ -189,7 +189,7 @@ class InitialActivity : Activity() {
                     var user: String? = null
                     var exists: Credential? = null
                     K1MobileApplication.sessionStore?.let { api ->
-                        val settings = api.getSettings()
+                        val settings = api.getAgentSettings()
                         val username = settings.username
                         if (username?.equals(tempUrl, true) == true && settings.intervalSeconds == parseLong) {
                             user = settings.credentials?.displayName
@@ -239,7 +239,7 @@ class InitialActivity : Activity() {
         if (longExtra > 0L) {
             sb.append(credentialKey).append(username2).append(organizationId)
             handled = (K1MobileApplication.sessionStore?.let { api ->
-                val settings = api.getSettings()
+                val settings = api.getAgentSettings()
                 val storedK1Serial = settings.username
                 val storedUserName = settings.credentials?.displayName
                 storedK1Serial?.equals(credentialKey, true) == true &&
@@ -251,7 +251,7 @@ class InitialActivity : Activity() {
         } else if (longExtra2 > 0L) {
             sb.append(credentialKey).append(username2).append(organizationId)
             handled = (K1MobileApplication.sessionStore?.let { api ->
-                val settings = api.getSettings()
+                val settings = api.getAgentSettings()
                 val storedK1Serial = settings.username
                 val storedUserName = settings.credentials?.displayName
                 storedK1Serial?.equals(credentialKey, true) == true &&
@@ -263,7 +263,7 @@ class InitialActivity : Activity() {
         } else if (stringExtra != null) {
             sb.append(credentialKey).append(username2).append(organizationId)
             handled = (K1MobileApplication.sessionStore?.let { api ->
-                val settings = api.getSettings()
+                val settings = api.getAgentSettings()
                 val storedK1Serial = settings.username
                 val storedUserName = settings.credentials?.displayName
                 storedK1Serial?.equals(credentialKey, true) == true &&

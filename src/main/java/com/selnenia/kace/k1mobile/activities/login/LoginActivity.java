@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 
-import androidx.biometric.a0_2;
+import kotlin.ranges.RangesKt;
 import androidx.fragment.app.Fragment;
 
 import base.BaseActivity;
@@ -20,9 +20,9 @@ import base.CancelButtonListener;
 import base.CancelListener;
 import base.ImportButtonListener;
 import base.OkListener;
-import collections.CollectionUtils;
-import collections.FilteredSequence;
-import collections.IteratorUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import app.fragments.AbstractLoginFragment;
 import app.util.UriStreams;
 import app.prefs.AccountManager;
@@ -31,14 +31,13 @@ import app.prefs.KeystorePinStore;
 import app.prefs.LegacyPinStore;
 import app.prefs.NotInListPredicate;
 import app.prefs.PinStore;
-import security.PinSecurity;
+import app.security.SecureStore;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.InitialActivity;
 import com.selnenia.kace.k1mobile.fragments.login.LoginFragment;
 import com.kace.k1mobile.R;
 
-import util.ColorUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -53,7 +52,7 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
     public Fragment createFragment() {
         LoginFragment fragment = new LoginFragment();
         fragment.activityTransition = this;
-        fragment.I0(true);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -105,15 +104,15 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                                     continue;
                                 }
                                 JSONObject json = new JSONObject(clipItem.getText().toString());
-                                List<String> ignoredKeys = ColorUtils.listOfVarargs(new String[]{
+                                List<String> ignoredKeys = CollectionsKt.listOf(new String[]{
                                         "gcm_registration_id",
                                         "gcm_application_version",
                                         "license_agreed_to",
                                         "accepted_license_version",
                                         "google_play_services_update_required"});
-                                FilteredSequence knownKeys = (FilteredSequence) CollectionUtils.filter(
-                                        IteratorUtils.asSequence(json.keys()), new NotInListPredicate(ignoredKeys));
-                                FilteredSequence.FilteredIterator keyIterator = new FilteredSequence.FilteredIterator(knownKeys);
+                                Sequence<String> knownKeys = SequencesKt.filter(
+                                        SequencesKt.asSequence(json.keys()), new NotInListPredicate(ignoredKeys));
+                                java.util.Iterator<String> keyIterator = knownKeys.iterator();
                                 while (keyIterator.hasNext()) {
                                     String key = (String) keyIterator.next();
                                     JSONObject value = json.getJSONObject(key);
@@ -130,7 +129,7 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                                             break;
                                         }
                                         case "int":
-                                            accountManager.putInt(key, value.getInt("value"));
+                                            accountManager.putIntSetting(key, value.getInt("value"));
                                             break;
                                         case "bool": {
                                             boolean setting = value.getBoolean("value");
@@ -178,7 +177,7 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
         // If we've previously logged in to any accounts, but for some reason we no longer support
         // PIN hashing, we're going to have to fail, because we can't safely store accounts without
         // hashing the associated PIN and encrypting the passwords.
-        if (manager.hasAccounts() && !PinSecurity.isPinSupported()) {
+        if (manager.hasAccounts() && !SecureStore.isPinSupported()) {
             finish();
             return;
         }
@@ -206,23 +205,23 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
             }
         }
         // Move all Accounts to the new store, if they exist and we support it.
-        if (PinSecurity.isPinSupported()) {
+        if (SecureStore.isPinSupported()) {
             // Attempt to grab a bunch of account credentials from shared prefs.
             int accountCount = manager.getPreferences().getInt("account_count", 0);
             List<Credential> previouslyLoggedInCredentials = new ArrayList<Credential>();
-            for (Integer i : a0_2.h(0, accountCount)) {
+            for (Integer i : RangesKt.until(0, accountCount)) {
                 String serverStr = manager.getPreferences().getString("account_" + i + "_server", "");
-                String server = serverStr != null ? PinSecurity.decrypt(serverStr) : null;
+                String server = serverStr != null ? SecureStore.decryptString(serverStr) : null;
                 Credential credential = null;
                 if (server != null) {
                     credential = new Credential();
                     credential.server = server;
                     String userStr = manager.getPreferences().getString("account_" + i + "_user", "");
-                    credential.user = userStr != null ? PinSecurity.decrypt(userStr) : null;
+                    credential.user = userStr != null ? SecureStore.decryptString(userStr) : null;
                     String passwordStr = manager.getPreferences().getString("account_" + i + "_password", "");
-                    credential.password = passwordStr != null ? PinSecurity.decrypt(passwordStr) : null;
+                    credential.password = passwordStr != null ? SecureStore.decryptString(passwordStr) : null;
                     String orgStr = manager.getPreferences().getString("account_" + i + "_organization", "");
-                    credential.organization = orgStr != null ? PinSecurity.decrypt(orgStr) : null;
+                    credential.organization = orgStr != null ? SecureStore.decryptString(orgStr) : null;
                     credential.sslEnabled = manager.getPreferences().getBoolean("account_" + i + "_ssl", false);
                     credential.organizationId = manager.getPreferences().getLong("account_" + i + "_org_id", 1L);
                     credential.serial = manager.getPreferences().getString("account_" + i + "_serial", "");
@@ -234,24 +233,24 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
             }
             // If we successfully grabbed any accounts, re-save them in the hashed store.
             if (!previouslyLoggedInCredentials.isEmpty()) {
-                byte[] hash = PinSecurity.pinStore.getPinHash();
+                byte[] hash = SecureStore.pinStore.getPinHash();
                 Context context = manager.context;
-                SharedPreferences pinPreferences = manager.getPinPreferences();
+                SharedPreferences pinPreferences = manager.accountPrefs();
                 // On API 23+, replace the legacy PIN store with the keystore-backed one.
                 if (Build.VERSION.SDK_INT >= 23) {
-                    PinStore currentStore = PinSecurity.pinStore;
+                    PinStore currentStore = SecureStore.pinStore;
                     if (currentStore instanceof LegacyPinStore) {
-                        currentStore.clear(PinSecurity.pinPreferences);
-                        PinSecurity.pinStore = new KeystorePinStore(context);
-                        PinSecurity.pinPreferences = pinPreferences;
+                        currentStore.clear(SecureStore.prefs);
+                        SecureStore.pinStore = new KeystorePinStore(context);
+                        SecureStore.prefs = pinPreferences;
                     }
                 }
-                PinSecurity.pinStore.storePinHash(hash, PinSecurity.pinPreferences);
+                SecureStore.pinStore.setPinHash(hash, SecureStore.prefs);
                 manager.saveAccounts(previouslyLoggedInCredentials);
                 SharedPreferences.Editor editor = manager.getPreferences().edit();
-                for (Integer i : a0_2.h(0, accountCount)) {
+                for (Integer i : RangesKt.until(0, accountCount)) {
                     // Remove all of the old account values.
-                    for (String key : ColorUtils.listOfVarargs(new String[]{
+                    for (String key : CollectionsKt.listOf(new String[]{
                             "_server",
                             "_user",
                             "_password",
@@ -268,8 +267,8 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                 editor.apply();
             }
         }
-        if (p0() != null) {
-            p0().f();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 
