@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -14,9 +15,9 @@ import com.kace.k1mobile.R;
 import app.callback.TitleSettable;
 import app.model2.AccessPermissions;
 import app.model2.AgentSettings;
-import data.Asset;
+import app.model2.Asset;
 import app.model2.Ticket;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import events.MonitorQueryEvent;
 import events.MonitorRefreshEvent;
 import app.prefs.AccountManager;
@@ -173,10 +174,10 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
     @Override
     public void onStart() {
         super.onStart();
-        updateAlertCount(K1MobileApplication.notification);
+        updateAlertCount(K1MobileApplication.pendingNotification);
         if (this.registered) {
             try {
-                EventBus.getDefault().register(this, false, 0);
+                EventBus.getDefault().register(this);
             } catch (Exception e) {
             }
         }
@@ -291,19 +292,19 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
      * Replaces the toolbar title with the inflated layout. If no action bar is returned, titleView
      * and subtitleView stay null, and the null checks elsewhere rely on that.
      */
-    public e.a_2 setupActionBar() {
+    public ActionBar setupActionBar() {
         Toolbar mToolbar = findToolbar();
-        o0().y(mToolbar);
-        e.a_2 actionBar = p0();
+        getDelegate().setSupportActionBar(mToolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.o(true);
-            actionBar.p(true);
-            actionBar.q(false);
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
             View titleView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.actionbar_title_with_count, null);
             this.subtitleView = (TextView) titleView.findViewById(R.id.count_text);
             this.titleView = (TextView) titleView.findViewById(R.id.title_text);
-            actionBar.m(titleView);
+            actionBar.setCustomView(titleView);
         }
         return actionBar;
     }

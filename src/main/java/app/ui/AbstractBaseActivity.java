@@ -20,9 +20,7 @@ import java.util.HashMap;
 import org.apache.http.auth.AuthenticationException;
 
 import app.api.UserAgentUtils;
-import requests.RequestManager;
-import requests.RequestTask;
-import text.TextUtil;
+import com.octo.android.robospice.SpiceManager;
 
 public abstract class AbstractBaseActivity extends SessionAwareActivity implements UiHost, ProgressDialogFragment.ResultListener, AlertDialogFragment.Listener {
     private static final String EXIT_ON_SET_ERROR_KEY = "com.selnenia.kace.common.ui.AbstractBaseActivity.ExitSetErrorAlertDialog";
@@ -90,8 +88,8 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
 
     @Override
     public void onResult(Bundle bundle) {
-        RequestManager requestManager = getSpiceManagerIfBound();
-        requestManager.executor.execute(new RequestTask(requestManager));
+        SpiceManager requestManager = getSpiceManagerIfBound();
+        requestManager.cancelAllRequests();
     }
 
     @Override
@@ -137,7 +135,7 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
             finish();
         }
         onPreCreate();
-        l0().E();
+        getSupportFragmentManager().executePendingTransactions();
         onPostLoad();
     }
 
@@ -156,7 +154,7 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
     public synchronized void refresh() {
         if (this.progressMessage != null) {
             this.progressDialog = ProgressDialogFragment.newInstance(this.progressMessage, false, null);
-            this.progressDialog.R0(l0(), "progress.dialog");
+            this.progressDialog.show(getSupportFragmentManager(), "progress.dialog");
         }
     }
 
@@ -168,9 +166,9 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
 
     @Override
     public synchronized void showLoading() {
-        androidx.fragment.app.m_2 progressDialogFragment = this.progressDialog;
+        androidx.fragment.app.DialogFragment progressDialogFragment = this.progressDialog;
         if (progressDialogFragment != null) {
-            progressDialogFragment.N0();
+            progressDialogFragment.dismiss();
         }
     }
 
@@ -187,20 +185,20 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
             if (cause instanceof AuthenticationException) {
                 return;
             }
-            StringBuilder detailText = TextUtil.withSeparator(text, "\n\n").append(exception.getCause().getLocalizedMessage());
+            StringBuilder detailText = new StringBuilder(text).append("\n\n").append(exception.getCause().getLocalizedMessage());
             exception.getCause().getLocalizedMessage();
             text = detailText.toString();
         } else if (exception != null) {
-            StringBuilder detailText2 = TextUtil.withSeparator(text, "\n\n").append(exception.getLocalizedMessage());
+            StringBuilder detailText2 = new StringBuilder(text).append("\n\n").append(exception.getLocalizedMessage());
             exception.getLocalizedMessage();
             text = detailText2.toString();
         }
         Bundle resultSpec = new Bundle();
         resultSpec.putInt(REQUEST_CODE_KEY, 1);
         resultSpec.putBoolean(EXIT_ON_SET_ERROR_KEY, exitOnSetError);
-        androidx.fragment.app.m_2 alert = AlertDialogFragment.newInstance(title, text, posButton, android.R.drawable.ic_dialog_alert, resultSpec);
+        androidx.fragment.app.DialogFragment alert = AlertDialogFragment.newInstance(title, text, posButton, android.R.drawable.ic_dialog_alert, resultSpec);
         alert.Q0(false);
-        alert.R0(l0(), "ErrorAlertDialog");
+        alert.show(getSupportFragmentManager(), "ErrorAlertDialog");
     }
 
     @Override
@@ -238,7 +236,7 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
      */
     @Override
     public void onBackPressed() {
-        r.b();
+        getOnBackPressedDispatcher().onBackPressed();
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
     }
 

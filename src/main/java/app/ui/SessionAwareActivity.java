@@ -8,6 +8,8 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.octo.android.robospice.SpiceManager;
+
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.common.WebViewActivity;
 import com.selnenia.kace.k1mobile.activities.help.AboutActivity;
@@ -22,23 +24,23 @@ import app.callback.FragmentRequestCallback;
 import app.model2.AgentSettings;
 import app.prefs.AccountManager;
 
-abstract public class SessionAwareActivity extends e.j_2
+abstract public class SessionAwareActivity extends androidx.appcompat.app.AppCompatActivity
 {
-	public b7.f_2 spiceManager = new b7.f_2(QuestSpringAndroidSpiceService.class);
+	public SpiceManager spiceManager = new SpiceManager(QuestSpringAndroidSpiceService.class);
 	
 	public BroadcastReceiver sessionReceiver;
 	
 	public boolean pinPrompted = false;
    
    /**
-    * f() gates binding here and in onRestart, so l(this) is only called when f() is false.
+    * isStarted() gates binding here and in onRestart, so start(this) is only called when the manager is not started.
     */
    @Override
    public void onStart()
 	{
-		if(!spiceManager.f())
+		if(!spiceManager.isStarted())
 		{
-			spiceManager.l(this);
+			spiceManager.start(this);
 		}
 
       // The receiver is created in onCreate, so it exists by the time it is registered here.
@@ -109,10 +111,10 @@ abstract public class SessionAwareActivity extends e.j_2
 							if(!pinPrompted && uid.equals(sessionUid))
 							{
 								SessionTimeoutDialogFragment fragment = new SessionTimeoutDialogFragment();
-								fragment.C0(fragment.buildArguments(R.string.timeout_dialog_title,
+								fragment.setArguments(fragment.buildArguments(R.string.timeout_dialog_title,
 									R.string.timeout_dialog_message, R.string.ok, null, null, android.R.drawable.ic_dialog_alert, null));
 								
-								fragment.R0(l0(), "SessionTimeoutDialog");
+								fragment.show(getSupportFragmentManager(), "SessionTimeoutDialog");
 							}
 						}
 						catch(Exception e)
@@ -124,7 +126,7 @@ abstract public class SessionAwareActivity extends e.j_2
 						try
 						{
 				         AlertDialogFragment fragment = AlertDialogFragment.newInstance(R.string.error_notify_register_title, R.string.error_notify_register_msg, R.string.ok, android.R.drawable.ic_dialog_alert, null);
-				         fragment.R0(l0(), "RegistrationFailureDialog");
+				         fragment.show(getSupportFragmentManager(), "RegistrationFailureDialog");
 						}
 						catch(Exception e)
 						{
@@ -152,9 +154,9 @@ abstract public class SessionAwareActivity extends e.j_2
 	@Override
 	public void onRestart()
 	{
-		if(!spiceManager.f())
+		if(!spiceManager.isStarted())
 		{
-			spiceManager.l(this);
+			spiceManager.start(this);
 		}
 		
 		super.onRestart();
@@ -163,19 +165,19 @@ abstract public class SessionAwareActivity extends e.j_2
 	@Override
 	public void onStop()
 	{
-		if(spiceManager.f())
+		if(spiceManager.isStarted())
 		{
-			spiceManager.j();
+			spiceManager.shouldStop();
 		}
 		
 		super.onStop();
 	}
 	
 	/**
-	 * Callers must handle null, which is returned whenever f() is false.
+	 * Callers must handle null, which is returned whenever the manager is not started.
 	 */
-	public b7.f_2 getSpiceManagerIfBound()
+	public SpiceManager getSpiceManagerIfBound()
 	{
-		return spiceManager.f() ? spiceManager : null;
+		return spiceManager.isStarted() ? spiceManager : null;
 	}
 }

@@ -82,6 +82,8 @@ public class K1MobileApplication extends Application
      */
     public int startedCount = 0;
     public Date lastStoppedTime = null;
+    /** Cleared by each activity when it resumes. */
+    public Activity currentActivity = null;
 
     @Override public void onActivityCreated(Activity activity, Bundle bundle) {}
 
