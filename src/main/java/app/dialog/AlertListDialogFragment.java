@@ -18,7 +18,7 @@ import com.kace.k1mobile.R;
  * {@link #RESULT_ITEM_SELECTED}. Results go to the target fragment if there is one, otherwise to the
  * activity if it implements {@link ResultListener}.
  */
-public class AlertListDialogFragment extends androidx.fragment.app.m_2 {
+public class AlertListDialogFragment extends androidx.fragment.app.DialogFragment {
 
     /**
      * Written into r by a list-item click just before dismissWithResult, so the result Intent copy
@@ -42,7 +42,7 @@ public class AlertListDialogFragment extends androidx.fragment.app.m_2 {
     public boolean resultDelivered = false;
 
     /**
-     * Used only when J() returns null and the activity implements this. Each callback gets r, so
+     * Used only when getTargetFragment() returns null and the activity implements this. Each callback gets getArguments(), so
      * caller extras come back unchanged.
      */
     public interface ResultListener {
@@ -55,21 +55,21 @@ public class AlertListDialogFragment extends androidx.fragment.app.m_2 {
     }
 
     @Override
-    public Dialog P0(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
         builder
-                .setTitle(r.getString(FRAG_KEY_TITLE_ID))
-                .setIcon(r.getInt(FRAG_KEY_ICON_ID))
-                .setItems(r.getCharSequenceArray(FRAG_KEY_LIST_ITEMS), new DialogInterface.OnClickListener() {
+                .setTitle(getArguments().getString(FRAG_KEY_TITLE_ID))
+                .setIcon(getArguments().getInt(FRAG_KEY_ICON_ID))
+                .setItems(getArguments().getCharSequenceArray(FRAG_KEY_LIST_ITEMS), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // This must run before dismissWithResult, which copies r into the result
                         // Intent or passes r to the listener.
-                        r.putInt(INTENT_EXTRA_CLICKED_ITEM_INDEX, which);
+                        getArguments().putInt(INTENT_EXTRA_CLICKED_ITEM_INDEX, which);
                         dismissWithResult(RESULT_ITEM_SELECTED);
                     }
                 })
-                .setPositiveButton(r.getInt(FRAG_KEY_POSITIVE_BUTTON_ID), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getArguments().getInt(FRAG_KEY_POSITIVE_BUTTON_ID), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismissWithResult(0);
@@ -78,8 +78,8 @@ public class AlertListDialogFragment extends androidx.fragment.app.m_2 {
 
         // The negative button is added only when its key is present, so callers get a one-button
         // dialog by leaving the key out.
-        if (r.containsKey(FRAG_KEY_NEGATIVE_BUTTON_ID)) {
-            builder.setNegativeButton(r.getInt(FRAG_KEY_NEGATIVE_BUTTON_ID), new DialogInterface.OnClickListener() {
+        if (getArguments().containsKey(FRAG_KEY_NEGATIVE_BUTTON_ID)) {
+            builder.setNegativeButton(getArguments().getInt(FRAG_KEY_NEGATIVE_BUTTON_ID), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dismissWithResult(1);
@@ -102,21 +102,21 @@ public class AlertListDialogFragment extends androidx.fragment.app.m_2 {
             // lands during dismissal returns without reporting again.
             resultDelivered = true;
             O0(false, false);
-            // The target fragment takes priority. The activity listener is tried only when J()
+            // The target fragment takes priority. The activity listener is tried only when getTargetFragment()
             // returns null, and a result with no receiver is dropped.
-            if (J() != null) {
+            if (getTargetFragment() != null) {
                 Intent intent = new Intent();
-                intent.putExtras(r);
-                J().U(u, result, intent);
-            } else if (l() instanceof ResultListener) {
-                ResultListener listener = (ResultListener) l();
+                intent.putExtras(getArguments());
+                getTargetFragment().onActivityResult(getTargetRequestCode(), result, intent);
+            } else if (getActivity() instanceof ResultListener) {
+                ResultListener listener = (ResultListener) getActivity();
                 // Codes other than 0, 1 and 2 reach no listener method.
                 if (result == 0) {
-                    listener.onPositive(r);
+                    listener.onPositive(getArguments());
                 } else if (result == 1) {
-                    listener.onNegative(r);
+                    listener.onNegative(getArguments());
                 } else if(result == RESULT_ITEM_SELECTED){
-                    listener.onItemSelected(r.getInt(INTENT_EXTRA_CLICKED_ITEM_INDEX), r);
+                    listener.onItemSelected(getArguments().getInt(INTENT_EXTRA_CLICKED_ITEM_INDEX), getArguments());
                 }
             }
         }

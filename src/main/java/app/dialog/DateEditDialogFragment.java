@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * A wrapper for displaying a DatePickerDialog.
  */
-public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements DatePickerDialog.OnDateSetListener {
+public class DateEditDialogFragment extends androidx.fragment.app.DialogFragment implements DatePickerDialog.OnDateSetListener {
     public static final int defaultIndex = 0;
 
     public boolean resultDelivered = false;
@@ -64,20 +64,20 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
         }
 
         DateEditDialogFragment instance = new DateEditDialogFragment();
-        instance.C0(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public Dialog P0(Bundle savedInstanceState) {
-        String title = r.getString(TITLE_EXTRA);
-        boolean dateIsRequired = r.getBoolean(DATE_IS_REQUIRED_PARAM);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getArguments().getString(TITLE_EXTRA);
+        boolean dateIsRequired = getArguments().getBoolean(DATE_IS_REQUIRED_PARAM);
 
         Calendar date = Calendar.getInstance();
-        Date initialDate = (Date)r.getSerializable(INITIAL_DATE_PARAM);
+        Date initialDate = (Date)getArguments().getSerializable(INITIAL_DATE_PARAM);
         date.setTime(initialDate);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(l(), this,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this,
                 date.get(Calendar.YEAR), date.get(Calendar.MONTH),
                 date.get(Calendar.DAY_OF_MONTH));
         datePickerDialog.setTitle(title);
@@ -97,7 +97,7 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
                     // pass "no date" value to parent
                     data.putExtra(USER_INPUT_DATE_STRING, "");
 
-                    data.putExtras(r);
+                    data.putExtras(getArguments());
 
                     finishWithIntent(data);
                 }
@@ -110,11 +110,11 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
                     Intent data = new Intent();
 
                     // Report the cancel to the target fragment without going through finishWithIntent().
-                    data.putExtras(r);
+                    data.putExtras(getArguments());
                     // This reports RESULT_CANCELED without setting resultDelivered. A later
                     // finishWithIntent call can still deliver RESULT_OK.
-                    if (J() != null) {
-                        J().U(u, Activity.RESULT_CANCELED, data);
+                    if (getTargetFragment() != null) {
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_CANCELED, data);
                     }
                 }
             };
@@ -136,7 +136,7 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
                                 datePickerView.getMonth(),
                                 datePickerView.getDayOfMonth());
 
-                        Date finalDate = (Date)r.getSerializable(INITIAL_DATE_PARAM);
+                        Date finalDate = (Date)getArguments().getSerializable(INITIAL_DATE_PARAM);
                         String finalDateString = DateUtils.formatDay(finalDate);
 
                         Intent data = new Intent();
@@ -144,7 +144,7 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
                         data.putExtra(USER_INPUT_DATE, finalDate);
                         // r is added last, but it holds neither result key, so the date extras
                         // above are not overwritten.
-                        data.putExtras(r);
+                        data.putExtras(getArguments());
 
                         finishWithIntent(data);
                     }
@@ -156,12 +156,12 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
     public final void finishWithIntent(Intent data) {
         // Deliver the result only once.
         if (!resultDelivered) {
-            // Set before O0 so repeated clicks during dismissal deliver only once. With no J()
+            // Set before O0 so repeated clicks during dismissal deliver only once. With no getTargetFragment()
             // target the result is dropped.
             resultDelivered = true;
             O0(false, false);
-            if (J() != null) {
-                J().U(u, Activity.RESULT_OK, data);
+            if (getTargetFragment() != null) {
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
             }
         }
     }
@@ -169,9 +169,9 @@ public class DateEditDialogFragment extends androidx.fragment.app.m_2 implements
     @Override
     public void onDateSet(DatePicker view, int year, int month, int day) {
         Calendar date = Calendar.getInstance();
-        date.setTime((Date)r.getSerializable(INITIAL_DATE_PARAM));
+        date.setTime((Date)getArguments().getSerializable(INITIAL_DATE_PARAM));
         date.set(year, month, day);
-        r.putSerializable(INITIAL_DATE_PARAM, date.getTime());
+        getArguments().putSerializable(INITIAL_DATE_PARAM, date.getTime());
     }
 
     private static final String INITIAL_DATE_PARAM = "com.selnenia.kace.k1mobile.ui.DateEditDialogFragment.initialDate";

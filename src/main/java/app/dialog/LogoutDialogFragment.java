@@ -19,7 +19,7 @@ import com.kace.k1mobile.R;
 public class LogoutDialogFragment extends AlertDialogFragment {
 
     /**
-     * Recreated in T on every creation and rebound to l(), so restored listeners and new requests
+     * Recreated in T on every creation and rebound to getActivity(), so restored listeners and new requests
      * use the current activity.
      */
     public FragmentRequestCallback<Boolean> logoutTask;
@@ -30,28 +30,28 @@ public class LogoutDialogFragment extends AlertDialogFragment {
     public void T(Bundle savedInstanceState) {
         super.T(savedInstanceState);
 
-        logoutTask = new LogoutTask(this, l(), 1, null);
+        logoutTask = new LogoutTask(this, getActivity(), 1, null);
         if (savedInstanceState != null) {
             // The saved key is non-empty only while a logout request started by this dialog has
             // not yet reached LogoutTask.onStart.
             taskKey = savedInstanceState.getString(TASK_KEY);
             if (taskKey != null && !taskKey.isEmpty()) {
                 // Reattach to the pending logout request after a restore.
-                SessionAwareActivity a = (SessionAwareActivity) l();
+                SessionAwareActivity a = (SessionAwareActivity) getActivity();
                 // Attaches to the request only if it is still pending. A request that has already
                 // finished is not replayed here.
                 a.getSpiceManagerIfBound().addListenerIfPending(Boolean.class, taskKey, logoutTask);
             }
         }
         if(logoutTask != null) {
-            logoutTask.setFragment(l());
+            logoutTask.setFragment(getActivity());
         }
     }
 
     @Override
     public void dismissWithResult(int result) {
         if (result == 0) {
-            SessionAwareActivity a = (SessionAwareActivity) l();
+            SessionAwareActivity a = (SessionAwareActivity) getActivity();
             ApiRequest req = K1MobileApplication.sessionStore.createLogoutRequest(logoutTask);
             taskKey = req.getCacheKey();
             a.getSpiceManagerIfBound().execute(req, taskKey, -1L, logoutTask);
@@ -61,11 +61,11 @@ public class LogoutDialogFragment extends AlertDialogFragment {
     public static void showLogoutDialog(HostFragmentActivity h) {
         LogoutDialogFragment dialogFragment = new LogoutDialogFragment();
 
-        dialogFragment.C0(dialogFragment.createArgs(
+        dialogFragment.setArguments(dialogFragment.createArgs(
                 h.getString(R.string.confirmation_dialog_title),
                 h.getString(R.string.logout_dialog_message)));
 
-        dialogFragment.R0(h.l0(), "LogoutDialogFragment");
+        dialogFragment.show(h.l0(), "LogoutDialogFragment");
     }
 
     public static void showAbandonLogoutDialog(HostFragmentActivity h, boolean hasUnsavedChanges) {
@@ -74,11 +74,11 @@ public class LogoutDialogFragment extends AlertDialogFragment {
         if (hasUnsavedChanges) {
             LogoutDialogFragment dialogFragment = new LogoutDialogFragment();
 
-            dialogFragment.C0(dialogFragment.createArgs(
+            dialogFragment.setArguments(dialogFragment.createArgs(
                     h.getString(R.string.confirmation_dialog_title),
                     h.getString(R.string.abandon_changes_logout_dialog_message)));
 
-            dialogFragment.R0(h.l0(), "LogoutDialogFragment");
+            dialogFragment.show(h.l0(), "LogoutDialogFragment");
         } else {
             showLogoutDialog(h);
         }

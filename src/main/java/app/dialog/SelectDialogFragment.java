@@ -21,20 +21,20 @@ import util.ColorUtils;
  * A wrapper for displaying a single or multi-select list based dialog.
  * The selection is returned to the target fragment.
  */
-public final class SelectDialogFragment extends androidx.fragment.app.m_2 {
+public final class SelectDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public static final int defaultIndex = 0;
 
     public boolean resultDelivered;
 
     @Override
-    public Dialog P0(Bundle savedInstanceState) {
-        Bundle args = v0();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = requireArguments();
         String title = args.getString("com.selnenia.kace.k1mobile.ui.SelectDialogFragment.title");
         if (title == null) {
             title = "";
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
         builder
                 .setTitle(title)
                 .setNegativeButton(R.string.cancel, new SelectCancelListener(this))
@@ -123,10 +123,10 @@ public final class SelectDialogFragment extends androidx.fragment.app.m_2 {
         if (!resultDelivered) {
             resultDelivered = true;
             O0(false, false);
-            if (J() != null) {
+            if (getTargetFragment() != null) {
                 Intent data = new Intent();
 
-                Bundle args = v0();
+                Bundle args = requireArguments();
                 // Only OK returns the selection under the extra. putExtras(args) then writes the
                 // same key with the same list, so the value does not change.
                 if (resultCode == -1) {
@@ -134,9 +134,9 @@ public final class SelectDialogFragment extends androidx.fragment.app.m_2 {
                     data.putStringArrayListExtra("com.selnenia.kace.k1mobile.ui.SelectDialogFragment.selected", args.getStringArrayList("com.selnenia.kace.k1mobile.ui.SelectDialogFragment.selected"));
                 }
                 data.putExtras(args);
-                androidx.fragment.app.o_2 target = J();
+                androidx.fragment.app.Fragment target = getTargetFragment();
                 if (target != null) {
-                    target.U(u, resultCode, data);
+                    target.onActivityResult(getTargetRequestCode(), resultCode, data);
                 }
             }
         }

@@ -28,7 +28,7 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void l0() {
+    public void getSupportFragmentManager() {
         P = true;
         if (this.busRegistered) {
             try {
@@ -82,7 +82,7 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
     }
 
     public b7.f_2 getTaskRunner() {
-        return ((app.ui.SessionAwareActivity) l()).getSpiceManagerIfBound();
+        return ((app.ui.SessionAwareActivity) getActivity()).getSpiceManagerIfBound();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
     }
 
     @Override
-    public void l0() {
+    public void getSupportFragmentManager() {
         P = true;
     }
 
@@ -44,7 +44,7 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
     }
 
     public b7.f_2 getTaskRunner() {
-        return ((app.ui.SessionAwareActivity) l()).getSpiceManagerIfBound();
+        return ((app.ui.SessionAwareActivity) getActivity()).getSpiceManagerIfBound();
     }
 
     @Override

@@ -19,10 +19,10 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     public void T(android.os.Bundle savedInstanceState) {
         P = true;
         if (this.retryTask != null) {
-            this.retryTask.setFragment(l());
+            this.retryTask.setFragment(getActivity());
         }
         if (this.apiVersionListener != null) {
-            this.apiVersionListener.setFragment(l());
+            this.apiVersionListener.setFragment(getActivity());
         }
     }
 
@@ -59,7 +59,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
 
     public void checkApplianceVersion(java.util.Set<ssl.CertificateInfo.CertificateProblem> trustedCertificates, app.callback.RequestCallback<app.model2.AgentSettings> listener) {
         this.trustedCertificates = trustedCertificates;
-        this.apiVersionListener = new app.callback.HostedRequestTask(l(), 2) {
+        this.apiVersionListener = new app.callback.HostedRequestTask(getActivity(), 2) {
             @Override
             public void onRetry() {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
@@ -166,12 +166,12 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
 
     public void goToLogin() {
         android.content.Intent intent = new android.content.Intent(K1MobileApplication.appContext, LoginActivity.class);
-        final android.content.Intent currentIntent = l().getIntent();
+        final android.content.Intent currentIntent = getActivity().getIntent();
         if (currentIntent != null) {
             intent.putExtras(currentIntent);
         }
         this.L0(intent);
-        l().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     public void loginWithCredentials(app.prefs.Credential credential, java.util.Set<ssl.CertificateInfo.CertificateProblem> trustedCertificates, app.callback.RequestCallback<app.model2.AgentSettings> listener, boolean retry) {
@@ -201,7 +201,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         }
         if (retry) {
             if (credential.samlEnabled) {
-                K1MobileApplication.setPendingNotification(this.credential.server, this.credential.organization, l().getIntent(), true);
+                K1MobileApplication.setPendingNotification(this.credential.server, this.credential.organization, getActivity().getIntent(), true);
                 this.L0(app.api.KaceApiClient.buildSamlLoginIntent(this.credential.server, this.credential.organization));
             } else {
                 this.checkApplianceVersion(trustedCertificates, listener);
@@ -226,7 +226,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     }
 
     @Override
-    public void l0() {
+    public void getSupportFragmentManager() {
         super.l0();
         if (this.stateSaved && this.pendingSession != null) {
             ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().a(app.model2.AgentSettings.class, this.pendingSession, this.retryTask);

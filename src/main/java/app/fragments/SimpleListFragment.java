@@ -14,9 +14,9 @@ public class SimpleListFragment extends app.fragments.BaseApplianceFragment {
         final java.lang.String[] list = intent.getStringArrayExtra("com.selnenia.kace.k1mobile.fragments.common.SimpleListFragment.INTENT_LIST");
         // Bind list.
         if (list != null) {
-            adapter = new android.widget.ArrayAdapter<java.lang.String>(l(), com.kace.k1mobile.R.layout.item_simple_list, com.kace.k1mobile.R.id.simpleListItemText, list);
-            this.N0();
-            app.ui.ViewUtils.setBackgroundDrawable(this.l0, l(), com.kace.k1mobile.R.color.light_background);
+            adapter = new android.widget.ArrayAdapter<java.lang.String>(getActivity(), com.kace.k1mobile.R.layout.item_simple_list, com.kace.k1mobile.R.id.simpleListItemText, list);
+            this.dismiss();
+            app.ui.ViewUtils.setBackgroundDrawable(this.l0, getActivity(), com.kace.k1mobile.R.color.light_background);
             this.setListAdapter(adapter);
         }
     }

@@ -85,7 +85,7 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
     }
 
     public String getUserIdString() {
-        return String.valueOf(getUserId());
+        return String.valueOf(getAccountUserId());
     }
 
     public void setToolbarVisibility(int visibility) {
@@ -234,7 +234,7 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
     /**
      * Returns 0 when no settings are stored.
      */
-    public long getUserId() {
+    public long getAccountUserId() {
         if (K1MobileApplication.dataStore != null) {
             return AccountManager.getInstance().getAccountId(K1MobileApplication.dataStore.username);
         }

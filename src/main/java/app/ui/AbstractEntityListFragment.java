@@ -191,7 +191,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
             // at this point, we did find an already updated entity fetch
             if (allEntitiesExist) {
                 if(R != null) {
-                    Q0(true, true);
+                    setCancelable(true, true);
                 }
 
                 // Re-adding cached entities clears their fetch flags, reapplies the last reported
@@ -247,7 +247,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
     public void setFetchRequestListener(BoundedTask<T> fetchRequestListener) {
         this.fetchRequestListener = fetchRequestListener;
         // This replaces any callback already set on the listener.
-        fetchRequestListener.callback = new FragmentRequestCallback(l(), 2, null) {
+        fetchRequestListener.callback = new FragmentRequestCallback(getActivity(), 2, null) {
             @Override
             public void onSuccess(Object o) {
                 // The task must deliver a Page. result.offset is taken as the entity index of the
@@ -260,7 +260,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
 
                 // show the list again once the fragment has a view
                 if(AbstractEntityListFragment.this.R != null) {
-                    AbstractEntityListFragment.this.Q0(true, true);
+                    AbstractEntityListFragment.this.setCancelable(true, true);
                 }
 
                 // The superclass callback runs only after the adapter holds the new entities.
@@ -278,7 +278,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         // the adapter is null until the fragment is created,
         // so we store the pending position to scroll to, and use that once we're ready.
         if (adapter != null) {
-            Q0(false, true);
+            setCancelable(false, true);
             // The position is a list position, so it goes through requestPage's pinned-entity and
             // direction adjustments.
             adapter.requestPage(position);
@@ -376,12 +376,12 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         // manually set adapter on view
         P0(adapter);
 
-        N0();
-        N0();
+        dismiss();
+        dismiss();
         l0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                N0();
+                dismiss();
                 // Rows without an entity report isEnabled false, so clicks normally arrive only
                 // for fetched entities or the pinned one.
                 T entity = (T) l0.getItemAtPosition(position);
@@ -391,11 +391,11 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
             }
         });
 
-        N0();
+        dismiss();
         // A new scroll observer is built for each created view. All four observables below feed
         // update().
         scrollListener = new ListScrollObserver(l0);
-        N0();
+        dismiss();
         l0.setOnScrollListener(scrollListener);
         // These registrations matter because ListScrollObserver skips direction, speed and range
         // work when no observers are registered.
@@ -451,7 +451,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
 
     // applies pending page requests
     @Override
-    public void l0() {
+    public void getSupportFragmentManager() {
         super.l0();
 
         // let's see if via our lifecycle we had a pending page size change
@@ -464,7 +464,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         // no entities were restored but fetches were pending, so hide the list until entities arrive
         if(savedState.itemCount == 0 && savedState.selectedCount > 1) {
             // This applies when the restored state held flagged positions but no entities.
-            Q0(false, true);
+            setCancelable(false, true);
         }
     }
 

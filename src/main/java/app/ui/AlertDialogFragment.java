@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.kace.k1mobile.R;
 
@@ -20,7 +20,7 @@ import com.kace.k1mobile.R;
  * When a button is clicked the result goes to the target fragment, or, if there is none and the
  * activity implements AlertDialogFragment.Listener, to that listener.
  */
-public class AlertDialogFragment extends androidx.fragment.app.m_2
+public class AlertDialogFragment extends androidx.fragment.app.DialogFragment
 {
 	/**
 	 * Callbacks for an activity listener; only used when the fragment has no target fragment (see
@@ -52,53 +52,53 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 	public boolean dismissed = false;
 	
 	@Override
-	public Dialog P0(Bundle savedInstanceState) 
+	public Dialog onCreateDialog(Bundle savedInstanceState) 
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
 		String title = "";
 		
 		// A String title wins over a resource id when both keys are present; with neither, no
 		// title is set.
-		if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.titleStr"))
+		if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.titleStr"))
 		{
-			title = r.getString("com.selnenia.kace.common.ui.AlertDialogFragment.titleStr");
+			title = getArguments().getString("com.selnenia.kace.common.ui.AlertDialogFragment.titleStr");
 			builder.setTitle(title);
 		}
-		else if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.titleId"))
+		else if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.titleId"))
 		{
-			title = I(r.getInt("com.selnenia.kace.common.ui.AlertDialogFragment.titleId"));
+			title = getString(getArguments().getInt("com.selnenia.kace.common.ui.AlertDialogFragment.titleId"));
 			builder.setTitle(title);
 		}
 
 		String message = "";
 		// Same precedence as the title: the String message wins over the resource id.
-		if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.messageStr"))
+		if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.messageStr"))
 		{
-			message = r.getString("com.selnenia.kace.common.ui.AlertDialogFragment.messageStr");
+			message = getArguments().getString("com.selnenia.kace.common.ui.AlertDialogFragment.messageStr");
 			builder.setMessage(message);
 		}
-		else if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.messageId"))
+		else if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.messageId"))
 		{
-			message = I(r.getInt("com.selnenia.kace.common.ui.AlertDialogFragment.messageId"));
+			message = getString(getArguments().getInt("com.selnenia.kace.common.ui.AlertDialogFragment.messageId"));
 			builder.setMessage(message);
 		}
 
-		if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.iconId"))
+		if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.iconId"))
 		{
-			int iconId = r.getInt("com.selnenia.kace.common.ui.AlertDialogFragment.iconId");
+			int iconId = getArguments().getInt("com.selnenia.kace.common.ui.AlertDialogFragment.iconId");
 			builder.setIcon(iconId);
 		}
 
-		if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId") ||
-			r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId") ||
-			r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId"))
+		if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId") ||
+			getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId") ||
+			getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId"))
 		{
 			// Negative and neutral buttons are only added inside this branch. Without a positive
 			// button id, any negative or neutral id is ignored and only the "OK" button below is
 			// shown.
-			if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId"))
+			if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId"))
 			{
-				builder.setPositiveButton(r.getInt("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId"), new DialogInterface.OnClickListener()
+				builder.setPositiveButton(getArguments().getInt("com.selnenia.kace.common.ui.AlertDialogFragment.positiveButtonId"), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -110,9 +110,9 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 				});
 			}
 
-			if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.negativeButtonId"))
+			if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.negativeButtonId"))
 			{
-				builder.setNegativeButton(r.getInt("com.selnenia.kace.common.ui.AlertDialogFragment.negativeButtonId"), new DialogInterface.OnClickListener()
+				builder.setNegativeButton(getArguments().getInt("com.selnenia.kace.common.ui.AlertDialogFragment.negativeButtonId"), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -122,9 +122,9 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 				});
 			}
 
-			if(r.containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.neutralButtonId"))
+			if(getArguments().containsKey("com.selnenia.kace.common.ui.AlertDialogFragment.neutralButtonId"))
 			{
-				builder.setNeutralButton(r.getInt("com.selnenia.kace.common.ui.AlertDialogFragment.neutralButtonId"), new DialogInterface.OnClickListener()
+				builder.setNeutralButton(getArguments().getInt("com.selnenia.kace.common.ui.AlertDialogFragment.neutralButtonId"), new DialogInterface.OnClickListener()
 				{
 					@Override
 					public void onClick(DialogInterface dialog, int which)
@@ -167,29 +167,29 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 			// dismissWithResult stops at the guard.
 			O0(false, false);
 
-			o_2 target = J();
+			Fragment target = getTargetFragment();
 			// A target fragment takes precedence. The activity listener is only consulted when
 			// there is no target.
 			if(target != null)
 			{
 				// The target gets the raw result code, so codes other than 0 to 2 still reach it.
 				// The listener branch below simply ignores them.
-				target.U(u, resultCode, new Intent().putExtras(r));
+				target.onActivityResult(getTargetRequestCode(), resultCode, new Intent().putExtras(getArguments()));
 			}
-			else if(l() instanceof Listener)
+			else if(getActivity() instanceof Listener)
 			{
-				Listener listener = (Listener) l();
+				Listener listener = (Listener) getActivity();
 				if(resultCode == 0)
 				{
-					listener.onPositive(r);
+					listener.onPositive(getArguments());
 				}
 				else if(resultCode == 1)
 				{
-					listener.onNegative(r);
+					listener.onNegative(getArguments());
 				}
 				else if(resultCode == 2)
 				{
-					listener.onNeutral(r);
+					listener.onNeutral(getArguments());
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 	{
 		AlertDialogFragment instance = new AlertDialogFragment();
 		Bundle arguments = instance.buildArguments(title, message, positiveStringId, negativeStringId, neutralStringId, iconResId, extraArguments);		
-		instance.C0(arguments);
+		instance.setArguments(arguments);
 		return instance;
 	}
 
@@ -238,7 +238,7 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 		// Null neutral id: the neutral key is never set, so only the positive and negative buttons
 		// can appear.
 		Bundle arguments = instance.buildArguments(title, message, positiveStringId, negativeStringId, null, iconResId, extraArguments);
-		instance.C0(arguments);
+		instance.setArguments(arguments);
 		return instance;
 	}
 	
@@ -260,7 +260,7 @@ public class AlertDialogFragment extends androidx.fragment.app.m_2
 		AlertDialogFragment instance = new AlertDialogFragment();
 		// Negative and neutral stay null, so the dialog has at most the positive button.
 		Bundle arguments = instance.buildArguments(title, message, positiveStringId, null, null, iconResId, extraArguments);
-		instance.C0(arguments);
+		instance.setArguments(arguments);
 		return instance;
 	}
 

@@ -7,8 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.kace.k1mobile.R;
 
@@ -22,7 +22,7 @@ import app.model.Device;
 /**
  *	Generic Choice Dialog Fragment that reports it's calls in a Callback interface.
  */
-public class ChoiceDialogFragment extends m_2
+public class ChoiceDialogFragment extends DialogFragment
 {
 	public interface Listener 
 	{
@@ -47,23 +47,23 @@ public class ChoiceDialogFragment extends m_2
 	public boolean dismissed = false;
 	
 	@Override
-	public Dialog P0(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		final String title = r.getString("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.title");
+		final String title = getArguments().getString("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.title");
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
 		builder.setTitle(title != null ? title : "");
 
 		Long selected = null;
-		if(r.containsKey("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"))
+		if(getArguments().containsKey("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"))
 		{
-			selected = r.getLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected");
+			selected = getArguments().getLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected");
 		}
 
 		// The map's iteration order defines the row positions. The cast in newInstanceFromMap
 		// requires a LinkedHashMap, so that order is insertion order.
 		@SuppressWarnings("unchecked")
-		final Map<Long, String> choices = (Map<Long,String>)r.getSerializable("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.validChoices");
+		final Map<Long, String> choices = (Map<Long,String>)getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.validChoices");
 
 		String[] items = Arrays.copyOf(choices.values().toArray(), choices.values().size(), String[].class);
 		// Stays -1, so no row is checked, when there is no selected key or its id is not in the
@@ -85,7 +85,7 @@ public class ChoiceDialogFragment extends m_2
 		// An empty first label is shown as the "unassigned" placeholder.
 		if(items[0].length() == 0)
 		{
-			items[0] = I(R.string.unassignedPlaceholder);
+			items[0] = getString(R.string.unassignedPlaceholder);
 		}
 
 		builder.setSingleChoiceItems(items, checkedItem, new DialogInterface.OnClickListener()
@@ -108,7 +108,7 @@ public class ChoiceDialogFragment extends m_2
 					index++;
 				}
 
-				r.putLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", selectedId);
+				getArguments().putLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", selectedId);
 				// Reports RESULT_OK before cancel(). The onDismiss that follows then finds
 				// dismissed set and does not also send RESULT_CANCELED.
 				dismissWithResult(Activity.RESULT_OK);
@@ -126,30 +126,30 @@ public class ChoiceDialogFragment extends m_2
 		if(!dismissed)
 		{
 			dismissed = true; // Need to do this before dismiss(), or when dismissed by Activity it triggers this :-(
-			o_2 target = J();
+			Fragment target = getTargetFragment();
 			if(target != null)
 			{
 				Intent i = new Intent();
-				if(r.containsKey("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"))
+				if(getArguments().containsKey("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"))
 				{
-					i.putExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", r.getLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"));
+					i.putExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", getArguments().getLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"));
 				}
 
-				i.putExtras(r);
-				target.U(u, resultCode, i);
+				i.putExtras(getArguments());
+				target.onActivityResult(getTargetRequestCode(), resultCode, i);
 			}
-			else if(l() instanceof Listener)
+			else if(getActivity() instanceof Listener)
 			{
-				Listener listener = (Listener) l();
+				Listener listener = (Listener) getActivity();
 				if(resultCode == Activity.RESULT_OK)
 				{
-					// The selected value is read from r, where the click handler stored it just
+					// The selected value is read from getArguments(), where the click handler stored it just
 					// before this call.
-					listener.onChoiceSelected(r.getLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"), r);
+					listener.onChoiceSelected(getArguments().getLong("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected"), getArguments());
 				}
 				else if(resultCode == Activity.RESULT_CANCELED)
 				{
-					listener.onCancelled(r);
+					listener.onCancelled(getArguments());
 				}
 			}
 		}
@@ -203,7 +203,7 @@ public class ChoiceDialogFragment extends m_2
 		}
 		
 		ChoiceDialogFragment fragment = new ChoiceDialogFragment();
-		fragment.C0(arguments);
+		fragment.setArguments(arguments);
 		
 		return fragment;
 	}

@@ -69,16 +69,16 @@ public class MultipleChoiceDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		String title = r.getString("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.title");
+		String title = getArguments().getString("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.title");
 		
-		AlertDialog.Builder alert = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
+		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
 		alert.setTitle(title == null ? "" : title);
 		
 		ArrayList<Boolean> select = null;
-		if (r.containsKey("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected")) {
-			select = (ArrayList<Boolean>) r.getSerializable("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected");
+		if (getArguments().containsKey("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected")) {
+			select = (ArrayList<Boolean>) getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected");
 		}
-		Map<Integer, String> toChoose = (Map<Integer, String>) r.getSerializable("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.validChoices");
+		Map<Integer, String> toChoose = (Map<Integer, String>) getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.validChoices");
 		
 		// Choice order follows the map's values() iteration order. checked[i] and the returned
 		// strings are matched to choices by that position only.
@@ -142,24 +142,24 @@ public class MultipleChoiceDialogFragment extends DialogFragment {
 			}
 		}
 		
-		Fragment target = J();
+		Fragment target = getTargetFragment();
 		
 		if (target != null) {
 			Intent result_data = new Intent();
 			// The list of selected strings is added only when initial states were passed in the
 			// arguments.
-			if (r.containsKey("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected")) {
+			if (getArguments().containsKey("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected")) {
 				result_data.putExtra("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected", selected);
 			}
 			
-			result_data.putExtras(r);
-			target.onActivityResult(u, result, result_data);
-		} else if (l() instanceof ChoiceListener) {
-			ChoiceListener listener = (ChoiceListener) l();
+			result_data.putExtras(getArguments());
+			target.onActivityResult(getTargetRequestCode(), result, result_data);
+		} else if (getActivity() instanceof ChoiceListener) {
+			ChoiceListener listener = (ChoiceListener) getActivity();
 			if (result == Activity.RESULT_OK) {
-				listener.onChoicesSelected(selected, r);
+				listener.onChoicesSelected(selected, getArguments());
 			} else if (result == Activity.RESULT_CANCELED) {
-				listener.onCancelled(r);
+				listener.onCancelled(getArguments());
 			}
 		}
 	}

@@ -57,19 +57,19 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(l());
+        ProgressDialog dialog = new ProgressDialog(getActivity());
 
         String message = ("");
         // titleStr wins when both title keys are present.
-        if (r.containsKey("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleStr")) {
-            message = r.getString("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleStr");
-        } else if (r.containsKey("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleId")) {
-            int titleId = r.getInt("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleId");
+        if (getArguments().containsKey("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleStr")) {
+            message = getArguments().getString("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleStr");
+        } else if (getArguments().containsKey("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleId")) {
+            int titleId = getArguments().getInt("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.titleId");
             message = getString(titleId);
         }
         // Read on every creation so the onDismiss check matches the dialog's own cancel setting. A
         // missing key gives false.
-        cancelable = r.getBoolean("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.cancelable");
+        cancelable = getArguments().getBoolean("com.selnenia.kace.k1mobile.ui.ProgressDialogFragment.cancelable");
 
         dialog.setMessage(message);
         // Sizes the window to its content rather than the theme's default width.
@@ -91,17 +91,17 @@ public class ProgressDialogFragment extends DialogFragment {
         // A result is reported only for a cancelable dialog and only once.
         if (cancelable && !resultDelivered) {
             resultDelivered = true;
-            N0();
+            dismiss();
 
-            Fragment parent = J();
+            Fragment parent = getTargetFragment();
             if (parent != null) {
                 Intent data = new Intent();
-                data.putExtras(r);
+                data.putExtras(getArguments());
                 // Result code 0 is the value of Activity.RESULT_CANCELED. All arguments are passed
                 // back as extras.
-                parent.onActivityResult(u, 0, data);
-            } else if (l() instanceof ResultListener) {
-                ((ResultListener) l()).onResult(r);
+                parent.onActivityResult(getTargetRequestCode(), 0, data);
+            } else if (getActivity() instanceof ResultListener) {
+                ((ResultListener) getActivity()).onResult(getArguments());
             }
         }
     }

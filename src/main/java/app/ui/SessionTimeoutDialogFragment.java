@@ -31,25 +31,25 @@ public class SessionTimeoutDialogFragment extends ConfirmationDialog {
         timedOut = true;
         dismissInternal(false, false);
 
-        Fragment target = J();
+        Fragment target = getTargetFragment();
         if (target != null) {
             Intent result = new Intent();
             // A missing selected key gives 0L. All arguments are then added as extras too.
             result.putExtra("com.selnenia.kace.common.ui.SessionTimeoutDialogFragment.selected",
-                    r.getLong("com.selnenia.kace.common.ui.SessionTimeoutDialogFragment.selected"));
-            result.putExtras(r);
-            target.onActivityResult(u, resultCode, result);
+                    getArguments().getLong("com.selnenia.kace.common.ui.SessionTimeoutDialogFragment.selected"));
+            result.putExtras(getArguments());
+            target.onActivityResult(getTargetRequestCode(), resultCode, result);
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Return to the login screen to resume the session
-            Intent loginIntent = new Intent(l(), LoginActivity.class);
+            Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             // Asks the login screen to resume the session and passes it the server address held by
             // the application.
             loginIntent.putExtra("ResumeSession", true);
 
             // Push the server address to the login screen
             loginIntent.putExtra("K1Address", K1MobileApplication.serverName);
-            l().startActivity(loginIntent);
-            l().overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            getActivity().startActivity(loginIntent);
+            getActivity().overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         }
     }
 

@@ -34,7 +34,7 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
     activity.loadSettings();
     // The badge shows only when monitoring is allowed and the user id is positive; otherwise an
     // existing badge is hidden.
-    boolean showAlert = activity.monitoringAllowed && activity.getUserId() > 0;
+    boolean showAlert = activity.monitoringAllowed && activity.getAccountUserId() > 0;
     if (showAlert) {
       // Created lazily, once, from the nav_badge child of the ALERT item's view. navViews.items
       // and navViews.views are parallel lists matched by index.

@@ -42,14 +42,14 @@ public class NumberEditDialogFragment extends DialogFragment {
             if (fragment.J() != null) {
                 Intent intent = new Intent();
                 // Only an OK result adds inputValue explicitly. putExtras below copies every entry
-                // of r, and r can hold that key as well.
+                // of getArguments(), and r can hold that key as well.
                 if (resultCode == Activity.RESULT_OK) {
                     intent.putExtra("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue",
                             fragment.r.getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue"));
                 }
                 intent.putExtras(fragment.r);
 
-                fragment.J().U(fragment.u, resultCode, intent);
+                fragment.J().onActivityResult(fragment.u, resultCode, intent);
             }
         }
     }
@@ -66,16 +66,16 @@ public class NumberEditDialogFragment extends DialogFragment {
         // it.
         dialogargs.putAll(args);
         NumberEditDialogFragment frag = new NumberEditDialogFragment();
-        frag.C0(dialogargs);
+        frag.setArguments(dialogargs);
         return frag;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final String title = this.r.getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.title");
-        final AlertDialog.Builder builder = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
 
-        final View view = l().getLayoutInflater().inflate(R.layout.dialog_editnumber, null);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_editnumber, null);
         ButterKnife.bind(this, view);
 
         // FloatMode has no package prefix, unlike the other keys. newInstance only receives it

@@ -52,7 +52,7 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
                 // Extras are added after userInputDate, so a key with the same name in r would
                 // replace the chosen value.
                 intent.putExtras(fragment.r);
-                fragment.J().U(fragment.u, Activity.RESULT_OK, intent);
+                fragment.J().onActivityResult(fragment.u, Activity.RESULT_OK, intent);
             }
         }
     }
@@ -87,7 +87,7 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
         args.putAll(extras);
 
         TimestampEditDialogFragment frag = new TimestampEditDialogFragment();
-        frag.C0(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -108,8 +108,8 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
         // server's wall-clock time, not the device's.
         cal.setTimeZone(serverTimeZone);
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(l(), R.style.AppAlertDialogTheme);
-        final View view = l().getLayoutInflater().inflate(R.layout.dialog_edit_timestamp, null);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
+        final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_timestamp, null);
         ButterKnife.bind(this, view);
 
         timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));

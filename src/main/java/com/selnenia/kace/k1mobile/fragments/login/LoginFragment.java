@@ -411,7 +411,7 @@ public class LoginFragment extends LoginBaseFragment {
                     // Request code 2000 brings the user's trust choice back to onActivityResult,
                     // which repeats the request with that trust set.
                     error.setTargetFragment(LoginFragment.this, 2000);
-                    error.R0(activity.getSupportFragmentManager(), "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.sslError");
+                    error.show(activity.getSupportFragmentManager(), "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.sslError");
                 } else if (ex instanceof SocketException || ex instanceof SocketTimeoutException) {
                     // Retry without trust overrides
                     ServerInformationTask task = new ServerInformationTask(listener, server, false, EnumSet.noneOf(SSLCertificate.Trust.class), Options.class);
