@@ -27,8 +27,8 @@ public class LogoutDialogFragment extends AlertDialogFragment {
     public String taskKey;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         logoutTask = new LogoutTask(this, getActivity(), 1, null);
         if (savedInstanceState != null) {
@@ -96,8 +96,8 @@ public class LogoutDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public void k0(Bundle outState) {
-        super.k0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // A null key is saved as null, and T then skips reattaching.
         outState.putString(TASK_KEY, taskKey);
     }

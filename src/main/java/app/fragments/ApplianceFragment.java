@@ -16,8 +16,8 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
     public app.model2.AgentSettings appliance = null;
 
     @Override
-    public void X(android.os.Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         final android.os.Handler handler = new android.os.Handler();
         handler.post(new java.lang.Runnable() {
             @Override
@@ -28,18 +28,18 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void getSupportFragmentManager() {
-        P = true;
+    public void onStart() {
+        super.onStart();
         if (this.busRegistered) {
             try {
-                r7.b_2.b().j((java.lang.Object)this, false, 0);
+                de.greenrobot.event.EventBus.getDefault().register((java.lang.Object)this);
             } catch (java.lang.Exception e) {
                 // Ignored.
             }
         }
         if (this.stickyRegistered) {
             try {
-                r7.b_2.b().j((java.lang.Object)this, true, 0);
+                de.greenrobot.event.EventBus.getDefault().registerSticky((java.lang.Object)this);
             } catch (java.lang.Exception e) {
                 // Ignored.
             }
@@ -47,15 +47,15 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void m0() {
+    public void onStop() {
         if (this.busRegistered || this.stickyRegistered) {
             try {
-                r7.b_2.b().n((java.lang.Object)this);
+                de.greenrobot.event.EventBus.getDefault().unregister((java.lang.Object)this);
             } catch (java.lang.Exception e) {
                 // Ignored.
             }
         }
-        P = true;
+        super.onStop();
     }
 
     public void ensureAppliance() {
@@ -81,7 +81,7 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
         return this.appliance != null ? this.appliance.patchLevel : DEFAULT_VALUE;
     }
 
-    public b7.f_2 getTaskRunner() {
+    public com.octo.android.robospice.SpiceManager getTaskRunner() {
         return ((app.ui.SessionAwareActivity) getActivity()).getSpiceManagerIfBound();
     }
 

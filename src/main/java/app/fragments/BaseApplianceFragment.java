@@ -24,13 +24,13 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
     }
 
     @Override
-    public void getSupportFragmentManager() {
-        P = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m0() {
-        P = true;
+    public void onStop() {
+        super.onStop();
     }
 
     public boolean hasMonitoringAccess() {
@@ -43,7 +43,7 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
         return this.appliance != null ? this.appliance.patchLevel : 0;
     }
 
-    public b7.f_2 getTaskRunner() {
+    public com.octo.android.robospice.SpiceManager getTaskRunner() {
         return ((app.ui.SessionAwareActivity) getActivity()).getSpiceManagerIfBound();
     }
 

@@ -16,8 +16,8 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     public boolean stateSaved;
 
     @Override
-    public void T(android.os.Bundle savedInstanceState) {
-        P = true;
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (this.retryTask != null) {
             this.retryTask.setFragment(getActivity());
         }
@@ -66,7 +66,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                 // Retry the version check without SSL.
                 fragment.credential.sslEnabled = false;
                 final app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(fragment.apiVersionListener, fragment, app.model2.SortedStringMap.class);
-                final b7.f_2 manager = fragment.getTaskRunner();
+                final com.octo.android.robospice.SpiceManager manager = fragment.getTaskRunner();
                 manager.c(new m7.a_2<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
             }
 
@@ -160,7 +160,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             }
         };
         app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(this.apiVersionListener, this, app.model2.SortedStringMap.class);
-        b7.f_2 mgr = this.getTaskRunner();
+        com.octo.android.robospice.SpiceManager mgr = this.getTaskRunner();
         mgr.c(new m7.a_2<>(task, "getApiVersion", -1L), this.apiVersionListener);
     }
 
@@ -212,13 +212,13 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     }
 
     @Override
-    public void X(android.os.Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.stateSaved = false;
     }
 
     @Override
-    public void k0(android.os.Bundle outState) {
+    public void onSaveInstanceState(android.os.Bundle outState) {
         if (this.credential != null) {
             outState.putSerializable("credential", this.credential);
         }
@@ -226,8 +226,8 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     }
 
     @Override
-    public void getSupportFragmentManager() {
-        super.l0();
+    public void onStart() {
+        super.onStart();
         if (this.stateSaved && this.pendingSession != null) {
             ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().a(app.model2.AgentSettings.class, this.pendingSession, this.retryTask);
         }

@@ -7,16 +7,15 @@ public class SimpleListFragment extends app.fragments.BaseApplianceFragment {
     public static android.widget.ListAdapter adapter;
 
     @Override
-    public void T(android.os.Bundle savedInstanceState) {
-        P = true;
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Get list.
         final android.content.Intent intent = (this.l()).getIntent();
         final java.lang.String[] list = intent.getStringArrayExtra("com.selnenia.kace.k1mobile.fragments.common.SimpleListFragment.INTENT_LIST");
         // Bind list.
         if (list != null) {
             adapter = new android.widget.ArrayAdapter<java.lang.String>(getActivity(), com.kace.k1mobile.R.layout.item_simple_list, com.kace.k1mobile.R.id.simpleListItemText, list);
-            this.dismiss();
-            app.ui.ViewUtils.setBackgroundDrawable(this.l0, getActivity(), com.kace.k1mobile.R.color.light_background);
+            app.ui.ViewUtils.setBackgroundDrawable(getListView(), getActivity(), com.kace.k1mobile.R.color.light_background);
             this.setListAdapter(adapter);
         }
     }

@@ -100,16 +100,16 @@ public class NotificationScheduleFragment extends NotificationPrefsBase implemen
     }
 
     @Override
-    public void h0() {
-        P = true;
+    public void onPause() {
+        super.onPause();
         // Unregistering here and registering in j0 must stay paired. Otherwise the preferences
         // keep a reference to this fragment and changes arrive while it is inactive.
         i0.h.v().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public void j0() {
-        P = true;
+    public void onResume() {
+        super.onResume();
         i0.h.v().registerOnSharedPreferenceChangeListener(this);
 
         // Refresh the schedule summaries.

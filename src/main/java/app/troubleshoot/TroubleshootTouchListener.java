@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import b7.f_2;
+import com.octo.android.robospice.SpiceManager;
 
 import com.selnenia.kace.common.ui.ProgressBarDialogFragment;
 import com.selnenia.kace.k1mobile.K1MobileApplication;

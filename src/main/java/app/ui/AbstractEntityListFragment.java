@@ -191,7 +191,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
             // at this point, we did find an already updated entity fetch
             if (allEntitiesExist) {
                 if(R != null) {
-                    setCancelable(true, true);
+                    setListShown(true);
                 }
 
                 // Re-adding cached entities clears their fetch flags, reapplies the last reported
@@ -235,7 +235,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
      * @param pageSize the number of items to fetch in each single request
      */
     public void setPageSize(int pageSize) {
-        // Before X builds the adapter, the size is held in pendingPageSize and applied in l0.
+        // Before X builds the adapter, the size is held in pendingPageSize and applied in onStart.
         if (adapter != null) {
             adapter.pageSize = pageSize;
         } else {
@@ -260,7 +260,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
 
                 // show the list again once the fragment has a view
                 if(AbstractEntityListFragment.this.R != null) {
-                    AbstractEntityListFragment.this.setCancelable(true, true);
+                    AbstractEntityListFragment.this.setListShown(true);
                 }
 
                 // The superclass callback runs only after the adapter holds the new entities.
@@ -278,7 +278,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         // the adapter is null until the fragment is created,
         // so we store the pending position to scroll to, and use that once we're ready.
         if (adapter != null) {
-            setCancelable(false, true);
+            setListShown(false);
             // The position is a list position, so it goes through requestPage's pinned-entity and
             // direction adjustments.
             adapter.requestPage(position);
@@ -310,18 +310,18 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
 
     // hooks the adapter into the list once it exists
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter stays null until X has run.
         if (adapter != null) {
-            P0(adapter);
+            setListAdapter(adapter);
         }
     }
 
     // restores the saved list state and builds the adapter
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if(savedInstanceState == null) {
             savedState = new SavedState<>();
         } else {
@@ -367,36 +367,31 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         // pinned entity.
         adapter.pinnedEntity = unassignedValue;
 
-        P0(adapter);
+        setListAdapter(adapter);
     }
 
     // wires the list's click and scroll listeners
     @Override
-    public void n0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // manually set adapter on view
-        P0(adapter);
+        setListAdapter(adapter);
 
-        dismiss();
-        dismiss();
-        l0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                dismiss();
                 // Rows without an entity report isEnabled false, so clicks normally arrive only
                 // for fetched entities or the pinned one.
-                T entity = (T) l0.getItemAtPosition(position);
+                T entity = (T) getListView().getItemAtPosition(position);
                 if(itemClickListener != null) {
                     itemClickListener.bind(entity, v);
                 }
             }
         });
 
-        dismiss();
         // A new scroll observer is built for each created view. All four observables below feed
         // update().
-        scrollListener = new ListScrollObserver(l0);
-        dismiss();
-        l0.setOnScrollListener(scrollListener);
+        scrollListener = new ListScrollObserver(getListView());
+        getListView().setOnScrollListener(scrollListener);
         // These registrations matter because ListScrollObserver skips direction, speed and range
         // work when no observers are registered.
         scrollListener.directionObservable.addObserver(this);
@@ -406,13 +401,13 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
     }
 
     @Override
-    public void V(Activity activity) {
-        super.V(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     // stores the adapter's entities and fetch flags into the bundle
     @Override
-    public void k0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // capture the current fetch flags stored in the adapter and store it into a reference that can be later on restored
         SparseBooleanArray flags = adapter.fetchedFlags;
         // The keys are the positions passed to fetchedFlags.put, restored unchanged by X.
@@ -446,13 +441,13 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         outState.putSerializable("UnassignedValue", unassignedValue);
 
         // The superclass saves its state only after both entries are in the bundle.
-        super.k0(outState);
+        super.onSaveInstanceState(outState);
     }
 
     // applies pending page requests
     @Override
-    public void getSupportFragmentManager() {
-        super.l0();
+    public void onStart() {
+        super.onStart();
 
         // let's see if via our lifecycle we had a pending page size change
         // that we need to apply
@@ -464,7 +459,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         // no entities were restored but fetches were pending, so hide the list until entities arrive
         if(savedState.itemCount == 0 && savedState.selectedCount > 1) {
             // This applies when the restored state held flagged positions but no entities.
-            setCancelable(false, true);
+            setListShown(false);
         }
     }
 

@@ -21,8 +21,8 @@ public abstract class AbstractMultiSelectEntityListFragment<T extends BaseEntity
     public Attachable<T> selectionListener;
 
     @Override
-    public void n0(View view, Bundle savedInstanceState) {
-        super.n0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // This is set after super.n0, so it replaces any listener given earlier. Removing an id
         // calls onAttach and adding one calls onDetach.
         itemClickListener = new ViewBinder<T>() {

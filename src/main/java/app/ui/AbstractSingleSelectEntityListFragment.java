@@ -12,8 +12,8 @@ public abstract class AbstractSingleSelectEntityListFragment<T extends BaseEntit
     public ViewBinder<T> selectionListener;
 
     @Override
-    public void n0(View view, Bundle savedInstanceState) {
-        super.n0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // super is used because this class overrides setItemClickListener to store the caller's
         // listener. Calling the override would store this binder in selectionListener.
         super.setItemClickListener(new ViewBinder<T>() {

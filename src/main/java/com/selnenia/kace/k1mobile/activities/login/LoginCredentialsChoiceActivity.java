@@ -62,8 +62,8 @@ public class LoginCredentialsChoiceActivity extends SimpleListActivity
 	{
 		super.onStart();
 
-		K0();
+		setupActionBar();
 		setTitle(R.string.loginchooser_title);
-		I0(View.GONE);
+		setSubtitleVisibility(View.GONE);
 	}
 }
