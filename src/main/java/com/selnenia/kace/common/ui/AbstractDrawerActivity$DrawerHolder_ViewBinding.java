@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AbstractDrawerActivity$DrawerHolder_ViewBinding implements Unbinder {
   /**
@@ -19,10 +19,10 @@ public class AbstractDrawerActivity$DrawerHolder_ViewBinding implements Unbinder
   public AbstractDrawerActivity$DrawerHolder_ViewBinding(AbstractDrawerActivity.DrawerHolder target,
       View source) {
     // The string names the target field for reporting a failed lookup.
-    target.mContentFrameView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.content_frame, "field 'mContentFrameView'"), R.id.content_frame, "field 'mContentFrameView'", FrameLayout.class);
-    target.mInnerFrame = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.inner_frame, "field 'mInnerFrame'"), R.id.inner_frame, "field 'mInnerFrame'", FrameLayout.class);
-    target.mCustomPickerView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.keyboard_view, "field 'mCustomPickerView'"), R.id.keyboard_view, "field 'mCustomPickerView'", FrameLayout.class);
-    target.mDrawerView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.drawer_view, "field 'mDrawerView'"), R.id.drawer_view, "field 'mDrawerView'", RelativeLayout.class);
-    target.mDrawerListView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.list_slider_menu, "field 'mDrawerListView'"), R.id.list_slider_menu, "field 'mDrawerListView'", ListView.class);
+    target.mContentFrameView = Utils.castView(Utils.findRequiredView(source, R.id.content_frame, "field 'mContentFrameView'"), R.id.content_frame, "field 'mContentFrameView'", FrameLayout.class);
+    target.mInnerFrame = Utils.castView(Utils.findRequiredView(source, R.id.inner_frame, "field 'mInnerFrame'"), R.id.inner_frame, "field 'mInnerFrame'", FrameLayout.class);
+    target.mCustomPickerView = Utils.castView(Utils.findRequiredView(source, R.id.keyboard_view, "field 'mCustomPickerView'"), R.id.keyboard_view, "field 'mCustomPickerView'", FrameLayout.class);
+    target.mDrawerView = Utils.castView(Utils.findRequiredView(source, R.id.drawer_view, "field 'mDrawerView'"), R.id.drawer_view, "field 'mDrawerView'", RelativeLayout.class);
+    target.mDrawerListView = Utils.castView(Utils.findRequiredView(source, R.id.list_slider_menu, "field 'mDrawerListView'"), R.id.list_slider_menu, "field 'mDrawerListView'", ListView.class);
   }
 }

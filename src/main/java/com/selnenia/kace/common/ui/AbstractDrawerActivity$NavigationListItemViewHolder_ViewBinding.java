@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AbstractDrawerActivity$NavigationListItemViewHolder_ViewBinding implements Unbinder {
   /**
@@ -16,7 +16,7 @@ public class AbstractDrawerActivity$NavigationListItemViewHolder_ViewBinding imp
    */
   public AbstractDrawerActivity$NavigationListItemViewHolder_ViewBinding(AbstractDrawerActivity.NavigationListItemViewHolder target,
       View source) {
-    target.navigationTitle = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.nav_title, "field 'navigationTitle'"), R.id.nav_title, "field 'navigationTitle'", TextView.class);
-    target.navigationIcon = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.nav_icon, "field 'navigationIcon'"), R.id.nav_icon, "field 'navigationIcon'", ImageView.class);
+    target.navigationTitle = Utils.castView(Utils.findRequiredView(source, R.id.nav_title, "field 'navigationTitle'"), R.id.nav_title, "field 'navigationTitle'", TextView.class);
+    target.navigationIcon = Utils.castView(Utils.findRequiredView(source, R.id.nav_icon, "field 'navigationIcon'"), R.id.nav_icon, "field 'navigationIcon'", ImageView.class);
   }
 }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.Utils;
+import butterknife.internal.Utils;
 
 public final class ProgressBarDialogFragment_ViewBinding implements Unbinder {
     /**
@@ -18,7 +18,6 @@ public final class ProgressBarDialogFragment_ViewBinding implements Unbinder {
      */
     public ProgressBarDialogFragment_ViewBinding(ProgressBarDialogFragment progressBarDialogFragment, View view) {
         progressBarDialogFragment.mProgressPanel = view.findViewById(R.id.progressPanel);
-        int noId = Utils.a;
 
         progressBarDialogFragment.mProgressBar =
                 Utils.castView(view.findViewById(R.id.progressBar), R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);

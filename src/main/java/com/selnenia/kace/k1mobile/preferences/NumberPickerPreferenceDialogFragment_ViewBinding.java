@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public final class NumberPickerPreferenceDialogFragment_ViewBinding implements Unbinder {
     /**
@@ -16,8 +16,7 @@ public final class NumberPickerPreferenceDialogFragment_ViewBinding implements U
      * field being filled.
      */
     public NumberPickerPreferenceDialogFragment_ViewBinding(NumberPickerPreferenceDialogFragment target, View source) {
-        int ignored = c_2.a;
-        target.textDialogMessage = c_2.b(source.findViewById(R.id.text_dialog_message), R.id.text_dialog_message, "field 'textDialogMessage'", TextView.class);
-        target.numberPicker = c_2.b(source.findViewById(R.id.number_picker), R.id.number_picker, "field 'numberPicker'", NumberPicker.class);
+        target.textDialogMessage = Utils.castView(source.findViewById(R.id.text_dialog_message), R.id.text_dialog_message, "field 'textDialogMessage'", TextView.class);
+        target.numberPicker = Utils.castView(source.findViewById(R.id.number_picker), R.id.number_picker, "field 'numberPicker'", NumberPicker.class);
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class NumberPickerPreference_ViewBinding implements Unbinder {
   /**
@@ -16,10 +16,10 @@ public class NumberPickerPreference_ViewBinding implements Unbinder {
    * widget class.
    */
   public NumberPickerPreference_ViewBinding(NumberPickerPreference target, View source) {
-    target.text_dialog_message = c_2.b(c_2.c(source, R.id.text_dialog_message, "field 'text_dialog_message'"),
+    target.text_dialog_message = Utils.castView(Utils.findRequiredView(source, R.id.text_dialog_message, "field 'text_dialog_message'"),
         R.id.text_dialog_message, "field 'text_dialog_message'", TextView.class);
 
-    target.number_picker = c_2.b(c_2.c(source, R.id.number_picker, "field 'number_picker'"),
+    target.number_picker = Utils.castView(Utils.findRequiredView(source, R.id.number_picker, "field 'number_picker'"),
         R.id.number_picker, "field 'number_picker'", NumberPicker.class);
   }
 }

@@ -7,12 +7,12 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class NumberEditDialogFragment_ViewBinding implements Unbinder {
     public NumberEditDialogFragment_ViewBinding(NumberEditDialogFragment target, View source) {
         // ButterKnife.bind in onCreateDialog calls this, so source is the inflated
         // dialog_editnumber view.
-        target.dialogEditNumber = c_2.b(c_2.c(source, R.id.dialogEditNumber, "field 'dialogEditNumber'"), R.id.dialogEditNumber, "field 'dialogEditNumber'", EditText.class);
+        target.dialogEditNumber = Utils.castView(Utils.findRequiredView(source, R.id.dialogEditNumber, "field 'dialogEditNumber'"), R.id.dialogEditNumber, "field 'dialogEditNumber'", EditText.class);
     }
 }

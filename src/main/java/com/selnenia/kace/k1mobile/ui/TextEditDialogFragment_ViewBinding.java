@@ -7,13 +7,12 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public final class TextEditDialogFragment_ViewBinding implements Unbinder {
     public TextEditDialogFragment_ViewBinding(TextEditDialogFragment target, View source) {
-        int i = c_2.a;
         // This looks up the EditText with findViewById on source, the view handed to
         // ButterKnife.bind.
-        target.dialogEditText = c_2.b(source.findViewById(R.id.dialogEditText), R.id.dialogEditText, "field 'dialogEditText'", EditText.class);
+        target.dialogEditText = Utils.castView(source.findViewById(R.id.dialogEditText), R.id.dialogEditText, "field 'dialogEditText'", EditText.class);
     }
 }

@@ -8,13 +8,13 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class TimestampEditDialogFragment_ViewBinding implements Unbinder {
     public TimestampEditDialogFragment_ViewBinding(TimestampEditDialogFragment target, View source) {
         // Both pickers must be in the layout bound in onCreateDialog, which uses them right after
         // binding.
-        target.timePicker = c_2.b(c_2.c(source, R.id.timePicker, "field 'timePicker'"), R.id.timePicker, "field 'timePicker'", TimePicker.class);
-        target.datePicker = c_2.b(c_2.c(source, R.id.datePicker, "field 'datePicker'"), R.id.datePicker, "field 'datePicker'", DatePicker.class);
+        target.timePicker = Utils.castView(Utils.findRequiredView(source, R.id.timePicker, "field 'timePicker'"), R.id.timePicker, "field 'timePicker'", TimePicker.class);
+        target.datePicker = Utils.castView(Utils.findRequiredView(source, R.id.datePicker, "field 'datePicker'"), R.id.datePicker, "field 'datePicker'", DatePicker.class);
     }
 }

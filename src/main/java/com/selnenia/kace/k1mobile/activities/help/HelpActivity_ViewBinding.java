@@ -9,14 +9,14 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class HelpActivity_ViewBinding implements Unbinder {
     public HelpActivity_ViewBinding(final HelpActivity helpActivity, View view) {
         // One required lookup serves both the field and the item-click listener, so the
         // description names the click method.
-        View helpListView = ViewFinder.findRequiredView(view, R.id.helplistview, "method 'onHelpListItemClick'");
-        helpActivity.helplistview = ViewFinder.castView(helpListView, R.id.helplistview, "field 'helplistview'", ListView.class);
+        View helpListView = Utils.findRequiredView(view, R.id.helplistview, "method 'onHelpListItemClick'");
+        helpActivity.helplistview = Utils.castView(helpListView, R.id.helplistview, "field 'helplistview'", ListView.class);
         ((AdapterView) helpListView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
@@ -25,6 +25,6 @@ public final class HelpActivity_ViewBinding implements Unbinder {
             }
         });
         // The live chat view is optional here and may be left null.
-        helpActivity.liveChatBrowser = ViewFinder.castView(view.findViewById(R.id.helpLiveChatBrowser), R.id.helpLiveChatBrowser, "field 'liveChatBrowser'", WebView.class);
+        helpActivity.liveChatBrowser = Utils.castView(view.findViewById(R.id.helpLiveChatBrowser), R.id.helpLiveChatBrowser, "field 'liveChatBrowser'", WebView.class);
     }
 }

@@ -9,19 +9,19 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class AdminHomeActivity_ViewBinding implements Unbinder {
     public AdminHomeActivity_ViewBinding(AdminHomeActivity adminHomeActivity, View view) {
         // Only the root layout and the action grid are required.
-        View rootView = ViewFinder.findRequiredView(view, R.id.screen_home_admin, "field 'mRootLayout'");
-        adminHomeActivity.mRootLayout = ViewFinder.castView(rootView, R.id.screen_home_admin, "field 'mRootLayout'", LinearLayout.class);
+        View rootView = Utils.findRequiredView(view, R.id.screen_home_admin, "field 'mRootLayout'");
+        adminHomeActivity.mRootLayout = Utils.castView(rootView, R.id.screen_home_admin, "field 'mRootLayout'", LinearLayout.class);
         // Dots, pager and detail pane use a plain lookup, so layouts may omit them and callers
         // must allow for null fields.
-        adminHomeActivity.mViewPagerDots = ViewFinder.castView(view.findViewById(R.id.dots), R.id.dots, "field 'mViewPagerDots'", LinearLayout.class);
-        adminHomeActivity.mViewPager = ViewFinder.castView(view.findViewById(R.id.pager), R.id.pager, "field 'mViewPager'", ViewPager.class);
-        View actionGridView = ViewFinder.findRequiredView(view, R.id.action_grid, "field 'mActionGrid'");
-        adminHomeActivity.mActionGrid = ViewFinder.castView(actionGridView, R.id.action_grid, "field 'mActionGrid'", LinearLayout.class);
-        adminHomeActivity.mDetailPane = ViewFinder.castView(view.findViewById(R.id.detail_pane), R.id.detail_pane, "field 'mDetailPane'", LinearLayout.class);
+        adminHomeActivity.mViewPagerDots = Utils.castView(view.findViewById(R.id.dots), R.id.dots, "field 'mViewPagerDots'", LinearLayout.class);
+        adminHomeActivity.mViewPager = Utils.castView(view.findViewById(R.id.pager), R.id.pager, "field 'mViewPager'", ViewPager.class);
+        View actionGridView = Utils.findRequiredView(view, R.id.action_grid, "field 'mActionGrid'");
+        adminHomeActivity.mActionGrid = Utils.castView(actionGridView, R.id.action_grid, "field 'mActionGrid'", LinearLayout.class);
+        adminHomeActivity.mDetailPane = Utils.castView(view.findViewById(R.id.detail_pane), R.id.detail_pane, "field 'mDetailPane'", LinearLayout.class);
     }
 }

@@ -8,14 +8,14 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public final class LiveHelpFragment_ViewBinding implements Unbinder {
     public LiveHelpFragment_ViewBinding(LiveHelpFragment target, View source) {
         super();
         // These views are looked up directly on the source view. The ids must exist in the layout
         // given to this binding, and the labels must match the target's field names.
-        target.toolbar = c_2.b(source.findViewById(R.id.live_chat_toolbar), R.id.live_chat_toolbar, "field 'toolbar'", Toolbar.class);
-        target.browserContainer = c_2.b(source.findViewById(R.id.live_chat_container), R.id.live_chat_container, "field 'browserContainer'", FrameLayout.class);
+        target.toolbar = Utils.castView(source.findViewById(R.id.live_chat_toolbar), R.id.live_chat_toolbar, "field 'toolbar'", Toolbar.class);
+        target.browserContainer = Utils.castView(source.findViewById(R.id.live_chat_container), R.id.live_chat_container, "field 'browserContainer'", FrameLayout.class);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import com.kace.k1mobile.R;
 
-import g1.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CheckboxItemView_ViewBinding extends ItemView_ViewBinding {
 
@@ -15,6 +15,6 @@ public class CheckboxItemView_ViewBinding extends ItemView_ViewBinding {
   public CheckboxItemView_ViewBinding(CheckboxItemView target, View source) {
     super(target, source);
 
-    target.mCheckBox = ViewFinder.cast(ViewFinder.findRequired(source, R.id.checkbox, "field 'mCheckBox'"), R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
+    target.mCheckBox = Utils.castView(Utils.findRequiredView(source, R.id.checkbox, "field 'mCheckBox'"), R.id.checkbox, "field 'mCheckBox'", CheckBox.class);
   }
 }

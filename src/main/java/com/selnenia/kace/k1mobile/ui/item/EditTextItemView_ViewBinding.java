@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.kace.k1mobile.R;
 
-import g1.ViewFinder;
+import butterknife.internal.Utils;
 
 public class EditTextItemView_ViewBinding extends ItemView_ViewBinding {
 
@@ -15,6 +15,6 @@ public class EditTextItemView_ViewBinding extends ItemView_ViewBinding {
   public EditTextItemView_ViewBinding(EditTextItemView target, View source) {
     super(target, source);
 
-    target.mValueTextView = ViewFinder.cast(ViewFinder.findRequired(source, R.id.edit_value, "field 'mValueTextView'"), R.id.edit_value, "field 'mValueTextView'", EditText.class);
+    target.mValueTextView = Utils.castView(Utils.findRequiredView(source, R.id.edit_value, "field 'mValueTextView'"), R.id.edit_value, "field 'mValueTextView'", EditText.class);
   }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.kace.k1mobile.R;
 
-import g1.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImageItemView_ViewBinding extends ItemView_ViewBinding {
 
@@ -13,6 +13,6 @@ public class ImageItemView_ViewBinding extends ItemView_ViewBinding {
     // The base binding runs first; the image view is looked up as required.
     super(target, source);
 
-    target.mImageView = ViewFinder.cast(ViewFinder.findRequired(source, R.id.image, "field 'mImageView'"), R.id.image, "field 'mImageView'", ImageView.class);
+    target.mImageView = Utils.castView(Utils.findRequiredView(source, R.id.image, "field 'mImageView'"), R.id.image, "field 'mImageView'", ImageView.class);
   }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.kace.k1mobile.R;
 
-import g1.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ImageValueItemView_ViewBinding extends ImageItemView_ViewBinding {
 
@@ -14,6 +14,6 @@ public class ImageValueItemView_ViewBinding extends ImageItemView_ViewBinding {
     // required.
     super(target, source);
 
-    target.mValueTextView = ViewFinder.cast(ViewFinder.findRequired(source, R.id.value, "field 'mValueTextView'"), R.id.value, "field 'mValueTextView'", TextView.class);
+    target.mValueTextView = Utils.castView(Utils.findRequiredView(source, R.id.value, "field 'mValueTextView'"), R.id.value, "field 'mValueTextView'", TextView.class);
   }
 }

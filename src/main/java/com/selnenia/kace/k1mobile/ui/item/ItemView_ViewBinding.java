@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ItemView_ViewBinding implements Unbinder {
   private ItemView target;
@@ -16,11 +16,9 @@ public class ItemView_ViewBinding implements Unbinder {
   public ItemView_ViewBinding(ItemView target, View source) {
     this.target = target;
 
-    // Reads the finder's static marker before the views are looked up
-    int marker = ViewFinder.marker;
     // Label and arrow use findViewById, not findRequired as the subclass fields do.
-    target.mLabelTextView = ViewFinder.cast(source.findViewById(R.id.label), R.id.label, "field 'mLabelTextView'", TextView.class);
-    target.mRightArrow = ViewFinder.cast(source.findViewById(R.id.rightArrow), R.id.rightArrow, "field 'mRightArrow'", ImageView.class);
+    target.mLabelTextView = Utils.castView(source.findViewById(R.id.label), R.id.label, "field 'mLabelTextView'", TextView.class);
+    target.mRightArrow = Utils.castView(source.findViewById(R.id.rightArrow), R.id.rightArrow, "field 'mRightArrow'", ImageView.class);
   }
 
   @Override

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.kace.k1mobile.R;
 
-import g1.ViewFinder;
+import butterknife.internal.Utils;
 
 public class SwitchItemView_ViewBinding extends ItemView_ViewBinding {
 
@@ -14,6 +14,6 @@ public class SwitchItemView_ViewBinding extends ItemView_ViewBinding {
     // The base binding runs first for label and arrow; the switch is looked up as required.
     super(target, source);
 
-    target.mSwitchButton = ViewFinder.cast(ViewFinder.findRequired(source, R.id.switchButton, "field 'mSwitchButton'"), R.id.switchButton, "field 'mSwitchButton'", SwitchCompat.class);
+    target.mSwitchButton = Utils.castView(Utils.findRequiredView(source, R.id.switchButton, "field 'mSwitchButton'"), R.id.switchButton, "field 'mSwitchButton'", SwitchCompat.class);
   }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ValueItemView_ViewBinding extends ItemView_ViewBinding
 {
@@ -14,6 +14,6 @@ public class ValueItemView_ViewBinding extends ItemView_ViewBinding
     super(target, source);
     // This view is bound as required. The web item's bindings use plain findViewById and may leave
     // fields null.
-    target.mValueTextView = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.value, "field 'mValueTextView'"), R.id.value, "field 'mValueTextView'", TextView.class);
+    target.mValueTextView = Utils.castView(Utils.findRequiredView(source, R.id.value, "field 'mValueTextView'"), R.id.value, "field 'mValueTextView'", TextView.class);
   }
 }
