@@ -11,7 +11,7 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
 
     public void loadAppliance() {
         if (this.appliance == null) {
-            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.settings;
+            this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.dataStore;
             if (this.appliance != null) {
                 final boolean active = this.appliance.active;
                 // Some functionality is not provided when we don't have at least version 3.
@@ -24,13 +24,13 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
     }
 
     @Override
-    public void l0() {
-        P = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m0() {
-        P = true;
+    public void onStop() {
+        super.onStop();
     }
 
     public boolean hasMonitoringAccess() {
@@ -43,8 +43,8 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
         return this.appliance != null ? this.appliance.patchLevel : 0;
     }
 
-    public b7.f_2 getTaskRunner() {
-        return ((app.ui.SessionAwareActivity) l()).getSpiceManagerIfBound();
+    public com.octo.android.robospice.SpiceManager getTaskRunner() {
+        return ((app.ui.SessionAwareActivity) getActivity()).getSpiceManagerIfBound();
     }
 
     @Override

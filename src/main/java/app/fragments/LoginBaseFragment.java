@@ -16,13 +16,13 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     public boolean stateSaved;
 
     @Override
-    public void T(android.os.Bundle savedInstanceState) {
-        P = true;
+    public void onActivityCreated(android.os.Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (this.retryTask != null) {
-            this.retryTask.setFragment(l());
+            this.retryTask.setFragment(getActivity());
         }
         if (this.apiVersionListener != null) {
-            this.apiVersionListener.setFragment(l());
+            this.apiVersionListener.setFragment(getActivity());
         }
     }
 
@@ -59,14 +59,14 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
 
     public void checkApplianceVersion(java.util.Set<ssl.CertificateInfo.CertificateProblem> trustedCertificates, app.callback.RequestCallback<app.model2.AgentSettings> listener) {
         this.trustedCertificates = trustedCertificates;
-        this.apiVersionListener = new app.callback.HostedRequestTask(l(), 2) {
+        this.apiVersionListener = new app.callback.HostedRequestTask(getActivity(), 2) {
             @Override
             public void onRetry() {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
                 // Retry the version check without SSL.
                 fragment.credential.sslEnabled = false;
                 final app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(fragment.apiVersionListener, fragment, app.model2.SortedStringMap.class);
-                final b7.f_2 manager = fragment.getTaskRunner();
+                final com.octo.android.robospice.SpiceManager manager = fragment.getTaskRunner();
                 manager.c(new m7.a_2<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
             }
 
@@ -81,18 +81,18 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                         if (fragment.credential != null) {
                             final app.ui.SessionAwareActivity activity = (app.ui.SessionAwareActivity) fragment.l();
                             final boolean sameHost;
-                            if (K1MobileApplication.apiService != null) {
-                                final app.model2.AgentSettings settings = K1MobileApplication.settings;
+                            if (K1MobileApplication.sessionStore != null) {
+                                final app.model2.AgentSettings settings = K1MobileApplication.dataStore;
                                 sameHost = settings != null && fragment.credential.server.equals(settings.host);
-                                K1MobileApplication.apiService.logout(null);
-                                K1MobileApplication.apiService = null;
+                                K1MobileApplication.sessionStore.logout(null);
+                                K1MobileApplication.sessionStore = null;
                                 K1MobileApplication.machineRequestApi = null;
                             } else {
                                 sameHost = false;
                             }
                             final app.api.KaceApiClient client = new app.api.KaceApiClient(fragment.credential.sslEnabled, fragment.credential.server, fragment.credential.user, fragment.credential.password, trustedCertificates);
                             final int jobId = MessagingStartupService.JOB_ID;
-                            final app.model2.AgentSettings current = K1MobileApplication.settings;
+                            final app.model2.AgentSettings current = K1MobileApplication.dataStore;
                             java.lang.String environment;
                             if (current == null || (environment = current.environment) == null) {
                                 environment = "production";
@@ -160,24 +160,24 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             }
         };
         app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(this.apiVersionListener, this, app.model2.SortedStringMap.class);
-        b7.f_2 mgr = this.getTaskRunner();
+        com.octo.android.robospice.SpiceManager mgr = this.getTaskRunner();
         mgr.c(new m7.a_2<>(task, "getApiVersion", -1L), this.apiVersionListener);
     }
 
     public void goToLogin() {
         android.content.Intent intent = new android.content.Intent(K1MobileApplication.appContext, LoginActivity.class);
-        final android.content.Intent currentIntent = l().getIntent();
+        final android.content.Intent currentIntent = getActivity().getIntent();
         if (currentIntent != null) {
             intent.putExtras(currentIntent);
         }
         this.L0(intent);
-        l().overridePendingTransition(0, 0);
+        getActivity().overridePendingTransition(0, 0);
     }
 
     public void loginWithCredentials(app.prefs.Credential credential, java.util.Set<ssl.CertificateInfo.CertificateProblem> trustedCertificates, app.callback.RequestCallback<app.model2.AgentSettings> listener, boolean retry) {
         this.credential = credential;
-        app.api.ApiService now = K1MobileApplication.apiService;
-        app.model2.AgentSettings cached = K1MobileApplication.settings;
+        app.api.ApiService now = K1MobileApplication.sessionStore;
+        app.model2.AgentSettings cached = K1MobileApplication.dataStore;
         java.lang.String org = "";
         final java.lang.String value;
         if (cached != null) {
@@ -201,7 +201,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         }
         if (retry) {
             if (credential.samlEnabled) {
-                K1MobileApplication.setPendingNotification(this.credential.server, this.credential.organization, l().getIntent(), true);
+                K1MobileApplication.setPendingNotification(this.credential.server, this.credential.organization, getActivity().getIntent(), true);
                 this.L0(app.api.KaceApiClient.buildSamlLoginIntent(this.credential.server, this.credential.organization));
             } else {
                 this.checkApplianceVersion(trustedCertificates, listener);
@@ -212,13 +212,13 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     }
 
     @Override
-    public void X(android.os.Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.stateSaved = false;
     }
 
     @Override
-    public void k0(android.os.Bundle outState) {
+    public void onSaveInstanceState(android.os.Bundle outState) {
         if (this.credential != null) {
             outState.putSerializable("credential", this.credential);
         }
@@ -226,13 +226,13 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onStart() {
+        super.onStart();
         if (this.stateSaved && this.pendingSession != null) {
             ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().a(app.model2.AgentSettings.class, this.pendingSession, this.retryTask);
         }
         if (this.session == null) {
-            this.session = K1MobileApplication.apiService;
+            this.session = K1MobileApplication.sessionStore;
         }
     }
 
