@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the shown asset was saved or changed.
+ */
+public final class AssetUpdatedEvent {
+}

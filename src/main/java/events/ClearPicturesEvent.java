@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the pending comment pictures are cleared.
+ */
+public final class ClearPicturesEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the ticket detail was refreshed, so dependent lists reload.
+ */
+public final class RefreshEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the logged-in session changed.
+ */
+public final class SessionEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the current ticket finished loading.
+ */
+public final class TicketLoadedEvent {
+}

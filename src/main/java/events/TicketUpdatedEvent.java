@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus event: the current ticket changed.
+ */
+public final class TicketUpdatedEvent {
+}
