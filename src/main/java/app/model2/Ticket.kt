@@ -13,30 +13,29 @@ import org.json.JSONArray
 import org.json.JSONObject
 import parsing.parseCsv
 import app.util.DateUtils
-import app.locale.compat.JsonMapUtils.Companion.toLongOrDefault
-import app.locale.compat.JsonMapUtils.Companion.toLowerCaseKeyMap
+import app.util.UriStreams.JsonParsing
 
 open class Ticket : Device() {
 
-    var source: TicketSettings? = null
-    var pattern: Long = 0
-    var createdAt: Long? = null
-    var owner: Person? = null
-    var submitter: Person? = null
-    var summary: String? = null
-    var idPrefix: String = "TICK:"
-    var status: Status2? = null
-    var priority: Priority? = null
-    var dueDate: String = ""
-    var hdQueueId: Long = 0
-    var modified: String? = null
-    var created: String? = null
-    var isParent: Boolean = false
-    var parentId: Long = 0
-    var serviceTicketId: Long = 0
-    var usesProcessStatus: Boolean = false
-    var serviceStatus: ServiceStatus? = null
-    var fields: MutableMap<String, Any> = LinkedHashMap()
+    @JvmField var source: TicketSettings? = null
+    @JvmField var pattern: Long = 0
+    @JvmField var createdAt: Long? = null
+    @JvmField var owner: UserInfo? = null
+    @JvmField var submitter: UserInfo? = null
+    @JvmField var summary: String? = null
+    @JvmField var idPrefix: String = "TICK:"
+    @JvmField var status: Status2? = null
+    @JvmField var priority: Priority? = null
+    @JvmField var dueDate: String = ""
+    @JvmField var hdQueueId: Long = 0
+    @JvmField var modified: String? = null
+    @JvmField var created: String? = null
+    @JvmField var isParent: Boolean = false
+    @JvmField var parentId: Long = 0
+    @JvmField var serviceTicketId: Long = 0
+    @JvmField var usesProcessStatus: Boolean = false
+    @JvmField var serviceStatus: ServiceStatus? = null
+    @JvmField var fields: MutableMap<String, Any> = LinkedHashMap()
 
     /**
      * populate the fields called for by `settings` and copy these settings for reference.
@@ -91,48 +90,48 @@ open class Ticket : Device() {
     }
 
     internal fun fromMap(source: Map<String, Any>) {
-        id = source["id"].toLongOrDefault(0L)
-        pattern = source["pattern"].toLongOrDefault(0L)
+        id = JsonParsing.toLongOrDefault(source["id"], 0L)
+        pattern = JsonParsing.toLongOrDefault(source["pattern"], 0L)
         displayName = (source["title"] as? String) ?: ""
-        (source["owner"] as? JSONObject)?.let { owner = Person.parser.parse(it) }
-        (source["submitter"] as? JSONObject)?.let { submitter = Person.parser.parse(it) }
+        (source["owner"] as? JSONObject)?.let { owner = UserInfo.Parser.parse(it) }
+        (source["submitter"] as? JSONObject)?.let { submitter = UserInfo.Parser.parse(it) }
         status = ((source["status"] as JSONObject?)?.let {
             Status2().apply {
-                val statusMap = it.toLowerCaseKeyMap()
-                id = statusMap["id"].toLongOrDefault(0L)
+                val statusMap = JsonParsing.toLowerCaseKeyMap(it)
+                id = JsonParsing.toLongOrDefault(statusMap["id"], 0L)
                 displayName = (statusMap["name"] as? String) ?: ""
                 // ordinal is read but not kept
-                statusMap["ordinal"].toLongOrDefault(0L)
+                JsonParsing.toLongOrDefault(statusMap["ordinal"], 0L)
                 state = statusMap["state"] as? String
             }
         })
         priority = Priority.parsePriority(source["priority"] as JSONObject?)
-        hdQueueId = source["hd_queue_id"].toLongOrDefault(0L)
+        hdQueueId = JsonParsing.toLongOrDefault(source["hd_queue_id"], 0L)
         modified = source["modified"] as? String
         created = source["created"] as? String
         dueDate = (source["due_date"] as? String) ?: ""
         // Only an Int above zero sets the flag. Any other type reads as false.
         isParent = (source["is_parent"] as? Int ?: 0) > 0
-        parentId = source["parent_id"].toLongOrDefault(0L)
-        serviceTicketId = source["service_ticket_id"].toLongOrDefault(0L)
+        parentId = JsonParsing.toLongOrDefault(source["parent_id"], 0L)
+        serviceTicketId = JsonParsing.toLongOrDefault(source["service_ticket_id"], 0L)
         usesProcessStatus = (source["hd_use_process_status"] as? Int ?: 0) > 0
         serviceStatus = ((source["service_status"] as? JSONObject)?.let {
             ServiceStatus().apply {
-                val statusMap = it.toLowerCaseKeyMap()
-                id = statusMap["id"].toLongOrDefault(0L)
+                val statusMap = JsonParsing.toLowerCaseKeyMap(it)
+                id = JsonParsing.toLongOrDefault(statusMap["id"], 0L)
                 displayName = (statusMap["name"] as? String) ?: ""
                 // ordinal is read but not kept
-                statusMap["ordinal"].toLongOrDefault(0L)
+                JsonParsing.toLongOrDefault(statusMap["ordinal"], 0L)
                 state = (statusMap["state"] as? String) ?: ""
             }
         })
-        // Custom values that are JSON objects are parsed as Person, and other values are kept raw.
+        // Custom values that are JSON objects are parsed as UserInfo, and other values are kept raw.
         // Null values are dropped.
         fields = source.keys.filter {
             it.startsWith("custom")
         }.fold<String, MutableMap<String, Any>>(mutableMapOf()) { acc, key ->
             source[key].let {
-                (it as? JSONObject)?.let(Person.parser::parse) ?: it
+                (it as? JSONObject)?.let(UserInfo.Parser::parse) ?: it
             }?.also {
                 acc[key] = it
             }
@@ -186,7 +185,7 @@ open class Ticket : Device() {
                 when (val field = fields[getCurrentName]) {
                     is String -> field
                     is Int -> field.toString()
-                    is Person -> field.fullName ?: ""
+                    is UserInfo -> field.fullName ?: ""
                     is List<*> -> field.filterIsInstance<String>().joinToString(",")
                     else -> ""
                 }
@@ -217,7 +216,7 @@ open class Ticket : Device() {
 
     fun getString(fieldName: String): String? = fields[fieldName] as? String
 
-    fun getPerson(fieldName: String): Person? = fields[fieldName] as? Person
+    fun getPerson(fieldName: String): UserInfo? = fields[fieldName] as? UserInfo
 
     /**
      * Pads the id to at least four digits. Prefix "TICK:" with id 42 gives "TICK:0042", and id
@@ -228,24 +227,24 @@ open class Ticket : Device() {
     override fun clone(): Any {
         val that = super.clone() as Ticket
         that.pattern = pattern
-        that.createdAt = createdAt.copyLong()
-        that.owner =  owner?.clone() as? Person
-        that.submitter = submitter?.clone() as? Person
-        that.summary = summary.copyString()
+        that.createdAt = copyLong(createdAt)
+        that.owner =  owner?.clone() as? UserInfo
+        that.submitter = submitter?.clone() as? UserInfo
+        that.summary = copyString(summary)
         that.priority = priority?.clone() as? Priority
         that.status = status?.clone() as? Status2
         that.dueDate = dueDate
         that.hdQueueId = hdQueueId
         that.isParent = isParent
         that.parentId = parentId
-        that.modified = modified.copyString()
-        that.created = created.copyString()
+        that.modified = copyString(modified)
+        that.created = copyString(created)
         that.serviceTicketId = serviceTicketId
         that.usesProcessStatus = usesProcessStatus
         // serviceStatus and dueDate are assigned, not cloned, so the copy refers to the same
         // objects.
         that.serviceStatus = serviceStatus
-        // This is a new map, but its values, such as Person entries, are shared with the original.
+        // This is a new map, but its values, such as UserInfo entries, are shared with the original.
         that.fields = fields.toMutableMap()
         return that
     }
@@ -277,21 +276,21 @@ open class Ticket : Device() {
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + pattern.hashLong()
-        result = 31 * result + createdAt.hashLong()
-        result = 31 * result + created.hashString()
-        result = 31 * result + modified.hashString()
+        result = 31 * result + hashLong(pattern)
+        result = 31 * result + hashLong(createdAt)
+        result = 31 * result + hashString(created)
+        result = 31 * result + hashString(modified)
         result = 31 * result + (owner?.hashCode() ?: 0)
         result = 31 * result + (submitter?.hashCode() ?: 0)
-        result = 31 * result + summary.hashString()
-        result = 31 * result + formattedId().hashString()
+        result = 31 * result + hashString(summary)
+        result = 31 * result + hashString(formattedId())
         result = 31 * result + (status?.hashCode() ?: 0)
         result = 31 * result + (priority?.hashCode() ?: 0)
-        result = 31 * result + dueDate.hashString()
-        result = 31 * result + hdQueueId.hashLong()
+        result = 31 * result + hashString(dueDate)
+        result = 31 * result + hashLong(hdQueueId)
         result = 31 * result + isParent.hashCode()
-        result = 31 * result + parentId.hashLong()
-        result = 31 * result + serviceTicketId.hashLong()
+        result = 31 * result + hashLong(parentId)
+        result = 31 * result + hashLong(serviceTicketId)
         result = 31 * result + (serviceStatus?.hashCode() ?: 0)
         result = 31 * result + fields.hashCode()
         return result
