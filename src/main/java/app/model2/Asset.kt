@@ -13,29 +13,29 @@ import java.util.Locale
  * iterate.
  */
 class Asset : Device() {
-    var assetSubtype: String? = null
-    var machine: NamedItem? = null
-    var location: TimedItem? = null
-    var assetTypeId: Long = 0
-    var assetClassId: Long = 0
-    var owner: UserInfo? = null
-    var softwareJson: String? = null
-    var assetTypeName: String? = null
-    var assetType: AssetType? = null
-    var assetStatus: AssetStatus? = null
+    @JvmField var assetSubtype: String? = null
+    @JvmField var machine: NamedItem? = null
+    @JvmField var location: TimedItem? = null
+    @JvmField var assetTypeId: Long = 0
+    @JvmField var assetClassId: Long = 0
+    @JvmField var owner: UserInfo? = null
+    @JvmField var softwareJson: String? = null
+    @JvmField var assetTypeName: String? = null
+    @JvmField var assetType: AssetType? = null
+    @JvmField var assetStatus: AssetStatus? = null
 
-    var mappedId: Long = 0
-    var modified: String? = null
-    var created: String?  = null
-    var archive: String = ""
-    var archiveDetails: NamedItem? = null
+    @JvmField var mappedId: Long = 0
+    @JvmField var modified: String? = null
+    @JvmField var created: String?  = null
+    @JvmField var archive: String = ""
+    @JvmField var archiveDetails: NamedItem? = null
 
-    val barcodes: ArrayList<Barcode> = ArrayList()
-    val removedBarcodes: ArrayList<Barcode> = ArrayList() // hold deleted barcodes for this asset
-    val properties: ArrayList<Property> = ArrayList()
-    val propertiesByColumnName = HashMap<String, Property>()
+    @JvmField val barcodes: ArrayList<Barcode> = ArrayList()
+    @JvmField val removedBarcodes: ArrayList<Barcode> = ArrayList() // hold deleted barcodes for this asset
+    @JvmField val properties: ArrayList<Property> = ArrayList()
+    @JvmField val propertiesByColumnName = HashMap<String, Property>()
 
-    val associations: ArrayList<Asset2> = ArrayList()
+    @JvmField val associations: ArrayList<Asset2> = ArrayList()
 
     /**
      * Properties are copied one by one into the clone, while owner, assetType and assetStatus are
@@ -99,7 +99,7 @@ class Asset : Device() {
         if (softwareJson !== other.softwareJson) return false
 
         for (i in properties.indices) {
-            if (!Property.Companion.sameValue(properties[i],
+            if (!Property.sameValue(properties[i],
                     other.properties[i])) return false
         }
         for (i in barcodes.indices) {
@@ -162,7 +162,7 @@ class Asset : Device() {
         })
         // A column present on one side only passes null for the other side to sameValue.
         pairs.addAll((this.propertiesByColumnName.keys union other.propertiesByColumnName.keys).toList().map { columnName ->
-            Pair("property.$columnName", !Property.Companion.sameValue(this.propertiesByColumnName[columnName],other.propertiesByColumnName[columnName]))
+            Pair("property.$columnName", !Property.sameValue(this.propertiesByColumnName[columnName],other.propertiesByColumnName[columnName]))
         })
 
         // Duplicate keys collapse and order is not kept.
@@ -278,6 +278,7 @@ class Asset : Device() {
         /**
          * Create a new asset of the given type, using the type's default values and status
          */
+        @JvmStatic
         fun fromAssetType(assetName: String, assetType: AssetType): Asset {
             val asset = Asset()
             asset.displayName = assetName
@@ -315,6 +316,7 @@ class Asset : Device() {
             return asset
         }
         // Version for default asset, using assetType details
+        @JvmStatic
         fun fromCache(assetType: AssetType): Asset {
             val asset = Asset()
             asset.displayName = ""
@@ -349,6 +351,7 @@ class Asset : Device() {
          * "", not null. Without a catalog the asset gets no properties, no associations and a null
          * assetType.
          */
+        @JvmStatic
         fun fromJson(json: JSONObject, assetTypeCatalog: AssetTypeCatalog?): Asset {
             val asset: Asset = Asset()
 
@@ -512,4 +515,6 @@ class Asset : Device() {
         // If we reach this, the barcode was never found
         barcodes.add(newBarcode)
     }
+
+    companion object
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import app.locale.compat.JsonMapUtils;
 import app.model.Device;
-import text.NumberParser;
+import kotlin.text.StringsKt;
 
 /**
  * Fields shared by inventory records, all filled by populate from a map keyed by lower-case names.
@@ -30,8 +30,8 @@ public class InventoryBase extends Device {
 
     static {
         InventoryBase base = new InventoryBase();
-        base.name = "";
-        base.deviceId = 0L;
+        base.displayName = "";
+        base.id = 0L;
     }
 
     /**
@@ -64,7 +64,7 @@ public class InventoryBase extends Device {
                 if (idVal instanceof Integer) {
                     id = ((Integer) idVal).intValue();
                 } else if (idVal instanceof String) {
-                    Long longOrNull = NumberParser.parseLongOrNull((String) idVal);
+                    Long longOrNull = StringsKt.toLongOrNull((String) idVal);
                     if (longOrNull != null) {
                         id = longOrNull;
                     }
@@ -72,11 +72,11 @@ public class InventoryBase extends Device {
             } else {
                 id = value;
             }
-            this.deviceId = id;
+            this.id = id;
             Object name = data.get("name");
-            this.name = name instanceof String ? (String) name : null;
-            if (this.name == null) {
-                this.name = "";
+            this.displayName = name instanceof String ? (String) name : null;
+            if (this.displayName == null) {
+                this.displayName = "";
             }
             Object osName = data.get("os_name");
             this.osName = osName instanceof String ? (String) osName : null;
@@ -100,6 +100,14 @@ public class InventoryBase extends Device {
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
+    }
+
+    /**
+     * The manual_entry flag as the app keeps it: 1 for a machine the agent inventories (0 from the
+     * server) and 2 for a manually entered one (1 from the server).
+     */
+    public static int manualEntryOf(int serverValue) {
+        return serverValue == 1 ? 2 : 1;
     }
 
     // Rethrows a checked exception without declaring it

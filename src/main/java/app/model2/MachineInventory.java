@@ -12,22 +12,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import base.ListFactory;
-import cache.CacheKeys;
-import collections.CollectionUtils;
-import collections.EmptyList;
-import collections.ListUtils;
-import collections.MapUtils;
+import helpers.JsonArrays;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 import app.locale.compat.JsonMapUtils;
-import entry.ManualEntry;
-import app.util.JsonParsing;
+import app.util.UriStreams.JsonParsing;
 import app.json.JsonParsers;
 import app.model.Device;
-import pairs.IdActionPair;
-import text.NumberPatterns;
-import text.NumberRegex;
-import text.Replacer;
-import text.StringUtils;
 
 /**
  * Inventory record for one machine. fromJson4 fills it from JSON. Fields it cannot read keep their
@@ -71,7 +64,7 @@ public class MachineInventory extends InventoryBase {
      * lists rather than null.
      */
     public MachineInventory() {
-        EmptyList emptyList = EmptyList.INSTANCE;
+        List emptyList = CollectionsKt.emptyList();
         disks = emptyList;
         printers = emptyList;
         nics = emptyList;
@@ -100,32 +93,32 @@ public class MachineInventory extends InventoryBase {
     public static final MachineInventory fromJson4(JSONObject json) throws JSONException {
         MachineInventory machine = new MachineInventory();
         // Every lookup below uses a lower-case key, because the keys are lower-cased here.
-        Map<String, Object> data = JsonParsing.Companion.toLowerCaseKeyMap(json);
+        Map<String, Object> data = JsonParsing.toLowerCaseKeyMap(json);
         // populate must run before the agent fallback, which reads machine.lastSync as set here.
         machine.populate(data);
 
         machine.chassisType = data.get("chassis_type") instanceof String ? (String) data.get("chassis_type") : null;
         machine.clientVersion = data.get("client_version") instanceof String ? (String) data.get("client_version") : null;
         machine.created = data.get("created") instanceof String ? (String) data.get("created") : null;
-        machine.csModel = data.get("cs_model") instanceof String ? StringUtils.trim((String) data.get("cs_model")).toString() : null;
+        machine.csModel = data.get("cs_model") instanceof String ? StringsKt.trim((CharSequence) (String) data.get("cs_model")).toString() : null;
         machine.ip = data.get("ip") instanceof String ? (String) data.get("ip") : null;
         machine.mac = data.get("mac") instanceof String ? (String) data.get("mac") : null;
-        machine.processCount = JsonParsing.Companion.toLongOrDefault(data.get("process_count"), 0);
+        machine.processCount = JsonParsing.toLongOrDefault(data.get("process_count"), 0);
         // The spaced key "ram total" wins over "ram_total" when both are present.
         machine.ramTotal = data.get("ram total") instanceof String ? (String) data.get("ram total") : (data.get("ram_total") instanceof String ? (String) data.get("ram_total") : null);
         machine.servicePack = data.get("service_pack") instanceof String ? (String) data.get("service_pack") : null;
-        machine.softwareCount = JsonParsing.Companion.toLongOrDefault(data.get("software_count"), 0);
-        machine.startupProgramCount = JsonParsing.Companion.toLongOrDefault(data.get("startup_program_count"), 0);
+        machine.softwareCount = JsonParsing.toLongOrDefault(data.get("software_count"), 0);
+        machine.startupProgramCount = JsonParsing.toLongOrDefault(data.get("startup_program_count"), 0);
         machine.tzAgent = data.get("tz_agent") instanceof String ? (String) data.get("tz_agent") : null;
         data.get("user_logged");
-        machine.serviceCount = JsonParsing.Companion.toLongOrDefault(data.get("service_count"), 0);
-        machine.installedPatchesCount = JsonParsing.Companion.toLongOrDefault(data.get("installed_patches_count"), 0);
-        machine.customInventoryCount = JsonParsing.Companion.toLongOrDefault(data.get("custom_inventory_count"), 0);
-        machine.uploadedFilesCount = JsonParsing.Companion.toLongOrDefault(data.get("uploaded_files_count"), 0);
-        machine.softwareCount = JsonParsing.Companion.toLongOrDefault(data.get("software_count"), 0);
-        machine.manualEntry = ManualEntry.fromValue(JsonParsing.Companion.toIntOrDefault(data.get("manual_entry"), 0));
+        machine.serviceCount = JsonParsing.toLongOrDefault(data.get("service_count"), 0);
+        machine.installedPatchesCount = JsonParsing.toLongOrDefault(data.get("installed_patches_count"), 0);
+        machine.customInventoryCount = JsonParsing.toLongOrDefault(data.get("custom_inventory_count"), 0);
+        machine.uploadedFilesCount = JsonParsing.toLongOrDefault(data.get("uploaded_files_count"), 0);
+        machine.softwareCount = JsonParsing.toLongOrDefault(data.get("software_count"), 0);
+        machine.manualEntry = InventoryBase.manualEntryOf(JsonParsing.toIntOrDefault(data.get("manual_entry"), 0));
         machine.systemDescription = data.get("system_description") instanceof String ? (String) data.get("system_description") : null;
-        machine.processors = data.get("processors") instanceof String ? StringUtils.trim((String) data.get("processors")).toString() : null;
+        machine.processors = data.get("processors") instanceof String ? StringsKt.trim((CharSequence) (String) data.get("processors")).toString() : null;
         machine.uptime = data.get("uptime") instanceof String ? (String) data.get("uptime") : null;
         machine.lastInventory = data.get("last_inventory") instanceof String ? (String) data.get("last_inventory") : null;
         data.get("disk_1");
@@ -141,19 +134,19 @@ public class MachineInventory extends InventoryBase {
         // from the first smmp entry is used, and "0" if there is no such entry.
         Object statusVal = data.get("connection_status");
         if (statusVal == null) statusVal = connected != null ? connected : "0";
-        machine.connectionStatus = JsonParsing.Companion.toLongOrDefault(statusVal, 0);
+        machine.connectionStatus = JsonParsing.toLongOrDefault(statusVal, 0);
 
-        machine.relatedTicketCount = JsonParsing.Companion.toLongOrDefault(data.get("related_ticket_count"), 0L);
+        machine.relatedTicketCount = JsonParsing.toLongOrDefault(data.get("related_ticket_count"), 0L);
         // Only the exact value 1 puts the machine in the user's scope. Any other value or a
         // missing key means not in scope.
-        machine.inUserScope = JsonParsing.Companion.toIntOrDefault(data.get("in_user_scope"), 0) == 1;
+        machine.inUserScope = JsonParsing.toIntOrDefault(data.get("in_user_scope"), 0) == 1;
 
         // Disks
         Object disks = data.get("machine_disks");
         JSONArray diskArray = disks instanceof JSONArray ? (JSONArray) disks : null;
         if (diskArray != null) {
-            java.util.List<JSONObject> diskObjects = JsonParsing.Companion.toList(diskArray);
-            java.util.List<DiskInfo> diskList = new java.util.ArrayList<>(CollectionUtils.collectionSizeOrDefault(diskObjects, 10));
+            java.util.List<JSONObject> diskObjects = (java.util.List) JsonParsing.toList(diskArray);
+            java.util.List<DiskInfo> diskList = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(diskObjects, 10));
             Iterator<JSONObject> it = diskObjects.iterator();
             while (it.hasNext()) {
                 JSONObject item = it.next();
@@ -185,10 +178,7 @@ public class MachineInventory extends InventoryBase {
                         if (valueOrNull == null && rawValue instanceof String) {
                             String text = (String) rawValue;
                             try {
-                                NumberRegex floatRegex = NumberPatterns.floatRegex;
-                                if (floatRegex.pattern.matcher(text).matches()) {
-                                    valueOrNull = Double.parseDouble(text);
-                                }
+                                valueOrNull = StringsKt.toDoubleOrNull(text);
                             } catch (NumberFormatException e) {
                                 valueOrNull = null;
                             }
@@ -201,11 +191,11 @@ public class MachineInventory extends InventoryBase {
                             presentValues.add(candidate);
                         }
                     }
-                    Double firstValue = ListUtils.firstOrNull(presentValues);
+                    Double firstValue = CollectionsKt.firstOrNull(presentValues);
                     // A metric with no usable value under either key becomes 0.0.
                     diskValues.add(firstValue != null ? firstValue : 0.0);
                 }
-                java.util.List<Double> diskMb = new java.util.ArrayList<>(CollectionUtils.collectionSizeOrDefault(diskValues, 10));
+                java.util.List<Double> diskMb = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(diskValues, 10));
                 for (Number d : diskValues) {
                     // Rounds to one decimal. For example, 12.345 becomes 123.45, rounds to 123,
                     // and gives 12.3. Likewise 12.36 gives 12.4.
@@ -216,9 +206,9 @@ public class MachineInventory extends InventoryBase {
                 double usedVal = ((Number) diskMb.get(1)).doubleValue();
                 double sizeVal = ((Number) diskMb.get(2)).doubleValue();
                 Object nameVal = diskData.get("name");
-                disk.name = nameVal instanceof String ? (String) nameVal : null;
+                disk.displayName = nameVal instanceof String ? (String) nameVal : null;
                 // A disk name is never null; a missing or non-string name becomes "".
-                if (disk.name == null) disk.name = "";
+                if (disk.displayName == null) disk.displayName = "";
                 disk.free = freeVal;
                 disk.used = usedVal;
                 disk.size = sizeVal;
@@ -226,7 +216,7 @@ public class MachineInventory extends InventoryBase {
             }
             machine.disks = diskList;
         } else {
-            machine.disks = EmptyList.INSTANCE;
+            machine.disks = CollectionsKt.emptyList();
         }
 
         // NICs
@@ -237,9 +227,9 @@ public class MachineInventory extends InventoryBase {
             java.util.List<JSONObject> nicObjects = new java.util.ArrayList<>();
             int length = nicArray.length();
             // Collects every array element as a JSONObject
-            for (int i = 0; i < length; i = CacheKeys.addAndAdvance(nicArray, i, nicObjects, i, 1)) {
+            for (int i = 0; i < length; i = JsonArrays.addNext(nicArray, i, nicObjects, i, 1)) {
             }
-            java.util.List<DeviceInfo> nicItems = new java.util.ArrayList<>(CollectionUtils.collectionSizeOrDefault(nicObjects, 10));
+            java.util.List<DeviceInfo> nicItems = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(nicObjects, 10));
             nicList = nicItems;
             for (JSONObject nicJson : nicObjects) {
                 DeviceInfo nic = new DeviceInfo();
@@ -247,7 +237,7 @@ public class MachineInventory extends InventoryBase {
                 nicItems.add(nic);
             }
         } else {
-            nicList = EmptyList.INSTANCE;
+            nicList = CollectionsKt.emptyList();
         }
         machine.nics = nicList;
 
@@ -258,9 +248,9 @@ public class MachineInventory extends InventoryBase {
         if (printersArray != null) {
             java.util.List<JSONObject> printerObjects = new java.util.ArrayList<>();
             int length = printersArray.length();
-            for (int i = 0; i < length; i = CacheKeys.addAndAdvance(printersArray, i, printerObjects, i, 1)) {
+            for (int i = 0; i < length; i = JsonArrays.addNext(printersArray, i, printerObjects, i, 1)) {
             }
-            java.util.List<String> printerNames = new java.util.ArrayList<>(CollectionUtils.collectionSizeOrDefault(printerObjects, 10));
+            java.util.List<String> printerNames = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(printerObjects, 10));
             for (JSONObject printer : printerObjects) {
                 // getString throws JSONException when an element has no PRINTERS value, and that
                 // aborts the whole parse.
@@ -268,7 +258,7 @@ public class MachineInventory extends InventoryBase {
             }
             // Only the last element's PRINTERS text is kept. It is a newline-separated list and is
             // split below.
-            printersString = ListUtils.lastOrNull(printerNames);
+            printersString = CollectionsKt.lastOrNull(printerNames);
             if (printersString == null) printersString = "";
         } else {
             Object pData = data.get("printers");
@@ -277,10 +267,10 @@ public class MachineInventory extends InventoryBase {
         }
         // The array form and the plain-string form both end up as one newline-separated string, so
         // they share this split.
-        Iterable<String> split = StringUtils.split(printersString, new String[]{"\n"}, false, 0, 6);
-        java.util.List<String> splitTrimmed = new java.util.ArrayList<>(CollectionUtils.collectionSizeOrDefault(split, 10));
+        Iterable<String> split = StringsKt.split(printersString, new String[]{"\n"}, false, 0);
+        java.util.List<String> splitTrimmed = new java.util.ArrayList<>(CollectionsKt.collectionSizeOrDefault(split, 10));
         for (String str : split) {
-            splitTrimmed.add(StringUtils.trim(str).toString());
+            splitTrimmed.add(StringsKt.trim((CharSequence) str).toString());
         }
         java.util.List<String> printerList = new java.util.ArrayList<>();
         Iterator<String> it2 = splitTrimmed.iterator();
@@ -312,7 +302,7 @@ public class MachineInventory extends InventoryBase {
         } else {
             // Flat form. Each key that is present is copied under its name with "_" replaced by "
             // ", for example "bios_serial_number" becomes "bios serial number".
-            Iterable<String> hardwareKeys = ListFactory.listOfVarargs(
+            Iterable<String> hardwareKeys = CollectionsKt.listOf(
                     "ram total", "ram_used", "motherboard_primary_bus", "motherboard_secondary_bus",
                     "processors", "sound_devices", "video_controllers", "monitor",
                     "bios_name", "bios_version", "bios_manufacturer", "bios_description",
@@ -321,7 +311,7 @@ public class MachineInventory extends InventoryBase {
             Iterator<String> i3 = hardwareKeys.iterator();
             while (i3.hasNext()) {
                 String key = i3.next();
-                String replaced = Replacer.replace(key, "_", " ", false);
+                String replaced = StringsKt.replace(key, "_", " ", false);
                 // Null or missing keys are skipped, so fillFromMap only sees values that exist.
                 if (data.get(key) != null) {
                     Object value = data.get(key);
@@ -330,10 +320,10 @@ public class MachineInventory extends InventoryBase {
             }
             // These keys do not follow the underscore-to-space pattern and are renamed explicitly,
             // for example cdrom_devices becomes "cd/dvd drives".
-            Map<String, String> extraKeys = MapUtils.mapOf(
-                    new IdActionPair<>("cs_manufacturer", "manufacturer"),
-                    new IdActionPair<>("cs_model", "model"),
-                    new IdActionPair<>("cdrom_devices", "cd/dvd drives"));
+            Map<String, String> extraKeys = MapsKt.mapOf(
+                    new Pair<>("cs_manufacturer", "manufacturer"),
+                    new Pair<>("cs_model", "model"),
+                    new Pair<>("cdrom_devices", "cd/dvd drives"));
             for (String key : extraKeys.keySet()) {
                 String extraKey = extraKeys.get(key);
                 if (data.get(key) != null) {
@@ -400,14 +390,14 @@ public class MachineInventory extends InventoryBase {
             machine.operatingSystem.parse(osData);
         } else {
             // Flat form. As with hardware, each present key is copied with "_" replaced by " ".
-            Iterable<String> osKeys = ListFactory.listOfVarargs(
+            Iterable<String> osKeys = CollectionsKt.listOf(
                     "service_pack", "domain", "system_directory", "registry_size",
                     "registry_max_size", "pagefile_size", "pagefile_max_size");
             Map<String, Object> osData2 = new HashMap<>();
             Iterator<String> i4 = osKeys.iterator();
             while (i4.hasNext()) {
                 String key = i4.next();
-                String replaced = Replacer.replace(key, "_", " ", false);
+                String replaced = StringsKt.replace(key, "_", " ", false);
                 if (data.get(key) != null) {
                     Object value = data.get(key);
                     osData2.put(replaced, value);
@@ -415,17 +405,17 @@ public class MachineInventory extends InventoryBase {
             }
             // Prefixed or differently named flat keys get explicit names. For example, "uptime"
             // becomes "uptime since last reboot" while also staying in machine.uptime.
-            Map<String, String> osExtraKeys = MapUtils.mapOf(
-                    new IdActionPair<>("os_name", "name"),
-                    new IdActionPair<>("os_id", "id"),
-                    new IdActionPair<>("os_version", "version"),
-                    new IdActionPair<>("os_build", "build"),
-                    new IdActionPair<>("os_arch", "architecture"),
-                    new IdActionPair<>("os_number", "number"),
-                    new IdActionPair<>("os_installed_date", "installed date"),
-                    new IdActionPair<>("last_reboot", "last system reboot"),
-                    new IdActionPair<>("last_shutdown", "last system shutdown"),
-                    new IdActionPair<>("uptime", "uptime since last reboot"));
+            Map<String, String> osExtraKeys = MapsKt.mapOf(
+                    new Pair<>("os_name", "name"),
+                    new Pair<>("os_id", "id"),
+                    new Pair<>("os_version", "version"),
+                    new Pair<>("os_build", "build"),
+                    new Pair<>("os_arch", "architecture"),
+                    new Pair<>("os_number", "number"),
+                    new Pair<>("os_installed_date", "installed date"),
+                    new Pair<>("last_reboot", "last system reboot"),
+                    new Pair<>("last_shutdown", "last system shutdown"),
+                    new Pair<>("uptime", "uptime since last reboot"));
             for (String key : osExtraKeys.keySet()) {
                 String extraKey = osExtraKeys.get(key);
                 if (data.get(key) != null) {
@@ -455,12 +445,12 @@ public class MachineInventory extends InventoryBase {
             }
             machine.user.loadFrom(userData);
         } else {
-            Iterable<String> userKeys = ListFactory.listOfVarargs("user_fullname", "user_name", "user_logged", "user_domain");
+            Iterable<String> userKeys = CollectionsKt.listOf("user_fullname", "user_name", "user_logged", "user_domain");
             Map<String, Object> userData2 = new HashMap<>();
             Iterator<String> i5 = userKeys.iterator();
             while (i5.hasNext()) {
                 String key = i5.next();
-                String replaced = Replacer.replace(key, "_", " ", false);
+                String replaced = StringsKt.replace(key, "_", " ", false);
                 if (data.get(key) != null) {
                     Object value = data.get(key);
                     userData2.put(replaced, value);

@@ -11,7 +11,7 @@ import app.model2.TicketSettings.Priority
 import app.model2.TicketSettings.Status2
 import org.json.JSONArray
 import org.json.JSONObject
-import parsing.parseCsv
+import app.util.parseValueList
 import app.util.DateUtils
 import app.util.UriStreams.JsonParsing
 
@@ -63,7 +63,7 @@ open class Ticket : Device() {
                         // While the application data store's retries count is below 14, only the
                         // first CSV entry is kept. Otherwise the raw string stays. With no data
                         // store the count reads as 0.
-                        if ((K1MobileApplication.dataStore?.retries ?: 0) < 14) parseCsv(
+                        if ((K1MobileApplication.dataStore?.retries ?: 0) < 14) parseValueList(
                             existingValue).firstOrNull() ?: ""
                         else existingValue
                     else null
@@ -72,7 +72,7 @@ open class Ticket : Device() {
                     // A CSV string or a JSON array becomes a list of strings. Array entries are
                     // trimmed.
                     when (existingValue) {
-                        is String -> parseCsv(existingValue)
+                        is String -> parseValueList(existingValue)
                         is JSONArray -> (0 until existingValue.length())
                             .map { existingValue.getString(it).trim() }
                         else -> null
@@ -334,7 +334,7 @@ open class Ticket : Device() {
             json.keys().forEach {
                 // Locale.US keeps lower-casing independent of the device locale. Keys differing
                 // only by case collapse, and one overwrites the other.
-                parsed[it.toLowerCase(Locale.US)] = json[it]
+                parsed[it.lowercase(Locale.US)] = json[it]
             }
             output.fromMap(source = parsed)
             return output

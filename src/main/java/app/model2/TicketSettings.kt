@@ -1,7 +1,7 @@
 package app.model2
 
 import android.support.v4.media.session.b_2
-import app.locale.compat.JsonMapUtils
+import app.util.UriStreams.JsonParsing
 import app.model.Device
 import app.util.parseValueList
 import java.io.Serializable
@@ -125,11 +125,11 @@ class TicketSettings : Serializable {
 
 			sets.statuses = statuses.map {
 				val status = Status2()
-				val fields = JsonMapUtils.toLowerKeyMap(it)
-				status.id = JsonMapUtils.toLong(fields["id"], 0L)
+				val fields = JsonParsing.toLowerCaseKeyMap(it)
+				status.id = JsonParsing.toLongOrDefault(fields["id"], 0L)
 				status.displayName = fields["name"] as? kotlin.String ?: ""
 				// the ordinal is read but not kept
-				JsonMapUtils.toLong(fields["ordinal"], 0L)
+				JsonParsing.toLongOrDefault(fields["ordinal"], 0L)
 				status.state = fields["state"] as? kotlin.String
 				status
 			}.map{it.id to it}.toMap().toMutableMap()
@@ -137,11 +137,11 @@ class TicketSettings : Serializable {
 			sets.priorities = priorities.map{ Priority.parsePriority(it)!! }.map{it.id to it}.toMap().toMutableMap()
 			sets.impacts = impacts.map{
 				val impact = Impact()
-				val fields = JsonMapUtils.toLowerKeyMap(it)
-				impact.id = JsonMapUtils.toLong(fields["id"], 0L)
+				val fields = JsonParsing.toLowerCaseKeyMap(it)
+				impact.id = JsonParsing.toLongOrDefault(fields["id"], 0L)
 				impact.displayName = fields["name"] as? kotlin.String ?: ""
 				// the ordinal is read but not kept
-				JsonMapUtils.toLong(fields["ordinal"], 0L)
+				JsonParsing.toLongOrDefault(fields["ordinal"], 0L)
 				impact
 			}.map{it.id to it}.toMap().toMutableMap()
 
@@ -150,8 +150,8 @@ class TicketSettings : Serializable {
 			val customFields = LinkedHashMap<kotlin.String, CustomField>()
 			for (json in customFieldList) {
 				val customField = CustomField()
-				val fields = JsonMapUtils.toLowerKeyMap(json)
-				customField.id = JsonMapUtils.toLong(fields["id"], 0L)
+				val fields = JsonParsing.toLowerCaseKeyMap(json)
+				customField.id = JsonParsing.toLongOrDefault(fields["id"], 0L)
 				val jsonKey = fields["jsonkey"] as? kotlin.String ?: ""
 				customField.displayName = jsonKey
 				customField.label = fields["label"] as? kotlin.String
@@ -175,7 +175,7 @@ class TicketSettings : Serializable {
 
 				val conditionsJson = fields["visibilityconditions"] as? JSONObject
 				if (conditionsJson != null) {
-					val conditionMap = JsonMapUtils.toMap(conditionsJson)
+					val conditionMap = JsonParsing.toMap(conditionsJson)
 					customField.visibilityConditions = run {
 						// These keys are read as uppercase because toMap does not lowercase them.
 						// If any of the three is missing, there are no conditions at all.
@@ -196,20 +196,22 @@ class TicketSettings : Serializable {
 							// failing the field.
 							if (operator != null && fieldName != null && value != null && fieldType != null) {
 								val type = if (fieldType == "select") 1 else 2
+								// The operator classes are named apart from what they test: ContainsOp
+								// tests startsWith, StartsWithOp endsWith and RegexOp contains.
 								val op = when (operator) {
-									"contsn" -> SearchFilter.Operator.Contains(true)
-									"!=" -> SearchFilter.Operator.Equals(true)
-									"==" -> SearchFilter.Operator.Equals(false)
-									"bw" -> SearchFilter.Operator.BeginsWith(false)
-									"ew" -> SearchFilter.Operator.EndsWith(false)
-									"bwn" -> SearchFilter.Operator.BeginsWith(true)
-									"ewn" -> SearchFilter.Operator.EndsWith(true)
-									"nil" -> SearchFilter.Operator.Nil(false)
-									"niln" -> SearchFilter.Operator.Nil(true)
-									"conts" -> SearchFilter.Operator.Contains(false)
-									else -> SearchFilter.Operator.Unknown()
+									"contsn" -> SearchFilter.Operator.RegexOp(true)
+									"!=" -> SearchFilter.Operator.EqualsOp(true)
+									"==" -> SearchFilter.Operator.EqualsOp(false)
+									"bw" -> SearchFilter.Operator.ContainsOp(false)
+									"ew" -> SearchFilter.Operator.StartsWithOp(false)
+									"bwn" -> SearchFilter.Operator.ContainsOp(true)
+									"ewn" -> SearchFilter.Operator.StartsWithOp(true)
+									"nil" -> SearchFilter.Operator.EmptyOp(false)
+									"niln" -> SearchFilter.Operator.EmptyOp(true)
+									"conts" -> SearchFilter.Operator.RegexOp(false)
+									else -> SearchFilter.Operator.AnyOp()
 								}
-								SearchFilter.Condition(fieldName, type, op, value)
+								SearchFilter.Expression(fieldName, type, op, value)
 							} else null
 						}
 						SearchFilter(if (match == "&&") 1 else 2, if (visibility == "show") 1 else 2, conditions)
@@ -248,14 +250,14 @@ class TicketSettings : Serializable {
 			}
 			sets.customFields = customFields
 
-			sets.allowDelete = JsonMapUtils.toInt(data["allow_delete"], 0) != 0
-			sets.allowAllUsers = JsonMapUtils.toInt(data["allow_all_users"], 0) != 0
+			sets.allowDelete = JsonParsing.toIntOrDefault(data["allow_delete"], 0) != 0
+			sets.allowAllUsers = JsonParsing.toIntOrDefault(data["allow_all_users"], 0) != 0
 			// read but not kept
-			JsonMapUtils.toInt(data["allow_all_approvers"], 0)
-			JsonMapUtils.toInt(data["allow_owners_via_adminui"], 0)
+			JsonParsing.toIntOrDefault(data["allow_all_approvers"], 0)
+			JsonParsing.toIntOrDefault(data["allow_owners_via_adminui"], 0)
 
 			sets.ticketPrefix = data["ticket_prefix"] as? kotlin.String ?: "TICK:"
-			sets.ownersOnlyComments = JsonMapUtils.toInt(data["owners_only_comments"], 0) != 0
+			sets.ownersOnlyComments = JsonParsing.toIntOrDefault(data["owners_only_comments"], 0) != 0
 			val limitedAttachmentList = (data["limited_attachment_list"] as? kotlin.String ?: "").split(",").map { it.trim().lowercase() }
 			val attachRestrict = data["ticket_attachment_restriction"] as? kotlin.String ?: "none"
 			// Attachments count as allowed for "none" or "image", or for "custom" only when both
@@ -311,14 +313,14 @@ class TicketSettings : Serializable {
 				if (json == null)
 					return null
 				val priority = Priority()
-				val data = JsonMapUtils.toLowerKeyMap(json)
-				priority.id = JsonMapUtils.toLong(data["id"], 0L)
+				val data = JsonParsing.toLowerCaseKeyMap(json)
+				priority.id = JsonParsing.toLongOrDefault(data["id"], 0L)
 				priority.displayName = data["name"] as? kotlin.String ?: ""
 				// the ordinal is read but not kept
-				JsonMapUtils.toLong(data["ordinal"], 0L)
+				JsonParsing.toLongOrDefault(data["ordinal"], 0L)
 				priority.color = data["color"] as? kotlin.String ?: ""
-				priority.slaEnabled = JsonMapUtils.toInt(data["is_sla_enabled"], 0) != 0
-				priority.resolutionDueMinutes = JsonMapUtils.toLong(data["resolution_due_date_minutes"], 0L)
+				priority.slaEnabled = JsonParsing.toIntOrDefault(data["is_sla_enabled"], 0) != 0
+				priority.resolutionDueMinutes = JsonParsing.toLongOrDefault(data["resolution_due_date_minutes"], 0L)
 				return priority
 			}
 		}
