@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class Asset extends Device {
 
   public String label;
@@ -9,7 +11,7 @@ public class Asset extends Device {
       return true;
     }
     // Only the exact class Asset matches, so an instance of a subclass never equals an Asset.
-    return (obj != null && obj.getClass() == Asset.class && super.equals(obj)) && p6.a_2.b(this.label, ((Asset) obj).label);
+    return (obj != null && obj.getClass() == Asset.class && super.equals(obj)) && Intrinsics.areEqual(this.label, ((Asset) obj).label);
   }
 
   public Object clone() {

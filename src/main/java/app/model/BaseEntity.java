@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -40,10 +42,10 @@ public class BaseEntity implements Serializable, Cloneable {
   public boolean equals(Object obj) {
     if (this == obj)
       return true;
-    if (obj == null || !p6.a_2.b(obj.getClass(), getClass()))
+    if (obj == null || !Intrinsics.areEqual(obj.getClass(), getClass()))
       return false;
     BaseEntity other = (BaseEntity) obj;
-    return p6.a_2.b(this.id, other.id);
+    return Intrinsics.areEqual(this.id, other.id);
   }
 
   public int hashCode() {

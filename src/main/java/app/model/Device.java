@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -23,7 +25,7 @@ public class Device extends BaseEntity {
 
     public Device(long id, String name) {
         super(id);
-        p6.a_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.displayName = name;
     }
 
@@ -47,11 +49,11 @@ public class Device extends BaseEntity {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (obj == null || !p6.a_2.b(obj.getClass(), getClass()))
+        if (obj == null || !Intrinsics.areEqual(obj.getClass(), getClass()))
             return false;
 
         boolean result = true;
-        if (!super.equals(obj) || !p6.a_2.b(this.displayName, ((Device) obj).displayName))
+        if (!super.equals(obj) || !Intrinsics.areEqual(this.displayName, ((Device) obj).displayName))
             result = false;
 
         return result;
@@ -66,15 +68,15 @@ public class Device extends BaseEntity {
      * 0 and an empty name.
      */
     public static final Device fromJson(JSONObject data) {
-        p6.a_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         // LinkedHashMap keeps the order of the JSON keys.
         Map item = new LinkedHashMap();
         Iterator<String> keysIterator = data.keys();
-        p6.a_2.e(keysIterator, "item.keys()");
+        Intrinsics.checkNotNullExpressionValue(keysIterator, "item.keys()");
         while (keysIterator.hasNext()) {
             String key = keysIterator.next();
-            p6.a_2.e(key, "it");
+            Intrinsics.checkNotNullExpressionValue(key, "it");
             Locale locale = Locale.US;
             // Keys are lowercased with Locale.US, so the lookups below use lowercase names such as
             // "id" and "display_name".

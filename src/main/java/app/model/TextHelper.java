@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Locale;
@@ -21,11 +23,11 @@ public final class TextHelper {
   }
 
   public static String toLowerCaseChecked(Locale locale, String language, String text, Locale locale2, String message) {
-    p6.a_2.e(locale, language);
+    Intrinsics.checkNotNullExpressionValue(locale, language);
     // Only locale2 is used to lowercase; a fixed locale keeps keys the same whatever the device
     // language.
     String textValue = text.toLowerCase(locale2);
-    p6.a_2.e(textValue, message);
+    Intrinsics.checkNotNullExpressionValue(textValue, message);
     return textValue;
   }
 
@@ -33,7 +35,7 @@ public final class TextHelper {
     // Throws JSONException when the key is absent.
     String value = json.getString(key);
     value = DateUtils.formatDisplayDate(value, decode);
-    p6.a_2.e(value, message);
+    Intrinsics.checkNotNullExpressionValue(value, message);
     return value;
   }
 

@@ -7,7 +7,7 @@ import app.enums.EnumOrdinals;
 import com.kace.k1mobile.R;
 
 import java.util.Arrays;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlertSeverities {
 
@@ -107,7 +107,7 @@ public final class AlertSeverities {
         // Only the first argCount entries are used; a larger count pads with nulls and a negative
         // one throws NegativeArraySizeException.
         String format = String.format(template, Arrays.copyOf(args, argCount));
-        Intrinsics.e(format, resourceName);
+        Intrinsics.checkNotNullExpressionValue(format, resourceName);
         return format;
     }
 }

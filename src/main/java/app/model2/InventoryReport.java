@@ -11,7 +11,7 @@ import java.util.List;
 public class InventoryReport implements Serializable{
 
     public final List<Ticket> items = new ArrayList<>();
-    public final List<MachineSummary> records = new ArrayList();
+    public final List<InventoryBase> records = new ArrayList();
 
     public int completed;
     public int failed;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import l8.h_2;
 import org.json.JSONObject;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import v7.EmptyList;
 
 public final class NamedPatternSet extends Device {
@@ -27,10 +27,10 @@ public final class NamedPatternSet extends Device {
         NamedPatternSet ret = new NamedPatternSet();
         LinkedHashMap map = new LinkedHashMap<>();
         Iterator<String> keys = json.keys();
-        Intrinsics.e(keys, "item.keys()");
+        Intrinsics.checkNotNullExpressionValue(keys, "item.keys()");
         while (keys.hasNext()) {
             String key = keys.next();
-            Intrinsics.e(key, "it");
+            Intrinsics.checkNotNullExpressionValue(key, "it");
             Locale locale = Locale.US;
             // Keys are lower-cased with Locale.US so "ID" or "Name" match regardless of the device
             // locale.

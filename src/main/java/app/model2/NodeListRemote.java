@@ -5,7 +5,7 @@ import java.io.Serializable;
 import app.paging.Page;
 
 /**
- * Concrete page type for RemoteNode results; it adds nothing to Page.
+ * Concrete page type for ScheduleItem results; it adds nothing to Page.
  */
-public class NodeListRemote extends Page<RemoteNode> implements Serializable {
+public class NodeListRemote extends Page<ScheduleItem> implements Serializable {
 }

@@ -2,7 +2,7 @@ package app.model2;
 
 import d8.Function1;
 import e8.Lambda;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NonEmptyPredicate extends Lambda implements Function1 {
 
@@ -11,7 +11,7 @@ public final class NonEmptyPredicate extends Lambda implements Function1 {
     @Override
     public Object invoke(Object it) {
         String text = (String) it;
-        Intrinsics.f(text, "it");
+        Intrinsics.checkNotNullParameter(text, "it");
         // True only when the string has at least one character, so a string of spaces counts.
         return Boolean.valueOf(text.length() > 0);
     }

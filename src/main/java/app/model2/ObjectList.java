@@ -5,8 +5,8 @@ import app.paging.Page;
 import java.io.Serializable;
 
 /**
- * One page of MachineSummary results.
+ * One page of InventoryBase results.
  */
-public final class ObjectList extends Page<MachineSummary> implements Serializable {
+public final class ObjectList extends Page<InventoryBase> implements Serializable {
 
 }

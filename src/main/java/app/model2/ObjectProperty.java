@@ -27,9 +27,9 @@ public final class ObjectProperty extends Property {
 	@Override
 	public String getValueText() {
 		Device obj = this.objectValue;
-		// Returns null when unset. Any id below 1 shows the unassigned placeholder. A Person shows
+		// Returns null when unset. Any id below 1 shows the unassigned placeholder. A UserInfo shows
 		// fullName, or "" if that is null. Anything else shows displayName.
-		return obj == null ? null : (obj.id < 1 ? K1MobileApplication.appContext.getString(R.string.unassignedPlaceholder) : (obj instanceof Person ? (((Person) obj).fullName == null ? "" : ((Person) obj).fullName) : obj.displayName));
+		return obj == null ? null : (obj.id < 1 ? K1MobileApplication.appContext.getString(R.string.unassignedPlaceholder) : (obj instanceof UserInfo ? (((UserInfo) obj).fullName == null ? "" : ((UserInfo) obj).fullName) : obj.displayName));
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 import java.util.Iterator;
 import java.util.List;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import util.ColorUtils;
 import v7.f_2;
 
@@ -23,7 +23,7 @@ public final class PatternFilter extends Device {
          * unchanged; otherwise the placeholder is combined with the input.
          */
         public static final List withDefaultPattern(List patterns) {
-            Intrinsics.f(patterns, "patterns");
+            Intrinsics.checkNotNullParameter(patterns, "patterns");
             Object obj;
             // Elements are cast to PatternFilter as they are scanned, so other types throw
             // ClassCastException.
@@ -54,7 +54,7 @@ public final class PatternFilter extends Device {
             PatternFilter pattern = new PatternFilter();
             pattern.id = 0L;
             String string = K1MobileApplication.appContext.getString(R.string.pattern_none);
-            Intrinsics.e(string, "getAppContext().getString(R.string.pattern_none)");
+            Intrinsics.checkNotNullExpressionValue(string, "getAppContext().getString(R.string.pattern_none)");
             pattern.displayName = string;
             pattern.isDefault = false;
             return pattern;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 import app.paging.Page;
 
 /**
- * Serializable page of Person results; all paging behaviour comes from Page.
+ * Serializable page of UserInfo results; all paging behaviour comes from Page.
  */
-public final class ResultHolder extends Page<Person> implements Serializable {
+public final class ResultHolder extends Page<UserInfo> implements Serializable {
 }

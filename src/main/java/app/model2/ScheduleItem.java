@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public final class ScheduleItem extends BaseEntity {
-    public Person assignedItem = null;
+    public UserInfo assignedItem = null;
     public Double durationHours = 0.0;
     public String label = "";
     public Date startDate = new Date();
@@ -22,9 +22,9 @@ public final class ScheduleItem extends BaseEntity {
         ScheduleItem scheduleItem = (ScheduleItem) super.clone();
         Device assigned = this.assignedItem;
         // Deep copy: the person, date and times are cloned, so edits to the copy leave the
-        // original alone. If the clone is not a Person, the assignment becomes null.
+        // original alone. If the clone is not a UserInfo, the assignment becomes null.
         Object assignedCopy = assigned != null ? assigned.clone() : null;
-        scheduleItem.assignedItem = assignedCopy instanceof Person ? (Person) assignedCopy : null;
+        scheduleItem.assignedItem = assignedCopy instanceof UserInfo ? (UserInfo) assignedCopy : null;
         scheduleItem.startDate = this.startDate == null ? null : (Date) this.startDate.clone();
         scheduleItem.label = this.copyString(this.label);
         scheduleItem.startTime = this.startTime == null ? null : (TimeOfDay) this.startTime.clone();

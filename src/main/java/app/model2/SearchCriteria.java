@@ -3,7 +3,7 @@ package app.model2;
 import app.model.BaseEntity;
 import java.util.ArrayList;
 import java.util.List;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import v7.EmptyList;
 import v7.c_2;
 
@@ -35,11 +35,11 @@ public final class SearchCriteria extends BaseEntity {
         if (this == other) {
             return true;
         }
-        if (other == null || !Intrinsics.b(other.getClass(), SearchCriteria.class)) {
+        if (other == null || !Intrinsics.areEqual(other.getClass(), SearchCriteria.class)) {
             return false;
         }
         SearchCriteria searchCriteria = (SearchCriteria) other;
-        if (!super.equals(other) || !Intrinsics.b(Long.valueOf(this.rowLimit), Long.valueOf(searchCriteria.rowLimit)) || !Intrinsics.b(this.filter, searchCriteria.filter) || !Intrinsics.b(this.searchText, searchCriteria.searchText) || !Intrinsics.b(Boolean.valueOf(this.includeArchived), Boolean.valueOf(searchCriteria.includeArchived)) || !Intrinsics.b(Boolean.valueOf(this.ascending), Boolean.valueOf(searchCriteria.ascending)) || !Intrinsics.b(this.sortField, searchCriteria.sortField) || !Intrinsics.b(this.columns, searchCriteria.columns) || !Intrinsics.b(this.tags, searchCriteria.tags)) {
+        if (!super.equals(other) || !Intrinsics.areEqual(Long.valueOf(this.rowLimit), Long.valueOf(searchCriteria.rowLimit)) || !Intrinsics.areEqual(this.filter, searchCriteria.filter) || !Intrinsics.areEqual(this.searchText, searchCriteria.searchText) || !Intrinsics.areEqual(Boolean.valueOf(this.includeArchived), Boolean.valueOf(searchCriteria.includeArchived)) || !Intrinsics.areEqual(Boolean.valueOf(this.ascending), Boolean.valueOf(searchCriteria.ascending)) || !Intrinsics.areEqual(this.sortField, searchCriteria.sortField) || !Intrinsics.areEqual(this.columns, searchCriteria.columns) || !Intrinsics.areEqual(this.tags, searchCriteria.tags)) {
             return false;
         }
         return true;

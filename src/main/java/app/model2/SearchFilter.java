@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 import l8.i_2;
 import l8.m_2;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchFilter implements Serializable {
 
@@ -23,7 +23,7 @@ public final class SearchFilter implements Serializable {
     public SearchFilter(int match, int visibility, List expressions) {
         StringUtil.checkParameter(match, "match");
         StringUtil.checkParameter(visibility, "visibility");
-        Intrinsics.f(expressions, "expressions");
+        Intrinsics.checkNotNullParameter(expressions, "expressions");
         this.match = match;
         this.visibility = visibility;
         this.expressions = expressions;
@@ -45,7 +45,7 @@ public final class SearchFilter implements Serializable {
          */
         public final boolean matchesText(String value, String target) {
             if (this instanceof EqualsOp) {
-                boolean matches = Intrinsics.b(value, target);
+                boolean matches = Intrinsics.areEqual(value, target);
                 return this.negated ? !matches : matches;
             } else if (this instanceof EmptyOp) {
                 boolean empty = value == null;
@@ -56,7 +56,7 @@ public final class SearchFilter implements Serializable {
                     value = "";
                 }
                 String other = target;
-                Intrinsics.c(other);
+                Intrinsics.checkNotNull(other);
                 if (this.negated) {
                     return !i_2.k(value, other, false, 2);
                 }
@@ -66,7 +66,7 @@ public final class SearchFilter implements Serializable {
                     value = "";
                 }
                 String other2 = target;
-                Intrinsics.c(other2);
+                Intrinsics.checkNotNull(other2);
                 if (this.negated) {
                     return !i_2.f(value, other2, false, 2);
                 }
@@ -76,7 +76,7 @@ public final class SearchFilter implements Serializable {
                     value = "";
                 }
                 String other3 = target;
-                Intrinsics.c(other3);
+                Intrinsics.checkNotNull(other3);
                 if (this.negated) {
                     return !m_2.l(value, other3, false, 2);
                 }
@@ -90,7 +90,7 @@ public final class SearchFilter implements Serializable {
          * NumberFormatException; value 7 with "7" matches.
          */
         public final boolean matchesValue(long value, String valueText, String target) {
-            Intrinsics.f(target, "value");
+            Intrinsics.checkNotNullParameter(target, "value");
             if (this instanceof EqualsOp) {
                 boolean matches = value == Long.parseLong(target);
                 return this.negated ? !matches : matches;
@@ -156,10 +156,10 @@ public final class SearchFilter implements Serializable {
         public final String value;
 
         public Expression(String field, int fieldType, Operator op, String value) {
-            Intrinsics.f(field, "field");
+            Intrinsics.checkNotNullParameter(field, "field");
             StringUtil.checkParameter(fieldType, "fieldType");
-            Intrinsics.f(op, "op");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(op, "op");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.fieldName = field;
             this.fieldType = fieldType;
             this.operator = op;
@@ -176,7 +176,7 @@ public final class SearchFilter implements Serializable {
             Expression expression = (Expression) other;
             // Operator does not override equals, so operators match here only when they are the
             // same instance.
-            if (!Intrinsics.b(this.fieldName, expression.fieldName) || this.fieldType != expression.fieldType || !Intrinsics.b(this.operator, expression.operator) || !Intrinsics.b(this.value, expression.value)) {
+            if (!Intrinsics.areEqual(this.fieldName, expression.fieldName) || this.fieldType != expression.fieldType || !Intrinsics.areEqual(this.operator, expression.operator) || !Intrinsics.areEqual(this.value, expression.value)) {
                 return false;
             }
             return true;

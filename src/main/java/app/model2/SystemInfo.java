@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SystemInfo extends Device {
 
@@ -76,7 +76,7 @@ public final class SystemInfo extends Device {
             while (start <= end) {
                 // start first moves past leading blanks; once a non-blank is found, end moves back
                 // instead.
-                boolean blank = Intrinsics.g(rawModel.charAt(!startFound ? start : end), 32) <= 0;
+                boolean blank = Intrinsics.compare(rawModel.charAt(!startFound ? start : end), 32) <= 0;
                 if (!startFound) {
                     if (!blank) {
                         startFound = true;
@@ -113,7 +113,7 @@ public final class SystemInfo extends Device {
             boolean startFound = false;
             // strips leading and trailing characters up to and including the space
             while (start <= end) {
-                boolean blank = Intrinsics.g(rawProcessors.charAt(!startFound ? start : end), 32) <= 0;
+                boolean blank = Intrinsics.compare(rawProcessors.charAt(!startFound ? start : end), 32) <= 0;
                 if (!startFound) {
                     if (!blank) {
                         startFound = true;

@@ -11,7 +11,7 @@ public final class TicketApproval extends BaseEntity {
     public String approval = "";
     public String approvalNote = "";
     public long stageId;
-    public Person ticket;
+    public UserInfo ticket;
     public long userId;
     /**
      * Builds an approval from one JSON object. Keys are lower-cased first, so every lookup uses a
