@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.text.StringsKt;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
@@ -99,7 +101,7 @@ public class Device extends BaseEntity {
             } else {
                 String stringId = idValue instanceof String ? (String) idValue : null;
                 if (stringId != null) {
-                    Long parsedId = l8.h_2.d(stringId);
+                    Long parsedId = StringsKt.toLongOrNull(stringId);
                     // A null result gives id 0.
                     id = parsedId != null ? parsedId : 0L;
                 }

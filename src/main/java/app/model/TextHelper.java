@@ -18,7 +18,8 @@ public final class TextHelper {
    * Appends to text in place and returns all of its content, not just the appended part.
    */
   public static String appendViewText(RecyclerView recyclerView, StringBuilder text) {
-    text.append(recyclerView.y());
+    text.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+        .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
     return text.toString();
   }
 

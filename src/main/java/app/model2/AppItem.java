@@ -1,7 +1,7 @@
 package app.model2;
 
 import app.model.Device;
-import app.number.NumberParser;
+import kotlin.text.StringsKt;
 
 import java.util.Map;
 
@@ -34,7 +34,7 @@ public class AppItem extends Device {
             } else {
                 String string = object instanceof String ? (String) object : null;
                 if (string != null) {
-                    Long parseLong = NumberParser.parseLong(string);
+                    Long parseLong = StringsKt.toLongOrNull(string);
                     id = parseLong != null ? parseLong : 0;
                 } else if (l != null) {
                     id = l;

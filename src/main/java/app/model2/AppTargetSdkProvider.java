@@ -1,9 +1,11 @@
 package app.model2;
 
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
-public final class AppTargetSdkProvider implements m6.g_2.a_2 {
+public final class AppTargetSdkProvider implements LibraryVersionComponent.VersionExtractor<Context> {
 
     public static final AppTargetSdkProvider INSTANCE = new AppTargetSdkProvider();
 
@@ -11,8 +13,8 @@ public final class AppTargetSdkProvider implements m6.g_2.a_2 {
      * The argument must be a Context; without ApplicationInfo this returns "".
      */
     @Override
-    public String a(Object it) {
-        ApplicationInfo applicationInfo = ((Context) it).getApplicationInfo();
+    public String extract(Context it) {
+        ApplicationInfo applicationInfo = it.getApplicationInfo();
         if (applicationInfo != null) {
             return String.valueOf(applicationInfo.targetSdkVersion);
         }

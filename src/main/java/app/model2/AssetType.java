@@ -1,5 +1,7 @@
 package app.model2;
 
+import kotlin.collections.CollectionsKt;
+
 import app.model.Device;
 
 import java.util.ArrayList;
@@ -107,7 +109,7 @@ public class AssetType extends Device {
                     matching.add(status);
                 }
             }
-            assetType.defaultStatus = (AssetStatus) v7.f_2.w(matching);
+            assetType.defaultStatus = (AssetStatus) CollectionsKt.firstOrNull(matching);
         }
 
         return assetType;

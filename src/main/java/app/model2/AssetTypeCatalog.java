@@ -43,7 +43,7 @@ public final class AssetTypeCatalog extends Device {
         AssetTypeList result = new AssetTypeList();
         result.offset = 0;
         result.total = assetTypes.size();
-        result.items = assetTypes;
+        result.items = (List<AssetType>) (List<?>) assetTypes;
         return result;
     }
 

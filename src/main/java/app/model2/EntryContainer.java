@@ -1,5 +1,7 @@
 package app.model2;
 
+import kotlin.collections.CollectionsKt;
+
 import app.model.Device;
 
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
  * A Device carrying a list of TicketEntry items.
  */
 public final class EntryContainer extends Device {
-	public List<TicketEntry> entries = v7.h_2.l;
+	public List<TicketEntry> entries = CollectionsKt.emptyList();
 
 	public EntryContainer() {
 		super(0L, null, 3);

@@ -6,8 +6,7 @@ import com.kace.k1mobile.R;
 import java.util.Iterator;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import util.ColorUtils;
-import v7.f_2;
+import kotlin.collections.CollectionsKt;
 
 public final class PatternFilter extends Device {
 
@@ -40,12 +39,12 @@ public final class PatternFilter extends Device {
             }
             PatternFilter defaultFilter = (PatternFilter) obj;
             if (patterns.isEmpty()) {
-                return ColorUtils.listOf(defaultPattern());
+                return CollectionsKt.listOf(defaultPattern());
             }
             if (!(!patterns.isEmpty()) || defaultFilter != null) {
                 return patterns;
             }
-            return f_2.C(ColorUtils.listOf(defaultPattern()), patterns);
+            return CollectionsKt.plus(CollectionsKt.listOf(defaultPattern()), patterns);
         }
 
         public static final PatternFilter defaultPattern() {

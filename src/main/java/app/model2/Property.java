@@ -1,5 +1,7 @@
 package app.model2;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import app.model.Device;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 public abstract class Property extends Device {
     public final AssetProperty typeProperty;
 
-    public Property(AssetProperty assetProperty, f5.f0_2 marker) {
+    public Property(AssetProperty assetProperty, DefaultConstructorMarker marker) {
         // The shown name always comes from the type's displayName, and id is always 0.
         super(0L, assetProperty.displayName);
         this.typeProperty = assetProperty;

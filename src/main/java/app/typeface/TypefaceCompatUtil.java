@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 
-import util.CacheKeys;
 
 public class TypefaceCompatUtil {
    /**
@@ -115,7 +114,7 @@ public class TypefaceCompatUtil {
          // createNewFile succeeds only for a name that did not exist yet, so null means all 100
          // names were taken or failed.
          for (int i = 0; i < 100; ++i) {
-            File file = new File(cacheDir, CacheKeys.concat(prefix, i));
+            File file = new File(cacheDir, prefix + i);
 
             try {
                if (file.createNewFile()) {

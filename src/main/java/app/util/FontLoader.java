@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.util.Hashtable;
 import java.util.Map;
 
-import keys.KeyFactory;
 
 public final class FontLoader {
 
@@ -28,11 +27,11 @@ public final class FontLoader {
         // Paths lacking the fonts/ prefix or the .ttf suffix are rebuilt through
         // KeyFactory.create; the result is both the asset path and the cache key.
         if (!fontPath.startsWith("fonts/")) {
-            fontPath = KeyFactory.create("fonts/", fontPath);
+            fontPath = "fonts/" + fontPath;
         }
         String assetPath = fontPath;
         if (!assetPath.endsWith(".ttf")) {
-            assetPath = KeyFactory.create(assetPath, ".ttf");
+            assetPath = assetPath + ".ttf";
         }
         Map<String, Typeface> map = typefaceCache;
         // The lock makes check, load and read one step, so concurrent callers load each asset only

@@ -6,6 +6,7 @@ import components.InstanceFactory;
 import holders.SharedHolder;
 
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public final class JsonMapUtils implements InstanceFactory {
         return a + b + c;
     }
 
-    public static void putJsonValue(JSONObject jsonObject, String key, String msg, LinkedHashMap targetMap, String lowerKey) {
+    public static void putJsonValue(JSONObject jsonObject, String key, String msg, Map targetMap, String lowerKey) {
         try {
             // JSONObject.get throws when the key is absent; rethrow passes that exception on
             // unchanged and unwrapped.
