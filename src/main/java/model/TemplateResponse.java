@@ -1,0 +1,9 @@
+package model;
+
+import java.io.Serializable;
+
+/**
+ * Result of an asset operation template request.
+ */
+public class TemplateResponse implements Serializable {
+}

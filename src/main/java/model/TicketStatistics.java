@@ -1,0 +1,25 @@
+package model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.model2.Ticket;
+
+/**
+ * Ticket counts for the service desk home screen (my, new, unassigned, all, closed and stalled
+ * tickets), the id of the only ticket of a count of 1, and the recent tickets.
+ */
+public class TicketStatistics implements Serializable {
+    public int myTicketCount;
+    public int newTicketCount;
+    public int unassignedTicketCount;
+    public int allTicketCount;
+    public int closedTicketCount;
+    public int stalledTicketCount;
+    public Long myTicketId;
+    public Long newTicketId;
+    public Long unassignedTicketId;
+    public Long closedTicketId;
+    public final List<Ticket> recentTickets = new ArrayList<>();
+}
