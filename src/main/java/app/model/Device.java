@@ -69,7 +69,7 @@ public class Device extends BaseEntity {
      * Builds a Device from loosely typed JSON; fields that are missing or of another type leave id
      * 0 and an empty name.
      */
-    public static final Device fromJson(JSONObject data) {
+    public static Device fromJson(JSONObject data) {
         Intrinsics.checkNotNullParameter(data, "data");
 
         // LinkedHashMap keeps the order of the JSON keys.

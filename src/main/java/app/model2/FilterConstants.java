@@ -3,12 +3,9 @@ package app.model2;
 import android.net.Uri;
 
 import app.enums.EnumOrdinals;
-import app.lifecycle.LifecycleScopesKt;
 import app.ticket.support.RequestLog;
 
 public final class FilterConstants {
-
-    public static final LifecycleScopesKt COMPANION = new LifecycleScopesKt(null);
 
     public static final int[] filterTypes() {
         return EnumOrdinals.values(4);

@@ -7,14 +7,14 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import l8.h_2;
+import kotlin.text.StringsKt;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
-import v7.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 public final class NamedPatternSet extends Device {
 
-    public List<PatternFilter> patterns = EmptyList.l;
+    public List<PatternFilter> patterns = CollectionsKt.emptyList();
 
     /**
      * Null JSON gives null; only id and name are read, and patterns stays empty.
@@ -35,7 +35,7 @@ public final class NamedPatternSet extends Device {
             // Keys are lower-cased with Locale.US so "ID" or "Name" match regardless of the device
             // locale.
             JsonMapUtils.putValue(json, key, "item[it]", map,
-                    TextHelper.lowerCase(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
+                    TextHelper.toLowerCaseChecked(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
         }
         // id may arrive as Long, Integer or String; any other type, or a String for which h_2.d
         // returns null, leaves 0.
@@ -47,7 +47,7 @@ public final class NamedPatternSet extends Device {
         } else if (idValue instanceof Integer) {
             id = ((Integer) idValue).intValue();
         } else if (idValue instanceof String) {
-            Long parsed = h_2.d((String) idValue);
+            Long parsed = StringsKt.toLongOrNull((String) idValue);
             if (parsed != null) {
                 id = parsed;
             }

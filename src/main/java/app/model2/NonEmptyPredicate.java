@@ -1,7 +1,7 @@
 package app.model2;
 
-import d8.Function1;
-import e8.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class NonEmptyPredicate extends Lambda implements Function1 {

@@ -4,8 +4,7 @@ import app.model.BaseEntity;
 import java.util.ArrayList;
 import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
-import v7.EmptyList;
-import v7.c_2;
+import kotlin.collections.CollectionsKt;
 
 public final class SearchCriteria extends BaseEntity {
 
@@ -47,8 +46,8 @@ public final class SearchCriteria extends BaseEntity {
 
     public SearchCriteria() {
         super(0L, 1);
-        // All three lists start as the same EmptyList.l instance rather than null.
-        EmptyList emptyList = EmptyList.l;
+        // All three lists start as the same shared empty list rather than null.
+        List emptyList = CollectionsKt.emptyList();
         this.columns = emptyList;
         this.tags = emptyList;
         this.excludedTags = emptyList;
@@ -76,7 +75,7 @@ public final class SearchCriteria extends BaseEntity {
         searchCriteria.ascending = this.ascending;
         searchCriteria.sortField = this.sortField;
         List<ImageRecord> list = this.columns;
-        ArrayList arrayList = new ArrayList(c_2.p(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (ImageRecord column : list) {
             arrayList.add((ImageRecord) column.clone());
         }

@@ -1,6 +1,10 @@
 package app.model2;
 
-import app.json.CacheKeys;
+import kotlin.collections.CollectionsKt;
+
+import kotlin.text.StringsKt;
+
+import helpers.JsonArrays;
 import app.locale.compat.JsonMapUtils;
 import app.model.TextHelper;
 import app.paging.Page;
@@ -35,7 +39,7 @@ public final class TicketResult extends Page<Ticket> implements Serializable {
 				Intrinsics.checkNotNullExpressionValue(next, "it");
 				Locale locale = Locale.US;
                 JsonMapUtils.putJsonValue(jsonObject, next, "item[it]", adj,
-                        TextHelper.toLowerCase(locale, "US", next, locale, "this as java.lang.String).toLowerCase(locale)"));
+                        TextHelper.toLowerCaseChecked(locale, "US", next, locale, "this as java.lang.String).toLowerCase(locale)"));
 			}
 			// offset is taken from the caller, not from the JSON.
 			ticketResult.offset = i;
@@ -43,7 +47,7 @@ public final class TicketResult extends Page<Ticket> implements Serializable {
 			Integer c = null;
 			Integer num = obj instanceof Integer ? (Integer) obj : null;
 			// "count" may arrive as a number or as a numeric string
-			ticketResult.total = num != null ? num : ((obj instanceof String) && (c = l8.h_2.c((String)obj)) != null ? c.intValue() : 0);
+			ticketResult.total = num != null ? num : ((obj instanceof String) && (c = StringsKt.toIntOrNull((String)obj)) != null ? c.intValue() : 0);
 			Object obj2 = adj.get("tickets");
 			// A "tickets" value that is not an array leaves items unset.
 			if (!(obj2 instanceof JSONArray)) {
@@ -55,14 +59,14 @@ public final class TicketResult extends Page<Ticket> implements Serializable {
 				int length = jSONArray.length();
 				// The index advances by whatever addJsonObject returns.
 				for (int index = 0; index < length; ) {
-				    index = CacheKeys.addJsonObject(jSONArray, index, arrayList2, index, 1);
+				    index = JsonArrays.addNext(jSONArray, index, arrayList2, index, 1);
                 }
-				ArrayList arrayList3 = new ArrayList(v7.c_2.p(arrayList2, 10));
+				ArrayList arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
 				Iterator iterator = arrayList2.iterator();
 				while (iterator.hasNext()) {
 				    Object next = iterator.next();
 				    // Every collected entry is cast to JSONObject before parsing.
-				    arrayList3.add(Ticket.Companion.parse((JSONObject) next));
+				    arrayList3.add(Ticket.Companion.fromJson((JSONObject) next));
                 }
 				ticketResult.items = arrayList3;
 			}

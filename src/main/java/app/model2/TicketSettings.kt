@@ -171,7 +171,7 @@ class TicketSettings : Serializable {
 					else -> emptyList()
 				}
 				val requiredName = fields["required"] as? kotlin.String ?: "unknown"
-				customField.required = RequiredStates.all().firstOrNull { RequiredStates.jsonValue(it) == requiredName } ?: 4
+				customField.required = FilterConstants.filterTypes().firstOrNull { FilterConstants.filterTypeName(it) == requiredName } ?: 4
 
 				val conditionsJson = fields["visibilityconditions"] as? JSONObject
 				if (conditionsJson != null) {

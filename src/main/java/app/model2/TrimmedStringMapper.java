@@ -1,8 +1,8 @@
 package app.model2;
 
-import d8.Function1;
-import e8.Lambda;
-import l8.m_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TrimmedStringMapper extends Lambda implements Function1 {
@@ -14,7 +14,7 @@ public final class TrimmedStringMapper extends Lambda implements Function1 {
         // The cast throws ClassCastException for non-String input; the result is always a String.
         String text = (String) it;
         Intrinsics.checkNotNullParameter(text, "it");
-        return m_2.D(text).toString();
+        return StringsKt.trim((CharSequence) text).toString();
     }
 
     public TrimmedStringMapper() {

@@ -6,7 +6,7 @@ import com.kace.k1mobile.R;
 import app.model.Device;
 import app.model.TextHelper;
 import app.locale.compat.JsonMapUtils;
-import app.number.NumberParser;
+import kotlin.text.StringsKt;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -58,7 +58,7 @@ public final class UserInfo extends Device {
                 } else {
                     String str = (String)(obj instanceof String ? obj:null);
                     if (str != null) {
-                        Long valueOf = NumberParser.parseLong(str);
+                        Long valueOf = StringsKt.toLongOrNull(str);
                         id = valueOf != null ? valueOf:0;
                     } else if (l != null) {
                         id = l;

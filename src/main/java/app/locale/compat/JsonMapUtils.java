@@ -1,21 +1,18 @@
 package app.locale.compat;
 
-import components.InstanceContainer;
-import components.InstanceFactory;
-
-import holders.SharedHolder;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 
-public final class JsonMapUtils implements InstanceFactory {
+public final class JsonMapUtils implements ComponentFactory<Object> {
     public static final JsonMapUtils INSTANCE = new JsonMapUtils();
 
     @Override
-    public Object create(InstanceContainer container) {
-        Object holder = SharedHolder.instance;
+    public Object create(ComponentContainer container) {
         return -1;
     }
 
