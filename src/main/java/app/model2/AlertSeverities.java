@@ -80,7 +80,7 @@ public final class AlertSeverities {
      */
     public static final Uri buildUri(StringBuilder builder, long id, String suffix, ApiClient api) {
         builder.append(id).append(suffix);
-        return api.toUri(builder.toString());
+        return api.buildUri2(builder.toString());
     }
 
     public static final int severityIconRes(int level) {

@@ -1,12 +1,10 @@
 package app.model2;
 
-import app.common.StringUtil;
 import app.enums.EnumOrdinals;
-import f5.f0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.io.Serializable;
 import java.util.List;
-import l8.i_2;
-import l8.m_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchFilter implements Serializable {
@@ -21,8 +19,8 @@ public final class SearchFilter implements Serializable {
      * Keeps the expressions list by reference, so later changes to that list show through here.
      */
     public SearchFilter(int match, int visibility, List expressions) {
-        StringUtil.checkParameter(match, "match");
-        StringUtil.checkParameter(visibility, "visibility");
+        Intrinsics.checkNotNullParameter(match, "match");
+        Intrinsics.checkNotNullParameter(visibility, "visibility");
         Intrinsics.checkNotNullParameter(expressions, "expressions");
         this.match = match;
         this.visibility = visibility;
@@ -36,7 +34,7 @@ public final class SearchFilter implements Serializable {
     public abstract static class Operator implements Serializable {
         public final boolean negated;
 
-        public Operator(boolean negated, f0_2 marker) {
+        public Operator(boolean negated, DefaultConstructorMarker marker) {
             this.negated = negated;
         }
 
@@ -58,9 +56,9 @@ public final class SearchFilter implements Serializable {
                 String other = target;
                 Intrinsics.checkNotNull(other);
                 if (this.negated) {
-                    return !i_2.k(value, other, false, 2);
+                    return !StringsKt.startsWith(value, other, false);
                 }
-                return i_2.k(value, other, false, 2);
+                return StringsKt.startsWith(value, other, false);
             } else if (this instanceof StartsWithOp) {
                 if (value == null) {
                     value = "";
@@ -68,9 +66,9 @@ public final class SearchFilter implements Serializable {
                 String other2 = target;
                 Intrinsics.checkNotNull(other2);
                 if (this.negated) {
-                    return !i_2.f(value, other2, false, 2);
+                    return !StringsKt.endsWith(value, other2, false);
                 }
-                return i_2.f(value, other2, false, 2);
+                return StringsKt.endsWith(value, other2, false);
             } else if (this instanceof RegexOp) {
                 if (value == null) {
                     value = "";
@@ -78,9 +76,9 @@ public final class SearchFilter implements Serializable {
                 String other3 = target;
                 Intrinsics.checkNotNull(other3);
                 if (this.negated) {
-                    return !m_2.l(value, other3, false, 2);
+                    return !StringsKt.contains((CharSequence) value, (CharSequence) other3, false);
                 }
-                return m_2.l(value, other3, false, 2);
+                return StringsKt.contains((CharSequence) value, (CharSequence) other3, false);
             }
             return false;
         }
@@ -107,19 +105,19 @@ public final class SearchFilter implements Serializable {
 
         public static final class EqualsOp extends Operator {
             public EqualsOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class StartsWithOp extends Operator {
             public StartsWithOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class EmptyOp extends Operator {
             public EmptyOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
@@ -128,19 +126,19 @@ public final class SearchFilter implements Serializable {
          */
         public static final class AnyOp extends Operator {
             public AnyOp() {
-                super(false, (f0_2) null);
+                super(false, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class ContainsOp extends Operator {
             public ContainsOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class RegexOp extends Operator {
             public RegexOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
     }
@@ -157,7 +155,7 @@ public final class SearchFilter implements Serializable {
 
         public Expression(String field, int fieldType, Operator op, String value) {
             Intrinsics.checkNotNullParameter(field, "field");
-            StringUtil.checkParameter(fieldType, "fieldType");
+            Intrinsics.checkNotNullParameter(fieldType, "fieldType");
             Intrinsics.checkNotNullParameter(op, "op");
             Intrinsics.checkNotNullParameter(value, "value");
             this.fieldName = field;
@@ -189,7 +187,7 @@ public final class SearchFilter implements Serializable {
 
         public String toString() {
             // Field types other than 1 and 2 print as the word null.
-            return android.support.v4.media.b_2.b("Expression(field=").append(this.fieldName).append(", fieldType=")
+            return new StringBuilder("Expression(field=").append(this.fieldName).append(", fieldType=")
                     .append(AppTargetSdkProvider.controlTypeName(this.fieldType)).append(", op=").append(this.operator)
                     .append(", value=").append(this.value).append(')').toString();
         }

@@ -1,8 +1,9 @@
 package app.util;
 
+import kotlin.collections.MapsKt;
+
 import android.net.Uri;
 
-import app.core.UrlBuilder;
 import app.net.ApiClient;
 import app.net.HttpResponse;
 
@@ -64,7 +65,7 @@ public final class RequestQueue {
                 throw new NoSuchElementException("List is empty.");
             }
             RequestQueue.NetworkCall nextCall = queue.remove(0);
-            String requestUrl = UrlBuilder.buildUrl(protocol, server, nextCall.url);
+            String requestUrl = app.api.ApiClient.buildUrl(protocol, server, nextCall.url);
 
             Uri.Builder builder = Uri.parse(requestUrl).buildUpon();
 
@@ -91,7 +92,7 @@ public final class RequestQueue {
                 result = new CallResult.Unsupported(url);
             } else {
                 try {
-                    HttpResponse response = client.get(finalURL, null);
+                    HttpResponse response = client.get2(finalURL, null);
 
                     String url = finalURL.toString();
                     Intrinsics.checkNotNullExpressionValue(url, "finalURL.toString()");
@@ -114,12 +115,12 @@ public final class RequestQueue {
     }
 
     /**
-     * Bit 4 of defaultsByte replaces options with v7.i_2.l, and bit 8 sets minAPI to 0; other bits
+     * Bit 4 of defaultsByte replaces options with an empty map, and bit 8 sets minAPI to 0; other bits
      * are ignored, so 12 applies both.
      */
     public static void enqueueWithDefaults(RequestQueue requestQueue, String url, Function1 callback, Map options, int minAPI, int defaultsByte) {
         if ((defaultsByte & 4) != 0)
-            options = v7.i_2.l;
+            options = MapsKt.emptyMap();
         if ((defaultsByte & 8) != 0)
             minAPI = 0;
 

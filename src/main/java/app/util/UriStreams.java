@@ -6,17 +6,16 @@ import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import app.core.SessionStore;
-import app.errors.RequestException;
-import app.json.CacheKeys;
-import app.json.JsonArrays;
+import app.api.ApiService;
+import app.error.RequestException;
+import helpers.JsonArrays;
 import app.model2.AgentSettings;
 import app.net.HttpResponse;
 import app.paging.Page;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
 import app.prefs.ServerEntry;
-import app.storage.PrefsProvider;
+import app.base.PrefsProvider;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -113,8 +112,8 @@ public final class UriStreams {
                     }
 
                     if (!Intrinsics.areEqual(currTransitionWarningMsg, transitionServerToUpdate)) {
-                        SessionStore client = K1MobileApplication.sessionStore;
-                        AgentSettings settings = client != null ? client.getSettings() : null;
+                        ApiService client = K1MobileApplication.sessionStore;
+                        AgentSettings settings = client != null ? client.getAgentSettings() : null;
                         if (settings != null) settings.autoUpdate = true;
                     }
                 }
@@ -124,8 +123,8 @@ public final class UriStreams {
 
             // Versions above 17 turn on autoUpdate before the list is saved.
             if (restVersion > 17) {
-                SessionStore client = K1MobileApplication.sessionStore;
-                AgentSettings settings = client != null ? client.getSettings() : null;
+                ApiService client = K1MobileApplication.sessionStore;
+                AgentSettings settings = client != null ? client.getAgentSettings() : null;
                 if (settings != null) settings.autoUpdate = true;
             }
 
@@ -175,11 +174,11 @@ public final class UriStreams {
             page.total = response.optInt(totalCount ? "Count" : "totalCount");
 
             JSONArray jsonArray = response.getJSONArray(listName);
-            ArrayList items = JsonArrays.toArrayList(jsonArray, "json.getJSONArray(key)");
+            ArrayList items = JsonArrays.newList(jsonArray, "json.getJSONArray(key)");
 
             // copies every element of the array into items
             int length = jsonArray.length();
-            for (int i = 0; i < length; i = CacheKeys.addAndAdvance(jsonArray, i, items, i, 1)) {
+            for (int i = 0; i < length; i = JsonArrays.addNext(jsonArray, i, items, i, 1)) {
             }
 
             Iterable cursor = items;
@@ -213,8 +212,7 @@ public final class UriStreams {
                 Double possibleDouble;
 
                 try {
-                    l8.c_2 floatPattern = l8.d_2.a;
-                    possibleDouble = floatPattern.l.matcher(parsedString).matches() ? Double.parseDouble(parsedString) : null;
+                    possibleDouble = StringsKt.toDoubleOrNull(parsedString);
                 } catch (NumberFormatException ex) {
                     possibleDouble = null;
                 }
@@ -374,7 +372,7 @@ public final class UriStreams {
 
             // copies every element of the array into list
             int length = array.length();
-            for (int i = 0; i < length; i = CacheKeys.addAndAdvance(array, i, list, i, 1)) {
+            for (int i = 0; i < length; i = JsonArrays.addNext(array, i, list, i, 1)) {
             }
             return list;
         }

@@ -10,16 +10,17 @@ import java.util.Locale;
  */
 public final class LocaleListCompat {
     /**
-     * Equality, hash and text all come from this wrapped implementation.
+     * Equality, hash and text all come from this wrapped list: the platform LocaleList, or a
+     * List of the locales below API 24.
      */
-    public LocaleListImpl impl;
+    public Object impl;
 
     static {
         IMPL_LEVEL = 0;
         forLocales();
     }
 
-    public LocaleListCompat(LocaleListImpl impl) {
+    public LocaleListCompat(Object impl) {
         this.impl = impl;
     }
 
@@ -35,9 +36,9 @@ public final class LocaleListCompat {
         // LocaleList exists only from API 24; older devices keep the locales in the array-backed
         // implementation instead.
         if (Build.VERSION.SDK_INT >= 24) {
-            return new LocaleListCompat(new PlatformLocaleListImpl(new LocaleList(locales)));
+            return new LocaleListCompat(new LocaleList(locales));
         } else {
-            return new LocaleListCompat(new ArrayLocaleListImpl(locales));
+            return new LocaleListCompat(java.util.Arrays.asList(locales));
         }
     }
 
