@@ -36,4 +36,12 @@ public final class AgentSettings implements Serializable {
      */
     public final Map<Long, String> labels = new LinkedHashMap<>();
     public UserInfo credentials;
+    /** From users/me: API access is enabled for the user (false without permissions). */
+    public boolean apiEnabled;
+    /** From users/me: the reply carried a permissions object. */
+    public boolean hasPermissions;
+    /** From users/me: the user's device scope is limited (a non-empty deviceScope). */
+    public boolean deviceScope;
+    /** From users/me: the appliance version text. */
+    public String applianceVersion;
 }
