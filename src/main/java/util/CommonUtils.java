@@ -3,89 +3,78 @@ package util;
 import android.content.Context;
 import android.os.Environment;
 
-import collections.EmptyList;
-import collections.ListUtils;
+import com.nostra13.universalimageloader.utils.L;
 
-import core.IdActionPair;
-import core.ResultHolder;
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
-import flags.CoreRuntime;
-
-import logging.Logger;
-
-import nodes.Element;
+import app.html.Element;
 
 import app.util.TextCursor;
-
-import provider.ConfigKeys;
-import provider.ProviderSource;
-import provider.ValueProvider;
-
-import strings.ListHelper;
-
-import text.KeyFactory;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommonUtils implements ValueProvider {
+public class CommonUtils {
    public static final Element[] EMPTY_ARRAY = new Element[0];
    public static final CommonUtils INSTANCE = new CommonUtils();
 
    // Splits CSV text into rows of trimmed fields; quoted fields may hold commas, line breaks and doubled quotes
-   public static final List parseCsv(String input) {
+   public static final List<String> parseCsv(String input) {
       ArrayList rows = new ArrayList();
       TextCursor cursor = new TextCursor(input);
       List delimiters = ColorUtils.listOf(new String[]{",", "\"", "\n"});
       List lineBreaks = ColorUtils.singletonListOf("\n");
 
       // Each pass of this loop builds one row. Rows that end with no fields are not added.
-      while(!cursor.isNotForSlaveKills()) {
+      while(!cursor.hasReachedEnd()) {
          ArrayList fields = new ArrayList();
          boolean rowDone = false;
          boolean inQuotes = false;
          String field = "";
 
          while(!rowDone) {
-            IdActionPair match = ListHelper.findAnyOf(cursor.counterMac, delimiters, cursor.breeding, false, false);
+            Pair match = StringsKt.findAnyOf(cursor.text, delimiters, cursor.position, false);
             int index;
             if (match != null) {
-               index = ((Number)match.first).intValue();
+               index = ((Number)match.getFirst()).intValue();
             } else {
                index = -1;
             }
 
             String chunk;
             // When no delimiter remains but input does, the rest of the input is the final chunk.
-            if (index == -1 && !cursor.isNotForSlaveKills()) {
-               index = ListHelper.lastIndex(cursor.counterMac) + 1;
-               chunk = cursor.counterMac.substring(cursor.breeding, index);
-               cursor.breeding = index;
-            } else if (index <= cursor.breeding) {
+            if (index == -1 && !cursor.hasReachedEnd()) {
+               index = StringsKt.getLastIndex(cursor.text) + 1;
+               chunk = cursor.text.substring(cursor.position, index);
+               cursor.position = index;
+            } else if (index <= cursor.position) {
                chunk = null;
             } else {
-               chunk = cursor.counterMac.substring(cursor.breeding, index);
-               cursor.breeding = index;
+               chunk = cursor.text.substring(cursor.position, index);
+               cursor.position = index;
             }
 
             if (chunk != null) {
-               field = KeyFactory.concat(field, chunk);
+               field = field + chunk;
             }
 
             rowEnd: {
-               if (!cursor.isNotForSlaveKills()) {
+               if (!cursor.hasReachedEnd()) {
                   String breaks = "";
 
-                  while(!cursor.isNotForSlaveKills()) {
-                     String next = cursor.counterMac.substring(cursor.breeding, cursor.breeding + 1);
+                  while(!cursor.hasReachedEnd()) {
+                     String next = cursor.text.substring(cursor.position, cursor.position + 1);
                      if (!lineBreaks.contains(next)) {
                         break;
                      }
 
-                     breaks = KeyFactory.concat(breaks, next);
-                     ++cursor.breeding;
+                     breaks = breaks + next;
+                     ++cursor.position;
                   }
 
                   if (breaks.length() == 0) {
@@ -99,13 +88,13 @@ public class CommonUtils implements ValueProvider {
                         // A trailing empty field at row end is dropped, while an empty field
                         // between commas is kept.
                         if (field.length() > 0) {
-                           fields.add(ListHelper.trim(field).toString());
+                           fields.add(StringsKt.trim((CharSequence) field).toString());
                         }
 
                         break rowEnd;
                      }
 
-                     field = KeyFactory.concat(field, breaks);
+                     field = field + breaks;
                   }
 
                   StringBuilder builder;
@@ -118,7 +107,7 @@ public class CommonUtils implements ValueProvider {
                         continue;
                      }
 
-                     builder = android.support.v4.media.b_2.b(field);
+                     builder = new StringBuilder(field);
                      literal = '"';
                   } else {
                      if (!cursor.consumePrefix(",")) {
@@ -127,12 +116,12 @@ public class CommonUtils implements ValueProvider {
 
                      if (!inQuotes) {
                         // Fields are trimmed, so spaces around an unquoted value are lost.
-                        fields.add(ListHelper.trim(field).toString());
+                        fields.add(StringsKt.trim((CharSequence) field).toString());
                         field = "";
                         continue;
                      }
 
-                     builder = android.support.v4.media.b_2.b(field);
+                     builder = new StringBuilder(field);
                      literal = ',';
                   }
 
@@ -142,7 +131,7 @@ public class CommonUtils implements ValueProvider {
 
                // Input ended. The last field is kept only if non-empty.
                if (field.length() > 0) {
-                  fields.add(ListHelper.trim(field).toString());
+                  fields.add(StringsKt.trim((CharSequence) field).toString());
                }
             }
 
@@ -154,9 +143,9 @@ public class CommonUtils implements ValueProvider {
          }
       }
 
-      List result = (List)ListUtils.elementOrNull(rows);
+      List result = (List)CollectionsKt.singleOrNull(rows);
       // When the result is null, the shared empty list is returned.
-      return result == null ? EmptyList.INSTANCE : result;
+      return result == null ? CollectionsKt.emptyList() : result;
    }
 
    public static File getCacheDirectory(Context context, boolean preferExternal) {
@@ -180,10 +169,10 @@ public class CommonUtils implements ValueProvider {
                   // when this call makes the directory.
                   new File(cacheDir, ".nomedia").createNewFile();
                } catch (IOException e) {
-                  Logger.log(4, null, "Can't create \".nomedia\" file in application external cache directory");
+                  L.i("Can't create \".nomedia\" file in application external cache directory");
                }
             } else {
-               Logger.log(5, null, "Unable to create external cache directory");
+               L.w("Unable to create external cache directory");
                // If the external directory can't be created, the internal cache is used instead.
                cacheDir = null;
             }
@@ -198,18 +187,12 @@ public class CommonUtils implements ValueProvider {
 
       if (cacheDir == null) {
          // This fixed path is the last resort when the context reports no cache directory.
-         String path = android.support.v4.media.b_2.b("/data/data/").append(context.getPackageName()).append("/cache/").toString();
-         Logger.log(5, null, "Can't define system cache directory! '%s' will be used.", path);
+         String path = new StringBuilder("/data/data/").append(context.getPackageName()).append("/cache/").toString();
+         L.w("Can't define system cache directory! '%s' will be used.", path);
          cacheDir = new File(path);
       }
 
       return cacheDir;
-   }
-
-   @Override
-   public Object provideDefault() {
-      ConfigKeys keys = ProviderSource.CONFIG;
-      return CoreRuntime.SUPPLIER.get().defaultValue();
    }
 
    public static void checkArgument(boolean condition, Object message) {
@@ -252,21 +235,15 @@ public class CommonUtils implements ValueProvider {
    }
 
    public static final Object createFailure(Throwable exception) {
-      return new ResultHolder.Failure(exception);
+      return ResultKt.createFailure(exception);
    }
 
    /**
     * Results that are not a Failure pass silently.
     */
    public static final void throwOnFailure(Object result) {
-      try {
-         if (result instanceof ResultHolder.Failure) {
-            throw ((ResultHolder.Failure)result).exception;
-         }
-      } catch (Throwable e) {
-         // Rethrows the stored exception unwrapped, even if it is checked.
-         throw sneakyThrow(e);
-      }
+      // Rethrows the stored exception unwrapped, even if it is checked.
+      ResultKt.throwOnFailure(result);
    }
 
    // Rethrows any throwable without declaring it

@@ -11,7 +11,7 @@ import app.model2.TicketSettings.Priority
 import app.model2.TicketSettings.Status2
 import org.json.JSONArray
 import org.json.JSONObject
-import app.util.parseValueList
+import util.CommonUtils
 import app.util.DateUtils
 import app.util.UriStreams.JsonParsing
 
@@ -63,7 +63,7 @@ open class Ticket : Device() {
                         // While the application data store's retries count is below 14, only the
                         // first CSV entry is kept. Otherwise the raw string stays. With no data
                         // store the count reads as 0.
-                        if ((K1MobileApplication.dataStore?.retries ?: 0) < 14) parseValueList(
+                        if ((K1MobileApplication.dataStore?.retries ?: 0) < 14) CommonUtils.parseCsv(
                             existingValue).firstOrNull() ?: ""
                         else existingValue
                     else null
@@ -72,7 +72,7 @@ open class Ticket : Device() {
                     // A CSV string or a JSON array becomes a list of strings. Array entries are
                     // trimmed.
                     when (existingValue) {
-                        is String -> parseValueList(existingValue)
+                        is String -> CommonUtils.parseCsv(existingValue)
                         is JSONArray -> (0 until existingValue.length())
                             .map { existingValue.getString(it).trim() }
                         else -> null

@@ -3,7 +3,7 @@ package app.model2
 import android.support.v4.media.session.b_2
 import app.util.UriStreams.JsonParsing
 import app.model.Device
-import app.util.parseValueList
+import util.CommonUtils
 import java.io.Serializable
 import java.util.Locale
 import org.json.JSONArray
@@ -167,7 +167,7 @@ class TicketSettings : Serializable {
 							list.add(values.getString(i).trim())
 						list
 					}
-					is kotlin.String -> parseValueList(values)
+					is kotlin.String -> CommonUtils.parseCsv(values)
 					else -> emptyList()
 				}
 				val requiredName = fields["required"] as? kotlin.String ?: "unknown"
@@ -244,7 +244,7 @@ class TicketSettings : Serializable {
 							list.add(values.getString(i).trim())
 						list
 					}
-					is kotlin.String -> parseValueList(values)
+					is kotlin.String -> CommonUtils.parseCsv(values)
 					else -> emptyList()
 				}
 			}
