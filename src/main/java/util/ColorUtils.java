@@ -2,32 +2,23 @@ package util;
 
 import android.os.Binder;
 
-import androidx.biometric.u_2;
+import kotlin.ExceptionsKt;
 
-import collections.ArrayAsList;
-import collections.ArrayUtils;
-import collections.EmptyList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
-import flags.DisplayInfo;
-import flags.IdentityAction;
-import flags.PlainWrapper;
-import flags.SerializableWrapper;
-import flags.Wrapper;
 
-import app.typeface.ColorConverter;
 
-import provider.ConfigKeys;
-import provider.ProviderSource;
-import provider.ValueProvider;
 
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class ColorUtils implements ValueProvider {
+public class ColorUtils {
    public static final float[] WHITE_POINT_D65 = new float[]{95.047F, 100.0F, 108.883F};
    public static final float[][] LMS_TO_RGB;
    public static final float[][] RGB_TO_LMS;
@@ -95,7 +86,7 @@ public class ColorUtils implements ValueProvider {
          }
 
          float[] whitePoint = WHITE_POINT_D65;
-         return ColorConverter.xyzToArgb(x * whitePoint[0], y * whitePoint[1], z * whitePoint[2]);
+         return androidx.core.graphics.ColorUtils.XYZToColor(x * whitePoint[0], y * whitePoint[1], z * whitePoint[2]);
       }
    }
 
@@ -136,14 +127,8 @@ public class ColorUtils implements ValueProvider {
       return linear * 100.0F;
    }
 
-   @Override
-   public Object provideDefault() {
-      ConfigKeys keys = ProviderSource.CONFIG;
-      return (int)DisplayInfo.SUPPLIER.get().displayValue();
-   }
-
    public static final ArrayList arrayListOf(Object... elements) {
-      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsList(elements, true));
+      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
    }
 
    // Closes the resource, attaching a failure while closing to the given cause instead of throwing it
@@ -155,7 +140,7 @@ public class ColorUtils implements ValueProvider {
          try {
             closeable.close();
          } catch (Throwable closeException) {
-            u_2.b(cause, closeException);
+            ExceptionsKt.addSuppressed(cause, closeException);
          }
       }
    }
@@ -178,11 +163,11 @@ public class ColorUtils implements ValueProvider {
    }
 
    public static final List listOf(Object... elements) {
-      return elements.length > 0 ? ArrayUtils.asList(elements) : EmptyList.INSTANCE;
+      return elements.length > 0 ? ArraysKt.asList(elements) : CollectionsKt.emptyList();
    }
 
    public static final List mutableListOf(Object... elements) {
-      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsList(elements, true));
+      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
    }
 
    /**
@@ -196,39 +181,12 @@ public class ColorUtils implements ValueProvider {
             list = singletonListOf(list.get(0));
          }
       } else {
-         list = EmptyList.INSTANCE;
+         list = CollectionsKt.emptyList();
       }
       return list;
    }
 
    public static final void throwIndexOverflow() {
       throw new ArithmeticException("Index overflow has happened.");
-   }
-
-   public static Wrapper memoize(Wrapper supplier) {
-      // An already-wrapped supplier is returned as is, so wrappers never nest. Serializable
-      // suppliers keep a serializable wrapper.
-      if (!(supplier instanceof PlainWrapper) && !(supplier instanceof SerializableWrapper)) {
-         return supplier instanceof Serializable ? new SerializableWrapper(supplier) : new PlainWrapper(supplier);
-      }
-      return supplier;
-   }
-
-   // Retries the call with the caller's binder identity cleared when it is refused with a SecurityException
-   public static Object callClearingIdentity(IdentityAction action) {
-      Object result;
-      try {
-         result = action.call();
-      } catch (SecurityException e) {
-         // Only one retry is made. A second SecurityException propagates, and the identity is
-         // restored either way.
-         long identity = Binder.clearCallingIdentity();
-         try {
-            result = action.call();
-         } finally {
-            Binder.restoreCallingIdentity(identity);
-         }
-      }
-      return result;
    }
 }

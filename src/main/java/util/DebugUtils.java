@@ -1,29 +1,20 @@
 package util;
 
-import bytes.ByteSequence;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
 
-import core.ResultHolder;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
-import coroutines.Describable;
-
-import dispatch.Literal;
-
-import flags.CoreRuntime;
-
-import provider.ConfigKeys;
-import provider.ProviderSource;
-import provider.ValueProvider;
-
-public class DebugUtils implements ValueProvider {
+public class DebugUtils {
    public static final DebugUtils INSTANCE = new DebugUtils();
 
    // Escapes bytes C-style; bytes outside printable ASCII become three-digit octal escapes
-   public static String escapeBytes(ByteSequence bytes) {
+   public static String escapeBytes(byte[] bytes) {
       // The capacity is a lower bound, since escapes take two to four characters per byte.
-      StringBuilder builder = new StringBuilder(bytes.size());
+      StringBuilder builder = new StringBuilder(bytes.length);
 
-      for(int i = 0; i < bytes.size(); ++i) {
-         int value = bytes.byteAt(i);
+      for(int i = 0; i < bytes.length; ++i) {
+         int value = bytes[i];
          if (value != 34) {
             if (value != 39) {
                if (value == 92) {
@@ -82,12 +73,6 @@ public class DebugUtils implements ValueProvider {
       return escapeValue;
    }
 
-   @Override
-   public Object provideDefault() {
-      ConfigKeys keys = ProviderSource.CONFIG;
-      return CoreRuntime.SUPPLIER.get().defaultPoolValue();
-   }
-
    public static final String simpleClassName(Object object) {
       return object.getClass().getSimpleName();
    }
@@ -98,9 +83,9 @@ public class DebugUtils implements ValueProvider {
    }
 
    // Describes the object as "toString@identity", falling back to "className@identity" if toString fails
-   public static final String toDebugString(Describable describable) {
+   public static final String toDebugString(Continuation describable) {
       String description;
-      if (describable instanceof Literal) {
+      if (describable instanceof DispatchedContinuation) {
          description = describable.toString();
       } else {
          Object result;
@@ -112,7 +97,7 @@ public class DebugUtils implements ValueProvider {
          }
          // If toString failed, the class name replaces it, so this never throws for a failing
          // toString.
-         description = (String)(ResultHolder.exceptionOrNull(result) != null ? describable.getClass().getName() + "@" + identityHex(describable) : result);
+         description = (String)(result instanceof Result.Failure ? describable.getClass().getName() + "@" + identityHex(describable) : result);
       }
       return description;
    }
