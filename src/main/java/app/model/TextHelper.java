@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Locale;
@@ -16,16 +18,17 @@ public final class TextHelper {
    * Appends to text in place and returns all of its content, not just the appended part.
    */
   public static String appendViewText(RecyclerView recyclerView, StringBuilder text) {
-    text.append(recyclerView.y());
+    text.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+        .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:").append(recyclerView.getContext());
     return text.toString();
   }
 
   public static String toLowerCaseChecked(Locale locale, String language, String text, Locale locale2, String message) {
-    p6.a_2.e(locale, language);
+    Intrinsics.checkNotNullExpressionValue(locale, language);
     // Only locale2 is used to lowercase; a fixed locale keeps keys the same whatever the device
     // language.
     String textValue = text.toLowerCase(locale2);
-    p6.a_2.e(textValue, message);
+    Intrinsics.checkNotNullExpressionValue(textValue, message);
     return textValue;
   }
 
@@ -33,7 +36,7 @@ public final class TextHelper {
     // Throws JSONException when the key is absent.
     String value = json.getString(key);
     value = DateUtils.formatDisplayDate(value, decode);
-    p6.a_2.e(value, message);
+    Intrinsics.checkNotNullExpressionValue(value, message);
     return value;
   }
 

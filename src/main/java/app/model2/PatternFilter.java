@@ -5,9 +5,8 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 import java.util.Iterator;
 import java.util.List;
-import p6.Intrinsics;
-import util.ColorUtils;
-import v7.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class PatternFilter extends Device {
 
@@ -23,7 +22,7 @@ public final class PatternFilter extends Device {
          * unchanged; otherwise the placeholder is combined with the input.
          */
         public static final List withDefaultPattern(List patterns) {
-            Intrinsics.f(patterns, "patterns");
+            Intrinsics.checkNotNullParameter(patterns, "patterns");
             Object obj;
             // Elements are cast to PatternFilter as they are scanned, so other types throw
             // ClassCastException.
@@ -40,12 +39,12 @@ public final class PatternFilter extends Device {
             }
             PatternFilter defaultFilter = (PatternFilter) obj;
             if (patterns.isEmpty()) {
-                return ColorUtils.listOf(defaultPattern());
+                return CollectionsKt.listOf(defaultPattern());
             }
             if (!(!patterns.isEmpty()) || defaultFilter != null) {
                 return patterns;
             }
-            return f_2.C(ColorUtils.listOf(defaultPattern()), patterns);
+            return CollectionsKt.plus(CollectionsKt.listOf(defaultPattern()), patterns);
         }
 
         public static final PatternFilter defaultPattern() {
@@ -54,7 +53,7 @@ public final class PatternFilter extends Device {
             PatternFilter pattern = new PatternFilter();
             pattern.id = 0L;
             String string = K1MobileApplication.appContext.getString(R.string.pattern_none);
-            Intrinsics.e(string, "getAppContext().getString(R.string.pattern_none)");
+            Intrinsics.checkNotNullExpressionValue(string, "getAppContext().getString(R.string.pattern_none)");
             pattern.displayName = string;
             pattern.isDefault = false;
             return pattern;

@@ -3,9 +3,8 @@ package app.model2;
 import app.model.BaseEntity;
 import java.util.ArrayList;
 import java.util.List;
-import p6.Intrinsics;
-import v7.EmptyList;
-import v7.c_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 public final class SearchCriteria extends BaseEntity {
 
@@ -35,11 +34,11 @@ public final class SearchCriteria extends BaseEntity {
         if (this == other) {
             return true;
         }
-        if (other == null || !Intrinsics.b(other.getClass(), SearchCriteria.class)) {
+        if (other == null || !Intrinsics.areEqual(other.getClass(), SearchCriteria.class)) {
             return false;
         }
         SearchCriteria searchCriteria = (SearchCriteria) other;
-        if (!super.equals(other) || !Intrinsics.b(Long.valueOf(this.rowLimit), Long.valueOf(searchCriteria.rowLimit)) || !Intrinsics.b(this.filter, searchCriteria.filter) || !Intrinsics.b(this.searchText, searchCriteria.searchText) || !Intrinsics.b(Boolean.valueOf(this.includeArchived), Boolean.valueOf(searchCriteria.includeArchived)) || !Intrinsics.b(Boolean.valueOf(this.ascending), Boolean.valueOf(searchCriteria.ascending)) || !Intrinsics.b(this.sortField, searchCriteria.sortField) || !Intrinsics.b(this.columns, searchCriteria.columns) || !Intrinsics.b(this.tags, searchCriteria.tags)) {
+        if (!super.equals(other) || !Intrinsics.areEqual(Long.valueOf(this.rowLimit), Long.valueOf(searchCriteria.rowLimit)) || !Intrinsics.areEqual(this.filter, searchCriteria.filter) || !Intrinsics.areEqual(this.searchText, searchCriteria.searchText) || !Intrinsics.areEqual(Boolean.valueOf(this.includeArchived), Boolean.valueOf(searchCriteria.includeArchived)) || !Intrinsics.areEqual(Boolean.valueOf(this.ascending), Boolean.valueOf(searchCriteria.ascending)) || !Intrinsics.areEqual(this.sortField, searchCriteria.sortField) || !Intrinsics.areEqual(this.columns, searchCriteria.columns) || !Intrinsics.areEqual(this.tags, searchCriteria.tags)) {
             return false;
         }
         return true;
@@ -47,8 +46,8 @@ public final class SearchCriteria extends BaseEntity {
 
     public SearchCriteria() {
         super(0L, 1);
-        // All three lists start as the same EmptyList.l instance rather than null.
-        EmptyList emptyList = EmptyList.l;
+        // All three lists start as the same shared empty list rather than null.
+        List emptyList = CollectionsKt.emptyList();
         this.columns = emptyList;
         this.tags = emptyList;
         this.excludedTags = emptyList;
@@ -76,7 +75,7 @@ public final class SearchCriteria extends BaseEntity {
         searchCriteria.ascending = this.ascending;
         searchCriteria.sortField = this.sortField;
         List<ImageRecord> list = this.columns;
-        ArrayList arrayList = new ArrayList(c_2.p(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         for (ImageRecord column : list) {
             arrayList.add((ImageRecord) column.clone());
         }

@@ -1,9 +1,9 @@
 package app.model2;
 
-import d8.Function1;
-import e8.Lambda;
-import l8.m_2;
-import p6.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrimmedStringMapper extends Lambda implements Function1 {
 
@@ -13,8 +13,8 @@ public final class TrimmedStringMapper extends Lambda implements Function1 {
     public Object invoke(Object it) {
         // The cast throws ClassCastException for non-String input; the result is always a String.
         String text = (String) it;
-        Intrinsics.f(text, "it");
-        return m_2.D(text).toString();
+        Intrinsics.checkNotNullParameter(text, "it");
+        return StringsKt.trim((CharSequence) text).toString();
     }
 
     public TrimmedStringMapper() {
