@@ -29,8 +29,7 @@ import javax.net.ssl.SSLException;
 import app.api.ErrorCodeException;
 import app.paging.MultipartUpload;
 import app.util.AppUtils;
-import app.text.StringUtil;
-import app.task.CancelSignal;
+import loader.CancelSignal;
 
 import org.apache.http.auth.AuthenticationException;
 import org.json.JSONArray;
@@ -347,12 +346,12 @@ public class ApiClient {
 	 * jsonTag is only used in the log line for unexpected failures.
 	 */
 	public void parseJson(HttpResponse response, String httpMethod, String httpUrl) {
-		String jsonTag = StringUtil.concat(httpMethod, " ", httpUrl);
+		String jsonTag = httpMethod + " " + httpUrl;
 		String content = response.body;
 		try {
-			// An object is tried first and then an array, so at most one of jsonObject and
+			// An object is tried first and then an array, so at most one of json and
 			// jsonArray is set. Neither is set for a non-JSON body.
-			response.jsonObject = new JSONObject(new JSONTokener(content));
+			response.json = new JSONObject(new JSONTokener(content));
 		} catch (JSONException jsonObjectError) {
 			try {
 				response.jsonArray = new JSONArray(new JSONTokener(content));

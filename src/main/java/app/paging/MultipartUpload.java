@@ -136,7 +136,7 @@ public abstract class MultipartUpload {
         try {
             request.urlConnection.connect();
             response = request.httpClient.readResponse(request.urlConnection, true);
-            request.httpClient.checkResponse(response, request.urlConnection.getRequestMethod(),
+            request.httpClient.parseJson(response, request.urlConnection.getRequestMethod(),
                     request.urlConnection.getURL().toString());
         } finally {
             // The connection is released even when reading or checking the response throws.
