@@ -1,12 +1,4 @@
 package ssl;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.net.http.SslCertificate;
-import android.os.Bundle;
-import android.text.format.DateFormat;
-import android.util.Base64;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,8 +19,14 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLKeyException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.util.Base64;
 
-import util.TextUtil;
 
 /**
  * Dialog to show details for an SSL error
@@ -111,11 +109,11 @@ public class SslErrorFragment2 extends AlertDialogFragment {
             if (x509.x509Certificate != null) {
                 name = CertificateInfo.getDnField(x509.x509Certificate.getSubjectDN(), "CN");
             }
-            messageStr = TextUtil.appendLine(messageStr, "\n").append(String.format(context.getString(R.string.login_invalid_name_message), name))
+            messageStr = new StringBuilder(messageStr).append("\n").append(String.format(context.getString(R.string.login_invalid_name_message), name))
                             .toString();
         }
 
-        String detailStr = TextUtil.appendLine(messageStr, "\n")
+        String detailStr = new StringBuilder(messageStr).append("\n")
                         .append(context.getString(R.string.login_accept_cert_message)).toString();
 
         frag = new SslErrorFragment2();

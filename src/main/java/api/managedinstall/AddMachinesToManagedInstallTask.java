@@ -1,5 +1,9 @@
 package api.managedinstall;
 
+
+
+import kotlin.Unit;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
@@ -16,7 +20,6 @@ import java.util.Map;
 
 import app.ticket.support.RequestLog;
 
-import logutil.UriLogging;
 
 import maps.JsonMaps;
 
@@ -69,7 +72,7 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
                 // Success returns Unit; any HTTP error is logged with its response and then
                 // thrown.
                 if (exception == null) {
-                    UriLogging.logSuccess(uri, "uri.toString()", RequestLog.INSTANCE, "addMachinesToMI", "post");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "addMachinesToMI", "post");
                     return Unit.INSTANCE;
                 }
                 RequestLog.INSTANCE.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);

@@ -1,7 +1,5 @@
 package api.managedinstall;
 
-import android.net.Uri;
-import android.support.v4.media.StringBuilders;
 import android.support.v4.media.session.QueryParameters;
 
 import app.api.NetworkTaskRunner;
@@ -12,7 +10,6 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.ticket.support.RequestLog;
 
-import logutil.UriLogging;
 
 import app.model2.AgentSettings;
 import app.model2.Deployment;
@@ -22,6 +19,9 @@ import app.net.HttpResponse;
 import app.network.HttpException;
 import app.network.MalformedRequestException;
 import app.network.RequestTask;
+import helpers.RequestLogging;
+import android.net.Uri;
+import android.support.v4.media.StringBuilders;
 
 /**
  * Loads and parses a {@link Deployment} based on a given install ID
@@ -59,7 +59,7 @@ public final class GetManagedInstallDetailsTask extends RequestTask {
                     RequestLog.INSTANCE.logResponse("getManagedInstallMachines", "get", uri.toString(), exception.response);
                     throw exception;
                 }
-                UriLogging.logSuccess(uri, "uri.toString()", RequestLog.INSTANCE, "getManagedInstallMachines", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "getManagedInstallMachines", "get");
                 // optInt gives 0 when Count is absent or not a number.
                 deployment.deployMachinesCount = response.json.optInt("Count");
                 return deployment;

@@ -1,5 +1,9 @@
 package api.managedinstall;
 
+
+
+import kotlin.Unit;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
@@ -16,7 +20,6 @@ import java.util.Map;
 
 import app.ticket.support.RequestLog;
 
-import logutil.UriLogging;
 
 import maps.JsonMaps;
 
@@ -63,7 +66,7 @@ public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 				HttpException exception = toException(newApi ? networkTaskRunner.putRequest(uri, new JSONObject(body)) : networkTaskRunner.postRequest(uri, new JSONObject(body)), false);
 				// Success returns Unit; any HTTP error is logged with its response and thrown.
 				if (exception == null) {
-					UriLogging.logSuccess(uri, "uri.toString()", RequestLog.INSTANCE, "removeMachinesToMI", "post");
+					RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "removeMachinesToMI", "post");
 					return Unit.INSTANCE;
 				}
 				RequestLog.INSTANCE.logResponse("removeMachinesToMI", "post", uri.toString(), exception.response);

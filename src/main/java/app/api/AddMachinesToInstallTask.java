@@ -1,12 +1,10 @@
 package app.api;
-
-import android.net.Uri;
 import android.text.TextUtils;
 
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -16,14 +14,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.net.Uri;
 
 public final class AddMachinesToInstallTask extends ApiRequest<Boolean> {
 
-    public final ApplianceApi api;
+    public final ServerApi api;
     public final long managedInstallId;
     public final Long[] machineIds;
 
-    public AddMachinesToInstallTask(RequestCallback<Boolean> callback, ApplianceApi api, final long machineInstallId, Long[] ids, Class<Boolean> clazz) {
+    public AddMachinesToInstallTask(RequestCallback<Boolean> callback, ServerApi api, final long machineInstallId, Long[] ids, Class<Boolean> clazz) {
         super(clazz, callback);
         this.api = api;
         this.managedInstallId = machineInstallId;

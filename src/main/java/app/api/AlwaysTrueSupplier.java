@@ -1,12 +1,14 @@
 package app.api;
 
-import d8.a_2;
-import e8.h_2;
 
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 /**
  * Stateless supplier whose b returns true on every call; use the shared instance.
  */
-public final class AlwaysTrueSupplier extends h_2 implements a_2 {
+public final class AlwaysTrueSupplier extends Lambda implements Function0 {
    public static final AlwaysTrueSupplier instance;
 
    @Override

@@ -1,6 +1,4 @@
 package app.api;
-
-import java.util.List;
 import java.util.Map;
 
 import app.callback.RequestCallback;
@@ -50,8 +48,9 @@ import app.model2.TicketSettings;
 import app.model2.UserInfo;
 import org.json.JSONArray;
 
-import app.request.ApiRequest;
+import request.ApiRequest;
 import m8.u_2;
+import java.util.List;
 
 /**
  * Every remote call returns an ApiRequest with the same type as its RequestCallback. URI building

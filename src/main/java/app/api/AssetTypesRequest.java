@@ -1,11 +1,10 @@
 package app.api;
+import request.ApiRequest;
 
+import org.json.JSONException;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.AssetTypeCatalog;
-import app.request.ApiRequest;
-
-import org.json.JSONException;
 
 /**
  * ApiRequest to get the asset types.

@@ -1,6 +1,5 @@
 package app.api;
 
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -11,10 +10,11 @@ import app.model2.NamedSetting;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import app.util.AppUtils;
-import errors.RequestException;
-import helpers.UriLogHelper;
+import app.error.RequestException;
 import request.ApiRequest;
 import text.StringUtils;
+import helpers.RequestLogging;
+import android.net.Uri;
 
 /*
  * Downloads an attachment document and pulls the metadata the UI will need to
@@ -110,7 +110,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
           }
         }
 
-        UriLogHelper.logSuccess(uri, "uri.toString()", RequestLog.instance, "getAttachmentDocument", "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAttachmentDocument", "get");
       } else {
         RequestLog requestLog = RequestLog.instance;
         String url = uri.toString();

@@ -1,15 +1,20 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Triple;
 import android.net.Uri;
 
-import app.net.HttpClient;
 import app.net.HttpResponse;
 
-public final class AuthResultTask extends e8.h_2 implements d8.a_2 {
-    public final ApplianceApi api;
-    public final HttpClient authClient;
+public final class AuthResultTask extends Lambda implements Function0 {
+    public final ServerApi api;
+    public final app.net.ApiClient authClient;
 
-    public AuthResultTask(ApplianceApi api, HttpClient authClient) {
+    public AuthResultTask(ServerApi api, app.net.ApiClient authClient) {
         super(0);
         this.api = api;
         this.authClient = authClient;
@@ -24,6 +29,6 @@ public final class AuthResultTask extends e8.h_2 implements d8.a_2 {
         ApiClient client = this.api;
         final Uri uri = Uri.parse(ApiClient.buildUrl(client.scheme, client.serverHost, "/ams/shared/api/security/authResult"));
         HttpResponse response = authClient.getNoTimeout(uri);
-        return new u7.i_2<>(uri, "get", response);
+        return new Triple<>(uri, "get", response);
     }
 }

@@ -5,15 +5,15 @@ import android.net.Uri;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 
 public final class ChangeTicketPatternTask extends ApiRequest<Long> {
-    public final ApplianceApi api;
+    public final ServerApi api;
     public final long ticketId;
     public final long patternId;
 
-    public ChangeTicketPatternTask(RequestCallback<Long> cb, ApplianceApi api, long ticketId, long patternId, Class<Long> clazz) {
+    public ChangeTicketPatternTask(RequestCallback<Long> cb, ServerApi api, long ticketId, long patternId, Class<Long> clazz) {
         super(clazz, cb);
         this.api = api;
         this.ticketId = ticketId;

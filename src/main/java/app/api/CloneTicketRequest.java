@@ -7,7 +7,7 @@ import app.error.RequestException;
 import app.model2.AlertSeverities;
 import app.model2.Ticket2;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 

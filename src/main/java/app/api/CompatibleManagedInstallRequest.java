@@ -8,7 +8,7 @@ import org.json.JSONException;
 
 import app.callback.RequestCallback;
 import app.model2.SoftwareResponse;
-import errors.RequestException;
+import app.error.RequestException;
 import request.ApiRequest;
 
 /*

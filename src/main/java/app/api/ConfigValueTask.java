@@ -1,11 +1,15 @@
 package app.api;
 
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-public final class ConfigValueTask extends e8.h_2 implements d8.a_2 {
-    public final ApplianceApi api;
+public final class ConfigValueTask extends Lambda implements Function0 {
+    public final ServerApi api;
 
-    public ConfigValueTask(ApplianceApi api) {
+    public ConfigValueTask(ServerApi api) {
         super(0);
         this.api = api;
     }

@@ -7,13 +7,12 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.event.TicketEvent;
-import app.helpers.JsonArrays;
 import app.json.JsonParsers;
 import app.model2.Ticket2;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
 import app.paging.MultipartUpload;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.AttachmentList;
 
@@ -24,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import helpers.RequestLogging;
 
 /**
  * ApiRequest to create a new ticket.
@@ -58,7 +58,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
 
         Uri uri;
-        uri = this.client.buildUri2(android.support.v4.media.b_2.b("/api").append(this.client.getTicketPath(isKBAEnabled)).toString());
+        uri = this.client.buildUri2(new StringBuilder("/api").append(this.client.getTicketPath(isKBAEnabled)).toString());
         // The body format follows the API level: 0 to 7 uses ticketToJson, exactly 8 uses
         // toUpdateJson, and any other level, including negative ones, uses toChangeJson.
         boolean isC2008R3 = K1MobileApplication.dataStore.apiLevel >= 0 && K1MobileApplication.dataStore.apiLevel < 8;
@@ -102,7 +102,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
                 ticketMultiId = idList.optLong(0, 0);
             }
 
-            JsonArrays.logUriRequest(uri, "uri.toString()", RequestLog.instance, "createTicket", "get");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "createTicket", "get");
 
             // A positive "ID" wins. Otherwise the first "IDs" entry is used, which is 0 when both
             // are absent, so 0 can be posted and returned.

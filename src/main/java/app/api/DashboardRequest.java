@@ -1,6 +1,5 @@
 package app.api;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -22,9 +21,8 @@ import auth.Credentials;
 import collections.CollectionUtils;
 import collections.ListUtils;
 import collections.MapUtils;
-import errors.RequestException;
+import app.error.RequestException;
 import functions.ResponseProcessor;
-import helpers.UriLogHelper;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +30,8 @@ import request.ApiRequest;
 import tuples.IdActionPair;
 import tuples.Response;
 import util.ColorUtils;
+import helpers.RequestLogging;
+import android.net.Uri;
 
 /*
  * Builds the dashboard summary by gathering results from several endpoints and folding them into one object.
@@ -216,7 +216,7 @@ public final class DashboardRequest extends ApiRequest {
       // already folded in are dropped.
       if (response.statusCode == 200 && response.json != null) {
         report = ((ResponseProcessor) req.parser).process(report, response.json);
-        UriLogHelper.logSuccess((Uri) req.uri, "it.first.toString()", RequestLog.instance, "getDashboardInformation", "get");
+        RequestLogging.logRequest((Uri) req.uri, "it.first.toString()", RequestLog.instance, "getDashboardInformation", "get");
       } else {
         RequestLog requestLog = RequestLog.instance;
         String url = ((Uri) req.uri).toString();

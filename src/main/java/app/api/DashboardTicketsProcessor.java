@@ -1,20 +1,21 @@
 package app.api;
 
-import app.model2.DashboardInformation;
-import app.model2.Ticket;
-import app.model2.TicketResult;
 import app.paging.Page;
 
 import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function2;
+import app.model2.DashboardInformation;
+import app.model2.Ticket;
+import app.model2.TicketResult;
 
 /**
  * Binds processSilexTickets to a DashboardRequest receiver. g takes the dashboard object and the
  * response JSON, in that order.
  */
-public final class DashboardTicketsProcessor extends e8.g_2 implements d8.p_2 {
+public final class DashboardTicketsProcessor extends e8.g_2 implements Function2 {
     public DashboardTicketsProcessor(Object receiver) {
         super(2, receiver, KaceApiClient.DashboardRequest.class, "processSilexTickets", "processSilexTickets(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;", 0);
     }

@@ -5,10 +5,9 @@ import android.net.Uri;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.ScheduleEntry;
-import app.net.ConfigurableApiClient;
 import app.net.DefaultApiClient;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import ssl.CertificateInfo;
@@ -29,7 +28,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public app.net.ApiClient getLoginClient() {
         // Each call builds a new login client from this client's host, auth token, device id and
         // certificate set.
-        ConfigurableApiClient client = new DefaultApiClient();
+        DefaultApiClient client = new DefaultApiClient();
         client.configure(this.serverHost, this.authToken, this.deviceId, this.cookies);
         return client;
     }

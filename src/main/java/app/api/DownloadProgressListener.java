@@ -1,17 +1,20 @@
 package app.api;
 
-import d8.l_2;
-import e8.h_2;
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import m7.j_2;
 import n7.d_2;
 import n7.e_2;
 import n7.f_2;
-import u7.k_2;
 
 /**
  * Reports download progress fractions as network loading.
  */
-public final class DownloadProgressListener extends h_2 implements l_2 {
+public final class DownloadProgressListener extends Lambda implements Function1 {
    public final KaceApiClient.TroubleshootArrayRequest owner;
 
    @Override
@@ -28,7 +31,7 @@ public final class DownloadProgressListener extends h_2 implements l_2 {
          listener.a(progress);
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public DownloadProgressListener(KaceApiClient.TroubleshootArrayRequest owner) {

@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -7,7 +13,6 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.event.TicketEvent;
-import app.helpers.JsonArrays;
 import app.json.JsonParsers;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
@@ -16,7 +21,7 @@ import app.model2.TicketSettings;
 import app.net.ApiClient;
 import app.net.HttpResponse;
 import app.paging.MultipartUpload;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.AttachmentList;
 
@@ -77,12 +82,12 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             for (Map.Entry<Long, Boolean> entry : settings.entrySet()) {
                 Uri changeURI = this.client.buildUri2("/api/service_desk/tickets/" + this.ticket.id + "/changes/" + entry.getKey());
                 // true is sent as 1 and false as 0.
-                JSONObject keys = new JSONObject(f5.d0_2.d(new u7.f_2<>("owners_only", entry.getValue() ? 1 : 0)));
+                JSONObject keys = new JSONObject(MapsKt.mapOf(new Pair<>("owners_only", entry.getValue() ? 1 : 0)));
                 ApiClient httpClient = this.client.getLoginClient();
-                JSONObject obj = new JSONObject(f5.d0_2.d(new u7.f_2<>("Changes", new JSONObject[]{keys})));
+                JSONObject obj = new JSONObject(MapsKt.mapOf(new Pair<>("Changes", new JSONObject[]{keys})));
                 HttpResponse response = httpClient.put2(changeURI, obj);
                 if (response.statusCode == HttpURLConnection.HTTP_OK) {
-                    JsonArrays.logUriRequest(changeURI, "changeURI.toString()", RequestLog.instance, "editTicket", "put");
+                    RequestLogging.logRequest(changeURI, "changeURI.toString()", RequestLog.instance, "editTicket", "put");
 
                 } else {
 
@@ -111,7 +116,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             HttpResponse response = null;
 
             if (approvalState instanceof app.model2.Ticket2.ApprovalState.Rejected) {
-                uri = AlertSeverities.buildUri(android.support.v4.media.b_2.b("/api/service_desk/tickets/"), this.ticket.id, "/reject", this.client);
+                uri = AlertSeverities.buildUri(new StringBuilder("/api/service_desk/tickets/"), this.ticket.id, "/reject", this.client);
 
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
@@ -121,7 +126,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             } else if (!(approvalState instanceof app.model2.Ticket2.ApprovalState.Approved)) {
                 // Neither approved nor rejected: nothing to send.
             } else {
-                uri = AlertSeverities.buildUri(android.support.v4.media.b_2.b("/api/service_desk/tickets/"), this.ticket.id, "/approve", this.client);
+                uri = AlertSeverities.buildUri(new StringBuilder("/api/service_desk/tickets/"), this.ticket.id, "/approve", this.client);
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
                 object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
@@ -153,7 +158,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
 
         // The ticket id is appended to the ticket path, so the same path as create addresses this
         // ticket.
-        uri = this.client.buildUri2(android.support.v4.media.b_2.b("/api").append(this.client.getTicketPath(isKBAEnabled)).append('/').append(this.ticket.id).toString());
+        uri = this.client.buildUri2(new StringBuilder("/api").append(this.client.getTicketPath(isKBAEnabled)).append('/').append(this.ticket.id).toString());
         String key = isKBAEnabled ? "Tickets" : "ticket";
 
         JSONObject obj;
@@ -205,7 +210,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             // The ticket event is posted only after a 200.
             r7.b_2.b().h(new TicketEvent(2, this.ticket.id));
 
-            JsonArrays.logUriRequest(uri, "uri.toString()", RequestLog.instance, "editTicket", "put");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "editTicket", "put");
 
             return;
         }

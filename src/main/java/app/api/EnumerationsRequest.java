@@ -1,18 +1,17 @@
 package app.api;
-
+import org.json.JSONException;
 import app.callback.RequestCallback;
-import app.errors.RequestException;
+import app.error.RequestException;
 import app.model2.TicketSettings;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import java.util.Map;
 import java.util.Objects;
-import org.json.JSONException;
 
 /**
  * チケット入力の選択肢リストを取得します。
  */
 public final class EnumerationsRequest extends ApiRequest {
-    public final ApplianceApi session;
+    public final ServerApi session;
     public final long queueId;
 
     @Override
@@ -35,7 +34,7 @@ public final class EnumerationsRequest extends ApiRequest {
         return settings;
     }
 
-    public EnumerationsRequest(RequestCallback<TicketSettings> requestListener, ApplianceApi session, long queueId, Class<TicketSettings> clazz) {
+    public EnumerationsRequest(RequestCallback<TicketSettings> requestListener, ServerApi session, long queueId, Class<TicketSettings> clazz) {
         super(clazz, requestListener);
         this.session = session;
         this.queueId = queueId;

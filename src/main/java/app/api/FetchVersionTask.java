@@ -2,7 +2,6 @@ package app.api;
 
 import android.net.Uri;
 
-import app.net.HttpClient;
 import functions.Action;
 import lambdas.BaseCallable;
 import tuples.Response;
@@ -13,9 +12,9 @@ import tuples.Response;
  */
 public final class FetchVersionTask extends BaseCallable implements Action {
     public final KaceApiClient client;
-    public final HttpClient requester;
+    public final app.net.ApiClient requester;
 
-    public FetchVersionTask(KaceApiClient kaceApiClient, HttpClient httpClient) {
+    public FetchVersionTask(KaceApiClient kaceApiClient, app.net.ApiClient httpClient) {
         super(0);
         this.client = kaceApiClient;
         this.requester = httpClient;

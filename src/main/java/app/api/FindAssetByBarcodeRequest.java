@@ -3,17 +3,17 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import error.RequestException;
+import app.error.RequestException;
 import app.ticket.support.RequestLog;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
 import app.net.HttpResponse;
 import org.json.JSONException;
 import request.ApiRequest;
-import util.UriLogging;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import helpers.RequestLogging;
 
 /**
  * Looks up one asset by barcode. Returns null instead of throwing when the response is not a 200
@@ -65,8 +65,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
         asset = Asset.Factory.fromJson(res.json.getJSONArray("Assets").getJSONObject(0),
                                        assetTypes);
 
-        UriLogging.logUri(uri, "uri.toString()", RequestLog.instance, "findAssetByBarcode",
-            "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "findAssetByBarcode", "get");
 
         // Barcodes are fetched only when the asset type is known and has barcode tags. A null
         // assetType skips this block.

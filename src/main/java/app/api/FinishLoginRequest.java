@@ -1,16 +1,29 @@
 package app.api;
 
+
+
+
+
+
+
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import error.RequestException;
+import app.error.RequestException;
 import app.ticket.support.RequestLog;
 import app.model2.AgentSettings;
 import net.ApiClient;
 import app.net.HttpResponse;
 import request.ApiRequest;
-import util.UriLogging;
 
 import java.util.Map;
 
@@ -52,8 +65,8 @@ public final class FinishLoginRequest extends ApiRequest {
     AgentSettings info = K1MobileApplication.dataStore;
 
     // A null skipConfiguration is sent as false. currentCode is added only when present.
-    Map<String, Object> params = v7.m_2.h(new u7.f_2[] {
-        new u7.f_2<>("skipConfiguration",
+    Map<String, Object> params = MapsKt.mutableMapOf(new Pair[] {
+        new Pair<>("skipConfiguration",
             skipConfiguration != null ? skipConfiguration.booleanValue() : false)
     });
 
@@ -62,38 +75,38 @@ public final class FinishLoginRequest extends ApiRequest {
     }
 
     // Each step: (request, should run, result handler)
-    Iterable steps = d.c_2.i(new u7.i_2[] {
-        new u7.i_2<>(
+    Iterable steps = CollectionsKt.listOf(new Triple[] {
+        new Triple<>(
             new FetchVersionTask(client, httpClient),
             AlwaysTrueSupplier.instance,
             new SessionRestorer(info, client)),
 
-        new u7.i_2<>(
+        new Triple<>(
             new VerifyTwoFactorRequest(client, httpClient, params),
             new ResultRequest(info),
             new MarkSuccessFunction(client)),
 
-        new u7.i_2<>(
+        new Triple<>(
             new AuthResultTask(client, httpClient),
             new ConfigValueTask(client),
             new SessionHeaderHandler(client, info)),
 
-        new u7.i_2<>(
+        new Triple<>(
             new UserMeUriProvider(client, httpClient),
             TrueProvider.INSTANCE,
             new UserInfoProcessor(info)),
 
-        new u7.i_2<>(
+        new Triple<>(
             new KaceGoUpdateDataProvider(httpClient),
             TrueProvider2.INSTANCE,
             AppIdSetter.INSTANCE),
 
-        new u7.i_2<>(
+        new Triple<>(
             new OwnedQueuesCallable(client, httpClient),
             QueueVisibilityCheck.INSTANCE,
             new QueuesPresenceHandler(info)),
 
-        new u7.i_2<>(
+        new Triple<>(
             new UserSearchCallable(client, info, httpClient),
             new HasNoSubscriptionCheck(info),
             new ServerInfoHandler(info))
@@ -102,24 +115,24 @@ public final class FinishLoginRequest extends ApiRequest {
 
     // The first step whose response is not a 200 with JSON aborts the loop with RequestException.
     // Handlers of earlier steps have already run, so their changes to info stay in place.
-    for (u7.i_2 step : (Iterable<u7.i_2>) steps) {
+    for (Triple step : (Iterable<Triple>) steps) {
       // Should we skip this step ?
-      if (!((Boolean) ((d8.a_2) step.m).b())) {
+      if (!((Boolean) ((Function0) step.m).b())) {
         continue;
       }
 
       // Running a step yields a triple of URI, HTTP method and response. These are used for
       // logging and for the result handler.
-      u7.i_2 ruri = (u7.i_2) ((d8.a_2) step.l).b();
+      Triple ruri = (Triple) ((Function0) step.l).b();
       Uri uri = (Uri) ruri.l;
       String method = (String) ruri.m;
       HttpResponse response = (HttpResponse) ruri.n;
 
 
       if (response.statusCode == 200 && response.json != null) {
-        UriLogging.logUri(uri, "uri.toString()", RequestLog.instance, "finishLogin", method);
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "finishLogin", method);
 
-        ((d8.p_2) step.n).g(response.json, response);
+        ((Function2) step.n).g(response.json, response);
       } else {
         RequestLog.instance.logResponse("finishLogin", method, uri.toString(), response);
 

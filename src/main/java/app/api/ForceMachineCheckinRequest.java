@@ -2,16 +2,16 @@ package app.api;
 
 import android.net.Uri;
 
-import app.cache.JsonArrays;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import helpers.RequestLogging;
 
 /**
  * Asks the server to make one machine check in. It returns TRUE on success and throws otherwise.
@@ -39,7 +39,7 @@ public final class ForceMachineCheckinRequest extends ApiRequest {
         // Only 200 counts as success. Any other code, including other 2xx codes, is logged and
         // thrown.
         if (response.code == 200) {
-            JsonArrays.recordRequest(uri, "uri.toString()", RequestLog.instance, "forceMachineCheckin", "put");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "forceMachineCheckin", "put");
             return Boolean.TRUE;
         } else {
             RequestLog.instance.logResponse("forceMachineCheckin", "put", uri.toString(), response);

@@ -1,11 +1,9 @@
 package app.api;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import app.callback.RequestCallback;
-import error.RequestException;
-import helper.BuilderLogging;
+import app.error.RequestException;
 import app.ticket.support.RequestLog;
 import app.model2.AssetTypeCatalog;
 import app.model2.NodeList;
@@ -17,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import helpers.RequestLogging;
+import android.net.Uri;
 
 /**
  * Fetch paged summaries of possibly archived assets
@@ -77,8 +77,7 @@ public final class GetArchivedAssetSummariesRequest extends ApiRequest {
       AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);
       NodeList nodes = JsonParsers.parseAssetPage(res.json, offset, assetTypes);
 
-      BuilderLogging.logBuilt(builder, "builder.build().toString()", RequestLog.instance,
-          "getArchivedAssetSummaries", "get");
+      RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, "getArchivedAssetSummaries", "get");
       return nodes;
     }
 

@@ -7,7 +7,7 @@ import app.error.RequestException;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
 import app.model2.ConditionPair;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import org.json.JSONException;
 

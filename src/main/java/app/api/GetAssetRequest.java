@@ -6,7 +6,7 @@ import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import org.json.JSONException;
 

@@ -1,12 +1,10 @@
 package app.api;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import app.callback.RequestCallback;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import error.RequestException;
-import helper.BuilderLogging;
+import app.error.RequestException;
 import app.ticket.support.RequestLog;
 import app.model2.AssetTypeCatalog;
 import app.model2.NodeList;
@@ -18,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import helpers.RequestLogging;
+import android.net.Uri;
 
 /**
  * Fetches a page of asset summaries whose owner is ownerId.
@@ -83,8 +83,7 @@ public final class GetAssetSummariesAssignedToRequest extends ApiRequest {
       AssetTypeCatalog assetTypes = client.fetchAssetTypes(true);
       NodeList nodes = JsonParsers.parseAssetPage(res.json, offset, assetTypes);
 
-      BuilderLogging.logBuilt(builder, "builder.build().toString()", RequestLog.instance,
-          "getAssetSummariesAssignedTo", "get");
+      RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, "getAssetSummariesAssignedTo", "get");
       return nodes;
     }
 

@@ -3,7 +3,7 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import error.RequestException;
+import app.error.RequestException;
 import app.model2.NodeList;
 import request.ApiRequest;
 

@@ -3,9 +3,9 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.NodeList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import java.util.ArrayList;
 

@@ -1,12 +1,11 @@
 package app.api;
-
-import app.callback.RequestCallback;
-import error.RequestException;
-import app.model2.AssetTypeCatalog;
-import app.model2.AssetTypeList;
 import request.ApiRequest;
 
 import org.json.JSONException;
+import app.callback.RequestCallback;
+import app.error.RequestException;
+import app.model2.AssetTypeCatalog;
+import app.model2.AssetTypeList;
 
 /**
  * Fetches the list of Asset Types with barcode support

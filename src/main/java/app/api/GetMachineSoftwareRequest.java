@@ -1,15 +1,18 @@
 package app.api;
 
+
+
+import kotlin.collections.CollectionsKt;
+import helpers.CacheKeys;
 import android.net.Uri;
 
-import app.cache.CacheKeys;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.functional.Callback;
 import app.model2.AgentSettings;
 import app.model2.AppItemList;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.trace.TicketCoordinator;
 import app.util.InventoryFilters;
@@ -47,7 +50,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
             builder = this.client.buildPath("/api/inventory/softwares");
             // Restricts results to this machine and excludes patch entries. A null search query or
             // sort order is sent as "".
-            List filters = d.c_2.i(new String[]{"machine.id eq " + this.machineId, "software.is_patch eq 0"});
+            List filters = CollectionsKt.listOf(new String[]{"machine.id eq " + this.machineId, "software.is_patch eq 0"});
             KaceApiClient.applySearchFilter(this.client, builder, filters, this.searchQuery != null ? this.searchQuery : "", this.sortOrder != null ? this.sortOrder : "");
             this.client.addSortingParameter(builder, this.sortField, this.sortDirection);
         } else {
@@ -102,8 +105,6 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
         // The key holds the machine id and every paging, search and sort value, so different pages
         // or orderings never share a cache entry.
         StringBuilder query = new StringBuilder("getSoftwareSummariesForMachine&machineId=").append(this.machineId);
-        return CacheKeys.build(query,
-                BaseKaceApiClient.buildListQuery(this.offset, this.limit, this.searchQuery, this.sortOrder, this.sortField, this.sortDirection),
-                this.client, "safeSpiceKey(\n          \u2026     ))\n                )");
+        return CacheKeys.build(query, ServerApi.buildListQuery(this.offset, this.limit, this.searchQuery, this.sortOrder, this.sortField, this.sortDirection), this.client, "safeSpiceKey(\n          \u2026     ))\n                )");
     }
 }

@@ -3,15 +3,14 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.locale.compat.JsonMapUtils;
 import app.model.TextHelper;
 import app.model2.AgentSettings;
 import app.model2.AppSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.util.JsonArrays;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -24,6 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import helpers.RequestLogging;
 
 /**
  * Loads the queue and ticket display labels (title, queue, ticket and their plurals) into an
@@ -110,7 +110,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
                 appSettings.ticket = labels.getString("Ticket");
                 appSettings.ticketPlural = labels.getString("TicketPlural");
             }
-            JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "getQueuesSettings", "get");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getQueuesSettings", "get");
             return appSettings;
         }
         RequestLog log = RequestLog.instance;

@@ -9,7 +9,7 @@ import app.model.DeviceList;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
 import checks.NullChecks;
-import errors.RequestException;
+import app.error.RequestException;
 import request.ApiRequest;
 
 import java.util.Objects;
@@ -31,7 +31,7 @@ public final class GetStartupProgramsTask extends ApiRequest {
     @Override // request.ApiRequest
     public String getCacheKey() {
         KaceApiClient kaceApiClient = this.client;
-        String spiceKey = android.support.v4.media.b_2.b("getMachineStartupPrograms&machineId=").append(this.machineId).toString();
+        String spiceKey = new StringBuilder("getMachineStartupPrograms&machineId=").append(this.machineId).toString();
         String key = kaceApiClient.shortenCacheKey(spiceKey);
         NullChecks.checkValue(key, "safeSpiceKey(\n          \u2026hineId)\n                )");
         return key;
@@ -50,14 +50,14 @@ public final class GetStartupProgramsTask extends ApiRequest {
             Uri.Builder builderBuildPath = kaceApiClient.buildPath("/api/inventory/startup_programs");
             // The id is sent as a filter expression, for example machine id 42 gives "machine.id
             // eq 42".
-            builderBuildPath.appendQueryParameter("filtering", android.support.v4.media.b_2.b("machine.id eq ").append(this.machineId).toString());
+            builderBuildPath.appendQueryParameter("filtering", new StringBuilder("machine.id eq ").append(this.machineId).toString());
             // For limit 50 and offset 100 this is "limit 50 offset 100".
             builderBuildPath.appendQueryParameter("paging", "limit " + this.limit + " offset " + this.offset);
             buildUri = builderBuildPath.build();
         } else {
             long id = this.machineId;
             // The legacy URL carries no limit or offset.
-            buildUri = AlertSeverities.buildUri(android.support.v4.media.b_2.b("/api/machine/"), id, "/startupprograms", kaceApiClient);
+            buildUri = AlertSeverities.buildUri(new StringBuilder("/api/machine/"), id, "/startupprograms", kaceApiClient);
         }
         KaceApiClient kaceApiClient2 = this.client;
         int currentOffset = this.offset;

@@ -1,14 +1,13 @@
 package app.api;
-
-import app.callback.RequestCallback;
-import app.error.RequestException;
-import app.model2.PatternCache;
-import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import app.callback.RequestCallback;
+import app.error.RequestException;
+import app.model2.PatternCache;
+import app.paging.Page;
 
 public final class GetTicketPatternsRequest extends ApiRequest {
     public final KaceApiClient client;

@@ -3,18 +3,17 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.json.JsonParsers;
 import app.model2.Ticket;
 import app.model2.TicketResult;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
 import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.CollectionUtils;
 import app.util.IdActionPair;
-import app.util.JsonArrays;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -29,6 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.ColorUtils;
+import helpers.RequestLogging;
 
 /**
  * Fetches one page of ticket summaries for the queue, submitter and owner held in the session.
@@ -154,7 +154,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
                         }
                     }
                 }
-                JsonArrays.logSuccess(buildTicketUri, "uri.toString()", RequestLog.instance, "getTicketSummaries", "get");
+                RequestLogging.logRequest(buildTicketUri, "uri.toString()", RequestLog.instance, "getTicketSummaries", "get");
                 return parseTicketPage;
             }
         }

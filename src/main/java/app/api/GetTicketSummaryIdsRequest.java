@@ -1,15 +1,17 @@
 package app.api;
 
+
+
+import helpers.JsonArrays;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.util.CacheKeys;
-import app.util.JsonArrays;
 import app.util.ListUtils;
 
 import java.util.ArrayList;
@@ -84,7 +86,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
                 ArrayList list = JsonArrays.newList(jsonArray, "array");
                 int length = jsonArray.length();
                 // each step copies the element at the index into the list and returns the next index
-                for (int i = 0; i < length; i = CacheKeys.addElement(jsonArray, i, list, i, 1)) {
+                for (int i = 0; i < length; i = JsonArrays.addNext(jsonArray, i, list, i, 1)) {
                 }
                 ArrayList<Long> ids = new ArrayList<>(ListUtils.collectionSizeOrDefault(list, 10));
                 // Every element must be a JSON object with a numeric "ID"; otherwise the cast or
@@ -93,7 +95,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
                     ids.add(Long.valueOf(object.getLong("ID")));
                 }
                 LongList longList = new LongList(ids);
-                JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "getTicketSummaryIDs", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getTicketSummaryIDs", "get");
                 return longList;
             }
         }

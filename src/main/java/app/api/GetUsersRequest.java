@@ -3,10 +3,10 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.model2.ResultHolder;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.util.IdActionPair;
 import app.util.JsonMaps;
 

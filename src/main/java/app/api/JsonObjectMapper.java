@@ -1,11 +1,15 @@
 package app.api;
 
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 import app.json.JsonParsers;
 import app.model2.AppItem;
 
 import org.json.JSONObject;
 
-public final class JsonObjectMapper extends e8.h_2 implements d8.l_2 {
+public final class JsonObjectMapper extends Lambda implements Function1 {
     public static final JsonObjectMapper instance = new JsonObjectMapper();
 
     public JsonObjectMapper() {

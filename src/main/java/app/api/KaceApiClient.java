@@ -1,5 +1,25 @@
 package app.api;
 
+
+
+
+
+
+
+
+
+
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import helpers.JsonArrays;
+import helpers.RequestLogging;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,20 +40,15 @@ import java.util.Map;
 import java.util.Set;
 
 import app.callback.RequestCallback;
-import concat.CombinePairs;
 import config.ClientConfig;
 import app.model.BaseEntity;
 import app.model.Device;
 import app.model2.EntityList;
 import app.model.TextHelper;
-import exception.RequestException;
-import format.StringUtil;
-import helpers.JsonArraySteps;
-import helpers.JsonArrays;
+import app.error.RequestException;
 import json.JsonMaps;
 import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.RequestLog;
-import logging.BuilderLog;
 import maps.JsonMapCopier;
 import app.model2.AgentSettings;
 import model.ApplianceInfo;
@@ -68,13 +83,11 @@ import model.TicketStatistics;
 import model.TicketSummary;
 import app.model2.UserInfo;
 import model.UserPage;
-import net.HttpClient;
 import app.net.HttpResponse;
 import app.json.JsonParsers;
 import request.ApiRequest;
 import runtime.TaskContext;
 import text.HtmlTemplate;
-import text.TextUtil;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.locale.compat.JsonMapUtils;
@@ -105,7 +118,7 @@ public final class KaceApiClient extends ServerApi {
         String str6 = session != null ? session.ownerName : null;
         Uri.Builder builder;
         if (silex) {
-            builder = client.getUriBuilder(android.support.v4.media.b_2.b("/api")
+            builder = client.getUriBuilder(new StringBuilder("/api")
                     .append(client.ticketsUrl(Boolean.valueOf(silex))).toString());
             Long l4 = session != null ? session.queueId : null;
             Long l5 = session != null ? session.approverId : null;
@@ -121,7 +134,7 @@ public final class KaceApiClient extends ServerApi {
                 submitterFilter.append(l2);
                 arrayList.add(submitterFilter.toString());
             } else if (str5 != null && str5.length() > 0) {
-                arrayList.add(TextUtil.concatPair("submitter.user_name eq ", str5).toString());
+                arrayList.add(new StringBuilder("submitter.user_name eq ").append(str5).toString());
             }
             if (l5 != null) {
                 arrayList.add("approval.id eq " + l5);
@@ -146,7 +159,7 @@ public final class KaceApiClient extends ServerApi {
                 // num = 24 the clause keeps tickets modified in the last day.
                 calendar.add(10, -num.intValue());
                 Date time = calendar.getTime();
-                arrayList.add(android.support.v4.media.b_2.b("modified gt ").append(DateUtils.formatServerDate(time))
+                arrayList.add(new StringBuilder("modified gt ").append(DateUtils.formatServerDate(time))
                         .toString());
             }
             // Each ticket id is turned into its decimal text before the list is combined into the
@@ -211,9 +224,7 @@ public final class KaceApiClient extends ServerApi {
             // therefore needs both a queue id in the session and retries of at least 14.
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             int version = agentSettings != null ? agentSettings.retries : 0;
-            client.addShapingParameter(builder, "shaping", StringUtil.concatStrings("hd_ticket ",
-                    (session != null ? session.queueId : null) != null && version >= 14 ? "all" : "regular ",
-                    ",status limited,owner limited,submitter limited,priority limited,service_status limited"), silex);
+            client.addShapingParameter(builder, "shaping", ("hd_ticket " + (session != null ? session.queueId : null) != null && version >= 14 ? "all" : "regular " + ",status limited,owner limited,submitter limited,priority limited,service_status limited"), silex);
             client.addSortingParameter(builder, sortBy, sortDir);
         } else {
             if (num != null) {
@@ -221,7 +232,7 @@ public final class KaceApiClient extends ServerApi {
                 // endpoint instead of adding a time clause.
                 builder = client.getUriBuilder("/api/tickets/new");
             } else {
-                builder = client.getUriBuilder(android.support.v4.media.b_2.b("/api")
+                builder = client.getUriBuilder(new StringBuilder("/api")
                         .append(client.ticketsUrl(Boolean.valueOf(silex))).toString());
             }
             // A status id of 0 counts as unset, and the filter bits decide instead. Bit 1 is
@@ -306,7 +317,7 @@ public final class KaceApiClient extends ServerApi {
             // failed type lookup throws even though the page itself loaded.
             AssetTypeCatalog assetTypeCatalog = client.fetchAssetTypes(false);
             NodeList parseAssetPage = JsonParsers.parseAssetPage(response.json, start, assetTypeCatalog);
-            BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
+            RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
             return parseAssetPage;
         }
         String uri = builder.build().toString();
@@ -325,7 +336,7 @@ public final class KaceApiClient extends ServerApi {
             JSONObject json = response.json;
             if (json != null) {
                 SettingsParserResult result = new SettingsParserResult();
-                d8.l_2 mapper;
+                Function1 mapper;
                 String key;
                 if (managedInstalls) {
                     mapper = LowercaseKeysMapper.INSTANCE;
@@ -345,13 +356,13 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList jsonItems = JsonArrays.newList(itemsArray, "json.getJSONArray(key)");
                 int length = itemsArray.length();
                 // collects every object of the array into the list
-                for (int i = 0; i < length; i = JsonArraySteps.addNext(itemsArray, i, jsonItems, i, 1)) {}
-                ArrayList items = new ArrayList<>(v7.c_2.p(jsonItems, 10));
+                for (int i = 0; i < length; i = JsonArrays.addNext(itemsArray, i, jsonItems, i, 1)) {}
+                ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonItems, 10));
                 for (Object item : jsonItems) {
                     items.add(mapper.j(item));
                 }
                 result.items = items;
-                BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
+                RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
                 return result;
             }
         }
@@ -367,7 +378,7 @@ public final class KaceApiClient extends ServerApi {
     public static final void applySearchFilter(KaceApiClient client, Uri.Builder builder, List list, String str,
             String str2) {
         String searchFilter = Intrinsics.areEqual(str, "searchString") && str2.length() > 0
-                ? CombinePairs.combine("* co ", str2) : "";
+                ? ("* co " + str2) : "";
         ArrayList arrayList = new ArrayList(list.size() + 1);
         arrayList.addAll(list);
         arrayList.add(searchFilter);
@@ -431,7 +442,7 @@ public final class KaceApiClient extends ServerApi {
                     if (assetType != null ? assetType.hasBarcodeTags() : false) {
                         asset.barcodes = client.fetchBarcodes(asset.id);
                     }
-                    JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance, "getAsset", "get");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAsset", "get");
                 }
                 return asset;
             }
@@ -455,7 +466,7 @@ public final class KaceApiClient extends ServerApi {
             ArrayList jsonPatterns = JsonArrays.newList(patternsArray, "res.getJson().getJSONArray(\"Patterns\")");
             int length = patternsArray.length();
             // collects every object of the array into the list
-            for (int i = 0; i < length; i = JsonArraySteps.addNext(patternsArray, i, jsonPatterns, i, 1)) {}
+            for (int i = 0; i < length; i = JsonArrays.addNext(patternsArray, i, jsonPatterns, i, 1)) {}
             ArrayList patterns = new ArrayList();
             for (JSONObject json : (ArrayList<JSONObject>) jsonPatterns) {
                 PatternFilter pattern = new PatternFilter();
@@ -482,7 +493,7 @@ public final class KaceApiClient extends ServerApi {
                         }
                         String textId = idValue instanceof String ? (String) idValue : null;
                         if (textId != null) {
-                            Long parsedId = l8.h_2.d(textId);
+                            Long parsedId = StringsKt.toLongOrNull(textId);
                             if (parsedId != null) {
                                 id = parsedId;
                             }
@@ -531,8 +542,8 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList jsonDevices = new ArrayList();
                 int length = entriesArray.length();
                 // collects every object of the array into the list
-                for (int i = 0; i < length; i = JsonArraySteps.addNext(entriesArray, i, jsonDevices, i, 1)) {}
-                ArrayList<Device> devices = new ArrayList<>(v7.c_2.p(jsonDevices, 10));
+                for (int i = 0; i < length; i = JsonArrays.addNext(entriesArray, i, jsonDevices, i, 1)) {}
+                ArrayList<Device> devices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonDevices, 10));
                 for (JSONObject object : (ArrayList<JSONObject>) jsonDevices) {
                     devices.add(Device.fromJson(object));
                 }
@@ -587,7 +598,7 @@ public final class KaceApiClient extends ServerApi {
                     if (countInt == null) {
                         String countText = countValue instanceof String ? (String) countValue : null;
                         if (countText != null) {
-                            Integer parsedCount = l8.h_2.c(countText);
+                            Integer parsedCount = StringsKt.toIntOrNull(countText);
                             if (parsedCount != null) {
                                 count = parsedCount;
                                 break parseCount;
@@ -613,8 +624,8 @@ public final class KaceApiClient extends ServerApi {
                     ArrayList jsonUsers = new ArrayList();
                     int length = usersArray.length();
                     // collects every object of the array into the list
-                    for (; index < length; index = JsonArraySteps.addNext(usersArray, index, jsonUsers, index, 1)) {}
-                    ArrayList<UserInfo> users = new ArrayList<>(v7.c_2.p(jsonUsers, 10));
+                    for (; index < length; index = JsonArrays.addNext(usersArray, index, jsonUsers, index, 1)) {}
+                    ArrayList<UserInfo> users = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonUsers, 10));
                     for (JSONObject object : (ArrayList<JSONObject>) jsonUsers) {
                         users.add(UserInfo.Companion.fromJson(object));
                     }
@@ -629,7 +640,7 @@ public final class KaceApiClient extends ServerApi {
                 }
                 page = JsonParsers.parseUserArray(jsonArray);
             }
-            BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
+            RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
             return page;
         }
         String uri = builder.build().toString();
@@ -675,7 +686,7 @@ public final class KaceApiClient extends ServerApi {
                 } else {
                     String string = json.getString("RELATED_IDS");
                     Iterable parts = l8.m_2.z(string, new char[]{','}, false, 0, 6);
-                    ArrayList trimmed = new ArrayList(v7.c_2.p(parts, 10));
+                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
                         trimmed.add(l8.m_2.D(part).toString());
                     }
@@ -687,9 +698,9 @@ public final class KaceApiClient extends ServerApi {
                             relatedIds.add(element);
                         }
                     }
-                    ArrayList responses = new ArrayList(v7.c_2.p(relatedIds, 10));
+                    ArrayList responses = new ArrayList(CollectionsKt.collectionSizeOrDefault(relatedIds, 10));
                     for (String relatedId : (ArrayList<String>) relatedIds) {
-                        Uri.Builder builder = client.getUriBuilder(android.support.v4.media.b_2.b("/api/")
+                        Uri.Builder builder = client.getUriBuilder(new StringBuilder("/api/")
                                 .append(client.ticketsUrl(Boolean.FALSE)).toString());
                         builder.appendQueryParameter("ticket", relatedId);
                         responses.add(client.getLoginClient().getNoTimeout(builder.build()));
@@ -703,7 +714,7 @@ public final class KaceApiClient extends ServerApi {
                             successful.add(element);
                         }
                     }
-                    ArrayList summaries = new ArrayList(v7.c_2.p(successful, 10));
+                    ArrayList summaries = new ArrayList(CollectionsKt.collectionSizeOrDefault(successful, 10));
                     for (HttpResponse related : (ArrayList<HttpResponse>) successful) {
                         summaries.add((TicketSummary) ((ArrayList) JsonParsers.parseTicketList(related.jsonArray)).get(0));
                     }
@@ -712,7 +723,7 @@ public final class KaceApiClient extends ServerApi {
                     ticket = new Ticket2();
                     JsonParsers.parseTicketDetail(detailResponse, relatedTickets, ticket);
                 }
-                JsonArrays.logUriSuccess(uri, "url.toString()", RequestLog.instance, operation, "get");
+                RequestLogging.logRequest(uri, "url.toString()", RequestLog.instance, operation, "get");
                 return ticket;
             }
         }
@@ -727,10 +738,10 @@ public final class KaceApiClient extends ServerApi {
      */
     public static final Intent buildSamlLoginIntent(String host, String organization) {
         String organizationName = Intrinsics.areEqual(organization, "") ? null : organization;
-        Iterable pairs = d.c_2.i(new u7.f_2[]{new u7.f_2<>("organizationName", organizationName),
-                new u7.f_2<>("kaceGO", "2")});
+        Iterable pairs = CollectionsKt.listOf(new Pair[]{new Pair<>("organizationName", organizationName),
+                new Pair<>("kaceGO", "2")});
         ArrayList params = new ArrayList();
-        for (u7.f_2 pair : (Iterable<u7.f_2>) pairs) {
+        for (Pair pair : (Iterable<Pair>) pairs) {
             String value = (String) pair.m;
             String param;
             if (value != null) {
@@ -796,7 +807,7 @@ public final class KaceApiClient extends ServerApi {
             int version = agentSettings != null ? agentSettings.retries : 0;
             String fileExtension = AppUtils.getFileExtension(attachment.name);
             String extension = fileExtension.toLowerCase(Locale.ROOT);
-            if (v7.b_2.t(new String[]{"jpg", "jpeg", "gif", "png"}, extension)) {
+            if (ArraysKt.contains(new String[]{"jpg", "jpeg", "gif", "png"}, extension)) {
                 String url;
                 // Below retries 17, the URL uses the attachment name, URL-encoded (spaces become
                 // "+"), and the active flag picks the "mykbarticle" path. From 17 up, the
@@ -857,8 +868,8 @@ public final class KaceApiClient extends ServerApi {
             ArrayList statusObjects = JsonArrays.newList(statusArray, "array");
             int length = statusArray.length();
             // collects every object of the array into the list
-            for (int i = 0; i < length; i = JsonArraySteps.addNext(statusArray, i, statusObjects, i, 1)) {}
-            statuses = new ArrayList<>(v7.c_2.p(statusObjects, 10));
+            for (int i = 0; i < length; i = JsonArrays.addNext(statusArray, i, statusObjects, i, 1)) {}
+            statuses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(statusObjects, 10));
             for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                 AssetStatus status = new AssetStatus();
                 status.id = object.getLong("id");
@@ -870,7 +881,7 @@ public final class KaceApiClient extends ServerApi {
                 object.optString("modified");
                 statuses.add(status);
             }
-            JsonArrays.logUriSuccess(statusUri, "uri.toString()", RequestLog.instance, "getAssetStatusesDirect", "get");
+            RequestLogging.logRequest(statusUri, "uri.toString()", RequestLog.instance, "getAssetStatusesDirect", "get");
         } else {
             statuses = new ArrayList<>();
         }
@@ -885,8 +896,8 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList typeObjects = JsonArrays.newList(typeArray, "json.getJSONArray(\"AssetTypes\")");
                 int length = typeArray.length();
                 // collects every object of the array into the list
-                for (; index < length; index = JsonArraySteps.addNext(typeArray, index, typeObjects, index, 1)) {}
-                ArrayList types = new ArrayList(v7.c_2.p(typeObjects, 10));
+                for (; index < length; index = JsonArrays.addNext(typeArray, index, typeObjects, index, 1)) {}
+                ArrayList types = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeObjects, 10));
                 for (JSONObject object : (ArrayList<JSONObject>) typeObjects) {
                     types.add(AssetType.fromJson(object, statuses));
                 }
@@ -899,7 +910,7 @@ public final class KaceApiClient extends ServerApi {
                     BaseEntity type = (AssetType) iterator.next();
                     ((Map) catalog.typesById).put(type.id, type);
                 }
-                JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance, "getAssetTypesDirect", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAssetTypesDirect", "get");
                 return catalog;
             }
         }
@@ -928,7 +939,7 @@ public final class KaceApiClient extends ServerApi {
                 // "Barcodes" holds arrays, and only the first inner array is parsed. An empty
                 // outer array throws JSONException.
                 ArrayList<Barcode> barcodes = Barcode.parseList(json.getJSONArray("Barcodes").getJSONArray(0));
-                JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance, "getBarcodesDirect", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getBarcodesDirect", "get");
                 return barcodes;
             }
         }
@@ -960,21 +971,21 @@ public final class KaceApiClient extends ServerApi {
             }
             // The responses are read back by position, so this list's order must match the parsing
             // below: the queue request at index 0, the fields request at index 1.
-            List list = d.c_2.j(new u7.f_2[]{new u7.f_2<>("/api/service_desk/queues/" + queueId,
+            List list = CollectionsKt.mutableListOf(new Pair[]{new Pair<>("/api/service_desk/queues/" + queueId,
                     android.support.v4.media.session.b_2.d("shaping",
                             "hd_queue all,statuses all,priorities all,impacts all,categories all")),
-                    new u7.f_2<>("/api/service_desk/queues/" + queueId + "/fields", params)});
+                    new Pair<>("/api/service_desk/queues/" + queueId + "/fields", params)});
             if (K1MobileApplication.dataStore.retries < 9) {
-                list.add(new u7.f_2(android.support.v4.media.session.b_2.c(android.support.v4.media.b_2.b("/api")
-                        .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), v7.i_2.l));
+                list.add(new Pair(android.support.v4.media.session.b_2.c(new StringBuilder("/api")
+                        .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), MapsKt.emptyMap()));
             }
             requests = v7.f_2.H(list);
         } else {
-            requests = d.c_2.h(new u7.f_2<>(android.support.v4.media.session.b_2.c(android.support.v4.media.b_2.b("/api")
-                    .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), v7.i_2.l));
+            requests = CollectionsKt.listOf(new Pair<>(android.support.v4.media.session.b_2.c(new StringBuilder("/api")
+                    .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), MapsKt.emptyMap()));
         }
-        ArrayList responses = new ArrayList(v7.c_2.p(requests, 10));
-        for (u7.f_2 request : (Iterable<u7.f_2>) requests) {
+        ArrayList responses = new ArrayList(CollectionsKt.collectionSizeOrDefault(requests, 10));
+        for (Pair request : (Iterable<Pair>) requests) {
             String path = (String) request.l;
             Map query = (Map) request.m;
             // Each query map entry becomes one query parameter. The status map requests carry no
@@ -988,8 +999,7 @@ public final class KaceApiClient extends ServerApi {
                 String uri = builder.build().toString();
                 RequestLog.instance.logResponse("getEnumerations", "get", uri, res);
             } else {
-                BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, "getEnumerations",
-                        "get");
+                RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, "getEnumerations", "get");
             }
             responses.add(res);
         }
@@ -1060,13 +1070,13 @@ public final class KaceApiClient extends ServerApi {
                 "/api/service_desk/queues?shaping=hd_queue+all,statuses+all"));
         HttpResponse res = getLoginClient().getNoTimeout(uri);
         if (res.statusCode != 200) {
-            return v7.h_2.l;
+            return CollectionsKt.emptyList();
         }
         JSONArray queuesArray = res.json.getJSONArray("Queues");
         ArrayList queues = JsonArrays.newList(queuesArray, "queues");
         int length = queuesArray.length();
         // collects every object of the array into the list
-        for (int i = 0; i < length; i = JsonArraySteps.addNext(queuesArray, i, queues, i, 1)) {}
+        for (int i = 0; i < length; i = JsonArrays.addNext(queuesArray, i, queues, i, 1)) {}
         return queues;
     }
 
@@ -1076,7 +1086,7 @@ public final class KaceApiClient extends ServerApi {
      */
     @Override
     public String getAttachmentPreviewUrl(ImageRecord attachment) {
-        List imageExtensions = d.c_2.i(new String[]{"jpg", "jpeg", "gif", "png"});
+        List imageExtensions = CollectionsKt.listOf(new String[]{"jpg", "jpeg", "gif", "png"});
         String fileExtension = AppUtils.getFileExtension(attachment.name);
         String extension = fileExtension.toLowerCase(Locale.ROOT);
         if (!imageExtensions.contains(extension)) {
@@ -1087,7 +1097,7 @@ public final class KaceApiClient extends ServerApi {
         boolean active = agentSettings.active;
         StringBuilder path;
         if (useGoApi) {
-            path = android.support.v4.media.b_2.b("/api/service_desk/tickets/");
+            path = new StringBuilder("/api/service_desk/tickets/");
             path.append(attachment.timestamp);
             path.append("/changes/");
             path.append(attachment.sizeBytes);
@@ -1237,7 +1247,7 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList statusObjects = JsonArrays.newList(statusArray, "statuses");
                 int length = statusArray.length();
                 // collects every object of the array into the list
-                for (int i = 0; i < length; i = JsonArraySteps.addNext(statusArray, i, statusObjects, i, 1)) {}
+                for (int i = 0; i < length; i = JsonArrays.addNext(statusArray, i, statusObjects, i, 1)) {}
                 ArrayList parsed = new ArrayList();
                 for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                     TicketSettings.Status2 status = null;
@@ -1259,7 +1269,7 @@ public final class KaceApiClient extends ServerApi {
                         parsed.add(status);
                     }
                 }
-                v7.e_2.q(statuses, parsed);
+                CollectionsKt.addAll(statuses, parsed);
             }
         } else {
             statuses = list;
@@ -1294,7 +1304,7 @@ public final class KaceApiClient extends ServerApi {
                 matching.add(status);
             }
         }
-        ArrayList ids = new ArrayList(v7.c_2.p(matching, 10));
+        ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(matching, 10));
         for (TicketSettings.Status2 status : (ArrayList<TicketSettings.Status2>) matching) {
             ids.add(String.valueOf(status.id));
         }
@@ -1348,7 +1358,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<AgentSettings> refreshSession(String token, Boolean flag,
             RequestCallback<AgentSettings> listener) {
-        HttpClient loginClient = getLoginClient();
+        app.net.ApiClient loginClient = getLoginClient();
         return new RefreshSessionRequest(listener, this, flag, token, loginClient, AgentSettings.class);
     }
 
@@ -1455,7 +1465,7 @@ public final class KaceApiClient extends ServerApi {
 
     @Override
     public ApiRequest<AgentSettings> getSettings(RequestCallback<AgentSettings> listener) {
-        HttpClient loginClient = getLoginClient();
+        app.net.ApiClient loginClient = getLoginClient();
         return new SettingsRequest(listener, this, loginClient, AgentSettings.class);
     }
 
@@ -1473,7 +1483,7 @@ public final class KaceApiClient extends ServerApi {
                 // is at least 8.
                 if (version < 8) {
                     KaceApiClient client = KaceApiClient.this;
-                    Uri uri = PathUris.appendAndBuild(android.support.v4.media.b_2.b("/api/helpdesk/myqueue/"),
+                    Uri uri = PathUris.appendAndBuild(new StringBuilder("/api/helpdesk/myqueue/"),
                             queueId, "/stats", client);
                     HttpResponse response = KaceApiClient.this.getLoginClient().getNoTimeout(uri);
                     if (response.statusCode == 200) {
@@ -1509,8 +1519,7 @@ public final class KaceApiClient extends ServerApi {
                                 counts.add((Integer) entry.getValue());
                             }
                             summary.misses = v7.f_2.E(counts);
-                            JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance,
-                                    "getEndUserTicketStatisticsForQueue", "get");
+                            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEndUserTicketStatisticsForQueue", "get");
                             return summary;
                         }
                     }
@@ -1522,7 +1531,7 @@ public final class KaceApiClient extends ServerApi {
                 // One query is built per known status, keyed by its id as text, so each returned
                 // record can be matched back to its status.
                 Iterable statuses = enumerations.statuses.values();
-                ArrayList statusIds = new ArrayList(v7.c_2.p(statuses, 10));
+                ArrayList statusIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(statuses, 10));
                 for (TicketSettings.Status2 status : (Iterable<TicketSettings.Status2>) statuses) {
                     statusIds.add(Long.valueOf(status.id));
                 }
@@ -1537,17 +1546,17 @@ public final class KaceApiClient extends ServerApi {
                 }
                 for (Number number : (ArrayList<Number>) statusIds) {
                     long statusId = number.longValue();
-                    specs.add(new u7.i_2(String.valueOf(statusId), "status.id eq " + statusId,
+                    specs.add(new Triple(String.valueOf(statusId), "status.id eq " + statusId,
                             new StatsMapPutter(summary)));
                 }
                 // An "Approvals" query is added only when retries is at least 13 and a signed-in
                 // user id is known.
                 if (version >= 13 && userId != 0L) {
-                    specs.add(new u7.i_2("Approvals", "approval.id eq " + userId, new SummaryCountSetter(summary)));
+                    specs.add(new Triple("Approvals", "approval.id eq " + userId, new SummaryCountSetter(summary)));
                 }
                 long queue = queueId;
-                ArrayList queries = new ArrayList(v7.c_2.p(specs, 10));
-                for (u7.i_2 spec : (ArrayList<u7.i_2>) specs) {
+                ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(specs, 10));
+                for (Triple spec : (ArrayList<Triple>) specs) {
                     String key = (String) spec.l;
                     String filtering = (String) spec.m;
                     // Only a positive queueId narrows the query to one queue. A queueId of 0 or
@@ -1557,8 +1566,7 @@ public final class KaceApiClient extends ServerApi {
                     }
                     // Each query asks for a single row, so only the count the server returns for
                     // the key matters.
-                    queries.add(v7.m_2.g(new u7.f_2<>("key", key), new u7.f_2<>("filtering", filtering),
-                            new u7.f_2<>("paging", "limit 1 offset 0")));
+                    queries.add(MapsKt.mapOf(new Pair<>("key", key), new Pair<>("filtering", filtering), new Pair<>("paging", "limit 1 offset 0")));
                 }
                 // the queries are posted in batches of three
                 int size = queries.size();
@@ -1587,29 +1595,29 @@ public final class KaceApiClient extends ServerApi {
                 // Batches are sent in order. A failing batch throws at once, so counts already
                 // stored in summary by earlier batches are discarded with it.
                 for (List batch : (ArrayList<List>) batches) {
-                    JSONObject body = new JSONObject(JsonMaps.toMap(new u7.f_2<>("Stats", batch)));
+                    JSONObject body = new JSONObject(JsonMaps.toMap(new Pair<>("Stats", batch)));
                     HttpResponse response = api.getLoginClient().postNoTimeout(uri, body);
                     if (response.statusCode == 200) {
                         JSONArray statsArray = response.json.getJSONArray("Stats");
                         ArrayList records = JsonArrays.newList(statsArray, "statsArray");
                         int length = statsArray.length();
                         // collects every object of the array into the list
-                        for (int i = 0; i < length; i = JsonArraySteps.addNext(statsArray, i, records, i, 1)) {}
+                        for (int i = 0; i < length; i = JsonArrays.addNext(statsArray, i, records, i, 1)) {}
                         for (JSONObject record : (ArrayList<JSONObject>) records) {
                             String key = record.optString("key");
-                            u7.i_2 match = null;
+                            Triple match = null;
                             for (Object spec : specs) {
-                                if (Intrinsics.areEqual(((u7.i_2) spec).l, key)) {
-                                    match = (u7.i_2) spec;
+                                if (Intrinsics.areEqual(((Triple) spec).l, key)) {
+                                    match = (Triple) spec;
                                     break;
                                 }
                             }
                             // A record whose key is empty or matches no spec is ignored. A count
                             // that cannot be read as an integer is stored as 0.
                             if (key.length() > 0 && match != null) {
-                                d8.p_2 handler = (d8.p_2) match.n;
+                                Function2 handler = (Function2) match.n;
                                 String countText = record.optString("count");
-                                Integer count = l8.h_2.c(countText);
+                                Integer count = StringsKt.toIntOrNull(countText);
                                 handler.g(key, count != null ? count.intValue() : 0);
                             }
                         }
@@ -1638,8 +1646,7 @@ public final class KaceApiClient extends ServerApi {
                     counts.add((Integer) entry.getValue());
                 }
                 summary.misses = v7.f_2.E(counts);
-                JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance,
-                        "getEndUserTicketStatisticsForQueue", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEndUserTicketStatisticsForQueue", "get");
                 return summary;
             }
 
@@ -1647,8 +1654,7 @@ public final class KaceApiClient extends ServerApi {
             // result even when their enumerations differ.
             @Override
             public String createCacheKey() {
-                return KaceApiClient.this.safeSpiceKey(android.support.v4.media.b_2
-                        .b("getEndUserTicketStatisticsForQueue&queueId=").append(queueId).toString());
+                return KaceApiClient.this.safeSpiceKey(new StringBuilder("getEndUserTicketStatisticsForQueue&queueId=").append(queueId).toString());
             }
         };
     }
@@ -1691,8 +1697,8 @@ public final class KaceApiClient extends ServerApi {
                 String method;
                 if (goApi) {
                     uri = KaceApiClient.this.getUriBuilder("/api/service_desk/tickets/stats").build();
-                    List closedStates = d.c_2.h("closed");
-                    StringBuilder openFilter = android.support.v4.media.b_2.b("status.id nin ");
+                    List closedStates = CollectionsKt.listOf("closed");
+                    StringBuilder openFilter = new StringBuilder("status.id nin ");
                     KaceApiClient client = KaceApiClient.this;
                     // The "not closed" clause lists the ids of closed statuses across every queue,
                     // which costs an extra queue request on each load.
@@ -1712,24 +1718,24 @@ public final class KaceApiClient extends ServerApi {
                     } else {
                         userId = 0L;
                     }
-                    specs = d.c_2.j(new u7.i_2[]{
-                            new u7.i_2<>("My Tickets", "owner.id eq " + userId + "," + notClosed,
+                    specs = CollectionsKt.mutableListOf(new Triple[]{
+                            new Triple<>("My Tickets", "owner.id eq " + userId + "," + notClosed,
                                     new MyTicketsCountSetter(statistics)),
-                            new u7.i_2<>("My Submissions", "submitter.id eq " + userId + "," + notClosed,
+                            new Triple<>("My Submissions", "submitter.id eq " + userId + "," + notClosed,
                                     new MySubmissionsCountSetter(statistics)),
-                            new u7.i_2<>("Unassigned", CombinePairs.combine("owner.id nex,", notClosed),
+                            new Triple<>("Unassigned", ("owner.id nex," + notClosed),
                                     new UnassignedCountSetter(statistics)),
-                            new u7.i_2<>("All", notClosed, new AllTicketsCountSetter(statistics)),
-                            new u7.i_2<>("Recent", "modified gt " + since + "," + notClosed,
+                            new Triple<>("All", notClosed, new AllTicketsCountSetter(statistics)),
+                            new Triple<>("Recent", "modified gt " + since + "," + notClosed,
                                     new RecentCountSetter(statistics)),
-                            new u7.i_2<>("Closed", "status.state eq closed", new ClosedCountSetter(statistics))});
+                            new Triple<>("Closed", "status.state eq closed", new ClosedCountSetter(statistics))});
                     if (version >= 13 && userId != 0L) {
-                        specs.add(new u7.i_2("Approvals", "approval.id eq " + userId + "," + notClosed,
+                        specs.add(new Triple("Approvals", "approval.id eq " + userId + "," + notClosed,
                                 new ApprovalsCountSetter(statistics)));
                     }
                     long queue = queueId;
-                    ArrayList queries = new ArrayList(v7.c_2.p(specs, 10));
-                    for (u7.i_2 spec : (List<u7.i_2>) specs) {
+                    ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(specs, 10));
+                    for (Triple spec : (List<Triple>) specs) {
                         String key = (String) spec.l;
                         String filtering = (String) spec.m;
                         // As in the per-queue stats, only a positive queueId adds the queue
@@ -1737,10 +1743,9 @@ public final class KaceApiClient extends ServerApi {
                         if (queue > 0L) {
                             filtering = filtering + ",hd_queue_id eq " + queue;
                         }
-                        queries.add(v7.m_2.g(new u7.f_2<>("key", key), new u7.f_2<>("filtering", filtering),
-                                new u7.f_2<>("paging", "limit 1 offset 0")));
+                        queries.add(MapsKt.mapOf(new Pair<>("key", key), new Pair<>("filtering", filtering), new Pair<>("paging", "limit 1 offset 0")));
                     }
-                    JSONObject body = new JSONObject(JsonMaps.toMap(new u7.f_2<>("Stats", queries)));
+                    JSONObject body = new JSONObject(JsonMaps.toMap(new Pair<>("Stats", queries)));
                     response = KaceApiClient.this.getLoginClient().post(uri, body, null);
                     method = "post";
                 } else {
@@ -1760,13 +1765,13 @@ public final class KaceApiClient extends ServerApi {
                             ArrayList dataPoints = JsonArrays.newList(statsArray, "dataPoints");
                             int length = statsArray.length();
                             // collects every object of the array into the list
-                            for (int i = 0; i < length; i = JsonArraySteps.addNext(statsArray, i, dataPoints, i, 1)) {}
+                            for (int i = 0; i < length; i = JsonArrays.addNext(statsArray, i, dataPoints, i, 1)) {}
                             for (JSONObject record : (ArrayList<JSONObject>) dataPoints) {
                                 String key = record.optString("key");
-                                u7.i_2 match = null;
+                                Triple match = null;
                                 for (Object spec : specs) {
-                                    if (Intrinsics.areEqual(((u7.i_2) spec).l, key)) {
-                                        match = (u7.i_2) spec;
+                                    if (Intrinsics.areEqual(((Triple) spec).l, key)) {
+                                        match = (Triple) spec;
                                         break;
                                     }
                                 }
@@ -1774,9 +1779,9 @@ public final class KaceApiClient extends ServerApi {
                                 // not numeric is handled as in the per-queue stats: ignored, or
                                 // stored as 0.
                                 if (key.length() > 0 && match != null) {
-                                    d8.l_2 setter = (d8.l_2) match.n;
+                                    Function1 setter = (Function1) match.n;
                                     String countText = record.optString("count");
-                                    Integer count = l8.h_2.c(countText);
+                                    Integer count = StringsKt.toIntOrNull(countText);
                                     setter.j(count != null ? count.intValue() : 0);
                                 }
                             }
@@ -1817,8 +1822,7 @@ public final class KaceApiClient extends ServerApi {
                                 recentTickets.add(ticketSummary);
                             }
                         }
-                        JsonArrays.logUriSuccess(uri, "url.toString()", RequestLog.instance,
-                                "getTicketStatisticsForQueue", method);
+                        RequestLogging.logRequest(uri, "url.toString()", RequestLog.instance, "getTicketStatisticsForQueue", method);
                         return statistics;
                     }
                 }
@@ -1831,8 +1835,7 @@ public final class KaceApiClient extends ServerApi {
             // same queue are cached separately.
             @Override
             public String createCacheKey() {
-                return KaceApiClient.this.safeSpiceKey(android.support.v4.media.b_2
-                        .b("getTicketStatisticsForQueue&newTicketHorizonHours=").append(horizonHours)
+                return KaceApiClient.this.safeSpiceKey(new StringBuilder("getTicketStatisticsForQueue&newTicketHorizonHours=").append(horizonHours)
                         .append("&queueId=").append(queueId).toString());
             }
         };
@@ -1858,7 +1861,7 @@ public final class KaceApiClient extends ServerApi {
             }
         }
         return states.isEmpty() ? null
-                : android.support.v4.media.b_2.b("status.id in ").append(buildStatusFilter(states, statuses)).toString();
+                : new StringBuilder("status.id in ").append(buildStatusFilter(states, statuses)).toString();
     }
 
     @Override

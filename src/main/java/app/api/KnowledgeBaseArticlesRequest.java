@@ -1,5 +1,9 @@
 package app.api;
 
+
+
+import helpers.CacheKeys;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
@@ -10,11 +14,9 @@ import app.net.HttpResponse;
 import app.paging.Page;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
-import helpers.CacheKeys;
+import app.error.RequestException;
 import java.util.List;
 import java.util.Objects;
-import logging.RequestLogging;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import request.ApiRequest;
@@ -53,7 +55,7 @@ public final class KnowledgeBaseArticlesRequest extends ApiRequest {
     @Override
     public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
-        return CacheKeys.appendSafeKey(new StringBuilder("getKnowledgeBaseArticleSummaries"), ServerApi.buildListQuery(this.st, this.ps, this.so, this.sd, this.q, this.qf), kaceApiClient, "safeSpiceKey(\n          \u2026ortDir)\n                )");
+        return CacheKeys.build(new StringBuilder("getKnowledgeBaseArticleSummaries"), ServerApi.buildListQuery(this.st, this.ps, this.so, this.sd, this.q, this.qf), kaceApiClient, "safeSpiceKey(\n          \u2026ortDir)\n                )");
     }
 
     @Override
@@ -131,7 +133,7 @@ public final class KnowledgeBaseArticlesRequest extends ApiRequest {
                     itemList2.total = itemList2.items.size();
                 }
                 RequestLog.Companion companion = RequestLog.Companion;
-                RequestLogging.logCall(buildPath, "builder.build().toString()", RequestLog.instance, "getKnowledgeBaseArticleSummaries", "get");
+                RequestLogging.logRequest(buildPath, "builder.build().toString()", RequestLog.instance, "getKnowledgeBaseArticleSummaries", "get");
                 return itemList2;
             }
         }

@@ -1,6 +1,5 @@
 package app.api;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -14,9 +13,10 @@ import app.model2.AssetTypeCatalog;
 import app.model2.NodeList;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
-import errors.RequestException;
-import logging.LogHelper;
+import app.error.RequestException;
 import request.ApiRequest;
+import helpers.RequestLogging;
+import android.net.Uri;
 
 /**
  * Retrieves a page of location assets, optionally filtered by a search text and sorted.
@@ -98,7 +98,7 @@ public final class LocationAssetsRequest extends ApiRequest {
         // page to build the nodes.
         AssetTypeCatalog assettypes = this.apiClient.fetchAssetTypes(refresh);
         NodeList nodes = JsonParsers.parseAssetPage(response.json,this.page,assettypes);
-        LogHelper.logSuccess(builder,"builder.build().toString()", RequestLog.instance, "getLocationAssetSummaries", "get");
+        RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, "getLocationAssetSummaries", "get");
         return (Object)nodes;
       }
     }

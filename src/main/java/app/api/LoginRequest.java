@@ -1,15 +1,17 @@
 package app.api;
 
+
+
+import helpers.RequestLogging;
+import app.net.DefaultApiClient;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.AgentSettings;
-import app.net.CsrfClient;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.util.JsonArrays;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -111,9 +113,9 @@ public final class LoginRequest extends ApiRequest<AgentSettings> {
                     }
                 }
                 agentSettings.endpoint = headerField2;
-                // The HTTP client must be a CsrfClient, otherwise this cast throws
+                // The HTTP client must be a DefaultApiClient, otherwise this cast throws
                 // ClassCastException.
-                CsrfClient csrfClient = (CsrfClient) this.client.getHttpClient();
+                DefaultApiClient csrfClient = (DefaultApiClient) this.client.getHttpClient();
                 String csrfPrefix = csrfClient.getCsrfPrefix();
                 // The header name is the client's prefix followed by "-csrf-token". When the
                 // header is absent, neither the stored path nor the client token is changed.
@@ -133,7 +135,7 @@ public final class LoginRequest extends ApiRequest<AgentSettings> {
                 // are true.
                 serverApi.cacheEnabled = !(agentSettings.enabled && agentSettings.verbose);
                 serverApi.retryCount = 0;
-                JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "login", "post");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "login", "post");
                 return agentSettings;
             }
         }

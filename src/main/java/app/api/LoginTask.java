@@ -9,9 +9,8 @@ import app.model2.AccessPermissions;
 import app.model2.AgentSettings;
 import app.model2.UserInfo;
 import app.net.HttpResponse;
-import app.net.SessionHttpClient;
 import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -21,6 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.net.DefaultApiClient;
 
 /**
  * Login using legacy api authentication
@@ -64,7 +64,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
         }
         final Uri loginUri = Uri.parse(ApiClient.buildUrl(api.scheme, server, "/api/login"));
 
-        ((SessionHttpClient) api.getHttpClient()).sessionRequest = true;
+        ((DefaultApiClient) api.getHttpClient()).sessionRequest = true;
         final HttpResponse res = api.getHttpClient().post2(loginUri, authParams, 45000);
         // A non-200 status or a body that is not a JSON object both count as a failed login; the
         // response is logged before throwing.
@@ -148,7 +148,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
             // The CSRF token is kept in path and handed to the shared client for later requests.
             if (csrfToken != null) {
                 s.path = res.connection != null ? res.connection.getHeaderField("KACE_CSRF_TOKEN") : null;
-                ((SessionHttpClient) api.getHttpClient()).setCsrfToken(s.path);
+                ((DefaultApiClient) api.getHttpClient()).setCsrfToken(s.path);
             }
             // Asks for one user matching the login name; details are copied only when exactly one
             // match comes back, and a non-200 reply keeps the values already set.

@@ -3,15 +3,14 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
 import app.model2.FilterSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.CollectionUtils;
-import app.util.JsonArrays;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,6 +22,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
+import helpers.RequestLogging;
 
 /**
  * Resolves each scanned barcode to an asset. Matches go into attributes keyed by the raw value,
@@ -91,7 +91,7 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
                 Integer num = obj instanceof Integer ? (Integer) obj : null;
                 if (num != null) {
                     Asset fetchAsset = KaceApiClient.fetchAsset(this.client, num.intValue(), fetchAssetTypes);
-                    JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "lookupBarcodes", "get");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "lookupBarcodes", "get");
                     // A barcode scanned twice keeps its first position in the map but ends up with
                     // the asset from the later lookup.
                     linkedHashMap.put(str, fetchAsset);

@@ -1,5 +1,9 @@
 package app.api;
 
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 import app.model2.AppItem;
 
 import java.util.Iterator;
@@ -8,7 +12,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public final class LowercaseKeyMapper extends e8.h_2 implements d8.l_2 {
+public final class LowercaseKeyMapper extends Lambda implements Function1 {
     public static final LowercaseKeyMapper instance = new LowercaseKeyMapper();
 
     public LowercaseKeyMapper() {

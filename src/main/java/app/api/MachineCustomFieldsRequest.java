@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.collections.CollectionsKt;
+import helpers.JsonArrays;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
@@ -9,9 +15,7 @@ import app.model2.AgentSettings;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
-import helpers.CacheKeys;
-import helpers.JsonArrays;
+import app.error.RequestException;
 import java.util.ArrayList;
 import java.util.List;
 import org.json.JSONArray;
@@ -77,11 +81,11 @@ public final class MachineCustomFieldsRequest extends ApiRequest {
                 deviceList.total = json.getInt("Count");
                 JSONObject json2 = httpResponse.json;
                 JSONArray jSONArray = json2.getJSONArray("CustomInventory");
-                ArrayList<JSONObject> jsonObjects = JsonArrays.toList(jSONArray, "res.getJson().getJSONArray(\"CustomInventory\")");
+                ArrayList<JSONObject> jsonObjects = JsonArrays.newList(jSONArray, "res.getJson().getJSONArray(\"CustomInventory\")");
                 int length = jSONArray.length();
-                for (int i2 = 0; i2 < length; i2 = CacheKeys.advanceIndex(jSONArray, i2, jsonObjects, i2, 1)) {
+                for (int i2 = 0; i2 < length; i2 = JsonArrays.addNext(jSONArray, i2, jsonObjects, i2, 1)) {
                 }
-                ArrayList arrayList = new ArrayList(v7.c_2.p(jsonObjects, 10));
+                ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
                 for (JSONObject jSONObject : jsonObjects) {
                     Device fromJson = Device.fromJson(jSONObject);
                     StringBuilder sb2 = new StringBuilder();
@@ -119,7 +123,7 @@ public final class MachineCustomFieldsRequest extends ApiRequest {
                 }
             }
             RequestLog.Companion companion = RequestLog.Companion;
-            JsonArrays.logCall(buildUri2, "uri.toString()", RequestLog.instance, "getMachineCustomFields", "get");
+            RequestLogging.logRequest(buildUri2, "uri.toString()", RequestLog.instance, "getMachineCustomFields", "get");
             return deviceList;
         }
         // Any status other than 200 is logged with its URL and then thrown as a RequestException.

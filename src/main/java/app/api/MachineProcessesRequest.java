@@ -7,7 +7,7 @@ import app.model.DeviceList;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
+import app.error.RequestException;
 import java.util.Objects;
 import request.ApiRequest;
 

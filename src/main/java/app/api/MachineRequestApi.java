@@ -1,8 +1,7 @@
 package app.api;
-
+import request.ApiRequest;
 import app.callback.RequestCallback;
 import app.model2.ScheduleEntry;
-import app.request.ApiRequest;
 
 /**
  * Machine operations keyed by string id; each takes a callback and returns an ApiRequest.

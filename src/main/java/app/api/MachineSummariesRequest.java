@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.functions.Function1;
+import helpers.CacheKeys;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -10,17 +16,14 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.cache.CacheKeys;
 import app.callback.RequestCallback;
 import app.error.RequestException;
-import app.logging.RequestLogs;
 import app.model2.ObjectList;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.UriStreams;
 import util.c_2;
-import d8.l_2;
 import v7.h_2;
 
 /**
@@ -28,7 +31,7 @@ import v7.h_2;
  * server version.
  */
 public final class MachineSummariesRequest extends ApiRequest {
-    public final ApplianceClient client;
+    public final ServerApi client;
     public final long managedInstallId;
     public final int offset;
     public final int limit;
@@ -79,7 +82,7 @@ public final class MachineSummariesRequest extends ApiRequest {
             // string.
             String searchKey = this.sortKey != null ? this.sortKey : "";
             String searchValue = this.sortDir != null ? this.sortDir : "";
-            ApplianceClient.applySearchFilter(this.client, builder, searchTerms, searchKey, searchValue);
+            ServerApi.applySearchFilter(this.client, builder, searchTerms, searchKey, searchValue);
         } else {
             this.client.addSortParameters(builder, this.filterKey, this.filterValue);
             // On the old API sortKey and sortDir are passed to appendParam as key and default
@@ -108,10 +111,10 @@ public final class MachineSummariesRequest extends ApiRequest {
                     json,
                     useNewApi ? "Machines" : "values",
                     this.offset,
-                    (l_2) (useNewApi ? ParsedResponseMapper.instance : new IncludeDetailsMapper(useNewApi)));
+                    (Function1) (useNewApi ? ParsedResponseMapper.instance : new IncludeDetailsMapper(useNewApi)));
 
             RequestLog.Companion companion = RequestLog.Companion;
-            RequestLogs.logSuccess(builder, "builder.build().toString()", RequestLog.instance, "getManagedInstallMachineSummaries", "get");
+            RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, "getManagedInstallMachineSummaries", "get");
             return result;
         } else {
             RequestLog.Companion companion = RequestLog.Companion;
@@ -122,7 +125,7 @@ public final class MachineSummariesRequest extends ApiRequest {
         }
     }
 
-    public MachineSummariesRequest(RequestCallback<ObjectList> callback, ApplianceClient client, long managedInstallId, int offset, int limit, String sortKey, String sortDir, String filterKey, String filterValue, Long machineId, Class<ObjectList> clazz) {
+    public MachineSummariesRequest(RequestCallback<ObjectList> callback, ServerApi client, long managedInstallId, int offset, int limit, String sortKey, String sortDir, String filterKey, String filterValue, Long machineId, Class<ObjectList> clazz) {
         super(clazz, callback);
         this.client = client;
         this.managedInstallId = managedInstallId;
@@ -140,16 +143,12 @@ public final class MachineSummariesRequest extends ApiRequest {
         StringBuilder key = new StringBuilder();
         key.append("getManagedInstallMachineSummaries&managedInstallId=");
         key.append(this.managedInstallId);
-        return CacheKeys.buildKey(
-                key,
-                ServerApi.buildListQuery(
+        return CacheKeys.build(key, ServerApi.buildListQuery(
                         this.offset,
                         this.limit,
                         this.sortKey,
                         this.sortDir,
                         this.filterKey,
-                        this.filterValue),
-                this.client,
-                "safeSpiceKey(\n          \u2026ortDir)\n                )");
+                        this.filterValue), this.client, "safeSpiceKey(\n          \u2026ortDir)\n                )");
     }
 }

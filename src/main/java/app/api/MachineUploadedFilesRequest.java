@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Intrinsics;
+import helpers.JsonArrays;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -7,20 +13,17 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.errors.RequestException;
-import app.helpers.JsonArrays;
-import app.helpers.JsonListFiller;
+import app.error.RequestException;
 import app.model.Device;
 import app.model.DeviceList;
 import app.model2.AgentSettings;
 import app.net.HttpResponse;
 import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import p6.a_2;
 
 /**
  * Loads the files uploaded for one machine as a DeviceList, choosing the endpoint and response
@@ -67,11 +70,11 @@ public final class MachineUploadedFilesRequest extends ApiRequest {
             // array length.
             page.total = response.jsonObject.getInt("Count");
             JSONArray files = response.jsonObject.getJSONArray("UploadedFiles");
-            ArrayList objects = JsonArrays.toArrayList(files, "res.getJson().getJSONArray(\"UploadedFiles\")");
+            ArrayList objects = JsonArrays.newList(files, "res.getJson().getJSONArray(\"UploadedFiles\")");
             int length = files.length();
 
             // The body is empty; index advances only by what fillNext returns.
-            for(; index < length; index = JsonListFiller.fillNext(files, index, objects, index, 1)) {
+            for(; index < length; index = JsonArrays.addNext(files, index, objects, index, 1)) {
             }
 
             ArrayList devices = new ArrayList<>();
@@ -104,7 +107,7 @@ public final class MachineUploadedFilesRequest extends ApiRequest {
          }
 
          RequestLog.Companion companion = RequestLog.Companion;
-         JsonArrays.logUriCall(uri, "uri.toString()", RequestLog.instance, "getMachineUploadedFiles", "get");
+         RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getMachineUploadedFiles", "get");
          return page;
       }
 
@@ -112,7 +115,7 @@ public final class MachineUploadedFilesRequest extends ApiRequest {
       RequestLog.Companion companion = RequestLog.Companion;
       RequestLog log = RequestLog.instance;
       String uriText = uri.toString();
-      a_2.e(uriText, "uri.toString()");
+      Intrinsics.checkNotNullExpressionValue(uriText, "uri.toString()");
       log.logResponse("getMachineUploadedFiles", "get", uriText, response);
       throw new RequestException(this.client.describeResponseError(response));
    }
@@ -126,8 +129,8 @@ public final class MachineUploadedFilesRequest extends ApiRequest {
    @Override
    public String createCacheKey() {
       // Keyed by machine id so each machine's result is cached separately.
-      String key = this.client.shortenCacheKey(android.support.v4.media.b_2.b("getMachineUploadedFiles&machineId=").append(this.machineId).toString());
-      a_2.e(key, "safeSpiceKey(\n          \u2026chineId\n                )");
+      String key = this.client.shortenCacheKey(new StringBuilder("getMachineUploadedFiles&machineId=").append(this.machineId).toString());
+      Intrinsics.checkNotNullExpressionValue(key, "safeSpiceKey(\n          \u2026chineId\n                )");
       return key;
    }
 }

@@ -1,9 +1,15 @@
 package app.api;
 
-public final class MarkSuccessFunction extends e8.h_2 implements d8.p_2 {
-    public final ApplianceApi api;
 
-    public MarkSuccessFunction(ApplianceApi api) {
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+public final class MarkSuccessFunction extends Lambda implements Function2 {
+    public final ServerApi api;
+
+    public MarkSuccessFunction(ServerApi api) {
         super(2);
         this.api = api;
     }
@@ -14,6 +20,6 @@ public final class MarkSuccessFunction extends e8.h_2 implements d8.p_2 {
     @Override
     public Object g(Object json, Object response) {
         api.success = true;
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 }

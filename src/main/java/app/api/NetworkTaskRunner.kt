@@ -11,16 +11,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import util.CancelSignal
-
+import loader.CancelSignal
 /**
  * Queues tasks and listeners, runs them in one coroutine, and also serves as a CancelSignal.
  */
-class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, apiService: IApiService) : CancelSignal {
+class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, apiService: ServerApi) : CancelSignal {
     var tasks: MutableList<Task>
     var listeners: MutableList<(NetworkTaskRunner) -> Unit>
     var scope: CoroutineScope
-    var session: IApiService
+    var session: ServerApi
     var loginClient: ApiClient
     var currentTask: Task? = null
     var job: Job? = null

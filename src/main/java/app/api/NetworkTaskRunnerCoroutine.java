@@ -1,5 +1,9 @@
 package app.api;
 
+
+
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import app.network.Task;
 
 @y7.e_2(
@@ -8,7 +12,7 @@ import app.network.Task;
         l = {},
         m = "invokeSuspend"
 )
-public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements d8.p_2 {
+public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements Function2 {
     public final NetworkTaskRunner runner;
 
     public NetworkTaskRunnerCoroutine(NetworkTaskRunner runner, w7.d_2<? super NetworkTaskRunnerCoroutine> completion) {
@@ -18,7 +22,7 @@ public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements d8.p_2 {
 
     @Override
     public Object g(Object scope, Object completion) {
-        return new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion).l(u7.k_2.a);
+        return new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion).l(Unit.INSTANCE);
     }
 
     // Runs the runner's tasks in list order. A task returning false stops the run and is saved as
@@ -30,14 +34,14 @@ public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements d8.p_2 {
         for (Task task : runner.tasks) {
             if (!task.execute(runner)) {
                 runner.currentTask = task;
-                return u7.k_2.a;
+                return Unit.INSTANCE;
             }
         }
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final w7.d_2<u7.k_2> a(Object value, w7.d_2<?> completion) {
-        return (w7.d_2<u7.k_2>) (w7.d_2) new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion);
+    public final w7.d_2<Unit> a(Object value, w7.d_2<?> completion) {
+        return (w7.d_2<Unit>) (w7.d_2) new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion);
     }
 }

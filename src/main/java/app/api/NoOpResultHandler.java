@@ -1,12 +1,18 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.util.RequestQueue;
 
 /**
  * Placeholder {@link RequestQueue.CallResult} handler that does nothing; it is replaced
  * by the real handler once that one has been created.
  */
-public final class NoOpResultHandler extends e8.h_2 implements d8.l_2<RequestQueue.CallResult, u7.k_2> {
+public final class NoOpResultHandler extends Lambda implements Function1<RequestQueue.CallResult, Unit> {
 
     public NoOpResultHandler() {
         super(1);
@@ -20,7 +26,7 @@ public final class NoOpResultHandler extends e8.h_2 implements d8.l_2<RequestQue
      * Ignores the result.
      */
     @Override
-    public u7.k_2 j(final RequestQueue.CallResult callResult) {
-        return u7.k_2.a;
+    public Unit j(final RequestQueue.CallResult callResult) {
+        return Unit.INSTANCE;
     }
 }

@@ -1,21 +1,21 @@
 package app.api;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.cache.CacheKeys;
 import app.callback.RequestCallback;
 import app.model2.ItemSummary;
 import app.model2.ScheduledTask;
 import app.model2.ScheduledTaskResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
+import helpers.CacheKeys;
+import java.util.ArrayList;
 
 /**
  * Finds a user's notifications containing a given alert by fetching each notification's alerts and
  * matching ids locally.
  */
 public final class NotificationAlertsRequest extends ApiRequest {
-    public final ApplianceClient client;
+    public final ServerApi client;
     public final long userId;
     public final int offset;
     public final int limit;
@@ -66,7 +66,7 @@ public final class NotificationAlertsRequest extends ApiRequest {
         return result;
     }
 
-    public NotificationAlertsRequest(RequestCallback<ScheduledTaskResponse> callback, ApplianceClient client, long userId, int offset, int limit, String sortKey, String sortDir, String filterKey, String filterValue, long alertId, Class<ScheduledTaskResponse> clazz) {
+    public NotificationAlertsRequest(RequestCallback<ScheduledTaskResponse> callback, ServerApi client, long userId, int offset, int limit, String sortKey, String sortDir, String filterKey, String filterValue, long alertId, Class<ScheduledTaskResponse> clazz) {
         super(clazz, callback);
         this.client = client;
         this.userId = userId;
@@ -84,6 +84,6 @@ public final class NotificationAlertsRequest extends ApiRequest {
         StringBuilder key = new StringBuilder();
         key.append("getNotificationsForUser&userId=");
         key.append(this.userId);
-        return CacheKeys.buildKey(key, ServerApi.buildListQuery(this.offset, this.limit, this.sortKey, this.sortDir, this.filterKey, this.filterValue), this.client, "safeSpiceKey(\n          …ortDir)\n                )");
+        return CacheKeys.build(key, ServerApi.buildListQuery(this.offset, this.limit, this.sortKey, this.sortDir, this.filterKey, this.filterValue), this.client, "safeSpiceKey(\n          …ortDir)\n                )");
     }
 }

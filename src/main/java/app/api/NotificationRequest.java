@@ -9,9 +9,9 @@ import app.json.JsonParsers;
 import app.model2.ScheduledTask;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
-import errors.RequestException;
-import helpers.UriLogHelper;
+import app.error.RequestException;
 import request.ApiRequest;
+import helpers.RequestLogging;
 
 /*
  * Fetches a single alert notification. When the notification carries no
@@ -61,13 +61,13 @@ public final class NotificationRequest extends ApiRequest {
             if (task.id == scheduledTask.id) {
               scheduledTask.enabled = task.enabled;
 
-              UriLogHelper.logSuccess(uri,"uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
+              RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
               return (Object) scheduledTask;
             }
           }
         }
 
-        UriLogHelper.logSuccess(uri,"uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
         return (Object) scheduledTask;
       }
     }

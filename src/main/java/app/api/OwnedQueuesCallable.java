@@ -1,18 +1,23 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Triple;
 import android.net.Uri;
 
-import app.net.HttpClient;
 import app.net.HttpResponse;
 
 /**
  * Probes the owned service desk queues with one row at most. The status is not checked here.
  */
-public final class OwnedQueuesCallable extends e8.h_2 implements d8.a_2 {
+public final class OwnedQueuesCallable extends Lambda implements Function0 {
     public final KaceApiClient client;
-    public final HttpClient fetcher;
+    public final app.net.ApiClient fetcher;
 
-    public OwnedQueuesCallable(KaceApiClient kaceApiClient, HttpClient httpClient) {
+    public OwnedQueuesCallable(KaceApiClient kaceApiClient, app.net.ApiClient httpClient) {
         super(0);
         this.client = kaceApiClient;
         this.fetcher = httpClient;
@@ -25,10 +30,10 @@ public final class OwnedQueuesCallable extends e8.h_2 implements d8.a_2 {
         // Only the first row is asked for: limit 1 offset 0.
         buildPath.appendQueryParameter("paging", "limit 1 offset 0");
         Uri build = buildPath.build();
-        HttpClient httpClient = this.fetcher;
+        app.net.ApiClient httpClient = this.fetcher;
         HttpResponse httpResponse = httpClient.get2(build, null);
         // Returns the built Uri, the method name and the raw response together, so the caller can
         // log and judge them.
-        return new u7.i_2<>(build, "get", httpResponse);
+        return new Triple<>(build, "get", httpResponse);
     }
 }

@@ -1,11 +1,17 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.model2.DashboardSummary;
 
 /**
  * Callback that stores the received page size in the given DashboardSummary.
  */
-public final class PageSizeSetter extends e8.h_2 implements d8.l_2 {
+public final class PageSizeSetter extends Lambda implements Function1 {
     public final DashboardSummary state;
 
     public PageSizeSetter(DashboardSummary dashboardSummary) {
@@ -18,6 +24,6 @@ public final class PageSizeSetter extends e8.h_2 implements d8.l_2 {
         // intValue() truncates, so 12.9 is stored as 12.
         int pageSize = ((Number) o).intValue();
         this.state.pageSize = pageSize;
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,9 @@
 package app.api;
 
+
+
+import helpers.CacheKeys;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
@@ -12,9 +16,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import checks.NullChecks;
 import collect.JsonMaps;
-import errors.RequestException;
-import helpers.CacheKeys;
-import helpers.JsonArrays;
+import app.error.RequestException;
 import request.ApiRequest;
 import tuples.IdActionPair;
 import util.ColorUtils;
@@ -42,7 +44,7 @@ public final class PutMachineNotesTask extends ApiRequest {
     public String getCacheKey() {
         // The key includes both the machine id and the notes text, so a different text gives a
         // different key.
-        return CacheKeys.build(android.support.v4.media.b_2.b("putMachineNotes&machineId=").append(this.machineId).append("&notes="), this.notes, this.client, "safeSpiceKey(\n          \u2026+ notes\n                )");
+        return CacheKeys.build(new StringBuilder("putMachineNotes&machineId=").append(this.machineId).append("&notes="), this.notes, this.client, "safeSpiceKey(\n          \u2026+ notes\n                )");
     }
 
     @Override // request.ApiRequest
@@ -57,7 +59,7 @@ public final class PutMachineNotesTask extends ApiRequest {
             // take the older path. The body is {"Machines":[{"Notes":notes}]}, and null notes go
             // as "".
             body = new JSONObject(JsonMaps.fromPair(new IdActionPair("Machines", new JSONArray(ColorUtils.listOf(new JSONObject(android.support.v4.media.session.b_2.d("Notes", this.notes != null ? this.notes : "")))))));
-            uriBuildUri2 = this.client.buildUri2(android.support.v4.media.b_2.b("/api/inventory/machines/").append(this.machineId).toString());
+            uriBuildUri2 = this.client.buildUri2(new StringBuilder("/api/inventory/machines/").append(this.machineId).toString());
             uriDescription = "buildUri(\"/api/inventory/machines/$machineId\")";
         } else {
             // The older endpoint takes a flat body with the key spelled "NOTES", for example
@@ -65,14 +67,14 @@ public final class PutMachineNotesTask extends ApiRequest {
             body = new JSONObject(android.support.v4.media.session.b_2.d("NOTES", this.notes != null ? this.notes : ""));
             KaceApiClient kaceApiClient = this.client;
             long id = this.machineId;
-            uriBuildUri2 = AlertSeverities.buildUri(android.support.v4.media.b_2.b("/api/machine/"), id, "/changeNotes", kaceApiClient);
+            uriBuildUri2 = AlertSeverities.buildUri(new StringBuilder("/api/machine/"), id, "/changeNotes", kaceApiClient);
             uriDescription = "buildUri(\"/api/machine/$machineId/changeNotes\")";
         }
         NullChecks.checkValue(uriBuildUri2, uriDescription);
         HttpResponse httpResponsePut2 = this.client.getHttpClient().put2(uriBuildUri2, body);
         // Only exactly 200 counts as success, so other 2xx codes such as 204 also throw.
         if (httpResponsePut2.statusCode == 200) {
-            JsonArrays.logSuccess(uriBuildUri2, "uri.toString()", RequestLog.instance, "putMachineNotes", "put");
+            RequestLogging.logRequest(uriBuildUri2, "uri.toString()", RequestLog.instance, "putMachineNotes", "put");
             return Boolean.TRUE;
         }
         RequestLog requestLog = RequestLog.instance;

@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
 import app.model2.AccessPermissions;
 import app.model2.AgentSettings;
 import app.model2.Ticket;
@@ -10,7 +16,7 @@ import java.util.Iterator;
 /**
  * Decides whether queue views are offered, from two access entries and dataStore.retries.
  */
-public final class QueueVisibilityCheck extends e8.h_2 implements d8.a_2 {
+public final class QueueVisibilityCheck extends Lambda implements Function0 {
     public static final QueueVisibilityCheck INSTANCE = new QueueVisibilityCheck();
 
     public QueueVisibilityCheck() {
@@ -22,8 +28,8 @@ public final class QueueVisibilityCheck extends e8.h_2 implements d8.a_2 {
         // Collects the access level for "queues" and for "helpdesk_USERPORTAL", in that order.
         AccessPermissions accessPermissions = AccessPermissions.getInstance();
         Ticket.Companion companion = Ticket.Companion;
-        Iterable listOfVarargs = d.c_2.i(new String[]{"queues", "helpdesk_USERPORTAL"});
-        ArrayList arrayList = new ArrayList(v7.c_2.p(listOfVarargs, 10));
+        Iterable listOfVarargs = CollectionsKt.listOf(new String[]{"queues", "helpdesk_USERPORTAL"});
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(listOfVarargs, 10));
         Iterator it = listOfVarargs.iterator();
         while (it.hasNext()) {
             arrayList.add(accessPermissions.getAccess((String) it.next()));

@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import app.model2.AgentSettings;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -7,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Callback that sets strict from whether the JSON object carries a non-empty "Queues" array.
  */
-public final class QueuesPresenceHandler extends e8.h_2 implements d8.p_2 {
+public final class QueuesPresenceHandler extends Lambda implements Function2 {
     public final AgentSettings state;
 
     public QueuesPresenceHandler(AgentSettings agentSettings) {
@@ -22,6 +28,6 @@ public final class QueuesPresenceHandler extends e8.h_2 implements d8.p_2 {
         // A missing "Queues" key, a non-array value or an empty array all give false. The second
         // argument is not used.
         this.state.strict = (optJSONArray != null ? optJSONArray.length() : 0) > 0;
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,9 @@
 package app.api;
 
+
+
+import helpers.CacheKeys;
+import helpers.RequestLogging;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -11,9 +15,7 @@ import app.ticket.support.RequestLog;
 import arrays.ArrayUtils;
 import checks.NullChecks;
 import collect.JsonMaps;
-import errors.RequestException;
-import helpers.CacheKeys;
-import helpers.JsonArrays;
+import app.error.RequestException;
 import request.ApiRequest;
 import tuples.IdActionPair;
 
@@ -42,7 +44,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
     public String getCacheKey() {
         KaceApiClient kaceApiClient = this.client;
         // Ids are joined with commas, so [3, 7] adds "3,7" to the key.
-        return CacheKeys.build(android.support.v4.media.b_2.b("removeMachinesFromManagedInstall&managedInstallId=").append(this.managedInstallId).append("&machineIdList="), TextUtils.join(",", this.machineIds), kaceApiClient, "safeSpiceKey(\n          \u2026dList))\n                )");
+        return CacheKeys.build(new StringBuilder("removeMachinesFromManagedInstall&managedInstallId=").append(this.managedInstallId).append("&machineIdList="), TextUtils.join(",", this.machineIds), kaceApiClient, "safeSpiceKey(\n          \u2026dList))\n                )");
     }
 
     @Override // request.ApiRequest
@@ -71,7 +73,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
         }
         // Only exactly 200 counts as success; any other status is logged and thrown.
         if (httpResponsePut2.statusCode == 200) {
-            JsonArrays.logSuccess(uriBuildUri2, "uri.toString()", RequestLog.instance, "removeMachinesFromManagedInstall", "post");
+            RequestLogging.logRequest(uriBuildUri2, "uri.toString()", RequestLog.instance, "removeMachinesFromManagedInstall", "post");
             return Boolean.TRUE;
         }
         RequestLog requestLog = RequestLog.instance;

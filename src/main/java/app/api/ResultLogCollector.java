@@ -1,13 +1,19 @@
 package app.api;
 
+
+
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.RequestQueue;
-import d8.l_2;
-import e8.h_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import p6.a_2;
-import u7.f_2;
-import u7.k_2;
+import kotlin.Pair;
 import v7.m_2;
 
 import java.util.Map;
@@ -15,13 +21,13 @@ import java.util.Map;
 /**
  * Appends one JSON entry per call result to the shared log, each keyed by the request url.
  */
-public final class ResultLogCollector extends h_2 implements l_2 {
+public final class ResultLogCollector extends Lambda implements Function1 {
    public final JSONArray log;
 
    @Override
    public final Object j(Object resultArg) {
       RequestQueue.CallResult result = (RequestQueue.CallResult)resultArg;
-      a_2.f(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       JSONArray target;
       // Result types other than these three add no entry.
       if(result instanceof RequestQueue.CallResult.Success && ((RequestQueue.CallResult.Success)result).response.statusCode == 200) {
@@ -49,7 +55,7 @@ public final class ResultLogCollector extends h_2 implements l_2 {
          target.put(new JSONObject(entry));
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public ResultLogCollector(JSONArray log) {

@@ -1,28 +1,32 @@
 package app.api;
 
+
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.json.JsonParsers;
 import app.model2.AgentSettings;
 import app.model2.UserInfo;
 import app.net.HttpResponse;
 import app.paging.Page;
-import d8.p_2;
-import e8.h_2;
 import org.json.JSONObject;
-import p6.a_2;
-import u7.k_2;
 
 /**
  * Copies the server's view of the current user into the stored credentials.
  */
-public final class ServerInfoHandler extends h_2 implements p_2 {
+public final class ServerInfoHandler extends Lambda implements Function2 {
    public final AgentSettings state;
 
    @Override
    public final Object g(Object jsonArg, Object responseArg) {
       JSONObject json = (JSONObject)jsonArg;
       HttpResponse response = (HttpResponse)responseArg;
-      a_2.f(json, "json");
-      a_2.f(response, "<anonymous parameter 1>");
+      Intrinsics.checkNotNullParameter(json, "json");
+      Intrinsics.checkNotNullParameter(response, "<anonymous parameter 1>");
       Page page = JsonParsers.parseUserPage(json);
       // Only a page with exactly one user is applied; none or several leave the credentials
       // untouched, as do null credentials.
@@ -42,7 +46,7 @@ public final class ServerInfoHandler extends h_2 implements p_2 {
          }
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public ServerInfoHandler(AgentSettings state) {

@@ -1,13 +1,16 @@
 package app.api;
 
+
+
+import kotlin.text.StringsKt;
+import app.net.DefaultApiClient;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
 import app.json.JsonParsers;
 import app.model2.Options;
 import app.net.HttpResponse;
-import app.net.SessionHttpClient;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import ssl.CertificateInfo;
 
 import java.util.ArrayList;
@@ -43,7 +46,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
     public Options run() throws JSONException {
         final String scheme = this.ssl ? "https" : "http";
         final Uri uri = Uri.parse(ApiClient.buildUrl(scheme, this.server, "/api/version?kaceGO=1"));
-        final SessionHttpClient client = new SessionHttpClient();
+        final DefaultApiClient client = new DefaultApiClient();
         // Empty user and password are given; only the accepted certificate problems are passed on.
         client.setCookies(this.server, "", "", this.authMethods);
 
@@ -75,7 +78,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                         return opt;
                     }
                     // A null parse result counts as version 0, which skips the auth-type query.
-                    Integer num = l8.h_2.c(v.getString("version"));
+                    Integer num = StringsKt.toIntOrNull(v.getString("version"));
                     version = num != null ? num : 0;
                     // orgNeeded must be present whenever version is; otherwise this throws.
                     opt.orgNeeded = v.getBoolean("orgNeeded");

@@ -1,14 +1,15 @@
 package app.api;
 
-import app.base.BaseCallable;
-import app.functional.Action2;
-import app.model2.AgentSettings;
-import app.net.DefaultApiClient;
 import app.net.HttpResponse;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import java.net.HttpURLConnection;
+import kotlin.Unit;
+import app.base.BaseCallable;
+import app.functional.Action2;
+import app.model2.AgentSettings;
+import app.net.DefaultApiClient;
 
 /**
  * Runs with an HTTP response as its second argument. It copies the server host, version and CSRF
@@ -95,6 +96,6 @@ public final class SessionHeaderHandler extends BaseCallable implements Action2 
         K1MobileApplication.WiFiAvailable = agentSettings.host;
         K1MobileApplication.AOSType = agentSettings.retry;
         K1MobileApplication.secureCredential = true;
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,24 +1,28 @@
 package app.api;
 
+
+
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import app.net.DefaultApiClient;
 import android.content.Intent;
 
 import java.util.Objects;
 
 import app.model2.AgentSettings;
 import app.net.ApiClient;
-import app.net.AuthenticatedApiClient;
 import app.net.HttpResponse;
-import app.text.KeyFactory;
-import d8.p_2;
-import e8.h_2;
 import org.json.JSONObject;
-import p6.a_2;
-import u7.k_2;
 
 /**
  * Applies the server version and, when a login intent is pending, installs its session cookies.
  */
-public final class SessionRestorer extends h_2 implements p_2 {
+public final class SessionRestorer extends Lambda implements Function2 {
    public final AgentSettings state;
    public final KaceApiClient request;
 
@@ -26,16 +30,16 @@ public final class SessionRestorer extends h_2 implements p_2 {
    public final Object g(Object jsonArg, Object responseArg) {
       JSONObject json = (JSONObject)jsonArg;
       HttpResponse response = (HttpResponse)responseArg;
-      a_2.f(json, "json");
-      a_2.f(response, "<anonymous parameter 1>");
+      Intrinsics.checkNotNullParameter(json, "json");
+      Intrinsics.checkNotNullParameter(response, "<anonymous parameter 1>");
       AgentSettings settings = this.state;
       String version = json.optString("version");
-      a_2.e(version, "json.optString(\"version\")");
+      Intrinsics.checkNotNullExpressionValue(version, "json.optString(\"version\")");
       // A missing or non-numeric version makes parseInt throw NumberFormatException.
       settings.retries = Integer.parseInt(version);
       // Servers older than version 15 need the legacy mode
       if(this.state.retries < 15) {
-         AuthenticatedApiClient httpClient = (AuthenticatedApiClient)this.request.getHttpClient();
+         DefaultApiClient httpClient = (DefaultApiClient)this.request.getHttpClient();
          httpClient.legacyMode = true;
       }
 
@@ -50,8 +54,8 @@ public final class SessionRestorer extends h_2 implements p_2 {
 
          String twoFactorExtra = intent.getStringExtra("twoFARequired");
          // Any value but "0" means a second factor is needed; an absent extra counts as "0".
-         boolean twoFactorRequired = !a_2.b(twoFactorExtra == null ? "0" : twoFactorExtra, "0");
-         AuthenticatedApiClient authClient = (AuthenticatedApiClient)client.getHttpClient();
+         boolean twoFactorRequired = !Intrinsics.areEqual(twoFactorExtra == null ? "0" : twoFactorExtra, "0");
+         DefaultApiClient authClient = (DefaultApiClient)client.getHttpClient();
          String sessionCookieName = authClient.getSessionCookieName();
          Objects.requireNonNull(client.getHttpClient());
          // All stored cookies are dropped first so none from an earlier session remain.
@@ -62,7 +66,7 @@ public final class SessionRestorer extends h_2 implements p_2 {
          sessionClient.setCookie(host, "kboxid", session == null ? "" : session);
          ApiClient jwtClient = client.getHttpClient();
          String jwtHost = client.serverHost;
-         String jwtCookieName = KeyFactory.buildKey(sessionCookieName, "-auth-jwt");
+         String jwtCookieName = (sessionCookieName + "-auth-jwt");
          String jwt = intent.getStringExtra("jwt");
          jwtClient.setCookie(jwtHost, jwtCookieName, jwt != null ? jwt : empty);
          // The CSRF token goes into both a cookie and the client; a missing token becomes empty.
@@ -74,7 +78,7 @@ public final class SessionRestorer extends h_2 implements p_2 {
          client.intent = null;
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public SessionRestorer(AgentSettings state, KaceApiClient request) {

@@ -9,7 +9,7 @@ import app.model.Device;
 import app.model.DeviceList;
 import app.model2.AgentSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -21,10 +21,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class SoftwareOperatingSystemsTask extends ApiRequest<DeviceList> {
-    public final ApplianceApi api;
+    public final ServerApi api;
     public final long softwareId;
 
-    public SoftwareOperatingSystemsTask(RequestCallback<DeviceList> cb, ApplianceApi api, long softwareId, Class<DeviceList> clazz) {
+    public SoftwareOperatingSystemsTask(RequestCallback<DeviceList> cb, ServerApi api, long softwareId, Class<DeviceList> clazz) {
         super(clazz, cb);
         this.api = api;
         this.softwareId = softwareId;

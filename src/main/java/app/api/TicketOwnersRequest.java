@@ -6,7 +6,7 @@ import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.model2.ResultHolder;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -49,7 +49,7 @@ public final class TicketOwnersRequest extends ApiRequest {
     @Override
     public String getCacheKey() {
         // The key includes the queue id and paging, so each page is cached separately.
-        String key = this.client.shortenCacheKey("getTicketOwners&queueId=" + this.queueId + BaseKaceApiClient.buildPagingQuery(this.offset, this.limit));
+        String key = this.client.shortenCacheKey("getTicketOwners&queueId=" + this.queueId + ServerApi.buildPagingQuery(this.offset, this.limit));
         return key;
     }
 }

@@ -1,9 +1,16 @@
 package app.api;
 
+
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import helpers.JsonArrays;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.error.RequestException;
-import app.helpers.JsonArrays;
 import app.model2.NamedPatternSet;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
@@ -23,7 +30,7 @@ import org.json.JSONObject;
  * Handles one page of ticket queues returned by the Web API and then, if more pages remain, re-enqueues
  * the continuation with an updated `paging` query parameter.
  */
-public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
+public final class TicketQueuePageLoader extends Lambda implements Function1 {
     public final KaceApiClient client;
     public final boolean useCount;
     public final boolean resolveNames;
@@ -31,7 +38,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
     public final Map<String, String> params;
     public final RequestQueue requestor;
     public final String path;
-    public final e8.o_2<d8.l_2<RequestQueue.CallResult, u7.k_2>> continuation;
+    public final e8.o_2<Function1<RequestQueue.CallResult, Unit>> continuation;
     public final boolean ownerOnly;
 
     /**
@@ -61,7 +68,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                 if (useCount) {
                     total = response.json.getInt("Count");
                     JSONArray queuesJson = success.response.json.getJSONArray("Queues");
-                    list = JsonArrays.toArrayList(queuesJson, "result.response.getJson().getJSONArray(\"Queues\")");
+                    list = JsonArrays.newList(queuesJson, "result.response.getJson().getJSONArray(\"Queues\")");
                     int length = queuesJson.length();
                     while (i < length) {
                         try {
@@ -112,7 +119,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                     Map params = this.params;
                     // Copies params so the caller's map keeps no paging entry.
                     Map linkedHashMap = new LinkedHashMap(params);
-                    String canonicalName2 = android.support.v4.media.b_2.b("limit ").append(list.size()).append(" offset ").append(queues.size()).toString();
+                    String canonicalName2 = new StringBuilder("limit ").append(list.size()).append(" offset ").append(queues.size()).toString();
                     linkedHashMap.put("paging", canonicalName2);
                     // Passes the handler held in the continuation rather than this, so the handler
                     // stored there at this point receives the next page.
@@ -126,7 +133,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                 // Nothing to do for an unsupported call.
             }
 
-            return u7.k_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // sneakyThrow lets checked exceptions such as RequestException leave j without being
             // wrapped.
@@ -134,7 +141,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
         }
     }
 
-    public TicketQueuePageLoader(final KaceApiClient client, final boolean zAlsoResolveNames, final boolean zAlsoResolve, final List<NamedPatternSet> namedPatternSetList, final Map<String, String> map, final RequestQueue requestQueue, final String string, final e8.o_2<d8.l_2<RequestQueue.CallResult, u7.k_2>> objectRef, boolean ownerOnly) {
+    public TicketQueuePageLoader(final KaceApiClient client, final boolean zAlsoResolveNames, final boolean zAlsoResolve, final List<NamedPatternSet> namedPatternSetList, final Map<String, String> map, final RequestQueue requestQueue, final String string, final e8.o_2<Function1<RequestQueue.CallResult, Unit>> objectRef, boolean ownerOnly) {
         super(1);
         this.client = client;
         this.useCount = zAlsoResolveNames;

@@ -1,5 +1,15 @@
 package app.api;
 
+
+
+
+
+
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -12,7 +22,7 @@ import app.model2.ResourceValues;
 import app.net.ConfigReader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.RequestQueue;
 
@@ -52,10 +62,10 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
 
         final String uri = "/api" + (isKBAEnabled ? "/service_desk/queues" : K1MobileApplication.dataStore.helpDeskEnabled ? "/helpdesk/myqueues" : "/queues");
         // When submitting, only ask for the queues that allow ticket submission.
-        final Map params = this.forSubmit ? f5.d0_2.d(isKBAEnabled ? new u7.f_2<>("filterOptions", "ticket_submit") : new u7.f_2<>("filter", "ticketSubmit")) : v7.i_2.l;
+        final Map params = this.forSubmit ? MapsKt.mapOf(isKBAEnabled ? new Pair<>("filterOptions", "ticket_submit") : new Pair<>("filter", "ticketSubmit")) : MapsKt.emptyMap();
         // The loader needs the continuation before it exists, so the continuation first holds the
         // no-op handler and is then pointed at the loader. Later pages reuse this same loader.
-        e8.o_2<d8.l_2<RequestQueue.CallResult, u7.k_2>> continuation = new e8.o_2<>();
+        e8.o_2<Function1<RequestQueue.CallResult, Unit>> continuation = new e8.o_2<>();
 
         continuation.l = NoOpResultHandler.INSTANCE;
         // forSubmit is also passed as the loader's ownerOnly flag for pattern lookups.
@@ -93,7 +103,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
                 if (iterator.hasNext()) {
                     NamedPatternSet namedPatternSet = iterator.next();
                     // A null saved id never matches, so the selection resets.
-                    if (id != null && namedPatternSet.id == id.longValue() && p6.a_2.b(namedPatternSet.name, name)) {
+                    if (id != null && namedPatternSet.id == id.longValue() && Intrinsics.areEqual(namedPatternSet.name, name)) {
                         selectQueue = true;
                         break;
                     }

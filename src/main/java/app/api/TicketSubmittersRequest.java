@@ -6,7 +6,7 @@ import app.callback.RequestCallback;
 import app.model2.AgentSettings;
 import app.model2.ResultHolder;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
+import app.error.RequestException;
 import org.json.JSONException;
 import request.ApiRequest;
 

@@ -6,7 +6,7 @@ import app.callback.RequestCallback;
 import app.model2.Ticket2;
 import app.net.HttpResponse;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
+import app.error.RequestException;
 import org.json.JSONException;
 import request.ApiRequest;
 

@@ -1,7 +1,4 @@
 package app.api;
-
-import app.callback.RequestCallback;
-import app.request.ApiRequest;
 import app.util.RequestQueue;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -12,13 +9,15 @@ import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
 import org.json.JSONArray;
+import app.callback.RequestCallback;
+import request.ApiRequest;
 
 /**
  * Runs a fixed set of diagnostic API calls through one queue and returns everything collected as a
  * single JSON array.
  */
 public final class TroubleshootArrayRequest extends ApiRequest {
-    public final ApplianceApi api;
+    public final ServerApi api;
 
     @Override
     public Object loadData() {
@@ -53,7 +52,7 @@ public final class TroubleshootArrayRequest extends ApiRequest {
 
     public TroubleshootArrayRequest(
         final RequestCallback<JSONArray> callback,
-        final ApplianceApi apiClient,
+        final ServerApi apiClient,
         final Class<JSONArray> clazz) {
         super(clazz, callback);
         api = apiClient;

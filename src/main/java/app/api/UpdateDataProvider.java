@@ -22,7 +22,7 @@ public final class UpdateDataProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        var uri = Uri.parse(ApplianceApiBase.buildUrl("https", "updates.vendor.example", "/mobile/release-info"));
+        var uri = Uri.parse(ServerApi.buildUrl("https", "updates.vendor.example", "/mobile/release-info"));
         HttpResponse response;
         try {
             // Every exception type is caught, so callers always get a Triple with the requested

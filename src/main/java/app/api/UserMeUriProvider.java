@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * /api/users/meを呼び出して結果を返します。
  */
 public final class UserMeUriProvider extends Lambda implements Function0 {
-    public final ApplianceApi session;
+    public final ServerApi session;
     public final ApiClient client;
 
-    public UserMeUriProvider(final ApplianceApi session2, final ApiClient client2) {
+    public UserMeUriProvider(final ServerApi session2, final ApiClient client2) {
         super(0);
         session = session2;
         client = client2;
@@ -26,7 +26,7 @@ public final class UserMeUriProvider extends Lambda implements Function0 {
      */
     @Override
     public Object invoke() {
-        var uri = Uri.parse(ApplianceApiBase.buildUrl(session.scheme, session.serverHost, "/api/users/me?kaceGO=1"));
+        var uri = Uri.parse(ServerApi.buildUrl(session.scheme, session.serverHost, "/api/users/me?kaceGO=1"));
         var response = client.getNoTimeout(uri);
         // Callers unpack this as (uri, method, response).
         return new Triple<>(uri, "get", response);

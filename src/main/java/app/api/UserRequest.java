@@ -9,11 +9,11 @@ import app.model2.Person;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
-import logging.RequestLogging;
+import app.error.RequestException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import request.ApiRequest;
+import helpers.RequestLogging;
 
 /**
  * Loads one user by id. The path and the parser are chosen by retries.
@@ -60,7 +60,7 @@ public final class UserRequest extends ApiRequest {
                     JsonParsers.fillUserDetails(json, person);
                 }
                 RequestLog.Companion logCompanion = RequestLog.Companion;
-                RequestLogging.logCall(buildPath, "builder.build().toString()", RequestLog.instance, "getUser", "get");
+                RequestLogging.logRequest(buildPath, "builder.build().toString()", RequestLog.instance, "getUser", "get");
                 return person;
             }
         }

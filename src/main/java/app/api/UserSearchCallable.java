@@ -1,21 +1,26 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Triple;
 import android.net.Uri;
 
 import app.model.Device;
 import app.model2.AgentSettings;
-import app.net.HttpClient;
 import app.net.HttpResponse;
 
 /**
  * Probes the users endpoint with one row, searching by the stored credentials' display name.
  */
-public final class UserSearchCallable extends e8.h_2 implements d8.a_2 {
+public final class UserSearchCallable extends Lambda implements Function0 {
     public final KaceApiClient client;
     public final AgentSettings state;
-    public final HttpClient fetcher;
+    public final app.net.ApiClient fetcher;
 
-    public UserSearchCallable(KaceApiClient kaceApiClient, AgentSettings agentSettings, HttpClient httpClient) {
+    public UserSearchCallable(KaceApiClient kaceApiClient, AgentSettings agentSettings, app.net.ApiClient httpClient) {
         super(0);
         this.client = kaceApiClient;
         this.state = agentSettings;
@@ -31,9 +36,9 @@ public final class UserSearchCallable extends e8.h_2 implements d8.a_2 {
         buildPath.appendQueryParameter("searchString", device.displayName);
         buildPath.appendQueryParameter("paging", "limit 1 offset 0");
         Uri build = buildPath.build();
-        HttpClient httpClient = this.fetcher;
+        app.net.ApiClient httpClient = this.fetcher;
         HttpResponse httpResponse = httpClient.get2(build, null);
         // The response is returned unchecked, along with the Uri and the method name.
-        return new u7.i_2<>(build, "get", httpResponse);
+        return new Triple<>(build, "get", httpResponse);
     }
 }

@@ -3,20 +3,20 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.errors.RequestException;
-import app.helpers.JsonArrays;
+import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.net.ApiClient;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import helpers.RequestLogging;
 
 /**
  * セッションが有効か確認するRequestです。
  */
 public final class ValidateSessionRequest extends ApiRequest {
-    public final ApplianceApi api;
+    public final ServerApi api;
     public final ApiClient client;
 
     /**
@@ -36,8 +36,8 @@ public final class ValidateSessionRequest extends ApiRequest {
         HttpResponse httpResponse;
         // At 5 or more the check calls /api/users/me. Below 5 it uses the /api/users list instead.
         if (apiLevel >= 5) {
-            ApplianceApiBase base = api;
-            final var apiPath = ApplianceApiBase.buildUrl(
+            ServerApi base = api;
+            final var apiPath = ServerApi.buildUrl(
                 base.scheme,
                 base.serverHost,
                 "/api/users/me");
@@ -59,12 +59,12 @@ public final class ValidateSessionRequest extends ApiRequest {
             throw new RequestException(api.describeResponseError(httpResponse));
         }
 
-        JsonArrays.logUri(uri, "uri.toString()", RequestLog.instance, "validateSession", "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "validateSession", "get");
 
         return info;
     }
 
-    public ValidateSessionRequest(final RequestCallback<AgentSettings> requestListener, final ApplianceApi apiClient, final ApiClient client, final Class<AgentSettings> clazz) {
+    public ValidateSessionRequest(final RequestCallback<AgentSettings> requestListener, final ServerApi apiClient, final ApiClient client, final Class<AgentSettings> clazz) {
         super(clazz, requestListener);
         this.api = apiClient;
         this.client = client;

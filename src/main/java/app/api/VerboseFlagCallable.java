@@ -1,13 +1,15 @@
 package app.api;
 
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import app.model2.AgentSettings;
-import d8.a_2;
-import e8.h_2;
 
 /**
  * Reads settings.verbose when b() runs, not at construction.
  */
-public final class VerboseFlagCallable extends h_2 implements a_2 {
+public final class VerboseFlagCallable extends Lambda implements Function0 {
     public final AgentSettings settings;
 
     @Override

@@ -1,5 +1,11 @@
 package app.api;
 
+
+
+
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Triple;
 import android.net.Uri;
 
 import app.net.ApiClient;
@@ -9,26 +15,24 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import d8.a_2;
-import e8.h_2;
-import u7.i_2;
+import kotlin.Triple;
 
 /**
  * Posts the body map as JSON to the two-factor verification endpoint. It returns the URI, the
  * method and the response together and checks no status.
  */
-public final class VerifyTwoFactorRequest extends h_2 implements a_2 {
-    public final ApplianceClient client;
+public final class VerifyTwoFactorRequest extends Lambda implements Function0 {
+    public final ServerApi client;
     public final ApiClient request;
     public final Map<String, Object> body;
 
     @Override
     public Object b() {
-        ApplianceClient apiClient = this.client;
+        ServerApi apiClient = this.client;
         // The count is incremented before the post, so a call that throws is still counted.
         ++apiClient.requestCount;
         Uri uri = Uri.parse(
-                UrlBuilder.buildUrl(
+                ServerApi.buildUrl(
                         client.scheme,
                         client.serverHost,
                         "/ams/shared/api/security/verify_2factor"));
@@ -37,7 +41,7 @@ public final class VerifyTwoFactorRequest extends h_2 implements a_2 {
         return new i_2<>(uri, "post", response);
     }
 
-    public VerifyTwoFactorRequest(ApplianceClient client, ApiClient request, Map<String, Object> body) {
+    public VerifyTwoFactorRequest(ServerApi client, ApiClient request, Map<String, Object> body) {
         super(0);
         this.client = client;
         this.request = request;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.ui.UiHost;
 
 import broadcast.LocalBroadcast;
-import exceptions.RequestException;
+import com.octo.android.robospice.persistence.exception.SpiceException;
 import listener.RequestListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,7 +34,7 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
     }
 
     @Override
-    public void onRequestFailure(RequestException e) {
+    public void onRequestFailure(SpiceException e) {
         Throwable cause = e != null ? e.getCause() : null;
         if (cause == null) {
             new Exception("Spice.onRequestFailure");

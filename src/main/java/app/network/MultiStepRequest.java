@@ -1,11 +1,14 @@
 package app.network;
 
+
+
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 import app.net.HttpResponse;
 
-import d8.q_2;
 
 import java.util.Map;
 
@@ -39,17 +42,17 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
 
         public final String key;
 
-        public final q_2<HttpResponse, JSONObject, String, JSONObject> handler;
+        public final Function3<HttpResponse, JSONObject, String, JSONObject> handler;
 
-        public Step(String url, Map<String, String> args, String key, q_2<? super HttpResponse, ? super JSONObject, ? super String, ? extends JSONObject> handler) {
+        public Step(String url, Map<String, String> args, String key, Function3<? super HttpResponse, ? super JSONObject, ? super String, ? extends JSONObject> handler) {
             super();
-            p6.a_2.f(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.url = url;
             this.args = args;
             this.key = key;
             // The unchecked cast holds because the handler only consumes these argument types and
             // only produces a JSONObject.
-            this.handler = (q_2<HttpResponse, JSONObject, String, JSONObject>) handler;
+            this.handler = (Function3<HttpResponse, JSONObject, String, JSONObject>) handler;
         }
 
         @Override
@@ -61,16 +64,16 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
                 return false;
             }
             Step step = (Step) obj;
-            if (!p6.a_2.b(url, step.url)) {
+            if (!Intrinsics.areEqual(url, step.url)) {
                 return false;
             }
-            if (!p6.a_2.b(args, step.args)) {
+            if (!Intrinsics.areEqual(args, step.args)) {
                 return false;
             }
-            if (!p6.a_2.b(key, step.key)) {
+            if (!Intrinsics.areEqual(key, step.key)) {
                 return false;
             }
-            if (!p6.a_2.b(handler, step.handler)) {
+            if (!Intrinsics.areEqual(handler, step.handler)) {
                 return false;
             }
             return true;
@@ -128,9 +131,9 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
                 final Uri uri;
                 uri = builder.build();
                 final HttpResponse result;
-                p6.a_2.e(uri, "uri");
+                Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 result = runner.loginClient.get(uri, null);
-                p6.a_2.e(result, "client.get(uri)");
+                Intrinsics.checkNotNullExpressionValue(result, "client.get(uri)");
                 // Only the first response is kept; it is attached to the MissingBodyException when
                 // no JSON was produced.
                 if (firstResult == null) {
@@ -145,7 +148,7 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
                     instance = RequestLog.instance;
                     final String uriString;
                     uriString = uri.toString();
-                    p6.a_2.e(uriString, "uri.toString()");
+                    Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     instance.logRequest("getKnowledgeBaseStatistics", "get", uriString);
                     result2 = step.handler.e(result, result2, step.key);
                 } else {
@@ -153,7 +156,7 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
                     instance2 = RequestLog.instance;
                     final String uriString2;
                     uriString2 = uri.toString();
-                    p6.a_2.e(uriString2, "uri.toString()");
+                    Intrinsics.checkNotNullExpressionValue(uriString2, "uri.toString()");
                     instance2.logResponse("FetchMachineDetailsTask", "get", uriString2, maybeException.response);
                     // The remaining steps are skipped once any step fails.
                     throw maybeException;
@@ -162,7 +165,7 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
             // Only the last handler's return value counts, so a null from it lands here even if
             // earlier steps produced JSON.
             if (result2 == null) {
-                p6.a_2.c(firstResult);
+                Intrinsics.checkNotNull(firstResult);
                 throw new MissingBodyException("No JSON Body in server response", firstResult);
             }
             return result2;

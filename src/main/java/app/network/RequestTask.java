@@ -1,11 +1,14 @@
 package app.network;
 
+
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 import app.net.HttpResponse;
 
-import d8.l_2;
 
 import java.util.Map;
 
@@ -51,7 +54,7 @@ public abstract class RequestTask<E> implements Task {
      */
     @Override
     public boolean execute(NetworkTaskRunner runner) {
-        p6.a_2.f(runner, "runner");
+        Intrinsics.checkNotNullParameter(runner, "runner");
         boolean success;
         try {
             // Catching Exception also turns checked exceptions thrown via sneakyThrow into an
@@ -110,7 +113,7 @@ public abstract class RequestTask<E> implements Task {
         }
         final String s;
         s = errorMsg.toString();
-        p6.a_2.e(s, "errorMsg.toString()");
+        Intrinsics.checkNotNullExpressionValue(s, "errorMsg.toString()");
         return s;
     }
 
@@ -118,9 +121,9 @@ public abstract class RequestTask<E> implements Task {
      * Makes a GET request and passes the response JSON, or the first element of the array stored
      * under {@code containerKey} if that key is not empty, to the parser.
      */
-    public final <T> T fetchJson(final NetworkTaskRunner runner, String url, Map<String, String> args, final String containerKey, final String logTag, final l_2<? super JSONObject, ? extends T> parser) {
+    public final <T> T fetchJson(final NetworkTaskRunner runner, String url, Map<String, String> args, final String containerKey, final String logTag, final Function1<? super JSONObject, ? extends T> parser) {
         try {
-            p6.a_2.f(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             final Uri.Builder builder;
             builder = runner.getUriBuilder(url);
             for (final Map.Entry<String, String> e : args.entrySet()) {
@@ -131,9 +134,9 @@ public abstract class RequestTask<E> implements Task {
             final Uri parse;
             final HttpResponse response;
             parse = builder.build();
-            p6.a_2.e(parse, "builder.build()");
+            Intrinsics.checkNotNullExpressionValue(parse, "builder.build()");
             response = runner.loginClient.get(parse, null);
-            p6.a_2.e(response, "client.get(uri)");
+            Intrinsics.checkNotNullExpressionValue(response, "client.get(uri)");
             final HttpException maybeException;
             // requireJson is true, so response.json is non-null on the success path below.
             maybeException = toException(response, true);
@@ -142,17 +145,17 @@ public abstract class RequestTask<E> implements Task {
                 instance = RequestLog.instance;
                 final String uriString;
                 uriString = uri.toString();
-                p6.a_2.e(uriString, "uri.toString()");
+                Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                 instance.logRequest(logTag, "get", uriString);
                 final JSONObject container;
                 if (containerKey.length() > 0) {
                     // Throws JSONException if the key is missing or the array is empty; only index
                     // 0 is used.
                     container = response.json.getJSONArray(containerKey).getJSONObject(0);
-                    p6.a_2.e(container, "container.getJSONObject(0)");
+                    Intrinsics.checkNotNullExpressionValue(container, "container.getJSONObject(0)");
                 } else {
                     container = response.json;
-                    p6.a_2.e(container, "response.getJson()");
+                    Intrinsics.checkNotNullExpressionValue(container, "response.getJson()");
                 }
                 return parser.j(container);
             } else {
@@ -160,7 +163,7 @@ public abstract class RequestTask<E> implements Task {
                 instance2 = RequestLog.instance;
                 final String uriString2;
                 uriString2 = uri.toString();
-                p6.a_2.e(uriString2, "uri.toString()");
+                Intrinsics.checkNotNullExpressionValue(uriString2, "uri.toString()");
                 instance2.logResponse(logTag, "get", uriString2, maybeException.response);
                 // Failures are logged with the response before being thrown; successes are logged
                 // as requests.
@@ -190,7 +193,7 @@ public abstract class RequestTask<E> implements Task {
      */
     public final HttpException toException(HttpResponse result, final boolean requireJson) {
         final HttpException exception;
-        p6.a_2.f(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         exception = null;
         // Only the listed codes get a subclass; any other status, including 201 or 204, becomes a
         // plain HttpException.
@@ -237,7 +240,7 @@ public abstract class RequestTask<E> implements Task {
         } else {
             initial = result;
         }
-        p6.a_2.f(initial, "result");
+        Intrinsics.checkNotNullParameter(initial, "result");
         this.result = initial;
     }
 

@@ -1,6 +1,7 @@
 package app.network;
 
 import f5.f0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps an object of type T or holds an error.
@@ -33,7 +34,7 @@ public abstract class Result<T> {
                 return false;
             }
             Error error = (Error) obj;
-            if (!p6.a_2.b(exception, error.exception)) {
+            if (!Intrinsics.areEqual(exception, error.exception)) {
                 return false;
             }
             return true;
@@ -73,7 +74,7 @@ public abstract class Result<T> {
                 return false;
             }
             Success success = (Success) obj;
-            if (!p6.a_2.b(output, success.output)) {
+            if (!Intrinsics.areEqual(output, success.output)) {
                 return false;
             }
             return true;

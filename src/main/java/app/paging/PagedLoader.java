@@ -1,13 +1,12 @@
 package app.paging;
-
-import app.model.BaseEntity;
-import app.callback.FragmentRequestCallback;
-import app.callback.HostedRequestTask;
-import app.api.ApiRequest;
 import app.ui.SessionAwareActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.model.BaseEntity;
+import app.callback.FragmentRequestCallback;
+import app.callback.HostedRequestTask;
+import request.ApiRequest;
 
 /**
  * Paging loader that loads data from an API for gradual display.
