@@ -2,7 +2,10 @@ package app.api;
 
 import android.net.Uri;
 
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+
 import app.net.ApiClient;
+import app.net.ConfigReader;
 import app.net.HttpResponse;
 import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
@@ -22,7 +25,8 @@ public final class UpdateDataProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        var uri = Uri.parse(ServerApi.buildUrl("https", "updates.vendor.example", "/mobile/release-info"));
+        // The test server setting, when set, stands in for the release-info host.
+        var uri = Uri.parse(ServerApi.buildUrl("https", ConfigReader.hostOr(K1MobileApplication.appContext, "updates.vendor.example"), "/mobile/release-info"));
         HttpResponse response;
         try {
             // Every exception type is caught, so callers always get a Triple with the requested
@@ -32,7 +36,7 @@ public final class UpdateDataProvider extends Lambda implements Function0 {
             // 取得に失敗した場合は空のJSONで成功扱いにします。
             response = new HttpResponse(null);
             response.statusCode = 200;
-            response.body = new JSONObject();
+            response.json = new JSONObject();
         }
 
         return new Triple<>(uri, "get", response);

@@ -6,12 +6,12 @@ import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Color
 import android.os.Build
-import b7.a_2
+import com.octo.android.robospice.UncachedSpiceService
 
 // QuestSpringAndroidSpiceService.kt: Defines the custom notification for our network service
-class QuestSpringAndroidSpiceService : a_2() {
+class QuestSpringAndroidSpiceService : UncachedSpiceService() {
     // Builds the notification that minimally annoys users for the network service
-    override fun c(): Notification {
+    override fun createDefaultNotification(): Notification {
         // The builder is assigned exactly once in each branch. Channels and the channel-aware
         // builder exist only from API 26, so older versions need the priority-based path below.
         val builder: Notification.Builder
