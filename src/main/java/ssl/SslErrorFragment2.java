@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.kace.k1mobile.R;
 
 import app.net.CertificateDateException;
-import net.SslError;
+import app.net.SslException;
 import app.ui.AlertDialogFragment;
 
 import java.security.cert.CertificateExpiredException;
@@ -46,7 +46,7 @@ public class SslErrorFragment2 extends AlertDialogFragment {
         void onCancel();
     }
 
-    public static final SslErrorFragment2 newInstance(final FragmentActivity context, SslError error) {
+    public static final SslErrorFragment2 newInstance(final FragmentActivity context, SslException error) {
         final SslErrorFragment2 frag;
 
         CertificateInfo.CertificateProblem errorName = CertificateInfo.CertificateProblem.BAD_NAME;

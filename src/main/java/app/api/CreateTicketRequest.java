@@ -91,7 +91,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
             }
             response = upload.finish();
         } else {
-            response = this.client.getLoginClient().post(uri, obj);
+            response = this.client.getLoginClient().postNoTimeout(uri, obj);
         }
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             // The new ticket's ID comes back either as "ID" or as the first entry of "IDs".

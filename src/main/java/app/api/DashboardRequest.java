@@ -209,7 +209,7 @@ public final class DashboardRequest extends ApiRequest {
       if (req.body != null) {
         response = apiClient.getHttpClient().postJson((Uri) req.uri, (JSONObject) req.body);
       } else {
-        response = apiClient.getHttpClient().get((Uri) req.uri);
+        response = apiClient.getHttpClient().getNoTimeout((Uri) req.uri);
       }
 
       // A non-200 status or missing JSON on any request aborts the whole dashboard, and results

@@ -122,7 +122,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 ApiClient httpClient = this.client.getLoginClient();
 
                 object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
-                response = httpClient.post(uri, object);
+                response = httpClient.postNoTimeout(uri, object);
             } else if (!(approvalState instanceof app.model2.Ticket2.ApprovalState.Approved)) {
                 // Neither approved nor rejected: nothing to send.
             } else {
@@ -130,7 +130,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
                 object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
-                response = httpClient.post(uri, object);
+                response = httpClient.postNoTimeout(uri, object);
             }
             // A null response means no approval call was made, which is not an error.
             if (response != null){
@@ -201,7 +201,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 }
             }
             if (retryCount != 1) {
-                response = this.client.getLoginClient().post(uri, obj);
+                response = this.client.getLoginClient().postNoTimeout(uri, obj);
             } else {
                 response = this.client.getLoginClient().put2(uri, obj);
             }

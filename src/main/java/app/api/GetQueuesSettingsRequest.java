@@ -65,7 +65,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
             path = sb.toString();
         }
         Uri uri = this.client.buildUri2(path);
-        HttpResponse hResp = this.client.getHttpClient().get(uri);
+        HttpResponse hResp = this.client.getHttpClient().getNoTimeout(uri);
         JSONObject item = hResp.json;
         // A non-200 status or a body without JSON falls through to the log-and-throw below.
         if (hResp.statusCode == 200 && item != null) {

@@ -1746,7 +1746,7 @@ public final class KaceApiClient extends ServerApi {
                         queries.add(MapsKt.mapOf(new Pair<>("key", key), new Pair<>("filtering", filtering), new Pair<>("paging", "limit 1 offset 0")));
                     }
                     JSONObject body = new JSONObject(JsonMaps.toMap(new Pair<>("Stats", queries)));
-                    response = KaceApiClient.this.getLoginClient().post(uri, body, null);
+                    response = KaceApiClient.this.getLoginClient().post2(uri, body, null);
                     method = "post";
                 } else {
                     Uri.Builder builder = KaceApiClient.this.getUriBuilder("/api/tickets/stats");

@@ -88,7 +88,7 @@ public final class LocationAssetsRequest extends ApiRequest {
       this.apiClient.addSortingParameter(builder, sortField, direction);
     }
 
-    HttpResponse response = this.apiClient.getHttpClient().get(builder.build());
+    HttpResponse response = this.apiClient.getHttpClient().getNoTimeout(builder.build());
     if (response.statusCode == 200) {
       JSONObject json = response.json;
       // A 200 without a JSON body falls through to the error path below.

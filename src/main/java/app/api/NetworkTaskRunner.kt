@@ -34,15 +34,15 @@ class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, api
     }
 
     fun getRequest(updated: Uri?): HttpResponse {
-        return loginClient.get(updated)
+        return loginClient.getNoTimeout(updated)
     }
 
     fun putRequest(updated: Uri?, `object`: JSONObject?): HttpResponse {
-        return loginClient.put(updated, `object`)
+        return loginClient.put2(updated, `object`)
     }
 
     fun postRequest(updated: Uri?, `object`: JSONObject?): HttpResponse {
-        return loginClient.post(updated, `object`)
+        return loginClient.postNoTimeout(updated, `object`)
     }
 
     /**

@@ -45,7 +45,7 @@ public final class NotificationRequest extends ApiRequest {
     // The path is "/api/v2/alertnotification/<id>", e.g. "/api/v2/alertnotification/42".
     alertPath = apiPath + '/' + this.notificationId;
     Uri uri = client.buildUri2(alertPath);
-    HttpResponse response = this.apiClient.getHttpClient().get(uri);
+    HttpResponse response = this.apiClient.getHttpClient().getNoTimeout(uri);
     if (response.statusCode == 200) {
       JSONObject json = response.json;
       // A 200 without a JSON body is treated as an error below.

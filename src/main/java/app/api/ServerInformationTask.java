@@ -48,14 +48,14 @@ public final class ServerInformationTask extends ApiRequest<Options> {
         final Uri uri = Uri.parse(ApiClient.buildUrl(scheme, this.server, "/api/version?kaceGO=1"));
         final DefaultApiClient client = new DefaultApiClient();
         // Empty user and password are given; only the accepted certificate problems are passed on.
-        client.setCookies(this.server, "", "", this.authMethods);
+        client.configure(this.server, "", "", this.authMethods);
 
         final Options opt = new Options();
         opt.ssl = this.ssl;
         opt.count = 0;
 
         // 5 second timeout; a null response returns count 0 with no other fields set.
-        final HttpResponse res = client.get(uri, 5000);
+        final HttpResponse res = client.get2(uri, 5000);
         if (res != null) {
             String applianceStr = res.connection != null ? res.connection.getHeaderField("x-dellkace-appliance") : null;
             // support older appliances that send a different header
@@ -97,7 +97,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                 // Auth types are queried only from version 11; SAML support needs an entry whose
                 // type is exactly "SAML".
                 if (version >= 11) {
-                    HttpResponse authRes = client.get(Uri.parse(ApiClient.buildUrl(scheme, this.server,
+                    HttpResponse authRes = client.get2(Uri.parse(ApiClient.buildUrl(scheme, this.server,
                             "/ams/shared/api/security/supportedAuthTypes")), 5000);
                     if (authRes.statusCode == 200) {
                         JSONObject authJson = authRes.json;

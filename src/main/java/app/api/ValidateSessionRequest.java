@@ -42,12 +42,12 @@ public final class ValidateSessionRequest extends ApiRequest {
                 base.serverHost,
                 "/api/users/me");
             uri = Uri.parse(apiPath);
-            httpResponse = client.get(uri, null);
+            httpResponse = client.get2(uri, null);
         } else {
             var builder = api.buildPath("/api/users");
             uri = builder.build();
             builder.appendQueryParameter("paging", "limit 1 offset 0");
-            httpResponse = client.get(uri, null);
+            httpResponse = client.get2(uri, null);
         }
 
         // Any status other than 200, or a missing body, is logged with the request uri and raised
