@@ -21,7 +21,6 @@ import java.util.Map;
 import app.ticket.support.RequestLog;
 
 
-import maps.JsonMaps;
 
 import app.model2.AgentSettings;
 
@@ -30,6 +29,7 @@ import app.network.MalformedRequestException;
 import app.network.RequestTask;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
 
 public final class AddMachinesToManagedInstallTask extends RequestTask {
     public long managedInstallId;
@@ -65,7 +65,7 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
                 Uri uri = networkTaskRunner.getUriBuilder(sb.toString()).build();
                 // The newer API expects the key "Machines", the older one "machines"; the list
                 // becomes a JSON array.
-                Map body = JsonMaps.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
+                Map body = MapsKt.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
                 // The newer API takes PUT, the older POST; passing false to toException is the
                 // same for both.
                 HttpException exception = toException(newApi ? networkTaskRunner.putRequest(uri, new JSONObject(body)) : networkTaskRunner.postRequest(uri, new JSONObject(body)), false);

@@ -21,7 +21,6 @@ import java.util.Map;
 import app.ticket.support.RequestLog;
 
 
-import maps.JsonMaps;
 
 import app.model2.AgentSettings;
 
@@ -30,6 +29,7 @@ import app.network.MalformedRequestException;
 import app.network.RequestTask;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
 
 public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 	public long managedInstallId;
@@ -61,7 +61,7 @@ public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 				sb.append(str);
 				Uri uri = networkTaskRunner.getUriBuilder(sb.toString()).build();
 				// The key is "Machines" for the newer API, "machines" for the older.
-				Map body = JsonMaps.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
+				Map body = MapsKt.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
 				// The newer API takes PUT, the older POST, with the same body.
 				HttpException exception = toException(newApi ? networkTaskRunner.putRequest(uri, new JSONObject(body)) : networkTaskRunner.postRequest(uri, new JSONObject(body)), false);
 				// Success returns Unit; any HTTP error is logged with its response and thrown.

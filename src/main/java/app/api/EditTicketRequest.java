@@ -35,6 +35,8 @@ import java.util.NoSuchElementException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * ApiRequest to edit a ticket.
@@ -121,7 +123,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
 
-                object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
+                object = new JSONObject(MapsKt.mapOf(new Pair<>("approvalNote", approvalState.getNote())));
                 response = httpClient.postNoTimeout(uri, object);
             } else if (!(approvalState instanceof app.model2.Ticket2.ApprovalState.Approved)) {
                 // Neither approved nor rejected: nothing to send.
@@ -129,7 +131,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 uri = AlertSeverities.buildUri(new StringBuilder("/api/service_desk/tickets/"), this.ticket.id, "/approve", this.client);
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
-                object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
+                object = new JSONObject(MapsKt.mapOf(new Pair<>("approvalNote", approvalState.getNote())));
                 response = httpClient.postNoTimeout(uri, object);
             }
             // A null response means no approval call was made, which is not an error.
@@ -220,9 +222,9 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
         logr.logResponse("editTicket", "put", refLog, response);
         // When the message ends with a custom field key, show that field's label instead.
         String errorMessage = client.describeResponseError(response);
-        List<String> fragments = l8.m_2.A(errorMessage, new String[]{" "}, false, 0, 6);
+        List<String> fragments = StringsKt.split(errorMessage, new String[]{" "}, false, 0);
         List<String> strArr = new ArrayList<String>(fragments);
-        String lastErrorWord = (String) v7.f_2.B(strArr);
+        String lastErrorWord = (String) CollectionsKt.last(strArr);
         // Worked case: for "Missing value for custom_3", where custom_3 has the label "Asset tag",
         // the thrown message becomes "Missing value for Asset tag". With no settings or no
         // matching field, the message is unchanged.
@@ -237,7 +239,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 }
                 strArr.remove(d.c_2.e(strArr));
                 strArr.add(localLabelName);
-                errorMessage = (String) v7.f_2.z(strArr, " ", null, null, 0, null, null, 62);
+                errorMessage = (String) CollectionsKt.joinToString(strArr, ", ", "", "", -1, "...", null);
             }
         }
         throw new RequestException((errorMessage));

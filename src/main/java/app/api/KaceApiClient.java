@@ -46,7 +46,6 @@ import app.model.Device;
 import app.model2.EntityList;
 import app.model.TextHelper;
 import app.error.RequestException;
-import json.JsonMaps;
 import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.RequestLog;
 import maps.JsonMapCopier;
@@ -95,6 +94,8 @@ import app.locale.compat.JsonMapUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.LongProgression;
 
 public final class KaceApiClient extends ServerApi {
     public Intent intent;
@@ -118,7 +119,7 @@ public final class KaceApiClient extends ServerApi {
         String str6 = session != null ? session.ownerName : null;
         Uri.Builder builder;
         if (silex) {
-            builder = client.getUriBuilder(new StringBuilder("/api")
+            builder = client.buildPath(new StringBuilder("/api")
                     .append(client.ticketsUrl(Boolean.valueOf(silex))).toString());
             Long l4 = session != null ? session.queueId : null;
             Long l5 = session != null ? session.approverId : null;
@@ -170,7 +171,7 @@ public final class KaceApiClient extends ServerApi {
                 for (int i = 0; i < length; i++) {
                     arrayList2.add(String.valueOf(jArr[i]));
                 }
-                arrayList.add("id in " + v7.f_2.z(arrayList2, ";", null, null, 0, null, null, 62));
+                arrayList.add("id in " + CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
             }
             if (str6 != null && str6.length() > 0) {
                 arrayList.add("owner.user_name eq " + str6);
@@ -179,10 +180,10 @@ public final class KaceApiClient extends ServerApi {
             // id filters on that owner. A null or negative id adds no owner clause, because the
             // range check starts at 1.
             if (l3 == null || l3.longValue() != 0L) {
-                i8.d_2 validIds = new i8.f_2(1L, Long.MAX_VALUE);
+                LongProgression validIds = new LongRange(1L, Long.MAX_VALUE);
                 if (l3 != null) {
                     long ownerId = l3;
-                    if (1L <= ownerId && ownerId <= validIds.m) {
+                    if (1L <= ownerId && ownerId <= validIds.getLast()) {
                         arrayList.add("owner.id eq " + l3);
                     }
                 }
@@ -219,7 +220,7 @@ public final class KaceApiClient extends ServerApi {
                 }
                 arrayList.add(searchFilter);
             }
-            client.appendParam(builder, "filtering", v7.f_2.z(arrayList, ",", null, null, 0, null, null, 62));
+            client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
             // dataStore may be null here and then counts as 0. "all" shaping for hd_queue
             // therefore needs both a queue id in the session and retries of at least 14.
             AgentSettings agentSettings = K1MobileApplication.dataStore;
@@ -230,9 +231,9 @@ public final class KaceApiClient extends ServerApi {
             if (num != null) {
                 // Without silex, setting modifiedWithinHours switches to the "/api/tickets/new"
                 // endpoint instead of adding a time clause.
-                builder = client.getUriBuilder("/api/tickets/new");
+                builder = client.buildPath("/api/tickets/new");
             } else {
-                builder = client.getUriBuilder(new StringBuilder("/api")
+                builder = client.buildPath(new StringBuilder("/api")
                         .append(client.ticketsUrl(Boolean.valueOf(silex))).toString());
             }
             // A status id of 0 counts as unset, and the filter bits decide instead. Bit 1 is
@@ -390,7 +391,7 @@ public final class KaceApiClient extends ServerApi {
                 arrayList2.add(obj);
             }
         }
-        client.appendParam(builder, "filtering", v7.f_2.z(arrayList2, ",", null, null, 0, null, null, 62));
+        client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
     }
 
     /**
@@ -402,7 +403,7 @@ public final class KaceApiClient extends ServerApi {
         int version = K1MobileApplication.dataStore.retries;
         Uri uri;
         if (version < 5) {
-            uri = client.buildUri("/api/asset/" + assetId);
+            uri = client.buildUri2("/api/asset/" + assetId);
         } else {
             // "owner limited" is always requested. From retries 8 the archive device is added, and
             // from 10 the asset status. With retries 9 the shaping is "owner
@@ -415,7 +416,7 @@ public final class KaceApiClient extends ServerApi {
             if (version >= 8) {
                 shaping.add("archive_asset_device limited");
             }
-            Uri.Builder builder = client.getUriBuilder("/api/asset/assets/" + assetId);
+            Uri.Builder builder = client.buildPath("/api/asset/assets/" + assetId);
             client.appendParam(builder, "shaping", TextUtils.join(",", shaping));
             uri = builder.build();
         }
@@ -458,7 +459,7 @@ public final class KaceApiClient extends ServerApi {
      */
     public static final List fetchTicketPatterns(KaceApiClient client, long queueId, boolean forCreate)
             throws RequestException, JSONException {
-        Uri uri = client.buildUri(new StringBuilder().append("/api/service_desk/queues/").append(queueId)
+        Uri uri = client.buildUri2(new StringBuilder().append("/api/service_desk/queues/").append(queueId)
                 .append("/patterns").append(forCreate ? "?filterOptions=forCreate" : "").toString());
         HttpResponse response = client.getLoginClient().getNoTimeout(uri);
         if (response.statusCode == 200) {
@@ -672,7 +673,7 @@ public final class KaceApiClient extends ServerApi {
                     // A second request checks whether the ticket's queue is among the caller's
                     // owned queues. Any failure or empty result only sets ownersOnlyEnabled to
                     // false; it does not throw.
-                    Uri.Builder buildPath = client.getUriBuilder("/api/service_desk/queues");
+                    Uri.Builder buildPath = client.buildPath("/api/service_desk/queues");
                     client.appendParam(buildPath, "filterOptions", "owned_queues");
                     client.appendParam(buildPath, "filtering", "id eq " + queueId);
                     HttpResponse queueResponse = client.getLoginClient().getNoTimeout(buildPath.build());
@@ -685,10 +686,10 @@ public final class KaceApiClient extends ServerApi {
                     ticket.ownersOnlyEnabled = ownsQueue;
                 } else {
                     String string = json.getString("RELATED_IDS");
-                    Iterable parts = l8.m_2.z(string, new char[]{','}, false, 0, 6);
+                    Iterable parts = StringsKt.split(string, new char[]{','}, false, 0);
                     ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
-                        trimmed.add(l8.m_2.D(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                     // Related ids that end up empty are dropped before any request is made. One
                     // request per remaining id follows, run one after another.
@@ -700,7 +701,7 @@ public final class KaceApiClient extends ServerApi {
                     }
                     ArrayList responses = new ArrayList(CollectionsKt.collectionSizeOrDefault(relatedIds, 10));
                     for (String relatedId : (ArrayList<String>) relatedIds) {
-                        Uri.Builder builder = client.getUriBuilder(new StringBuilder("/api/")
+                        Uri.Builder builder = client.buildPath(new StringBuilder("/api/")
                                 .append(client.ticketsUrl(Boolean.FALSE)).toString());
                         builder.appendQueryParameter("ticket", relatedId);
                         responses.add(client.getLoginClient().getNoTimeout(builder.build()));
@@ -742,10 +743,10 @@ public final class KaceApiClient extends ServerApi {
                 new Pair<>("kaceGO", "2")});
         ArrayList params = new ArrayList();
         for (Pair pair : (Iterable<Pair>) pairs) {
-            String value = (String) pair.m;
+            String value = (String) pair.getSecond();
             String param;
             if (value != null) {
-                param = (String) pair.l + "=" + value;
+                param = (String) pair.getFirst() + "=" + value;
             } else {
                 param = null;
             }
@@ -753,7 +754,7 @@ public final class KaceApiClient extends ServerApi {
                 params.add(param);
             }
         }
-        String query = v7.f_2.z(params, "&", null, null, 0, null, null, 62);
+        String query = CollectionsKt.joinToString(params, ", ", "", "", -1, "...", null);
         return new Intent("android.intent.action.VIEW",
                 Uri.parse("https://" + host + "/ams/shared/api/security/samlLogin?" + query));
     }
@@ -813,12 +814,12 @@ public final class KaceApiClient extends ServerApi {
                 // "+"), and the active flag picks the "mykbarticle" path. From 17 up, the
                 // attachment id is used.
                 if (version < 17) {
-                    url = buildUri(new StringBuilder().append("/api")
+                    url = buildUri2(new StringBuilder().append("/api")
                             .append(K1MobileApplication.dataStore.active ? "/mykbarticle/" : "/kbarticle/").append(id)
                             .append("/attachmentPreview/").append(URLEncoder.encode(attachment.name, "UTF-8"))
                             .toString()).toString();
                 } else {
-                    url = buildUri("/api/knowledge/articles/" + id + "/attachments/" + attachment.id).toString();
+                    url = buildUri2("/api/knowledge/articles/" + id + "/attachments/" + attachment.id).toString();
                 }
                 return url;
             }
@@ -931,7 +932,7 @@ public final class KaceApiClient extends ServerApi {
     }
 
     public final ArrayList<Barcode> fetchBarcodes(long assetId) throws RequestException, JSONException {
-        Uri uri = buildUri("/api/asset/assets/" + assetId + "/barcodes/");
+        Uri uri = buildUri2("/api/asset/assets/" + assetId + "/barcodes/");
         HttpResponse res = getLoginClient().getNoTimeout(uri);
         if (res.statusCode == 200) {
             JSONObject json = res.json;
@@ -972,25 +973,24 @@ public final class KaceApiClient extends ServerApi {
             // The responses are read back by position, so this list's order must match the parsing
             // below: the queue request at index 0, the fields request at index 1.
             List list = CollectionsKt.mutableListOf(new Pair[]{new Pair<>("/api/service_desk/queues/" + queueId,
-                    android.support.v4.media.session.b_2.d("shaping",
-                            "hd_queue all,statuses all,priorities all,impacts all,categories all")),
+                    MapsKt.mapOf(new Pair<>("shaping", "hd_queue all,statuses all,priorities all,impacts all,categories all"))),
                     new Pair<>("/api/service_desk/queues/" + queueId + "/fields", params)});
             if (K1MobileApplication.dataStore.retries < 9) {
-                list.add(new Pair(android.support.v4.media.session.b_2.c(new StringBuilder("/api")
-                        .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), MapsKt.emptyMap()));
+                list.add(new Pair(new StringBuilder("/api")
+                        .append(getQueuesPath(false)).append('/').append(queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
             }
-            requests = v7.f_2.H(list);
+            requests = CollectionsKt.toList(list);
         } else {
-            requests = CollectionsKt.listOf(new Pair<>(android.support.v4.media.session.b_2.c(new StringBuilder("/api")
-                    .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), MapsKt.emptyMap()));
+            requests = CollectionsKt.listOf(new Pair<>(new StringBuilder("/api")
+                    .append(getQueuesPath(false)).append('/').append(queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
         }
         ArrayList responses = new ArrayList(CollectionsKt.collectionSizeOrDefault(requests, 10));
         for (Pair request : (Iterable<Pair>) requests) {
-            String path = (String) request.l;
-            Map query = (Map) request.m;
+            String path = (String) request.getFirst();
+            Map query = (Map) request.getSecond();
             // Each query map entry becomes one query parameter. The status map requests carry no
             // extra parameters.
-            Uri.Builder builder = getUriBuilder(path);
+            Uri.Builder builder = buildPath(path);
             for (String key : (Set<String>) query.keySet()) {
                 builder.appendQueryParameter(key, (String) query.get(key));
             }
@@ -1014,7 +1014,7 @@ public final class KaceApiClient extends ServerApi {
         // The thrown exception describes one of the failed responses. Successful responses are not
         // returned in that case.
         if (failed.size() > 0) {
-            throw new RequestException(describeResponseError((HttpResponse) v7.f_2.v(failed)));
+            throw new RequestException(describeResponseError((HttpResponse) CollectionsKt.first(failed)));
         }
         TicketSettings settings;
         if (goApi) {
@@ -1036,7 +1036,7 @@ public final class KaceApiClient extends ServerApi {
                 settings = TicketSettings.SettingsParser.fromJson(queueJson, fieldsArray, null);
             }
         } else {
-            JSONObject mapResponse = ((HttpResponse) v7.f_2.v(responses)).json;
+            JSONObject mapResponse = ((HttpResponse) CollectionsKt.first(responses)).json;
             settings = new TicketSettings();
             JsonParsers.fillTicketMetadata(mapResponse, settings);
         }
@@ -1110,7 +1110,7 @@ public final class KaceApiClient extends ServerApi {
             path.append(!active ? "/api/attachment/preview/" : "/api/myattachment/preview/");
             path.append(attachment.id);
         }
-        return buildUri(path.toString()).toString();
+        return buildUri2(path.toString()).toString();
     }
 
     @Override
@@ -1308,7 +1308,7 @@ public final class KaceApiClient extends ServerApi {
         for (TicketSettings.Status2 status : (ArrayList<TicketSettings.Status2>) matching) {
             ids.add(String.valueOf(status.id));
         }
-        return v7.f_2.z(ids, ";", null, null, 0, null, null, 62);
+        return CollectionsKt.joinToString(ids, ", ", "", "", -1, "...", null);
     }
 
     @Override
@@ -1518,7 +1518,7 @@ public final class KaceApiClient extends ServerApi {
                             for (Map.Entry entry : (Set<Map.Entry>) openStats.entrySet()) {
                                 counts.add((Integer) entry.getValue());
                             }
-                            summary.misses = v7.f_2.E(counts);
+                            summary.misses = CollectionsKt.sumOfInt(counts);
                             RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEndUserTicketStatisticsForQueue", "get");
                             return summary;
                         }
@@ -1527,7 +1527,7 @@ public final class KaceApiClient extends ServerApi {
                     RequestLog.instance.logResponse("getEndUserTicketStatisticsForQueue", "get", url, response);
                     throw new RequestException(KaceApiClient.this.describeResponseError(response));
                 }
-                Uri uri = KaceApiClient.this.getUriBuilder("/api/service_desk/tickets/stats").build();
+                Uri uri = KaceApiClient.this.buildPath("/api/service_desk/tickets/stats").build();
                 // One query is built per known status, keyed by its id as text, so each returned
                 // record can be matched back to its status.
                 Iterable statuses = enumerations.statuses.values();
@@ -1557,8 +1557,8 @@ public final class KaceApiClient extends ServerApi {
                 long queue = queueId;
                 ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(specs, 10));
                 for (Triple spec : (ArrayList<Triple>) specs) {
-                    String key = (String) spec.l;
-                    String filtering = (String) spec.m;
+                    String key = (String) spec.getFirst();
+                    String filtering = (String) spec.getSecond();
                     // Only a positive queueId narrows the query to one queue. A queueId of 0 or
                     // below counts across all queues.
                     if (queue > 0L) {
@@ -1595,7 +1595,7 @@ public final class KaceApiClient extends ServerApi {
                 // Batches are sent in order. A failing batch throws at once, so counts already
                 // stored in summary by earlier batches are discarded with it.
                 for (List batch : (ArrayList<List>) batches) {
-                    JSONObject body = new JSONObject(JsonMaps.toMap(new Pair<>("Stats", batch)));
+                    JSONObject body = new JSONObject(MapsKt.mapOf(new Pair<>("Stats", batch)));
                     HttpResponse response = api.getLoginClient().postNoTimeout(uri, body);
                     if (response.statusCode == 200) {
                         JSONArray statsArray = response.json.getJSONArray("Stats");
@@ -1607,7 +1607,7 @@ public final class KaceApiClient extends ServerApi {
                             String key = record.optString("key");
                             Triple match = null;
                             for (Object spec : specs) {
-                                if (Intrinsics.areEqual(((Triple) spec).l, key)) {
+                                if (Intrinsics.areEqual(((Triple) spec).getFirst(), key)) {
                                     match = (Triple) spec;
                                     break;
                                 }
@@ -1615,7 +1615,7 @@ public final class KaceApiClient extends ServerApi {
                             // A record whose key is empty or matches no spec is ignored. A count
                             // that cannot be read as an integer is stored as 0.
                             if (key.length() > 0 && match != null) {
-                                Function2 handler = (Function2) match.n;
+                                Function2 handler = (Function2) match.getThird();
                                 String countText = record.optString("count");
                                 Integer count = StringsKt.toIntOrNull(countText);
                                 handler.g(key, count != null ? count.intValue() : 0);
@@ -1645,7 +1645,7 @@ public final class KaceApiClient extends ServerApi {
                 for (Map.Entry entry : (Set<Map.Entry>) openStats.entrySet()) {
                     counts.add((Integer) entry.getValue());
                 }
-                summary.misses = v7.f_2.E(counts);
+                summary.misses = CollectionsKt.sumOfInt(counts);
                 RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEndUserTicketStatisticsForQueue", "get");
                 return summary;
             }
@@ -1696,7 +1696,7 @@ public final class KaceApiClient extends ServerApi {
                 HttpResponse response;
                 String method;
                 if (goApi) {
-                    uri = KaceApiClient.this.getUriBuilder("/api/service_desk/tickets/stats").build();
+                    uri = KaceApiClient.this.buildPath("/api/service_desk/tickets/stats").build();
                     List closedStates = CollectionsKt.listOf("closed");
                     StringBuilder openFilter = new StringBuilder("status.id nin ");
                     KaceApiClient client = KaceApiClient.this;
@@ -1736,8 +1736,8 @@ public final class KaceApiClient extends ServerApi {
                     long queue = queueId;
                     ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(specs, 10));
                     for (Triple spec : (List<Triple>) specs) {
-                        String key = (String) spec.l;
-                        String filtering = (String) spec.m;
+                        String key = (String) spec.getFirst();
+                        String filtering = (String) spec.getSecond();
                         // As in the per-queue stats, only a positive queueId adds the queue
                         // clause.
                         if (queue > 0L) {
@@ -1745,11 +1745,11 @@ public final class KaceApiClient extends ServerApi {
                         }
                         queries.add(MapsKt.mapOf(new Pair<>("key", key), new Pair<>("filtering", filtering), new Pair<>("paging", "limit 1 offset 0")));
                     }
-                    JSONObject body = new JSONObject(JsonMaps.toMap(new Pair<>("Stats", queries)));
+                    JSONObject body = new JSONObject(MapsKt.mapOf(new Pair<>("Stats", queries)));
                     response = KaceApiClient.this.getLoginClient().post2(uri, body, null);
                     method = "post";
                 } else {
-                    Uri.Builder builder = KaceApiClient.this.getUriBuilder("/api/tickets/stats");
+                    Uri.Builder builder = KaceApiClient.this.buildPath("/api/tickets/stats");
                     KaceApiClient.this.setQueueParameter(builder, queueId);
                     builder.appendQueryParameter("createdWithin", String.valueOf(horizonHours));
                     uri = builder.build();
@@ -1770,7 +1770,7 @@ public final class KaceApiClient extends ServerApi {
                                 String key = record.optString("key");
                                 Triple match = null;
                                 for (Object spec : specs) {
-                                    if (Intrinsics.areEqual(((Triple) spec).l, key)) {
+                                    if (Intrinsics.areEqual(((Triple) spec).getFirst(), key)) {
                                         match = (Triple) spec;
                                         break;
                                     }
@@ -1779,7 +1779,7 @@ public final class KaceApiClient extends ServerApi {
                                 // not numeric is handled as in the per-queue stats: ignored, or
                                 // stored as 0.
                                 if (key.length() > 0 && match != null) {
-                                    Function1 setter = (Function1) match.n;
+                                    Function1 setter = (Function1) match.getThird();
                                     String countText = record.optString("count");
                                     Integer count = StringsKt.toIntOrNull(countText);
                                     setter.j(count != null ? count.intValue() : 0);

@@ -52,12 +52,10 @@ public final class MachineSummariesRequest extends ApiRequest {
             useNewApi = false;
         }
 
-        String path = android.support.v4.media.session.b_2.c(
-                new StringBuilder().append(
+        String path = new StringBuilder().append(
                         useNewApi
                                 ? "/api/managed_install/managed_installs/"
-                                : "/api/mi/"),
-                this.managedInstallId, "/machines");
+                                : "/api/mi/").append(this.managedInstallId).append("/machines").toString();
         Uri.Builder builder = this.client.buildPath(path);
         if (useNewApi) {
             // Shaping is sent only to servers on the new API.

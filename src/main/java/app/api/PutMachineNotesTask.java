@@ -15,7 +15,6 @@ import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import checks.NullChecks;
-import collect.JsonMaps;
 import app.error.RequestException;
 import request.ApiRequest;
 import tuples.IdActionPair;
@@ -23,6 +22,8 @@ import util.ColorUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 /**
  * Sends a machine's notes by PUT. It returns TRUE on status 200; any other status is logged and
@@ -58,13 +59,13 @@ public final class PutMachineNotesTask extends ApiRequest {
             // Used when the stored settings value is at least 17; missing settings count as 0 and
             // take the older path. The body is {"Machines":[{"Notes":notes}]}, and null notes go
             // as "".
-            body = new JSONObject(JsonMaps.fromPair(new IdActionPair("Machines", new JSONArray(ColorUtils.listOf(new JSONObject(android.support.v4.media.session.b_2.d("Notes", this.notes != null ? this.notes : "")))))));
+            body = new JSONObject(MapsKt.mapOf(new IdActionPair("Machines", new JSONArray(ColorUtils.listOf(new JSONObject(MapsKt.mapOf(new Pair<>("Notes", this.notes != null ? this.notes : ""))))))));
             uriBuildUri2 = this.client.buildUri2(new StringBuilder("/api/inventory/machines/").append(this.machineId).toString());
             uriDescription = "buildUri(\"/api/inventory/machines/$machineId\")";
         } else {
             // The older endpoint takes a flat body with the key spelled "NOTES", for example
             // {"NOTES":"rebooted"}.
-            body = new JSONObject(android.support.v4.media.session.b_2.d("NOTES", this.notes != null ? this.notes : ""));
+            body = new JSONObject(MapsKt.mapOf(new Pair<>("NOTES", this.notes != null ? this.notes : "")));
             KaceApiClient kaceApiClient = this.client;
             long id = this.machineId;
             uriBuildUri2 = AlertSeverities.buildUri(new StringBuilder("/api/machine/"), id, "/changeNotes", kaceApiClient);

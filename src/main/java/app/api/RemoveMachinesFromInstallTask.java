@@ -14,7 +14,6 @@ import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import arrays.ArrayUtils;
 import checks.NullChecks;
-import collect.JsonMaps;
 import app.error.RequestException;
 import request.ApiRequest;
 import tuples.IdActionPair;
@@ -23,6 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
 
 /**
  * Detaches machines from a managed install. Newer servers (settings value at least 16) get PUT;
@@ -63,7 +63,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
         String string = sb.toString();
         Uri uriBuildUri2 = this.client.buildUri2(string);
         // The two APIs expect different capitalisation of the list key: "Machines" or "machines".
-        Map mapFromPair = JsonMaps.fromPair(new IdActionPair(useNewApi ? "Machines" : "machines", ArrayUtils.toList(this.machineIds)));
+        Map mapFromPair = MapsKt.mapOf(new IdActionPair(useNewApi ? "Machines" : "machines", ArrayUtils.toList(this.machineIds)));
         JSONObject body = new JSONObject(mapFromPair);
         // Only the older endpoint is called without a timeout.
         if (useNewApi) {
