@@ -2,22 +2,22 @@ package api.managedinstall;
 
 import app.locale.compat.JsonMapUtils;
 
-import functions.Callback;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 
-import lambdas.BaseCallable;
 
 import app.model2.Deployment;
 
 import org.json.JSONObject;
 
 import app.model.TextHelper;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 // Reads every top-level JSON value into a map keyed by the lower-cased key.
-public final class LowercaseJsonParser extends BaseCallable implements Callback {
+public final class LowercaseJsonParser extends Lambda implements Function1 {
     public static final LowercaseJsonParser INSTANCE = new LowercaseJsonParser();
 
     public LowercaseJsonParser() {

@@ -1,19 +1,19 @@
 package api.managedinstall;
 
-import functions.Callback;
 
 import app.json.JsonParsers;
 
-import lambdas.BaseCallable;
 
 import app.model2.Deployment;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns one JSON object into a Deployment through JsonParsers.
  */
-public final class MachineDetailsParser extends BaseCallable implements Callback {
+public final class MachineDetailsParser extends Lambda implements Function1 {
     public static final MachineDetailsParser INSTANCE = new MachineDetailsParser();
 
     public MachineDetailsParser() {

@@ -12,7 +12,7 @@ public final class AlwaysTrueSupplier extends Lambda implements Function0 {
    public static final AlwaysTrueSupplier instance;
 
    @Override
-   public final Object b() {
+   public Object invoke() {
       return Boolean.valueOf(true);
    }
 

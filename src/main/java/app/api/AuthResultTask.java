@@ -25,7 +25,7 @@ public final class AuthResultTask extends Lambda implements Function0 {
      * method and response together.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         ApiClient client = this.api;
         final Uri uri = Uri.parse(ApiClient.buildUrl(client.scheme, client.serverHost, "/ams/shared/api/security/authResult"));
         HttpResponse response = authClient.getNoTimeout(uri);

@@ -18,7 +18,7 @@ public final class ConfigValueTask extends Lambda implements Function0 {
      * Returns notify from the stored login settings; needs dataStore set by a completed login.
      */
     @Override
-    public Object b() {
+    public Object invoke() {
         return K1MobileApplication.dataStore.notify;
     }
 }

@@ -21,7 +21,7 @@ public final class DashboardTicketsProcessor extends e8.g_2 implements Function2
     }
 
     @Override
-    public Object g(Object object, Object object2) {
+    public Object invoke(Object object, Object object2) {
         DashboardInformation pack = (DashboardInformation) object;
         JSONObject responseJson = (JSONObject) object2;
         KaceApiClient.DashboardRequest request = (KaceApiClient.DashboardRequest) this.m;

@@ -18,7 +18,7 @@ public final class DownloadProgressListener extends Lambda implements Function1 
    public final KaceApiClient.TroubleshootArrayRequest owner;
 
    @Override
-   public final Object j(Object value) {
+   public Object invoke(Object value) {
       float fraction = ((Number)value).floatValue();
       j_2 task = this.owner;
       // One progress object is reused and updated on each call; it is sent only when a listener

@@ -2,15 +2,15 @@ package app.api;
 
 import android.net.Uri;
 
-import functions.Action;
-import lambdas.BaseCallable;
 import tuples.Response;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Requests /api/version without a timeout and returns the URI, the method "get" and the raw result
  * together.
  */
-public final class FetchVersionTask extends BaseCallable implements Action {
+public final class FetchVersionTask extends Lambda implements Function0 {
     public final KaceApiClient client;
     public final app.net.ApiClient requester;
 

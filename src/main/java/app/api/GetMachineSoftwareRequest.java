@@ -8,7 +8,6 @@ import android.net.Uri;
 
 import app.callback.RequestCallback;
 import app.error.RequestException;
-import app.functional.Callback;
 import app.model2.AgentSettings;
 import app.model2.AppItemList;
 import app.net.HttpResponse;
@@ -23,6 +22,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fetches one page of a machine's software. The stored retries value chooses between two endpoint
@@ -68,7 +68,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
         // and thrown like any other failure.
         if (response.code == 200 && json != null) {
             AppItemList list = new AppItemList();
-            Callback mapper = useK2Api
+            Function1 mapper = useK2Api
                     ? LowercaseKeyMapper.INSTANCE
                     : JsonObjectMapper.INSTANCE;
             // The inventory layout lists rows under "Software" and the older one under "values".

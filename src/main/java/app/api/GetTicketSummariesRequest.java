@@ -68,18 +68,18 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
         SessionData sessionData = this.session;
         Long zero = 0L;
         Long queueId;
-        if (sessionData == null || (queueId = sessionData.thirdId) == null) {
+        if (sessionData == null || (queueId = sessionData.queueId) == null) {
             queueId = zero;
         }
         idActionPairArr[0] = new IdActionPair<>("queueID", queueId);
         Long submitterId;
-        if (sessionData == null || (submitterId = sessionData.fifthId) == null) {
+        if (sessionData == null || (submitterId = sessionData.submitterId) == null) {
             submitterId = zero;
         }
         idActionPairArr[1] = new IdActionPair<>("submitterID", submitterId);
         Long ownerId = zero;
-        if (sessionData != null && sessionData.sixthId != null) {
-            ownerId = sessionData.sixthId;
+        if (sessionData != null && sessionData.ownerId != null) {
+            ownerId = sessionData.ownerId;
         }
         idActionPairArr[2] = new IdActionPair<>("ownerID", ownerId);
         Iterable iterable = ColorUtils.listOfVarargs(idActionPairArr);
@@ -130,7 +130,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
         if (str4 == null) {
             str4 = "";
         }
-        Uri buildTicketUri = KaceApiClient.buildTicketUri(kaceApiClient, useNewApi, sessionData, i, i2, i3, str, str2, str3, str4, this.statuses);
+        Uri buildTicketUri = KaceApiClient.buildTicketsUri(kaceApiClient, useNewApi, sessionData, i, i2, i3, str, str2, str3, str4, this.statuses);
         HttpResponse hResp = this.client.getHttpClient().get2(buildTicketUri, null);
         if (hResp.statusCode == 200) {
             JSONObject json = hResp.json;
@@ -142,7 +142,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
                 // Organization settings are copied onto each ticket only when the session has them
                 // and its queue id is not 0. A null queue id still passes this check.
                 if ((sessionData2 != null ? sessionData2.organizationInfo : null) != null) {
-                    Long l = sessionData2.thirdId;
+                    Long l = sessionData2.queueId;
                     if ((l == null || l.longValue() != 0) && parseTicketPage != null) {
                         Iterable<Ticket> items = parseTicketPage.items;
                         if (items != null) {

@@ -74,8 +74,8 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
         // Throwaway session holding only the queue id, since buildTicketUri reads the queue from a
         // session.
         SessionData sessionData = new SessionData();
-        sessionData.thirdId = this.queueId;
-        Uri uri = KaceApiClient.buildTicketUri(this.client, false, sessionData, this.status, this.offset, this.limit, this.filter, this.search, this.sortBy, this.sortDir, this.statuses);
+        sessionData.queueId = this.queueId;
+        Uri uri = KaceApiClient.buildTicketsUri(this.client, false, sessionData, this.status, this.offset, this.limit, this.filter, this.search, this.sortBy, this.sortDir, this.statuses);
         HttpResponse hResp = this.client.getHttpClient().get2(uri, null);
         if (hResp.statusCode == 200) {
             JSONObject json = hResp.json;

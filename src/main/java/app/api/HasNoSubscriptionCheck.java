@@ -2,10 +2,10 @@ package app.api;
 
 import app.model.BaseEntity;
 import app.model2.AgentSettings;
-import functions.Action;
-import lambdas.BaseCallable;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class HasNoSubscriptionCheck extends BaseCallable implements Action {
+public final class HasNoSubscriptionCheck extends Lambda implements Function0 {
     public final AgentSettings settings;
 
     public HasNoSubscriptionCheck(AgentSettings agentSettings) {

@@ -18,7 +18,7 @@ public final class IncludeDetailsMapper extends Lambda implements Function1 {
    public final boolean includeDetails;
 
    @Override
-   public final Object j(Object jsonArg) {
+   public Object invoke(Object jsonArg) {
       JSONObject json = (JSONObject)jsonArg;
       Intrinsics.checkNotNullParameter(json, "it");
       InventoryBase inventory = new InventoryBase();

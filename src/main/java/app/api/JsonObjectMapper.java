@@ -20,7 +20,7 @@ public final class JsonObjectMapper extends Lambda implements Function1 {
      * Maps one JSON object to a new AppItem, filling only the basic product fields.
      */
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         final JSONObject item = (JSONObject) it;
         final AppItem f = new AppItem();
         JsonParsers.fillProductBasics(item, f);

@@ -1,17 +1,17 @@
 package app.api;
 
-import app.base.BaseCallable;
-import app.functional.Callback;
 import app.json.JsonParsers;
 import app.model2.SoftwareInfo;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Stateless mapper from one JSON row to SoftwareInfo that fills only the basic fields, shared
  * through INSTANCE.
  */
-public final class JsonToResultMapper extends BaseCallable implements Callback {
+public final class JsonToResultMapper extends Lambda implements Function1 {
     public static final JsonToResultMapper INSTANCE = new JsonToResultMapper();
 
     public JsonToResultMapper() {
@@ -19,7 +19,7 @@ public final class JsonToResultMapper extends BaseCallable implements Callback {
     }
 
     @Override
-    public Object map(Object obj) {
+    public Object invoke(Object obj) {
         JSONObject it = (JSONObject) obj;
         SoftwareInfo softwareInfo = new SoftwareInfo();
         JsonParsers.fillSoftwareBasics(it, softwareInfo);

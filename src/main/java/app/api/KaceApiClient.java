@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.callback.RequestCallback;
-import config.ClientConfig;
+import ssl.CertificateInfo;
 import app.model.BaseEntity;
 import app.model.Device;
 import app.model2.EntityList;
@@ -48,7 +48,6 @@ import app.model.TextHelper;
 import app.error.RequestException;
 import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.RequestLog;
-import maps.JsonMapCopier;
 import app.model2.AgentSettings;
 import model.ApplianceInfo;
 import app.model2.Asset;
@@ -85,8 +84,7 @@ import model.UserPage;
 import app.net.HttpResponse;
 import app.json.JsonParsers;
 import request.ApiRequest;
-import runtime.TaskContext;
-import text.HtmlTemplate;
+import kotlinx.coroutines.CoroutineScope;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import app.locale.compat.JsonMapUtils;
@@ -216,7 +214,7 @@ public final class KaceApiClient extends ServerApi {
                             fieldPrefix = "* co ";
                             break;
                     }
-                    searchFilter = HtmlTemplate.buildSearchFilter(filterBuilder, fieldPrefix, searchQuery);
+                    searchFilter = filterBuilder.append(fieldPrefix).append(searchQuery).toString();
                 }
                 arrayList.add(searchFilter);
             }
@@ -582,9 +580,8 @@ public final class KaceApiClient extends ServerApi {
                     // Locale.US keeps the lower-casing independent of the device locale, so keys
                     // such as "COUNT" still become "count" under a Turkish locale.
                     Locale locale = Locale.US;
-                    JsonMapCopier.putValue(json, key, "item[it]", map,
-                            TextHelper.toLowerCaseChecked(locale, "US", key, locale,
-                                    "this as java.lang.String).toLowerCase(locale)"));
+                    map.put(TextHelper.toLowerCaseChecked(locale, "US", key, locale,
+                                    "this as java.lang.String).toLowerCase(locale)"), json.get(key));
                 }
                 int index = 0;
                 // In the lower-cased form the offset is always 0, whatever page was requested.
@@ -1326,12 +1323,12 @@ public final class KaceApiClient extends ServerApi {
     }
 
     public KaceApiClient(boolean secure, String server, String user, String password,
-            Set<? extends ClientConfig.Feature> features) {
-        super(secure, server, user, password, (Set) features);
+            Set<CertificateInfo.CertificateProblem> features) {
+        super(secure, server, user, password, features);
     }
 
     @Override
-    public NetworkTaskRunner createTaskRunner(TaskContext context) {
+    public NetworkTaskRunner createTaskRunner(CoroutineScope context) {
         NetworkTaskRunner runner = new NetworkTaskRunner(context, this);
         weakListeners.add(new WeakReference(runner));
         return runner;

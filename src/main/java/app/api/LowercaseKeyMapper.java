@@ -24,7 +24,7 @@ public final class LowercaseKeyMapper extends Lambda implements Function1 {
      * yields later wins.
      */
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         final JSONObject item = (JSONObject) it;
         final AppItem f = new AppItem();
         final LinkedHashMap toMap = new LinkedHashMap<>();

@@ -1,7 +1,5 @@
 package app.api;
 
-import app.base.BaseCallable;
-import app.functional.Callback;
 import app.model2.SoftwareInfo;
 
 import java.util.Iterator;
@@ -9,11 +7,13 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps one JSON row to SoftwareInfo after lowercasing every key.
  */
-public final class LowercaseKeysMapper extends BaseCallable implements Callback {
+public final class LowercaseKeysMapper extends Lambda implements Function1 {
     public static final LowercaseKeysMapper INSTANCE = new LowercaseKeysMapper();
 
     public LowercaseKeysMapper() {
@@ -21,7 +21,7 @@ public final class LowercaseKeysMapper extends BaseCallable implements Callback 
     }
 
     @Override
-    public Object map(Object obj) {
+    public Object invoke(Object obj) {
         JSONObject item = (JSONObject) obj;
         SoftwareInfo softwareInfo = new SoftwareInfo();
         LinkedHashMap map = new LinkedHashMap<>();

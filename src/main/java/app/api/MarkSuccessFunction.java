@@ -18,7 +18,7 @@ public final class MarkSuccessFunction extends Lambda implements Function2 {
      * Ignores both arguments and only sets the api's success flag.
      */
     @Override
-    public Object g(Object json, Object response) {
+    public Object invoke(Object json, Object response) {
         api.success = true;
         return Unit.INSTANCE;
     }

@@ -21,7 +21,7 @@ public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements Function
     }
 
     @Override
-    public Object g(Object scope, Object completion) {
+    public Object invoke(Object scope, Object completion) {
         return new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion).l(Unit.INSTANCE);
     }
 

@@ -24,7 +24,7 @@ public final class OwnedQueuesCallable extends Lambda implements Function0 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         Uri.Builder buildPath = this.client.buildPath("/api/service_desk/queues");
         buildPath.appendQueryParameter("filterOptions", "owned_queues");
         // Only the first row is asked for: limit 1 offset 0.

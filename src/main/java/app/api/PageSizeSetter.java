@@ -20,7 +20,7 @@ public final class PageSizeSetter extends Lambda implements Function1 {
     }
 
     @Override
-    public Object j(Object o) {
+    public Object invoke(Object o) {
         // intValue() truncates, so 12.9 is stored as 12.
         int pageSize = ((Number) o).intValue();
         this.state.pageSize = pageSize;

@@ -17,7 +17,7 @@ public final class ParsedResponseMapper extends Lambda implements Function1 {
    public static final ParsedResponseMapper instance = new ParsedResponseMapper();
 
    @Override
-   public final Object j(Object jsonArg) {
+   public Object invoke(Object jsonArg) {
       JSONObject json = (JSONObject)jsonArg;
       Intrinsics.checkNotNullParameter(json, "it");
       InventoryBase empty = InventoryBase.EMPTY;

@@ -23,7 +23,7 @@ public final class QueueRequestFanout extends Lambda implements Function1 {
    public final RequestQueue requestManager;
 
    @Override
-   public final Object j(Object resultArg) {
+   public Object invoke(Object resultArg) {
       try {
          RequestQueue.CallResult result = (RequestQueue.CallResult)resultArg;
          Intrinsics.checkNotNullParameter(result, "result");

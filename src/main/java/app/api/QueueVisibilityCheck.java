@@ -24,7 +24,7 @@ public final class QueueVisibilityCheck extends Lambda implements Function0 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         // Collects the access level for "queues" and for "helpdesk_USERPORTAL", in that order.
         AccessPermissions accessPermissions = AccessPermissions.getInstance();
         Ticket.Companion companion = Ticket.Companion;

@@ -22,7 +22,7 @@ public final class QueuesPresenceHandler extends Lambda implements Function2 {
     }
 
     @Override
-    public Object g(Object o, Object o2) {
+    public Object invoke(Object o, Object o2) {
         JSONObject jSONObject = (JSONObject) o;
         JSONArray optJSONArray = jSONObject.optJSONArray("Queues");
         // A missing "Queues" key, a non-array value or an empty array all give false. The second

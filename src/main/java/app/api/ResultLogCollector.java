@@ -25,7 +25,7 @@ public final class ResultLogCollector extends Lambda implements Function1 {
    public final JSONArray log;
 
    @Override
-   public final Object j(Object resultArg) {
+   public Object invoke(Object resultArg) {
       RequestQueue.CallResult result = (RequestQueue.CallResult)resultArg;
       Intrinsics.checkNotNullParameter(result, "result");
       JSONArray target;

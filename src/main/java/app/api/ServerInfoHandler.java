@@ -22,7 +22,7 @@ public final class ServerInfoHandler extends Lambda implements Function2 {
    public final AgentSettings state;
 
    @Override
-   public final Object g(Object jsonArg, Object responseArg) {
+   public Object invoke(Object jsonArg, Object responseArg) {
       JSONObject json = (JSONObject)jsonArg;
       HttpResponse response = (HttpResponse)responseArg;
       Intrinsics.checkNotNullParameter(json, "json");

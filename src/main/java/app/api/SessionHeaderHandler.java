@@ -6,16 +6,16 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import java.net.HttpURLConnection;
 import kotlin.Unit;
-import app.base.BaseCallable;
-import app.functional.Action2;
 import app.model2.AgentSettings;
 import app.net.DefaultApiClient;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs with an HTTP response as its second argument. It copies the server host, version and CSRF
  * token from the response headers into the shared data store and this handler's settings.
  */
-public final class SessionHeaderHandler extends BaseCallable implements Action2 {
+public final class SessionHeaderHandler extends Lambda implements Function2 {
     public final KaceApiClient client;
     public final AgentSettings settings;
 
@@ -26,7 +26,7 @@ public final class SessionHeaderHandler extends BaseCallable implements Action2 
     }
 
     @Override
-    public Object apply(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         HttpResponse res = (HttpResponse) obj2;
         DefaultApiClient loginClient = (DefaultApiClient) this.client.getLoginClient();
         String str = loginClient.getCookiePrefix();

@@ -27,7 +27,7 @@ public final class SessionRestorer extends Lambda implements Function2 {
    public final KaceApiClient request;
 
    @Override
-   public final Object g(Object jsonArg, Object responseArg) {
+   public Object invoke(Object jsonArg, Object responseArg) {
       JSONObject json = (JSONObject)jsonArg;
       HttpResponse response = (HttpResponse)responseArg;
       Intrinsics.checkNotNullParameter(json, "json");

@@ -1,15 +1,15 @@
 package app.api;
 
-import app.functions.BaseCallable;
-import app.functions.Callback;
 import app.util.IdActionPair;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Formats one IdActionPair as "name=value", e.g. ("queueID", 5L) gives "queueID=5".
  */
-public final class TicketQueryFormatter extends BaseCallable implements Callback {
+public final class TicketQueryFormatter extends Lambda implements Function1 {
     public static final TicketQueryFormatter INSTANCE = new TicketQueryFormatter();
 
     public TicketQueryFormatter() {

@@ -46,7 +46,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
      * next page while fewer than the total are held; on failure logs and rethrows.
      */
     @Override
-    public Object j(Object variable) {
+    public Object invoke(Object variable) {
         try {
             final RequestQueue.CallResult res = (RequestQueue.CallResult) variable;
             if (res instanceof RequestQueue.CallResult.Success) {

@@ -28,7 +28,7 @@ public final class UserSearchCallable extends Lambda implements Function0 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         Uri.Builder buildPath = this.client.buildPath("/api/users");
         // credentials must be set, or reading displayName throws here.
         Device device = this.state.credentials;

@@ -13,7 +13,7 @@ public final class VerboseFlagCallable extends Lambda implements Function0 {
     public final AgentSettings settings;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         return this.settings.verbose;
     }
 

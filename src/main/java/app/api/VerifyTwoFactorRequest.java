@@ -27,7 +27,7 @@ public final class VerifyTwoFactorRequest extends Lambda implements Function0 {
     public final Map<String, Object> body;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         ServerApi apiClient = this.client;
         // The count is incremented before the post, so a call that throws is still counted.
         ++apiClient.requestCount;
