@@ -30,14 +30,14 @@ public final class AddMachinesToInstallTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Ids are joined with commas, e.g. [3, 7] gives machineIdList=3,7.
         return api.shortenCacheKey("addMachinesToManagedInstall&managedInstallId=" + this.managedInstallId + "&machineIdList="
                 + TextUtils.join(",", machineIds));
     }
 
     @Override
-    public Boolean run() throws RequestException {
+    public Boolean loadDataFromNetwork() throws RequestException {
         // REST API version 16 and later uses the managed_install endpoints
         final boolean k1000V15 = K1MobileApplication.dataStore.retries >= 16;
         final Uri uri = this.api.buildUri2(k1000V15 ? "/api/managed_install/managed_installs/" + managedInstallId + "/add_to_machines" :

@@ -26,7 +26,7 @@ public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public AssetTypeCatalog loadData() throws RequestException, JSONException {
+    public AssetTypeCatalog loadDataFromNetwork() throws RequestException, JSONException {
         // asCollection narrows the catalog to types that have barcode tags.
         if (this.asCollection) {
             return client.fetchAssetTypes(false).filterWithBarcodeTags();
@@ -39,7 +39,7 @@ public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key is the same for both values of asCollection.
         String key = this.client.safeSpiceKey("getAssetTypeCollection");
 

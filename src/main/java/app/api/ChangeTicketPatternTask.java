@@ -21,7 +21,7 @@ public final class ChangeTicketPatternTask extends ApiRequest<Long> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         return this.api.shortenCacheKey("changeTicketPattern&ticketId=" + this.ticketId + "&pattern=" + this.patternId);
     }
 
@@ -30,7 +30,7 @@ public final class ChangeTicketPatternTask extends ApiRequest<Long> {
      * id, not a value from the reply; other statuses are logged and thrown.
      */
     @Override
-    public Long run() throws RequestException {
+    public Long loadDataFromNetwork() throws RequestException {
         final Uri uri = this.api.buildUri2("/api/service_desk/tickets/" + this.ticketId + "/switch_pattern/" + patternId);
         final HttpResponse res = this.api.getHttpClient().put2(uri, null);
         if (res.statusCode != 200) {

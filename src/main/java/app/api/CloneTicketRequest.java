@@ -21,7 +21,7 @@ public final class CloneTicketRequest extends ApiRequest {
     public final long ticketId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         // A retries value of 8 or more selects both the ticket path variant and how handleResponse
         // reads the reply.
         boolean useK2Api = K1MobileApplication.dataStore.retries >= 8;
@@ -37,7 +37,7 @@ public final class CloneTicketRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The cache key depends only on the ticket id.
         String key = this.client.shortenCacheKey("cloneTicket" + "&ticketId=" + this.ticketId);
         return key;

@@ -52,7 +52,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public Long loadData() throws RequestException, IOException, JSONException {
+    public Long loadDataFromNetwork() throws RequestException, IOException, JSONException {
         // API level 9 and above sends the ticket as a one-element "Tickets" array; lower levels
         // send it as a single "ticket" field.
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
@@ -130,7 +130,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key includes the ticket's string form, so different tickets get different keys.
         String key = this.client.safeSpiceKey("createTicket&ticket=" + this.ticket);
 

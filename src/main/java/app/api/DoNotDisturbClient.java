@@ -41,7 +41,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<ScheduleEntry> fetchMachine(String deviceToken, RequestCallback<ScheduleEntry> callback) {
         return new ApiRequest(ScheduleEntry.class, callback) {
             @Override
-            public Object execute() throws RequestException, ParseException, JSONException {
+            public Object loadDataFromNetwork() throws RequestException, ParseException, JSONException {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
                 HttpResponse response = DoNotDisturbClient.this.getLoginClient().getNoTimeout(builder.build());
@@ -68,7 +68,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public String getCacheKey() {
+            public String createCacheKey() {
                 StringBuilder key = new StringBuilder();
                 key.append("getDoNotDisturbSchedule");
                 // Only a shortened token goes into the key: "abcdefghij" becomes "abcd..ghij".
@@ -82,7 +82,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<Boolean> saveMachine(final ScheduleEntry entry, RequestCallback<Boolean> callback) {
         return new ApiRequest(Boolean.class, callback) {
             @Override
-            public String getCacheKey() {
+            public String createCacheKey() {
                 StringBuilder key = new StringBuilder();
                 key.append("setDoNotDisturbSchedule");
                 key.append("&token=").append(DoNotDisturbClient.this.shortenToken(entry.name));
@@ -95,7 +95,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public Object execute() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws RequestException, JSONException {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 ScheduleEntry item = entry;
                 JSONObject body = new JSONObject();
@@ -131,7 +131,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<Boolean> checkExists(String deviceToken, RequestCallback<Boolean> callback) {
         return new ApiRequest(Boolean.class, callback) {
             @Override
-            public Object execute() throws RequestException {
+            public Object loadDataFromNetwork() throws RequestException {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
                 HttpResponse response = DoNotDisturbClient.this.getLoginClient().delete2(builder.build());
@@ -145,7 +145,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public String getCacheKey() {
+            public String createCacheKey() {
                 StringBuilder key = new StringBuilder();
                 key.append("clearDoNotDisturbSchedule");
                 key.append("&token=").append(DoNotDisturbClient.this.shortenToken(deviceToken));

@@ -65,7 +65,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public Boolean loadData() throws RequestException, IOException, JSONException {
+    public Boolean loadDataFromNetwork() throws RequestException, IOException, JSONException {
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
         // Order depends on the service: with a service the ticket is saved before the approval is
         // sent, otherwise after. If the first step throws, the second never runs.
@@ -249,7 +249,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Keyed by the ticket's string form, like create.
         String key = this.client.safeSpiceKey("editTicket&ticket=" + this.ticket);
         return key;

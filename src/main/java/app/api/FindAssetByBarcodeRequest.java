@@ -29,7 +29,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
   public final boolean saveBarcodes;
 
   @Override
-  public Object loadFromNetwork() throws RequestException, UnsupportedEncodingException,
+  public Object loadDataFromNetwork() throws RequestException, UnsupportedEncodingException,
       JSONException {
     Uri uri;
 

@@ -48,7 +48,7 @@ public final class GetArchivedAssetSummariesRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadFromNetwork()
+  public Object loadDataFromNetwork()
       throws RequestException, JSONException {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");

@@ -19,7 +19,7 @@ public final class GetAssetEditContextRequest extends ApiRequest {
     public final long assetId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         // Below 5 retries the catalog is null, and the returned pair carries that null.
         AssetTypeCatalog assetTypes = K1MobileApplication.dataStore.retries < 5
                 ? null
@@ -35,7 +35,7 @@ public final class GetAssetEditContextRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The prefix differs from the plain asset request, so these entries never share a key with
         // a bare asset fetch.
         String key = this.client.shortenCacheKey("getAssetEditContext" + "&assetID=" + this.assetId);

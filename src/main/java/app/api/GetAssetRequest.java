@@ -18,7 +18,7 @@ public final class GetAssetRequest extends ApiRequest {
     public final long assetId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         // The catalog is fetched only when retries is 5 or more. Below that, fetchAsset receives
         // null.
         AssetTypeCatalog assetTypes = K1MobileApplication.dataStore.retries < 5
@@ -34,7 +34,7 @@ public final class GetAssetRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The cache key depends only on the asset id.
         String key = this.client.shortenCacheKey("getAsset" + "&assetId=" + this.assetId);
         return key;

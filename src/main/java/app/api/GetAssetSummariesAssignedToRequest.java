@@ -51,7 +51,7 @@ public final class GetAssetSummariesAssignedToRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadFromNetwork()
+  public Object loadDataFromNetwork()
       throws RequestException, JSONException {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");

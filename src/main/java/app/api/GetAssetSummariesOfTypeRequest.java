@@ -43,7 +43,7 @@ public final class GetAssetSummariesOfTypeRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadFromNetwork()
+  public Object loadDataFromNetwork()
       throws RequestException, JSONException {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");

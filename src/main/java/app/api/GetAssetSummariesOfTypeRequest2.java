@@ -40,7 +40,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getAssetSummariesOfType");
@@ -53,7 +53,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         KaceApiClient kaceApiClient = this.client;
         Uri.Builder buildPath = kaceApiClient.buildPath("/api/asset/licenses");
         this.client.appendParam(buildPath, "appliesToSoftware", String.valueOf(this.softwareId));

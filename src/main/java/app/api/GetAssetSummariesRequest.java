@@ -53,7 +53,7 @@ public final class GetAssetSummariesRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadFromNetwork()
+  public Object loadDataFromNetwork()
       throws RequestException, JSONException {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");

@@ -48,7 +48,7 @@ public final class GetAssetSummariesWithBarcodeSupportRequest extends ApiRequest
   }
 
   @Override
-  public Object loadFromNetwork()
+  public Object loadDataFromNetwork()
       throws RequestException, JSONException {
 
     // Barcode shaping is fixed in the path string. Paging, filtering and sorting are appended

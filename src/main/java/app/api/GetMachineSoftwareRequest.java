@@ -39,7 +39,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
     public final String sortDirection;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         AgentSettings settings = K1MobileApplication.dataStore;
         // A missing data store counts as 0, which selects the per-machine path. A value of 6 or
         // more selects the inventory endpoint: with 5 and machine 42 the path is
@@ -101,7 +101,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key holds the machine id and every paging, search and sort value, so different pages
         // or orderings never share a cache entry.
         StringBuilder query = new StringBuilder("getSoftwareSummariesForMachine&machineId=").append(this.machineId);

@@ -38,7 +38,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         String cacheKey = client.safeSpiceKey("getQueuesSettings");
         Intrinsics.checkNotNullExpressionValue(cacheKey, "safeSpiceKey(\"getQueuesSettings\")");
@@ -46,7 +46,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A missing dataStore counts as 0, so the request falls back to the older endpoint. From
         // 16 up, the single service-desk settings endpoint is used.

@@ -29,7 +29,7 @@ public final class GetStartupProgramsTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
         String spiceKey = new StringBuilder("getMachineStartupPrograms&machineId=").append(this.machineId).toString();
         String key = kaceApiClient.shortenCacheKey(spiceKey);
@@ -38,7 +38,7 @@ public final class GetStartupProgramsTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public Object execute() throws RequestException {
+    public Object loadDataFromNetwork() throws RequestException {
         Uri buildUri;
         Objects.requireNonNull(this.client);
         AgentSettings agentSettings = K1MobileApplication.dataStore;

@@ -15,7 +15,7 @@ public final class GetTicketPatternsRequest extends ApiRequest {
     public final long queueId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         // The whole pattern list comes back as a single page, with offset 0 and total equal to the
         // number of items.
         Page cache = new PatternCache();
@@ -33,7 +33,7 @@ public final class GetTicketPatternsRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key varies only with forSubmit. The queue id is not part of it.
         String key = this.client.shortenCacheKey(this.forSubmit ? "getTicketPatternsSubmit" : "getTicketPatterns");
         return key;

@@ -60,7 +60,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // A missing session or a null id becomes 0, so 0 always means "not set". With queueID 5
         // and the others unset, the key is "getTicketSummaries&queueID=5&status=" followed by the
         // status and list query. With all three unset it starts "getTicketSummaries&&status=".
@@ -106,7 +106,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         Objects.requireNonNull(this.client);
         // Expects a completed login. dataStore is read without a null check, and from 8 up the
         // newer ticket endpoint and parser are used.

@@ -53,7 +53,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getTicketSummaryIDs");
@@ -70,7 +70,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         // Throwaway session holding only the queue id, since buildTicketUri reads the queue from a
         // session.
         SessionData sessionData = new SessionData();

@@ -42,7 +42,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getUsers");
@@ -54,7 +54,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // Strictly greater than 16 here, unlike the ">= 16" check for queue settings. A missing
         // dataStore counts as 0.

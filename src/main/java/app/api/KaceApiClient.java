@@ -241,7 +241,7 @@ public final class KaceApiClient extends ServerApi {
             } else if (filter != 0) {
                 // When retries is below 3, only the closed bit matters. If that bit is clear,
                 // "excludeClosed" is sent; if it is set, no status parameter is sent.
-                if (K1MobileApplication.sessionStore.getSettings().retries < 3) {
+                if (K1MobileApplication.sessionStore.getCachedAgentSettings().retries < 3) {
                     if ((filter & 2) != 2) {
                         client.appendParam(builder, "status", "excludeClosed");
                     }
@@ -1473,7 +1473,7 @@ public final class KaceApiClient extends ServerApi {
         // counts per status key; from 8 up, per-status queries are posted to the stats endpoint.
         return new ApiRequest(CounterStats.class) {
             @Override
-            public Object loadFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws RequestException, JSONException {
                 int version = K1MobileApplication.dataStore.retries;
                 CounterStats summary;
                 // The older path returns early, so the batched path below runs only when retries
@@ -1683,7 +1683,7 @@ public final class KaceApiClient extends ServerApi {
         // than in batches of three. Below 8, a single GET is made with createdWithin.
         return new ApiRequest(TicketStatistics.class) {
             @Override
-            public Object loadFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws RequestException, JSONException {
                 int version = K1MobileApplication.dataStore.retries;
                 boolean goApi = version >= 8;
                 TicketStatistics statistics = new TicketStatistics();

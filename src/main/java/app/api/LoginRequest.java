@@ -45,7 +45,7 @@ public final class LoginRequest extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         StringBuilder sb = new StringBuilder();
         sb.append("login");
         sb.append("&server=");
@@ -63,7 +63,7 @@ public final class LoginRequest extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("userName", this.userName);
         jSONObject.put("password", this.password);

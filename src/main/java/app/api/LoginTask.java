@@ -45,7 +45,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Every credential field goes into the key, so changing any of them gives a different
         // cache entry.
         return api.shortenCacheKey("login&server=" + server + "&user=" + user + "&password=" + password +
@@ -53,7 +53,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public AgentSettings run() throws RequestException, JSONException {
+    public AgentSettings loadDataFromNetwork() throws RequestException, JSONException {
         // Posts the credentials, builds AgentSettings from the reply, loads the shared permissions
         // and sets the static application fields, so a successful call changes global state.
         final JSONObject authParams = new JSONObject();

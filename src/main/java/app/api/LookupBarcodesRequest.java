@@ -39,7 +39,7 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("lookupBarcodes&barcodes=");
@@ -50,7 +50,7 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
     }
 
     @Override
-    public Object execute() throws RequestException, UnsupportedEncodingException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, UnsupportedEncodingException, JSONException {
         Map<String, Asset> linkedHashMap = new LinkedHashMap<>();
         ArrayList<String> arrayList = new ArrayList<>();
         // Asset types are fetched once, even for an empty barcode list, and reused for every

@@ -42,7 +42,7 @@ public final class MachineSummariesRequest extends ApiRequest {
     public final Long machineId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         Objects.requireNonNull(this.client);
         // Servers from version 17 on use the managed install API with shaping and search filters.
         boolean useNewApi;
@@ -137,7 +137,7 @@ public final class MachineSummariesRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         StringBuilder key = new StringBuilder();
         key.append("getManagedInstallMachineSummaries&managedInstallId=");
         key.append(this.managedInstallId);

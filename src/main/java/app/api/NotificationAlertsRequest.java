@@ -26,7 +26,7 @@ public final class NotificationAlertsRequest extends ApiRequest {
     public final long alertId;
 
     @Override
-    public Object execute() {
+    public Object loadDataFromNetwork() {
         ScheduledTaskResponse result = new ScheduledTaskResponse();
         result.offset = this.offset;
         // One request fetches the notifications, then one more per notification fetches its
@@ -80,7 +80,7 @@ public final class NotificationAlertsRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         StringBuilder key = new StringBuilder();
         key.append("getNotificationsForUser&userId=");
         key.append(this.userId);

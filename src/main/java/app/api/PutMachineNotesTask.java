@@ -42,14 +42,14 @@ public final class PutMachineNotesTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key includes both the machine id and the notes text, so a different text gives a
         // different key.
         return CacheKeys.build(new StringBuilder("putMachineNotes&machineId=").append(this.machineId).append("&notes="), this.notes, this.client, "safeSpiceKey(\n          \u2026+ notes\n                )");
     }
 
     @Override // request.ApiRequest
-    public Object execute() throws RequestException {
+    public Object loadDataFromNetwork() throws RequestException {
         String uriDescription;
         Uri uriBuildUri2;
         JSONObject body;

@@ -41,14 +41,14 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
         // Ids are joined with commas, so [3, 7] adds "3,7" to the key.
         return CacheKeys.build(new StringBuilder("removeMachinesFromManagedInstall&managedInstallId=").append(this.managedInstallId).append("&machineIdList="), TextUtils.join(",", this.machineIds), kaceApiClient, "safeSpiceKey(\n          \u2026dList))\n                )");
     }
 
     @Override // request.ApiRequest
-    public Object execute() throws RequestException {
+    public Object loadDataFromNetwork() throws RequestException {
         HttpResponse httpResponsePut2;
         Objects.requireNonNull(this.client);
         boolean useNewApi = K1MobileApplication.dataStore.retries >= 16;

@@ -38,12 +38,12 @@ public final class ServerInformationTask extends ApiRequest<Options> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         return "getServerInformation&server=" + this.server + "&ssl=" + this.ssl;
     }
 
     @Override
-    public Options run() throws JSONException {
+    public Options loadDataFromNetwork() throws JSONException {
         final String scheme = this.ssl ? "https" : "http";
         final Uri uri = Uri.parse(ApiClient.buildUrl(scheme, this.server, "/api/version?kaceGO=1"));
         final DefaultApiClient client = new DefaultApiClient();

@@ -19,7 +19,7 @@ public final class TicketOwnersRequest extends ApiRequest {
     public final int limit;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws RequestException, JSONException {
         AgentSettings settings = K1MobileApplication.dataStore;
         // The threshold is strictly greater than 16, and a missing data store counts as 0.
         boolean useK2Api = (settings != null ? settings.retries : 0) > 16;
@@ -47,7 +47,7 @@ public final class TicketOwnersRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key includes the queue id and paging, so each page is cached separately.
         String key = this.client.shortenCacheKey("getTicketOwners&queueId=" + this.queueId + ServerApi.buildPagingQuery(this.offset, this.limit));
         return key;

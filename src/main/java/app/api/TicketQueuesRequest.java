@@ -52,7 +52,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
     }
 
     @Override
-    public EntityList loadData() {
+    public EntityList loadDataFromNetwork() {
         // This threshold is 8, while the ticket requests use 9. At 8 and above the service_desk
         // path is used and the response is read as an object with "Count" and "Queues".
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 8;
@@ -137,7 +137,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Submit and full queue lists are cached under separate keys.
         String cacheKey = this.client.safeSpiceKey(this.forSubmit ? "getTicketQueuesSubmit" : "getTicketQueues");
         return cacheKey;

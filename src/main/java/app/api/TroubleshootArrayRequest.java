@@ -20,7 +20,7 @@ public final class TroubleshootArrayRequest extends ApiRequest {
     public final ServerApi api;
 
     @Override
-    public Object loadData() {
+    public Object loadDataFromNetwork() {
         var loginClient = api.getHttpClient();
         // The retry count comes from the shared dataStore, so every queued call follows the same
         // setting.

@@ -29,7 +29,7 @@ public final class ValidateSessionRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadData() throws RequestException {
+    public Object loadDataFromNetwork() throws RequestException {
         final var info = K1MobileApplication.dataStore;
         var apiLevel = K1MobileApplication.dataStore.retries;
         Uri uri;
