@@ -10,7 +10,6 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.ticket.support.RequestLog;
 
-
 import app.model2.AgentSettings;
 import app.model2.Deployment;
 

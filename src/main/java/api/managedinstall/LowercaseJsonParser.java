@@ -2,11 +2,9 @@ package api.managedinstall;
 
 import app.locale.compat.JsonMapUtils;
 
-
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
-
 
 import app.model2.Deployment;
 

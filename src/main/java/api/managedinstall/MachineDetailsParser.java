@@ -1,8 +1,6 @@
 package api.managedinstall;
 
-
 import app.json.JsonParsers;
-
 
 import app.model2.Deployment;
 

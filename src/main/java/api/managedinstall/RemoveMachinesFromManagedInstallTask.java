@@ -1,7 +1,5 @@
 package api.managedinstall;
 
-
-
 import kotlin.Unit;
 import helpers.RequestLogging;
 import android.net.Uri;
@@ -19,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.ticket.support.RequestLog;
-
-
 
 import app.model2.AgentSettings;
 

@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import com.selnenia.kace.k1mobile.K1MobileApplication;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     @Override
-    public app.net.ApiClient getLoginClient() {
+    public app.net.ApiClient getHttpClient() {
         // Each call builds a new login client from this client's host, auth token, device id and
         // certificate set.
         DefaultApiClient client = new DefaultApiClient();
@@ -44,7 +44,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             public Object loadDataFromNetwork() throws RequestException, ParseException, JSONException {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
-                HttpResponse response = DoNotDisturbClient.this.getLoginClient().getNoTimeout(builder.build());
+                HttpResponse response = DoNotDisturbClient.this.getHttpClient().getNoTimeout(builder.build());
                 int code = response.code;
                 if (code == 200) {
                     JSONObject json = response.json;
@@ -116,7 +116,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
                 // The device's default time zone ID is sent so the server can interpret the from
                 // and to times.
                 body.put("timezone", TimeZone.getDefault().getID());
-                HttpResponse response = DoNotDisturbClient.this.getLoginClient().postNoTimeout(builder.build(), body);
+                HttpResponse response = DoNotDisturbClient.this.getHttpClient().postNoTimeout(builder.build(), body);
                 int code = response.code;
                 // Both 200 and 201 count as a successful save.
                 if (code != 200 && code != 201) {
@@ -134,7 +134,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             public Object loadDataFromNetwork() throws RequestException {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
-                HttpResponse response = DoNotDisturbClient.this.getLoginClient().delete2(builder.build());
+                HttpResponse response = DoNotDisturbClient.this.getHttpClient().delete2(builder.build());
                 int code = response.code;
                 // A 404 is also treated as success, so clearing a schedule that does not exist is
                 // not an error.

@@ -1,8 +1,5 @@
 package app.api;
 
-
-
-
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 import helpers.RequestLogging;

@@ -1,12 +1,5 @@
 package app.api;
 
-
-
-
-
-
-
-
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.Triple;
@@ -21,7 +14,6 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.error.RequestException;
 import app.ticket.support.RequestLog;
 import app.model2.AgentSettings;
-import net.ApiClient;
 import app.net.HttpResponse;
 import request.ApiRequest;
 
@@ -36,7 +28,7 @@ public final class FinishLoginRequest extends ApiRequest {
   public final KaceApiClient client;
   public final Boolean skipConfiguration;
   public final String currentCode;
-  public final ApiClient httpClient;
+  public final app.net.ApiClient httpClient;
 
   @Override
   public String createCacheKey() {
@@ -47,7 +39,7 @@ public final class FinishLoginRequest extends ApiRequest {
 
   // Constructor
   public FinishLoginRequest(RequestCallback<AgentSettings> callback, KaceApiClient client,
-                            Boolean skipConfiguration, String currentCode, ApiClient httpClient,
+                            Boolean skipConfiguration, String currentCode, app.net.ApiClient httpClient,
                             Class<AgentSettings> type) {
     super(type, callback);
     this.client = client;

@@ -53,7 +53,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public NodeList loadDataFromNetwork() throws RequestException, JSONException {
         KaceApiClient kaceApiClient = this.client;
         Uri.Builder buildPath = kaceApiClient.buildPath("/api/asset/licenses");
         this.client.appendParam(buildPath, "appliesToSoftware", String.valueOf(this.softwareId));

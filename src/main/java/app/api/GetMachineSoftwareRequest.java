@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import kotlin.collections.CollectionsKt;
 import helpers.CacheKeys;
 import android.net.Uri;

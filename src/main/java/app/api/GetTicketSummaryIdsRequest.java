@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import helpers.JsonArrays;
 import helpers.RequestLogging;
 import android.net.Uri;
@@ -70,7 +68,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public LongList loadDataFromNetwork() throws RequestException, JSONException {
         // Throwaway session holding only the queue id, since buildTicketUri reads the queue from a
         // session.
         SessionData sessionData = new SessionData();

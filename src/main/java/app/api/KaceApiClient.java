@@ -1,15 +1,5 @@
 package app.api;
 
-
-
-
-
-
-
-
-
-
-
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function1;
 import kotlin.Triple;

@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import helpers.CacheKeys;
 import helpers.RequestLogging;
 import android.net.Uri;

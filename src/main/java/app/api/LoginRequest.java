@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import helpers.RequestLogging;
 import app.net.DefaultApiClient;
 import android.net.Uri;
@@ -63,7 +61,7 @@ public final class LoginRequest extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public AgentSettings loadDataFromNetwork() throws RequestException, JSONException {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("userName", this.userName);
         jSONObject.put("password", this.password);

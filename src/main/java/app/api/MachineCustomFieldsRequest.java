@@ -1,8 +1,5 @@
 package app.api;
 
-
-
-
 import kotlin.collections.CollectionsKt;
 import helpers.JsonArrays;
 import helpers.RequestLogging;

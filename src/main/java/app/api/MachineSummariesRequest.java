@@ -1,8 +1,5 @@
 package app.api;
 
-
-
-
 import kotlin.jvm.functions.Function1;
 import helpers.CacheKeys;
 import helpers.RequestLogging;

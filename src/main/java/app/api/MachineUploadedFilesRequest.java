@@ -1,8 +1,5 @@
 package app.api;
 
-
-
-
 import kotlin.jvm.internal.Intrinsics;
 import helpers.JsonArrays;
 import helpers.RequestLogging;

@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import app.network.Task;

@@ -1,8 +1,5 @@
 package app.api;
 
-
-
-
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
@@ -26,7 +23,7 @@ public final class NoOpResultHandler extends Lambda implements Function1<Request
      * Ignores the result.
      */
     @Override
-    public Unit j(final RequestQueue.CallResult callResult) {
+    public Unit invoke(final RequestQueue.CallResult callResult) {
         return Unit.INSTANCE;
     }
 }

@@ -1,8 +1,5 @@
 package app.api;
 
-
-
-
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -1,9 +1,5 @@
 package app.api;
 
-
-
-
-
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;

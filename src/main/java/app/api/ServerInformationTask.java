@@ -1,7 +1,5 @@
 package app.api;
 
-
-
 import kotlin.text.StringsKt;
 import app.net.DefaultApiClient;
 import android.net.Uri;

@@ -1,10 +1,5 @@
 package app.api;
 
-
-
-
-
-
 import kotlin.jvm.functions.Function1;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;

@@ -8,7 +8,7 @@ import app.ui.UiHost;
 
 import broadcast.LocalBroadcast;
 import com.octo.android.robospice.persistence.exception.SpiceException;
-import listener.RequestListener;
+import com.octo.android.robospice.request.listener.PendingRequestListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,7 +16,7 @@ import org.apache.http.auth.AuthenticationException;
 
 @SuppressWarnings({"ALL", "CdiInjectionPointsInspection", "CdiUnproxyableBeanTypesInspection"})
 public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT_TYPE>
-        implements RequestListener<RESULT_TYPE> {
+        implements PendingRequestListener<RESULT_TYPE> {
 
     public static AtomicInteger requestCounter = new AtomicInteger();
 
@@ -47,7 +47,6 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
         onSuccess(result);
     }
 
-    @Override
     public void onRequestNotFoundListener() {
         onRequestNotFound();
     }

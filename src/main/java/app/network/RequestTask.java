@@ -1,14 +1,11 @@
 package app.network;
 
-
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 import app.net.HttpResponse;
-
 
 import java.util.Map;
 
