@@ -6,12 +6,9 @@ import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 
-import collections.EmptyList;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import common.Pair;
-import common.Unit;
 
 import java.util.List;
 import java.util.Map;
@@ -26,6 +23,8 @@ import app.network.RequestTask;
 
 import org.json.JSONObject;
 import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class AddMachinesToManagedInstallTask extends RequestTask {
     public long managedInstallId;
@@ -33,7 +32,7 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
     /**
      * Until set, the request carries an empty machine list.
      */
-    public List<Long> machineIds = EmptyList.INSTANCE;
+    public List<Long> machineIds = CollectionsKt.emptyList();
 
     @Override
     public Object parse(NetworkTaskRunner networkTaskRunner) {
@@ -71,7 +70,7 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
                     RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "addMachinesToMI", "post");
                     return Unit.INSTANCE;
                 }
-                RequestLog.INSTANCE.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);
+                RequestLog.instance.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);
                 throw exception;
             }
             // Without session data no endpoint can be chosen.

@@ -55,7 +55,7 @@ public final class GetManagedInstallDetailsTask extends RequestTask {
                 // discarded.
                 HttpException exception = toException(response, true);
                 if (exception != null) {
-                    RequestLog.INSTANCE.logResponse("getManagedInstallMachines", "get", uri.toString(), exception.response);
+                    RequestLog.instance.logResponse("getManagedInstallMachines", "get", uri.toString(), exception.response);
                     throw exception;
                 }
                 RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "getManagedInstallMachines", "get");

@@ -6,12 +6,9 @@ import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 
-import collections.EmptyList;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import common.Pair;
-import common.Unit;
 
 import java.util.List;
 import java.util.Map;
@@ -26,11 +23,13 @@ import app.network.RequestTask;
 
 import org.json.JSONObject;
 import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 	public long managedInstallId;
 
-	public List<Long> machineIds = EmptyList.INSTANCE;
+	public List<Long> machineIds = CollectionsKt.emptyList();
 
 	@Override
 	public Object parse(NetworkTaskRunner networkTaskRunner) {
@@ -65,7 +64,7 @@ public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 					RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "removeMachinesToMI", "post");
 					return Unit.INSTANCE;
 				}
-				RequestLog.INSTANCE.logResponse("removeMachinesToMI", "post", uri.toString(), exception.response);
+				RequestLog.instance.logResponse("removeMachinesToMI", "post", uri.toString(), exception.response);
 				throw exception;
 			}
 			// Without session data the request cannot be built.

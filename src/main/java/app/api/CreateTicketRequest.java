@@ -24,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import helpers.RequestLogging;
+import de.greenrobot.event.EventBus;
 
 /**
  * ApiRequest to create a new ticket.
@@ -107,10 +108,10 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
             // A positive "ID" wins. Otherwise the first "IDs" entry is used, which is 0 when both
             // are absent, so 0 can be posted and returned.
             if (ticketID > 0) {
-                r7.b_2.b().h(new TicketEvent(1, ticketID));
+                EventBus.getDefault().postSticky(new TicketEvent(1, ticketID));
                 return ticketID;
             } else {
-                r7.b_2.b().h(new TicketEvent(1, ticketMultiId));
+                EventBus.getDefault().postSticky(new TicketEvent(1, ticketMultiId));
                 return ticketMultiId;
             }
         }

@@ -18,20 +18,19 @@ import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import app.util.DateUtils;
 import auth.Credentials;
-import collections.CollectionUtils;
-import collections.ListUtils;
-import collections.MapUtils;
 import app.error.RequestException;
 import functions.ResponseProcessor;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import request.ApiRequest;
-import tuples.IdActionPair;
-import tuples.Response;
 import util.ColorUtils;
 import helpers.RequestLogging;
 import android.net.Uri;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Triple;
 
 /*
  * Builds the dashboard summary by gathering results from several endpoints and folding them into one object.
@@ -80,7 +79,7 @@ public final class DashboardRequest extends ApiRequest {
       serviceDeskApi = false;
     }
 
-    List<Response> reqs = new ArrayList<>();
+    List<Triple> reqs = new ArrayList<>();
     if (serviceDeskApi) {
       for (JSONObject queue : (Iterable<JSONObject>) this.apiClient.fetchQueues()) {
         Long queueId = queue.getLong("id");
@@ -94,7 +93,7 @@ public final class DashboardRequest extends ApiRequest {
 
       AccessPermissions permissions = AccessPermissions.getInstance();
       Iterable<String> accessKeys = ColorUtils.listOf(new String[]{"queues", "helpdesk_USERPORTAL"});
-      ArrayList<AccessPermissions.AccessLevel> levels = new ArrayList<>(CollectionUtils.sizeOrDefault(accessKeys, 10));
+      ArrayList<AccessPermissions.AccessLevel> levels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(accessKeys, 10));
       for (String key : accessKeys) {
         levels.add(permissions.getAccess(key));
       }
@@ -112,26 +111,26 @@ public final class DashboardRequest extends ApiRequest {
 
       if (!this.ticketIds.isEmpty() && !visibleLevels.isEmpty()) {
         Uri.Builder url = this.apiClient.buildPath("/api/service_desk/tickets");
-        ArrayList<String> ids = new ArrayList<>(CollectionUtils.sizeOrDefault(this.ticketIds, 10));
+        ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.ticketIds, 10));
         for (Number id : this.ticketIds) {
           ids.add(String.valueOf(id.longValue()));
         }
         // The ids are joined with ";", e.g. "id in 12;15;20".
-        url.appendQueryParameter("filtering", "id in " + ListUtils.joinToString(ids, ";", null, null, 0, null, null, 62));
+        url.appendQueryParameter("filtering", "id in " + CollectionsKt.joinToString(ids, ";", "", "", -1, "...", null));
         url.appendQueryParameter("shaping", "hd_ticket regular,status limited,owner limited,submitter limited,priority limited");
-        reqs.add(new Response(url.build(), null, new DashboardTicketsProcessor(this)));
+        reqs.add(new Triple(url.build(), null, new DashboardTicketsProcessor(this)));
       }
 
       // Machines are requested only if there are ids and "machines" access is not Hide.
       if (!this.machineIds.isEmpty() && machinesRights != hidden) {
         Uri.Builder url = this.apiClient.buildPath("/api/inventory/machines");
-        ArrayList<String> ids = new ArrayList<>(CollectionUtils.sizeOrDefault(this.machineIds, 10));
+        ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.machineIds, 10));
         for (Number id : this.machineIds) {
           ids.add(String.valueOf(id.longValue()));
         }
-        url.appendQueryParameter("filtering", "id in " + ListUtils.joinToString(ids, ";", null, null, 0, null, null, 62));
+        url.appendQueryParameter("filtering", "id in " + CollectionsKt.joinToString(ids, ";", "", "", -1, "...", null));
         url.appendQueryParameter("shaping", "machine regular,asset_location limited,kbsys.smmp_connection limited");
-        reqs.add(new Response(url.build(), null, new SilexMachinesProcessor(this)));
+        reqs.add(new Triple(url.build(), null, new SilexMachinesProcessor(this)));
       }
 
       if (!visibleLevels.isEmpty()) {
@@ -155,24 +154,24 @@ public final class DashboardRequest extends ApiRequest {
         since.add(Calendar.HOUR, -this.hours);
         String sinceText = DateUtils.formatServerDate(since.getTime());
 
-        IdActionPair[] filterPairs = new IdActionPair[6];
-        filterPairs[0] = new IdActionPair("My Tickets", "owner.id eq " + userId + "," + inclStates);
-        filterPairs[1] = new IdActionPair("My Submissions", "submitter.id eq " + userId + "," + inclStates);
-        filterPairs[2] = new IdActionPair("Unassigned", "owner.id nex," + inclStates);
-        filterPairs[3] = new IdActionPair("All", inclStates);
-        filterPairs[4] = new IdActionPair("Recent", "modified gt " + sinceText + "," + inclStates);
-        filterPairs[5] = new IdActionPair("Closed", "status.state eq closed");
-        Map<?, ?> filters = MapUtils.mapOf(filterPairs);
+        Pair[] filterPairs = new Pair[6];
+        filterPairs[0] = new Pair("My Tickets", "owner.id eq " + userId + "," + inclStates);
+        filterPairs[1] = new Pair("My Submissions", "submitter.id eq " + userId + "," + inclStates);
+        filterPairs[2] = new Pair("Unassigned", "owner.id nex," + inclStates);
+        filterPairs[3] = new Pair("All", inclStates);
+        filterPairs[4] = new Pair("Recent", "modified gt " + sinceText + "," + inclStates);
+        filterPairs[5] = new Pair("Closed", "status.state eq closed");
+        Map<?, ?> filters = MapsKt.mapOf(filterPairs);
 
         ArrayList<JSONObject> stats = new ArrayList<>(filters.size());
         for (Map.Entry<?, ?> entry : filters.entrySet()) {
-          IdActionPair[] statPairs = new IdActionPair[3];
-          statPairs[0] = new IdActionPair("key", entry.getKey());
-          statPairs[1] = new IdActionPair("filtering", entry.getValue());
+          Pair[] statPairs = new Pair[3];
+          statPairs[0] = new Pair("key", entry.getKey());
+          statPairs[1] = new Pair("filtering", entry.getValue());
           // Each filter asks for at most one row. Only the stats of each query are used, not the
           // tickets.
-          statPairs[2] = new IdActionPair("paging", "limit 1 offset 0");
-          stats.add(new JSONObject(MapUtils.mapOf(statPairs)));
+          statPairs[2] = new Pair("paging", "limit 1 offset 0");
+          stats.add(new JSONObject(MapsKt.mapOf(statPairs)));
         }
 
         JSONObject body = new JSONObject();
@@ -181,7 +180,7 @@ public final class DashboardRequest extends ApiRequest {
         body.put("Stats", new JSONArray(stats));
         Uri.Builder statsUrl = this.apiClient.buildPath("/api/service_desk/tickets/stats");
         statsUrl.appendQueryParameter("createdWithin", String.valueOf(this.hours));
-        reqs.add(new Response(statsUrl.build(), body, new SilexTicketStatsProcessor(this)));
+        reqs.add(new Triple(statsUrl.build(), body, new SilexTicketStatsProcessor(this)));
       }
     } else {
       Uri.Builder dashboardUrl = this.apiClient.buildPath("/api/meta/dashboard");
@@ -196,30 +195,30 @@ public final class DashboardRequest extends ApiRequest {
 
       dashboardUrl.appendQueryParameter("newTicketHorizon", String.valueOf(this.hours));
       SlimDashboardProcessor processor = new SlimDashboardProcessor(this);
-      reqs.add(new Response(dashboardUrl.build(), null, processor));
+      reqs.add(new Triple(dashboardUrl.build(), null, processor));
     }
 
     // One report object passes through each processor in list order, and each returns the object
     // handed to the next. If no request was built, an empty report is returned.
     Object report = new InventoryReport();
 
-    for (Response req : reqs) {
+    for (Triple req : reqs) {
       HttpResponse response;
       // Only the stats request has a body and is posted as JSON. The others are GET requests.
-      if (req.body != null) {
-        response = apiClient.getHttpClient().postJson((Uri) req.uri, (JSONObject) req.body);
+      if (req.getSecond() != null) {
+        response = apiClient.getHttpClient().postJson((Uri) req.getFirst(), (JSONObject) req.getSecond());
       } else {
-        response = apiClient.getHttpClient().getNoTimeout((Uri) req.uri);
+        response = apiClient.getHttpClient().getNoTimeout((Uri) req.getFirst());
       }
 
       // A non-200 status or missing JSON on any request aborts the whole dashboard, and results
       // already folded in are dropped.
       if (response.statusCode == 200 && response.json != null) {
-        report = ((ResponseProcessor) req.parser).process(report, response.json);
-        RequestLogging.logRequest((Uri) req.uri, "it.first.toString()", RequestLog.instance, "getDashboardInformation", "get");
+        report = ((ResponseProcessor) req.getThird()).process(report, response.json);
+        RequestLogging.logRequest((Uri) req.getFirst(), "it.first.toString()", RequestLog.instance, "getDashboardInformation", "get");
       } else {
         RequestLog requestLog = RequestLog.instance;
-        String url = ((Uri) req.uri).toString();
+        String url = ((Uri) req.getFirst()).toString();
         requestLog.logResponse("getDashboardInformation", "get", url, response);
         throw new RequestException(this.apiClient.describeResponseError(response));
       }

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
+import de.greenrobot.event.EventBus;
 
 /**
  * ApiRequest to edit a ticket.
@@ -207,7 +208,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
         }
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             // The ticket event is posted only after a 200.
-            r7.b_2.b().h(new TicketEvent(2, this.ticket.id));
+            EventBus.getDefault().postSticky(new TicketEvent(2, this.ticket.id));
 
             RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "editTicket", "put");
 

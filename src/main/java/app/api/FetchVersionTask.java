@@ -2,9 +2,9 @@ package app.api;
 
 import android.net.Uri;
 
-import tuples.Response;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
+import kotlin.Triple;
 
 /**
  * Requests /api/version without a timeout and returns the URI, the method "get" and the raw result
@@ -25,6 +25,6 @@ public final class FetchVersionTask extends Lambda implements Function0 {
         KaceApiClient kaceApiClient = this.client;
         // The URL is built from the client's scheme and host.
         Uri uriParse = Uri.parse(ApiClient.buildUrl(kaceApiClient.scheme, kaceApiClient.serverHost, "/api/version"));
-        return new Response(uriParse, "get", this.requester.getNoTimeout(uriParse));
+        return new Triple(uriParse, "get", this.requester.getNoTimeout(uriParse));
     }
 }

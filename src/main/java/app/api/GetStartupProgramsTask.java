@@ -8,11 +8,11 @@ import app.callback.RequestCallback;
 import app.model.DeviceList;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
-import checks.NullChecks;
 import app.error.RequestException;
 import request.ApiRequest;
 
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GetStartupProgramsTask extends ApiRequest {
     public final KaceApiClient client;
@@ -33,7 +33,7 @@ public final class GetStartupProgramsTask extends ApiRequest {
         KaceApiClient kaceApiClient = this.client;
         String spiceKey = new StringBuilder("getMachineStartupPrograms&machineId=").append(this.machineId).toString();
         String key = kaceApiClient.shortenCacheKey(spiceKey);
-        NullChecks.checkValue(key, "safeSpiceKey(\n          \u2026hineId)\n                )");
+        Intrinsics.checkNotNullExpressionValue(key, "safeSpiceKey(\n          \u2026hineId)\n                )");
         return key;
     }
 
@@ -61,7 +61,7 @@ public final class GetStartupProgramsTask extends ApiRequest {
         }
         KaceApiClient kaceApiClient2 = this.client;
         int currentOffset = this.offset;
-        NullChecks.checkValue(buildUri, "uri");
+        Intrinsics.checkNotNullExpressionValue(buildUri, "uri");
         // The inventory flag and offset go to the shared parser along with the "StartupPrograms"
         // key.
         return KaceApiClient.fetchInstalledPatches(kaceApiClient2, useInventoryApi, currentOffset, "StartupPrograms", buildUri);

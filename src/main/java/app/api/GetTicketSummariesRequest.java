@@ -13,7 +13,6 @@ import app.paging.Page;
 import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.CollectionUtils;
-import app.util.IdActionPair;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -29,6 +28,7 @@ import org.json.JSONObject;
 
 import util.ColorUtils;
 import helpers.RequestLogging;
+import kotlin.Pair;
 
 /**
  * Fetches one page of ticket summaries for the queue, submitter and owner held in the session.
@@ -64,29 +64,29 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
         // A missing session or a null id becomes 0, so 0 always means "not set". With queueID 5
         // and the others unset, the key is "getTicketSummaries&queueID=5&status=" followed by the
         // status and list query. With all three unset it starts "getTicketSummaries&&status=".
-        IdActionPair[] idActionPairArr = new IdActionPair[3];
+        Pair[] idActionPairArr = new Pair[3];
         SessionData sessionData = this.session;
         Long zero = 0L;
         Long queueId;
         if (sessionData == null || (queueId = sessionData.queueId) == null) {
             queueId = zero;
         }
-        idActionPairArr[0] = new IdActionPair<>("queueID", queueId);
+        idActionPairArr[0] = new Pair<>("queueID", queueId);
         Long submitterId;
         if (sessionData == null || (submitterId = sessionData.submitterId) == null) {
             submitterId = zero;
         }
-        idActionPairArr[1] = new IdActionPair<>("submitterID", submitterId);
+        idActionPairArr[1] = new Pair<>("submitterID", submitterId);
         Long ownerId = zero;
         if (sessionData != null && sessionData.ownerId != null) {
             ownerId = sessionData.ownerId;
         }
-        idActionPairArr[2] = new IdActionPair<>("ownerID", ownerId);
+        idActionPairArr[2] = new Pair<>("ownerID", ownerId);
         Iterable iterable = ColorUtils.listOfVarargs(idActionPairArr);
         // only ids other than 0 go into the key
         Collection collection = new ArrayList<>();
         for (Object pair : iterable) {
-            Long value = (Long) ((IdActionPair) pair).second;
+            Long value = (Long) ((Pair) pair).second;
             if (value == null || value.longValue() != 0L) {
                 collection.add(pair);
             }

@@ -7,7 +7,6 @@ import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.model2.ResultHolder;
 import request.ApiRequest;
-import app.util.IdActionPair;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -17,6 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 /**
  * Fetches a page of users filtered by one name/value parameter pair.
@@ -67,7 +67,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
         } else {
             // On the older endpoint the sort key "user.full_name" is sent as "fullName". Any other
             // sortBy, null included, is passed through unchanged.
-            Map singletonMap = MapsKt.mapOf(new IdActionPair<>("user.full_name", "fullName"));
+            Map singletonMap = MapsKt.mapOf(new Pair<>("user.full_name", "fullName"));
             String str = this.sortBy;
             String str2 = (String) singletonMap.get(str);
             if (str2 == null) {

@@ -21,7 +21,7 @@ import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.UriStreams;
 import util.c_2;
-import v7.h_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Loads one page of machines for a managed install, choosing the endpoint and parameter style by
@@ -70,7 +70,7 @@ public final class MachineSummariesRequest extends ApiRequest {
                 term.append(this.machineId);
                 searchTerms = c_2.h(term.toString());
             } else {
-                searchTerms = h_2.l;
+                searchTerms = CollectionsKt.emptyList();
             }
 
             // sortKey and sortDir serve as the search key and value here, so null becomes an empty

@@ -12,16 +12,15 @@ import app.ticket.support.RequestLog;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import checks.NullChecks;
 import app.error.RequestException;
 import request.ApiRequest;
-import tuples.IdActionPair;
 import util.ColorUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import kotlin.collections.MapsKt;
 import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends a machine's notes by PUT. It returns TRUE on status 200; any other status is logged and
@@ -57,7 +56,7 @@ public final class PutMachineNotesTask extends ApiRequest {
             // Used when the stored settings value is at least 17; missing settings count as 0 and
             // take the older path. The body is {"Machines":[{"Notes":notes}]}, and null notes go
             // as "".
-            body = new JSONObject(MapsKt.mapOf(new IdActionPair("Machines", new JSONArray(ColorUtils.listOf(new JSONObject(MapsKt.mapOf(new Pair<>("Notes", this.notes != null ? this.notes : ""))))))));
+            body = new JSONObject(MapsKt.mapOf(new Pair("Machines", new JSONArray(ColorUtils.listOf(new JSONObject(MapsKt.mapOf(new Pair<>("Notes", this.notes != null ? this.notes : ""))))))));
             uriBuildUri2 = this.client.buildUri2(new StringBuilder("/api/inventory/machines/").append(this.machineId).toString());
             uriDescription = "buildUri(\"/api/inventory/machines/$machineId\")";
         } else {
@@ -69,7 +68,7 @@ public final class PutMachineNotesTask extends ApiRequest {
             uriBuildUri2 = AlertSeverities.buildUri(new StringBuilder("/api/machine/"), id, "/changeNotes", kaceApiClient);
             uriDescription = "buildUri(\"/api/machine/$machineId/changeNotes\")";
         }
-        NullChecks.checkValue(uriBuildUri2, uriDescription);
+        Intrinsics.checkNotNullExpressionValue(uriBuildUri2, uriDescription);
         HttpResponse httpResponsePut2 = this.client.getHttpClient().put2(uriBuildUri2, body);
         // Only exactly 200 counts as success, so other 2xx codes such as 204 also throw.
         if (httpResponsePut2.statusCode == 200) {
@@ -78,7 +77,7 @@ public final class PutMachineNotesTask extends ApiRequest {
         }
         RequestLog requestLog = RequestLog.instance;
         String uri = uriBuildUri2.toString();
-        NullChecks.checkValue(uri, "uri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri, "uri.toString()");
         requestLog.logResponse("putMachineNotes", "put", uri, httpResponsePut2);
         throw new RequestException(this.client.describeResponseError(httpResponsePut2));
     }

@@ -6,7 +6,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.RequestQueue;
 import org.json.JSONObject;
-import v7.i_2;
 import kotlin.collections.MapsKt;
 import kotlin.Pair;
 
@@ -54,7 +53,7 @@ public final class QueueRequestFanout extends Lambda implements Function1 {
                      // The follow-ups report to the inner callback, not to this fanout, so their
                      // results don't fan out again.
                      this.requestManager.enqueue(("/api/service_desk/queues/" + id), this.callback, MapsKt.mapOf(new Pair<>("shaping", "hd_queue all, statuses all,priorities all,impacts all,categories all")), 8);
-                     this.requestManager.enqueue(("/api/service_desk/queues/" + id + "/fields"), this.callback, i_2.l, 8);
+                     this.requestManager.enqueue(("/api/service_desk/queues/" + id + "/fields"), this.callback, MapsKt.emptyMap(), 8);
                      RequestQueue.queueRequest$default(this.requestManager, ("/api/queue/" + id + "/status_maps"), this.callback, null, 0, 12);
                      RequestQueue.queueRequest$default(this.requestManager, ("/api/queue/" + id + "/stats"), this.callback, null, 0, 12);
                      RequestQueue.queueRequest$default(this.requestManager, ("/api/helpdesk/myqueue/" + id + "/status_maps"), this.callback, null, 0, 12);

@@ -10,17 +10,17 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.callback.RequestCallback;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
-import arrays.ArrayUtils;
-import checks.NullChecks;
 import app.error.RequestException;
 import request.ApiRequest;
-import tuples.IdActionPair;
 
 import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
 import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 /**
  * Detaches machines from a managed install. Newer servers (settings value at least 16) get PUT;
@@ -61,7 +61,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
         String string = sb.toString();
         Uri uriBuildUri2 = this.client.buildUri2(string);
         // The two APIs expect different capitalisation of the list key: "Machines" or "machines".
-        Map mapFromPair = MapsKt.mapOf(new IdActionPair(useNewApi ? "Machines" : "machines", ArrayUtils.toList(this.machineIds)));
+        Map mapFromPair = MapsKt.mapOf(new Pair(useNewApi ? "Machines" : "machines", ArraysKt.toList(this.machineIds)));
         JSONObject body = new JSONObject(mapFromPair);
         // Only the older endpoint is called without a timeout.
         if (useNewApi) {
@@ -76,7 +76,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
         }
         RequestLog requestLog = RequestLog.instance;
         String uri = uriBuildUri2.toString();
-        NullChecks.checkValue(uri, "uri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri, "uri.toString()");
         requestLog.logResponse("removeMachinesFromManagedInstall", "post", uri, httpResponsePut2);
         throw new RequestException(this.client.describeResponseError(httpResponsePut2));
     }

@@ -9,9 +9,9 @@ import app.util.RequestQueue;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import kotlin.Pair;
-import v7.m_2;
 
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /**
  * Appends one JSON entry per call result to the shared log, each keyed by the request url.
@@ -33,20 +33,20 @@ public final class ResultLogCollector extends Lambda implements Function1 {
          }
 
          target = this.log;
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("response", body)});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("response", body)});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Success) {
          target = this.log;
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("error", ((RequestQueue.CallResult.Success)result).response.errorMessage), new f_2<>("response", ((RequestQueue.CallResult.Success)result).response.body)});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("error", ((RequestQueue.CallResult.Success)result).response.errorMessage), new Pair<>("response", ((RequestQueue.CallResult.Success)result).response.body)});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Failure) {
          target = this.log;
          // Failures store the exception's string form.
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("exception", ((RequestQueue.CallResult.Failure)result).error.toString())});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("exception", ((RequestQueue.CallResult.Failure)result).error.toString())});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Unsupported) {
          target = this.log;
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("error", "API call not supported by server")});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("error", "API call not supported by server")});
          target.put(new JSONObject(entry));
       }
 

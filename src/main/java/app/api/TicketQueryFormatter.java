@@ -1,13 +1,13 @@
 package app.api;
 
-import app.util.IdActionPair;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
 
 /**
- * Formats one IdActionPair as "name=value", e.g. ("queueID", 5L) gives "queueID=5".
+ * Formats one Pair as "name=value", e.g. ("queueID", 5L) gives "queueID=5".
  */
 public final class TicketQueryFormatter extends Lambda implements Function1 {
     public static final TicketQueryFormatter INSTANCE = new TicketQueryFormatter();
@@ -18,7 +18,7 @@ public final class TicketQueryFormatter extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object obj) {
-        IdActionPair it = (IdActionPair) obj;
+        Pair it = (Pair) obj;
         Intrinsics.checkNotNullParameter(it, "it");
         // first must be a String and second a Number, otherwise the casts throw
         // ClassCastException.

@@ -1,7 +1,7 @@
 package app.network;
 
-import f5.f0_2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Wraps an object of type T or holds an error.
@@ -121,7 +121,7 @@ public abstract class Result<T> {
     /**
      * The marker argument is ignored; every subclass passes null.
      */
-    public Result(f0_2 marker) {
+    public Result(DefaultConstructorMarker marker) {
     }
 
     public Result() {
