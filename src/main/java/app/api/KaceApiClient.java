@@ -1216,7 +1216,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineStartupPrograms(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new StartupProgramsRequest(listener, this, id, limit, start, EntityList.class);
+        return new GetStartupProgramsTask(listener, this, id, limit, start, EntityList.class);
     }
 
     /**
@@ -1346,13 +1346,13 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<AgentSettings> refreshSession(String token, Boolean flag,
             RequestCallback<AgentSettings> listener) {
         app.net.ApiClient loginClient = getLoginClient();
-        return new RefreshSessionRequest(listener, this, flag, token, loginClient, AgentSettings.class);
+        return new FinishLoginRequest(listener, this, flag, token, loginClient, AgentSettings.class);
     }
 
     @Override
     public ApiRequest<NodeList> getAssetSummariesForId(int start, int limit, String searchDomain,
             String searchQuery, String sortBy, String sortDir, long id, RequestCallback<NodeList> listener) {
-        return new AssetSummariesForIdRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
+        return new GetAssetSummariesOfTypeRequest2(listener, this, start, limit, searchDomain, searchQuery, sortBy,
                 sortDir, id, NodeList.class);
     }
 
@@ -1390,7 +1390,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<UserPage> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
             RequestCallback<UserPage> listener) {
-        return new GetUsersRequest(listener, this, start, firstIds, secondIds, UserPage.class);
+        return new DashboardRequest(listener, this, start, firstIds, secondIds, UserPage.class);
     }
 
     @Override
@@ -1453,7 +1453,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<AgentSettings> getSettings(RequestCallback<AgentSettings> listener) {
         app.net.ApiClient loginClient = getLoginClient();
-        return new SettingsRequest(listener, this, loginClient, AgentSettings.class);
+        return new ValidateSessionRequest(listener, this, loginClient, AgentSettings.class);
     }
 
     @Override
@@ -1649,7 +1649,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<ResultHolder> getUsers(int start, int limit, String searchDomain, String searchQuery,
             String sortBy, String sortDir, RequestCallback<ResultHolder> listener) {
-        return new UsersRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy, sortDir,
+        return new GetUsersRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy, sortDir,
                 ResultHolder.class);
     }
 
@@ -1855,7 +1855,7 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<TicketPage> getTicketSummaries(SessionData session, int filter, int start, int limit,
             String searchDomain, String searchQuery, String sortBy, String sortDir,
             List<TicketSettings.Status2> statuses, RequestCallback<TicketPage> listener) {
-        return new TicketSummariesRequest(listener, session, this, filter, start, limit, searchDomain, searchQuery,
+        return new GetTicketSummariesRequest(listener, session, this, filter, start, limit, searchDomain, searchQuery,
                 sortBy, sortDir, statuses, TicketPage.class);
     }
 
