@@ -1110,7 +1110,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineInstalledPatches(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineInstalledPatchesRequest(listener, this, id, EntityList.class);
+        return new MachineInstalledPatchesRequest(this, id, limit, start, EntityList.class);
     }
 
     @Override
@@ -1118,7 +1118,7 @@ public final class KaceApiClient extends ServerApi {
             RequestCallback listener) {
         boolean notifyValue = notify;
         Class<Boolean> resultClass = boolean.class;
-        return new CreateTicketRequest(listener, this, ticket, enumerations, notifyValue, resultClass);
+        return new EditTicketRequest(listener, this, ticket, enumerations, notifyValue, resultClass);
     }
 
     @Override
@@ -1185,7 +1185,7 @@ public final class KaceApiClient extends ServerApi {
             RequestCallback listener) {
         boolean notifyValue = notify;
         Class<Long> resultClass = long.class;
-        return new SaveTicketTask(listener, this, ticket, enumerations, notifyValue, resultClass);
+        return new CreateTicketRequest(listener, this, ticket, enumerations, notifyValue, resultClass);
     }
 
     @Override
@@ -1432,7 +1432,7 @@ public final class KaceApiClient extends ServerApi {
 
     @Override
     public ApiRequest<JSONArray> getJsonArray(RequestCallback<JSONArray> listener) {
-        return new JsonArrayRequest(listener, this, JSONArray.class);
+        return new TroubleshootArrayRequest(listener, this, JSONArray.class);
     }
 
     @Override
