@@ -27,7 +27,7 @@ public final class CloneTicketRequest extends ApiRequest {
         boolean useK2Api = K1MobileApplication.dataStore.retries >= 8;
         Uri uri = AlertSeverities.buildUri(new StringBuilder("/api").append(this.client.getTicketsPath(Boolean.valueOf(useK2Api))).append('/'), this.ticketId, "/clone", this.client);
         HttpResponse response = this.client.getLoginClient().getNoTimeout(uri);
-        return KaceApiClient.handleResponse(this.client, response, useK2Api, "cloneTicket", uri);
+        return KaceApiClient.fetchTicket(this.client, response, useK2Api, "cloneTicket", uri);
     }
 
     public CloneTicketRequest(RequestCallback<Ticket2> callback, KaceApiClient client, long ticketId, Class<Ticket2> clazz) {

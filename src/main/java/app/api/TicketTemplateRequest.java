@@ -48,7 +48,7 @@ public final class TicketTemplateRequest extends ApiRequest {
         Uri build = buildPath.build();
         KaceApiClient kaceApiClient = this.client;
         HttpResponse httpResponse = kaceApiClient.getHttpClient().getNoTimeout(build);
-        Ticket2 fetchTicketTemplate = KaceApiClient.fetchTicketTemplate(kaceApiClient, httpResponse, z, "getTicketTemplate", build);
+        Ticket2 fetchTicketTemplate = KaceApiClient.fetchTicket(kaceApiClient, httpResponse, z, "getTicketTemplate", build);
         // Needs typeId and ruleId from the parsed template, so it runs after the first fetch, as a
         // second request.
         fetchTicketTemplate.loadFrom(this.client.fetchEnumerations(fetchTicketTemplate.typeId, fetchTicketTemplate.ruleId));
