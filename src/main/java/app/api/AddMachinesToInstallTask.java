@@ -37,7 +37,7 @@ public final class AddMachinesToInstallTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public Boolean loadDataFromNetwork() throws RequestException {
+    public Boolean loadDataFromNetwork() throws Exception {
         // REST API version 16 and later uses the managed_install endpoints
         final boolean k1000V15 = K1MobileApplication.dataStore.retries >= 16;
         final Uri uri = this.api.buildUri2(k1000V15 ? "/api/managed_install/managed_installs/" + managedInstallId + "/add_to_machines" :

@@ -26,7 +26,7 @@ public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public AssetTypeCatalog loadDataFromNetwork() throws RequestException, JSONException {
+    public AssetTypeCatalog loadDataFromNetwork() throws Exception {
         // asCollection narrows the catalog to types that have barcode tags.
         if (this.asCollection) {
             return client.fetchAssetTypes(false).filterWithBarcodeTags();

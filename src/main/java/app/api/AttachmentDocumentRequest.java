@@ -43,7 +43,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException {
+  public Object loadDataFromNetwork() throws Exception {
     NamedSetting record;
     StringBuilder builder = new StringBuilder();
     String remotePath;

@@ -30,7 +30,7 @@ public final class ChangeTicketPatternTask extends ApiRequest<Long> {
      * id, not a value from the reply; other statuses are logged and thrown.
      */
     @Override
-    public Long loadDataFromNetwork() throws RequestException {
+    public Long loadDataFromNetwork() throws Exception {
         final Uri uri = this.api.buildUri2("/api/service_desk/tickets/" + this.ticketId + "/switch_pattern/" + patternId);
         final HttpResponse res = this.api.getHttpClient().put2(uri, null);
         if (res.statusCode != 200) {

@@ -21,7 +21,7 @@ public final class CloneTicketRequest extends ApiRequest {
     public final long ticketId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         // A retries value of 8 or more selects both the ticket path variant and how handleResponse
         // reads the reply.
         boolean useK2Api = K1MobileApplication.dataStore.retries >= 8;

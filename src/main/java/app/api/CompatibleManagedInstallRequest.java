@@ -50,7 +50,7 @@ String part = "getCompatibleManagedInstallSummaries";
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     boolean newApi;
     // Version 16 and later servers get the managed-install API, older ones "/api/mi".
     if (K1MobileApplication.session.version >= 16) {

@@ -53,7 +53,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public Long loadDataFromNetwork() throws RequestException, IOException, JSONException {
+    public Long loadDataFromNetwork() throws Exception {
         // API level 9 and above sends the ticket as a one-element "Tickets" array; lower levels
         // send it as a single "ticket" field.
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;

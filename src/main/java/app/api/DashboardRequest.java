@@ -68,7 +68,7 @@ public final class DashboardRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     AccessPermissions.AccessLevel hidden = AccessPermissions.AccessLevel.Hide;
     boolean serviceDeskApi;
     // Version 8 and later servers are queried endpoint by endpoint. Older ones answer with one

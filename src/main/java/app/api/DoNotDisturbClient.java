@@ -41,7 +41,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<ScheduleEntry> fetchMachine(String deviceToken, RequestCallback<ScheduleEntry> callback) {
         return new ApiRequest(ScheduleEntry.class, callback) {
             @Override
-            public Object loadDataFromNetwork() throws RequestException, ParseException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
                 HttpResponse response = DoNotDisturbClient.this.getHttpClient().getNoTimeout(builder.build());
@@ -95,7 +95,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public Object loadDataFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 ScheduleEntry item = entry;
                 JSONObject body = new JSONObject();
@@ -131,7 +131,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<Boolean> checkExists(String deviceToken, RequestCallback<Boolean> callback) {
         return new ApiRequest(Boolean.class, callback) {
             @Override
-            public Object loadDataFromNetwork() throws RequestException {
+            public Object loadDataFromNetwork() throws Exception {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
                 HttpResponse response = DoNotDisturbClient.this.getHttpClient().delete2(builder.build());

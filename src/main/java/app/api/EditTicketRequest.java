@@ -63,7 +63,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public Boolean loadDataFromNetwork() throws RequestException, IOException, JSONException {
+    public Boolean loadDataFromNetwork() throws Exception {
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
         // Order depends on the service: with a service the ticket is saved before the approval is
         // sent, otherwise after. If the first step throws, the second never runs.

@@ -15,7 +15,7 @@ public final class EnumerationsRequest extends ApiRequest {
     public final long queueId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         long id;
         TicketSettings settings;
         if (session.enumerations.containsKey(queueId)) {

@@ -29,8 +29,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
   public final boolean saveBarcodes;
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, UnsupportedEncodingException,
-      JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     Uri uri;
 
     // The escaped barcode is URL-encoded as UTF-8 so it can sit inside the filtering query string.

@@ -53,7 +53,7 @@ public final class FinishLoginRequest extends ApiRequest {
    * step, so it can see changes that earlier handlers made to info.
    */
   @Override
-  public Object loadDataFromNetwork() throws RequestException {
+  public Object loadDataFromNetwork() throws Exception {
     AgentSettings info = K1MobileApplication.dataStore;
 
     // A null skipConfiguration is sent as false. currentCode is added only when present.

@@ -21,7 +21,7 @@ public final class ForceMachineCheckinRequest extends ApiRequest {
     public final long machineId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A missing data store counts as 0. At 17 or more the request is a POST to
         // ".../machines/{id}/force"; below that it is a PUT to ".../{id}/forcecheckin". Neither

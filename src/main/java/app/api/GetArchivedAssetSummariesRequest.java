@@ -48,8 +48,7 @@ public final class GetArchivedAssetSummariesRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork()
-      throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");
     client.appendPaging(builder, offset, limit, false);

@@ -19,7 +19,7 @@ public final class GetAssetEditContextRequest extends ApiRequest {
     public final long assetId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         // Below 5 retries the catalog is null, and the returned pair carries that null.
         AssetTypeCatalog assetTypes = K1MobileApplication.dataStore.retries < 5
                 ? null

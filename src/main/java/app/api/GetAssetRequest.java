@@ -18,7 +18,7 @@ public final class GetAssetRequest extends ApiRequest {
     public final long assetId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         // The catalog is fetched only when retries is 5 or more. Below that, fetchAsset receives
         // null.
         AssetTypeCatalog assetTypes = K1MobileApplication.dataStore.retries < 5

@@ -51,8 +51,7 @@ public final class GetAssetSummariesAssignedToRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork()
-      throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");
     client.appendPaging(builder, offset, limit, false);

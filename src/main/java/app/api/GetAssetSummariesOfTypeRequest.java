@@ -43,8 +43,7 @@ public final class GetAssetSummariesOfTypeRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork()
-      throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");
 

@@ -53,7 +53,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
     }
 
     @Override
-    public NodeList loadDataFromNetwork() throws RequestException, JSONException {
+    public NodeList loadDataFromNetwork() throws Exception {
         KaceApiClient kaceApiClient = this.client;
         Uri.Builder buildPath = kaceApiClient.buildPath("/api/asset/licenses");
         this.client.appendParam(buildPath, "appliesToSoftware", String.valueOf(this.softwareId));

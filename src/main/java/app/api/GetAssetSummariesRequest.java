@@ -53,8 +53,7 @@ public final class GetAssetSummariesRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork()
-      throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");
     client.appendPaging(builder, offset, limit, true);

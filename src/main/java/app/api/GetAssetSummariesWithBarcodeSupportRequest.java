@@ -48,8 +48,7 @@ public final class GetAssetSummariesWithBarcodeSupportRequest extends ApiRequest
   }
 
   @Override
-  public Object loadDataFromNetwork()
-      throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     // Barcode shaping is fixed in the path string. Paging, filtering and sorting are appended
     // after it.

@@ -15,7 +15,7 @@ public final class GetAssetTypesRequest extends ApiRequest {
   public final KaceApiClient client;
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     // Returns every asset type in the client's catalog, converted into the list result.
     AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);

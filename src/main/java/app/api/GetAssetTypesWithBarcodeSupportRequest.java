@@ -15,7 +15,7 @@ public final class GetAssetTypesWithBarcodeSupportRequest extends ApiRequest {
   public final KaceApiClient client;
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);
     // Uses the same catalog as GetAssetTypesRequest, narrowed to types with barcode tags before

@@ -37,7 +37,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
     public final String sortDirection;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings settings = K1MobileApplication.dataStore;
         // A missing data store counts as 0, which selects the per-machine path. A value of 6 or
         // more selects the inventory endpoint: with 5 and machine 42 the path is

@@ -46,7 +46,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
     }
 
     @Override
-    public AppSettings loadDataFromNetwork() throws RequestException, JSONException {
+    public AppSettings loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A missing dataStore counts as 0, so the request falls back to the older endpoint. From
         // 16 up, the single service-desk settings endpoint is used.

@@ -38,7 +38,7 @@ public final class GetStartupProgramsTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         Uri buildUri;
         Objects.requireNonNull(this.client);
         AgentSettings agentSettings = K1MobileApplication.dataStore;

@@ -15,7 +15,7 @@ public final class GetTicketPatternsRequest extends ApiRequest {
     public final long queueId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         // The whole pattern list comes back as a single page, with offset 0 and total equal to the
         // number of items.
         Page cache = new PatternCache();

@@ -106,7 +106,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
     }
 
     @Override
-    public TicketResult loadDataFromNetwork() throws RequestException, JSONException {
+    public TicketResult loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         // Expects a completed login. dataStore is read without a null check, and from 8 up the
         // newer ticket endpoint and parser are used.

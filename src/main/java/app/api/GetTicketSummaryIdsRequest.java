@@ -68,7 +68,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
     }
 
     @Override
-    public LongList loadDataFromNetwork() throws RequestException, JSONException {
+    public LongList loadDataFromNetwork() throws Exception {
         // Throwaway session holding only the queue id, since buildTicketUri reads the queue from a
         // session.
         SessionData sessionData = new SessionData();

@@ -54,7 +54,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
     }
 
     @Override
-    public ResultHolder loadDataFromNetwork() throws RequestException, JSONException {
+    public ResultHolder loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // Strictly greater than 16 here, unlike the ">= 16" check for queue settings. A missing
         // dataStore counts as 0.

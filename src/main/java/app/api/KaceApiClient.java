@@ -1463,7 +1463,7 @@ public final class KaceApiClient extends ServerApi {
         // counts per status key; from 8 up, per-status queries are posted to the stats endpoint.
         return new ApiRequest(CounterStats.class) {
             @Override
-            public Object loadDataFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 int version = K1MobileApplication.dataStore.retries;
                 CounterStats summary;
                 // The older path returns early, so the batched path below runs only when retries
@@ -1673,7 +1673,7 @@ public final class KaceApiClient extends ServerApi {
         // than in batches of three. Below 8, a single GET is made with createdWithin.
         return new ApiRequest(TicketStatistics.class) {
             @Override
-            public Object loadDataFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 int version = K1MobileApplication.dataStore.retries;
                 boolean goApi = version >= 8;
                 TicketStatistics statistics = new TicketStatistics();

@@ -57,7 +57,7 @@ public final class KnowledgeBaseArticlesRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         String str;
         Objects.requireNonNull(this.client);
         // Read once, so the path, the paging, the sorting and the parsing all take the same

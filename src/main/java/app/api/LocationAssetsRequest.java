@@ -55,7 +55,7 @@ public final class LocationAssetsRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     KaceApiClient client = this.apiClient;
     String path = "/api/asset/assets";
     Uri.Builder builder = client.buildPath(path);

@@ -61,7 +61,7 @@ public final class LoginRequest extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public AgentSettings loadDataFromNetwork() throws RequestException, JSONException {
+    public AgentSettings loadDataFromNetwork() throws Exception {
         JSONObject jSONObject = new JSONObject();
         jSONObject.put("userName", this.userName);
         jSONObject.put("password", this.password);

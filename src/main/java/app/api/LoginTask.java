@@ -53,7 +53,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public AgentSettings loadDataFromNetwork() throws RequestException, JSONException {
+    public AgentSettings loadDataFromNetwork() throws Exception {
         // Posts the credentials, builds AgentSettings from the reply, loads the shared permissions
         // and sets the static application fields, so a successful call changes global state.
         final JSONObject authParams = new JSONObject();

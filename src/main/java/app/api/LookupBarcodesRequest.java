@@ -50,7 +50,7 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
     }
 
     @Override
-    public FilterSettings loadDataFromNetwork() throws RequestException, UnsupportedEncodingException, JSONException {
+    public FilterSettings loadDataFromNetwork() throws Exception {
         Map<String, Asset> linkedHashMap = new LinkedHashMap<>();
         ArrayList<String> arrayList = new ArrayList<>();
         // Asset types are fetched once, even for an empty barcode list, and reused for every

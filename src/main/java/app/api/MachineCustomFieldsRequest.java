@@ -47,7 +47,7 @@ public final class MachineCustomFieldsRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         String str;
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A null dataStore counts as retries 0 and selects the "/api/machine/" form.

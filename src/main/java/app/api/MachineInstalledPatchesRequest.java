@@ -43,7 +43,7 @@ public final class MachineInstalledPatchesRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A null dataStore counts as retries 0 and uses the "/api/machine/" path.

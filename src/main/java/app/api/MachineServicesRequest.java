@@ -44,7 +44,7 @@ public final class MachineServicesRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A null dataStore counts as retries 0 and uses the "/api/machine/" path.

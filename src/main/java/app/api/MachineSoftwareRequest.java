@@ -34,7 +34,7 @@ public final class MachineSoftwareRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         boolean newApi = (agentSettings != null ? agentSettings.retries : 0) >= 6;

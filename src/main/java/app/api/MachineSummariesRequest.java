@@ -39,7 +39,7 @@ public final class MachineSummariesRequest extends ApiRequest {
     public final Long machineId;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         // Servers from version 17 on use the managed install API with shaping and search filters.
         boolean useNewApi;

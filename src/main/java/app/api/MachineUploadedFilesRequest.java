@@ -31,7 +31,7 @@ public final class MachineUploadedFilesRequest extends ApiRequest {
    public final long machineId;
 
    @Override
-   public Object loadDataFromNetwork() throws RequestException, JSONException {
+   public Object loadDataFromNetwork() throws Exception {
       AgentSettings settings = K1MobileApplication.dataStore;
       int index = 0;
       // Servers from version 17 on list uploaded files under the inventory API

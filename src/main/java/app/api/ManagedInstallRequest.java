@@ -48,7 +48,7 @@ public final class ManagedInstallRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     boolean newApi;
     // Version 16 and later servers get the managed-install API, older ones "/api/mi".
     if (K1MobileApplication.session.version >= 16) {

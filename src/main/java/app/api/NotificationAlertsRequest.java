@@ -26,7 +26,7 @@ public final class NotificationAlertsRequest extends ApiRequest {
     public final long alertId;
 
     @Override
-    public Object loadDataFromNetwork() {
+    public Object loadDataFromNetwork() throws Exception {
         ScheduledTaskResponse result = new ScheduledTaskResponse();
         result.offset = this.offset;
         // One request fetches the notifications, then one more per notification fetches its

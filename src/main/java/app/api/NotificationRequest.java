@@ -38,7 +38,7 @@ public final class NotificationRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException {
+  public Object loadDataFromNetwork() throws Exception {
     ApiClient client = this.apiClient;
     String alertPath = "/v2/alertnotification";
     String apiPath = "/api" + alertPath;

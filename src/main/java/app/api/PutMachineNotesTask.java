@@ -46,7 +46,7 @@ public final class PutMachineNotesTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         String uriDescription;
         Uri uriBuildUri2;
         JSONObject body;

@@ -46,7 +46,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         HttpResponse httpResponsePut2;
         Objects.requireNonNull(this.client);
         boolean useNewApi = K1MobileApplication.dataStore.retries >= 16;

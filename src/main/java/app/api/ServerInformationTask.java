@@ -41,7 +41,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
     }
 
     @Override
-    public Options loadDataFromNetwork() throws JSONException {
+    public Options loadDataFromNetwork() throws Exception {
         final String scheme = this.ssl ? "https" : "http";
         final Uri uri = Uri.parse(ApiClient.buildUrl(scheme, this.server, "/api/version?kaceGO=1"));
         final DefaultApiClient client = new DefaultApiClient();

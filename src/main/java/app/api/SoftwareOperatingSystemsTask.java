@@ -36,7 +36,7 @@ public final class SoftwareOperatingSystemsTask extends ApiRequest<DeviceList> {
     }
 
     @Override
-    public DeviceList loadDataFromNetwork() throws RequestException, JSONException {
+    public DeviceList loadDataFromNetwork() throws Exception {
         // With no stored settings the version counts as 0, so the older per-software path is used.
         final AgentSettings settings = K1MobileApplication.dataStore;
         // REST API version 16 and later lists operating systems through the inventory endpoints

@@ -19,7 +19,7 @@ public final class TicketOwnersRequest extends ApiRequest {
     public final int limit;
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings settings = K1MobileApplication.dataStore;
         // The threshold is strictly greater than 16, and a missing data store counts as 0.
         boolean useK2Api = (settings != null ? settings.retries : 0) > 16;

@@ -47,7 +47,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
     }
 
     @Override
-    public EntityList loadDataFromNetwork() {
+    public EntityList loadDataFromNetwork() throws Exception {
         // This threshold is 8, while the ticket requests use 9. At 8 and above the service_desk
         // path is used and the response is read as an object with "Count" and "Queues".
         boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 8;

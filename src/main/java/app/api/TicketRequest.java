@@ -32,7 +32,7 @@ public final class TicketRequest extends ApiRequest<Ticket2> {
     }
 
     @Override
-    public Ticket2 loadDataFromNetwork() throws RequestException, JSONException {
+    public Ticket2 loadDataFromNetwork() throws Exception {
         int version = K1MobileApplication.dataStore.retries;
         boolean newApi = version >= 8;
         Uri.Builder builder = this.client.buildPath("/api" + (newApi ? this.client.getTicketsPath(Boolean.TRUE) : this.client.getTicketPath(false)) + "/" + this.ticketId);

@@ -31,7 +31,7 @@ public final class TicketSubmittersRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // Above 16 means 17 or more, the same cut as in UserRequest. A null dataStore counts as 0.
         boolean z = (agentSettings != null ? agentSettings.retries : 0) > 16;

@@ -34,7 +34,7 @@ public final class TicketTemplateRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         boolean z = K1MobileApplication.dataStore.retries >= 8;
         // getQueuesPath chooses the queue segment. For example, queue 3 gives "/api" + segment +
         // "/3/ticket_template".

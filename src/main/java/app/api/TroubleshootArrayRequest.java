@@ -20,7 +20,7 @@ public final class TroubleshootArrayRequest extends ApiRequest {
     public final ServerApi api;
 
     @Override
-    public Object loadDataFromNetwork() {
+    public Object loadDataFromNetwork() throws Exception {
         var loginClient = api.getHttpClient();
         // The retry count comes from the shared dataStore, so every queued call follows the same
         // setting.

@@ -37,7 +37,7 @@ public final class UserRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // Above 16 means 17 or more. A null dataStore counts as 0.
         boolean z = (agentSettings != null ? agentSettings.retries : 0) > 16;

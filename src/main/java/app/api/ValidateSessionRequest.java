@@ -29,7 +29,7 @@ public final class ValidateSessionRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         final var info = K1MobileApplication.dataStore;
         var apiLevel = K1MobileApplication.dataStore.retries;
         Uri uri;
