@@ -87,7 +87,7 @@ public abstract class ApiClient {
     public String describeResponseError(HttpResponse response) {
         String message = "";
         StringBuilder sb = new StringBuilder(message);
-        sb.append(response.code);
+        sb.append(response.statusCode);
         sb.append(" - ");
 
         boolean appended = false;
@@ -101,7 +101,7 @@ public abstract class ApiClient {
         }
 
         if (!appended) {
-            String errorBody = response.errorBody;
+            String errorBody = response.body;
             if (errorBody != null) {
                 sb.append(errorBody);
             }

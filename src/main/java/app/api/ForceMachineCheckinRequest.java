@@ -38,7 +38,7 @@ public final class ForceMachineCheckinRequest extends ApiRequest {
         }
         // Only 200 counts as success. Any other code, including other 2xx codes, is logged and
         // thrown.
-        if (response.code == 200) {
+        if (response.statusCode == 200) {
             RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "forceMachineCheckin", "put");
             return Boolean.TRUE;
         } else {

@@ -51,7 +51,7 @@ public final class ManagedInstallRequest extends ApiRequest {
   public Object loadDataFromNetwork() throws Exception {
     boolean newApi;
     // Version 16 and later servers get the managed-install API, older ones "/api/mi".
-    if (K1MobileApplication.session.version >= 16) {
+    if (K1MobileApplication.dataStore.retries >= 16) {
       newApi = true;
     } else {
       newApi = false;

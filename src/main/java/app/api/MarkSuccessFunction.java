@@ -16,7 +16,7 @@ public final class MarkSuccessFunction extends Lambda implements Function2 {
      */
     @Override
     public Object invoke(Object json, Object response) {
-        api.success = true;
+        api.loggedIn = true;
         return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import app.util.RequestQueue;
  * Placeholder {@link RequestQueue.CallResult} handler that does nothing; it is replaced
  * by the real handler once that one has been created.
  */
-public final class NoOpResultHandler extends Lambda implements Function1<RequestQueue.CallResult, Unit> {
+public final class NoOpResultHandler extends Lambda<Unit> implements Function1<RequestQueue.CallResult, Unit> {
 
     public NoOpResultHandler() {
         super(1);

@@ -27,7 +27,7 @@ public final class ResultLogCollector extends Lambda implements Function1 {
       // Result types other than these three add no entry.
       if(result instanceof RequestQueue.CallResult.Success && ((RequestQueue.CallResult.Success)result).response.statusCode == 200) {
          // A 200 body may be an object or an array; the object is preferred.
-         Object body = ((RequestQueue.CallResult.Success)result).response.jsonObject;
+         Object body = ((RequestQueue.CallResult.Success)result).response.json;
          if(body == null) {
             body = ((RequestQueue.CallResult.Success)result).response.jsonArray;
          }
@@ -37,7 +37,7 @@ public final class ResultLogCollector extends Lambda implements Function1 {
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Success) {
          target = this.log;
-         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("error", ((RequestQueue.CallResult.Success)result).response.errorMessage), new Pair<>("response", ((RequestQueue.CallResult.Success)result).response.body)});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("error", ((RequestQueue.CallResult.Success)result).response.statusMessage), new Pair<>("response", ((RequestQueue.CallResult.Success)result).response.body)});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Failure) {
          target = this.log;

@@ -21,7 +21,12 @@ import app.model2.NodeList;
 import app.model2.ResultHolder;
 import app.model2.Ticket2;
 import app.model2.TicketSettings;
+import app.error.RequestException;
+import app.json.JsonParsers;
+import app.model2.RecordCache;
+import app.model2.ScheduledTaskResponse;
 import app.net.DefaultApiClient;
+import app.net.HttpResponse;
 import model.ApplianceInfo;
 import model.AttachmentImage;
 import model.LinkInfo;
@@ -65,6 +70,32 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
     /** The client the session's requests (login included) go through. */
     public app.net.ApiClient getLoginClient() {
         return httpClient;
+    }
+
+    /** The alert notifications of a user (-1: of the logged-in user), read at once. */
+    public ScheduledTaskResponse getUserNotifications(long userId) throws Exception {
+        Uri.Builder builder = buildPath("/api/v2/alertnotification");
+        if (userId != -1L) {
+            appendParam(builder, "userId", String.valueOf(userId));
+        }
+        HttpResponse response = getHttpClient().getNoTimeout(builder.build());
+        if (response.statusCode == 200 && response.json != null) {
+            return JsonParsers.parseNotificationPage(response.json);
+        }
+        throw new RequestException(describeResponseError(response));
+    }
+
+    /** One page of the alerts of an alert notification, read at once; limit -1 reads all. */
+    public RecordCache getAlertsForNotification(long notificationId, int offset, int limit, String filterKey, String filterValue, String sortBy, String sortDir) throws Exception {
+        Uri.Builder builder = buildPath("/api/v2/alertnotification/" + notificationId + "/alerts");
+        appendPaging(builder, offset, limit, Boolean.FALSE);
+        addShapingParameter(builder, filterKey, filterValue, Boolean.FALSE);
+        addSortParameters(builder, sortBy, sortDir);
+        HttpResponse response = getHttpClient().getNoTimeout(builder.build());
+        if (response.statusCode == 200 && response.json != null) {
+            return JsonParsers.parseAlertPage(response.json);
+        }
+        throw new RequestException(describeResponseError(response));
     }
 
     public abstract String getBaseUrl();

@@ -22,6 +22,6 @@ public final class TicketQueryFormatter extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(it, "it");
         // first must be a String and second a Number, otherwise the casts throw
         // ClassCastException.
-        return (String) it.first + "=" + ((Number) it.second).longValue();
+        return (String) it.getFirst() + "=" + ((Number) it.getSecond()).longValue();
     }
 }

@@ -27,7 +27,7 @@ public final class VerifyTwoFactorRequest extends Lambda implements Function0 {
     public Object invoke() {
         ServerApi apiClient = this.client;
         // The count is incremented before the post, so a call that throws is still counted.
-        ++apiClient.requestCount;
+        ++apiClient.retryCount;
         Uri uri = Uri.parse(
                 ServerApi.buildUrl(
                         client.scheme,
@@ -35,7 +35,7 @@ public final class VerifyTwoFactorRequest extends Lambda implements Function0 {
                         "/ams/shared/api/security/verify_2factor"));
 
         HttpResponse response = this.request.postNoTimeout(uri, new JSONObject(this.body));
-        return new i_2<>(uri, "post", response);
+        return new Triple<>(uri, "post", response);
     }
 
     public VerifyTwoFactorRequest(ServerApi client, ApiClient request, Map<String, Object> body) {
