@@ -2,17 +2,21 @@ package app.api;
 
 import android.net.Uri;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import kotlinx.coroutines.CoroutineScope;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.callback.RequestCallback;
 import app.model2.AgentSettings;
 import app.model2.Asset;
+import app.model2.Barcode;
 import app.model2.BitmapItem;
 import app.model2.CounterStats;
 import app.model2.DashboardSummary;
@@ -54,6 +58,8 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
     public boolean loggedIn;
     /** Login mode chosen by the login screen. */
     public int mode;
+    /** Queue configurations ("enumerations") read in this session, by queue id. */
+    public final Map<Long, Object> enumerations = new HashMap<>();
 
     public ServerApi(boolean secure, String serverHost, String user, String password, Set<CertificateInfo.CertificateProblem> trustedProblems) {
         super(secure, serverHost, user, password, trustedProblems);
@@ -96,6 +102,17 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
             return JsonParsers.parseAlertPage(response.json);
         }
         throw new RequestException(describeResponseError(response));
+    }
+
+    /** Writes one barcode of an asset back to the server. */
+    public void updateBarcode(Barcode barcode, long assetId) throws Exception {
+        Uri uri = buildUri2("/api/asset/assets/" + assetId + "/barcodes/" + barcode.id);
+        JSONObject body = new JSONObject();
+        body.put("Barcodes", new JSONArray().put(barcode.toJson(assetId)));
+        HttpResponse response = getHttpClient().put2(uri, body);
+        if (response.statusCode != 200) {
+            throw new RequestException(describeResponseError(response));
+        }
     }
 
     public abstract String getBaseUrl();
