@@ -104,12 +104,12 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         throw new RequestException(describeResponseError(response));
     }
 
-    /** Writes one barcode of an asset back to the server. */
+    /** Sends one barcode of an asset (with its last scan) to the server. */
     public void updateBarcode(Barcode barcode, long assetId) throws Exception {
-        Uri uri = buildUri2("/api/asset/assets/" + assetId + "/barcodes/" + barcode.id);
+        Uri uri = buildUri2("/api/asset/assets/" + assetId + "/barcodes");
         JSONObject body = new JSONObject();
         body.put("Barcodes", new JSONArray().put(barcode.toJson(assetId)));
-        HttpResponse response = getHttpClient().put2(uri, body);
+        HttpResponse response = getHttpClient().postNoTimeout(uri, body);
         if (response.statusCode != 200) {
             throw new RequestException(describeResponseError(response));
         }
