@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 
@@ -20,7 +20,7 @@ import java.util.Set;
 
 import ssl.CertificateInfo.CertificateProblem;
 
-public class SslErrorFragment extends m_2 {
+public class SslErrorFragment extends DialogFragment {
 	public String certificateText;
     public  Set<CertificateProblem> errorTypes = EnumSet.noneOf(CertificateProblem.class);
     public boolean handled = false;
@@ -32,17 +32,17 @@ public class SslErrorFragment extends m_2 {
 		// errorTypes must actually be an EnumSet or this cast throws; EnumSet is Serializable,
 		// which putSerializable needs.
 		args.putSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust", (EnumSet<CertificateProblem>)errorTypes);
-		// These three keys must match the ones read back in P0.
+		// These three keys must match the ones read back in onCreateDialog.
 		args.putString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert", certificateText);
 		args.putBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", allowCancel);
-		mySslErrorFragment.C0(args);
+		mySslErrorFragment.setArguments(args);
 		return mySslErrorFragment;
 	}
 	
 	@Override
-	public Dialog P0(Bundle savedInstanceState) {
-		final Dialog dialog = super.P0(savedInstanceState);
-		Bundle args = r;
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		final Dialog dialog = super.onCreateDialog(savedInstanceState);
+		Bundle args = requireArguments();
 		certificateText = args.getString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert");
 
 		@SuppressWarnings("unchecked")
@@ -54,14 +54,14 @@ public class SslErrorFragment extends m_2 {
 
 		dialog.setContentView(R.layout.dialog_view_certificate);
 		
-		Q0(allowCancel);
+		setCancelable(allowCancel);
     	// Back-press cancel follows allowCancel, but a touch outside never dismisses, so a choice
     	// is always made through the buttons.
     	dialog.setCancelable(allowCancel);
     	dialog.setCanceledOnTouchOutside(false);
 		
 		TextView errMessage = (TextView) dialog.findViewById(R.id.certMismatchMessage);
-		errMessage.setText(I(R.string.login_view_cert_title));
+		errMessage.setText(getString(R.string.login_view_cert_title));
 		
 		TextView certAsText = (TextView) dialog.findViewById(R.id.certAsText);
 		certAsText.setText(certificateText);
@@ -102,23 +102,23 @@ public class SslErrorFragment extends m_2 {
 		// triggered more than once.
 		if (this.handled == false) {
 			handled = true;
-			O0(false, false);
+			dismiss();
 			
-			if (J() != null) {				
+			if (getTargetFragment() != null) {				
 				
 				
 				Intent intent = new Intent();
 				// The result Intent carries the original arguments, so the receiver can read back
 				// the problem set and certificate text.
-				intent.putExtras(r);
+				intent.putExtras(requireArguments());
 				// Any result other than 0 is reported as RESULT_CANCELED here.
-				J().U(u, (result==0) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
+				getTargetFragment().onActivityResult(getTargetRequestCode(), (result==0) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 				 
 			} else if (l() instanceof SslErrorFragment2.SslErrorListener) {
 				// A result other than 0 or 1 reaches neither listener method.
 				SslErrorFragment2.SslErrorListener listener = (SslErrorFragment2.SslErrorListener) l();
 				if (result==0) {
-					// errorTypes is only filled in P0; before that it is the empty set.
+					// errorTypes is only filled in onCreateDialog; before that it is the empty set.
 					listener.onCertificateAccepted(errorTypes);
 				} else if (result==1) {
 					listener.onCertificateCancelled();

@@ -209,7 +209,7 @@ public class SslErrorFragment2 extends AlertDialogFragment {
         args.putString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert", cert);
         args.putSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust", errors);
         args.putBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", errorAllowCancel);
-        frag.C0(args);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -217,12 +217,12 @@ public class SslErrorFragment2 extends AlertDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        certificate = r.getString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert");
-        trustedErrors = (Set<CertificateInfo.CertificateProblem>) r.getSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust");
-        allowCancel = r.getBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", true);
+        certificate = requireArguments().getString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert");
+        trustedErrors = (Set<CertificateInfo.CertificateProblem>) requireArguments().getSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust");
+        allowCancel = requireArguments().getBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", true);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Q0(allowCancel);
+        setCancelable(allowCancel);
 
         dialog.setCancelable(allowCancel);
         dialog.setCanceledOnTouchOutside(false);
@@ -238,16 +238,16 @@ public class SslErrorFragment2 extends AlertDialogFragment {
 
         handled = true;
 
-        O0(false, false);
-        if (J() != null) {
+        dismiss();
+        if (getTargetFragment() != null) {
             if (which == 0 || which == 1) {
                 Intent intent = new Intent();
-                intent.putExtras(r);
+                intent.putExtras(requireArguments());
 
-                J().onActivityResult(u, which == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), which == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
             } else {
                 final SslErrorFragment frag = SslErrorFragment.newInstance(trustedErrors, certificate, allowCancel);
-                frag.setTargetFragment(J(), u);
+                frag.setTargetFragment(getTargetFragment(), getTargetRequestCode());
                 frag.R0(D, "com.selnenia.kace.common.network.ssl.SSLErrorFragment.details");
             }
         } else if (l() instanceof SslErrorListener) {
