@@ -30,6 +30,11 @@ public abstract class ApiRequest<T> extends SpiceRequest<T> {
     /** Names this request: the same operation with the same arguments gives the same key. */
     public abstract String createCacheKey();
 
+    /** Reports how far the request has got (0 to 1) to the listener, as loading from the network. */
+    public void reportProgress(float fraction) {
+        publishProgress(fraction);
+    }
+
     public String getCacheKey() {
         if (cacheKey == null) {
             cacheKey = createCacheKey();

@@ -1,33 +1,37 @@
 package app.api;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 import app.network.Task;
 
-@y7.e_2(
+@DebugMetadata(
         c = "com.selnenia.kace.k1mobile.network.k1000.NetworkTaskRunner$execute$2",
         f = "NetworkTaskRunner.kt",
         l = {},
         m = "invokeSuspend"
 )
-public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements Function2 {
+public final class NetworkTaskRunnerCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final NetworkTaskRunner runner;
 
-    public NetworkTaskRunnerCoroutine(NetworkTaskRunner runner, w7.d_2<? super NetworkTaskRunnerCoroutine> completion) {
-        super(2, (w7.d_2) completion);
+    public NetworkTaskRunnerCoroutine(NetworkTaskRunner runner, Continuation<? super NetworkTaskRunnerCoroutine> completion) {
+        super(2, (Continuation) completion);
         this.runner = runner;
     }
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion).l(Unit.INSTANCE);
+        return new NetworkTaskRunnerCoroutine(runner, (Continuation) completion).invokeSuspend(Unit.INSTANCE);
     }
 
     // Runs the runner's tasks in list order. A task returning false stops the run and is saved as
     // currentTask; if all finish, currentTask is left unchanged.
     @Override
-    public final Object l(Object value) {
-        d.a_2.j(value);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         // stop at the first task that does not finish and remember it
         for (Task task : runner.tasks) {
             if (!task.execute(runner)) {
@@ -39,7 +43,7 @@ public final class NetworkTaskRunnerCoroutine extends y7.h_2 implements Function
     }
 
     @Override
-    public final w7.d_2<Unit> a(Object value, w7.d_2<?> completion) {
-        return (w7.d_2<Unit>) (w7.d_2) new NetworkTaskRunnerCoroutine(runner, (w7.d_2) completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        return (Continuation<Unit>) (Continuation) new NetworkTaskRunnerCoroutine(runner, (Continuation) completion);
     }
 }
