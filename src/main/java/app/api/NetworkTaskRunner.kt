@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import loader.CancelSignal
+
 /**
  * Queues tasks and listeners, runs them in one coroutine, and also serves as a CancelSignal.
  */
@@ -26,11 +27,11 @@ class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, api
     var stopped = false
 
     fun getUriBuilder(api: String): Uri.Builder {
-        return session.getUriBuilder(api)
+        return session.buildPath(api)
     }
 
     fun addQueryParam(uriBuilder: Uri.Builder?, key: String?, value: String): Boolean {
-        return session.addQueryParam(uriBuilder, key, value)
+        return session.appendParam(uriBuilder, key, value)
     }
 
     fun getRequest(updated: Uri?): HttpResponse {
@@ -67,7 +68,8 @@ class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, api
         job = scope.launch(Dispatchers.Main) {
             // Listeners run only after the IO work returns; if the job is cancelled first, they
             // are skipped.
-            withContext(Dispatchers.IO, NetworkTaskRunnerCoroutine(this@NetworkTaskRunner, null))
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.IO, NetworkTaskRunnerCoroutine(this@NetworkTaskRunner, null) as suspend CoroutineScope.() -> Unit)
             for (listener in listeners) {
                 listener(this@NetworkTaskRunner)
             }
