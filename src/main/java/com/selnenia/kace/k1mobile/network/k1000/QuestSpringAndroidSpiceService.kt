@@ -47,7 +47,7 @@ class QuestSpringAndroidSpiceService : UncachedSpiceService() {
             builder = Notification.Builder(this)
             // Without channels, PRIORITY_MIN on the builder is the closest match to the channel's
             // IMPORTANCE_NONE.
-            builder.priority = Notification.PRIORITY_MIN
+            builder.setPriority(Notification.PRIORITY_MIN)
         }
 
         // Build the notification with the application icon
