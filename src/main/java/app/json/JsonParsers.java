@@ -56,7 +56,6 @@ import app.model2.UserInfo;
 import app.model2.WarrantyEntry;
 import app.text.StringLists;
 import app.util.DateUtils;
-import app.util.StringUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -1140,7 +1139,7 @@ public class JsonParsers {
         }
         List<String> ccList = ticket.ccList;
         if (ccList != null) {
-            json.put("CC_LIST", StringUtils.join(ccList, ","));
+            json.put("CC_LIST", TextUtils.join(",", ccList));
         }
         BaseEntity submitter = ticket.submitter;
         if (submitter != null) {
