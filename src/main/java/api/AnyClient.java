@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import java.util.Collections;
 import java.util.WeakHashMap;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 @Deprecated
 public abstract class AnyClient {
@@ -13,11 +14,11 @@ public abstract class AnyClient {
 	}
 
 	@Deprecated
-	public interface ConnectionFailedCallbacks extends g4.i_2 {
+	public interface ConnectionFailedCallbacks extends OnConnectionFailedListener {
 	}
 
 	@Deprecated
-	public interface ConnectionCallbacks extends g4.c_2 {
+	public interface ConnectionCallbacks extends com.google.android.gms.common.api.internal.ConnectionCallbacks {
 	}
 
 	/**

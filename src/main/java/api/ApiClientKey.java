@@ -8,6 +8,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.Set;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 /**
  * Pairs an API name with the builder that creates its client and the key for that client type.
@@ -19,13 +22,13 @@ public final class ApiClientKey<O extends ApiClientKey.Options> {
 
     public abstract static class ClientBuilder<T extends Client, O> extends ClientBuilderBase<T, O> {
         @Deprecated
-        public T buildClientLegacy(Context context, Looper looper, j4.c_2 clientSettings, O options, AnyClient.ConnectionCallbacks connectionCallbacks, AnyClient.ConnectionFailedCallbacks connectionFailedCallbacks) {
+        public T buildClientLegacy(Context context, Looper looper, ClientSettings clientSettings, O options, AnyClient.ConnectionCallbacks connectionCallbacks, AnyClient.ConnectionFailedCallbacks connectionFailedCallbacks) {
             // The legacy overload can delegate because ConnectionCallbacks and
-            // ConnectionFailedCallbacks extend g4.c_2 and g4.i_2.
+            // ConnectionFailedCallbacks extend the internal ConnectionCallbacks and OnConnectionFailedListener.
             return buildClient(context, looper, clientSettings, options, connectionCallbacks, connectionFailedCallbacks);
         }
 
-        public T buildClient(Context context, Looper looper, j4.c_2 clientSettings, O options, g4.c_2 connectionCallbacks, g4.i_2 connectionFailedCallbacks) {
+        public T buildClient(Context context, Looper looper, ClientSettings clientSettings, O options, com.google.android.gms.common.api.internal.ConnectionCallbacks connectionCallbacks, com.google.android.gms.common.api.internal.OnConnectionFailedListener connectionFailedCallbacks) {
             // Subclasses must override this method. If they do not, both build paths throw.
             throw new UnsupportedOperationException("buildClient must be implemented");
         }
@@ -59,19 +62,19 @@ public final class ApiClientKey<O extends ApiClientKey.Options> {
     public interface Client extends ClientBase {
         void disconnect(String reason);
 
-        void getRemoteService(j4.h_2 accountAccessor, Set<Scope> scopes);
+        void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes);
 
         boolean isConnecting();
 
         int getMinVersion();
 
-        void connect(j4.b_2.c_2 callbacks);
+        void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks);
 
         boolean providesSignIn();
 
-        void onSignOut(j4.b_2.e_2 callbacks);
+        void onSignOut(BaseGmsClient.SignOutCallbacks callbacks);
 
-        e4.d_2[] getFeatures();
+        com.google.android.gms.common.Feature[] getFeatures();
 
         String getLastDisconnectMessage();
 

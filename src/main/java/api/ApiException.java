@@ -7,8 +7,8 @@ public class ApiException extends Exception {
     public final Status status;
 
     private static String buildMessage(Status status) {
-        int mCode = status.m;
-        String mMessage = status.n;
+        int mCode = status.getStatusCode();
+        String mMessage = status.getStatusMessage();
         if (mMessage == null) {
             mMessage = "";
         }

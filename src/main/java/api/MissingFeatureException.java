@@ -1,9 +1,9 @@
 package api;
 
 public final class MissingFeatureException extends UnsupportedOperationException {
-	public final e4.d_2 feature;
+	public final com.google.android.gms.common.Feature feature;
 
-	public MissingFeatureException(e4.d_2 feature) {
+	public MissingFeatureException(com.google.android.gms.common.Feature feature) {
 		this.feature = feature;
 	}
 

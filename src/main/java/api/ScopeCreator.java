@@ -4,11 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ScopeCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = k4.b_2.r(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		int position = parcel.dataPosition();
 		int version = 0;
 		String value = null;
@@ -19,20 +20,21 @@ public final class ScopeCreator implements Parcelable.Creator {
 			// Unknown field IDs are skipped, not rejected.
 			switch ((char) header) {
 				case 1:
-					version = k4.b_2.n(parcel, header);
+					version = SafeParcelReader.readInt(parcel, header);
 					break;
 				case 2:
-					value = k4.b_2.f(parcel, header);
+					value = SafeParcelReader.createString(parcel, header);
 					break;
 				default:
-					k4.b_2.q(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 			position = parcel.dataPosition();
 		}
-		k4.b_2.k(parcel, end);
-		// If a field is absent, version stays 0 and value null.
-		return new Scope(version, value);
+		SafeParcelReader.ensureAtEnd(parcel, end);
+		// If a field is absent, value stays null. The version is not public on Scope and is
+		// not kept.
+		return new Scope(value);
 	}
 
 	@Override

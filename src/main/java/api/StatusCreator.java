@@ -5,13 +5,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StatusCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
-		int end = k4.b_2.r(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		PendingIntent pendingIntent = null;
-		e4.b_2 result = null;
+		ConnectionResult result = null;
 		int versionCode = 0;
 		int statusCode = 0;
 		String message;
@@ -23,30 +25,32 @@ public final class StatusCreator implements Parcelable.Creator {
 			// the constructor.
 			switch ((char) header) {
 				case 1:
-					statusCode = k4.b_2.n(parcel, header);
+					statusCode = SafeParcelReader.readInt(parcel, header);
 					break;
 				case 2:
-					message = k4.b_2.f(parcel, header);
+					message = SafeParcelReader.createString(parcel, header);
 					break;
 				case 3:
-					pendingIntent = k4.b_2.e(parcel, header, PendingIntent.CREATOR);
+					pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
 					break;
 				case 4:
-					result = k4.b_2.e(parcel, header, e4.b_2.CREATOR);
+					result = SafeParcelReader.createParcelable(parcel, header, ConnectionResult.CREATOR);
 					break;
 				case 1000:
-					versionCode = k4.b_2.n(parcel, header);
+					versionCode = SafeParcelReader.readInt(parcel, header);
 					break;
 				// Unknown field IDs are skipped, not rejected.
 				default:
-					k4.b_2.q(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}
-		k4.b_2.k(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		// Absent fields keep their defaults: 0 for the codes, null for the message, intent and
 		// result.
-		return new Status(versionCode, statusCode, message, pendingIntent, result);
+		// The version code is not public on Status and is not kept; a connection result carries
+		// its own resolution intent.
+		return result != null ? new Status(result, message, statusCode) : new Status(statusCode, message, pendingIntent);
 	}
 
 	@Override

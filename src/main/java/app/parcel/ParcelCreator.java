@@ -2,8 +2,8 @@ package app.parcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import k4.b_2;
 
 public final class ParcelCreator implements Parcelable.Creator<ParcelData> {
 	@Override
@@ -12,27 +12,27 @@ public final class ParcelCreator implements Parcelable.Creator<ParcelData> {
 		boolean claimed = false;
 		long queue = 0;
 		long network = 0;
-		int end = b_2.r(parcel);
+		int end = SafeParcelReader.validateObjectHeader(parcel);
 		while (parcel.dataPosition() < end) {
 			int header = parcel.readInt();
 			// The field id is the low 16 bits of the header.
 			switch ((char) header) {
 				case 1:
-					claimed = b_2.l(parcel, header);
+					claimed = SafeParcelReader.readBoolean(parcel, header);
 					break;
 				case 2:
-					queue = b_2.o(parcel, header);
+					queue = SafeParcelReader.readLong(parcel, header);
 					break;
 				case 3:
-					network = b_2.o(parcel, header);
+					network = SafeParcelReader.readLong(parcel, header);
 					break;
 				// Ids other than 1 to 3 go to b_2.q.
 				default:
-					b_2.q(parcel, header);
+					SafeParcelReader.skipUnknownField(parcel, header);
 					break;
 			}
 		}
-		b_2.k(parcel, end);
+		SafeParcelReader.ensureAtEnd(parcel, end);
 		// The constructor takes network before queue, the reverse of their field ids.
 		return new ParcelData(claimed, network, queue);
 	}

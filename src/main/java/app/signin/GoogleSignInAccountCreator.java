@@ -8,8 +8,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Scope;
 
 import java.util.ArrayList;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
-import k4.b_2;
 
 /**
  * Rebuilds a GoogleSignInAccount from a parcel written as id-tagged fields.
@@ -20,7 +20,7 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator
     public final Object createFromParcel(Parcel parcel)
     {
         int start;
-        start = b_2.r(parcel);
+        start = SafeParcelReader.validateObjectHeader(parcel);
         String account = null;
         String idToken = null;
         String email = null;
@@ -42,61 +42,61 @@ public final class GoogleSignInAccountCreator implements Parcelable.Creator
             // the low 16 bits of the header hold the field id
             switch ((char) header) {
                 case 1: {
-                    version = b_2.n(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 2: {
-                    account = b_2.f(parcel, header);
+                    account = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 3: {
-                    idToken = b_2.f(parcel, header);
+                    idToken = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 4: {
-                    email = b_2.f(parcel, header);
+                    email = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 5: {
-                    displayName = b_2.f(parcel, header);
+                    displayName = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 6: {
-                    photoUrl = b_2.e(parcel, header, Uri.CREATOR);
+                    photoUrl = SafeParcelReader.createParcelable(parcel, header, Uri.CREATOR);
                     continue;
                 }
                 case 7: {
-                    server = b_2.f(parcel, header);
+                    server = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 8: {
-                    expirationTime = b_2.o(parcel, header);
+                    expirationTime = SafeParcelReader.readLong(parcel, header);
                     continue;
                 }
                 case 9: {
-                    obfuscatedIdentifier = b_2.f(parcel, header);
+                    obfuscatedIdentifier = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 10: {
-                    grantedScopes = b_2.j(parcel, header, Scope.CREATOR);
+                    grantedScopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     continue;
                 }
                 case 11: {
-                    givenName = b_2.f(parcel, header);
+                    givenName = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 12: {
-                    familyName = b_2.f(parcel, header);
+                    familyName = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 // Unknown field ids are handed to b_2.q instead of failing the read.
                 default: {
-                    b_2.q(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 }
             }
         }
-        b_2.k(parcel, start);
+        SafeParcelReader.ensureAtEnd(parcel, start);
         return new GoogleSignInAccount(version, account, idToken, email, displayName, photoUrl, server, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
     }
 
