@@ -67,7 +67,7 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
                 // Success returns Unit; any HTTP error is logged with its response and then
                 // thrown.
                 if (exception == null) {
-                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "addMachinesToMI", "post");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "addMachinesToMI", "post");
                     return Unit.INSTANCE;
                 }
                 RequestLog.instance.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);

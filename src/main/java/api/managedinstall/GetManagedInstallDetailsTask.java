@@ -1,10 +1,8 @@
 package api.managedinstall;
 
-import android.support.v4.media.session.QueryParameters;
 
 import app.api.NetworkTaskRunner;
 
-import collections.RequestTriple;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -20,7 +18,8 @@ import app.network.MalformedRequestException;
 import app.network.RequestTask;
 import helpers.RequestLogging;
 import android.net.Uri;
-import android.support.v4.media.StringBuilders;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 /**
  * Loads and parses a {@link Deployment} based on a given install ID
@@ -40,10 +39,10 @@ public final class GetManagedInstallDetailsTask extends RequestTask {
             // A retries value of 17 or more selects the managed_install API; anything lower uses
             // the /api/mi/ endpoint and MachineDetailsParser.
             if (dataStore.retries >= 17) {
-                Deployment deployment = (Deployment) fetchJson(networkTaskRunner, StringBuilders.of("/api/managed_install/managed_installs/").append(managedInstallId).toString(), QueryParameters.of("shaping", "managed_install all,software extended"), "MIs", "getManagedInstallDetails", LowercaseJsonParser.INSTANCE);
+                Deployment deployment = (Deployment) fetchJson(networkTaskRunner, new StringBuilder("/api/managed_install/managed_installs/").append(managedInstallId).toString(), MapsKt.mapOf(new Pair<>("shaping", "managed_install all,software extended")), "MIs", "getManagedInstallDetails", LowercaseJsonParser.INSTANCE);
                 // A second request for the machine list with paging limit 1 offset 0 returns at
                 // most one row; only its Count field is read.
-                String url = StringBuilders.of("/api/managed_install/managed_installs/").append(managedInstallId).append("/machines").toString();
+                String url = new StringBuilder("/api/managed_install/managed_installs/").append(managedInstallId).append("/machines").toString();
                 Uri.Builder uriBuilder = networkTaskRunner.getUriBuilder(url);
                 uriBuilder.appendQueryParameter("paging", "limit 1 offset 0");
                 Uri uri = uriBuilder.build();
@@ -58,12 +57,12 @@ public final class GetManagedInstallDetailsTask extends RequestTask {
                     RequestLog.instance.logResponse("getManagedInstallMachines", "get", uri.toString(), exception.response);
                     throw exception;
                 }
-                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "getManagedInstallMachines", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getManagedInstallMachines", "get");
                 // optInt gives 0 when Count is absent or not a number.
                 deployment.deployMachinesCount = response.json.optInt("Count");
                 return deployment;
             }
-            Object details = fetchJson(networkTaskRunner, StringBuilders.of("/api/mi/").append(managedInstallId).toString(), RequestTriple.INSTANCE, "", "getManagedInstallDetails", MachineDetailsParser.INSTANCE);
+            Object details = fetchJson(networkTaskRunner, new StringBuilder("/api/mi/").append(managedInstallId).toString(), MapsKt.emptyMap(), "", "getManagedInstallDetails", MachineDetailsParser.INSTANCE);
             return (Deployment) details;
         } catch (Throwable thrown) {
             throw rethrow(thrown);

@@ -61,7 +61,7 @@ public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 				HttpException exception = toException(newApi ? networkTaskRunner.putRequest(uri, new JSONObject(body)) : networkTaskRunner.postRequest(uri, new JSONObject(body)), false);
 				// Success returns Unit; any HTTP error is logged with its response and thrown.
 				if (exception == null) {
-					RequestLogging.logRequest(uri, "uri.toString()", RequestLog.INSTANCE, "removeMachinesToMI", "post");
+					RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "removeMachinesToMI", "post");
 					return Unit.INSTANCE;
 				}
 				RequestLog.instance.logResponse("removeMachinesToMI", "post", uri.toString(), exception.response);

@@ -13,7 +13,6 @@ import java.util.Map;
 import app.callback.RequestCallback;
 import app.model2.AccessPermissions;
 import app.model2.InventoryReport;
-import app.model2.Session;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import app.util.DateUtils;
@@ -31,6 +30,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.Triple;
+import app.model2.AgentSettings;
 
 /*
  * Builds the dashboard summary by gathering results from several endpoints and folding them into one object.
@@ -73,7 +73,7 @@ public final class DashboardRequest extends ApiRequest {
     boolean serviceDeskApi;
     // Version 8 and later servers are queried endpoint by endpoint. Older ones answer with one
     // dashboard call.
-    if (K1MobileApplication.session.version >= 8) {
+    if (K1MobileApplication.dataStore.retries >= 8) {
       serviceDeskApi = true;
     } else {
       serviceDeskApi = false;
@@ -134,7 +134,7 @@ public final class DashboardRequest extends ApiRequest {
       }
 
       if (!visibleLevels.isEmpty()) {
-        Session session = K1MobileApplication.session;
+        AgentSettings session = K1MobileApplication.dataStore;
         Credentials credentials;
         long userId;
         // With no session or credentials, userId falls back to 0, and the "My" filters then match

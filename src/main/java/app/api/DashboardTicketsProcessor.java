@@ -10,21 +10,22 @@ import kotlin.jvm.functions.Function2;
 import app.model2.DashboardInformation;
 import app.model2.Ticket;
 import app.model2.TicketResult;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
 /**
  * Binds processSilexTickets to a DashboardRequest receiver. g takes the dashboard object and the
  * response JSON, in that order.
  */
-public final class DashboardTicketsProcessor extends e8.g_2 implements Function2 {
+public final class DashboardTicketsProcessor extends FunctionReferenceImpl implements Function2 {
     public DashboardTicketsProcessor(Object receiver) {
-        super(2, receiver, KaceApiClient.DashboardRequest.class, "processSilexTickets", "processSilexTickets(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;", 0);
+        super(2, receiver, DashboardRequest.class, "processSilexTickets", "processSilexTickets(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;", 0);
     }
 
     @Override
     public Object invoke(Object object, Object object2) {
         DashboardInformation pack = (DashboardInformation) object;
         JSONObject responseJson = (JSONObject) object2;
-        KaceApiClient.DashboardRequest request = (KaceApiClient.DashboardRequest) this.m;
+        DashboardRequest request = (DashboardRequest) this.receiver;
         Objects.requireNonNull(request);
         Page summary = TicketResult.Parser.parse(responseJson, 0);
         // If parsing yields no page, the dashboard is returned with its existing items untouched.

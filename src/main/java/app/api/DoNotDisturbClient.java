@@ -45,7 +45,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
                 HttpResponse response = DoNotDisturbClient.this.getHttpClient().getNoTimeout(builder.build());
-                int code = response.code;
+                int code = response.statusCode;
                 if (code == 200) {
                     JSONObject json = response.json;
                     if (json != null) {
@@ -117,7 +117,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
                 // and to times.
                 body.put("timezone", TimeZone.getDefault().getID());
                 HttpResponse response = DoNotDisturbClient.this.getHttpClient().postNoTimeout(builder.build(), body);
-                int code = response.code;
+                int code = response.statusCode;
                 // Both 200 and 201 count as a successful save.
                 if (code != 200 && code != 201) {
                     throw new RequestException(DoNotDisturbClient.this.describeResponseError(response));
@@ -135,7 +135,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
                 HttpResponse response = DoNotDisturbClient.this.getHttpClient().delete2(builder.build());
-                int code = response.code;
+                int code = response.statusCode;
                 // A 404 is also treated as success, so clearing a schedule that does not exist is
                 // not an error.
                 if (code == 200 || code == 404) {

@@ -64,7 +64,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
         JSONObject json = response.json;
         // Success needs both code 200 and a parsed JSON body. A 200 with no JSON body is logged
         // and thrown like any other failure.
-        if (response.code == 200 && json != null) {
+        if (response.statusCode == 200 && json != null) {
             AppItemList list = new AppItemList();
             Function1 mapper = useK2Api
                     ? LowercaseKeyMapper.INSTANCE

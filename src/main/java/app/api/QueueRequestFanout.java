@@ -54,10 +54,10 @@ public final class QueueRequestFanout extends Lambda implements Function1 {
                      // results don't fan out again.
                      this.requestManager.enqueue(("/api/service_desk/queues/" + id), this.callback, MapsKt.mapOf(new Pair<>("shaping", "hd_queue all, statuses all,priorities all,impacts all,categories all")), 8);
                      this.requestManager.enqueue(("/api/service_desk/queues/" + id + "/fields"), this.callback, MapsKt.emptyMap(), 8);
-                     RequestQueue.queueRequest$default(this.requestManager, ("/api/queue/" + id + "/status_maps"), this.callback, null, 0, 12);
-                     RequestQueue.queueRequest$default(this.requestManager, ("/api/queue/" + id + "/stats"), this.callback, null, 0, 12);
-                     RequestQueue.queueRequest$default(this.requestManager, ("/api/helpdesk/myqueue/" + id + "/status_maps"), this.callback, null, 0, 12);
-                     RequestQueue.queueRequest$default(this.requestManager, ("/api/helpdesk/myqueue/" + id + "/stats"), this.callback, null, 0, 12);
+                     RequestQueue.enqueueWithDefaults(this.requestManager, ("/api/queue/" + id + "/status_maps"), this.callback, null, 0, 12);
+                     RequestQueue.enqueueWithDefaults(this.requestManager, ("/api/queue/" + id + "/stats"), this.callback, null, 0, 12);
+                     RequestQueue.enqueueWithDefaults(this.requestManager, ("/api/helpdesk/myqueue/" + id + "/status_maps"), this.callback, null, 0, 12);
+                     RequestQueue.enqueueWithDefaults(this.requestManager, ("/api/helpdesk/myqueue/" + id + "/stats"), this.callback, null, 0, 12);
                   }
                }
             }
