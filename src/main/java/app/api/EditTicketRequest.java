@@ -195,7 +195,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             int retryCount = 1;
             ApiService service = K1MobileApplication.sessionStore;
             if (service != null) {
-                AgentSettings appSettings = service.getAppSettings();
+                AgentSettings appSettings = service.getCachedAgentSettings();
                 if (appSettings != null) {
                     retryCount = appSettings.retries;
                 }

@@ -86,7 +86,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
         // only ids other than 0 go into the key
         Collection collection = new ArrayList<>();
         for (Object pair : iterable) {
-            Long value = (Long) ((Pair) pair).second;
+            Long value = (Long) ((Pair) pair).getSecond();
             if (value == null || value.longValue() != 0L) {
                 collection.add(pair);
             }

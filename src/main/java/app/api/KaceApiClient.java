@@ -1446,7 +1446,7 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<NodeList> getAssetSummariesByType(int start, int limit, String searchDomain,
             String searchQuery, String sortBy, String sortDir, long[] ids, boolean flag,
             RequestCallback<NodeList> listener) {
-        return new AssetSummariesByTypeRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
+        return new GetAssetSummariesRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
                 sortDir, flag, ids, NodeList.class);
     }
 
@@ -1662,8 +1662,9 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<NodeList> getAssetSummaries(int start, int limit, String searchDomain, String searchQuery,
             String sortBy, String sortDir, RequestCallback<NodeList> listener) {
+        // The full asset list: archived assets left out, no id filter.
         return new GetAssetSummariesRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy, sortDir,
-                NodeList.class);
+                true, null, NodeList.class);
     }
 
     @Override
