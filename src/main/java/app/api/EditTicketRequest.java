@@ -235,7 +235,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 if (strArr.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                strArr.remove(d.c_2.e(strArr));
+                strArr.remove(CollectionsKt.getLastIndex(strArr));
                 strArr.add(localLabelName);
                 errorMessage = (String) CollectionsKt.joinToString(strArr, ", ", "", "", -1, "...", null);
             }

@@ -14,6 +14,7 @@ import request.ApiRequest;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import helpers.RequestLogging;
+import kotlin.text.StringsKt;
 
 /**
  * Looks up one asset by barcode. Returns null instead of throwing when the response is not a 200
@@ -33,7 +34,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
     Uri uri;
 
     // The escaped barcode is URL-encoded as UTF-8 so it can sit inside the filtering query string.
-    String escapedBarcode = URLEncoder.encode(l8.i_2.j(barcode, ",", "\\,", false),
+    String escapedBarcode = URLEncoder.encode(StringsKt.replace(barcode, ",", "\\,", false),
         "UTF-8");
 
     // multiple switches the filter from an "eq" match to an "in" list built from the same barcode.

@@ -348,7 +348,7 @@ public final class KaceApiClient extends ServerApi {
                 for (int i = 0; i < length; i = JsonArrays.addNext(itemsArray, i, jsonItems, i, 1)) {}
                 ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonItems, 10));
                 for (Object item : jsonItems) {
-                    items.add(mapper.j(item));
+                    items.add(mapper.invoke(item));
                 }
                 result.items = items;
                 RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
@@ -1605,7 +1605,7 @@ public final class KaceApiClient extends ServerApi {
                                 Function2 handler = (Function2) match.getThird();
                                 String countText = record.optString("count");
                                 Integer count = StringsKt.toIntOrNull(countText);
-                                handler.g(key, count != null ? count.intValue() : 0);
+                                handler.invoke(key, count != null ? count.intValue() : 0);
                             }
                         }
                         continue;
@@ -1770,7 +1770,7 @@ public final class KaceApiClient extends ServerApi {
                                     Function1 setter = (Function1) match.getThird();
                                     String countText = record.optString("count");
                                     Integer count = StringsKt.toIntOrNull(countText);
-                                    setter.j(count != null ? count.intValue() : 0);
+                                    setter.invoke(count != null ? count.intValue() : 0);
                                 }
                             }
                         } else {

@@ -23,7 +23,7 @@ public final class QueueRequestFanout extends Lambda implements Function1 {
          RequestQueue.CallResult result = (RequestQueue.CallResult)resultArg;
          Intrinsics.checkNotNullParameter(result, "result");
          // The callback sees every result first, failures included.
-         this.callback.j(result);
+         this.callback.invoke(result);
          if(result instanceof RequestQueue.CallResult.Success && ((RequestQueue.CallResult.Success)result).response.statusCode == 200) {
             RequestQueue.CallResult.Success success = (RequestQueue.CallResult.Success)result;
             int length = success.response.jsonArray.length();

@@ -147,7 +147,7 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
                     uriString = uri.toString();
                     Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                     instance.logRequest("getKnowledgeBaseStatistics", "get", uriString);
-                    result2 = step.handler.e(result, result2, step.key);
+                    result2 = step.handler.invoke(result, result2, step.key);
                 } else {
                     final RequestLog instance2;
                     instance2 = RequestLog.instance;

@@ -154,7 +154,7 @@ public abstract class RequestTask<E> implements Task {
                     container = response.json;
                     Intrinsics.checkNotNullExpressionValue(container, "response.getJson()");
                 }
-                return parser.j(container);
+                return parser.invoke(container);
             } else {
                 RequestLog instance2;
                 instance2 = RequestLog.instance;
