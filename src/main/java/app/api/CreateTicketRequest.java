@@ -56,18 +56,18 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
     public Long loadDataFromNetwork() throws Exception {
         // API level 9 and above sends the ticket as a one-element "Tickets" array; lower levels
         // send it as a single "ticket" field.
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
 
         Uri uri;
         uri = this.client.buildUri2(new StringBuilder("/api").append(this.client.getTicketPath(isKBAEnabled)).toString());
         // The body format follows the API level: 0 to 7 uses ticketToJson, exactly 8 uses
         // toUpdateJson, and any other level, including negative ones, uses toChangeJson.
-        boolean isC2008R3 = K1MobileApplication.dataStore.apiLevel >= 0 && K1MobileApplication.dataStore.apiLevel < 8;
+        boolean isC2008R3 = K1MobileApplication.dataStore.retries >= 0 && K1MobileApplication.dataStore.retries < 8;
 
         JSONObject obj;
         if ( isC2008R3 ){
             obj = JsonParsers.ticketToJson(ticket, params);
-        } else if (K1MobileApplication.dataStore.apiLevel == 8) {
+        } else if (K1MobileApplication.dataStore.retries == 8) {
             obj = ticket.toUpdateJson(params);
         } else {
             obj = ticket.toChangeJson(params, isNew, true);

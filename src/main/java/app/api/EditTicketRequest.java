@@ -64,7 +64,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      */
     @Override
     public Boolean loadDataFromNetwork() throws Exception {
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
         // Order depends on the service: with a service the ticket is saved before the approval is
         // sent, otherwise after. If the first step throws, the second never runs.
         if (this.ticket.service != null) {
@@ -154,7 +154,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      */
     public final void saveTicket() throws RequestException, IOException, JSONException {
         Uri uri;
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
 
         // The ticket id is appended to the ticket path, so the same path as create addresses this
         // ticket.
@@ -164,9 +164,9 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
         JSONObject obj;
         // Same level-based body choice as create, but toChangeJson gets false as its last
         // argument.
-        if (K1MobileApplication.dataStore.apiLevel >= 0 && K1MobileApplication.dataStore.apiLevel < 8) {
+        if (K1MobileApplication.dataStore.retries >= 0 && K1MobileApplication.dataStore.retries < 8) {
             obj = JsonParsers.ticketToJson(this.ticket, params);
-        } else if (K1MobileApplication.dataStore.apiLevel == 8) {
+        } else if (K1MobileApplication.dataStore.retries == 8) {
             obj = this.ticket.toUpdateJson(this.params);
         } else {
             obj = this.ticket.toChangeJson(this.params, this.isNew, false);

@@ -60,7 +60,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
             Objects.requireNonNull(this.client);
             // dataStore is dereferenced here without the null guard used above. The path is either
             // "/api/helpdesk/myqueues/settings" or "/api/queues/settings".
-            sb.append(K1MobileApplication.dataStore.helpdeskQueues ? "/helpdesk/myqueues" : "/queues");
+            sb.append(K1MobileApplication.dataStore.active ? "/helpdesk/myqueues" : "/queues");
             sb.append("/settings");
             path = sb.toString();
         }

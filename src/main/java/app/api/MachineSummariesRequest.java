@@ -43,7 +43,7 @@ public final class MachineSummariesRequest extends ApiRequest {
         Objects.requireNonNull(this.client);
         // Servers from version 17 on use the managed install API with shaping and search filters.
         boolean useNewApi;
-        if (K1MobileApplication.dataStore.serverVersion >= 17) {
+        if (K1MobileApplication.dataStore.retries >= 17) {
             useNewApi = true;
         } else {
             useNewApi = false;

@@ -60,7 +60,7 @@ public final class SessionHeaderHandler extends Lambda implements Function2 {
         } else {
             host = hostHeader;
         }
-        dataStore.kaceHost = host;
+        dataStore.token = host;
         HttpURLConnection versionConnection = res.connection;
         String version;
         if (versionConnection == null) {
@@ -80,14 +80,14 @@ public final class SessionHeaderHandler extends Lambda implements Function2 {
                 version = legacyVersion;
             }
         }
-        dataStore.kaceVersion = version;
+        dataStore.host = version;
         // The CSRF header name is the login client's cookie prefix plus "-csrf-token". Without
         // that header, the stored token and the login client's token are left unchanged.
         if (res.getHeaderField(str + "-csrf-token") != null) {
             AgentSettings current = this.settings;
             String token = res.getHeaderField(str + "-csrf-token");
-            current.csrfToken = token;
-            loginClient.setCsrfToken(this.settings.csrfToken);
+            current.path = token;
+            loginClient.setCsrfToken(this.settings.path);
         }
         // These settings fields are copied into static application fields, and secureCredential is
         // always set to true here.

@@ -98,7 +98,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                 Objects.requireNonNull(this.client);
                 // Patterns are fetched with one call per queue, and only at API level 12 or above
                 // when resolveNames is set.
-                if (K1MobileApplication.dataStore.apiLevel >= 12 && resolveNames) {
+                if (K1MobileApplication.dataStore.retries >= 12 && resolveNames) {
                     KaceApiClient kaceApiClient = client;
                     boolean ownerOnly = this.ownerOnly;
                     for (NamedPatternSet namedPatternSet : list) {

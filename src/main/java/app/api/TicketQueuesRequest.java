@@ -50,12 +50,12 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
     public EntityList loadDataFromNetwork() throws Exception {
         // This threshold is 8, while the ticket requests use 9. At 8 and above the service_desk
         // path is used and the response is read as an object with "Count" and "Queues".
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 8;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 8;
 
-        RequestQueue requestQueue = new RequestQueue(this.client.getLoginClient(), this.client.mProtocolString, this.client.mServer, K1MobileApplication.dataStore.apiLevel);
+        RequestQueue requestQueue = new RequestQueue(this.client.getLoginClient(), this.client.mProtocolString, this.client.mServer, K1MobileApplication.dataStore.retries);
         List<NamedPatternSet> queues = new ArrayList<>();
 
-        final String uri = "/api" + (isKBAEnabled ? "/service_desk/queues" : K1MobileApplication.dataStore.helpDeskEnabled ? "/helpdesk/myqueues" : "/queues");
+        final String uri = "/api" + (isKBAEnabled ? "/service_desk/queues" : K1MobileApplication.dataStore.active ? "/helpdesk/myqueues" : "/queues");
         // When submitting, only ask for the queues that allow ticket submission.
         final Map params = this.forSubmit ? MapsKt.mapOf(isKBAEnabled ? new Pair<>("filterOptions", "ticket_submit") : new Pair<>("filter", "ticketSubmit")) : MapsKt.emptyMap();
         // The loader needs the continuation before it exists, so the continuation first holds the

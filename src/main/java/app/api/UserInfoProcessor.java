@@ -48,22 +48,22 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
         info.user = user;
 
         // currentOrgId is required. A missing ID inside it gives org 1.
-        info.orgId = json.getJSONObject("currentOrgId").optLong("ID", 1L);
+        info.intervalSeconds = json.getJSONObject("currentOrgId").optLong("ID", 1L);
         String orgName = json.getJSONObject("currentOrgId").optString("NAME");
         info.orgName = orgName == null ? "Default" : orgName;
-        info.serialNumber = json.getString("serialNumber");
+        info.username = json.getString("serialNumber");
         json.getBoolean("canAddTickets");
         json.getBoolean("canAddTicketsUserPortal");
-        info.timezone = json.getString("localTimezone");
+        info.password = json.getString("localTimezone");
         info.apiEnabled = json.getInt("apiEnabled") > 0;
         String notifications = json.optString("notifications");
-        info.notifications = notifications == null ? "production" : notifications;
+        info.environment = notifications == null ? "production" : notifications;
         // Without defaultQueueID the queue id is 0.
-        info.defaultQueueId = json.has("defaultQueueID") ? json.getLong("defaultQueueID") : 0L;
+        info.timeoutMillis = json.has("defaultQueueID") ? json.getLong("defaultQueueID") : 0L;
 
         // Cleared first, so names from an earlier call never survive, even when org_count is below
         // 2.
-        info.orgs.clear();
+        info.labels.clear();
         int orgCount = json.optInt("org_count");
         if (orgCount < 2) {
             info.secure = false;
@@ -73,7 +73,7 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
             // extra entries are ignored. A repeated ID keeps the last name.
             for (int i = 0; i < orgCount; i++) {
                 JSONObject org = orgs.getJSONObject(i);
-                Map<Long, String> orgMap = info.orgs;
+                Map<Long, String> orgMap = info.labels;
                 Long orgId = org.getLong("ID");
                 String name = org.getString("NAME");
                 orgMap.put(orgId, name);
@@ -91,8 +91,8 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
         if (!json.has("permissions")) {
             info.hasPermissions = false;
             info.apiEnabled = false;
-            info.allHidden = true;
-            info.hasVisibleModules = false;
+            // active marks the end-user case (every module hidden).
+            info.active = true;
         } else {
             info.hasPermissions = true;
             // load must run before the getAccess calls, which read the instance it fills.
@@ -110,8 +110,7 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
             // すべてのモジュールが非表示かどうか
             boolean allHidden = queues == hide && mi == hide && assets == hide && norraLio == hide
                     && machines == hide && startupPrograms == hide && services == hide && scripts == hide;
-            info.allHidden = allHidden;
-            info.hasVisibleModules = !allHidden;
+            info.active = allHidden;
             JSONArray deviceScope = json.optJSONArray("deviceScope");
             // Only a non-empty deviceScope array sets this. A missing array or [] gives false.
             info.deviceScope = deviceScope != null && deviceScope.length() > 0;

@@ -3,6 +3,8 @@ package app.json;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import app.model2.AgentSettings;
+
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 
@@ -26,7 +28,6 @@ import app.model2.AssetTypeCatalog;
 import app.model2.AssetTypes;
 import app.model2.AttributeMap;
 import app.model2.Barcode;
-import app.model2.DataStore;
 import app.model2.DetailedListing;
 import app.model2.DetailedListingPage;
 import app.model2.Deployment;
@@ -1081,10 +1082,10 @@ public class JsonParsers {
             json.put("COMMENT", ticket.comment);
         }
 
-        DataStore dataStore = K1MobileApplication.dataStore;
+        AgentSettings dataStore = K1MobileApplication.dataStore;
         // Owners-only settings are sent only when a data store exists, retries is at least 3 and
         // the store is not restricted. Change keys are the ticket ids as decimal strings.
-        if (dataStore != null && dataStore.retries >= 3 && !dataStore.restricted) {
+        if (dataStore != null && dataStore.retries >= 3 && !dataStore.active) {
             json.put("OWNERS_ONLY", ticket.ownersOnly);
             Map<Long, Boolean> ownersOnlyChanges = ticket.ownersOnlyChanges;
             if (ownersOnlyChanges != null && ownersOnlyChanges.size() > 0) {
@@ -1101,8 +1102,8 @@ public class JsonParsers {
             json.put("CATEGORY_NUMBER", category.id);
         }
 
-        DataStore dataStore2 = K1MobileApplication.dataStore;
-        if (dataStore2 != null && !dataStore2.restricted) {
+        AgentSettings dataStore2 = K1MobileApplication.dataStore;
+        if (dataStore2 != null && !dataStore2.active) {
             Boolean manualDueDate;
             boolean sendDueDate;
             // When retries is at least 3 and manualDueDate is set, DUE_DATE goes out only if the
