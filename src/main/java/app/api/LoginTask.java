@@ -110,12 +110,12 @@ public class LoginTask extends ApiRequest<AgentSettings> {
             }
 
             UserInfo u = new UserInfo();
-            u.loginName = json.getString("loggedin");
+            u.displayName = json.getString("loggedin");
             // 0 marks an unknown user id and starts the /api/users lookup below.
             u.id = json.has("loggedinId") ? json.getLong("loggedinId") : 0L;
             u.email = json.has("loggedinEmail") ? json.getString("loggedinEmail") : null;
             // Without a full name the login name is used instead.
-            u.fullName = json.has("loggedinFullName") ? json.getString("loggedinFullName") : u.loginName;
+            u.fullName = json.has("loggedinFullName") ? json.getString("loggedinFullName") : u.displayName;
             s.credentials = u;
 
             AccessPermissions access = AccessPermissions.getInstance();
@@ -155,7 +155,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
             if (s.credentials.id == 0L) {
                 Uri.Builder userUri = api.buildPath("/api/users");
                 api.appendPaging(userUri, 0, 1, Boolean.FALSE);
-                api.appendParam(userUri, "searchString", s.credentials.loginName);
+                api.appendParam(userUri, "searchString", s.credentials.displayName);
                 final HttpResponse userRes = api.getHttpClient().getNoTimeout(userUri.build());
                 if (userRes.statusCode == HttpURLConnection.HTTP_OK && userRes.json != null) {
                     final Page usersPage = JsonParsers.parseUserPage(userRes.json);

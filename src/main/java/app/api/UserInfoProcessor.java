@@ -39,11 +39,11 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
         AgentSettings info = userInfo;
 
         UserInfo user = new UserInfo();
-        user.userId = json.getLong("userId");
-        user.loginName = json.getString("loggedin");
+        user.id = json.getLong("userId");
+        user.displayName = json.getString("loggedin");
         String fullName = json.getString("loggedinFullName");
         // An empty loggedinFullName falls back to the login name.
-        user.fullName = fullName == null || fullName.length() <= 0 ? user.loginName : fullName;
+        user.fullName = fullName == null || fullName.length() <= 0 ? user.displayName : fullName;
         user.email = json.getString("loggedinEmail");
         info.user = user;
 

@@ -70,16 +70,16 @@ public class JsonParsers {
 
         user.id = json.getLong("ID");
 
-        user.userName = optStringOrNull(json, "USER_NAME");
+        user.displayName = optStringOrNull(json, "USER_NAME");
         // NAME is used only when USER_NAME is missing or null. An empty fullName also falls back
         // to userName.
-        if (user.userName == null) {
-            user.userName = optStringOrNull(json, "NAME");
+        if (user.displayName == null) {
+            user.displayName = optStringOrNull(json, "NAME");
         }
 
         user.fullName = optStringOrNull(json, "FULL_NAME");
         if (user.fullName == null || user.fullName.length() == 0) {
-            user.fullName = user.userName;
+            user.fullName = user.displayName;
         }
 
         user.email = optStringOrNull(json, "EMAIL");
@@ -943,7 +943,7 @@ public class JsonParsers {
             UserInfo ob = new UserInfo();
             info.owner = ob;
             ob.id = json.getLong("OWNER_ID");
-            ob.userName = json.getString("OWNER_NAME");
+            ob.displayName = json.getString("OWNER_NAME");
             ob.email = json.getString("OWNER_EMAIL");
         } else {
             info.owner = null;
@@ -1027,7 +1027,7 @@ public class JsonParsers {
         info.submitter = ob3;
         ob3.email = json.optString("SUBMITTER_EMAIL");
         ob3.id = json.getLong("SUBMITTER_ID");
-        ob3.userName = json.optString("SUBMITTER_NAME");
+        ob3.displayName = json.optString("SUBMITTER_NAME");
         ob3.homePhone = optStringOrNull(json, "SUBMITTER_HOME_PHONE");
         ob3.workPhone = optStringOrNull(json, "SUBMITTER_WORK_PHONE");
         ob3.mobilePhone = optStringOrNull(json, "SUBMITTER_MOBILE_PHONE");
@@ -1255,7 +1255,7 @@ public class JsonParsers {
             UserInfo owner = new UserInfo();
             info.owner = owner;
             owner.id = owner_id;
-            owner.userName = owner_name;
+            owner.displayName = owner_name;
         }
 
         UserInfo submitter = new UserInfo();
