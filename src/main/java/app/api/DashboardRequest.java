@@ -16,7 +16,6 @@ import app.model2.InventoryReport;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import app.util.DateUtils;
-import auth.Credentials;
 import app.error.RequestException;
 import functions.ResponseProcessor;
 import org.json.JSONArray;
@@ -31,6 +30,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.Triple;
 import app.model2.AgentSettings;
+import app.model2.UserInfo;
 
 /*
  * Builds the dashboard summary by gathering results from several endpoints and folding them into one object.
@@ -135,7 +135,7 @@ public final class DashboardRequest extends ApiRequest {
 
       if (!visibleLevels.isEmpty()) {
         AgentSettings session = K1MobileApplication.dataStore;
-        Credentials credentials;
+        UserInfo credentials;
         long userId;
         // With no session or credentials, userId falls back to 0, and the "My" filters then match
         // owner or submitter 0.

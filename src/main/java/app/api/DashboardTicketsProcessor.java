@@ -7,10 +7,10 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 import kotlin.jvm.functions.Function2;
-import app.model2.DashboardInformation;
 import app.model2.Ticket;
 import app.model2.TicketResult;
 import kotlin.jvm.internal.FunctionReferenceImpl;
+import app.model2.InventoryReport;
 
 /**
  * Binds processSilexTickets to a DashboardRequest receiver. g takes the dashboard object and the
@@ -18,12 +18,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  */
 public final class DashboardTicketsProcessor extends FunctionReferenceImpl implements Function2 {
     public DashboardTicketsProcessor(Object receiver) {
-        super(2, receiver, DashboardRequest.class, "processSilexTickets", "processSilexTickets(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;", 0);
+        super(2, receiver, DashboardRequest.class, "processSilexTickets", "processSilexTickets(Lcom/selnenia/kace/k1mobile/domain/InventoryReport;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/InventoryReport;", 0);
     }
 
     @Override
     public Object invoke(Object object, Object object2) {
-        DashboardInformation pack = (DashboardInformation) object;
+        InventoryReport pack = (InventoryReport) object;
         JSONObject responseJson = (JSONObject) object2;
         DashboardRequest request = (DashboardRequest) this.receiver;
         Objects.requireNonNull(request);

@@ -44,7 +44,6 @@ import app.model2.Asset;
 import app.model2.AssetStatus;
 import app.model2.AssetType;
 import app.model2.AssetTypeCatalog;
-import model.AttachmentImage;
 import app.model2.Barcode;
 import app.model2.BitmapItem;
 import app.model2.CounterStats;
@@ -54,23 +53,17 @@ import app.model2.InventoryReport;
 import app.model2.ItemList;
 import model.LinkInfo;
 import model.LookupResult;
-import model.Machine;
-import model.MachineAlertPage;
 import app.model2.NodeList;
 import app.api.PageSizeSetter;
 import model.PathUris;
 import app.model2.PatternCache;
 import app.model2.PatternFilter;
-import model.ProcessPage;
 import app.model2.ResultHolder;
 import model.SettingsParserResult;
 import app.model2.Ticket2;
-import model.TicketPage;
 import app.model2.TicketSettings;
 import model.TicketStatistics;
-import model.TicketSummary;
 import app.model2.UserInfo;
-import model.UserPage;
 import app.net.HttpResponse;
 import app.json.JsonParsers;
 import request.ApiRequest;
@@ -84,6 +77,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.ranges.LongRange;
 import kotlin.ranges.LongProgression;
+import app.model2.TicketResult;
+import app.model2.Ticket;
+import app.model2.RecordCache;
+import app.model.DeviceList;
+import app.model2.MachineInventory;
 
 public final class KaceApiClient extends ServerApi {
     public Intent intent;
@@ -704,7 +702,7 @@ public final class KaceApiClient extends ServerApi {
                     }
                     ArrayList summaries = new ArrayList(CollectionsKt.collectionSizeOrDefault(successful, 10));
                     for (HttpResponse related : (ArrayList<HttpResponse>) successful) {
-                        summaries.add((TicketSummary) ((ArrayList) JsonParsers.parseTicketList(related.jsonArray)).get(0));
+                        summaries.add((Ticket) ((ArrayList) JsonParsers.parseTicketList(related.jsonArray)).get(0));
                     }
                     ArrayList relatedTickets = new ArrayList(summaries);
                     JSONObject detailResponse = response.json;
@@ -1139,7 +1137,7 @@ public final class KaceApiClient extends ServerApi {
             String searchQuery, String sortBy, String sortDir, RequestCallback listener) {
         long id = firstId;
         return new MachineAlertsRequest(listener, this, id, start, limit, searchDomain, searchQuery, sortBy, sortDir,
-                secondId, MachineAlertPage.class);
+                secondId, RecordCache.class);
     }
 
     @Override
@@ -1198,7 +1196,7 @@ public final class KaceApiClient extends ServerApi {
             String searchQuery, String sortBy, String sortDir, RequestCallback listener) {
         long id = machineId;
         return new MachineProcessesRequest(listener, this, id, start, limit, searchDomain, searchQuery, sortBy,
-                sortDir, ProcessPage.class);
+                sortDir, DeviceList.class);
     }
 
     @Override
@@ -1301,7 +1299,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachine(Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineRequest(listener, this, id, Machine.class);
+        return new MachineRequest(listener, this, id, MachineInventory.class);
     }
 
     @Override
@@ -1388,9 +1386,9 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<UserPage> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
-            RequestCallback<UserPage> listener) {
-        return new DashboardRequest(listener, this, start, firstIds, secondIds, UserPage.class);
+    public ApiRequest<ResultHolder> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
+            RequestCallback<ResultHolder> listener) {
+        return new DashboardRequest(listener, this, start, firstIds, secondIds, ResultHolder.class);
     }
 
     @Override
@@ -1654,9 +1652,9 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<AttachmentImage> getAttachmentImage(ImageRecord attachment,
-            RequestCallback<AttachmentImage> listener) {
-        return new AttachmentImageRequest(listener, this, attachment, AttachmentImage.class);
+    public ApiRequest<BitmapItem> getAttachmentImage(ImageRecord attachment,
+            RequestCallback<BitmapItem> listener) {
+        return new AttachmentImageRequest(listener, this, attachment, BitmapItem.class);
     }
 
     @Override
@@ -1803,9 +1801,9 @@ public final class KaceApiClient extends ServerApi {
                             statistics.recentTickets.clear();
                             JSONArray recentArray = json.getJSONArray("recent_tickets");
                             for (; index < recentArray.length(); index++) {
-                                List<TicketSummary> recentTickets = statistics.recentTickets;
+                                List<Ticket> recentTickets = statistics.recentTickets;
                                 JSONObject ticketJson = recentArray.getJSONObject(index);
-                                TicketSummary ticketSummary = new TicketSummary();
+                                Ticket ticketSummary = new Ticket();
                                 JsonParsers.parseTicketSummary(ticketJson, ticketSummary);
                                 recentTickets.add(ticketSummary);
                             }
@@ -1853,11 +1851,11 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<TicketPage> getTicketSummaries(SessionData session, int filter, int start, int limit,
+    public ApiRequest<TicketResult> getTicketSummaries(SessionData session, int filter, int start, int limit,
             String searchDomain, String searchQuery, String sortBy, String sortDir,
-            List<TicketSettings.Status2> statuses, RequestCallback<TicketPage> listener) {
+            List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener) {
         return new GetTicketSummariesRequest(listener, session, this, filter, start, limit, searchDomain, searchQuery,
-                sortBy, sortDir, statuses, TicketPage.class);
+                sortBy, sortDir, statuses, TicketResult.class);
     }
 
     @Override

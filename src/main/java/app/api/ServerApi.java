@@ -32,15 +32,13 @@ import app.model2.ScheduledTaskResponse;
 import app.net.DefaultApiClient;
 import app.net.HttpResponse;
 import model.ApplianceInfo;
-import model.AttachmentImage;
 import model.LinkInfo;
 import model.LookupResult;
 import model.SettingsParserResult;
-import model.TicketPage;
 import model.TicketStatistics;
-import model.UserPage;
 import request.ApiRequest;
 import ssl.CertificateInfo;
+import app.model2.TicketResult;
 
 /**
  * Base of the server session client: the HTTP client with the session's cookies, CSRF token and
@@ -288,7 +286,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<SummaryPage> getMachineSummaries(Long id, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<SummaryPage> listener);
 
-    public abstract ApiRequest<UserPage> getUserPage(int start, List<Long> firstIds, List<Long> secondIds, RequestCallback<UserPage> listener);
+    public abstract ApiRequest<ResultHolder> getUserPage(int start, List<Long> firstIds, List<Long> secondIds, RequestCallback<ResultHolder> listener);
 
     public abstract boolean isTwoFactorEnabled();
 
@@ -314,7 +312,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<ResultHolder> getUsers(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback<ResultHolder> listener);
 
-    public abstract ApiRequest<AttachmentImage> getAttachmentImage(ImageRecord attachment, RequestCallback<AttachmentImage> listener);
+    public abstract ApiRequest<BitmapItem> getAttachmentImage(ImageRecord attachment, RequestCallback<BitmapItem> listener);
 
     public abstract ApiRequest<NodeList> getAssetSummaries(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback<NodeList> listener);
 
@@ -322,7 +320,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract String buildOpenTicketsFilter(int filter, List<TicketSettings.Status2> statuses);
 
-    public abstract ApiRequest<TicketPage> getTicketSummaries(SessionData session, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketPage> listener);
+    public abstract ApiRequest<TicketResult> getTicketSummaries(SessionData session, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener);
 
     public abstract ApiRequest<DashboardSummary> getTicketQueues(RequestCallback<DashboardSummary> listener);
 }

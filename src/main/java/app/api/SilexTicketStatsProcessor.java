@@ -1,17 +1,17 @@
 package app.api;
 
-import app.model2.DashboardInformation;
 import java.util.ArrayList;
 import java.util.Iterator;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.model2.InventoryReport;
 
 public final class SilexTicketStatsProcessor extends FunctionReferenceImpl implements Function2 {
     public SilexTicketStatsProcessor(Object receiver) {
         super(2, receiver, DashboardRequest.class, "processSilexTicketStats",
-                "processSilexTicketStats(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;",
+                "processSilexTicketStats(Lcom/selnenia/kace/k1mobile/domain/InventoryReport;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/InventoryReport;",
                 0);
     }
 
@@ -20,7 +20,7 @@ public final class SilexTicketStatsProcessor extends FunctionReferenceImpl imple
      * Unassigned to completed, Closed to failed. Other keys change nothing, and a repeated key
      * keeps its last count.
      */
-    public final DashboardInformation invoke(final DashboardInformation dashboard, final JSONObject result) throws JSONException {
+    public final InventoryReport invoke(final InventoryReport dashboard, final JSONObject result) throws JSONException {
         // A missing Stats array throws JSONException before the dashboard is touched.
         var stats = result.getJSONArray("Stats");
         ArrayList<JSONObject> statsList = new ArrayList<>();
@@ -68,7 +68,7 @@ public final class SilexTicketStatsProcessor extends FunctionReferenceImpl imple
     public Object invoke(final Object dashboard, final Object result) {
         // Function2.invoke declares no checked exceptions, so JSONException is rethrown unwrapped.
         try {
-            return this.invoke((DashboardInformation) dashboard, (JSONObject) result);
+            return this.invoke((InventoryReport) dashboard, (JSONObject) result);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

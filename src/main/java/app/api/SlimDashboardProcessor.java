@@ -1,18 +1,18 @@
 package app.api;
 
 import app.json.JsonParsers;
-import app.model2.DashboardInformation;
 import app.model2.InventoryBase;
 import app.model2.Ticket;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.model2.InventoryReport;
 
 public final class SlimDashboardProcessor extends FunctionReferenceImpl implements Function2 {
     public SlimDashboardProcessor(Object receiver) {
         super(2, receiver, DashboardRequest.class, "processSlimDashboard",
-                "processSlimDashboard(Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/DashboardInformation;",
+                "processSlimDashboard(Lcom/selnenia/kace/k1mobile/domain/InventoryReport;Lorg/json/JSONObject;)Lcom/selnenia/kace/k1mobile/domain/InventoryReport;",
                 0);
     }
 
@@ -20,7 +20,7 @@ public final class SlimDashboardProcessor extends FunctionReferenceImpl implemen
      * The my, new and unassigned ticket counts are required and throw when absent. The closed and
      * stalled counts default to 0.
      */
-    public final DashboardInformation invoke(DashboardInformation dashboard, final JSONObject result) throws JSONException {
+    public final InventoryReport invoke(InventoryReport dashboard, final JSONObject result) throws JSONException {
         dashboard.total = result.getInt("my_ticket_count");
         dashboard.pending = result.getInt("new_ticket_count");
         dashboard.completed = result.getInt("unassigned_ticket_count");
@@ -84,7 +84,7 @@ public final class SlimDashboardProcessor extends FunctionReferenceImpl implemen
         // Casts both arguments and rethrows JSONException unwrapped, because Function2.invoke
         // declares no checked exceptions.
         try {
-            return this.invoke((DashboardInformation) dashboard, (JSONObject) result);
+            return this.invoke((InventoryReport) dashboard, (JSONObject) result);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }

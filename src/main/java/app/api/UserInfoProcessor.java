@@ -98,15 +98,15 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
             // load must run before the getAccess calls, which read the instance it fills.
             AccessPermissions.getInstance().load(json.getJSONObject("permissions"), licensedFeatures);
             AccessPermissions permissions = AccessPermissions.getInstance();
-            AccessPermissions.Access queues = permissions.getAccess("queues");
-            AccessPermissions.Access mi = permissions.getAccess("mi");
-            AccessPermissions.Access assets = permissions.getAccess("assets");
-            AccessPermissions.Access norraLio = permissions.getAccess("kbarticle");
-            AccessPermissions.Access machines = permissions.getAccess("machines");
-            AccessPermissions.Access startupPrograms = permissions.getAccess("startupprograms");
-            AccessPermissions.Access services = permissions.getAccess("services");
-            AccessPermissions.Access scripts = permissions.getAccess("script");
-            AccessPermissions.Access hide = AccessPermissions.Access.Hide;
+            AccessPermissions.AccessLevel queues = permissions.getAccess("queues");
+            AccessPermissions.AccessLevel mi = permissions.getAccess("mi");
+            AccessPermissions.AccessLevel assets = permissions.getAccess("assets");
+            AccessPermissions.AccessLevel norraLio = permissions.getAccess("kbarticle");
+            AccessPermissions.AccessLevel machines = permissions.getAccess("machines");
+            AccessPermissions.AccessLevel startupPrograms = permissions.getAccess("startupprograms");
+            AccessPermissions.AccessLevel services = permissions.getAccess("services");
+            AccessPermissions.AccessLevel scripts = permissions.getAccess("script");
+            AccessPermissions.AccessLevel hide = AccessPermissions.AccessLevel.Hide;
             // すべてのモジュールが非表示かどうか
             boolean allHidden = queues == hide && mi == hide && assets == hide && norraLio == hide
                     && machines == hide && startupPrograms == hide && services == hide && scripts == hide;

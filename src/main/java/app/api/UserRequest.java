@@ -5,7 +5,6 @@ import android.net.Uri;
 import app.callback.RequestCallback;
 import app.json.JsonParsers;
 import app.model2.AgentSettings;
-import app.model2.Person;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -14,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import request.ApiRequest;
 import helpers.RequestLogging;
+import app.model2.UserInfo;
 
 /**
  * Loads one user by id. The path and the parser are chosen by retries.
@@ -22,7 +22,7 @@ public final class UserRequest extends ApiRequest {
     public final KaceApiClient client;
     public final long userId;
 
-    public UserRequest(RequestCallback<Person> requestCallback, KaceApiClient kaceApiClient, long j, Class<Person> cls) {
+    public UserRequest(RequestCallback<UserInfo> requestCallback, KaceApiClient kaceApiClient, long j, Class<UserInfo> cls) {
         super(cls, requestCallback);
         this.client = kaceApiClient;
         this.userId = j;
@@ -49,14 +49,14 @@ public final class UserRequest extends ApiRequest {
         if (httpResponse.statusCode == 200) {
             JSONObject json = httpResponse.json;
             if (json != null) {
-                Person person;
-                // The newer form is parsed by Person.Companion.fromJson. The older form fills a
-                // new Person with fillUserDetails.
+                UserInfo person;
+                // The newer form is parsed by UserInfo.Companion.fromJson. The older form fills a
+                // new UserInfo with fillUserDetails.
                 if (z) {
-                    Person.Companion personCompanion = Person.Companion;
-                    person = Person.Companion.fromJson(json);
+                    UserInfo.Companion personCompanion = UserInfo.Companion;
+                    person = UserInfo.Companion.fromJson(json);
                 } else {
-                    person = new Person();
+                    person = new UserInfo();
                     JsonParsers.fillUserDetails(json, person);
                 }
                 RequestLog.Companion logCompanion = RequestLog.Companion;

@@ -54,7 +54,6 @@ import app.model2.Ticket2;
 import app.model2.TicketResult;
 import app.model2.TicketSettings;
 import app.model2.UserInfo;
-import app.model2.WarrantyEntry;
 import app.text.StringLists;
 import app.util.DateUtils;
 import kotlin.collections.CollectionsKt;
@@ -272,11 +271,11 @@ public class JsonParsers {
 
         JSONArray jsonArray = json.getJSONArray("Warrantys");
 
-        ArrayList<WarrantyEntry> list = new ArrayList<>();
+        ArrayList<ScheduleEntry2> list = new ArrayList<>();
         for (int idx = 0; idx < jsonArray.length(); ++idx) {
             JSONObject json_ob = jsonArray.getJSONObject(idx);
 
-            WarrantyEntry item_ob = new WarrantyEntry();
+            ScheduleEntry2 item_ob = new ScheduleEntry2();
 
             // Entries are numbered from 1, so the first gives number 1 and code "1". Every key
             // read here is required.
