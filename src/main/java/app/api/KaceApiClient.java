@@ -1386,9 +1386,9 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<ResultHolder> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
-            RequestCallback<ResultHolder> listener) {
-        return new DashboardRequest(listener, this, start, firstIds, secondIds, ResultHolder.class);
+    public ApiRequest<InventoryReport> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
+            RequestCallback<InventoryReport> listener) {
+        return new DashboardRequest(listener, this, start, firstIds, secondIds, InventoryReport.class);
     }
 
     @Override

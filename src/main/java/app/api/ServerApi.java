@@ -21,6 +21,7 @@ import app.model2.BitmapItem;
 import app.model2.CounterStats;
 import app.model2.DashboardSummary;
 import app.model2.ImageRecord;
+import app.model2.InventoryReport;
 import app.model2.NodeList;
 import app.model2.ResultHolder;
 import app.model2.Ticket2;
@@ -286,7 +287,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<SummaryPage> getMachineSummaries(Long id, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<SummaryPage> listener);
 
-    public abstract ApiRequest<ResultHolder> getUserPage(int start, List<Long> firstIds, List<Long> secondIds, RequestCallback<ResultHolder> listener);
+    public abstract ApiRequest<InventoryReport> getUserPage(int start, List<Long> firstIds, List<Long> secondIds, RequestCallback<InventoryReport> listener);
 
     public abstract boolean isTwoFactorEnabled();
 
