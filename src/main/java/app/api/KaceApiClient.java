@@ -70,7 +70,6 @@ import request.ApiRequest;
 import kotlinx.coroutines.CoroutineScope;
 import app.util.AppUtils;
 import app.util.DateUtils;
-import app.locale.compat.JsonMapUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -82,6 +81,7 @@ import app.model2.Ticket;
 import app.model2.RecordCache;
 import app.model.DeviceList;
 import app.model2.MachineInventory;
+import app.util.UriStreams;
 
 public final class KaceApiClient extends ServerApi {
     public Intent intent;
@@ -1238,15 +1238,15 @@ public final class KaceApiClient extends ServerApi {
                     TicketSettings.Status2 status = null;
                     if (object != null) {
                         status = new TicketSettings.Status2(0L, null, 0L, null, 15);
-                        LinkedHashMap map = (LinkedHashMap) JsonMapUtils.Companion.toMap(object);
-                        status.id = JsonMapUtils.Companion.toLong(map.get("id"), 0L);
+                        LinkedHashMap map = (LinkedHashMap) UriStreams.JsonParsing.toMap(object);
+                        status.id = UriStreams.JsonParsing.toLongOrDefault(map.get("id"), 0L);
                         Object nameValue = map.get("name");
                         String name = nameValue instanceof String ? (String) nameValue : null;
                         if (name == null) {
                             name = "";
                         }
                         status.name = name;
-                        JsonMapUtils.Companion.toLong(map.get("ordinal"), 0L);
+                        UriStreams.JsonParsing.toLongOrDefault(map.get("ordinal"), 0L);
                         Object stateValue = map.get("state");
                         status.state = stateValue instanceof String ? (String) stateValue : null;
                     }
