@@ -859,7 +859,7 @@ public final class KaceApiClient extends ServerApi {
             for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                 AssetStatus status = new AssetStatus();
                 status.id = object.getLong("id");
-                status.name = object.getString("name");
+                status.displayName = object.getString("name");
                 // Only id and name are kept for each status. The other fields are read and their
                 // values dropped.
                 object.optInt("is_system", 0);
@@ -1237,7 +1237,7 @@ public final class KaceApiClient extends ServerApi {
                 for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                     TicketSettings.Status2 status = null;
                     if (object != null) {
-                        status = new TicketSettings.Status2(0L, null, 0L, null, 15);
+                        status = new TicketSettings.Status2();
                         LinkedHashMap map = (LinkedHashMap) UriStreams.JsonParsing.toMap(object);
                         status.id = UriStreams.JsonParsing.toLongOrDefault(map.get("id"), 0L);
                         Object nameValue = map.get("name");
@@ -1245,7 +1245,7 @@ public final class KaceApiClient extends ServerApi {
                         if (name == null) {
                             name = "";
                         }
-                        status.name = name;
+                        status.displayName = name;
                         UriStreams.JsonParsing.toLongOrDefault(map.get("ordinal"), 0L);
                         Object stateValue = map.get("state");
                         status.state = stateValue instanceof String ? (String) stateValue : null;
