@@ -21,6 +21,7 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles one page of ticket queues returned by the Web API and then, if more pages remain, re-enqueues
@@ -34,7 +35,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
     public final Map<String, String> params;
     public final RequestQueue requestor;
     public final String path;
-    public final e8.o_2<Function1<RequestQueue.CallResult, Unit>> continuation;
+    public final Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> continuation;
     public final boolean ownerOnly;
 
     /**
@@ -119,7 +120,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                     linkedHashMap.put("paging", canonicalName2);
                     // Passes the handler held in the continuation rather than this, so the handler
                     // stored there at this point receives the next page.
-                    RequestQueue.enqueue$default(this.requestor, this.path, continuation.l, linkedHashMap, 0, 8);
+                    RequestQueue.enqueueWithDefaults(this.requestor, this.path, continuation.element, linkedHashMap, 0, 8);
                 }
             } else if (res instanceof RequestQueue.CallResult.Failure) {
                 // The failure is logged and then rethrown unchanged.
@@ -137,7 +138,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
         }
     }
 
-    public TicketQueuePageLoader(final KaceApiClient client, final boolean zAlsoResolveNames, final boolean zAlsoResolve, final List<NamedPatternSet> namedPatternSetList, final Map<String, String> map, final RequestQueue requestQueue, final String string, final e8.o_2<Function1<RequestQueue.CallResult, Unit>> objectRef, boolean ownerOnly) {
+    public TicketQueuePageLoader(final KaceApiClient client, final boolean zAlsoResolveNames, final boolean zAlsoResolve, final List<NamedPatternSet> namedPatternSetList, final Map<String, String> map, final RequestQueue requestQueue, final String string, final Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> objectRef, boolean ownerOnly) {
         super(1);
         this.client = client;
         this.useCount = zAlsoResolveNames;

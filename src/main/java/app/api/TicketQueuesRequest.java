@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Ref;
 
 /**
  * ApiRequest to get ticket queues.
@@ -60,12 +61,12 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         final Map params = this.forSubmit ? MapsKt.mapOf(isKBAEnabled ? new Pair<>("filterOptions", "ticket_submit") : new Pair<>("filter", "ticketSubmit")) : MapsKt.emptyMap();
         // The loader needs the continuation before it exists, so the continuation first holds the
         // no-op handler and is then pointed at the loader. Later pages reuse this same loader.
-        e8.o_2<Function1<RequestQueue.CallResult, Unit>> continuation = new e8.o_2<>();
+        Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> continuation = new Ref.ObjectRef<>();
 
-        continuation.l = NoOpResultHandler.INSTANCE;
+        continuation.element = NoOpResultHandler.INSTANCE;
         // forSubmit is also passed as the loader's ownerOnly flag for pattern lookups.
         TicketQueuePageLoader queueCall = new TicketQueuePageLoader(this.client, isKBAEnabled, this.flag, queues, params, requestQueue, uri, continuation, this.forSubmit);
-        continuation.l = queueCall;
+        continuation.element = queueCall;
 
         RequestQueue.enqueue$default(requestQueue, uri, queueCall, params, 0, 8);
         // queues is read only after runAll returns.
