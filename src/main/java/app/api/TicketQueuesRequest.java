@@ -68,7 +68,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         TicketQueuePageLoader queueCall = new TicketQueuePageLoader(this.client, isKBAEnabled, this.flag, queues, params, requestQueue, uri, continuation, this.forSubmit);
         continuation.element = queueCall;
 
-        RequestQueue.enqueue$default(requestQueue, uri, queueCall, params, 0, 8);
+        RequestQueue.enqueueWithDefaults(requestQueue, uri, queueCall, params, 0, 8);
         // queues is read only after runAll returns.
         requestQueue.runAll(null);
 
