@@ -1,12 +1,4 @@
 package ssl;
-
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.net.http.SslCertificate;
-import android.os.Bundle;
-import android.text.format.DateFormat;
-import android.util.Base64;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -14,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.kace.k1mobile.R;
 
 import app.net.CertificateDateException;
-import net.SslError;
+import app.net.SslException;
 import app.ui.AlertDialogFragment;
 
 import java.security.cert.CertificateExpiredException;
@@ -27,8 +19,14 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLKeyException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLProtocolException;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.util.Base64;
 
-import util.TextUtil;
 
 /**
  * Dialog to show details for an SSL error
@@ -48,7 +46,7 @@ public class SslErrorFragment2 extends AlertDialogFragment {
         void onCancel();
     }
 
-    public static final SslErrorFragment2 newInstance(final FragmentActivity context, SslError error) {
+    public static final SslErrorFragment2 newInstance(final FragmentActivity context, SslException error) {
         final SslErrorFragment2 frag;
 
         CertificateInfo.CertificateProblem errorName = CertificateInfo.CertificateProblem.BAD_NAME;
@@ -111,11 +109,11 @@ public class SslErrorFragment2 extends AlertDialogFragment {
             if (x509.x509Certificate != null) {
                 name = CertificateInfo.getDnField(x509.x509Certificate.getSubjectDN(), "CN");
             }
-            messageStr = TextUtil.appendLine(messageStr, "\n").append(String.format(context.getString(R.string.login_invalid_name_message), name))
+            messageStr = new StringBuilder(messageStr).append("\n").append(String.format(context.getString(R.string.login_invalid_name_message), name))
                             .toString();
         }
 
-        String detailStr = TextUtil.appendLine(messageStr, "\n")
+        String detailStr = new StringBuilder(messageStr).append("\n")
                         .append(context.getString(R.string.login_accept_cert_message)).toString();
 
         frag = new SslErrorFragment2();
@@ -211,7 +209,7 @@ public class SslErrorFragment2 extends AlertDialogFragment {
         args.putString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert", cert);
         args.putSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust", errors);
         args.putBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", errorAllowCancel);
-        frag.C0(args);
+        frag.setArguments(args);
 
         return frag;
     }
@@ -219,12 +217,12 @@ public class SslErrorFragment2 extends AlertDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
-        certificate = r.getString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert");
-        trustedErrors = (Set<CertificateInfo.CertificateProblem>) r.getSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust");
-        allowCancel = r.getBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", true);
+        certificate = requireArguments().getString("com.selnenia.kace.common.network.ssl.SSLErrorFragment.cert");
+        trustedErrors = (Set<CertificateInfo.CertificateProblem>) requireArguments().getSerializable("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust");
+        allowCancel = requireArguments().getBoolean("com.selnenia.kace.common.network.ssl.SSLErrorFragment.allow_cancel", true);
 
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        Q0(allowCancel);
+        setCancelable(allowCancel);
 
         dialog.setCancelable(allowCancel);
         dialog.setCanceledOnTouchOutside(false);
@@ -240,16 +238,16 @@ public class SslErrorFragment2 extends AlertDialogFragment {
 
         handled = true;
 
-        O0(false, false);
-        if (J() != null) {
+        dismiss();
+        if (getTargetFragment() != null) {
             if (which == 0 || which == 1) {
                 Intent intent = new Intent();
-                intent.putExtras(r);
+                intent.putExtras(requireArguments());
 
-                J().onActivityResult(u, which == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
+                getTargetFragment().onActivityResult(getTargetRequestCode(), which == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
             } else {
                 final SslErrorFragment frag = SslErrorFragment.newInstance(trustedErrors, certificate, allowCancel);
-                frag.setTargetFragment(J(), u);
+                frag.setTargetFragment(getTargetFragment(), getTargetRequestCode());
                 frag.R0(D, "com.selnenia.kace.common.network.ssl.SSLErrorFragment.details");
             }
         } else if (l() instanceof SslErrorListener) {

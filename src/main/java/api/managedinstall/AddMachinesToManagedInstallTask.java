@@ -1,24 +1,19 @@
 package api.managedinstall;
 
+import kotlin.Unit;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 
-import collections.EmptyList;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import common.Pair;
-import common.Unit;
 
 import java.util.List;
 import java.util.Map;
 
 import app.ticket.support.RequestLog;
-
-import logutil.UriLogging;
-
-import maps.JsonMaps;
 
 import app.model2.AgentSettings;
 
@@ -27,6 +22,9 @@ import app.network.MalformedRequestException;
 import app.network.RequestTask;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class AddMachinesToManagedInstallTask extends RequestTask {
     public long managedInstallId;
@@ -34,7 +32,7 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
     /**
      * Until set, the request carries an empty machine list.
      */
-    public List<Long> machineIds = EmptyList.INSTANCE;
+    public List<Long> machineIds = CollectionsKt.emptyList();
 
     @Override
     public Object parse(NetworkTaskRunner networkTaskRunner) {
@@ -62,17 +60,17 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
                 Uri uri = networkTaskRunner.getUriBuilder(sb.toString()).build();
                 // The newer API expects the key "Machines", the older one "machines"; the list
                 // becomes a JSON array.
-                Map body = JsonMaps.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
+                Map body = MapsKt.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
                 // The newer API takes PUT, the older POST; passing false to toException is the
                 // same for both.
                 HttpException exception = toException(newApi ? networkTaskRunner.putRequest(uri, new JSONObject(body)) : networkTaskRunner.postRequest(uri, new JSONObject(body)), false);
                 // Success returns Unit; any HTTP error is logged with its response and then
                 // thrown.
                 if (exception == null) {
-                    UriLogging.logSuccess(uri, "uri.toString()", RequestLog.INSTANCE, "addMachinesToMI", "post");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "addMachinesToMI", "post");
                     return Unit.INSTANCE;
                 }
-                RequestLog.INSTANCE.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);
+                RequestLog.instance.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);
                 throw exception;
             }
             // Without session data no endpoint can be chosen.

@@ -1,24 +1,19 @@
 package api.managedinstall;
 
+import kotlin.Unit;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
 
-import collections.EmptyList;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import common.Pair;
-import common.Unit;
 
 import java.util.List;
 import java.util.Map;
 
 import app.ticket.support.RequestLog;
-
-import logutil.UriLogging;
-
-import maps.JsonMaps;
 
 import app.model2.AgentSettings;
 
@@ -27,11 +22,14 @@ import app.network.MalformedRequestException;
 import app.network.RequestTask;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 	public long managedInstallId;
 
-	public List<Long> machineIds = EmptyList.INSTANCE;
+	public List<Long> machineIds = CollectionsKt.emptyList();
 
 	@Override
 	public Object parse(NetworkTaskRunner networkTaskRunner) {
@@ -58,15 +56,15 @@ public final class RemoveMachinesFromManagedInstallTask extends RequestTask {
 				sb.append(str);
 				Uri uri = networkTaskRunner.getUriBuilder(sb.toString()).build();
 				// The key is "Machines" for the newer API, "machines" for the older.
-				Map body = JsonMaps.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
+				Map body = MapsKt.mapOf(new Pair(newApi ? "Machines" : "machines", this.machineIds));
 				// The newer API takes PUT, the older POST, with the same body.
 				HttpException exception = toException(newApi ? networkTaskRunner.putRequest(uri, new JSONObject(body)) : networkTaskRunner.postRequest(uri, new JSONObject(body)), false);
 				// Success returns Unit; any HTTP error is logged with its response and thrown.
 				if (exception == null) {
-					UriLogging.logSuccess(uri, "uri.toString()", RequestLog.INSTANCE, "removeMachinesToMI", "post");
+					RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "removeMachinesToMI", "post");
 					return Unit.INSTANCE;
 				}
-				RequestLog.INSTANCE.logResponse("removeMachinesToMI", "post", uri.toString(), exception.response);
+				RequestLog.instance.logResponse("removeMachinesToMI", "post", uri.toString(), exception.response);
 				throw exception;
 			}
 			// Without session data the request cannot be built.

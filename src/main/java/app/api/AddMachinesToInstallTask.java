@@ -1,12 +1,10 @@
 package app.api;
-
-import android.net.Uri;
 import android.text.TextUtils;
 
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -16,14 +14,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import android.net.Uri;
 
 public final class AddMachinesToInstallTask extends ApiRequest<Boolean> {
 
-    public final ApplianceApi api;
+    public final ServerApi api;
     public final long managedInstallId;
     public final Long[] machineIds;
 
-    public AddMachinesToInstallTask(RequestCallback<Boolean> callback, ApplianceApi api, final long machineInstallId, Long[] ids, Class<Boolean> clazz) {
+    public AddMachinesToInstallTask(RequestCallback<Boolean> callback, ServerApi api, final long machineInstallId, Long[] ids, Class<Boolean> clazz) {
         super(clazz, callback);
         this.api = api;
         this.managedInstallId = machineInstallId;
@@ -31,14 +30,14 @@ public final class AddMachinesToInstallTask extends ApiRequest<Boolean> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Ids are joined with commas, e.g. [3, 7] gives machineIdList=3,7.
         return api.shortenCacheKey("addMachinesToManagedInstall&managedInstallId=" + this.managedInstallId + "&machineIdList="
                 + TextUtils.join(",", machineIds));
     }
 
     @Override
-    public Boolean run() throws RequestException {
+    public Boolean loadDataFromNetwork() throws Exception {
         // REST API version 16 and later uses the managed_install endpoints
         final boolean k1000V15 = K1MobileApplication.dataStore.retries >= 16;
         final Uri uri = this.api.buildUri2(k1000V15 ? "/api/managed_install/managed_installs/" + managedInstallId + "/add_to_machines" :

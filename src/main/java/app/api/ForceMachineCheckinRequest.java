@@ -2,16 +2,16 @@ package app.api;
 
 import android.net.Uri;
 
-import app.cache.JsonArrays;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import helpers.RequestLogging;
 
 /**
  * Asks the server to make one machine check in. It returns TRUE on success and throws otherwise.
@@ -21,7 +21,7 @@ public final class ForceMachineCheckinRequest extends ApiRequest {
     public final long machineId;
 
     @Override
-    public Object execute() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A missing data store counts as 0. At 17 or more the request is a POST to
         // ".../machines/{id}/force"; below that it is a PUT to ".../{id}/forcecheckin". Neither
@@ -38,8 +38,8 @@ public final class ForceMachineCheckinRequest extends ApiRequest {
         }
         // Only 200 counts as success. Any other code, including other 2xx codes, is logged and
         // thrown.
-        if (response.code == 200) {
-            JsonArrays.recordRequest(uri, "uri.toString()", RequestLog.instance, "forceMachineCheckin", "put");
+        if (response.statusCode == 200) {
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "forceMachineCheckin", "put");
             return Boolean.TRUE;
         } else {
             RequestLog.instance.logResponse("forceMachineCheckin", "put", uri.toString(), response);
@@ -54,7 +54,7 @@ public final class ForceMachineCheckinRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The cache key depends only on the machine id.
         String key = this.client.shortenCacheKey("forceMachineCheckin" + "&machineId=" + this.machineId);
         return key;

@@ -1,12 +1,11 @@
 package app.api;
-
-import app.callback.RequestCallback;
-import error.RequestException;
-import app.model2.AssetTypeCatalog;
-import app.model2.AssetTypeList;
 import request.ApiRequest;
 
 import org.json.JSONException;
+import app.callback.RequestCallback;
+import app.error.RequestException;
+import app.model2.AssetTypeCatalog;
+import app.model2.AssetTypeList;
 
 /**
  * Fetches the list of Asset Types with barcode support
@@ -16,7 +15,7 @@ public final class GetAssetTypesWithBarcodeSupportRequest extends ApiRequest {
   public final KaceApiClient client;
 
   @Override
-  public Object loadFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);
     // Uses the same catalog as GetAssetTypesRequest, narrowed to types with barcode tags before

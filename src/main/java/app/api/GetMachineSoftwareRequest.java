@@ -1,15 +1,15 @@
 package app.api;
 
+import kotlin.collections.CollectionsKt;
+import helpers.CacheKeys;
 import android.net.Uri;
 
-import app.cache.CacheKeys;
 import app.callback.RequestCallback;
 import app.error.RequestException;
-import app.functional.Callback;
 import app.model2.AgentSettings;
 import app.model2.AppItemList;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.trace.TicketCoordinator;
 import app.util.InventoryFilters;
@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Fetches one page of a machine's software. The stored retries value chooses between two endpoint
@@ -36,7 +37,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
     public final String sortDirection;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings settings = K1MobileApplication.dataStore;
         // A missing data store counts as 0, which selects the per-machine path. A value of 6 or
         // more selects the inventory endpoint: with 5 and machine 42 the path is
@@ -47,7 +48,7 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
             builder = this.client.buildPath("/api/inventory/softwares");
             // Restricts results to this machine and excludes patch entries. A null search query or
             // sort order is sent as "".
-            List filters = d.c_2.i(new String[]{"machine.id eq " + this.machineId, "software.is_patch eq 0"});
+            List filters = CollectionsKt.listOf(new String[]{"machine.id eq " + this.machineId, "software.is_patch eq 0"});
             KaceApiClient.applySearchFilter(this.client, builder, filters, this.searchQuery != null ? this.searchQuery : "", this.sortOrder != null ? this.sortOrder : "");
             this.client.addSortingParameter(builder, this.sortField, this.sortDirection);
         } else {
@@ -63,9 +64,9 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
         JSONObject json = response.json;
         // Success needs both code 200 and a parsed JSON body. A 200 with no JSON body is logged
         // and thrown like any other failure.
-        if (response.code == 200 && json != null) {
+        if (response.statusCode == 200 && json != null) {
             AppItemList list = new AppItemList();
-            Callback mapper = useK2Api
+            Function1 mapper = useK2Api
                     ? LowercaseKeyMapper.INSTANCE
                     : JsonObjectMapper.INSTANCE;
             // The inventory layout lists rows under "Software" and the older one under "values".
@@ -98,12 +99,10 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key holds the machine id and every paging, search and sort value, so different pages
         // or orderings never share a cache entry.
         StringBuilder query = new StringBuilder("getSoftwareSummariesForMachine&machineId=").append(this.machineId);
-        return CacheKeys.build(query,
-                BaseKaceApiClient.buildListQuery(this.offset, this.limit, this.searchQuery, this.sortOrder, this.sortField, this.sortDirection),
-                this.client, "safeSpiceKey(\n          \u2026     ))\n                )");
+        return CacheKeys.build(query, ServerApi.buildListQuery(this.offset, this.limit, this.searchQuery, this.sortOrder, this.sortField, this.sortDirection), this.client, "safeSpiceKey(\n          \u2026     ))\n                )");
     }
 }

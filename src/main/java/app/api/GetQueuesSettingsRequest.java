@@ -3,15 +3,14 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.locale.compat.JsonMapUtils;
 import app.model.TextHelper;
 import app.model2.AgentSettings;
 import app.model2.AppSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.util.JsonArrays;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -24,6 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import helpers.RequestLogging;
 
 /**
  * Loads the queue and ticket display labels (title, queue, ticket and their plurals) into an
@@ -38,7 +38,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         String cacheKey = client.safeSpiceKey("getQueuesSettings");
         Intrinsics.checkNotNullExpressionValue(cacheKey, "safeSpiceKey(\"getQueuesSettings\")");
@@ -46,7 +46,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public AppSettings loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A missing dataStore counts as 0, so the request falls back to the older endpoint. From
         // 16 up, the single service-desk settings endpoint is used.
@@ -60,12 +60,12 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
             Objects.requireNonNull(this.client);
             // dataStore is dereferenced here without the null guard used above. The path is either
             // "/api/helpdesk/myqueues/settings" or "/api/queues/settings".
-            sb.append(K1MobileApplication.dataStore.helpdeskQueues ? "/helpdesk/myqueues" : "/queues");
+            sb.append(K1MobileApplication.dataStore.active ? "/helpdesk/myqueues" : "/queues");
             sb.append("/settings");
             path = sb.toString();
         }
         Uri uri = this.client.buildUri2(path);
-        HttpResponse hResp = this.client.getHttpClient().get(uri);
+        HttpResponse hResp = this.client.getHttpClient().getNoTimeout(uri);
         JSONObject item = hResp.json;
         // A non-200 status or a body without JSON falls through to the log-and-throw below.
         if (hResp.statusCode == 200 && item != null) {
@@ -110,7 +110,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
                 appSettings.ticket = labels.getString("Ticket");
                 appSettings.ticketPlural = labels.getString("TicketPlural");
             }
-            JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "getQueuesSettings", "get");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getQueuesSettings", "get");
             return appSettings;
         }
         RequestLog log = RequestLog.instance;

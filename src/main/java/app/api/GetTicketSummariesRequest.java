@@ -3,18 +3,16 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.json.JsonParsers;
 import app.model2.Ticket;
 import app.model2.TicketResult;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
 import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.CollectionUtils;
-import app.util.IdActionPair;
-import app.util.JsonArrays;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -29,6 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import util.ColorUtils;
+import helpers.RequestLogging;
+import kotlin.Pair;
 
 /**
  * Fetches one page of ticket summaries for the queue, submitter and owner held in the session.
@@ -60,33 +60,33 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // A missing session or a null id becomes 0, so 0 always means "not set". With queueID 5
         // and the others unset, the key is "getTicketSummaries&queueID=5&status=" followed by the
         // status and list query. With all three unset it starts "getTicketSummaries&&status=".
-        IdActionPair[] idActionPairArr = new IdActionPair[3];
+        Pair[] idActionPairArr = new Pair[3];
         SessionData sessionData = this.session;
         Long zero = 0L;
         Long queueId;
-        if (sessionData == null || (queueId = sessionData.thirdId) == null) {
+        if (sessionData == null || (queueId = sessionData.queueId) == null) {
             queueId = zero;
         }
-        idActionPairArr[0] = new IdActionPair<>("queueID", queueId);
+        idActionPairArr[0] = new Pair<>("queueID", queueId);
         Long submitterId;
-        if (sessionData == null || (submitterId = sessionData.fifthId) == null) {
+        if (sessionData == null || (submitterId = sessionData.submitterId) == null) {
             submitterId = zero;
         }
-        idActionPairArr[1] = new IdActionPair<>("submitterID", submitterId);
+        idActionPairArr[1] = new Pair<>("submitterID", submitterId);
         Long ownerId = zero;
-        if (sessionData != null && sessionData.sixthId != null) {
-            ownerId = sessionData.sixthId;
+        if (sessionData != null && sessionData.ownerId != null) {
+            ownerId = sessionData.ownerId;
         }
-        idActionPairArr[2] = new IdActionPair<>("ownerID", ownerId);
+        idActionPairArr[2] = new Pair<>("ownerID", ownerId);
         Iterable iterable = ColorUtils.listOfVarargs(idActionPairArr);
         // only ids other than 0 go into the key
         Collection collection = new ArrayList<>();
         for (Object pair : iterable) {
-            Long value = (Long) ((IdActionPair) pair).second;
+            Long value = (Long) ((Pair) pair).getSecond();
             if (value == null || value.longValue() != 0L) {
                 collection.add(pair);
             }
@@ -106,7 +106,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public TicketResult loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         // Expects a completed login. dataStore is read without a null check, and from 8 up the
         // newer ticket endpoint and parser are used.
@@ -130,7 +130,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
         if (str4 == null) {
             str4 = "";
         }
-        Uri buildTicketUri = KaceApiClient.buildTicketUri(kaceApiClient, useNewApi, sessionData, i, i2, i3, str, str2, str3, str4, this.statuses);
+        Uri buildTicketUri = KaceApiClient.buildTicketsUri(kaceApiClient, useNewApi, sessionData, i, i2, i3, str, str2, str3, str4, this.statuses);
         HttpResponse hResp = this.client.getHttpClient().get2(buildTicketUri, null);
         if (hResp.statusCode == 200) {
             JSONObject json = hResp.json;
@@ -142,7 +142,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
                 // Organization settings are copied onto each ticket only when the session has them
                 // and its queue id is not 0. A null queue id still passes this check.
                 if ((sessionData2 != null ? sessionData2.organizationInfo : null) != null) {
-                    Long l = sessionData2.thirdId;
+                    Long l = sessionData2.queueId;
                     if ((l == null || l.longValue() != 0) && parseTicketPage != null) {
                         Iterable<Ticket> items = parseTicketPage.items;
                         if (items != null) {
@@ -154,7 +154,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
                         }
                     }
                 }
-                JsonArrays.logSuccess(buildTicketUri, "uri.toString()", RequestLog.instance, "getTicketSummaries", "get");
+                RequestLogging.logRequest(buildTicketUri, "uri.toString()", RequestLog.instance, "getTicketSummaries", "get");
                 return parseTicketPage;
             }
         }

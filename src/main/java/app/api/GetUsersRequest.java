@@ -3,12 +3,10 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.AgentSettings;
 import app.model2.ResultHolder;
-import app.request.ApiRequest;
-import app.util.IdActionPair;
-import app.util.JsonMaps;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -17,6 +15,8 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 
 /**
  * Fetches a page of users filtered by one name/value parameter pair.
@@ -42,7 +42,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getUsers");
@@ -54,7 +54,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public ResultHolder loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // Strictly greater than 16 here, unlike the ">= 16" check for queue settings. A missing
         // dataStore counts as 0.
@@ -67,7 +67,7 @@ public final class GetUsersRequest extends ApiRequest<ResultHolder> {
         } else {
             // On the older endpoint the sort key "user.full_name" is sent as "fullName". Any other
             // sortBy, null included, is passed through unchanged.
-            Map singletonMap = JsonMaps.mapOf(new IdActionPair<>("user.full_name", "fullName"));
+            Map singletonMap = MapsKt.mapOf(new Pair<>("user.full_name", "fullName"));
             String str = this.sortBy;
             String str2 = (String) singletonMap.get(str);
             if (str2 == null) {

@@ -1,5 +1,15 @@
 package app.api;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Triple;
+import kotlin.Pair;
+import kotlin.text.StringsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import helpers.JsonArrays;
+import helpers.RequestLogging;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -20,28 +30,20 @@ import java.util.Map;
 import java.util.Set;
 
 import app.callback.RequestCallback;
-import concat.CombinePairs;
-import config.ClientConfig;
+import ssl.CertificateInfo;
 import app.model.BaseEntity;
 import app.model.Device;
 import app.model2.EntityList;
 import app.model.TextHelper;
-import exception.RequestException;
-import format.StringUtil;
-import helpers.JsonArraySteps;
-import helpers.JsonArrays;
-import json.JsonMaps;
+import app.error.RequestException;
 import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.RequestLog;
-import logging.BuilderLog;
-import maps.JsonMapCopier;
 import app.model2.AgentSettings;
 import model.ApplianceInfo;
 import app.model2.Asset;
 import app.model2.AssetStatus;
 import app.model2.AssetType;
 import app.model2.AssetTypeCatalog;
-import model.AttachmentImage;
 import app.model2.Barcode;
 import app.model2.BitmapItem;
 import app.model2.CounterStats;
@@ -51,37 +53,35 @@ import app.model2.InventoryReport;
 import app.model2.ItemList;
 import model.LinkInfo;
 import model.LookupResult;
-import model.Machine;
-import model.MachineAlertPage;
 import app.model2.NodeList;
 import app.api.PageSizeSetter;
 import model.PathUris;
 import app.model2.PatternCache;
 import app.model2.PatternFilter;
-import model.ProcessPage;
 import app.model2.ResultHolder;
 import model.SettingsParserResult;
 import app.model2.Ticket2;
-import model.TicketPage;
 import app.model2.TicketSettings;
 import model.TicketStatistics;
-import model.TicketSummary;
 import app.model2.UserInfo;
-import model.UserPage;
-import net.HttpClient;
 import app.net.HttpResponse;
 import app.json.JsonParsers;
 import request.ApiRequest;
-import runtime.TaskContext;
-import text.HtmlTemplate;
-import text.TextUtil;
+import kotlinx.coroutines.CoroutineScope;
 import app.util.AppUtils;
 import app.util.DateUtils;
-import app.locale.compat.JsonMapUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.LongProgression;
+import app.model2.TicketResult;
+import app.model2.Ticket;
+import app.model2.RecordCache;
+import app.model.DeviceList;
+import app.model2.MachineInventory;
+import app.util.UriStreams;
 
 public final class KaceApiClient extends ServerApi {
     public Intent intent;
@@ -105,7 +105,7 @@ public final class KaceApiClient extends ServerApi {
         String str6 = session != null ? session.ownerName : null;
         Uri.Builder builder;
         if (silex) {
-            builder = client.getUriBuilder(android.support.v4.media.b_2.b("/api")
+            builder = client.buildPath(new StringBuilder("/api")
                     .append(client.ticketsUrl(Boolean.valueOf(silex))).toString());
             Long l4 = session != null ? session.queueId : null;
             Long l5 = session != null ? session.approverId : null;
@@ -121,7 +121,7 @@ public final class KaceApiClient extends ServerApi {
                 submitterFilter.append(l2);
                 arrayList.add(submitterFilter.toString());
             } else if (str5 != null && str5.length() > 0) {
-                arrayList.add(TextUtil.concatPair("submitter.user_name eq ", str5).toString());
+                arrayList.add(new StringBuilder("submitter.user_name eq ").append(str5).toString());
             }
             if (l5 != null) {
                 arrayList.add("approval.id eq " + l5);
@@ -146,7 +146,7 @@ public final class KaceApiClient extends ServerApi {
                 // num = 24 the clause keeps tickets modified in the last day.
                 calendar.add(10, -num.intValue());
                 Date time = calendar.getTime();
-                arrayList.add(android.support.v4.media.b_2.b("modified gt ").append(DateUtils.formatServerDate(time))
+                arrayList.add(new StringBuilder("modified gt ").append(DateUtils.formatServerDate(time))
                         .toString());
             }
             // Each ticket id is turned into its decimal text before the list is combined into the
@@ -157,7 +157,7 @@ public final class KaceApiClient extends ServerApi {
                 for (int i = 0; i < length; i++) {
                     arrayList2.add(String.valueOf(jArr[i]));
                 }
-                arrayList.add("id in " + v7.f_2.z(arrayList2, ";", null, null, 0, null, null, 62));
+                arrayList.add("id in " + CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
             }
             if (str6 != null && str6.length() > 0) {
                 arrayList.add("owner.user_name eq " + str6);
@@ -166,10 +166,10 @@ public final class KaceApiClient extends ServerApi {
             // id filters on that owner. A null or negative id adds no owner clause, because the
             // range check starts at 1.
             if (l3 == null || l3.longValue() != 0L) {
-                i8.d_2 validIds = new i8.f_2(1L, Long.MAX_VALUE);
+                LongProgression validIds = new LongRange(1L, Long.MAX_VALUE);
                 if (l3 != null) {
                     long ownerId = l3;
-                    if (1L <= ownerId && ownerId <= validIds.m) {
+                    if (1L <= ownerId && ownerId <= validIds.getLast()) {
                         arrayList.add("owner.id eq " + l3);
                     }
                 }
@@ -202,26 +202,24 @@ public final class KaceApiClient extends ServerApi {
                             fieldPrefix = "* co ";
                             break;
                     }
-                    searchFilter = HtmlTemplate.buildSearchFilter(filterBuilder, fieldPrefix, searchQuery);
+                    searchFilter = filterBuilder.append(fieldPrefix).append(searchQuery).toString();
                 }
                 arrayList.add(searchFilter);
             }
-            client.appendParam(builder, "filtering", v7.f_2.z(arrayList, ",", null, null, 0, null, null, 62));
+            client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
             // dataStore may be null here and then counts as 0. "all" shaping for hd_queue
             // therefore needs both a queue id in the session and retries of at least 14.
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             int version = agentSettings != null ? agentSettings.retries : 0;
-            client.addShapingParameter(builder, "shaping", StringUtil.concatStrings("hd_ticket ",
-                    (session != null ? session.queueId : null) != null && version >= 14 ? "all" : "regular ",
-                    ",status limited,owner limited,submitter limited,priority limited,service_status limited"), silex);
+            client.addShapingParameter(builder, "shaping", ("hd_ticket " + (session != null ? session.queueId : null) != null && version >= 14 ? "all" : "regular " + ",status limited,owner limited,submitter limited,priority limited,service_status limited"), silex);
             client.addSortingParameter(builder, sortBy, sortDir);
         } else {
             if (num != null) {
                 // Without silex, setting modifiedWithinHours switches to the "/api/tickets/new"
                 // endpoint instead of adding a time clause.
-                builder = client.getUriBuilder("/api/tickets/new");
+                builder = client.buildPath("/api/tickets/new");
             } else {
-                builder = client.getUriBuilder(android.support.v4.media.b_2.b("/api")
+                builder = client.buildPath(new StringBuilder("/api")
                         .append(client.ticketsUrl(Boolean.valueOf(silex))).toString());
             }
             // A status id of 0 counts as unset, and the filter bits decide instead. Bit 1 is
@@ -231,7 +229,7 @@ public final class KaceApiClient extends ServerApi {
             } else if (filter != 0) {
                 // When retries is below 3, only the closed bit matters. If that bit is clear,
                 // "excludeClosed" is sent; if it is set, no status parameter is sent.
-                if (K1MobileApplication.sessionStore.getSettings().retries < 3) {
+                if (K1MobileApplication.sessionStore.getCachedAgentSettings().retries < 3) {
                     if ((filter & 2) != 2) {
                         client.appendParam(builder, "status", "excludeClosed");
                     }
@@ -306,7 +304,7 @@ public final class KaceApiClient extends ServerApi {
             // failed type lookup throws even though the page itself loaded.
             AssetTypeCatalog assetTypeCatalog = client.fetchAssetTypes(false);
             NodeList parseAssetPage = JsonParsers.parseAssetPage(response.json, start, assetTypeCatalog);
-            BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
+            RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
             return parseAssetPage;
         }
         String uri = builder.build().toString();
@@ -325,7 +323,7 @@ public final class KaceApiClient extends ServerApi {
             JSONObject json = response.json;
             if (json != null) {
                 SettingsParserResult result = new SettingsParserResult();
-                d8.l_2 mapper;
+                Function1 mapper;
                 String key;
                 if (managedInstalls) {
                     mapper = LowercaseKeysMapper.INSTANCE;
@@ -345,13 +343,13 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList jsonItems = JsonArrays.newList(itemsArray, "json.getJSONArray(key)");
                 int length = itemsArray.length();
                 // collects every object of the array into the list
-                for (int i = 0; i < length; i = JsonArraySteps.addNext(itemsArray, i, jsonItems, i, 1)) {}
-                ArrayList items = new ArrayList<>(v7.c_2.p(jsonItems, 10));
+                for (int i = 0; i < length; i = JsonArrays.addNext(itemsArray, i, jsonItems, i, 1)) {}
+                ArrayList items = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonItems, 10));
                 for (Object item : jsonItems) {
-                    items.add(mapper.j(item));
+                    items.add(mapper.invoke(item));
                 }
                 result.items = items;
-                BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
+                RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
                 return result;
             }
         }
@@ -367,7 +365,7 @@ public final class KaceApiClient extends ServerApi {
     public static final void applySearchFilter(KaceApiClient client, Uri.Builder builder, List list, String str,
             String str2) {
         String searchFilter = Intrinsics.areEqual(str, "searchString") && str2.length() > 0
-                ? CombinePairs.combine("* co ", str2) : "";
+                ? ("* co " + str2) : "";
         ArrayList arrayList = new ArrayList(list.size() + 1);
         arrayList.addAll(list);
         arrayList.add(searchFilter);
@@ -379,7 +377,7 @@ public final class KaceApiClient extends ServerApi {
                 arrayList2.add(obj);
             }
         }
-        client.appendParam(builder, "filtering", v7.f_2.z(arrayList2, ",", null, null, 0, null, null, 62));
+        client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
     }
 
     /**
@@ -391,7 +389,7 @@ public final class KaceApiClient extends ServerApi {
         int version = K1MobileApplication.dataStore.retries;
         Uri uri;
         if (version < 5) {
-            uri = client.buildUri("/api/asset/" + assetId);
+            uri = client.buildUri2("/api/asset/" + assetId);
         } else {
             // "owner limited" is always requested. From retries 8 the archive device is added, and
             // from 10 the asset status. With retries 9 the shaping is "owner
@@ -404,7 +402,7 @@ public final class KaceApiClient extends ServerApi {
             if (version >= 8) {
                 shaping.add("archive_asset_device limited");
             }
-            Uri.Builder builder = client.getUriBuilder("/api/asset/assets/" + assetId);
+            Uri.Builder builder = client.buildPath("/api/asset/assets/" + assetId);
             client.appendParam(builder, "shaping", TextUtils.join(",", shaping));
             uri = builder.build();
         }
@@ -431,7 +429,7 @@ public final class KaceApiClient extends ServerApi {
                     if (assetType != null ? assetType.hasBarcodeTags() : false) {
                         asset.barcodes = client.fetchBarcodes(asset.id);
                     }
-                    JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance, "getAsset", "get");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAsset", "get");
                 }
                 return asset;
             }
@@ -447,7 +445,7 @@ public final class KaceApiClient extends ServerApi {
      */
     public static final List fetchTicketPatterns(KaceApiClient client, long queueId, boolean forCreate)
             throws RequestException, JSONException {
-        Uri uri = client.buildUri(new StringBuilder().append("/api/service_desk/queues/").append(queueId)
+        Uri uri = client.buildUri2(new StringBuilder().append("/api/service_desk/queues/").append(queueId)
                 .append("/patterns").append(forCreate ? "?filterOptions=forCreate" : "").toString());
         HttpResponse response = client.getLoginClient().getNoTimeout(uri);
         if (response.statusCode == 200) {
@@ -455,7 +453,7 @@ public final class KaceApiClient extends ServerApi {
             ArrayList jsonPatterns = JsonArrays.newList(patternsArray, "res.getJson().getJSONArray(\"Patterns\")");
             int length = patternsArray.length();
             // collects every object of the array into the list
-            for (int i = 0; i < length; i = JsonArraySteps.addNext(patternsArray, i, jsonPatterns, i, 1)) {}
+            for (int i = 0; i < length; i = JsonArrays.addNext(patternsArray, i, jsonPatterns, i, 1)) {}
             ArrayList patterns = new ArrayList();
             for (JSONObject json : (ArrayList<JSONObject>) jsonPatterns) {
                 PatternFilter pattern = new PatternFilter();
@@ -482,7 +480,7 @@ public final class KaceApiClient extends ServerApi {
                         }
                         String textId = idValue instanceof String ? (String) idValue : null;
                         if (textId != null) {
-                            Long parsedId = l8.h_2.d(textId);
+                            Long parsedId = StringsKt.toLongOrNull(textId);
                             if (parsedId != null) {
                                 id = parsedId;
                             }
@@ -531,8 +529,8 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList jsonDevices = new ArrayList();
                 int length = entriesArray.length();
                 // collects every object of the array into the list
-                for (int i = 0; i < length; i = JsonArraySteps.addNext(entriesArray, i, jsonDevices, i, 1)) {}
-                ArrayList<Device> devices = new ArrayList<>(v7.c_2.p(jsonDevices, 10));
+                for (int i = 0; i < length; i = JsonArrays.addNext(entriesArray, i, jsonDevices, i, 1)) {}
+                ArrayList<Device> devices = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonDevices, 10));
                 for (JSONObject object : (ArrayList<JSONObject>) jsonDevices) {
                     devices.add(Device.fromJson(object));
                 }
@@ -570,9 +568,8 @@ public final class KaceApiClient extends ServerApi {
                     // Locale.US keeps the lower-casing independent of the device locale, so keys
                     // such as "COUNT" still become "count" under a Turkish locale.
                     Locale locale = Locale.US;
-                    JsonMapCopier.putValue(json, key, "item[it]", map,
-                            TextHelper.toLowerCaseChecked(locale, "US", key, locale,
-                                    "this as java.lang.String).toLowerCase(locale)"));
+                    map.put(TextHelper.toLowerCaseChecked(locale, "US", key, locale,
+                                    "this as java.lang.String).toLowerCase(locale)"), json.get(key));
                 }
                 int index = 0;
                 // In the lower-cased form the offset is always 0, whatever page was requested.
@@ -587,7 +584,7 @@ public final class KaceApiClient extends ServerApi {
                     if (countInt == null) {
                         String countText = countValue instanceof String ? (String) countValue : null;
                         if (countText != null) {
-                            Integer parsedCount = l8.h_2.c(countText);
+                            Integer parsedCount = StringsKt.toIntOrNull(countText);
                             if (parsedCount != null) {
                                 count = parsedCount;
                                 break parseCount;
@@ -613,8 +610,8 @@ public final class KaceApiClient extends ServerApi {
                     ArrayList jsonUsers = new ArrayList();
                     int length = usersArray.length();
                     // collects every object of the array into the list
-                    for (; index < length; index = JsonArraySteps.addNext(usersArray, index, jsonUsers, index, 1)) {}
-                    ArrayList<UserInfo> users = new ArrayList<>(v7.c_2.p(jsonUsers, 10));
+                    for (; index < length; index = JsonArrays.addNext(usersArray, index, jsonUsers, index, 1)) {}
+                    ArrayList<UserInfo> users = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonUsers, 10));
                     for (JSONObject object : (ArrayList<JSONObject>) jsonUsers) {
                         users.add(UserInfo.Companion.fromJson(object));
                     }
@@ -629,7 +626,7 @@ public final class KaceApiClient extends ServerApi {
                 }
                 page = JsonParsers.parseUserArray(jsonArray);
             }
-            BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
+            RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, operation, "get");
             return page;
         }
         String uri = builder.build().toString();
@@ -661,7 +658,7 @@ public final class KaceApiClient extends ServerApi {
                     // A second request checks whether the ticket's queue is among the caller's
                     // owned queues. Any failure or empty result only sets ownersOnlyEnabled to
                     // false; it does not throw.
-                    Uri.Builder buildPath = client.getUriBuilder("/api/service_desk/queues");
+                    Uri.Builder buildPath = client.buildPath("/api/service_desk/queues");
                     client.appendParam(buildPath, "filterOptions", "owned_queues");
                     client.appendParam(buildPath, "filtering", "id eq " + queueId);
                     HttpResponse queueResponse = client.getLoginClient().getNoTimeout(buildPath.build());
@@ -674,10 +671,10 @@ public final class KaceApiClient extends ServerApi {
                     ticket.ownersOnlyEnabled = ownsQueue;
                 } else {
                     String string = json.getString("RELATED_IDS");
-                    Iterable parts = l8.m_2.z(string, new char[]{','}, false, 0, 6);
-                    ArrayList trimmed = new ArrayList(v7.c_2.p(parts, 10));
+                    Iterable parts = StringsKt.split(string, new char[]{','}, false, 0);
+                    ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
                     for (String part : (Iterable<String>) parts) {
-                        trimmed.add(l8.m_2.D(part).toString());
+                        trimmed.add(StringsKt.trim((CharSequence) part).toString());
                     }
                     // Related ids that end up empty are dropped before any request is made. One
                     // request per remaining id follows, run one after another.
@@ -687,9 +684,9 @@ public final class KaceApiClient extends ServerApi {
                             relatedIds.add(element);
                         }
                     }
-                    ArrayList responses = new ArrayList(v7.c_2.p(relatedIds, 10));
+                    ArrayList responses = new ArrayList(CollectionsKt.collectionSizeOrDefault(relatedIds, 10));
                     for (String relatedId : (ArrayList<String>) relatedIds) {
-                        Uri.Builder builder = client.getUriBuilder(android.support.v4.media.b_2.b("/api/")
+                        Uri.Builder builder = client.buildPath(new StringBuilder("/api/")
                                 .append(client.ticketsUrl(Boolean.FALSE)).toString());
                         builder.appendQueryParameter("ticket", relatedId);
                         responses.add(client.getLoginClient().getNoTimeout(builder.build()));
@@ -703,16 +700,16 @@ public final class KaceApiClient extends ServerApi {
                             successful.add(element);
                         }
                     }
-                    ArrayList summaries = new ArrayList(v7.c_2.p(successful, 10));
+                    ArrayList summaries = new ArrayList(CollectionsKt.collectionSizeOrDefault(successful, 10));
                     for (HttpResponse related : (ArrayList<HttpResponse>) successful) {
-                        summaries.add((TicketSummary) ((ArrayList) JsonParsers.parseTicketList(related.jsonArray)).get(0));
+                        summaries.add((Ticket) ((ArrayList) JsonParsers.parseTicketList(related.jsonArray)).get(0));
                     }
                     ArrayList relatedTickets = new ArrayList(summaries);
                     JSONObject detailResponse = response.json;
                     ticket = new Ticket2();
                     JsonParsers.parseTicketDetail(detailResponse, relatedTickets, ticket);
                 }
-                JsonArrays.logUriSuccess(uri, "url.toString()", RequestLog.instance, operation, "get");
+                RequestLogging.logRequest(uri, "url.toString()", RequestLog.instance, operation, "get");
                 return ticket;
             }
         }
@@ -727,14 +724,14 @@ public final class KaceApiClient extends ServerApi {
      */
     public static final Intent buildSamlLoginIntent(String host, String organization) {
         String organizationName = Intrinsics.areEqual(organization, "") ? null : organization;
-        Iterable pairs = d.c_2.i(new u7.f_2[]{new u7.f_2<>("organizationName", organizationName),
-                new u7.f_2<>("kaceGO", "2")});
+        Iterable pairs = CollectionsKt.listOf(new Pair[]{new Pair<>("organizationName", organizationName),
+                new Pair<>("kaceGO", "2")});
         ArrayList params = new ArrayList();
-        for (u7.f_2 pair : (Iterable<u7.f_2>) pairs) {
-            String value = (String) pair.m;
+        for (Pair pair : (Iterable<Pair>) pairs) {
+            String value = (String) pair.getSecond();
             String param;
             if (value != null) {
-                param = (String) pair.l + "=" + value;
+                param = (String) pair.getFirst() + "=" + value;
             } else {
                 param = null;
             }
@@ -742,7 +739,7 @@ public final class KaceApiClient extends ServerApi {
                 params.add(param);
             }
         }
-        String query = v7.f_2.z(params, "&", null, null, 0, null, null, 62);
+        String query = CollectionsKt.joinToString(params, ", ", "", "", -1, "...", null);
         return new Intent("android.intent.action.VIEW",
                 Uri.parse("https://" + host + "/ams/shared/api/security/samlLogin?" + query));
     }
@@ -796,18 +793,18 @@ public final class KaceApiClient extends ServerApi {
             int version = agentSettings != null ? agentSettings.retries : 0;
             String fileExtension = AppUtils.getFileExtension(attachment.name);
             String extension = fileExtension.toLowerCase(Locale.ROOT);
-            if (v7.b_2.t(new String[]{"jpg", "jpeg", "gif", "png"}, extension)) {
+            if (ArraysKt.contains(new String[]{"jpg", "jpeg", "gif", "png"}, extension)) {
                 String url;
                 // Below retries 17, the URL uses the attachment name, URL-encoded (spaces become
                 // "+"), and the active flag picks the "mykbarticle" path. From 17 up, the
                 // attachment id is used.
                 if (version < 17) {
-                    url = buildUri(new StringBuilder().append("/api")
+                    url = buildUri2(new StringBuilder().append("/api")
                             .append(K1MobileApplication.dataStore.active ? "/mykbarticle/" : "/kbarticle/").append(id)
                             .append("/attachmentPreview/").append(URLEncoder.encode(attachment.name, "UTF-8"))
                             .toString()).toString();
                 } else {
-                    url = buildUri("/api/knowledge/articles/" + id + "/attachments/" + attachment.id).toString();
+                    url = buildUri2("/api/knowledge/articles/" + id + "/attachments/" + attachment.id).toString();
                 }
                 return url;
             }
@@ -857,12 +854,12 @@ public final class KaceApiClient extends ServerApi {
             ArrayList statusObjects = JsonArrays.newList(statusArray, "array");
             int length = statusArray.length();
             // collects every object of the array into the list
-            for (int i = 0; i < length; i = JsonArraySteps.addNext(statusArray, i, statusObjects, i, 1)) {}
-            statuses = new ArrayList<>(v7.c_2.p(statusObjects, 10));
+            for (int i = 0; i < length; i = JsonArrays.addNext(statusArray, i, statusObjects, i, 1)) {}
+            statuses = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(statusObjects, 10));
             for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                 AssetStatus status = new AssetStatus();
                 status.id = object.getLong("id");
-                status.name = object.getString("name");
+                status.displayName = object.getString("name");
                 // Only id and name are kept for each status. The other fields are read and their
                 // values dropped.
                 object.optInt("is_system", 0);
@@ -870,7 +867,7 @@ public final class KaceApiClient extends ServerApi {
                 object.optString("modified");
                 statuses.add(status);
             }
-            JsonArrays.logUriSuccess(statusUri, "uri.toString()", RequestLog.instance, "getAssetStatusesDirect", "get");
+            RequestLogging.logRequest(statusUri, "uri.toString()", RequestLog.instance, "getAssetStatusesDirect", "get");
         } else {
             statuses = new ArrayList<>();
         }
@@ -885,8 +882,8 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList typeObjects = JsonArrays.newList(typeArray, "json.getJSONArray(\"AssetTypes\")");
                 int length = typeArray.length();
                 // collects every object of the array into the list
-                for (; index < length; index = JsonArraySteps.addNext(typeArray, index, typeObjects, index, 1)) {}
-                ArrayList types = new ArrayList(v7.c_2.p(typeObjects, 10));
+                for (; index < length; index = JsonArrays.addNext(typeArray, index, typeObjects, index, 1)) {}
+                ArrayList types = new ArrayList(CollectionsKt.collectionSizeOrDefault(typeObjects, 10));
                 for (JSONObject object : (ArrayList<JSONObject>) typeObjects) {
                     types.add(AssetType.fromJson(object, statuses));
                 }
@@ -899,7 +896,7 @@ public final class KaceApiClient extends ServerApi {
                     BaseEntity type = (AssetType) iterator.next();
                     ((Map) catalog.typesById).put(type.id, type);
                 }
-                JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance, "getAssetTypesDirect", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAssetTypesDirect", "get");
                 return catalog;
             }
         }
@@ -920,7 +917,7 @@ public final class KaceApiClient extends ServerApi {
     }
 
     public final ArrayList<Barcode> fetchBarcodes(long assetId) throws RequestException, JSONException {
-        Uri uri = buildUri("/api/asset/assets/" + assetId + "/barcodes/");
+        Uri uri = buildUri2("/api/asset/assets/" + assetId + "/barcodes/");
         HttpResponse res = getLoginClient().getNoTimeout(uri);
         if (res.statusCode == 200) {
             JSONObject json = res.json;
@@ -928,7 +925,7 @@ public final class KaceApiClient extends ServerApi {
                 // "Barcodes" holds arrays, and only the first inner array is parsed. An empty
                 // outer array throws JSONException.
                 ArrayList<Barcode> barcodes = Barcode.parseList(json.getJSONArray("Barcodes").getJSONArray(0));
-                JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance, "getBarcodesDirect", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getBarcodesDirect", "get");
                 return barcodes;
             }
         }
@@ -960,26 +957,25 @@ public final class KaceApiClient extends ServerApi {
             }
             // The responses are read back by position, so this list's order must match the parsing
             // below: the queue request at index 0, the fields request at index 1.
-            List list = d.c_2.j(new u7.f_2[]{new u7.f_2<>("/api/service_desk/queues/" + queueId,
-                    android.support.v4.media.session.b_2.d("shaping",
-                            "hd_queue all,statuses all,priorities all,impacts all,categories all")),
-                    new u7.f_2<>("/api/service_desk/queues/" + queueId + "/fields", params)});
+            List list = CollectionsKt.mutableListOf(new Pair[]{new Pair<>("/api/service_desk/queues/" + queueId,
+                    MapsKt.mapOf(new Pair<>("shaping", "hd_queue all,statuses all,priorities all,impacts all,categories all"))),
+                    new Pair<>("/api/service_desk/queues/" + queueId + "/fields", params)});
             if (K1MobileApplication.dataStore.retries < 9) {
-                list.add(new u7.f_2(android.support.v4.media.session.b_2.c(android.support.v4.media.b_2.b("/api")
-                        .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), v7.i_2.l));
+                list.add(new Pair(new StringBuilder("/api")
+                        .append(getQueuesPath(false)).append('/').append(queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
             }
-            requests = v7.f_2.H(list);
+            requests = CollectionsKt.toList(list);
         } else {
-            requests = d.c_2.h(new u7.f_2<>(android.support.v4.media.session.b_2.c(android.support.v4.media.b_2.b("/api")
-                    .append(getQueuesPath(false)).append('/'), queueId, "/status_maps"), v7.i_2.l));
+            requests = CollectionsKt.listOf(new Pair<>(new StringBuilder("/api")
+                    .append(getQueuesPath(false)).append('/').append(queueId).append("/status_maps").toString(), MapsKt.emptyMap()));
         }
-        ArrayList responses = new ArrayList(v7.c_2.p(requests, 10));
-        for (u7.f_2 request : (Iterable<u7.f_2>) requests) {
-            String path = (String) request.l;
-            Map query = (Map) request.m;
+        ArrayList responses = new ArrayList(CollectionsKt.collectionSizeOrDefault(requests, 10));
+        for (Pair request : (Iterable<Pair>) requests) {
+            String path = (String) request.getFirst();
+            Map query = (Map) request.getSecond();
             // Each query map entry becomes one query parameter. The status map requests carry no
             // extra parameters.
-            Uri.Builder builder = getUriBuilder(path);
+            Uri.Builder builder = buildPath(path);
             for (String key : (Set<String>) query.keySet()) {
                 builder.appendQueryParameter(key, (String) query.get(key));
             }
@@ -988,8 +984,7 @@ public final class KaceApiClient extends ServerApi {
                 String uri = builder.build().toString();
                 RequestLog.instance.logResponse("getEnumerations", "get", uri, res);
             } else {
-                BuilderLog.logSuccess(builder, "builder.build().toString()", RequestLog.instance, "getEnumerations",
-                        "get");
+                RequestLogging.logRequest(builder, "builder.build().toString()", RequestLog.instance, "getEnumerations", "get");
             }
             responses.add(res);
         }
@@ -1004,7 +999,7 @@ public final class KaceApiClient extends ServerApi {
         // The thrown exception describes one of the failed responses. Successful responses are not
         // returned in that case.
         if (failed.size() > 0) {
-            throw new RequestException(describeResponseError((HttpResponse) v7.f_2.v(failed)));
+            throw new RequestException(describeResponseError((HttpResponse) CollectionsKt.first(failed)));
         }
         TicketSettings settings;
         if (goApi) {
@@ -1026,7 +1021,7 @@ public final class KaceApiClient extends ServerApi {
                 settings = TicketSettings.SettingsParser.fromJson(queueJson, fieldsArray, null);
             }
         } else {
-            JSONObject mapResponse = ((HttpResponse) v7.f_2.v(responses)).json;
+            JSONObject mapResponse = ((HttpResponse) CollectionsKt.first(responses)).json;
             settings = new TicketSettings();
             JsonParsers.fillTicketMetadata(mapResponse, settings);
         }
@@ -1060,13 +1055,13 @@ public final class KaceApiClient extends ServerApi {
                 "/api/service_desk/queues?shaping=hd_queue+all,statuses+all"));
         HttpResponse res = getLoginClient().getNoTimeout(uri);
         if (res.statusCode != 200) {
-            return v7.h_2.l;
+            return CollectionsKt.emptyList();
         }
         JSONArray queuesArray = res.json.getJSONArray("Queues");
         ArrayList queues = JsonArrays.newList(queuesArray, "queues");
         int length = queuesArray.length();
         // collects every object of the array into the list
-        for (int i = 0; i < length; i = JsonArraySteps.addNext(queuesArray, i, queues, i, 1)) {}
+        for (int i = 0; i < length; i = JsonArrays.addNext(queuesArray, i, queues, i, 1)) {}
         return queues;
     }
 
@@ -1076,7 +1071,7 @@ public final class KaceApiClient extends ServerApi {
      */
     @Override
     public String getAttachmentPreviewUrl(ImageRecord attachment) {
-        List imageExtensions = d.c_2.i(new String[]{"jpg", "jpeg", "gif", "png"});
+        List imageExtensions = CollectionsKt.listOf(new String[]{"jpg", "jpeg", "gif", "png"});
         String fileExtension = AppUtils.getFileExtension(attachment.name);
         String extension = fileExtension.toLowerCase(Locale.ROOT);
         if (!imageExtensions.contains(extension)) {
@@ -1087,7 +1082,7 @@ public final class KaceApiClient extends ServerApi {
         boolean active = agentSettings.active;
         StringBuilder path;
         if (useGoApi) {
-            path = android.support.v4.media.b_2.b("/api/service_desk/tickets/");
+            path = new StringBuilder("/api/service_desk/tickets/");
             path.append(attachment.timestamp);
             path.append("/changes/");
             path.append(attachment.sizeBytes);
@@ -1100,7 +1095,7 @@ public final class KaceApiClient extends ServerApi {
             path.append(!active ? "/api/attachment/preview/" : "/api/myattachment/preview/");
             path.append(attachment.id);
         }
-        return buildUri(path.toString()).toString();
+        return buildUri2(path.toString()).toString();
     }
 
     @Override
@@ -1113,7 +1108,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineInstalledPatches(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineInstalledPatchesRequest(listener, this, id, EntityList.class);
+        return new MachineInstalledPatchesRequest(this, id, limit, start, EntityList.class);
     }
 
     @Override
@@ -1121,7 +1116,7 @@ public final class KaceApiClient extends ServerApi {
             RequestCallback listener) {
         boolean notifyValue = notify;
         Class<Boolean> resultClass = boolean.class;
-        return new CreateTicketRequest(listener, this, ticket, enumerations, notifyValue, resultClass);
+        return new EditTicketRequest(listener, this, ticket, enumerations, notifyValue, resultClass);
     }
 
     @Override
@@ -1142,7 +1137,7 @@ public final class KaceApiClient extends ServerApi {
             String searchQuery, String sortBy, String sortDir, RequestCallback listener) {
         long id = firstId;
         return new MachineAlertsRequest(listener, this, id, start, limit, searchDomain, searchQuery, sortBy, sortDir,
-                secondId, MachineAlertPage.class);
+                secondId, RecordCache.class);
     }
 
     @Override
@@ -1188,7 +1183,7 @@ public final class KaceApiClient extends ServerApi {
             RequestCallback listener) {
         boolean notifyValue = notify;
         Class<Long> resultClass = long.class;
-        return new SaveTicketTask(listener, this, ticket, enumerations, notifyValue, resultClass);
+        return new CreateTicketRequest(listener, this, ticket, enumerations, notifyValue, resultClass);
     }
 
     @Override
@@ -1201,7 +1196,7 @@ public final class KaceApiClient extends ServerApi {
             String searchQuery, String sortBy, String sortDir, RequestCallback listener) {
         long id = machineId;
         return new MachineProcessesRequest(listener, this, id, start, limit, searchDomain, searchQuery, sortBy,
-                sortDir, ProcessPage.class);
+                sortDir, DeviceList.class);
     }
 
     @Override
@@ -1219,7 +1214,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineStartupPrograms(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new StartupProgramsRequest(listener, this, id, limit, start, EntityList.class);
+        return new GetStartupProgramsTask(listener, this, id, limit, start, EntityList.class);
     }
 
     /**
@@ -1237,21 +1232,21 @@ public final class KaceApiClient extends ServerApi {
                 ArrayList statusObjects = JsonArrays.newList(statusArray, "statuses");
                 int length = statusArray.length();
                 // collects every object of the array into the list
-                for (int i = 0; i < length; i = JsonArraySteps.addNext(statusArray, i, statusObjects, i, 1)) {}
+                for (int i = 0; i < length; i = JsonArrays.addNext(statusArray, i, statusObjects, i, 1)) {}
                 ArrayList parsed = new ArrayList();
                 for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                     TicketSettings.Status2 status = null;
                     if (object != null) {
-                        status = new TicketSettings.Status2(0L, null, 0L, null, 15);
-                        LinkedHashMap map = (LinkedHashMap) JsonMapUtils.Companion.toMap(object);
-                        status.id = JsonMapUtils.Companion.toLong(map.get("id"), 0L);
+                        status = new TicketSettings.Status2();
+                        LinkedHashMap map = (LinkedHashMap) UriStreams.JsonParsing.toMap(object);
+                        status.id = UriStreams.JsonParsing.toLongOrDefault(map.get("id"), 0L);
                         Object nameValue = map.get("name");
                         String name = nameValue instanceof String ? (String) nameValue : null;
                         if (name == null) {
                             name = "";
                         }
-                        status.name = name;
-                        JsonMapUtils.Companion.toLong(map.get("ordinal"), 0L);
+                        status.displayName = name;
+                        UriStreams.JsonParsing.toLongOrDefault(map.get("ordinal"), 0L);
                         Object stateValue = map.get("state");
                         status.state = stateValue instanceof String ? (String) stateValue : null;
                     }
@@ -1259,7 +1254,7 @@ public final class KaceApiClient extends ServerApi {
                         parsed.add(status);
                     }
                 }
-                v7.e_2.q(statuses, parsed);
+                CollectionsKt.addAll(statuses, parsed);
             }
         } else {
             statuses = list;
@@ -1294,17 +1289,17 @@ public final class KaceApiClient extends ServerApi {
                 matching.add(status);
             }
         }
-        ArrayList ids = new ArrayList(v7.c_2.p(matching, 10));
+        ArrayList ids = new ArrayList(CollectionsKt.collectionSizeOrDefault(matching, 10));
         for (TicketSettings.Status2 status : (ArrayList<TicketSettings.Status2>) matching) {
             ids.add(String.valueOf(status.id));
         }
-        return v7.f_2.z(ids, ";", null, null, 0, null, null, 62);
+        return CollectionsKt.joinToString(ids, ", ", "", "", -1, "...", null);
     }
 
     @Override
     public ApiRequest getMachine(Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineRequest(listener, this, id, Machine.class);
+        return new MachineRequest(listener, this, id, MachineInventory.class);
     }
 
     @Override
@@ -1316,12 +1311,12 @@ public final class KaceApiClient extends ServerApi {
     }
 
     public KaceApiClient(boolean secure, String server, String user, String password,
-            Set<? extends ClientConfig.Feature> features) {
-        super(secure, server, user, password, (Set) features);
+            Set<CertificateInfo.CertificateProblem> features) {
+        super(secure, server, user, password, features);
     }
 
     @Override
-    public NetworkTaskRunner createTaskRunner(TaskContext context) {
+    public NetworkTaskRunner createTaskRunner(CoroutineScope context) {
         NetworkTaskRunner runner = new NetworkTaskRunner(context, this);
         weakListeners.add(new WeakReference(runner));
         return runner;
@@ -1348,14 +1343,14 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<AgentSettings> refreshSession(String token, Boolean flag,
             RequestCallback<AgentSettings> listener) {
-        HttpClient loginClient = getLoginClient();
-        return new RefreshSessionRequest(listener, this, flag, token, loginClient, AgentSettings.class);
+        app.net.ApiClient loginClient = getLoginClient();
+        return new FinishLoginRequest(listener, this, flag, token, loginClient, AgentSettings.class);
     }
 
     @Override
     public ApiRequest<NodeList> getAssetSummariesForId(int start, int limit, String searchDomain,
             String searchQuery, String sortBy, String sortDir, long id, RequestCallback<NodeList> listener) {
-        return new AssetSummariesForIdRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
+        return new GetAssetSummariesOfTypeRequest2(listener, this, start, limit, searchDomain, searchQuery, sortBy,
                 sortDir, id, NodeList.class);
     }
 
@@ -1391,9 +1386,9 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<UserPage> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
-            RequestCallback<UserPage> listener) {
-        return new GetUsersRequest(listener, this, start, firstIds, secondIds, UserPage.class);
+    public ApiRequest<InventoryReport> getUserPage(int start, List<Long> firstIds, List<Long> secondIds,
+            RequestCallback<InventoryReport> listener) {
+        return new DashboardRequest(listener, this, start, firstIds, secondIds, InventoryReport.class);
     }
 
     @Override
@@ -1435,7 +1430,7 @@ public final class KaceApiClient extends ServerApi {
 
     @Override
     public ApiRequest<JSONArray> getJsonArray(RequestCallback<JSONArray> listener) {
-        return new JsonArrayRequest(listener, this, JSONArray.class);
+        return new TroubleshootArrayRequest(listener, this, JSONArray.class);
     }
 
     @Override
@@ -1449,14 +1444,14 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<NodeList> getAssetSummariesByType(int start, int limit, String searchDomain,
             String searchQuery, String sortBy, String sortDir, long[] ids, boolean flag,
             RequestCallback<NodeList> listener) {
-        return new AssetSummariesByTypeRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
+        return new GetAssetSummariesRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
                 sortDir, flag, ids, NodeList.class);
     }
 
     @Override
     public ApiRequest<AgentSettings> getSettings(RequestCallback<AgentSettings> listener) {
-        HttpClient loginClient = getLoginClient();
-        return new SettingsRequest(listener, this, loginClient, AgentSettings.class);
+        app.net.ApiClient loginClient = getLoginClient();
+        return new ValidateSessionRequest(listener, this, loginClient, AgentSettings.class);
     }
 
     @Override
@@ -1466,14 +1461,14 @@ public final class KaceApiClient extends ServerApi {
         // counts per status key; from 8 up, per-status queries are posted to the stats endpoint.
         return new ApiRequest(CounterStats.class) {
             @Override
-            public Object loadFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 int version = K1MobileApplication.dataStore.retries;
                 CounterStats summary;
                 // The older path returns early, so the batched path below runs only when retries
                 // is at least 8.
                 if (version < 8) {
                     KaceApiClient client = KaceApiClient.this;
-                    Uri uri = PathUris.appendAndBuild(android.support.v4.media.b_2.b("/api/helpdesk/myqueue/"),
+                    Uri uri = PathUris.appendAndBuild(new StringBuilder("/api/helpdesk/myqueue/"),
                             queueId, "/stats", client);
                     HttpResponse response = KaceApiClient.this.getLoginClient().getNoTimeout(uri);
                     if (response.statusCode == 200) {
@@ -1508,9 +1503,8 @@ public final class KaceApiClient extends ServerApi {
                             for (Map.Entry entry : (Set<Map.Entry>) openStats.entrySet()) {
                                 counts.add((Integer) entry.getValue());
                             }
-                            summary.misses = v7.f_2.E(counts);
-                            JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance,
-                                    "getEndUserTicketStatisticsForQueue", "get");
+                            summary.misses = CollectionsKt.sumOfInt(counts);
+                            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEndUserTicketStatisticsForQueue", "get");
                             return summary;
                         }
                     }
@@ -1518,11 +1512,11 @@ public final class KaceApiClient extends ServerApi {
                     RequestLog.instance.logResponse("getEndUserTicketStatisticsForQueue", "get", url, response);
                     throw new RequestException(KaceApiClient.this.describeResponseError(response));
                 }
-                Uri uri = KaceApiClient.this.getUriBuilder("/api/service_desk/tickets/stats").build();
+                Uri uri = KaceApiClient.this.buildPath("/api/service_desk/tickets/stats").build();
                 // One query is built per known status, keyed by its id as text, so each returned
                 // record can be matched back to its status.
                 Iterable statuses = enumerations.statuses.values();
-                ArrayList statusIds = new ArrayList(v7.c_2.p(statuses, 10));
+                ArrayList statusIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(statuses, 10));
                 for (TicketSettings.Status2 status : (Iterable<TicketSettings.Status2>) statuses) {
                     statusIds.add(Long.valueOf(status.id));
                 }
@@ -1537,19 +1531,19 @@ public final class KaceApiClient extends ServerApi {
                 }
                 for (Number number : (ArrayList<Number>) statusIds) {
                     long statusId = number.longValue();
-                    specs.add(new u7.i_2(String.valueOf(statusId), "status.id eq " + statusId,
+                    specs.add(new Triple(String.valueOf(statusId), "status.id eq " + statusId,
                             new StatsMapPutter(summary)));
                 }
                 // An "Approvals" query is added only when retries is at least 13 and a signed-in
                 // user id is known.
                 if (version >= 13 && userId != 0L) {
-                    specs.add(new u7.i_2("Approvals", "approval.id eq " + userId, new SummaryCountSetter(summary)));
+                    specs.add(new Triple("Approvals", "approval.id eq " + userId, new SummaryCountSetter(summary)));
                 }
                 long queue = queueId;
-                ArrayList queries = new ArrayList(v7.c_2.p(specs, 10));
-                for (u7.i_2 spec : (ArrayList<u7.i_2>) specs) {
-                    String key = (String) spec.l;
-                    String filtering = (String) spec.m;
+                ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(specs, 10));
+                for (Triple spec : (ArrayList<Triple>) specs) {
+                    String key = (String) spec.getFirst();
+                    String filtering = (String) spec.getSecond();
                     // Only a positive queueId narrows the query to one queue. A queueId of 0 or
                     // below counts across all queues.
                     if (queue > 0L) {
@@ -1557,8 +1551,7 @@ public final class KaceApiClient extends ServerApi {
                     }
                     // Each query asks for a single row, so only the count the server returns for
                     // the key matters.
-                    queries.add(v7.m_2.g(new u7.f_2<>("key", key), new u7.f_2<>("filtering", filtering),
-                            new u7.f_2<>("paging", "limit 1 offset 0")));
+                    queries.add(MapsKt.mapOf(new Pair<>("key", key), new Pair<>("filtering", filtering), new Pair<>("paging", "limit 1 offset 0")));
                 }
                 // the queries are posted in batches of three
                 int size = queries.size();
@@ -1587,30 +1580,30 @@ public final class KaceApiClient extends ServerApi {
                 // Batches are sent in order. A failing batch throws at once, so counts already
                 // stored in summary by earlier batches are discarded with it.
                 for (List batch : (ArrayList<List>) batches) {
-                    JSONObject body = new JSONObject(JsonMaps.toMap(new u7.f_2<>("Stats", batch)));
+                    JSONObject body = new JSONObject(MapsKt.mapOf(new Pair<>("Stats", batch)));
                     HttpResponse response = api.getLoginClient().postNoTimeout(uri, body);
                     if (response.statusCode == 200) {
                         JSONArray statsArray = response.json.getJSONArray("Stats");
                         ArrayList records = JsonArrays.newList(statsArray, "statsArray");
                         int length = statsArray.length();
                         // collects every object of the array into the list
-                        for (int i = 0; i < length; i = JsonArraySteps.addNext(statsArray, i, records, i, 1)) {}
+                        for (int i = 0; i < length; i = JsonArrays.addNext(statsArray, i, records, i, 1)) {}
                         for (JSONObject record : (ArrayList<JSONObject>) records) {
                             String key = record.optString("key");
-                            u7.i_2 match = null;
+                            Triple match = null;
                             for (Object spec : specs) {
-                                if (Intrinsics.areEqual(((u7.i_2) spec).l, key)) {
-                                    match = (u7.i_2) spec;
+                                if (Intrinsics.areEqual(((Triple) spec).getFirst(), key)) {
+                                    match = (Triple) spec;
                                     break;
                                 }
                             }
                             // A record whose key is empty or matches no spec is ignored. A count
                             // that cannot be read as an integer is stored as 0.
                             if (key.length() > 0 && match != null) {
-                                d8.p_2 handler = (d8.p_2) match.n;
+                                Function2 handler = (Function2) match.getThird();
                                 String countText = record.optString("count");
-                                Integer count = l8.h_2.c(countText);
-                                handler.g(key, count != null ? count.intValue() : 0);
+                                Integer count = StringsKt.toIntOrNull(countText);
+                                handler.invoke(key, count != null ? count.intValue() : 0);
                             }
                         }
                         continue;
@@ -1637,9 +1630,8 @@ public final class KaceApiClient extends ServerApi {
                 for (Map.Entry entry : (Set<Map.Entry>) openStats.entrySet()) {
                     counts.add((Integer) entry.getValue());
                 }
-                summary.misses = v7.f_2.E(counts);
-                JsonArrays.logUriSuccess(uri, "uri.toString()", RequestLog.instance,
-                        "getEndUserTicketStatisticsForQueue", "get");
+                summary.misses = CollectionsKt.sumOfInt(counts);
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getEndUserTicketStatisticsForQueue", "get");
                 return summary;
             }
 
@@ -1647,8 +1639,7 @@ public final class KaceApiClient extends ServerApi {
             // result even when their enumerations differ.
             @Override
             public String createCacheKey() {
-                return KaceApiClient.this.safeSpiceKey(android.support.v4.media.b_2
-                        .b("getEndUserTicketStatisticsForQueue&queueId=").append(queueId).toString());
+                return KaceApiClient.this.safeSpiceKey(new StringBuilder("getEndUserTicketStatisticsForQueue&queueId=").append(queueId).toString());
             }
         };
     }
@@ -1656,21 +1647,22 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<ResultHolder> getUsers(int start, int limit, String searchDomain, String searchQuery,
             String sortBy, String sortDir, RequestCallback<ResultHolder> listener) {
-        return new UsersRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy, sortDir,
+        return new GetUsersRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy, sortDir,
                 ResultHolder.class);
     }
 
     @Override
-    public ApiRequest<AttachmentImage> getAttachmentImage(ImageRecord attachment,
-            RequestCallback<AttachmentImage> listener) {
-        return new AttachmentImageRequest(listener, this, attachment, AttachmentImage.class);
+    public ApiRequest<BitmapItem> getAttachmentImage(ImageRecord attachment,
+            RequestCallback<BitmapItem> listener) {
+        return new AttachmentImageRequest(listener, this, attachment, BitmapItem.class);
     }
 
     @Override
     public ApiRequest<NodeList> getAssetSummaries(int start, int limit, String searchDomain, String searchQuery,
             String sortBy, String sortDir, RequestCallback<NodeList> listener) {
+        // The full asset list: archived assets left out, no id filter.
         return new GetAssetSummariesRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy, sortDir,
-                NodeList.class);
+                true, null, NodeList.class);
     }
 
     @Override
@@ -1680,7 +1672,7 @@ public final class KaceApiClient extends ServerApi {
         // than in batches of three. Below 8, a single GET is made with createdWithin.
         return new ApiRequest(TicketStatistics.class) {
             @Override
-            public Object loadFromNetwork() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 int version = K1MobileApplication.dataStore.retries;
                 boolean goApi = version >= 8;
                 TicketStatistics statistics = new TicketStatistics();
@@ -1690,9 +1682,9 @@ public final class KaceApiClient extends ServerApi {
                 HttpResponse response;
                 String method;
                 if (goApi) {
-                    uri = KaceApiClient.this.getUriBuilder("/api/service_desk/tickets/stats").build();
-                    List closedStates = d.c_2.h("closed");
-                    StringBuilder openFilter = android.support.v4.media.b_2.b("status.id nin ");
+                    uri = KaceApiClient.this.buildPath("/api/service_desk/tickets/stats").build();
+                    List closedStates = CollectionsKt.listOf("closed");
+                    StringBuilder openFilter = new StringBuilder("status.id nin ");
                     KaceApiClient client = KaceApiClient.this;
                     // The "not closed" clause lists the ids of closed statuses across every queue,
                     // which costs an extra queue request on each load.
@@ -1712,39 +1704,38 @@ public final class KaceApiClient extends ServerApi {
                     } else {
                         userId = 0L;
                     }
-                    specs = d.c_2.j(new u7.i_2[]{
-                            new u7.i_2<>("My Tickets", "owner.id eq " + userId + "," + notClosed,
+                    specs = CollectionsKt.mutableListOf(new Triple[]{
+                            new Triple<>("My Tickets", "owner.id eq " + userId + "," + notClosed,
                                     new MyTicketsCountSetter(statistics)),
-                            new u7.i_2<>("My Submissions", "submitter.id eq " + userId + "," + notClosed,
+                            new Triple<>("My Submissions", "submitter.id eq " + userId + "," + notClosed,
                                     new MySubmissionsCountSetter(statistics)),
-                            new u7.i_2<>("Unassigned", CombinePairs.combine("owner.id nex,", notClosed),
+                            new Triple<>("Unassigned", ("owner.id nex," + notClosed),
                                     new UnassignedCountSetter(statistics)),
-                            new u7.i_2<>("All", notClosed, new AllTicketsCountSetter(statistics)),
-                            new u7.i_2<>("Recent", "modified gt " + since + "," + notClosed,
+                            new Triple<>("All", notClosed, new AllTicketsCountSetter(statistics)),
+                            new Triple<>("Recent", "modified gt " + since + "," + notClosed,
                                     new RecentCountSetter(statistics)),
-                            new u7.i_2<>("Closed", "status.state eq closed", new ClosedCountSetter(statistics))});
+                            new Triple<>("Closed", "status.state eq closed", new ClosedCountSetter(statistics))});
                     if (version >= 13 && userId != 0L) {
-                        specs.add(new u7.i_2("Approvals", "approval.id eq " + userId + "," + notClosed,
+                        specs.add(new Triple("Approvals", "approval.id eq " + userId + "," + notClosed,
                                 new ApprovalsCountSetter(statistics)));
                     }
                     long queue = queueId;
-                    ArrayList queries = new ArrayList(v7.c_2.p(specs, 10));
-                    for (u7.i_2 spec : (List<u7.i_2>) specs) {
-                        String key = (String) spec.l;
-                        String filtering = (String) spec.m;
+                    ArrayList queries = new ArrayList(CollectionsKt.collectionSizeOrDefault(specs, 10));
+                    for (Triple spec : (List<Triple>) specs) {
+                        String key = (String) spec.getFirst();
+                        String filtering = (String) spec.getSecond();
                         // As in the per-queue stats, only a positive queueId adds the queue
                         // clause.
                         if (queue > 0L) {
                             filtering = filtering + ",hd_queue_id eq " + queue;
                         }
-                        queries.add(v7.m_2.g(new u7.f_2<>("key", key), new u7.f_2<>("filtering", filtering),
-                                new u7.f_2<>("paging", "limit 1 offset 0")));
+                        queries.add(MapsKt.mapOf(new Pair<>("key", key), new Pair<>("filtering", filtering), new Pair<>("paging", "limit 1 offset 0")));
                     }
-                    JSONObject body = new JSONObject(JsonMaps.toMap(new u7.f_2<>("Stats", queries)));
-                    response = KaceApiClient.this.getLoginClient().post(uri, body, null);
+                    JSONObject body = new JSONObject(MapsKt.mapOf(new Pair<>("Stats", queries)));
+                    response = KaceApiClient.this.getLoginClient().post2(uri, body, null);
                     method = "post";
                 } else {
-                    Uri.Builder builder = KaceApiClient.this.getUriBuilder("/api/tickets/stats");
+                    Uri.Builder builder = KaceApiClient.this.buildPath("/api/tickets/stats");
                     KaceApiClient.this.setQueueParameter(builder, queueId);
                     builder.appendQueryParameter("createdWithin", String.valueOf(horizonHours));
                     uri = builder.build();
@@ -1760,13 +1751,13 @@ public final class KaceApiClient extends ServerApi {
                             ArrayList dataPoints = JsonArrays.newList(statsArray, "dataPoints");
                             int length = statsArray.length();
                             // collects every object of the array into the list
-                            for (int i = 0; i < length; i = JsonArraySteps.addNext(statsArray, i, dataPoints, i, 1)) {}
+                            for (int i = 0; i < length; i = JsonArrays.addNext(statsArray, i, dataPoints, i, 1)) {}
                             for (JSONObject record : (ArrayList<JSONObject>) dataPoints) {
                                 String key = record.optString("key");
-                                u7.i_2 match = null;
+                                Triple match = null;
                                 for (Object spec : specs) {
-                                    if (Intrinsics.areEqual(((u7.i_2) spec).l, key)) {
-                                        match = (u7.i_2) spec;
+                                    if (Intrinsics.areEqual(((Triple) spec).getFirst(), key)) {
+                                        match = (Triple) spec;
                                         break;
                                     }
                                 }
@@ -1774,10 +1765,10 @@ public final class KaceApiClient extends ServerApi {
                                 // not numeric is handled as in the per-queue stats: ignored, or
                                 // stored as 0.
                                 if (key.length() > 0 && match != null) {
-                                    d8.l_2 setter = (d8.l_2) match.n;
+                                    Function1 setter = (Function1) match.getThird();
                                     String countText = record.optString("count");
-                                    Integer count = l8.h_2.c(countText);
-                                    setter.j(count != null ? count.intValue() : 0);
+                                    Integer count = StringsKt.toIntOrNull(countText);
+                                    setter.invoke(count != null ? count.intValue() : 0);
                                 }
                             }
                         } else {
@@ -1810,15 +1801,14 @@ public final class KaceApiClient extends ServerApi {
                             statistics.recentTickets.clear();
                             JSONArray recentArray = json.getJSONArray("recent_tickets");
                             for (; index < recentArray.length(); index++) {
-                                List<TicketSummary> recentTickets = statistics.recentTickets;
+                                List<Ticket> recentTickets = statistics.recentTickets;
                                 JSONObject ticketJson = recentArray.getJSONObject(index);
-                                TicketSummary ticketSummary = new TicketSummary();
+                                Ticket ticketSummary = new Ticket();
                                 JsonParsers.parseTicketSummary(ticketJson, ticketSummary);
                                 recentTickets.add(ticketSummary);
                             }
                         }
-                        JsonArrays.logUriSuccess(uri, "url.toString()", RequestLog.instance,
-                                "getTicketStatisticsForQueue", method);
+                        RequestLogging.logRequest(uri, "url.toString()", RequestLog.instance, "getTicketStatisticsForQueue", method);
                         return statistics;
                     }
                 }
@@ -1831,8 +1821,7 @@ public final class KaceApiClient extends ServerApi {
             // same queue are cached separately.
             @Override
             public String createCacheKey() {
-                return KaceApiClient.this.safeSpiceKey(android.support.v4.media.b_2
-                        .b("getTicketStatisticsForQueue&newTicketHorizonHours=").append(horizonHours)
+                return KaceApiClient.this.safeSpiceKey(new StringBuilder("getTicketStatisticsForQueue&newTicketHorizonHours=").append(horizonHours)
                         .append("&queueId=").append(queueId).toString());
             }
         };
@@ -1858,15 +1847,15 @@ public final class KaceApiClient extends ServerApi {
             }
         }
         return states.isEmpty() ? null
-                : android.support.v4.media.b_2.b("status.id in ").append(buildStatusFilter(states, statuses)).toString();
+                : new StringBuilder("status.id in ").append(buildStatusFilter(states, statuses)).toString();
     }
 
     @Override
-    public ApiRequest<TicketPage> getTicketSummaries(SessionData session, int filter, int start, int limit,
+    public ApiRequest<TicketResult> getTicketSummaries(SessionData session, int filter, int start, int limit,
             String searchDomain, String searchQuery, String sortBy, String sortDir,
-            List<TicketSettings.Status2> statuses, RequestCallback<TicketPage> listener) {
-        return new TicketSummariesRequest(listener, session, this, filter, start, limit, searchDomain, searchQuery,
-                sortBy, sortDir, statuses, TicketPage.class);
+            List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener) {
+        return new GetTicketSummariesRequest(listener, session, this, filter, start, limit, searchDomain, searchQuery,
+                sortBy, sortDir, statuses, TicketResult.class);
     }
 
     @Override

@@ -9,9 +9,8 @@ import app.model2.AccessPermissions;
 import app.model2.AgentSettings;
 import app.model2.UserInfo;
 import app.net.HttpResponse;
-import app.net.SessionHttpClient;
 import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -21,6 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.net.DefaultApiClient;
 
 /**
  * Login using legacy api authentication
@@ -45,7 +45,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Every credential field goes into the key, so changing any of them gives a different
         // cache entry.
         return api.shortenCacheKey("login&server=" + server + "&user=" + user + "&password=" + password +
@@ -53,7 +53,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
     }
 
     @Override
-    public AgentSettings run() throws RequestException, JSONException {
+    public AgentSettings loadDataFromNetwork() throws Exception {
         // Posts the credentials, builds AgentSettings from the reply, loads the shared permissions
         // and sets the static application fields, so a successful call changes global state.
         final JSONObject authParams = new JSONObject();
@@ -64,7 +64,7 @@ public class LoginTask extends ApiRequest<AgentSettings> {
         }
         final Uri loginUri = Uri.parse(ApiClient.buildUrl(api.scheme, server, "/api/login"));
 
-        ((SessionHttpClient) api.getHttpClient()).sessionRequest = true;
+        ((DefaultApiClient) api.getHttpClient()).sessionRequest = true;
         final HttpResponse res = api.getHttpClient().post2(loginUri, authParams, 45000);
         // A non-200 status or a body that is not a JSON object both count as a failed login; the
         // response is logged before throwing.
@@ -110,12 +110,12 @@ public class LoginTask extends ApiRequest<AgentSettings> {
             }
 
             UserInfo u = new UserInfo();
-            u.loginName = json.getString("loggedin");
+            u.displayName = json.getString("loggedin");
             // 0 marks an unknown user id and starts the /api/users lookup below.
             u.id = json.has("loggedinId") ? json.getLong("loggedinId") : 0L;
             u.email = json.has("loggedinEmail") ? json.getString("loggedinEmail") : null;
             // Without a full name the login name is used instead.
-            u.fullName = json.has("loggedinFullName") ? json.getString("loggedinFullName") : u.loginName;
+            u.fullName = json.has("loggedinFullName") ? json.getString("loggedinFullName") : u.displayName;
             s.credentials = u;
 
             AccessPermissions access = AccessPermissions.getInstance();
@@ -148,14 +148,14 @@ public class LoginTask extends ApiRequest<AgentSettings> {
             // The CSRF token is kept in path and handed to the shared client for later requests.
             if (csrfToken != null) {
                 s.path = res.connection != null ? res.connection.getHeaderField("KACE_CSRF_TOKEN") : null;
-                ((SessionHttpClient) api.getHttpClient()).setCsrfToken(s.path);
+                ((DefaultApiClient) api.getHttpClient()).setCsrfToken(s.path);
             }
             // Asks for one user matching the login name; details are copied only when exactly one
             // match comes back, and a non-200 reply keeps the values already set.
             if (s.credentials.id == 0L) {
                 Uri.Builder userUri = api.buildPath("/api/users");
                 api.appendPaging(userUri, 0, 1, Boolean.FALSE);
-                api.appendParam(userUri, "searchString", s.credentials.loginName);
+                api.appendParam(userUri, "searchString", s.credentials.displayName);
                 final HttpResponse userRes = api.getHttpClient().getNoTimeout(userUri.build());
                 if (userRes.statusCode == HttpURLConnection.HTTP_OK && userRes.json != null) {
                     final Page usersPage = JsonParsers.parseUserPage(userRes.json);

@@ -6,7 +6,7 @@ import app.model.DeviceList;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
+import app.error.RequestException;
 import java.util.Objects;
 import request.ApiRequest;
 
@@ -43,7 +43,7 @@ public final class MachineInstalledPatchesRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         Objects.requireNonNull(this.client);
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // A null dataStore counts as retries 0 and uses the "/api/machine/" path.

@@ -1,9 +1,12 @@
 package app.api;
 
-public final class MarkSuccessFunction extends e8.h_2 implements d8.p_2 {
-    public final ApplianceApi api;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+public final class MarkSuccessFunction extends Lambda implements Function2 {
+    public final ServerApi api;
 
-    public MarkSuccessFunction(ApplianceApi api) {
+    public MarkSuccessFunction(ServerApi api) {
         super(2);
         this.api = api;
     }
@@ -12,8 +15,8 @@ public final class MarkSuccessFunction extends e8.h_2 implements d8.p_2 {
      * Ignores both arguments and only sets the api's success flag.
      */
     @Override
-    public Object g(Object json, Object response) {
-        api.success = true;
-        return u7.k_2.a;
+    public Object invoke(Object json, Object response) {
+        api.loggedIn = true;
+        return Unit.INSTANCE;
     }
 }

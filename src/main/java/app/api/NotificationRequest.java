@@ -9,9 +9,9 @@ import app.json.JsonParsers;
 import app.model2.ScheduledTask;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
-import errors.RequestException;
-import helpers.UriLogHelper;
+import app.error.RequestException;
 import request.ApiRequest;
+import helpers.RequestLogging;
 
 /*
  * Fetches a single alert notification. When the notification carries no
@@ -38,14 +38,14 @@ public final class NotificationRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException {
+  public Object loadDataFromNetwork() throws Exception {
     ApiClient client = this.apiClient;
     String alertPath = "/v2/alertnotification";
     String apiPath = "/api" + alertPath;
     // The path is "/api/v2/alertnotification/<id>", e.g. "/api/v2/alertnotification/42".
     alertPath = apiPath + '/' + this.notificationId;
     Uri uri = client.buildUri2(alertPath);
-    HttpResponse response = this.apiClient.getHttpClient().get(uri);
+    HttpResponse response = this.apiClient.getHttpClient().getNoTimeout(uri);
     if (response.statusCode == 200) {
       JSONObject json = response.json;
       // A 200 without a JSON body is treated as an error below.
@@ -61,13 +61,13 @@ public final class NotificationRequest extends ApiRequest {
             if (task.id == scheduledTask.id) {
               scheduledTask.enabled = task.enabled;
 
-              UriLogHelper.logSuccess(uri,"uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
+              RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
               return (Object) scheduledTask;
             }
           }
         }
 
-        UriLogHelper.logSuccess(uri,"uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getNotificationForUser", "get");
         return (Object) scheduledTask;
       }
     }

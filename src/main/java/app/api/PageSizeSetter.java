@@ -1,11 +1,14 @@
 package app.api;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 import app.model2.DashboardSummary;
 
 /**
  * Callback that stores the received page size in the given DashboardSummary.
  */
-public final class PageSizeSetter extends e8.h_2 implements d8.l_2 {
+public final class PageSizeSetter extends Lambda implements Function1 {
     public final DashboardSummary state;
 
     public PageSizeSetter(DashboardSummary dashboardSummary) {
@@ -14,10 +17,10 @@ public final class PageSizeSetter extends e8.h_2 implements d8.l_2 {
     }
 
     @Override
-    public Object j(Object o) {
+    public Object invoke(Object o) {
         // intValue() truncates, so 12.9 is stored as 12.
         int pageSize = ((Number) o).intValue();
         this.state.pageSize = pageSize;
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import helpers.CacheKeys;
+import helpers.RequestLogging;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -8,19 +10,17 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.callback.RequestCallback;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
-import arrays.ArrayUtils;
-import checks.NullChecks;
-import collect.JsonMaps;
-import errors.RequestException;
-import helpers.CacheKeys;
-import helpers.JsonArrays;
+import app.error.RequestException;
 import request.ApiRequest;
-import tuples.IdActionPair;
 
 import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.ArraysKt;
 
 /**
  * Detaches machines from a managed install. Newer servers (settings value at least 16) get PUT;
@@ -39,14 +39,14 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
     }
 
     @Override // request.ApiRequest
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
         // Ids are joined with commas, so [3, 7] adds "3,7" to the key.
-        return CacheKeys.build(android.support.v4.media.b_2.b("removeMachinesFromManagedInstall&managedInstallId=").append(this.managedInstallId).append("&machineIdList="), TextUtils.join(",", this.machineIds), kaceApiClient, "safeSpiceKey(\n          \u2026dList))\n                )");
+        return CacheKeys.build(new StringBuilder("removeMachinesFromManagedInstall&managedInstallId=").append(this.managedInstallId).append("&machineIdList="), TextUtils.join(",", this.machineIds), kaceApiClient, "safeSpiceKey(\n          \u2026dList))\n                )");
     }
 
     @Override // request.ApiRequest
-    public Object execute() throws RequestException {
+    public Object loadDataFromNetwork() throws Exception {
         HttpResponse httpResponsePut2;
         Objects.requireNonNull(this.client);
         boolean useNewApi = K1MobileApplication.dataStore.retries >= 16;
@@ -61,7 +61,7 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
         String string = sb.toString();
         Uri uriBuildUri2 = this.client.buildUri2(string);
         // The two APIs expect different capitalisation of the list key: "Machines" or "machines".
-        Map mapFromPair = JsonMaps.fromPair(new IdActionPair(useNewApi ? "Machines" : "machines", ArrayUtils.toList(this.machineIds)));
+        Map mapFromPair = MapsKt.mapOf(new Pair(useNewApi ? "Machines" : "machines", ArraysKt.toList(this.machineIds)));
         JSONObject body = new JSONObject(mapFromPair);
         // Only the older endpoint is called without a timeout.
         if (useNewApi) {
@@ -71,12 +71,12 @@ public final class RemoveMachinesFromInstallTask extends ApiRequest {
         }
         // Only exactly 200 counts as success; any other status is logged and thrown.
         if (httpResponsePut2.statusCode == 200) {
-            JsonArrays.logSuccess(uriBuildUri2, "uri.toString()", RequestLog.instance, "removeMachinesFromManagedInstall", "post");
+            RequestLogging.logRequest(uriBuildUri2, "uri.toString()", RequestLog.instance, "removeMachinesFromManagedInstall", "post");
             return Boolean.TRUE;
         }
         RequestLog requestLog = RequestLog.instance;
         String uri = uriBuildUri2.toString();
-        NullChecks.checkValue(uri, "uri.toString()");
+        Intrinsics.checkNotNullExpressionValue(uri, "uri.toString()");
         requestLog.logResponse("removeMachinesFromManagedInstall", "post", uri, httpResponsePut2);
         throw new RequestException(this.client.describeResponseError(httpResponsePut2));
     }

@@ -1,15 +1,15 @@
 package app.api;
 
-import app.functions.BaseCallable;
-import app.functions.Callback;
-import app.util.IdActionPair;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
 
 /**
- * Formats one IdActionPair as "name=value", e.g. ("queueID", 5L) gives "queueID=5".
+ * Formats one Pair as "name=value", e.g. ("queueID", 5L) gives "queueID=5".
  */
-public final class TicketQueryFormatter extends BaseCallable implements Callback {
+public final class TicketQueryFormatter extends Lambda implements Function1 {
     public static final TicketQueryFormatter INSTANCE = new TicketQueryFormatter();
 
     public TicketQueryFormatter() {
@@ -18,10 +18,10 @@ public final class TicketQueryFormatter extends BaseCallable implements Callback
 
     @Override
     public Object invoke(Object obj) {
-        IdActionPair it = (IdActionPair) obj;
+        Pair it = (Pair) obj;
         Intrinsics.checkNotNullParameter(it, "it");
         // first must be a String and second a Number, otherwise the casts throw
         // ClassCastException.
-        return (String) it.first + "=" + ((Number) it.second).longValue();
+        return (String) it.getFirst() + "=" + ((Number) it.getSecond()).longValue();
     }
 }

@@ -6,7 +6,7 @@ import app.callback.RequestCallback;
 import app.model2.Ticket2;
 import app.net.HttpResponse;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
+import app.error.RequestException;
 import org.json.JSONException;
 import request.ApiRequest;
 
@@ -34,7 +34,7 @@ public final class TicketTemplateRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         boolean z = K1MobileApplication.dataStore.retries >= 8;
         // getQueuesPath chooses the queue segment. For example, queue 3 gives "/api" + segment +
         // "/3/ticket_template".
@@ -48,7 +48,7 @@ public final class TicketTemplateRequest extends ApiRequest {
         Uri build = buildPath.build();
         KaceApiClient kaceApiClient = this.client;
         HttpResponse httpResponse = kaceApiClient.getHttpClient().getNoTimeout(build);
-        Ticket2 fetchTicketTemplate = KaceApiClient.fetchTicketTemplate(kaceApiClient, httpResponse, z, "getTicketTemplate", build);
+        Ticket2 fetchTicketTemplate = KaceApiClient.fetchTicket(kaceApiClient, httpResponse, z, "getTicketTemplate", build);
         // Needs typeId and ruleId from the parsed template, so it runs after the first fetch, as a
         // second request.
         fetchTicketTemplate.loadFrom(this.client.fetchEnumerations(fetchTicketTemplate.typeId, fetchTicketTemplate.ruleId));
