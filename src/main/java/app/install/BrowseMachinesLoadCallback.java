@@ -1,6 +1,6 @@
 package app.install;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
@@ -16,7 +16,7 @@ import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallBrowseMachin
 public class BrowseMachinesLoadCallback extends HostedRequestTask {
     public final ManagedInstallBrowseMachinesActivity activity;
 
-    public BrowseMachinesLoadCallback(ManagedInstallBrowseMachinesActivity activity, r_2 fragmentManager, int mode) {
+    public BrowseMachinesLoadCallback(ManagedInstallBrowseMachinesActivity activity, FragmentActivity fragmentManager, int mode) {
         super(fragmentManager, mode);
         this.activity = activity;
     }

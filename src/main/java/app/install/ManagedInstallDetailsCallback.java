@@ -1,6 +1,6 @@
 package app.install;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.Deployment;
@@ -14,7 +14,7 @@ import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallActivity;
 public class ManagedInstallDetailsCallback extends HostedRequestTask {
     public final ManagedInstallActivity activity;
 
-    public ManagedInstallDetailsCallback(ManagedInstallActivity activity, r_2 fragmentManager, int mode) {
+    public ManagedInstallDetailsCallback(ManagedInstallActivity activity, FragmentActivity fragmentManager, int mode) {
         super(fragmentManager, mode);
 
         this.activity = activity;

@@ -1,6 +1,6 @@
 package app.install;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.FragmentRequestCallback;
 import app.callback.RequestCallback;
@@ -14,7 +14,7 @@ import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallActivity;
 public class ManagedInstallSingleResultCallback extends FragmentRequestCallback {
     public final ManagedInstallActivity activity;
 
-    public ManagedInstallSingleResultCallback(ManagedInstallActivity activity, r_2 fragmentManager, int mode, RequestCallback wrapping) {
+    public ManagedInstallSingleResultCallback(ManagedInstallActivity activity, FragmentActivity fragmentManager, int mode, RequestCallback wrapping) {
         super(fragmentManager, mode, wrapping);
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package app.install;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
@@ -15,7 +15,7 @@ import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachin
 public class SelectMachinesSearchCallback extends HostedRequestTask {
     public final ManagedInstallSelectMachinesActivity activity;
 
-    public SelectMachinesSearchCallback(ManagedInstallSelectMachinesActivity activity, r_2 fragmentManager, int mode) {
+    public SelectMachinesSearchCallback(ManagedInstallSelectMachinesActivity activity, FragmentActivity fragmentManager, int mode) {
         super(fragmentManager, mode);
         this.activity = activity;
     }

@@ -42,7 +42,7 @@ public final class ForceCheckinRequest extends RequestTask {
         // URI.
         if (exc == null) {
             RequestLog.instance.logRequest("scheduleInventoryRefresh", label, uri.toString());
-            return u7.k_2.a;
+            return kotlin.Unit.INSTANCE;
         } else {
             RequestLog.instance.logResponse("scheduleInventoryRefresh", label, uri.toString(), exc.response);
             throw exc;

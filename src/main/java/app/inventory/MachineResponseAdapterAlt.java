@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Function adapter.
  */
-public final class MachineResponseAdapterAlt extends e8.g_2 implements d8.q_2 {
+public final class MachineResponseAdapterAlt extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     /**
      * Same binding as MachineResponseAdapter: handleMachineResponse, forwarded to
      * selectMachineObject.
@@ -17,9 +17,9 @@ public final class MachineResponseAdapterAlt extends e8.g_2 implements d8.q_2 {
     }
 
     @Override
-    public Object e(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         // Casts the receiver to MachineInventoryTask and the arguments to response, JSON and
         // string; a wrong type throws ClassCastException.
-        return MachineInventoryTask.selectMachineObject((MachineInventoryTask) m, (HttpResponse) p1, (JSONObject) p2, (String) p3);
+        return MachineInventoryTask.selectMachineObject((MachineInventoryTask) receiver, (HttpResponse) p1, (JSONObject) p2, (String) p3);
     }
 }

@@ -34,7 +34,7 @@ public final class RunningProcessesRequest extends RequestTask {
             // path passes an empty string there.
             result = fetchJson(runner,
                     url,
-                    android.support.v4.media.session.b_2.d("shaping", "startup_programs all,label limited"),
+                    kotlin.collections.MapsKt.mapOf(new kotlin.Pair("shaping", "startup_programs all,label limited")),
                     "Processes",
                     "getRunningProcessDetails",
                     SoftwareItemParser.INSTANCE
@@ -42,7 +42,7 @@ public final class RunningProcessesRequest extends RequestTask {
         } else {
             StringBuilder builder = new StringBuilder();
             String url = builder.append("/api/machine/service/").append(machineId).toString();
-            result = this.fetchJson(runner, url, v7.i_2.l, "", "getRunningProcessDetails", SoftwareItemDefaultParser.INSTANCE);
+            result = this.fetchJson(runner, url, kotlin.collections.MapsKt.emptyMap(), "", "getRunningProcessDetails", SoftwareItemDefaultParser.INSTANCE);
         }
         return (RunningProcess) result;
     }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Parses a running process entry with the shared software info parser.
  */
-public final class SoftwareItemDefaultParser extends e8.h_2 implements d8.l_2 {
+public final class SoftwareItemDefaultParser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     public static final SoftwareItemDefaultParser INSTANCE = new SoftwareItemDefaultParser();
 
@@ -17,7 +17,7 @@ public final class SoftwareItemDefaultParser extends e8.h_2 implements d8.l_2 {
     }
 
     @Override
-    public Object j(final Object param) {
+    public Object invoke(final Object param) {
         final JSONObject it = (JSONObject) param;
 
         RunningProcess res = new RunningProcess();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Parses a running process entry from its JSON object.
  */
-public final class SoftwareItemParser extends e8.h_2 implements d8.l_2 {
+public final class SoftwareItemParser extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 
     /**
      * The parser has no instance fields, so this one shared instance serves every call.
@@ -23,7 +23,7 @@ public final class SoftwareItemParser extends e8.h_2 implements d8.l_2 {
     }
 
     @Override
-    public Object j(final Object param) {
+    public Object invoke(final Object param) {
         // The argument must be a JSONObject. The result is always a new RunningProcess whose
         // string fields are never null.
         final JSONObject it = (JSONObject) param;

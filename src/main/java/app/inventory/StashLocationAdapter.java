@@ -5,13 +5,13 @@ import app.net.HttpResponse;
 /**
  * Function adapter.
  */
-public final class StashLocationAdapter extends e8.g_2 implements d8.q_2 {
+public final class StashLocationAdapter extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     public StashLocationAdapter(Object obj) {
         super(3, obj, MachineInventoryTask.class, "stashLocation", "stashLocation(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override
-    public final Object e(Object p1, Object p2, Object p3) {
+    public final Object invoke(Object p1, Object p2, Object p3) {
         // No task method is called. The second and third arguments are ignored, and p1 must be an
         // HttpResponse.
         HttpResponse response = (HttpResponse) p1;

@@ -1,6 +1,6 @@
 package app.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ListingCache;
@@ -14,7 +14,7 @@ import com.kace.k1mobile.R;
 public class ItemCountCallback extends HostedRequestTask<ListingCache> {
     public final ScriptListActivity activity;
 
-    public ItemCountCallback(ScriptListActivity activity, r_2 host, int requestType) {
+    public ItemCountCallback(ScriptListActivity activity, FragmentActivity host, int requestType) {
         super(host, requestType);
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package app.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.callback.RequestCallback;
@@ -17,7 +17,7 @@ public class ScriptDetailCallback extends HostedRequestTask<ListingBundle> {
     public final RequestCallback callback;
 
     public ScriptDetailCallback(
-        MachineScriptActivity activity, r_2 target, int requestType,
+        MachineScriptActivity activity, FragmentActivity target, int requestType,
         RequestCallback callback) {
         super(target, requestType);
         this.activity = activity;

@@ -1,6 +1,6 @@
 package app.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
@@ -15,7 +15,7 @@ import com.selnenia.kace.k1mobile.activities.script.base.AbstractScriptMachinesA
 public class ScriptListCallback extends HostedRequestTask<ObjectList> {
     public final AbstractScriptMachinesActivity activity;
 
-    public ScriptListCallback(AbstractScriptMachinesActivity activity, r_2 host, int requestType) {
+    public ScriptListCallback(AbstractScriptMachinesActivity activity, FragmentActivity host, int requestType) {
         super(host, requestType);
         this.activity = activity;
     }

@@ -8,11 +8,11 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.kace.k1mobile.R;
 
-import common.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.BaseCallable;
+import kotlin.jvm.internal.Lambda;
 
 import model.ContextUtils;
 import app.model2.MachineInventory;
@@ -26,7 +26,7 @@ import app.prefs.AppPreferences;
 
 import app.ui.AbstractBaseActivity;
 
-public final class MachineResultHandler extends BaseCallable implements Callback {
+public final class MachineResultHandler extends Lambda implements Function1 {
     public final RequestCallback<MachineInventory> cache;
     public final MachineActivity activity;
 

@@ -3,7 +3,7 @@ package app.inventory.callbacks;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
@@ -29,7 +29,7 @@ import java.util.Iterator;
 public final class AlertsCallback extends HostedRequestTask {
     public final MachineFragment fragment;
 
-    public AlertsCallback(MachineFragment machineFragment, r_2 supportFragmentManager, int i) {
+    public AlertsCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
         super(supportFragmentManager, i);
         this.fragment = machineFragment;
     }

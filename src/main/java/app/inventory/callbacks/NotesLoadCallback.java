@@ -1,6 +1,6 @@
 package app.inventory.callbacks;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.ui.AbstractEntityFragment;
@@ -15,7 +15,7 @@ import com.kace.k1mobile.R;
 public final class NotesLoadCallback extends HostedRequestTask {
     public final MachineFragment fragment;
 
-    public NotesLoadCallback(MachineFragment machineFragment, r_2 supportFragmentManager, int i) {
+    public NotesLoadCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
         super(supportFragmentManager, i);
         this.fragment = machineFragment;
     }

@@ -1,6 +1,6 @@
 package app.inventory.callbacks;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.TicketResult;
@@ -18,7 +18,7 @@ import com.kace.k1mobile.R;
 public final class TicketCountCallback extends HostedRequestTask {
     public final MachineFragment fragment;
 
-    public TicketCountCallback(MachineFragment machineFragment, r_2 supportFragmentManager, int i) {
+    public TicketCountCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
         super(supportFragmentManager, i);
         this.fragment = machineFragment;
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.SearchView;
 
 import activity.DrawerMenuActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -78,9 +78,9 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
       Bundle args = new Bundle();
       args.putCharSequence("NoPermissionsError", message);
       listFragment.C0(args);
-      BackStackRecord tran = new BackStackRecord(fmgr);
-      tran.b(R.id.fragmentContainer, listFragment);
-      tran.e();
+      FragmentTransaction tran = fmgr.beginTransaction();
+      tran.add(R.id.fragmentContainer, listFragment);
+      tran.commit();
     } else {
       listFragment = (MachineListBrowseFragment) frag;
     }

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.widget.SearchView;
 
 import activity.DrawerMenuActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -91,9 +91,9 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     Fragment frag = fmgr.findFragmentById(R.id.fragmentContainer);
     if (null == frag) {
       tabFragment = new SelectMachinesTabFragment();
-      BackStackRecord tran = new BackStackRecord(fmgr);
-      tran.b(R.id.fragmentContainer, tabFragment);
-      tran.e();
+      FragmentTransaction tran = fmgr.beginTransaction();
+      tran.add(R.id.fragmentContainer, tabFragment);
+      tran.commit();
     } else {
       tabFragment = (SelectMachinesTabFragment) frag;
     }

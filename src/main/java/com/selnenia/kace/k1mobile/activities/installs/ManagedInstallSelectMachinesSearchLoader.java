@@ -2,7 +2,6 @@ package com.selnenia.kace.k1mobile.activities.installs;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import android.support.v4.media.b_2;
 
 import app.callback.BoundedTask;
 import app.callback.HostedRequestTask;
@@ -36,7 +35,7 @@ public class ManagedInstallSelectMachinesSearchLoader extends BoundedTask<Invent
                 // The label reads "(loaded/total)"; 20 loaded of 57 gives "(20/57)". The loaded
                 // count is taken before onSuccess below passes this page on.
                 activity.setCountText(
-                        b_2.b("(").append(activity.tabFragment.dataSource.items.size()).append("/")
+                        new StringBuilder("(").append(activity.tabFragment.dataSource.items.size()).append("/")
                                 .append(activity.pendingId)
                                 .append(")").toString());
                 ManagedInstallSelectMachinesSearchLoader.this.callback.onSuccess(page);

@@ -49,7 +49,7 @@ public class MachineAgentActivity extends DrawerMenuActivity {
 
     setContentLayout(R.layout.activity_machine_agent);
     // Binding follows setContentLayout so the bound views already exist in the decor view.
-    ButterKnife.a(this, getWindow().getDecorView());
+    ButterKnife.bind(this, getWindow().getDecorView());
 
     // The agent is null if the extra is missing; onResume then leaves every field unset.
     agent = (AgentInfo) getIntent().getSerializableExtra("Agent");

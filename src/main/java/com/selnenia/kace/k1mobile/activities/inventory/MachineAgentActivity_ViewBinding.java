@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each annotated field of MachineAgentActivity to the view with the matching id under
@@ -18,33 +18,32 @@ public class MachineAgentActivity_ViewBinding implements Unbinder {
   public MachineAgentActivity_ViewBinding(MachineAgentActivity target, View source) {
     // Each field's id, description and class must match its declaration. agent_summary_label is
     // the only TextView; the other fields are ValueItemView.
-    target.agent_summary_label = ViewFinder.findViewAsType(ViewFinder
-                .findView(source, R.id.agent_summary_label, "field 'agent_summary_label'"),
+    target.agent_summary_label = Utils.castView(Utils.findOptionalViewAsType(source, R.id.agent_summary_label, "field 'agent_summary_label'", View.class),
             R.id.agent_summary_label, "field 'agent_summary_label'", TextView.class);
     target.agentVersion =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.agentVersion, "field 'agentVersion'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.agentVersion, "field 'agentVersion'", View.class),
             R.id.agentVersion, "field 'agentVersion'", ValueItemView.class);
     target.ampVersion =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.ampVersion, "field 'ampVersion'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.ampVersion, "field 'ampVersion'", View.class),
             R.id.ampVersion, "field 'ampVersion'", ValueItemView.class);
     target.ampConnected =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.ampConnected, "field 'ampConnected'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.ampConnected, "field 'ampConnected'", View.class),
             R.id.ampConnected, "field 'ampConnected'", ValueItemView.class);
     target.ampDisconnected =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.ampDisconnected, "field 'ampDisconnected'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.ampDisconnected, "field 'ampDisconnected'", View.class),
             R.id.ampDisconnected, "field 'ampDisconnected'",
             ValueItemView.class);
     target.kaceId =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.kaceId, "field 'kaceId'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.kaceId, "field 'kaceId'", View.class),
             R.id.kaceId, "field 'kaceId'", ValueItemView.class);
     target.databaseId =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.databaseId, "field 'databaseId'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.databaseId, "field 'databaseId'", View.class),
             R.id.databaseId, "field 'databaseId'", ValueItemView.class);
     target.lastInventory =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.lastInventory, "field 'lastInventory'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.lastInventory, "field 'lastInventory'", View.class),
             R.id.lastInventory, "field 'lastInventory'", ValueItemView.class);
     target.lastSync =
-        ViewFinder.findViewAsType(ViewFinder.findView(source, R.id.lastSync, "field 'lastSync'"),
+        Utils.castView(Utils.findOptionalViewAsType(source, R.id.lastSync, "field 'lastSync'", View.class),
             R.id.lastSync, "field 'lastSync'", ValueItemView.class);
   }
 }

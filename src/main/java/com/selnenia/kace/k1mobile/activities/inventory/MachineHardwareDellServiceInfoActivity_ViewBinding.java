@@ -8,7 +8,7 @@ import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import app.view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the bound fields of the service info screen from source.
@@ -20,12 +20,12 @@ public class MachineHardwareDellServiceInfoActivity_ViewBinding implements Unbin
      * is passed along to identify the field.
      */
     public MachineHardwareDellServiceInfoActivity_ViewBinding(MachineHardwareDellServiceInfoActivity target, View source) {
-        target.mServiceTag = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.serviceTag, "field 'mServiceTag'"), R.id.serviceTag, "field 'mServiceTag'", ValueItemView.class);
-        target.mSystemType = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.systemType, "field 'mSystemType'"), R.id.systemType, "field 'mSystemType'", ValueItemView.class);
-        target.mShipDate = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.shipDate, "field 'mShipDate'"), R.id.shipDate, "field 'mShipDate'", ValueItemView.class);
-        target.mCountry = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.country, "field 'mCountry'"), R.id.country, "field 'mCountry'", ValueItemView.class);
-        target.mLastUpdated = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.lastUpdated, "field 'mLastUpdated'"), R.id.lastUpdated, "field 'mLastUpdated'", ValueItemView.class);
-        target.mWarrantyInfoNumber = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.warrantyInfo, "field 'mWarrantyInfoNumber'"), R.id.warrantyInfo, "field 'mWarrantyInfoNumber'", CountValueItemView.class);
+        target.mServiceTag = Utils.castView(Utils.findRequiredView(source, R.id.serviceTag, "field 'mServiceTag'"), R.id.serviceTag, "field 'mServiceTag'", ValueItemView.class);
+        target.mSystemType = Utils.castView(Utils.findRequiredView(source, R.id.systemType, "field 'mSystemType'"), R.id.systemType, "field 'mSystemType'", ValueItemView.class);
+        target.mShipDate = Utils.castView(Utils.findRequiredView(source, R.id.shipDate, "field 'mShipDate'"), R.id.shipDate, "field 'mShipDate'", ValueItemView.class);
+        target.mCountry = Utils.castView(Utils.findRequiredView(source, R.id.country, "field 'mCountry'"), R.id.country, "field 'mCountry'", ValueItemView.class);
+        target.mLastUpdated = Utils.castView(Utils.findRequiredView(source, R.id.lastUpdated, "field 'mLastUpdated'"), R.id.lastUpdated, "field 'mLastUpdated'", ValueItemView.class);
+        target.mWarrantyInfoNumber = Utils.castView(Utils.findRequiredView(source, R.id.warrantyInfo, "field 'mWarrantyInfoNumber'"), R.id.warrantyInfo, "field 'mWarrantyInfoNumber'", CountValueItemView.class);
     }
 
 }

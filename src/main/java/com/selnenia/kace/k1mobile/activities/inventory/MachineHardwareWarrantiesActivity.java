@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.selnenia.kace.k1mobile.activities.common.SimpleListActivity;
 import com.selnenia.kace.k1mobile.fragments.inventory.MachineHardwareWarrantiesFragment;
@@ -20,7 +20,7 @@ public class MachineHardwareWarrantiesActivity extends SimpleListActivity implem
     public String machineName;
 
     @Override
-    public o_2 createFragment() {
+    public Fragment createFragment() {
         return new MachineHardwareWarrantiesFragment();
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import app.view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the bound fields of the warranty detail screen from source.
@@ -19,12 +19,12 @@ public class MachineHardwareWarrantyActivity_ViewBinding implements Unbinder {
      * identifies the field.
      */
     public MachineHardwareWarrantyActivity_ViewBinding(MachineHardwareWarrantyActivity target, View source) {
-        target.number = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.number, "field 'number'"), R.id.number, "field 'number'", ValueItemView.class);
-        target.description = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.description, "field 'description'"), R.id.description, "field 'description'", ValueItemView.class);
-        target.provider = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.provider, "field 'provider'"), R.id.provider, "field 'provider'", ValueItemView.class);
-        target.startDate = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.startDate, "field 'startDate'"), R.id.startDate, "field 'startDate'", ValueItemView.class);
-        target.endDate = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.endDate, "field 'endDate'"), R.id.endDate, "field 'endDate'", ValueItemView.class);
-        target.daysLeft = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.daysLeft, "field 'daysLeft'"), R.id.daysLeft, "field 'daysLeft'", ValueItemView.class);
+        target.number = Utils.castView(Utils.findRequiredView(source, R.id.number, "field 'number'"), R.id.number, "field 'number'", ValueItemView.class);
+        target.description = Utils.castView(Utils.findRequiredView(source, R.id.description, "field 'description'"), R.id.description, "field 'description'", ValueItemView.class);
+        target.provider = Utils.castView(Utils.findRequiredView(source, R.id.provider, "field 'provider'"), R.id.provider, "field 'provider'", ValueItemView.class);
+        target.startDate = Utils.castView(Utils.findRequiredView(source, R.id.startDate, "field 'startDate'"), R.id.startDate, "field 'startDate'", ValueItemView.class);
+        target.endDate = Utils.castView(Utils.findRequiredView(source, R.id.endDate, "field 'endDate'"), R.id.endDate, "field 'endDate'", ValueItemView.class);
+        target.daysLeft = Utils.castView(Utils.findRequiredView(source, R.id.daysLeft, "field 'daysLeft'"), R.id.daysLeft, "field 'daysLeft'", ValueItemView.class);
     }
 
 }

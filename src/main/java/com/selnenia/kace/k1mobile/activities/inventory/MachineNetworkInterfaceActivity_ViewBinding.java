@@ -7,21 +7,21 @@ import butterknife.Unbinder;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MachineNetworkInterfaceActivity_ViewBinding implements Unbinder {
   public MachineNetworkInterfaceActivity_ViewBinding(MachineNetworkInterfaceActivity target,
                                                      View source) {
     // The quoted field name is only text used in a lookup or cast failure.
-    target.interfaceId = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.interfaceId, "field 'interfaceId'"),
+    target.interfaceId = Utils.castView(Utils.findRequiredView(source, R.id.interfaceId, "field 'interfaceId'"),
         R.id.interfaceId, "field 'interfaceId'", ValueItemView.class);
-    target.nic = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.nic, "field 'nic'"), R.id.nic,
+    target.nic = Utils.castView(Utils.findRequiredView(source, R.id.nic, "field 'nic'"), R.id.nic,
         "field 'nic'", ValueItemView.class);
-    target.mac = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.mac, "field 'mac'"), R.id.mac,
+    target.mac = Utils.castView(Utils.findRequiredView(source, R.id.mac, "field 'mac'"), R.id.mac,
         "field 'mac'", ValueItemView.class);
-    target.ip = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.ip, "field 'ip'"), R.id.ip,
+    target.ip = Utils.castView(Utils.findRequiredView(source, R.id.ip, "field 'ip'"), R.id.ip,
         "field 'ip'", ValueItemView.class);
-    target.dhcpEnabled = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.dhcpEnabled, "field 'dhcpEnabled'"),
+    target.dhcpEnabled = Utils.castView(Utils.findRequiredView(source, R.id.dhcpEnabled, "field 'dhcpEnabled'"),
         R.id.dhcpEnabled, "field 'dhcpEnabled'", ValueItemView.class);
   }
 

@@ -7,17 +7,17 @@ import butterknife.Unbinder;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MachineUserActivity_ViewBinding implements Unbinder {
   public MachineUserActivity_ViewBinding(MachineUserActivity target, View source) {
-    target.userLogged = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userLogged, "field 'userLogged'"),
+    target.userLogged = Utils.castView(Utils.findRequiredView(source, R.id.userLogged, "field 'userLogged'"),
         R.id.userLogged, "field 'userLogged'", ValueItemView.class);
-    target.userFullname = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userFullname, "field 'userFullname'"),
+    target.userFullname = Utils.castView(Utils.findRequiredView(source, R.id.userFullname, "field 'userFullname'"),
         R.id.userFullname, "field 'userFullname'", ValueItemView.class);
-    target.userName = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userName, "field 'userName'"),
+    target.userName = Utils.castView(Utils.findRequiredView(source, R.id.userName, "field 'userName'"),
         R.id.userName, "field 'userName'", ValueItemView.class);
-    target.userDomain = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.userDomain, "field 'userDomain'"),
+    target.userDomain = Utils.castView(Utils.findRequiredView(source, R.id.userDomain, "field 'userDomain'"),
         R.id.userDomain, "field 'userDomain'", ValueItemView.class);
   }
 

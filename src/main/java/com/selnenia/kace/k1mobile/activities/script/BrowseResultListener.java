@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class BrowseResultListener extends HostedRequestTask {
     }
 
     public BrowseResultListener(ScriptMachineBrowseActivity activity,
-                                r_2 fragmentManager, int taskId) {
+                                FragmentActivity fragmentManager, int taskId) {
         super(fragmentManager, taskId);
         this.activity = activity;
     }

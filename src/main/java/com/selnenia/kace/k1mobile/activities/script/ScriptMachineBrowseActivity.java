@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -147,12 +147,12 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 			machineListFragment = fragment;
 
 			// Install the fragment.
-			BackStackRecord st = new BackStackRecord(fm);
+			FragmentTransaction st = fm.beginTransaction();
 
-			st.b(R.id.fragmentContainer, machineListFragment);
+			st.add(R.id.fragmentContainer, machineListFragment);
 
 			// Commit the changes.
-			st.e();
+			st.commit();
 		}
 
 		machineAdapter = new BrowseRequestListener(this, this, 2);

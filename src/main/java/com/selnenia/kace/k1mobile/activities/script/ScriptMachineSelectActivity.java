@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -180,10 +180,10 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 			f = tabFragment;
 
 			// Install the fragment.
-			BackStackRecord st = new BackStackRecord(fm);
-			st.b(R.id.fragmentContainer, f);
+			FragmentTransaction st = fm.beginTransaction();
+			st.add(R.id.fragmentContainer, f);
 			// Commit the changes.
-			st.e();
+			st.commit();
 		}
 
 		// Set on every create, including for a reused fragment, so these helpers refer to this

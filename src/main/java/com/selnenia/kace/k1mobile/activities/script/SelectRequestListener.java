@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.InventoryBase;
@@ -40,7 +40,7 @@ public class SelectRequestListener extends HostedRequestTask {
     }
 
     public SelectRequestListener(ScriptMachineSelectActivity activity,
-                                 r_2 fragmentManager, int taskId) {
+                                 FragmentActivity fragmentManager, int taskId) {
         super(fragmentManager, taskId);
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.fragments.inventory.SelectMachinesTabFragment;
 
@@ -60,7 +60,7 @@ public class SelectResultListener extends HostedRequestTask {
         error.toString();
     }
 
-    public SelectResultListener(ScriptMachineSelectActivity activity, r_2 fragmentManager, int taskId) {
+    public SelectResultListener(ScriptMachineSelectActivity activity, FragmentActivity fragmentManager, int taskId) {
         super(fragmentManager, taskId);
         this.activity = activity;
     }

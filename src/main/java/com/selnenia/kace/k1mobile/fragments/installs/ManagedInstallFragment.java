@@ -20,7 +20,7 @@ import com.selnenia.kace.k1mobile.ui.item.ItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import api.managedinstall.AddMachinesToManagedInstallTask;
 import api.managedinstall.GetManagedInstallDetailsTask;
@@ -37,7 +37,7 @@ import app.ui.DelayedCallback;
 import app.ui.ViewUtils;
 import app.util.AppUtils;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
 import util.ColorUtils;
 
@@ -232,7 +232,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     // Without a session the request is dropped without notice. The add/remove row, already turned
     // off by the click, then stays off.
     if (session == null) return;
-    NetworkTaskRunner runner = session.constructRunner(x5_2.d(this));
+    NetworkTaskRunner runner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
     runner.addTask(getDetails);
     // The handler reads the task's result once the runner finishes and tells the host.
     runner.listeners.add(new RunResultHandler(getDetails, this));
@@ -240,10 +240,10 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   }
 
   @Override
-  public void scheduleCallback(long entityId, l_2 callback) {
+  public void scheduleCallback(long entityId, Function1 callback) {
     ApiService session = K1MobileApplication.session;
     if (session == null) return;
-    NetworkTaskRunner runner = session.constructRunner(x5_2.d(this));
+    NetworkTaskRunner runner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
     GetManagedInstallDetailsTask getDetails = new GetManagedInstallDetailsTask();
     getDetails.entityId = entityId;
     runner.addTask(getDetails);

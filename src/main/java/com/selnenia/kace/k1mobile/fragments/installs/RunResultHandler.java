@@ -3,18 +3,18 @@ package com.selnenia.kace.k1mobile.fragments.installs;
 import app.network.RequestTask;
 import app.network.Result;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import e8.h_2;
+import kotlin.jvm.internal.Lambda;
 
-import u7.k_2;
+import kotlin.Unit;
 
 /**
  * Notifies the fragment's host once an add/remove machines request has finished.
  */
 public final class RunResultHandler
-extends h_2
-implements l_2 {
+extends Lambda
+implements Function1 {
     public final RequestTask<?> task;
     public final ManagedInstallFragment fragment;
 
@@ -25,7 +25,7 @@ implements l_2 {
     }
 
     @Override
-    public Object j(Object object) {
+    public Object invoke(Object object) {
         // On success the host reloads through onDataChanged. On error it receives the exception
         // through onError. Any other result, or a null host, is ignored. The host must implement
         // ManagedInstallListener, or the cast throws.
@@ -41,6 +41,6 @@ implements l_2 {
                 listener.onError(((Result.Error) result).exception);
             }
         }
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

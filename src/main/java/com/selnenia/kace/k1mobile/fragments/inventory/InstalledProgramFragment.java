@@ -2,7 +2,7 @@ package com.selnenia.kace.k1mobile.fragments.inventory;
 
 import app.network.Result;
 
-import a5.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import com.selnenia.kace.k1mobile.activities.inventory.MachineInstalledProgramsO
 import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 
-import d8.Callback;
+import kotlin.jvm.functions.Function1;
 
 import app.model.BaseEntity;
 
@@ -37,7 +37,7 @@ import app.ui.AbstractEntityFragment;
 import app.ui.DelayedCallback;
 import app.ui.ViewUtils;
 
-import u7.k_2;
+import kotlin.Unit;
 
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
@@ -211,13 +211,13 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   }
   
   @Override
-  public void scheduleCallback(long entityId, Callback<? super Result<AppDetail>, k_2> callback) {
+  public void scheduleCallback(long entityId, Function1<? super Result<AppDetail>, Unit> callback) {
     // With no session the method returns early: no task runs and the callback is never invoked.
     ApiService apiService = K1MobileApplication.sessionStore;
     if (apiService == null)
       return; 
     // The runner is tied to this fragment's lifecycle scope.
-    NetworkTaskRunner networkTaskRunner = apiService.constructRunner(LifecycleScopesKt.getLifecycleScope(this));
+    NetworkTaskRunner networkTaskRunner = apiService.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
     SoftwareDetailsTask softwareDetailsTask = new SoftwareDetailsTask();
     softwareDetailsTask.softwareId = entityId;
     networkTaskRunner.addTask(softwareDetailsTask);

@@ -9,8 +9,8 @@ import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds each view of the installed-program detail layout to the matching fragment field, and wires
@@ -19,75 +19,75 @@ import binding.ViewFinder;
  */
 public final class InstalledProgramFragment_ViewBinding implements Unbinder{
   public InstalledProgramFragment_ViewBinding(final InstalledProgramFragment target, View source) {
-    int state = ViewFinder.STATE;
+    int state = View.NO_ID;
     View view;
 
     // Fields that only display a value are looked up with findViewById. Only views that also get a
-    // click handler go through ViewFinder.findView, whose description names the handler method.
+    // click handler go through Utils.findOptionalViewAsType, whose description names the handler method.
     view = source.findViewById(R.id.title);
-    target.mTitleItem = ViewFinder.requireView(view, R.id.title, "field 'mTitleItem'", ValueItemView.class);
+    target.mTitleItem = Utils.castView(view, R.id.title, "field 'mTitleItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.vendor);
-    target.mPublisherItem = ViewFinder.requireView(view, R.id.vendor, "field 'mPublisherItem'", ValueItemView.class);
+    target.mPublisherItem = Utils.castView(view, R.id.vendor, "field 'mPublisherItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.versionNumber);
-    target.mVersionItem = ViewFinder.requireView(view, R.id.versionNumber, "field 'mVersionItem'", ValueItemView.class);
+    target.mVersionItem = Utils.castView(view, R.id.versionNumber, "field 'mVersionItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.displayVersion);
-    target.mDisplayVersionItem = ViewFinder.requireView(view, R.id.displayVersion, "field 'mDisplayVersionItem'", ValueItemView.class);
+    target.mDisplayVersionItem = Utils.castView(view, R.id.displayVersion, "field 'mDisplayVersionItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.contact);
-    target.mVendorContactItem = ViewFinder.requireView(view, R.id.contact, "field 'mVendorContactItem'", ValueItemView.class);
+    target.mVendorContactItem = Utils.castView(view, R.id.contact, "field 'mVendorContactItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.comments);
-    target.mVendorCommentsItem = ViewFinder.requireView(view, R.id.comments, "field 'mVendorCommentsItem'", ValueItemView.class);
+    target.mVendorCommentsItem = Utils.castView(view, R.id.comments, "field 'mVendorCommentsItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.infoLink);
-    target.mVendorInfoLinkItem = ViewFinder.requireView(view, R.id.infoLink, "field 'mVendorInfoLinkItem'", ValueItemView.class);
+    target.mVendorInfoLinkItem = Utils.castView(view, R.id.infoLink, "field 'mVendorInfoLinkItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.supportPhone);
-    target.mVendorSupportPhoneItem = ViewFinder.requireView(view, R.id.supportPhone, "field 'mVendorSupportPhoneItem'", ValueItemView.class);
+    target.mVendorSupportPhoneItem = Utils.castView(view, R.id.supportPhone, "field 'mVendorSupportPhoneItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.supportInfoLink);
-    target.mInfoURLItem = ViewFinder.requireView(view, R.id.supportInfoLink, "field 'mInfoURLItem'", ValueItemView.class);
+    target.mInfoURLItem = Utils.castView(view, R.id.supportInfoLink, "field 'mInfoURLItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.readme);
-    target.mReadmeItem = ViewFinder.requireView(view, R.id.readme, "field 'mReadmeItem'", ValueItemView.class);
+    target.mReadmeItem = Utils.castView(view, R.id.readme, "field 'mReadmeItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.uninstall);
-    target.mUninstallCommandItem = ViewFinder.requireView(view, R.id.uninstall, "field 'mUninstallCommandItem'", ValueItemView.class);
+    target.mUninstallCommandItem = Utils.castView(view, R.id.uninstall, "field 'mUninstallCommandItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.quietUninstall);
-    target.mQuietUninstallCommandItem = ViewFinder.requireView(view, R.id.quietUninstall, "field 'mQuietUninstallCommandItem'", ValueItemView.class);
+    target.mQuietUninstallCommandItem = Utils.castView(view, R.id.quietUninstall, "field 'mQuietUninstallCommandItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.recordCreated);
-    target.mRecordCreatedDateItem = ViewFinder.requireView(view, R.id.recordCreated, "field 'mRecordCreatedDateItem'", ValueItemView.class);
+    target.mRecordCreatedDateItem = Utils.castView(view, R.id.recordCreated, "field 'mRecordCreatedDateItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.recordModified);
-    target.mRecordModifiedDateItem = ViewFinder.requireView(view, R.id.recordModified, "field 'mRecordModifiedDateItem'", ValueItemView.class);
+    target.mRecordModifiedDateItem = Utils.castView(view, R.id.recordModified, "field 'mRecordModifiedDateItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.assignToLabel);
-    target.mAssignToLabelItm = ViewFinder.requireView(view, R.id.assignToLabel, "field 'mAssignToLabelItm'", ValueItemView.class);
+    target.mAssignToLabelItm = Utils.castView(view, R.id.assignToLabel, "field 'mAssignToLabelItm'", ValueItemView.class);
 
     view = source.findViewById(R.id.notes);
-    target.mNotesItem = ViewFinder.requireView(view, R.id.notes, "field 'mNotesItem'", ValueItemView.class);
+    target.mNotesItem = Utils.castView(view, R.id.notes, "field 'mNotesItem'", ValueItemView.class);
 
     // This row is both a field and a click target, so the same view is stored and given the
     // listener. The listener has to be attached before `view` is reused for the next id.
-    view = ViewFinder.findView(source, R.id.operatingSystems, "method 'onClickOperatingSystems'");
-    target.mOperatingSystemsItem = ViewFinder.requireView(view, R.id.operatingSystems, "field 'mOperatingSystemsItem'", CountValueItemView.class);
+    view = Utils.findOptionalViewAsType(source, R.id.operatingSystems, "method 'onClickOperatingSystems'", View.class);
+    target.mOperatingSystemsItem = Utils.castView(view, R.id.operatingSystems, "field 'mOperatingSystemsItem'", CountValueItemView.class);
     // The listener captures `target`, so each clickable row keeps a reference to the fragment for
     // as long as the row view lives.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickOperatingSystems(v);
       }
     });
 
-    view = ViewFinder.findView(source, R.id.associatedFiles, "method 'onClickAssociatedFiles'");
-    target.mAssociatedFilesItem = ViewFinder.requireView(view, R.id.associatedFiles, "field 'mAssociatedFilesItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findOptionalViewAsType(source, R.id.associatedFiles, "method 'onClickAssociatedFiles'", View.class);
+    target.mAssociatedFilesItem = Utils.castView(view, R.id.associatedFiles, "field 'mAssociatedFilesItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickAssociatedFiles(v);
@@ -96,9 +96,9 @@ public final class InstalledProgramFragment_ViewBinding implements Unbinder{
 
     // The licenses row follows the same order: find, store as CountValueItemView, then attach the
     // click handler to that same view.
-    view = ViewFinder.findView(source, R.id.licenses, "method 'onClickLicenses'");
-    target.mLicensesItem = ViewFinder.requireView(view, R.id.licenses, "field 'mLicensesItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findOptionalViewAsType(source, R.id.licenses, "method 'onClickLicenses'", View.class);
+    target.mLicensesItem = Utils.castView(view, R.id.licenses, "field 'mLicensesItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickLicenses(v);
@@ -106,17 +106,17 @@ public final class InstalledProgramFragment_ViewBinding implements Unbinder{
     });
 
     view = source.findViewById(R.id.category);
-    target.mCategoryItem = ViewFinder.requireView(view, R.id.category, "field 'mCategoryItem'", ValueItemView.class);
+    target.mCategoryItem = Utils.castView(view, R.id.category, "field 'mCategoryItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.threatLevel);
-    target.mThreatLevelItem = ViewFinder.requireView(view, R.id.threatLevel, "field 'mThreatLevelItem'", ValueItemView.class);
+    target.mThreatLevelItem = Utils.castView(view, R.id.threatLevel, "field 'mThreatLevelItem'", ValueItemView.class);
 
     view = source.findViewById(R.id.hideFromAppDeploy);
-    target.mHideFromAppDeployLiveItem = ViewFinder.requireView(view, R.id.hideFromAppDeploy, "field 'mHideFromAppDeployLiveItem'", ValueItemView.class);
+    target.mHideFromAppDeployLiveItem = Utils.castView(view, R.id.hideFromAppDeploy, "field 'mHideFromAppDeployLiveItem'", ValueItemView.class);
 
     // mScroll is the only binding that expects a plain ScrollView rather than one of the item view
     // types.
     view = source.findViewById(R.id.scroll);
-    target.mScroll = ViewFinder.requireView(view, R.id.scroll, "field 'mScroll'", ScrollView.class);
+    target.mScroll = Utils.castView(view, R.id.scroll, "field 'mScroll'", ScrollView.class);
   }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InstalledProgramsAssociatedFilesFragment$AssociatedFileHolder_ViewBinding implements Unbinder {
   public InstalledProgramsAssociatedFilesFragment$AssociatedFileHolder_ViewBinding(InstalledProgramsAssociatedFilesFragment.AssociatedFileHolder target,
@@ -16,7 +16,7 @@ public class InstalledProgramsAssociatedFilesFragment$AssociatedFileHolder_ViewB
 
     // The adapter inflates item_simple_list, so that layout has to keep simpleListItemText for
     // nameView.
-    view = ViewFinder.findView(source, R.id.simpleListItemText, "field 'nameView'");
-    target.nameView = ViewFinder.requireView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
+    view = Utils.findOptionalViewAsType(source, R.id.simpleListItemText, "field 'nameView'", View.class);
+    target.nameView = Utils.castView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
   }
 }

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InstalledProgramsLicensesFragment$LicenseHolder_ViewBinding implements Unbinder {
   public InstalledProgramsLicensesFragment$LicenseHolder_ViewBinding(InstalledProgramsLicensesFragment.LicenseHolder target,
@@ -16,7 +16,7 @@ public class InstalledProgramsLicensesFragment$LicenseHolder_ViewBinding impleme
 
     // nameView comes from simpleListItemText, so the row that LicensesAdapter inflates has to
     // contain that id.
-    view = ViewFinder.findView(source, R.id.simpleListItemText, "field 'nameView'");
-    target.nameView = ViewFinder.requireView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
+    view = Utils.findOptionalViewAsType(source, R.id.simpleListItemText, "field 'nameView'", View.class);
+    target.nameView = Utils.castView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
   }
 }

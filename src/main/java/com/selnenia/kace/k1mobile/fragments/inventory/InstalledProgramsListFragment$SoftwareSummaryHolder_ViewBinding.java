@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding implements Unbinder {
   public InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding(InstalledProgramsListFragment.SoftwareSummaryHolder target,
@@ -16,10 +16,10 @@ public class InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding imp
 
     // Both ids are looked up in the row inflated by SoftwareSummaryAdapter. Renaming either id in
     // item_machine_software means changing it here as well.
-    view = ViewFinder.findView(source, R.id.softwarename, "field 'nameView'");
-    target.nameView = ViewFinder.requireView(view, R.id.softwarename, "field 'nameView'", TextView.class);
+    view = Utils.findOptionalViewAsType(source, R.id.softwarename, "field 'nameView'", View.class);
+    target.nameView = Utils.castView(view, R.id.softwarename, "field 'nameView'", TextView.class);
 
-    view = ViewFinder.findView(source, R.id.softwarepublisher, "field 'publisherView'");
-    target.publisherView = ViewFinder.requireView(view, R.id.softwarepublisher, "field 'publisherView'", TextView.class);
+    view = Utils.findOptionalViewAsType(source, R.id.softwarepublisher, "field 'publisherView'", View.class);
+    target.publisherView = Utils.castView(view, R.id.softwarepublisher, "field 'publisherView'", TextView.class);
   }
 }

@@ -62,7 +62,7 @@ import app.model2.RecordCache
 import app.model2.SystemInfo
 import app.model2.TicketResult
 import app.network.Result
-import r7.b_2
+import de.greenrobot.event.EventBus
 import app.api.NetworkTaskRunner
 import app.callback.HostedRequestTask
 import app.util.AppUtils
@@ -747,7 +747,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 // Ticket counts are reloaded on the next resume.
                 mAppState!!.needsRefresh = true
             }
-            b_2.b().l(event)
+            EventBus.getDefault().post(event)
         }
     }
 

@@ -13,8 +13,8 @@ import com.selnenia.kace.k1mobile.ui.item.MultilineImageValueItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MachineFragment's view fields and click handlers to the views of an inflated layout,
@@ -26,57 +26,57 @@ public final class MachineFragment_ViewBinding implements Unbinder {
    * root whose subtree is searched for every id.
    */
   public MachineFragment_ViewBinding(final MachineFragment target, View source) {
-    int state = ViewFinder.state;
+    int state = View.NO_ID;
     // Display-only fields are looked up with plain findViewById, which returns null when the
     // layout lacks the id, so these lookups have no required-view step. The string names the field
     // the id feeds.
-    target.mNameItem = ViewFinder.castView(source.findViewById(R.id.name), R.id.name, "field 'mNameItem'", ValueItemView.class);
-    target.mLocationItem = ViewFinder.castView(source.findViewById(R.id.location), R.id.location, "field 'mLocationItem'", ValueItemView.class);
-    target.mMachineSummary = ViewFinder.castView(source.findViewById(R.id.machineSummary), R.id.machineSummary, "field 'mMachineSummary'", LinearLayout.class);
-    target.mManualEntryItem = ViewFinder.castView(source.findViewById(R.id.manualEntry), R.id.manualEntry, "field 'mManualEntryItem'", ValueItemView.class);
-    target.mDescriptionItem = ViewFinder.castView(source.findViewById(R.id.description), R.id.description, "field 'mDescriptionItem'", ValueItemView.class);
-    target.mModelItem = ViewFinder.castView(source.findViewById(R.id.model), R.id.model, "field 'mModelItem'", ValueItemView.class);
-    target.mChassisItem = ViewFinder.castView(source.findViewById(R.id.chassis), R.id.chassis, "field 'mChassisItem'", ValueItemView.class);
-    target.mRAMItem = ViewFinder.castView(source.findViewById(R.id.ram), R.id.ram, "field 'mRAMItem'", ValueItemView.class);
-    target.mIPItem = ViewFinder.castView(source.findViewById(R.id.ip), R.id.ip, "field 'mIPItem'", ValueItemView.class);
-    target.mMACItem = ViewFinder.castView(source.findViewById(R.id.mac), R.id.mac, "field 'mMACItem'", ValueItemView.class);
-    target.mOSNameItem = ViewFinder.castView(source.findViewById(R.id.osName), R.id.osName, "field 'mOSNameItem'", ValueItemView.class);
-    target.mServicePackItem = ViewFinder.castView(source.findViewById(R.id.servicePack), R.id.servicePack, "field 'mServicePackItem'", ValueItemView.class);
-    target.mProcessorsItem = ViewFinder.castView(source.findViewById(R.id.processors), R.id.processors, "field 'mProcessorsItem'", ValueItemView.class);
-    target.mUptimeItem = ViewFinder.castView(source.findViewById(R.id.uptime), R.id.uptime, "field 'mUptimeItem'", ValueItemView.class);
-    target.mAgentVersionItem = ViewFinder.castView(source.findViewById(R.id.agentVersion), R.id.agentVersion, "field 'mAgentVersionItem'", ValueItemView.class);
-    target.mAgentTimezoneItem = ViewFinder.castView(source.findViewById(R.id.agentTimezone), R.id.agentTimezone, "field 'mAgentTimezoneItem'", ValueItemView.class);
-    target.mUserNameItem = ViewFinder.castView(source.findViewById(R.id.userName), R.id.userName, "field 'mUserNameItem'", ValueItemView.class);
-    target.mConnectionItem = ViewFinder.castView(source.findViewById(R.id.connection), R.id.connection, "field 'mConnectionItem'", ValueItemView.class);
-    target.mLastInventoryItem = ViewFinder.castView(source.findViewById(R.id.lastInventory), R.id.lastInventory, "field 'mLastInventoryItem'", ValueItemView.class);
-    target.mCreatedItem = ViewFinder.castView(source.findViewById(R.id.created), R.id.created, "field 'mCreatedItem'", ValueItemView.class);
+    target.mNameItem = Utils.castView(source.findViewById(R.id.name), R.id.name, "field 'mNameItem'", ValueItemView.class);
+    target.mLocationItem = Utils.castView(source.findViewById(R.id.location), R.id.location, "field 'mLocationItem'", ValueItemView.class);
+    target.mMachineSummary = Utils.castView(source.findViewById(R.id.machineSummary), R.id.machineSummary, "field 'mMachineSummary'", LinearLayout.class);
+    target.mManualEntryItem = Utils.castView(source.findViewById(R.id.manualEntry), R.id.manualEntry, "field 'mManualEntryItem'", ValueItemView.class);
+    target.mDescriptionItem = Utils.castView(source.findViewById(R.id.description), R.id.description, "field 'mDescriptionItem'", ValueItemView.class);
+    target.mModelItem = Utils.castView(source.findViewById(R.id.model), R.id.model, "field 'mModelItem'", ValueItemView.class);
+    target.mChassisItem = Utils.castView(source.findViewById(R.id.chassis), R.id.chassis, "field 'mChassisItem'", ValueItemView.class);
+    target.mRAMItem = Utils.castView(source.findViewById(R.id.ram), R.id.ram, "field 'mRAMItem'", ValueItemView.class);
+    target.mIPItem = Utils.castView(source.findViewById(R.id.ip), R.id.ip, "field 'mIPItem'", ValueItemView.class);
+    target.mMACItem = Utils.castView(source.findViewById(R.id.mac), R.id.mac, "field 'mMACItem'", ValueItemView.class);
+    target.mOSNameItem = Utils.castView(source.findViewById(R.id.osName), R.id.osName, "field 'mOSNameItem'", ValueItemView.class);
+    target.mServicePackItem = Utils.castView(source.findViewById(R.id.servicePack), R.id.servicePack, "field 'mServicePackItem'", ValueItemView.class);
+    target.mProcessorsItem = Utils.castView(source.findViewById(R.id.processors), R.id.processors, "field 'mProcessorsItem'", ValueItemView.class);
+    target.mUptimeItem = Utils.castView(source.findViewById(R.id.uptime), R.id.uptime, "field 'mUptimeItem'", ValueItemView.class);
+    target.mAgentVersionItem = Utils.castView(source.findViewById(R.id.agentVersion), R.id.agentVersion, "field 'mAgentVersionItem'", ValueItemView.class);
+    target.mAgentTimezoneItem = Utils.castView(source.findViewById(R.id.agentTimezone), R.id.agentTimezone, "field 'mAgentTimezoneItem'", ValueItemView.class);
+    target.mUserNameItem = Utils.castView(source.findViewById(R.id.userName), R.id.userName, "field 'mUserNameItem'", ValueItemView.class);
+    target.mConnectionItem = Utils.castView(source.findViewById(R.id.connection), R.id.connection, "field 'mConnectionItem'", ValueItemView.class);
+    target.mLastInventoryItem = Utils.castView(source.findViewById(R.id.lastInventory), R.id.lastInventory, "field 'mLastInventoryItem'", ValueItemView.class);
+    target.mCreatedItem = Utils.castView(source.findViewById(R.id.created), R.id.created, "field 'mCreatedItem'", ValueItemView.class);
     // One variable is reused for every clickable row. Each block finishes with it before the next
     // lookup replaces it, and the listeners never read it, only the view passed to doClick.
     View view;
     // Views that carry a click handler go through findRequiredView, since a listener has to be
     // attached to a real view. The same lookup feeds both the field and the listener, so they
     // always refer to one view.
-    view = ViewFinder.findRequiredView(source, R.id.hardware, "method 'onClickHardware'");
-    target.mHardwareItem = ViewFinder.castView(view, R.id.hardware, "field 'mHardwareItem'", ItemView.class);
+    view = Utils.findRequiredView(source, R.id.hardware, "method 'onClickHardware'");
+    target.mHardwareItem = Utils.castView(view, R.id.hardware, "field 'mHardwareItem'", ItemView.class);
     // The listener forwards the clicked view to the fragment's handler, so renaming
     // onClickHardware in MachineFragment requires changing this call too.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickHardware(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.printers, "method 'onClickPrinters'");
-    target.mPrintersItem = ViewFinder.castView(view, R.id.printers, "field 'mPrintersItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.printers, "method 'onClickPrinters'");
+    target.mPrintersItem = Utils.castView(view, R.id.printers, "field 'mPrintersItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickPrinters(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.network, "method 'onClickNetwork'");
-    target.mNetworkItem = ViewFinder.castView(view, R.id.network, "field 'mNetworkItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.network, "method 'onClickNetwork'");
+    target.mNetworkItem = Utils.castView(view, R.id.network, "field 'mNetworkItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickNetwork(view);
@@ -84,90 +84,90 @@ public final class MachineFragment_ViewBinding implements Unbinder {
     });
     // mDisks sits between clickable rows but is bound like the display-only fields, with
     // findViewById rather than findRequiredView.
-    target.mDisks = ViewFinder.castView(source.findViewById(R.id.disks), R.id.disks, "field 'mDisks'", LinearLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.agent, "method 'onClickAgent'");
-    target.mAgentItem = ViewFinder.castView(view, R.id.agent, "field 'mAgentItem'", ItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    target.mDisks = Utils.castView(source.findViewById(R.id.disks), R.id.disks, "field 'mDisks'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.agent, "method 'onClickAgent'");
+    target.mAgentItem = Utils.castView(view, R.id.agent, "field 'mAgentItem'", ItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickAgent(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.user, "method 'onClickUser'");
-    target.mUserItem = ViewFinder.castView(view, R.id.user, "field 'mUserItem'", ItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.user, "method 'onClickUser'");
+    target.mUserItem = Utils.castView(view, R.id.user, "field 'mUserItem'", ItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickUser(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.os, "method 'onClickOS'");
-    target.mOSItem = ViewFinder.castView(view, R.id.os, "field 'mOSItem'", ItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.os, "method 'onClickOS'");
+    target.mOSItem = Utils.castView(view, R.id.os, "field 'mOSItem'", ItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickOS(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.notes, "method 'onClickNotes'");
-    target.mNotesItem = ViewFinder.castView(view, R.id.notes, "field 'mNotesItem'", MultilineImageValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.notes, "method 'onClickNotes'");
+    target.mNotesItem = Utils.castView(view, R.id.notes, "field 'mNotesItem'", MultilineImageValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickNotes(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.installed, "method 'onClickInstalled'");
-    target.mInstalledItem = ViewFinder.castView(view, R.id.installed, "field 'mInstalledItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.installed, "method 'onClickInstalled'");
+    target.mInstalledItem = Utils.castView(view, R.id.installed, "field 'mInstalledItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickInstalled(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.custom, "method 'onClickCustom'");
-    target.mCustomItem = ViewFinder.castView(view, R.id.custom, "field 'mCustomItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.custom, "method 'onClickCustom'");
+    target.mCustomItem = Utils.castView(view, R.id.custom, "field 'mCustomItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickCustom(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.startup, "method 'onClickStartup'");
-    target.mStartupItem = ViewFinder.castView(view, R.id.startup, "field 'mStartupItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.startup, "method 'onClickStartup'");
+    target.mStartupItem = Utils.castView(view, R.id.startup, "field 'mStartupItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickStartup(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.running, "method 'onClickRunning'");
-    target.mRunningItem = ViewFinder.castView(view, R.id.running, "field 'mRunningItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.running, "method 'onClickRunning'");
+    target.mRunningItem = Utils.castView(view, R.id.running, "field 'mRunningItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickRunning(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.services, "method 'onClickServices'");
-    target.mServicesItem = ViewFinder.castView(view, R.id.services, "field 'mServicesItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.services, "method 'onClickServices'");
+    target.mServicesItem = Utils.castView(view, R.id.services, "field 'mServicesItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickServices(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.patches, "method 'onClickPatches'");
-    target.mPatchesItem = ViewFinder.castView(view, R.id.patches, "field 'mPatchesItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.patches, "method 'onClickPatches'");
+    target.mPatchesItem = Utils.castView(view, R.id.patches, "field 'mPatchesItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickPatches(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.uploaded, "method 'onClickUploaded'");
-    target.mUploadedItem = ViewFinder.castView(view, R.id.uploaded, "field 'mUploadedItem'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.uploaded, "method 'onClickUploaded'");
+    target.mUploadedItem = Utils.castView(view, R.id.uploaded, "field 'mUploadedItem'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickUploaded(view);
@@ -175,35 +175,35 @@ public final class MachineFragment_ViewBinding implements Unbinder {
     });
     // Ticket rows use handler names ending in Clicked rather than the onClick prefix; each call
     // here must match the fragment's method name exactly.
-    view = ViewFinder.findRequiredView(source, R.id.open_tickets, "method 'onOpenTicketsClicked'");
-    target.mOpenTickets = ViewFinder.castView(view, R.id.open_tickets, "field 'mOpenTickets'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.open_tickets, "method 'onOpenTicketsClicked'");
+    target.mOpenTickets = Utils.castView(view, R.id.open_tickets, "field 'mOpenTickets'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onOpenTicketsClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ticket_history, "method 'onTicketHistoryClicked'");
-    target.mTicketHistory = ViewFinder.castView(view, R.id.ticket_history, "field 'mTicketHistory'", CountValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.ticket_history, "method 'onTicketHistoryClicked'");
+    target.mTicketHistory = Utils.castView(view, R.id.ticket_history, "field 'mTicketHistory'", CountValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onTicketHistoryClicked(view);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.alerts, "method 'onClickAlerts'");
-    target.mRecentAlerts = ViewFinder.castView(view, R.id.alerts, "field 'mRecentAlerts'", MultilineImageValueItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.alerts, "method 'onClickAlerts'");
+    target.mRecentAlerts = Utils.castView(view, R.id.alerts, "field 'mRecentAlerts'", MultilineImageValueItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickAlerts(view);
       }
     });
-    target.mNoAlerts = ViewFinder.castView(source.findViewById(R.id.alerts_none), R.id.alerts_none, "field 'mNoAlerts'", CountValueItemView.class);
-    target.mScroll = ViewFinder.castView(source.findViewById(R.id.scroll), R.id.scroll, "field 'mScroll'", ScrollView.class);
-    view = ViewFinder.findRequiredView(source, R.id.remove_button, "method 'onClickRemove'");
-    target.mRemoveButton = ViewFinder.castView(view, R.id.remove_button, "field 'mRemoveButton'", TextView.class);
-    view.setOnClickListener(new ClickListener() {
+    target.mNoAlerts = Utils.castView(source.findViewById(R.id.alerts_none), R.id.alerts_none, "field 'mNoAlerts'", CountValueItemView.class);
+    target.mScroll = Utils.castView(source.findViewById(R.id.scroll), R.id.scroll, "field 'mScroll'", ScrollView.class);
+    view = Utils.findRequiredView(source, R.id.remove_button, "method 'onClickRemove'");
+    target.mRemoveButton = Utils.castView(view, R.id.remove_button, "field 'mRemoveButton'", TextView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickRemove(view);

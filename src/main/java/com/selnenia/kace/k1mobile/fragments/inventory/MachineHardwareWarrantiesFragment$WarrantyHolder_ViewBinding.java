@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds text to simpleListItemText and img to rightArrow. Both ids must exist in item_simple_list
@@ -18,14 +18,14 @@ public class MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding implem
   public MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding(
       MachineHardwareWarrantiesFragment.WarrantyHolder target, View source) {
     target.text =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.simpleListItemText, "field 'text'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.simpleListItemText, "field 'text'"),
             R.id.simpleListItemText,
             "field 'text'",
             TextView.class);
     target.img =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.rightArrow, "field 'img'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.rightArrow, "field 'img'"),
             R.id.rightArrow,
             "field 'img'",
             ImageView.class);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.y0;
+import androidx.fragment.app.ListFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +25,7 @@ import app.ui.EntityListAdapter;
 import app.ui.ItemViewFactory;
 
 /** Fragment which displays a list of the hardware warranties of a machine. */
-public class MachineHardwareWarrantiesFragment extends y0 {
+public class MachineHardwareWarrantiesFragment extends ListFragment {
 
     /* The Activity which handles callbacks of the Fragment. */
     public WarrantyListener listener;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds machineName to machinename and controlIcon to controlIcon. Both ids must exist in
@@ -18,14 +18,14 @@ public class MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding impl
   public MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding(
       MachineListCompatibleFragment.MachineSummaryHolder target, View source) {
     target.machineName =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.machinename, "field 'machineName'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.machinename, "field 'machineName'"),
             R.id.machinename,
             "field 'machineName'",
             TextView.class);
     target.controlIcon =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.controlIcon, "field 'controlIcon'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.controlIcon, "field 'controlIcon'"),
             R.id.controlIcon,
             "field 'controlIcon'",
             ImageView.class);

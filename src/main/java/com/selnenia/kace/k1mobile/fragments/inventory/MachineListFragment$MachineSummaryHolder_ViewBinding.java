@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds five fields to machinename, machineos, machineuser, lastsync and connectionstatus. Each id
@@ -18,32 +18,32 @@ public class MachineListFragment$MachineSummaryHolder_ViewBinding implements Unb
   public MachineListFragment$MachineSummaryHolder_ViewBinding(
       MachineListFragment.MachineSummaryHolder target, View source) {
     target.nameView =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.machinename, "field 'nameView'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.machinename, "field 'nameView'"),
             R.id.machinename,
             "field 'nameView'",
             TextView.class);
     target.osView =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.machineos, "field 'osView'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.machineos, "field 'osView'"),
             R.id.machineos,
             "field 'osView'",
             TextView.class);
     target.userView =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.machineuser, "field 'userView'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.machineuser, "field 'userView'"),
             R.id.machineuser,
             "field 'userView'",
             TextView.class);
     target.lastSync =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.lastsync, "field 'lastSync'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.lastsync, "field 'lastSync'"),
             R.id.lastsync,
             "field 'lastSync'",
             TextView.class);
     target.connectionstatus =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.connectionstatus, "field 'connectionstatus'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.connectionstatus, "field 'connectionstatus'"),
             R.id.connectionstatus,
             "field 'connectionstatus'",
             ImageView.class);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds id to R.id.id, text to R.id.name and address to R.id.address. All three ids must exist as
@@ -17,20 +17,20 @@ public class MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding
   public MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding(
       MachineNetworkInterfacesFragment.NetworkInterfaceHolder target, View source) {
     target.id =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.id, "field 'id'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.id, "field 'id'"),
             R.id.id,
             "field 'id'",
             TextView.class);
     target.text =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.name, "field 'text'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.name, "field 'text'"),
             R.id.name,
             "field 'text'",
             TextView.class);
     target.address =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.address, "field 'address'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.address, "field 'address'"),
             R.id.address,
             "field 'address'",
             TextView.class);

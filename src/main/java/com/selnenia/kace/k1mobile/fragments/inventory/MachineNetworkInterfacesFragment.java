@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.y0;
+import androidx.fragment.app.ListFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,7 +24,7 @@ import app.ui.EntityListAdapter;
 import app.ui.ItemViewFactory;
 
 /** Fragment which displays a list of the network interfaces of a machine. */
-public class MachineNetworkInterfacesFragment extends y0 {
+public class MachineNetworkInterfacesFragment extends ListFragment {
 
     /** The Activity which handles callbacks of the Fragment. */
     public InterfaceListener listener;

@@ -20,7 +20,7 @@ import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.selnenia.kace.k1mobile.ui.item.ItemView;
 import com.kace.k1mobile.R;
 
-import r7.b_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows a list of the last 4 recently viewed machines
@@ -48,7 +48,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
     public void l0()
     {
         super.l0();
-        b_2.b().j(this, false, 0);
+        EventBus.getDefault().register(this);
         // show pre-defined content first
         updateRecentMachines();
 
@@ -104,7 +104,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
     @Override
     public void m0()
     {
-        b_2.b().n(this);
+        EventBus.getDefault().unregister(this);
         super.m0();
     }
 

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.inventory;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -24,7 +24,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Detail screen for one running process. Every field is filled from a single RunningProcess
@@ -119,13 +119,13 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
 
   // DelayedCallback interface
   @Override
-  public void scheduleCallback(long id, l_2 callback) {
+  public void scheduleCallback(long id, Function1 callback) {
     ApiService sessionStore = K1MobileApplication.sessionStore;
     if (sessionStore == null) {
       return;
     }
 
-    NetworkTaskRunner runner = sessionStore.constructRunner(x5_2.d(this));
+    NetworkTaskRunner runner = sessionStore.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
     RunningProcessRequest request = new RunningProcessRequest();
     request.machineId = id;
     runner.addTask(request);

@@ -8,12 +8,12 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 public class RunningProcessListFragment$ProcessHolder_ViewBinding implements Unbinder {
   public RunningProcessListFragment$ProcessHolder_ViewBinding(RunningProcessListFragment.ProcessHolder target, View source) {
     // Both ids must exist in item_simple_list, the layout createView inflates for every row.
-    target.nameView = c_2.b(c_2.c(source, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
-    target.imgView = c_2.b(c_2.c(source, R.id.rightArrow, "field 'imgView'"), R.id.rightArrow, "field 'imgView'", ImageView.class);
+    target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
+    target.imgView = Utils.castView(Utils.findRequiredView(source, R.id.rightArrow, "field 'imgView'"), R.id.rightArrow, "field 'imgView'", ImageView.class);
   }
 }

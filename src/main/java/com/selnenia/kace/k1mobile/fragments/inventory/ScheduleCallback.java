@@ -5,35 +5,35 @@ import app.model.BaseEntity;
 import app.model2.RunningProcess;
 import app.network.Result;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import e8.h_2;
+import kotlin.jvm.internal.Lambda;
 
-import u7.k_2;
+import kotlin.Unit;
 
-public final class ScheduleCallback extends h_2 implements l_2 {
+public final class ScheduleCallback extends Lambda implements Function1 {
   public final RunningProcessRequest request;
   public final RunningProcessFragment fragment;
-  public final l_2<Result<RunningProcess>, k_2> callback;
+  public final Function1<Result<RunningProcess>, Unit> callback;
 
   @Override
-  public Object j(Object networkTaskRunner) {
+  public Object invoke(Object networkTaskRunner) {
     Result result = this.request.result;
     if (result instanceof Result.Success) {
       this.fragment.showEntity((BaseEntity) ((Result.Success) result).output);
     }
 
-    this.callback.j(result);
-    return k_2.a;
+    this.callback.invoke(result);
+    return Unit.INSTANCE;
   }
 
   public ScheduleCallback(RunningProcessRequest request, RunningProcessFragment fragment,
-      l_2<? super Result<RunningProcess>, k_2> callback) {
+      Function1<? super Result<RunningProcess>, Unit> callback) {
     super(1);
     this.request = request;
     this.fragment = fragment;
     // Widened by an unchecked cast. The callback only ever receives the result, never returns one
     // to this class.
-    this.callback = (l_2<Result<RunningProcess>, k_2>) (l_2) callback;
+    this.callback = (Function1<Result<RunningProcess>, Unit>) (Function1) callback;
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -68,16 +68,16 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public final void addTabFragment(String tag, int resId) {
         FragmentManager fragmentManager = D;
         if (fragmentManager.I(tag) == null) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // opcode 1 adds the fragment to the container
             if (compatibleTabTag.equals(tag)) {
-                fragmentTransaction.doAddOp(resId, compatibleFragment, tag, 1);
+                fragmentTransaction.add(resId, compatibleFragment, tag);
             } else if (selectedTabTag.equals(tag)) {
-                fragmentTransaction.doAddOp(resId, selectedFragment, tag, 1);
+                fragmentTransaction.add(resId, selectedFragment, tag);
             } else {
                 return;
             }
-            fragmentTransaction.e();
+            fragmentTransaction.commit();
         }
     }
 

@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.fragments.inventory;
 import android.view.View;
 import android.widget.TabHost;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -13,7 +13,7 @@ public class SelectMachinesTabFragment_ViewBinding implements Unbinder {
    * mTabHost.
    */
   public SelectMachinesTabFragment_ViewBinding(SelectMachinesTabFragment fragment, View view) {
-    fragment.mTabHost = ViewFinder.castView(ViewFinder.findRequiredView(view, android.R.id.tabhost, "field 'mTabHost'"), android.R.id.tabhost, "field 'mTabHost'", TabHost.class);
+    fragment.mTabHost = Utils.castView(Utils.findRequiredView(view, android.R.id.tabhost, "field 'mTabHost'"), android.R.id.tabhost, "field 'mTabHost'", TabHost.class);
   }
 
   public void unbind() {

@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.fragments.inventory;
 import android.view.View;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -14,7 +14,7 @@ public class SelectSingleMachineListFragment$MachineNameHolder_ViewBinding imple
    * The row view must contain a TextView with id textView. It is bound to nameView.
    */
   public SelectSingleMachineListFragment$MachineNameHolder_ViewBinding(SelectSingleMachineListFragment.MachineNameHolder holder, View view) {
-    holder.nameView = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.textView, "field 'nameView'"), R.id.textView, "field 'nameView'", TextView.class);
+    holder.nameView = Utils.castView(Utils.findRequiredView(view, R.id.textView, "field 'nameView'"), R.id.textView, "field 'nameView'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,12 +16,12 @@ public class SelectSingleMachineListFragment$MachineSummaryHolder_ViewBinding im
    * ImageViews.
    */
   public SelectSingleMachineListFragment$MachineSummaryHolder_ViewBinding(SelectSingleMachineListFragment.MachineSummaryHolder holder, View view) {
-    holder.nameView = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.machinename, "field 'nameView'"), R.id.machinename, "field 'nameView'", TextView.class);
-    holder.osView = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.machineos, "field 'osView'"), R.id.machineos, "field 'osView'", TextView.class);
-    holder.userView = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.machineuser, "field 'userView'"), R.id.machineuser, "field 'userView'", TextView.class);
-    holder.lastSync = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.lastsync, "field 'lastSync'"), R.id.lastsync, "field 'lastSync'", TextView.class);
-    holder.connectionstatus = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.connectionstatus, "field 'connectionstatus'"), R.id.connectionstatus, "field 'connectionstatus'", ImageView.class);
-    holder.selectedView = ViewFinder.castView(ViewFinder.findRequiredView(view, R.id.controlIcon, "field 'selectedView'"), R.id.controlIcon, "field 'selectedView'", ImageView.class);
+    holder.nameView = Utils.castView(Utils.findRequiredView(view, R.id.machinename, "field 'nameView'"), R.id.machinename, "field 'nameView'", TextView.class);
+    holder.osView = Utils.castView(Utils.findRequiredView(view, R.id.machineos, "field 'osView'"), R.id.machineos, "field 'osView'", TextView.class);
+    holder.userView = Utils.castView(Utils.findRequiredView(view, R.id.machineuser, "field 'userView'"), R.id.machineuser, "field 'userView'", TextView.class);
+    holder.lastSync = Utils.castView(Utils.findRequiredView(view, R.id.lastsync, "field 'lastSync'"), R.id.lastsync, "field 'lastSync'", TextView.class);
+    holder.connectionstatus = Utils.castView(Utils.findRequiredView(view, R.id.connectionstatus, "field 'connectionstatus'"), R.id.connectionstatus, "field 'connectionstatus'", ImageView.class);
+    holder.selectedView = Utils.castView(Utils.findRequiredView(view, R.id.controlIcon, "field 'selectedView'"), R.id.controlIcon, "field 'selectedView'", ImageView.class);
   }
 
   /**

@@ -14,9 +14,9 @@ import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 
 import app.model2.Service;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lifecycle.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.model.BaseEntity;
 
@@ -217,12 +217,12 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
      * With no session store nothing starts and the callback is never called.
      */
     @Override
-    public void scheduleCallback(long serviceId, Callback callback) {
+    public void scheduleCallback(long serviceId, Function1 callback) {
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService == null) {
             return;
         }
-        NetworkTaskRunner runner = apiService.constructRunner(LifecycleScopesKt.getLifecycleScope(this));
+        NetworkTaskRunner runner = apiService.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
         ServiceDetailsTask serviceDetailsTask = new ServiceDetailsTask();
         serviceDetailsTask.serviceId = serviceId;
         runner.addTask(serviceDetailsTask);

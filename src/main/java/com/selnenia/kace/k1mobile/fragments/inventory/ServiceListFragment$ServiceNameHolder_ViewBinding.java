@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's two row views. Each view is first fetched by id and label with
@@ -16,8 +16,8 @@ import app.binding.ViewFinder;
  */
 public class ServiceListFragment$ServiceNameHolder_ViewBinding implements Unbinder {
     public ServiceListFragment$ServiceNameHolder_ViewBinding(ServiceListFragment.ServiceNameHolder serviceNameHolder, View view) {
-        serviceNameHolder.nameView = ViewFinder.findRequiredViewAsType(ViewFinder.findRequiredView(view, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
-        serviceNameHolder.imgView = ViewFinder.findRequiredViewAsType(ViewFinder.findRequiredView(view, R.id.rightArrow, "field 'imgView'"), R.id.rightArrow, "field 'imgView'", ImageView.class);
+        serviceNameHolder.nameView = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
+        serviceNameHolder.imgView = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.rightArrow, "field 'imgView'"), R.id.rightArrow, "field 'imgView'", ImageView.class);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.selnenia.kace.k1mobile.fragments.inventory;
 
 import app.model2.Service;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.BaseCallable;
+import kotlin.jvm.internal.Lambda;
 
 import app.model.BaseEntity;
 
@@ -12,22 +12,22 @@ import app.network.Result;
 
 import app.inventory.ServiceDetailsTask;
 
-import u7.k_2;
+import kotlin.Unit;
 
 /**
  * Runs when the service details task reports back. It shows the service on success, then always
  * passes the result on to the caller's callback.
  */
-public final class ServiceLoadCallback extends BaseCallable implements Callback {
+public final class ServiceLoadCallback extends Lambda implements Function1 {
     public final ServiceDetailsTask task;
     public final ServiceFragment fragment;
-    public final Callback<Result<Service>, k_2> callback;
+    public final Function1<Result<Service>, Unit> callback;
 
-    public ServiceLoadCallback(ServiceDetailsTask serviceDetailsTask, ServiceFragment serviceFragment, Callback<? super Result<Service>, k_2> callback) {
+    public ServiceLoadCallback(ServiceDetailsTask serviceDetailsTask, ServiceFragment serviceFragment, Function1<? super Result<Service>, Unit> callback) {
         super(1);
         this.task = serviceDetailsTask;
         this.fragment = serviceFragment;
-        this.callback = (Callback<Result<Service>, k_2>) (Callback) callback;
+        this.callback = (Function1<Result<Service>, Unit>) (Function1) callback;
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class ServiceLoadCallback extends BaseCallable implements Callback 
             this.fragment.showEntity((BaseEntity) ((Result.Success) result).output);
         }
         this.callback.invoke(result);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

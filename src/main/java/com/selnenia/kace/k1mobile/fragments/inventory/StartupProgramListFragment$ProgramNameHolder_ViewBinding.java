@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the holder's two row views. Each view is first fetched by id and label with
@@ -16,8 +16,8 @@ import app.binding.ViewFinder;
  */
 public class StartupProgramListFragment$ProgramNameHolder_ViewBinding implements Unbinder {
     public StartupProgramListFragment$ProgramNameHolder_ViewBinding(StartupProgramListFragment.ProgramNameHolder programNameHolder, View view) {
-        programNameHolder.nameView = ViewFinder.findRequiredViewAsType(ViewFinder.findRequiredView(view, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
-        programNameHolder.imgView = ViewFinder.findRequiredViewAsType(ViewFinder.findRequiredView(view, R.id.rightArrow, "field 'imgView'"), R.id.rightArrow, "field 'imgView'", ImageView.class);
+        programNameHolder.nameView = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
+        programNameHolder.imgView = Utils.findRequiredViewAsType(Utils.findRequiredView(view, R.id.rightArrow, "field 'imgView'"), R.id.rightArrow, "field 'imgView'", ImageView.class);
     }
 
     /**
