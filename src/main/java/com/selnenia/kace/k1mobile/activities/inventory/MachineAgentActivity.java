@@ -22,23 +22,23 @@ import app.util.AppUtils;
 public class MachineAgentActivity extends DrawerMenuActivity {
 
   public static final int DEFAULT_TAB = 0;
-  @BindView
+  @BindView(R.id.agent_summary_label)
   public TextView agent_summary_label;
-  @BindView
+  @BindView(R.id.agentVersion)
   public ValueItemView agentVersion;
-  @BindView
+  @BindView(R.id.ampVersion)
   public ValueItemView ampVersion;
-  @BindView
+  @BindView(R.id.ampConnected)
   public ValueItemView ampConnected;
-  @BindView
+  @BindView(R.id.ampDisconnected)
   public ValueItemView ampDisconnected;
-  @BindView
+  @BindView(R.id.kaceId)
   public ValueItemView kaceId;
-  @BindView
+  @BindView(R.id.databaseId)
   public ValueItemView databaseId;
-  @BindView
+  @BindView(R.id.lastInventory)
   public ValueItemView lastInventory;
-  @BindView
+  @BindView(R.id.lastSync)
   public ValueItemView lastSync;
 
   public AgentInfo agent;

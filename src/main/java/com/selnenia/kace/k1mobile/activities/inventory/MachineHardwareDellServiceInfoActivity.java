@@ -21,17 +21,17 @@ import app.model2.SystemInfo;
  * Shows the service info block of a SystemInfo passed in as the "Hardware" extra.
  */
 public class MachineHardwareDellServiceInfoActivity extends DrawerMenuActivity {
-    @BindView
+    @BindView(R.id.serviceTag)
     public ValueItemView mServiceTag;
-    @BindView
+    @BindView(R.id.systemType)
     public ValueItemView mSystemType;
-    @BindView
+    @BindView(R.id.shipDate)
     public ValueItemView mShipDate;
-    @BindView
+    @BindView(R.id.country)
     public ValueItemView mCountry;
-    @BindView
+    @BindView(R.id.lastUpdated)
     public ValueItemView mLastUpdated;
-    @BindView
+    @BindView(R.id.warrantyInfo)
     public CountValueItemView mWarrantyInfoNumber;
 
     public SystemInfo hardware;

@@ -16,17 +16,17 @@ import app.model2.ScheduleEntry2;
  * Shows one warranty entry passed in as the "Warranty" extra.
  */
 public class MachineHardwareWarrantyActivity extends DrawerMenuActivity {
-    @BindView
+    @BindView(R.id.number)
     public ValueItemView number;
-    @BindView
+    @BindView(R.id.description)
     public ValueItemView description;
-    @BindView
+    @BindView(R.id.provider)
     public ValueItemView provider;
-    @BindView
+    @BindView(R.id.startDate)
     public ValueItemView startDate;
-    @BindView
+    @BindView(R.id.endDate)
     public ValueItemView endDate;
-    @BindView
+    @BindView(R.id.daysLeft)
     public ValueItemView daysLeft;
 
     public ScheduleEntry2 warranty;

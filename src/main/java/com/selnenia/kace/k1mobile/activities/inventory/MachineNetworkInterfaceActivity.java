@@ -20,19 +20,19 @@ import com.kace.k1mobile.R;
  */
 public class MachineNetworkInterfaceActivity extends DrawerMenuActivity {
 
-    @BindView
+    @BindView(R.id.ip)
     public ValueItemView ip;
 
-    @BindView
+    @BindView(R.id.mac)
     public ValueItemView mac;
 
-    @BindView
+    @BindView(R.id.nic)
     public ValueItemView nic;
 
-    @BindView
+    @BindView(R.id.dhcpEnabled)
     public ValueItemView dhcpEnabled;
 
-    @BindView
+    @BindView(R.id.interfaceId)
     public ValueItemView interfaceId;
 
     public DeviceInfo networkInterface;

@@ -15,7 +15,7 @@ import com.kace.k1mobile.R;
  */
 public class MachineNotesActivity extends DrawerMenuActivity {
 
-    @BindView
+    @BindView(R.id.machine_notes)
     public EditText machine_notes;
 
     @Override

@@ -22,37 +22,37 @@ import com.kace.k1mobile.R;
  */
 public class MachineOSActivity extends DrawerMenuActivity {
 
-    @BindView
+    @BindView(R.id.osName)
     public ValueItemView osName;
-    @BindView
+    @BindView(R.id.servicePack)
     public ValueItemView servicePack;
-    @BindView
+    @BindView(R.id.version)
     public ValueItemView version;
-    @BindView
+    @BindView(R.id.build)
     public ValueItemView build;
-    @BindView
+    @BindView(R.id.number)
     public ValueItemView number;
-    @BindView
+    @BindView(R.id.installedDate)
     public ValueItemView installedDate;
-    @BindView
+    @BindView(R.id.lastSystemReboot)
     public ValueItemView lastSystemReboot;
-    @BindView
+    @BindView(R.id.lastSystemShutdown)
     public ValueItemView lastSystemShutdown;
-    @BindView
+    @BindView(R.id.uptimeSinceLastReboot)
     public ValueItemView uptimeSinceLastReboot;
-    @BindView
+    @BindView(R.id.architecture)
     public ValueItemView architecture;
-    @BindView
+    @BindView(R.id.domain)
     public ValueItemView domain;
-    @BindView
+    @BindView(R.id.systemDirectory)
     public ValueItemView systemDirectory;
-    @BindView
+    @BindView(R.id.registrySize)
     public ValueItemView registrySize;
-    @BindView
+    @BindView(R.id.registryMaxSize)
     public ValueItemView registryMaxSize;
-    @BindView
+    @BindView(R.id.pagefileSize)
     public ValueItemView pagefileSize;
-    @BindView
+    @BindView(R.id.pagefileMaxSize)
     public ValueItemView pagefileMaxSize;
 
     public ComputerSystemInfo operatingSystem;

@@ -21,16 +21,16 @@ public class MachineUserActivity extends DrawerMenuActivity {
 
     public LoggedInUser user;
 
-    @BindView
+    @BindView(R.id.userLogged)
     public ValueItemView userLogged;
 
-    @BindView
+    @BindView(R.id.userFullname)
     public ValueItemView userFullname;
 
-    @BindView
+    @BindView(R.id.userName)
     public ValueItemView userName;
 
-    @BindView
+    @BindView(R.id.userDomain)
     public ValueItemView userDomain;
 
     public static final int DEFAULT_MODE = 0;

@@ -52,13 +52,13 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
    * Inner (non-static) class, so bind can reach the outer fragment's I(...) for string resources.
    */
   public class ManagedInstallHolder implements ItemViewFactory.ItemViewHolder<SoftwareInfo> {
-    @BindView
+    @BindView(R.id.managedInstallationName)
     public TextView nameView;
     
-    @BindView
+    @BindView(R.id.managedInstallationSwPublisher)
     public TextView swPublisher;
     
-    @BindView
+    @BindView(R.id.managedInstallationSwVersion)
     public TextView swVersion;
     
     public ManagedInstallHolder(View view) {

@@ -51,73 +51,73 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   
   public long softwareId;
   
-  @BindView
+  @BindView(R.id.assignToLabel)
   public ValueItemView mAssignToLabelItm;
   
-  @BindView
+  @BindView(R.id.associatedFiles)
   public CountValueItemView mAssociatedFilesItem;
   
-  @BindView
+  @BindView(R.id.category)
   public ValueItemView mCategoryItem;
   
-  @BindView
+  @BindView(R.id.displayVersion)
   public ValueItemView mDisplayVersionItem;
   
-  @BindView
+  @BindView(R.id.hideFromAppDeploy)
   public ValueItemView mHideFromAppDeployLiveItem;
   
-  @BindView
+  @BindView(R.id.supportInfoLink)
   public ValueItemView mInfoURLItem;
   
-  @BindView
+  @BindView(R.id.licenses)
   public CountValueItemView mLicensesItem;
   
-  @BindView
+  @BindView(R.id.notes)
   public ValueItemView mNotesItem;
   
-  @BindView
+  @BindView(R.id.operatingSystems)
   public CountValueItemView mOperatingSystemsItem;
   
-  @BindView
+  @BindView(R.id.vendor)
   public ValueItemView mPublisherItem;
   
-  @BindView
+  @BindView(R.id.quietUninstall)
   public ValueItemView mQuietUninstallCommandItem;
   
-  @BindView
+  @BindView(R.id.readme)
   public ValueItemView mReadmeItem;
   
-  @BindView
+  @BindView(R.id.recordCreated)
   public ValueItemView mRecordCreatedDateItem;
   
-  @BindView
+  @BindView(R.id.recordModified)
   public ValueItemView mRecordModifiedDateItem;
   
-  @BindView
+  @BindView(R.id.scroll)
   public ScrollView mScroll;
   
-  @BindView
+  @BindView(R.id.threatLevel)
   public ValueItemView mThreatLevelItem;
   
-  @BindView
+  @BindView(R.id.title)
   public ValueItemView mTitleItem;
   
-  @BindView
+  @BindView(R.id.uninstall)
   public ValueItemView mUninstallCommandItem;
   
-  @BindView
+  @BindView(R.id.comments)
   public ValueItemView mVendorCommentsItem;
   
-  @BindView
+  @BindView(R.id.contact)
   public ValueItemView mVendorContactItem;
   
-  @BindView
+  @BindView(R.id.infoLink)
   public ValueItemView mVendorInfoLinkItem;
   
-  @BindView
+  @BindView(R.id.supportPhone)
   public ValueItemView mVendorSupportPhoneItem;
   
-  @BindView
+  @BindView(R.id.versionNumber)
   public ValueItemView mVersionItem;
   
   @Override

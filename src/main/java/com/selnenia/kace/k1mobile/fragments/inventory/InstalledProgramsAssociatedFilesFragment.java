@@ -38,7 +38,7 @@ public class InstalledProgramsAssociatedFilesFragment extends AbstractEntityList
 
     public class AssociatedFileHolder implements ItemViewFactory.ItemViewHolder<LabelledId>{
 
-        @BindView
+        @BindView(R.id.simpleListItemText)
         public TextView nameView;
         public AssociatedFileHolder(View view){
             ButterKnife.bind(this, view);

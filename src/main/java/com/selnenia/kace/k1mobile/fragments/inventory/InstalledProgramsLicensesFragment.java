@@ -47,7 +47,7 @@ public class InstalledProgramsLicensesFragment extends AbstractEntityListFragmen
     }
 
     public class LicenseHolder implements ItemViewFactory.ItemViewHolder<IdOnly>{
-        @BindView
+        @BindView(R.id.simpleListItemText)
         public TextView nameView;
 
         public LicenseHolder(View view){

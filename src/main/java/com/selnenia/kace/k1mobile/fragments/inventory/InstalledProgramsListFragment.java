@@ -45,13 +45,13 @@ public class InstalledProgramsListFragment extends AbstractEntityListFragment<Ap
         /**
          * The name of the installed program.
          */
-        @BindView
+        @BindView(R.id.softwarename)
         public TextView nameView;
 
         /**
          * The publisher of the installed program.
          */
-        @BindView
+        @BindView(R.id.softwarepublisher)
         public TextView publisherView;
 
         /**

@@ -135,10 +135,10 @@ public class MachineHardwareWarrantiesFragment extends ListFragment {
     }
 
     public class WarrantyHolder implements ItemViewFactory.ItemViewHolder {
-        @BindView
+        @BindView(R.id.simpleListItemText)
         public TextView text;
 
-        @BindView
+        @BindView(R.id.rightArrow)
         public ImageView img;
 
         public WarrantyHolder(View view) {

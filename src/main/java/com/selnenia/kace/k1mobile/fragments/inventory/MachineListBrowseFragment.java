@@ -139,10 +139,10 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     public class MachineSummaryHolder implements ItemViewFactory.ItemViewHolder {
-        @BindView
+        @BindView(R.id.machinename)
         public TextView machineName;
 
-        @BindView
+        @BindView(R.id.controlIcon)
         public ImageView controlIcon;
 
         public MachineSummaryHolder(View view) {

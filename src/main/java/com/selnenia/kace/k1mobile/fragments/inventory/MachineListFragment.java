@@ -52,19 +52,19 @@ public class MachineListFragment extends AbstractEntityListFragment<InventoryBas
 
     public class MachineSummaryHolder implements ItemViewFactory.ItemViewHolder {
 
-        @BindView
+        @BindView(R.id.machinename)
         public TextView nameView;
 
-        @BindView
+        @BindView(R.id.machineos)
         public TextView osView;
 
-        @BindView
+        @BindView(R.id.machineuser)
         public TextView userView;
 
-        @BindView
+        @BindView(R.id.lastsync)
         public TextView lastSync;
 
-        @BindView
+        @BindView(R.id.connectionstatus)
         public ImageView connectionstatus;
 
         public MachineSummaryHolder(View view) {

@@ -44,10 +44,10 @@ public class MachineListSelectedFragment extends MachineListFragment {
      */
     public class MachineSummaryHolder implements ItemViewFactory.ItemViewHolder {
 
-        @BindView
+        @BindView(R.id.machinename)
         public TextView machineName;
 
-        @BindView
+        @BindView(R.id.controlIcon)
         public ImageView controlIcon;
 
         public MachineSummaryHolder(View view) {

@@ -120,13 +120,13 @@ public class MachineNetworkInterfacesFragment extends ListFragment {
     }
 
     public class NetworkInterfaceHolder implements ItemViewFactory.ItemViewHolder {
-        @BindView
+        @BindView(R.id.id)
         public TextView id;
 
-        @BindView
+        @BindView(R.id.name)
         public TextView text;
 
-        @BindView
+        @BindView(R.id.address)
         public TextView address;
 
         public NetworkInterfaceHolder(View view) {

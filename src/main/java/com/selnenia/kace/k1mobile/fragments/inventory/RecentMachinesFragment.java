@@ -31,15 +31,15 @@ public class RecentMachinesFragment extends ApplianceFragment {
      * Public so the generated binding class can assign it; the four slots are indexed 0 to 3 to
      * match the records list.
      */
-    @BindView
+    @BindView(R.id.recent_machines_0_property)
     public ItemView mRecentMachine0;
-    @BindView
+    @BindView(R.id.recent_machines_1_property)
     public ItemView mRecentMachine1;
-    @BindView
+    @BindView(R.id.recent_machines_2_property)
     public ItemView mRecentMachine2;
-    @BindView
+    @BindView(R.id.recent_machines_3_property)
     public ItemView mRecentMachine3;
-    @BindView
+    @BindView(R.id.home_recently_viewed_devices)
     public TextView mRecentlyViewedDevices;
 
     public InventoryReport recentMachines;

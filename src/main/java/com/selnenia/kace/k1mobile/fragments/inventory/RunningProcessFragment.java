@@ -31,40 +31,40 @@ import kotlin.jvm.functions.Function1;
  * result.
  */
 public final class RunningProcessFragment extends AbstractEntityFragment implements DelayedCallback {
-  @BindView
+  @BindView(R.id.id)
   public ValueItemView mID;
-  @BindView
+  @BindView(R.id.createdDate)
   public ValueItemView mCreatedDate;
-  @BindView
+  @BindView(R.id.modifiedDate)
   public ValueItemView mModifiedDate;
-  @BindView
+  @BindView(R.id.name)
   public ValueItemView mName;
-  @BindView
+  @BindView(R.id.commandExe)
   public ValueItemView mCommandExe;
-  @BindView
+  @BindView(R.id.commandArgs)
   public ValueItemView mCommandArgs;
-  @BindView
+  @BindView(R.id.fileName)
   public ValueItemView mFileName;
-  @BindView
+  @BindView(R.id.fileDescription)
   public ValueItemView mFileDescription;
-  @BindView
+  @BindView(R.id.fileVersion)
   public ValueItemView mFileVersion;
-  @BindView
+  @BindView(R.id.productName)
   public ValueItemView mProductName;
-  @BindView
+  @BindView(R.id.productVersion)
   public ValueItemView mProductVersion;
-  @BindView
+  @BindView(R.id.companyName)
   public ValueItemView mCompanyName;
-  @BindView
+  @BindView(R.id.assignToLabel)
   public ValueItemView mAssignToLabel;
-  @BindView
+  @BindView(R.id.notes)
   public ValueItemView mNotes;
-  @BindView
+  @BindView(R.id.category)
   public ValueItemView mCategory;
-  @BindView
+  @BindView(R.id.threat)
   public ValueItemView mThreat;
 
-  @BindView
+  @BindView(R.id.scroll)
   public ScrollView mScroll;
 
   @Override

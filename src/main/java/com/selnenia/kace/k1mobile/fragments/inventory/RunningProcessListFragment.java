@@ -52,9 +52,9 @@ public class RunningProcessListFragment extends AbstractEntityListFragment<Devic
   }
 
   public class ProcessHolder implements ItemViewFactory.ItemViewHolder<Device> {
-    @BindView
+    @BindView(R.id.simpleListItemText)
     public TextView nameView;
-    @BindView
+    @BindView(R.id.rightArrow)
     public ImageView imgView;
 
     public ProcessHolder(View view) {
