@@ -77,7 +77,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
       listFragment = new MachineListBrowseFragment();
       Bundle args = new Bundle();
       args.putCharSequence("NoPermissionsError", message);
-      listFragment.C0(args);
+      listFragment.setArguments(args);
       FragmentTransaction tran = fmgr.beginTransaction();
       tran.add(R.id.fragmentContainer, listFragment);
       tran.commit();

@@ -348,7 +348,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     ConfirmationDialog alertDialog = ConfirmationDialog.newInstanceWithNegative(R.string.confirmation_dialog_title,
       R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
         android.R.drawable.ic_dialog_alert, ss);
-    alertDialog.R0(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
+    alertDialog.show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
   }
 
   /**
@@ -360,7 +360,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
       Bundle explodeState = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 1);
       ConfirmationDialog.newInstanceWithNegative(R.string.confirmation_dialog_title,
           R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
-          android.R.drawable.ic_dialog_alert, explodeState).R0(getSupportFragmentManager(),
+          android.R.drawable.ic_dialog_alert, explodeState).show(getSupportFragmentManager(),
           "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
     }
     else {

@@ -119,7 +119,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 
 		setContentLayout(R.layout.activity_single_fragment);
 
-		FragmentManager fm = l0();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Create or re-attach to fragment.
 		Fragment f = fm.findFragmentById(R.id.fragmentContainer);
@@ -142,7 +142,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 			// before it is installed.
 			args.putCharSequence("NoPermissionsError", noPermErrorMessage);
 
-			fragment.C0(args);
+			fragment.setArguments(args);
 
 			machineListFragment = fragment;
 

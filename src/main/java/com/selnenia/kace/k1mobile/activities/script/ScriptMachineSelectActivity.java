@@ -141,7 +141,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 				R.string.confirmation_dialog_no,
 				android.R.drawable.ic_dialog_alert,
 				extra
-		).R0(l0(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
+		).show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 
 		setContentLayout(R.layout.activity_single_fragment);
 
-		FragmentManager fm = l0();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Create or re-attach to fragment.
 		Fragment f = fm.findFragmentById(R.id.fragmentContainer);
@@ -499,7 +499,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 				R.string.confirmation_dialog_no,
 				android.R.drawable.ic_dialog_alert,
 				extra
-			).R0(l0(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
+			).show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
 		}
 		else {
 			Intent intent = new Intent();

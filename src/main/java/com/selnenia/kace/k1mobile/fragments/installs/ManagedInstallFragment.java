@@ -92,20 +92,20 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     if (install_using != null) install_using.setValue(deployment.installUsing);
     if (install_params != null) install_params.setValue(deployment.installParams);
     if (install_full_command_line != null) install_full_command_line.setValue(deployment.installCommandLine);
-    if (uninstall != null) uninstall.setValue(deployment.uninstall ? I(R.string.yes) : I(R.string.no));
-    if (run_only != null) run_only.setValue(deployment.runOnly ? I(R.string.yes) : I(R.string.no));
-    if (dont_prepend_msi != null) dont_prepend_msi.setValue(deployment.dontPrependMsi ? I(R.string.yes) : I(R.string.no));
+    if (uninstall != null) uninstall.setValue(deployment.uninstall ? getString(R.string.yes) : getString(R.string.no));
+    if (run_only != null) run_only.setValue(deployment.runOnly ? getString(R.string.yes) : getString(R.string.no));
+    if (dont_prepend_msi != null) dont_prepend_msi.setValue(deployment.dontPrependMsi ? getString(R.string.yes) : getString(R.string.no));
     if (notes != null) notes.setValue(deployment.notes);
     
     if (managed_action != null) managed_action.setValue(getManagedActionString(deployment.managedAction));
-    if (remove_downloaded_files != null) remove_downloaded_files.setValue(deployment.removeFiles ? I(R.string.yes) : I(R.string.no));
-    if (target_all_machines != null) target_all_machines.setValue(deployment.targetAllMachines ? I(R.string.yes) : I(R.string.no));
+    if (remove_downloaded_files != null) remove_downloaded_files.setValue(deployment.removeFiles ? getString(R.string.yes) : getString(R.string.no));
+    if (target_all_machines != null) target_all_machines.setValue(deployment.targetAllMachines ? getString(R.string.yes) : getString(R.string.no));
     if (deploy_order != null) deploy_order.setValue(deployment.deployOrder);
     if (max_attempts != null) max_attempts.setValue(deployment.maxAttemptCount);
     if (alternate_location != null) alternate_location.setValue(deployment.alternateLocation);
     if (alter_location_checksum != null) alter_location_checksum.setValue(deployment.alternateLocationChecksum);
     if (alter_location_username != null) alter_location_username.setValue(deployment.alternateLocationUser);
-    if (allow_snooze != null) allow_snooze.setValue(deployment.allowSnooze ? I(R.string.yes) : I(R.string.no));
+    if (allow_snooze != null) allow_snooze.setValue(deployment.allowSnooze ? getString(R.string.yes) : getString(R.string.no));
     if (snooze_message != null) snooze_message.setValue(deployment.snoozeMessage);
     if (snooze_timeout != null) snooze_timeout.setValue(deployment.snoozeTimeout);
     if (snooze_action != null) snooze_action.setValue(deployment.snoozeTimeoutAction);
@@ -122,9 +122,9 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
 
 
     if (machineName != null && machineName.length() > 0){
-      String labelString = I(R.string.miDetailDeployToAddComputer);
+      String labelString = getString(R.string.miDetailDeployToAddComputer);
       if(removeMode)
-        labelString = I(R.string.miDetailDeployToRemoveComputer);
+        labelString = getString(R.string.miDetailDeployToRemoveComputer);
 
       // For example, the remove-mode text, then one space, then the machine name.
       labelString = labelString + " " + machineName;
@@ -149,19 +149,19 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
    * null first avoids an unboxing NullPointerException.
    */
   String getManagedActionString(Integer managedAction) {
-    String rv = I(R.string.mi_disabled_value_0);
+    String rv = getString(R.string.mi_disabled_value_0);
     if (managedAction == null || managedAction == 0)
-      rv = I(R.string.mi_disabled_value_0);
+      rv = getString(R.string.mi_disabled_value_0);
     else if (managedAction == 10)
-      rv = I(R.string.mi_disabled_value_10);
+      rv = getString(R.string.mi_disabled_value_10);
     else if (managedAction == 20)
-      rv = I(R.string.mi_disabled_value_20);
+      rv = getString(R.string.mi_disabled_value_20);
     else if (managedAction == 30)
-      rv = I(R.string.mi_disabled_value_30);
+      rv = getString(R.string.mi_disabled_value_30);
     else if (managedAction == 60)
-      rv = I(R.string.mi_disabled_value_60);
+      rv = getString(R.string.mi_disabled_value_60);
     else if (managedAction == 80)
-      rv = I(R.string.mi_disabled_value_80);
+      rv = getString(R.string.mi_disabled_value_80);
     return rv;
   }
 
@@ -171,7 +171,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    ViewUtils.setBackgroundDrawable(container, l(), R.color.light_background);
+    ViewUtils.setBackgroundDrawable(container, getActivity(), R.color.light_background);
     View theView = inflater.inflate(R.layout.fragment_managed_install, container, false);
     // Binding must happen before any field is used. add_remove_machine is used without a null
     // check below, so the layout must contain it.
@@ -202,7 +202,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   }
 
   @Override
-  public void U(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // resultCode is ignored, so a cancelled selection also triggers a reload.
     if (requestCode == this.requestCode)
@@ -216,13 +216,13 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
       }
     }
 
-    super.U(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
 
   }
 
   @Override
-  public void X(Bundle savedInstanceState) {
-    super.X(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     I0(true);
   }
@@ -270,15 +270,15 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
       // Decide what UI we want.
       if (AccessPermissions.getInstance().getAccess("mi") == AccessPermissions.AccessLevel.Write)
       {
-        Intent intent = new Intent(l(), ManagedInstallSelectMachinesActivity.class);
+        Intent intent = new Intent(getActivity(), ManagedInstallSelectMachinesActivity.class);
         intent.putExtra("ManagedInstallID", managedInstallId);
-        M0(intent, requestCode);
+        startActivityForResult(intent, requestCode);
       }
       else
       {
-        Intent intent = new Intent(l(), ManagedInstallBrowseMachinesActivity.class);
+        Intent intent = new Intent(getActivity(), ManagedInstallBrowseMachinesActivity.class);
         intent.putExtra("ManagedInstallID", managedInstallId);
-        L0(intent);
+        startActivity(intent);
       }
     }
   }

@@ -25,10 +25,10 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
   }
   
   @Override
-  public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The base class builds the view; this override only adds the light background.
-    View view = super.Z(inflater, container, savedInstanceState);
-    ViewUtils.setBackgroundDrawable(view, l(), com.kace.k1mobile.R.color.light_background);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
+    ViewUtils.setBackgroundDrawable(view, getActivity(), com.kace.k1mobile.R.color.light_background);
     return view;
   }
   
@@ -44,7 +44,7 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
     public View createView(ViewGroup parent) {
       // The parent is passed only for layout params. With attachToRoot false, the caller attaches
       // the row.
-      return ManagedInstallListFragment.this.l().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_managed_installations, parent, false);
+      return ManagedInstallListFragment.this.getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_managed_installations, parent, false);
     }
   }
   
@@ -52,13 +52,13 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
    * Inner (non-static) class, so bind can reach the outer fragment's I(...) for string resources.
    */
   public class ManagedInstallHolder implements ItemViewFactory.ItemViewHolder<SoftwareInfo> {
-    @BindView(R.id.managedInstallationName)
+    @BindView(com.kace.k1mobile.R.id.managedInstallationName)
     public TextView nameView;
     
-    @BindView(R.id.managedInstallationSwPublisher)
+    @BindView(com.kace.k1mobile.R.id.managedInstallationSwPublisher)
     public TextView swPublisher;
     
-    @BindView(R.id.managedInstallationSwVersion)
+    @BindView(com.kace.k1mobile.R.id.managedInstallationSwVersion)
     public TextView swVersion;
     
     public ManagedInstallHolder(View view) {

@@ -51,73 +51,73 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   
   public long softwareId;
   
-  @BindView(R.id.assignToLabel)
+  @BindView(com.kace.k1mobile.R.id.assignToLabel)
   public ValueItemView mAssignToLabelItm;
   
-  @BindView(R.id.associatedFiles)
+  @BindView(com.kace.k1mobile.R.id.associatedFiles)
   public CountValueItemView mAssociatedFilesItem;
   
-  @BindView(R.id.category)
+  @BindView(com.kace.k1mobile.R.id.category)
   public ValueItemView mCategoryItem;
   
-  @BindView(R.id.displayVersion)
+  @BindView(com.kace.k1mobile.R.id.displayVersion)
   public ValueItemView mDisplayVersionItem;
   
-  @BindView(R.id.hideFromAppDeploy)
+  @BindView(com.kace.k1mobile.R.id.hideFromAppDeploy)
   public ValueItemView mHideFromAppDeployLiveItem;
   
-  @BindView(R.id.supportInfoLink)
+  @BindView(com.kace.k1mobile.R.id.supportInfoLink)
   public ValueItemView mInfoURLItem;
   
-  @BindView(R.id.licenses)
+  @BindView(com.kace.k1mobile.R.id.licenses)
   public CountValueItemView mLicensesItem;
   
-  @BindView(R.id.notes)
+  @BindView(com.kace.k1mobile.R.id.notes)
   public ValueItemView mNotesItem;
   
-  @BindView(R.id.operatingSystems)
+  @BindView(com.kace.k1mobile.R.id.operatingSystems)
   public CountValueItemView mOperatingSystemsItem;
   
-  @BindView(R.id.vendor)
+  @BindView(com.kace.k1mobile.R.id.vendor)
   public ValueItemView mPublisherItem;
   
-  @BindView(R.id.quietUninstall)
+  @BindView(com.kace.k1mobile.R.id.quietUninstall)
   public ValueItemView mQuietUninstallCommandItem;
   
-  @BindView(R.id.readme)
+  @BindView(com.kace.k1mobile.R.id.readme)
   public ValueItemView mReadmeItem;
   
-  @BindView(R.id.recordCreated)
+  @BindView(com.kace.k1mobile.R.id.recordCreated)
   public ValueItemView mRecordCreatedDateItem;
   
-  @BindView(R.id.recordModified)
+  @BindView(com.kace.k1mobile.R.id.recordModified)
   public ValueItemView mRecordModifiedDateItem;
   
-  @BindView(R.id.scroll)
+  @BindView(com.kace.k1mobile.R.id.scroll)
   public ScrollView mScroll;
   
-  @BindView(R.id.threatLevel)
+  @BindView(com.kace.k1mobile.R.id.threatLevel)
   public ValueItemView mThreatLevelItem;
   
-  @BindView(R.id.title)
+  @BindView(com.kace.k1mobile.R.id.title)
   public ValueItemView mTitleItem;
   
-  @BindView(R.id.uninstall)
+  @BindView(com.kace.k1mobile.R.id.uninstall)
   public ValueItemView mUninstallCommandItem;
   
-  @BindView(R.id.comments)
+  @BindView(com.kace.k1mobile.R.id.comments)
   public ValueItemView mVendorCommentsItem;
   
-  @BindView(R.id.contact)
+  @BindView(com.kace.k1mobile.R.id.contact)
   public ValueItemView mVendorContactItem;
   
-  @BindView(R.id.infoLink)
+  @BindView(com.kace.k1mobile.R.id.infoLink)
   public ValueItemView mVendorInfoLinkItem;
   
-  @BindView(R.id.supportPhone)
+  @BindView(com.kace.k1mobile.R.id.supportPhone)
   public ValueItemView mVendorSupportPhoneItem;
   
-  @BindView(R.id.versionNumber)
+  @BindView(com.kace.k1mobile.R.id.versionNumber)
   public ValueItemView mVersionItem;
   
   @Override
@@ -202,7 +202,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The background goes on the container, not on the inflated view.
-    ViewUtils.setBackgroundDrawable(container, l(), com.kace.k1mobile.R.color.light_background);
+    ViewUtils.setBackgroundDrawable(container, getActivity(), com.kace.k1mobile.R.color.light_background);
     View view = inflater.inflate(com.kace.k1mobile.R.layout.fragment_software, container, false);
     ButterKnife.bind(this, view);
     // Set after binding. This hands the loading layout id to the base fragment.
@@ -236,11 +236,11 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     if (resultProvider != null) {
       AppDetail details = resultProvider.getDetails();
       if (details != null) {
-        Activity activity = u0();
+        Activity activity = requireActivity();
         // A one-element array holding details.fileName, listed under the software name.
         String[] fileNames = new String[1];
         fileNames[0] = details.fileName;
-        SimpleListActivity.start(activity, fileNames, name, I(com.kace.k1mobile.R.string.associated_files));
+        SimpleListActivity.start(activity, fileNames, name, getString(com.kace.k1mobile.R.string.associated_files));
       } 
     } 
   }
@@ -258,15 +258,15 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     // MachineInstalledProgramsLicensesActivity opens with "SoftwareID" and "SoftwareName". The key
     // casing differs between the two.
     if (retries >= 17) {
-      Activity activity = u0();
+      Activity activity = requireActivity();
       Intent intent = new Intent(activity, LicenseAssetsActivity.class);
       intent.putExtra("softwareID", id);
       activity.startActivity(intent);
     } else {
-      Intent intent = new Intent(l(), MachineInstalledProgramsLicensesActivity.class);
+      Intent intent = new Intent(getActivity(), MachineInstalledProgramsLicensesActivity.class);
       intent.putExtra("SoftwareID", id);
       intent.putExtra("SoftwareName", name);
-      L0(intent);
+      startActivity(intent);
     } 
   }
   
@@ -274,13 +274,13 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   public final void onClickOperatingSystems(View view) {
     long id = this.softwareId;
     String name = this.softwareName;
-    Intent intent = new Intent(l(), MachineInstalledProgramsOperatingSystemsActivity.class);
+    Intent intent = new Intent(getActivity(), MachineInstalledProgramsOperatingSystemsActivity.class);
     // These three keys are plain string literals. Any rename must use the same text wherever they
     // are read.
     intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.title", name);
-    intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.subtitle", I(com.kace.k1mobile.R.string.operating_systems));
+    intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.subtitle", getString(com.kace.k1mobile.R.string.operating_systems));
     intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.entityID", id);
-    L0(intent);
+    startActivity(intent);
   }
   
   @Override

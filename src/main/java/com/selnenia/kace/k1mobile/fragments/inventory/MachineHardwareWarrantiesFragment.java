@@ -41,24 +41,24 @@ public class MachineHardwareWarrantiesFragment extends ListFragment {
      * list comes from the intent, so nothing is fetched later.
      */
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         adapter = new WarrantyListAdapter();
 
         // Retrieve the warranty list which was passed as part of the intent to start this Fragment.
-        Intent intent = l().getIntent();
+        Intent intent = getActivity().getIntent();
         // The extra key is spelled "Warrantys", and the sender must use exactly that key. The
         // value must deserialize as an ArrayList of ScheduleEntry2 or the cast throws.
         warranties = (ArrayList<ScheduleEntry2>) intent.getSerializableExtra("Warrantys");
 
-        P0(adapter);
+        setListAdapter(adapter);
         // Called directly so the adapter is filled from the intent list as soon as it is attached.
         adapter.onItemMissing();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
 
         // Clearing the listener makes O0 and onItemMissing skip their callbacks from here on,
         // since both check for null.
@@ -66,7 +66,7 @@ public class MachineHardwareWarrantiesFragment extends ListFragment {
     }
 
     @Override
-    public void O0(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // The selected entry is passed on only while a listener is set; otherwise the tap is
         // ignored.
         ScheduleEntry2 selected = (ScheduleEntry2) l.getItemAtPosition(position);
@@ -76,16 +76,16 @@ public class MachineHardwareWarrantiesFragment extends ListFragment {
     }
 
     /**
-     * The object returned by l() must implement WarrantyListener, or this cast throws
+     * The object returned by getActivity() must implement WarrantyListener, or this cast throws
      * ClassCastException.
      */
     @Override
-    public void W(Context activity) {
-        super.W(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // Initialize the Fragment listener so we can send back the details of any warranty which
         // is selected by the user.
-        listener = (WarrantyListener) l();
+        listener = (WarrantyListener) getActivity();
     }
 
     /**
@@ -100,12 +100,12 @@ public class MachineHardwareWarrantiesFragment extends ListFragment {
 
     public class WarrantyListAdapter extends EntityListAdapter<ScheduleEntry2> {
         public WarrantyListAdapter() {
-            super(l(), new WarrantyViewFactory());
+            super(getActivity(), new WarrantyViewFactory());
         }
 
         @Override
         public View inflateView(ViewGroup parent) {
-            return l().getLayoutInflater().inflate(R.layout.item_simple_list, parent, false);
+            return getActivity().getLayoutInflater().inflate(R.layout.item_simple_list, parent, false);
         }
 
         @Override

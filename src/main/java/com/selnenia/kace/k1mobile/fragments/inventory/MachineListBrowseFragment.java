@@ -32,11 +32,11 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     public BrowseState state;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The adapter may still be null here, so P0 is called only when one exists.
         if (adapter != null) {
-            P0(adapter);
+            setListAdapter(adapter);
         }
         // The key names BrowseMachinesListFragment, not this class. It must match the key k0
         // writes, or the saved selection is lost.
@@ -51,10 +51,10 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
 
-        N0();
+        getListView();
         // Every row, whatever its position, opens the same error_no_perm alert with an empty
         // message and an OK button. No row gets selected.
         l0.setOnItemClickListener(
@@ -72,7 +72,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
                                         R.string.ok,
                                         android.R.drawable.ic_dialog_alert,
                                         null);
-                        dialogFragment.R0(D, "AlertDialog");
+                        dialogFragment.show(getParentFragmentManager(), "AlertDialog");
                     }
                 });
     }
@@ -104,8 +104,8 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     @Override
-    public void k0(Bundle outState) {
-        super.k0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Written under the same key that T reads back.
         outState.putSerializable(
@@ -125,7 +125,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         @Override
         public View createView(ViewGroup parent) {
             View view =
-                    l().getLayoutInflater()
+                    getActivity().getLayoutInflater()
                             .inflate(R.layout.item_browse_machines, parent, false);
             // Rows are created disabled.
             view.setEnabled(false);

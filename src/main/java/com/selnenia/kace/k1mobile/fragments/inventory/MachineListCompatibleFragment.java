@@ -32,7 +32,7 @@ public class MachineListCompatibleFragment
         @Override
         public View createView(ViewGroup parent) {
             View view =
-                    l().getLayoutInflater()
+                    getActivity().getLayoutInflater()
                             .inflate(R.layout.item_compatible_machines, parent, false);
             // Rows are created disabled.
             view.setEnabled(false);

@@ -26,9 +26,9 @@ public class MachineListFragment extends AbstractEntityListFragment<InventoryBas
      * Puts the light_background color behind whatever view the superclass builds.
      */
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.Z(inflater, container, savedInstanceState);
-        ViewUtils.setBackgroundDrawable(view, l(), R.color.light_background);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        ViewUtils.setBackgroundDrawable(view, getActivity(), R.color.light_background);
         return view;
     }
 
@@ -41,7 +41,7 @@ public class MachineListFragment extends AbstractEntityListFragment<InventoryBas
 
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater().inflate(R.layout.item_machines, parent, false);
+            return getActivity().getLayoutInflater().inflate(R.layout.item_machines, parent, false);
         }
 
         @Override
@@ -81,7 +81,7 @@ public class MachineListFragment extends AbstractEntityListFragment<InventoryBas
             // Stays empty when the machine has no lastSync.
             String laststatus = "";
             if (machine.lastSync != null) {
-                laststatus = DateUtils.relativeTimeFromServer(l(), machine.lastSync);
+                laststatus = DateUtils.relativeTimeFromServer(getActivity(), machine.lastSync);
             }
             // From appliance version 6, the location is prefixed. For location "Lab 2" and sync
             // text "5 minutes ago" the line reads "Lab 2 • 5 minutes ago". A null or "Unassigned"

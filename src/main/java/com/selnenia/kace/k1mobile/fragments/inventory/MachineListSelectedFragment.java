@@ -29,7 +29,7 @@ public class MachineListSelectedFragment extends MachineListFragment {
 
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater()
+            return getActivity().getLayoutInflater()
                     .inflate(R.layout.item_selected_machines, parent, false);
         }
 

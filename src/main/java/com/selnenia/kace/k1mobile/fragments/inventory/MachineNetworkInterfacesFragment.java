@@ -40,31 +40,31 @@ public class MachineNetworkInterfacesFragment extends ListFragment {
      * straight away.
      */
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Retrieve the interface list which was passed as part of the intent to start this Fragment.
-        Intent intent = l().getIntent();
+        Intent intent = getActivity().getIntent();
         // The extra key must be "Interfaces". The value must deserialize as an ArrayList of
         // DeviceInfo or the cast throws.
         interfaces = (ArrayList<DeviceInfo>) intent.getSerializableExtra("Interfaces");
 
         // Display the interface list.
         adapter = new InterfaceListAdapter();
-        P0(adapter);
+        setListAdapter(adapter);
         adapter.setItems(interfaces);
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
 
         // With the listener cleared, O0 ignores taps.
         listener = null;
     }
 
     @Override
-    public void O0(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // The tapped interface is passed on only while a listener is set.
         DeviceInfo selected = (DeviceInfo) l.getItemAtPosition(position);
         if (listener != null) {
@@ -73,16 +73,16 @@ public class MachineNetworkInterfacesFragment extends ListFragment {
     }
 
     /**
-     * The object returned by l() must implement InterfaceListener, or this cast throws
+     * The object returned by getActivity() must implement InterfaceListener, or this cast throws
      * ClassCastException.
      */
     @Override
-    public void W(Context activity) {
-        super.W(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // Initialize the Fragment listener so we can send back the details of any interface which
         // is selected by the user.
-        listener = (InterfaceListener) l();
+        listener = (InterfaceListener) getActivity();
     }
 
     public interface InterfaceListener {
@@ -91,12 +91,12 @@ public class MachineNetworkInterfacesFragment extends ListFragment {
 
     public class InterfaceListAdapter extends EntityListAdapter<DeviceInfo> {
         public InterfaceListAdapter() {
-            super(l(), new InterfaceViewFactory());
+            super(getActivity(), new InterfaceViewFactory());
         }
 
         @Override
         public View inflateView(ViewGroup parent) {
-            return l().getLayoutInflater()
+            return getActivity().getLayoutInflater()
                     .inflate(R.layout.item_machine_network_interfaces, parent, false);
         }
 

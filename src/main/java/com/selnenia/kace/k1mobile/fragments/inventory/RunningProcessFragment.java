@@ -110,7 +110,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
 
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-    ViewUtils.setBackgroundDrawable(container, l(), R.color.light_background);
+    ViewUtils.setBackgroundDrawable(container, getActivity(), R.color.light_background);
     View view = inflater.inflate(R.layout.fragment_running_process, container, false);
     ButterKnife.bind(this, view);
     emptyLayoutId = R.layout.view_loading;

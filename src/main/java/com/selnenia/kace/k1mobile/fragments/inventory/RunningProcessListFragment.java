@@ -32,7 +32,7 @@ public class RunningProcessListFragment extends AbstractEntityListFragment<Devic
     View view = super.onCreateView(inflater, container, savedInstanceState);
     // The background is set on the view returned by the base class, so it covers the whole list
     // screen.
-    ViewUtils.setBackgroundDrawable(view, l(), R.color.light_background);
+    ViewUtils.setBackgroundDrawable(view, getActivity(), R.color.light_background);
     return view;
   }
 
@@ -42,7 +42,7 @@ public class RunningProcessListFragment extends AbstractEntityListFragment<Devic
     public View createView(ViewGroup viewGroup) {
       // attachToRoot is false, so this returns the row itself with the parent's layout params,
       // leaving the list to add it.
-      return l().getLayoutInflater().inflate(R.layout.item_simple_list, viewGroup, false);
+      return getActivity().getLayoutInflater().inflate(R.layout.item_simple_list, viewGroup, false);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      */
     public final void addTabFragment(String tag, int resId) {
         FragmentManager fragmentManager = D;
-        if (fragmentManager.I(tag) == null) {
+        if (fragmentManager.findFragmentByTag(tag) == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // opcode 1 adds the fragment to the container
             if (compatibleTabTag.equals(tag)) {
@@ -138,8 +138,8 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Each string serves as tab tag, tab label and fragment tag. They must stay identical for
         // the lookups in addTabFragment, onTabChanged and refreshCurrentTab to match.
-        selectedTabTag = I(com.kace.k1mobile.R.string.selected);
-        compatibleTabTag = I(com.kace.k1mobile.R.string.compatible);
+        selectedTabTag = getString(com.kace.k1mobile.R.string.selected);
+        compatibleTabTag = getString(com.kace.k1mobile.R.string.compatible);
 
         View view2 = R;
         if (view2 != null && mTabHost != null) {
@@ -161,7 +161,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
 
         // After recreation the existing fragment under the tag is reused. A new one is made only
         // when none is found.
-        Fragment fragment1 = D.I(selectedTabTag);
+        Fragment fragment1 = getParentFragmentManager().findFragmentByTag(selectedTabTag);
         if (fragment1 == null) {
             selectedFragment = new MachineListSelectedFragment();
         } else {
@@ -169,7 +169,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
         }
         addTabFragment(selectedTabTag, com.kace.k1mobile.R.id.tab_1);
 
-        Fragment fragment2 = D.I(compatibleTabTag);
+        Fragment fragment2 = getParentFragmentManager().findFragmentByTag(compatibleTabTag);
         if (fragment2 == null) {
             compatibleFragment = new MachineListCompatibleFragment();
         } else {

@@ -34,7 +34,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
     public class MachineSummaryAdapter implements ItemViewFactory<MachineSummary> {
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machines, parent, false);
+            return getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machines, parent, false);
         }
 
         @Override
@@ -66,7 +66,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
             // keeps the row's layout unchanged.
             selectedView.setVisibility((selectedId == entity.id) ? View.VISIBLE : View.INVISIBLE);
 
-            lastSync.setText(DateUtils.relativeTimeFromServer(l(), entity.lastSync));
+            lastSync.setText(DateUtils.relativeTimeFromServer(getActivity(), entity.lastSync));
             // The 6_0 icon set gives types 1 and 4 separate connected and disconnected icons.
             // Every other type gets the manually added icon.
             boolean hasUpdatedIcons = getServerVersion() >= 2;
@@ -134,7 +134,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
     public class MachineNameAdapter implements ItemViewFactory<MachineSummary> {
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machine_name_only, parent, false);
+            return getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machine_name_only, parent, false);
         }
 
         @Override

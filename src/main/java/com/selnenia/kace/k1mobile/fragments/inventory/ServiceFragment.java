@@ -35,73 +35,73 @@ import app.ui.ViewUtils;
  */
 public final class ServiceFragment extends AbstractEntityFragment implements DelayedCallback {
 
-    @BindView(R.id.assignToLabel)
+    @BindView(com.kace.k1mobile.R.id.assignToLabel)
     public ValueItemView mAssignToLabel;
 
-    @BindView(R.id.canInteractWithDesktop)
+    @BindView(com.kace.k1mobile.R.id.canInteractWithDesktop)
     public ValueItemView mCanInteractWithDesktop;
 
-    @BindView(R.id.category)
+    @BindView(com.kace.k1mobile.R.id.category)
     public ValueItemView mCategory;
 
-    @BindView(R.id.commandArgs)
+    @BindView(com.kace.k1mobile.R.id.commandArgs)
     public ValueItemView mCommandArgs;
 
-    @BindView(R.id.commandExe)
+    @BindView(com.kace.k1mobile.R.id.commandExe)
     public ValueItemView mCommandExe;
 
-    @BindView(R.id.companyName)
+    @BindView(com.kace.k1mobile.R.id.companyName)
     public ValueItemView mCompanyName;
 
-    @BindView(R.id.createdDate)
+    @BindView(com.kace.k1mobile.R.id.createdDate)
     public ValueItemView mCreatedDate;
 
-    @BindView(R.id.description)
+    @BindView(com.kace.k1mobile.R.id.description)
     public ValueItemView mDescription;
 
-    @BindView(R.id.displayName)
+    @BindView(com.kace.k1mobile.R.id.displayName)
     public ValueItemView mDisplayName;
 
-    @BindView(R.id.fileDescription)
+    @BindView(com.kace.k1mobile.R.id.fileDescription)
     public ValueItemView mFileDescription;
 
-    @BindView(R.id.fileName)
+    @BindView(com.kace.k1mobile.R.id.fileName)
     public ValueItemView mFileName;
 
-    @BindView(R.id.fileVersion)
+    @BindView(com.kace.k1mobile.R.id.fileVersion)
     public ValueItemView mFileVersion;
 
-    @BindView(R.id.id)
+    @BindView(com.kace.k1mobile.R.id.id)
     public ValueItemView mID;
 
-    @BindView(R.id.logonAsUser)
+    @BindView(com.kace.k1mobile.R.id.logonAsUser)
     public ValueItemView mLogonAsUser;
 
-    @BindView(R.id.modifiedDate)
+    @BindView(com.kace.k1mobile.R.id.modifiedDate)
     public ValueItemView mModifiedDate;
 
-    @BindView(R.id.name)
+    @BindView(com.kace.k1mobile.R.id.name)
     public ValueItemView mName;
 
-    @BindView(R.id.notes)
+    @BindView(com.kace.k1mobile.R.id.notes)
     public ValueItemView mNotes;
 
-    @BindView(R.id.productName)
+    @BindView(com.kace.k1mobile.R.id.productName)
     public ValueItemView mProductName;
 
-    @BindView(R.id.productVersion)
+    @BindView(com.kace.k1mobile.R.id.productVersion)
     public ValueItemView mProductVersion;
 
-    @BindView(R.id.scroll)
+    @BindView(com.kace.k1mobile.R.id.scroll)
     public ScrollView mScroll;
 
-    @BindView(R.id.startupType)
+    @BindView(com.kace.k1mobile.R.id.startupType)
     public ValueItemView mStartupType;
 
-    @BindView(R.id.status)
+    @BindView(com.kace.k1mobile.R.id.status)
     public ValueItemView mStatus;
 
-    @BindView(R.id.threat)
+    @BindView(com.kace.k1mobile.R.id.threat)
     public ValueItemView mThreat;
 
     /**
@@ -205,7 +205,7 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewUtils.applyBackground(viewGroup, l(), com.kace.k1mobile.R.color.light_background);
+        ViewUtils.applyBackground(viewGroup, getActivity(), com.kace.k1mobile.R.color.light_background);
         View view = layoutInflater.inflate(com.kace.k1mobile.R.layout.fragment_service, viewGroup, false);
         ButterKnife.bind(this, view);
         this.emptyLayoutId = com.kace.k1mobile.R.layout.view_loading;
