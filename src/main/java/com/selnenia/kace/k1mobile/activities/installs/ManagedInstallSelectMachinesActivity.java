@@ -21,7 +21,7 @@ import app.install.SelectMachinesCountListener;
 import app.install.SelectMachinesSearchCallback;
 import app.model2.InventoryBase;
 import app.util.NavSection;
-import ui.ConfirmationDialog;
+import app.ui.AlertDialogFragment;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.inventory.SelectMachinesTabFragment;
@@ -345,7 +345,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     Bundle ss = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 2);
     // The ordinal of the chosen section is stored so it can be followed once the user confirms.
     ss.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", navSection.ordinal());
-    ConfirmationDialog alertDialog = ConfirmationDialog.newInstanceWithNegative(R.string.confirmation_dialog_title,
+    AlertDialogFragment alertDialog = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title,
       R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
         android.R.drawable.ic_dialog_alert, ss);
     alertDialog.show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
@@ -358,7 +358,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
   public void onBackPressed() {
     if (hasUnsavedChanges()) {
       Bundle explodeState = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 1);
-      ConfirmationDialog.newInstanceWithNegative(R.string.confirmation_dialog_title,
+      AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title,
           R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
           android.R.drawable.ic_dialog_alert, explodeState).show(getSupportFragmentManager(),
           "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");

@@ -12,7 +12,7 @@ import app.model2.ObjectList;
 import app.paging.Page;
 import app.paging.PagedLoader;
 import requests.ApiRequest;
-import ui.PagedListHost;
+import app.ui.SessionAwareActivity;
 
 /**
  * Pages machines for the select screen from the server and keeps only manually entered ones.
@@ -55,7 +55,7 @@ public class SelectDataSource extends PagedLoader {
         return objectList;
     }
 
-    public SelectDataSource(ScriptMachineSelectActivity activity, PagedListHost compatibleFragment) {
+    public SelectDataSource(ScriptMachineSelectActivity activity, SessionAwareActivity compatibleFragment) {
         super(compatibleFragment);
         this.activity = activity;
     }

@@ -57,7 +57,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         getListView();
         // Every row, whatever its position, opens the same error_no_perm alert with an empty
         // message and an OK button. No row gets selected.
-        l0.setOnItemClickListener(
+        getListView().setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(

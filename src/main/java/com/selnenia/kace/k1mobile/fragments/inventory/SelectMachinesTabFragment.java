@@ -37,7 +37,7 @@ import app.ui.AbstractEntityListFragment;
  * current tab and the selection are kept in appState.
  */
 public class SelectMachinesTabFragment extends ApplianceFragment implements TabHost.OnTabChangeListener {
-    @BindView(android.R.id.tabhost)
+    @BindView(com.kace.k1mobile.R.id.tabhost)
     public TabHost mTabHost;
 
     public MachineListSelectedFragment selectedFragment;
@@ -66,7 +66,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      * are ignored.
      */
     public final void addTabFragment(String tag, int resId) {
-        FragmentManager fragmentManager = D;
+        FragmentManager fragmentManager = getParentFragmentManager();
         if (fragmentManager.findFragmentByTag(tag) == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // opcode 1 adds the fragment to the container
@@ -83,7 +83,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        P = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Listeners are wired here because onViewCreated runs earlier and has already created or
         // looked up both list fragments.
@@ -125,10 +125,10 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public void onStart() {
         // Restores the remembered tab once the view exists. If there is no view or no tabhost,
         // nothing happens.
-        P = true;
-        View view = R;
+        super.onStart();
+        View view = getView();
         if (view != null) {
-            TabHost tabHost = (TabHost) view.findViewById(android.R.id.tabhost);
+            TabHost tabHost = (TabHost) view.findViewById(com.kace.k1mobile.R.id.tabhost);
             if (tabHost != null)
                 tabHost.setCurrentTabByTag(appState.currentTab);
         }
@@ -141,7 +141,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
         selectedTabTag = getString(com.kace.k1mobile.R.string.selected);
         compatibleTabTag = getString(com.kace.k1mobile.R.string.compatible);
 
-        View view2 = R;
+        View view2 = getView();
         if (view2 != null && mTabHost != null) {
             mTabHost.setup();
 

@@ -124,7 +124,7 @@ public class ScriptSummaryFragment extends AbstractEntityListFragment<DetailedLi
         public void resetItem()
         {
             // reset the swipe layout and redraw the item
-            swipe_layout.b();
+            swipe_layout.close();
             itemView.invalidate();
         }
     }
