@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity;

@@ -8,7 +8,7 @@ import app.model2.SoftwareInfo
 import app.model2.SoftwareResponse
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
 import app.ui.DelayedCallback

@@ -16,7 +16,7 @@ import app.model.BaseEntity;
 import app.model2.SoftwareInfo;
 import app.model2.SoftwareResponse;
 
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import app.ui.AbstractEntityListFragment;
 

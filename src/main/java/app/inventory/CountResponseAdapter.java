@@ -13,7 +13,7 @@ public final class CountResponseAdapter extends kotlin.jvm.internal.FunctionRefe
      * putMachineCount.
      */
     public CountResponseAdapter(Object obj) {
-        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override

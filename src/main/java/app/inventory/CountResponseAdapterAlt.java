@@ -12,7 +12,7 @@ public final class CountResponseAdapterAlt extends kotlin.jvm.internal.FunctionR
      * Same binding as CountResponseAdapter: handleCountResponse, forwarded to putMachineCount.
      */
     public CountResponseAdapterAlt(Object obj) {
-        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override

@@ -13,7 +13,7 @@ class CountResponseAdapterSeventh extends kotlin.jvm.internal.FunctionReferenceI
      * Same binding as CountResponseAdapter: handleCountResponse, forwarded to putMachineCount.
      */
     public CountResponseAdapterSeventh(Object obj) {
-        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override

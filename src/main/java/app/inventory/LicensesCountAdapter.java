@@ -1,6 +1,6 @@
 package app.inventory;
 
-import app.net.RestResponse;
+import app.net.HttpResponse;
 import java.util.Objects;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReference;
@@ -14,11 +14,11 @@ import org.json.JSONObject;
 public final class LicensesCountAdapter extends FunctionReference implements Function3 {
    @Override
    public Object invoke(Object response, Object previous, Object key) {
-      return this.invoke((RestResponse)response, (JSONObject)previous, (String)key);
+      return this.invoke((HttpResponse)response, (JSONObject)previous, (String)key);
    }
 
    // Stores the "Count" of the response under the given key.
-   public final JSONObject invoke(RestResponse response, JSONObject previous, String key) {
+   public final JSONObject invoke(HttpResponse response, JSONObject previous, String key) {
       try {
          Intrinsics.checkNotNullParameter(response, "p0");
          Intrinsics.checkNotNullParameter(key, "p2");
@@ -40,7 +40,7 @@ public final class LicensesCountAdapter extends FunctionReference implements Fun
    }
 
    public LicensesCountAdapter(Object receiver) {
-      super(3, receiver, SoftwareDetailsTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+      super(3, receiver, SoftwareDetailsTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
    }
 
    // Rethrows a checked exception without declaring it.

@@ -13,7 +13,7 @@ public final class MachineResponseAdapterAlt extends kotlin.jvm.internal.Functio
      * selectMachineObject.
      */
     public MachineResponseAdapterAlt(Object obj) {
-        super(3, obj, MachineInventoryTask.class, "handleMachineResponse", "handleMachineResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+        super(3, obj, MachineInventoryTask.class, "handleMachineResponse", "handleMachineResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override

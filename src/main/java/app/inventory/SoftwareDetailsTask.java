@@ -4,7 +4,7 @@ import app.api.NetworkTaskRunner;
 import app.json.JsonParsers;
 import app.model2.AgentSettings;
 import app.model2.AppDetail;
-import app.net.RestResponse;
+import app.net.HttpResponse;
 import app.network.MalformedRequestException;
 import app.network.MultiStepRequest;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -32,7 +32,7 @@ public final class SoftwareDetailsTask extends MultiStepRequest {
    public boolean useContainer;
 
    // Newer servers wrap the software record in a "Software" array.
-   public static final JSONObject handleSoftwareResponse(SoftwareDetailsTask task, RestResponse response, JSONObject previous, String key) {
+   public static final JSONObject handleSoftwareResponse(SoftwareDetailsTask task, HttpResponse response, JSONObject previous, String key) {
       try {
          Objects.requireNonNull(task);
          JSONObject result = response.body;

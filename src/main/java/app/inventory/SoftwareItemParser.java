@@ -3,7 +3,7 @@ package app.inventory;
 import java.util.LinkedHashMap;
 
 import app.model2.RunningProcess;
-import app.util.JsonUtil.JsonParsing;
+import app.util.UriStreams.JsonParsing;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package app.inventory;
 
-import app.net.RestResponse;
+import app.net.HttpResponse;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Intrinsics;
@@ -14,16 +14,16 @@ public final class SoftwareResponseLegacyAdapter extends FunctionReference imple
    @Override
    public Object invoke(Object response, Object previous, Object key) {
       // previous may be null; only response and key are checked on the typed call.
-      return this.invoke((RestResponse)response, (JSONObject)previous, (String)key);
+      return this.invoke((HttpResponse)response, (JSONObject)previous, (String)key);
    }
 
-   public final JSONObject invoke(RestResponse response, JSONObject previous, String key) {
+   public final JSONObject invoke(HttpResponse response, JSONObject previous, String key) {
       Intrinsics.checkNotNullParameter(response, "p0");
       Intrinsics.checkNotNullParameter(key, "p2");
       return SoftwareDetailsTask.handleSoftwareResponse((SoftwareDetailsTask)this.receiver, response, previous, key);
    }
 
    public SoftwareResponseLegacyAdapter(Object receiver) {
-      super(3, receiver, SoftwareDetailsTask.class, "handleSoftwareResponse", "handleSoftwareResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+      super(3, receiver, SoftwareDetailsTask.class, "handleSoftwareResponse", "handleSoftwareResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
    }
 }

@@ -7,7 +7,7 @@ import app.net.HttpResponse;
  */
 public final class StashLocationAdapter extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     public StashLocationAdapter(Object obj) {
-        super(3, obj, MachineInventoryTask.class, "stashLocation", "stashLocation(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+        super(3, obj, MachineInventoryTask.class, "stashLocation", "stashLocation(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override

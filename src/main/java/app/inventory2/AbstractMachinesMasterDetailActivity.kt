@@ -10,7 +10,7 @@ import app.callback.RequestCallback
 import app.model2.AccessPermissions
 import app.model2.AccessPermissions.AccessLevel
 import app.model2.MachineInventory
-import app.model2.MachineSummary
+import app.model2.InventoryBase
 import app.model2.NamedPatternSet
 import app.model2.ObjectList
 import app.model2.PatternFilter
@@ -19,7 +19,7 @@ import app.network.Result
 import app.paging.Page
 import app.prefs.AccountManager
 import app.prefs.AppPreferences
-import app.request.ApiRequest
+import request.ApiRequest
 import app.servicedesk.ui.QueuePatternDialogFragment
 import app.ticket.support.NewTicketSupport
 import app.ui.AbstractEntityFragment
@@ -35,12 +35,12 @@ import com.selnenia.kace.k1mobile.fragments.inventory.MachineListFragment
 import com.kace.k1mobile.R
 
 /**
- * Master-detail host for machine inventory. The list pages hold MachineSummary rows, the detail is
+ * Master-detail host for machine inventory. The list pages hold InventoryBase rows, the detail is
  * a MachineInventory loaded through MachineFragment, and subclasses build the page request in
  * createMachinesRequest.
  */
 abstract class AbstractMachinesMasterDetailActivity :
-    AbstractMasterDetailActivity<MachineSummary, ObjectList, MachineInventory, MachineFragment.MachineLoadListener>(
+    AbstractMasterDetailActivity<InventoryBase, ObjectList, MachineInventory, MachineFragment.MachineLoadListener>(
         ObjectList::class.java
     ),
     MachineFragment.MachineLoadListener,
@@ -359,7 +359,7 @@ abstract class AbstractMachinesMasterDetailActivity :
     override fun loadPageAsync(
         page: Int,
         perPage: Int,
-        listener: RequestCallback<Page<MachineSummary>>
+        listener: RequestCallback<Page<InventoryBase>>
     ) {
         val domain = searchDomain
         val query = activeQuery

@@ -9,7 +9,7 @@ import app.model.DeviceList
 import app.model2.Service
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
 import app.ui.SupportsFetch

@@ -14,7 +14,7 @@ import app.callback.HostedRequestTask;
 import app.callback.RequestCallback;
 import app.model2.AppItem;
 import app.model2.AppItemList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**

@@ -9,7 +9,7 @@ import app.model2.AppItem
 import app.model2.AppItemList
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.DelayedCallback
 import app.ui.DetailFragmentBase
 import app.ui.ListFragmentBase

@@ -12,8 +12,8 @@ import app.model2.InventoryBase;
 import app.model2.ObjectList;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.provider.PrefsProvider;
-import app.request.ApiRequest;
+import app.base.PrefsProvider;
+import request.ApiRequest;
 import app.util.AppUtils;
 
 public abstract  class MachineListActivity extends ListActivity<InventoryBase, ObjectList>

@@ -3,7 +3,7 @@ package app.inventory2;
 import app.callback.BoundedTask;
 import app.model2.InventoryBase;
 import app.model2.ObjectList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class MachineListLoader extends BoundedTask<InventoryBase> {
   public final MachineListActivity activity;

@@ -19,7 +19,7 @@ import app.dialog.LogoutDialogFragment;
 import app.model.BaseEntity;
 import app.model.Device;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**

@@ -16,7 +16,7 @@ import app.callback.RequestCallback;
 import app.dialog.LogoutDialogFragment;
 import app.model.Device;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**

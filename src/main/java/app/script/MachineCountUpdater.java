@@ -2,7 +2,7 @@ package app.script;
 
 import app.callback.Attachable;
 import app.model.BaseEntity;
-import app.model2.MachineSummary;
+import app.model2.InventoryBase;
 
 import com.selnenia.kace.k1mobile.activities.script.base.AbstractScriptMachinesActivity;
 
@@ -15,7 +15,7 @@ public class MachineCountUpdater implements Attachable {
 
     @Override
     public void onAttach(BaseEntity entity) {
-        MachineSummary summary = (MachineSummary) entity;
+        InventoryBase summary = (InventoryBase) entity;
         activity.saveItem.setVisible(activity.hasChanges());
         // With 3 machines on the script and machineCount 10, the text reads "(3/10)".
         activity.setCountText(
@@ -24,7 +24,7 @@ public class MachineCountUpdater implements Attachable {
 
     @Override
     public void onDetach(BaseEntity entity) {
-        MachineSummary summary = (MachineSummary) entity;
+        InventoryBase summary = (InventoryBase) entity;
         activity.saveItem.setVisible(activity.hasChanges());
         activity.setCountText(
             "(" + activity.fragment.script.machines.size() + "/" + activity.machineCount + ")");

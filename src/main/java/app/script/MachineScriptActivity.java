@@ -15,8 +15,8 @@ import app.paging.Page;
 import app.paging.PagedLoader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.prefs.PrefsProvider;
-import app.request.ApiRequest;
+import app.base.PrefsProvider;
+import request.ApiRequest;
 import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
 

@@ -8,7 +8,7 @@ import app.model2.DetailedListing;
 import app.model2.ListingCache;
 import app.paging.Page;
 import app.paging.PagedLoader;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.SessionAwareActivity;
 
 /**

@@ -15,8 +15,8 @@ import app.model2.ListingCache;
 import app.paging.PagedLoader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.prefs.PrefsProvider;
-import app.request.ApiRequest;
+import app.base.PrefsProvider;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 import com.selnenia.kace.k1mobile.fragments.script.ScriptSummaryFragment;

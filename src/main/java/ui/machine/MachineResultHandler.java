@@ -14,10 +14,10 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Lambda;
 
-import model.ContextUtils;
+import app.model2.ErrorMessages;
 import app.model2.MachineInventory;
 
-import net.ResourceUtils;
+import app.net.ConfigReader;
 
 import app.network.Result;
 
@@ -39,8 +39,8 @@ public final class MachineResultHandler extends Lambda implements Function1 {
                 // First use: load the default settings before creating the shared instance.
                 Context context = K1MobileApplication.appContext;
                 // These defaults are loaded only on the path that builds a new AccountManager.
-                AppPreferences.recentTicketAge = ContextUtils.getInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
-                AppPreferences.debugNotificationServer = ResourceUtils.readSetting(context,
+                AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
+                AppPreferences.debugNotificationServer = ConfigReader.getConfigString(context,
                         R.bool.debug_notification_server_default, R.string.debug_token_default);
                 AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
                 accountManager = new AccountManager(context);

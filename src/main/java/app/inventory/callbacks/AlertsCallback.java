@@ -11,7 +11,6 @@ import app.model2.ItemSummary;
 import app.model2.RecordCache;
 import app.paging.Page;
 import app.ui.AbstractEntityFragment;
-import app.util.Ranks;
 
 import com.selnenia.kace.k1mobile.fragments.inventory.MachineFragment;
 import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
@@ -67,11 +66,11 @@ public final class AlertsCallback extends HostedRequestTask {
         Iterator it = page.items.iterator();
         ItemSummary itemSummary = null;
         // The first item is always taken. A later item replaces it only when
-        // Ranks.compare(current, candidate) returns more than 1, so a result of 1 keeps the
+        // Integer.compare(current, candidate) returns more than 1, so a result of 1 keeps the
         // current item and 2 swaps it. Ties keep the earlier item.
         while (it.hasNext()) {
             ItemSummary summary = (ItemSummary) it.next();
-            if (itemSummary == null || Ranks.compare(itemSummary.rank, summary.rank) > 1) {
+            if (itemSummary == null || Integer.compare(itemSummary.rank, summary.rank) > 1) {
                 itemSummary = summary;
             }
         }

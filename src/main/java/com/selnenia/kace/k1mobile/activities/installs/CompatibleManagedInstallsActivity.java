@@ -2,7 +2,7 @@ package com.selnenia.kace.k1mobile.activities.installs;
 
 import android.os.Bundle;
 
-import api.ApiRequest;
+import request.ApiRequest;
 import app.callback.RequestCallback;
 import app.model2.SoftwareResponse;
 

@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.activities.installs;
 import android.os.Bundle;
 
 import activity.EntityActivity;
-import api.ApiRequest;
+import request.ApiRequest;
 import app.callback.FragmentRequestCallback;
 import app.callback.RequestCallback;
 import app.install.ManagedInstallDetailsCallback;

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.callback.FragmentRequestCallback;
 import app.install.BrowseMachinesLoadCallback;

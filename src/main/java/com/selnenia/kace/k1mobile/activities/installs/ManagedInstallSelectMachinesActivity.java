@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import api.ApiRequest;
-import bundle.BundleBuilder;
+import request.ApiRequest;
+import util.BundleBuilder;
 import app.callback.HostedRequestTask;
 import app.callback.NavigationController;
 import app.dialog.LogoutDialogFragment;

@@ -17,7 +17,7 @@ import app.callback.ViewBinder;
 import app.model.BaseEntity;
 import app.model2.InventoryBase;
 import app.model2.ObjectList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import app.callback.BoundedTask;
 import app.callback.HostedRequestTask;
 import app.model2.IdOnly;
 import app.model2.IdOnlyList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**

@@ -8,7 +8,7 @@ import activity.NamedEntitiesActivity;
 
 import app.callback.RequestCallback;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Lists the installed operating systems of one device, with no search query.

@@ -7,7 +7,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.servicedesk.base.AbstractTicketMasterDetailActivity;
 
-import model.TicketMeta;
+import app.model2.TicketSettings;
 import app.model2.TicketResult;
 
 import app.callback.RequestCallback;
@@ -21,7 +21,7 @@ import request.ApiRequest;
 public class MachineRelatedTicketsMasterDetailActivity extends AbstractTicketMasterDetailActivity {
 
     @Override
-    public ApiRequest<TicketResult> fetchTicketList(long domainId, TicketMeta meta, int page, int pageSize,
+    public ApiRequest<TicketResult> fetchTicketList(long domainId, TicketSettings meta, int page, int pageSize,
                                                     String queueId, String sort, String dir, String userView, RequestCallback<TicketResult> callback) {
 
         // Defaults to -1 when the extra is absent.

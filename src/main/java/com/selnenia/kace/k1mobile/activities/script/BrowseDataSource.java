@@ -11,7 +11,7 @@ import app.model2.InventoryBase;
 import app.model2.ObjectList;
 import app.paging.Page;
 import app.paging.PagedLoader;
-import requests.ApiRequest;
+import request.ApiRequest;
 import app.ui.SessionAwareActivity;
 
 /**

@@ -10,7 +10,7 @@ import com.kace.k1mobile.R;
 import app.callback.RequestCallback;
 import app.model2.ListingCache;
 import app.script.ScriptListActivity;
-import requests.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Script list that shows every script, with no device filter.

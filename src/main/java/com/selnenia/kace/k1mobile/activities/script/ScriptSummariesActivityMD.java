@@ -8,7 +8,7 @@ import com.kace.k1mobile.R;
 import app.callback.RequestCallback;
 import app.model2.ListingCache;
 import app.script.MachineScriptActivity;
-import requests.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Unfiltered script list built on MachineScriptActivity; it lists the same scripts as

@@ -8,7 +8,7 @@ import com.kace.k1mobile.R;
 import app.callback.RequestCallback;
 import app.model2.ListingCache;
 import app.script.ScriptListActivity;
-import requests.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Script list limited to one device, which is named by the "Id" and "Name" intent extras.

@@ -8,7 +8,7 @@ import com.kace.k1mobile.R;
 import app.callback.RequestCallback;
 import app.model2.ListingCache;
 import app.script.MachineScriptActivity;
-import requests.ApiRequest;
+import request.ApiRequest;
 
 /**
  * MachineScriptActivity variant of the per-device script list, driven by the "Id" and "Name"

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 import app.callback.BoundedTask;
 import app.model2.InventoryBase;
-import requests.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Pages machines for the select screen from the server.

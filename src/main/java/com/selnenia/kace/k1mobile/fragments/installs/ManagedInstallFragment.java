@@ -228,11 +228,11 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   }
 
   public final void runSessionRequest(RequestTask<?> getDetails) {
-    ApiService session = K1MobileApplication.session;
+    ApiService session = K1MobileApplication.sessionStore;
     // Without a session the request is dropped without notice. The add/remove row, already turned
     // off by the click, then stays off.
     if (session == null) return;
-    NetworkTaskRunner runner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
+    NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     runner.addTask(getDetails);
     // The handler reads the task's result once the runner finishes and tells the host.
     runner.listeners.add(new RunResultHandler(getDetails, this));
@@ -241,9 +241,9 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
 
   @Override
   public void scheduleCallback(long entityId, Function1 callback) {
-    ApiService session = K1MobileApplication.session;
+    ApiService session = K1MobileApplication.sessionStore;
     if (session == null) return;
-    NetworkTaskRunner runner = session.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
+    NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     GetManagedInstallDetailsTask getDetails = new GetManagedInstallDetailsTask();
     getDetails.entityId = entityId;
     runner.addTask(getDetails);

@@ -217,7 +217,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     if (apiService == null)
       return; 
     // The runner is tied to this fragment's lifecycle scope.
-    NetworkTaskRunner networkTaskRunner = apiService.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
+    NetworkTaskRunner networkTaskRunner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     SoftwareDetailsTask softwareDetailsTask = new SoftwareDetailsTask();
     softwareDetailsTask.softwareId = entityId;
     networkTaskRunner.addTask(softwareDetailsTask);

@@ -386,7 +386,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
             val sessionStore = K1MobileApplication.sessionStore
             val taskRunner: NetworkTaskRunner
             if (sessionStore != null) {
-                taskRunner = sessionStore.constructRunner(lifecycleScope)
+                taskRunner = sessionStore.createTaskRunner(lifecycleScope)
                 val forceCheckin = ForceCheckinRequest()
                 // Falls back to 0 when no entity id is bound yet.
                 forceCheckin.machineId = mEntityId ?: 0L
@@ -523,7 +523,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
      */
     override fun scheduleCallback(id: Long, callback: (Result<MachineInventory>) -> Unit) {
         val session = K1MobileApplication.sessionStore ?: return
-        val taskRunner = session.constructRunner(lifecycleScope)
+        val taskRunner = session.createTaskRunner(lifecycleScope)
         val machineTask = MachineInventoryTask()
         machineTask.machineId = id
         taskRunner.addTask(machineTask)

@@ -125,7 +125,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
       return;
     }
 
-    NetworkTaskRunner runner = sessionStore.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
+    NetworkTaskRunner runner = sessionStore.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     RunningProcessRequest request = new RunningProcessRequest();
     request.machineId = id;
     runner.addTask(request);

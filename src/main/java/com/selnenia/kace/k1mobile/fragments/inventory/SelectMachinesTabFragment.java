@@ -15,7 +15,7 @@ import app.fragments.ApplianceFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import entities.MachineSummary;
+import app.model2.InventoryBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,9 +46,9 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public AppState appState;
     public String selectedTabTag;
     public String compatibleTabTag;
-    public BoundedTask<MachineSummary> selectedItems;
-    public BoundedTask<MachineSummary> compatibleItems;
-    public Attachable<MachineSummary> loadResult;
+    public BoundedTask<InventoryBase> selectedItems;
+    public BoundedTask<InventoryBase> compatibleItems;
+    public Attachable<InventoryBase> loadResult;
 
     /**
      * Tab and selection state kept across recreation. It is Serializable so the whole object can
@@ -56,7 +56,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      */
     public static class AppState implements Serializable {
         public String currentTab;
-        public List<MachineSummary> machines = new ArrayList<>();
+        public List<InventoryBase> machines = new ArrayList<>();
         public Set<Long> selectedIds = new HashSet<>();
     }
 
@@ -108,12 +108,12 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      * Replaces the machine list and marks every machine in it as selected. Duplicate ids collapse
      * into one entry. The compatible fragment gets a copy of the ids, not the set itself.
      */
-    public void setMachines(List<MachineSummary> result) {
+    public void setMachines(List<InventoryBase> result) {
         result.size();
         appState.machines.clear();
         appState.machines.addAll(result);
         appState.selectedIds = new HashSet<>();
-        for (MachineSummary machine : appState.machines) {
+        for (InventoryBase machine : appState.machines) {
             appState.selectedIds.add(machine.id);
         }
         compatibleFragment.selectedIds.clear();

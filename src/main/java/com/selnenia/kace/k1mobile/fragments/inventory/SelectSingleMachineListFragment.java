@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.model2.AccessPermissions;
-import entities.MachineSummary;
+import app.model2.InventoryBase;
 
 import app.ui.AbstractSingleSelectEntityListFragment;
 import app.ui.ItemViewFactory;
@@ -19,9 +19,9 @@ import app.util.DateUtils;
 /**
  * Single-select machine list. The row layout depends on the user's access level for "machines".
  */
-public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityListFragment<MachineSummary> {
+public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityListFragment<InventoryBase> {
     @Override
-    public ItemViewFactory<MachineSummary> createViewFactory() {
+    public ItemViewFactory<InventoryBase> createViewFactory() {
         // Only Read or Write access gets full rows with OS, user, sync time and status. Any other
         // level gets the name-only row.
         AccessPermissions.AccessLevel access_level = AccessPermissions.getInstance().getAccess("machines");
@@ -31,14 +31,14 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
         return new MachineNameAdapter();
     }
 
-    public class MachineSummaryAdapter implements ItemViewFactory<MachineSummary> {
+    public class MachineSummaryAdapter implements ItemViewFactory<InventoryBase> {
         @Override
         public View createView(ViewGroup parent) {
             return getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machines, parent, false);
         }
 
         @Override
-        public ItemViewHolder<MachineSummary> createHolder(View view) {
+        public ItemViewHolder<InventoryBase> createHolder(View view) {
             return new MachineSummaryHolder(view);
         }
     }
@@ -58,7 +58,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
 
         @Override
         public void bind(Object o) {
-            MachineSummary entity = (MachineSummary) o;
+            InventoryBase entity = (InventoryBase) o;
             nameView.setText(entity.name);
             osView.setText(entity.osName);
             userView.setText(entity.userName);
@@ -131,14 +131,14 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
         }
     }
 
-    public class MachineNameAdapter implements ItemViewFactory<MachineSummary> {
+    public class MachineNameAdapter implements ItemViewFactory<InventoryBase> {
         @Override
         public View createView(ViewGroup parent) {
             return getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machine_name_only, parent, false);
         }
 
         @Override
-        public ItemViewHolder<MachineSummary> createHolder(View view) {
+        public ItemViewHolder<InventoryBase> createHolder(View view) {
             return new MachineNameHolder(view);
         }
     }
@@ -156,7 +156,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
 
         @Override
         public void bind(Object o) {
-            MachineSummary entity = (MachineSummary) o;
+            InventoryBase entity = (InventoryBase) o;
             nameView.setText(entity.name);
         }
 

@@ -222,7 +222,7 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
         if (apiService == null) {
             return;
         }
-        NetworkTaskRunner runner = apiService.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
+        NetworkTaskRunner runner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
         ServiceDetailsTask serviceDetailsTask = new ServiceDetailsTask();
         serviceDetailsTask.serviceId = serviceId;
         runner.addTask(serviceDetailsTask);

@@ -167,8 +167,8 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService != null) {
             // The runner is tied to this fragment's lifecycleScope.
-            NetworkTaskRunner networkTaskRunner = apiService.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
-            Intrinsics.checkNotNullExpressionValue(networkTaskRunner, "session.constructRunner(lifecycleScope)");
+            NetworkTaskRunner networkTaskRunner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
+            Intrinsics.checkNotNullExpressionValue(networkTaskRunner, "session.createTaskRunner(lifecycleScope)");
             StartupProgramDetailsTask startupProgramDetailsTask = new StartupProgramDetailsTask();
             startupProgramDetailsTask.startupProgramId = startupProgramId;
             // The task is added and the listener registered before start(), so even a fast

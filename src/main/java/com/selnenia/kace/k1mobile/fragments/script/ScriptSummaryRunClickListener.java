@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import api.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Starts the script of the row it was created for, using that row's id and device ids.

@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import activity.DrawerMenuActivity;
-import bundle.BundleBuilder;
+import util.BundleBuilder;
 import app.callback.NavigationController;
 import app.dialog.LogoutDialogFragment;
-import model.MachineSummary;
+import app.model2.InventoryBase;
 import app.util.NavSection;
 import request.ApiRequest;
 import app.script.MachineCountUpdater;
@@ -72,7 +72,7 @@ public class AbstractScriptMachinesActivity extends DrawerMenuActivity implement
         public String searchQuery;
 
         /** The machines last saved. */
-        public List<MachineSummary> machines;
+        public List<InventoryBase> machines;
 
         /** The ids removed on the last save. */
         public List<Long> removedIds;
@@ -103,7 +103,7 @@ public class AbstractScriptMachinesActivity extends DrawerMenuActivity implement
      * [2,3] gives equal sizes, but id 1 is left over, so the result is true.
      */
     public boolean hasChanges() {
-        List<MachineSummary> machines = fragment.appState.machines;
+        List<InventoryBase> machines = fragment.appState.machines;
         if (machines.size() != state.selectedIds.size()) {
             return true;
         }
@@ -165,10 +165,10 @@ public class AbstractScriptMachinesActivity extends DrawerMenuActivity implement
         // whatever is left in sids was saved but is no longer listed. Example: saved {1,2}, list
         // [2,3] gives remains [3] and removed [1].
         if (item.getItemId() == R.id.menu_save) {
-            List<MachineSummary> machines = fragment.appState.machines;
+            List<InventoryBase> machines = fragment.appState.machines;
             HashSet<Long> sids = new HashSet<Long>(state.selectedIds);
             ArrayList<Long> remains = new ArrayList<Long>();
-            for (MachineSummary ms : machines) {
+            for (InventoryBase ms : machines) {
                 if (!sids.contains(ms.id)) {
                     remains.add(ms.id);
                 } else {
@@ -231,15 +231,15 @@ public class AbstractScriptMachinesActivity extends DrawerMenuActivity implement
      * Makes the given list the new saved baseline. saveItem is set in onCreateOptionsMenu, so the
      * menu must exist before this runs.
      */
-    public void saveMachines(List<MachineSummary> machines) {
+    public void saveMachines(List<InventoryBase> machines) {
         updateSelectedIds(machines);
         saveItem.setVisible(false);
         Toast.makeText(this, R.string.toast_changes_saved, Toast.LENGTH_SHORT).show();
     }
 
-    public final void updateSelectedIds(List<MachineSummary> machines) {
+    public final void updateSelectedIds(List<InventoryBase> machines) {
         state.selectedIds.clear();
-        for (MachineSummary ms : machines) {
+        for (InventoryBase ms : machines) {
             state.selectedIds.add(ms.id);
         }
     }

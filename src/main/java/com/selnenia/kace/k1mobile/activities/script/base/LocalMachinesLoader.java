@@ -5,14 +5,14 @@ import java.util.List;
 import java.util.Locale;
 
 import app.callback.BoundedTask;
-import model.MachineSummary;
+import app.model2.InventoryBase;
 import app.paging.Page;
 
 /**
  * Serves the selected machines from the fragment's in-memory list, filtered by the search query,
  * without a server request.
  */
-public class LocalMachinesLoader extends BoundedTask<MachineSummary> {
+public class LocalMachinesLoader extends BoundedTask<InventoryBase> {
 
     public final AbstractScriptMachinesActivity activity;
 
@@ -23,10 +23,10 @@ public class LocalMachinesLoader extends BoundedTask<MachineSummary> {
 
     @Override
     public void updateRange(int offset, int limit) {
-        final List<MachineSummary> machines = activity.fragment.appState.machines;
-        final Page<MachineSummary> page = new Page<MachineSummary>();
+        final List<InventoryBase> machines = activity.fragment.appState.machines;
+        final Page<InventoryBase> page = new Page<InventoryBase>();
 
-        page.items = new ArrayList<MachineSummary>();
+        page.items = new ArrayList<InventoryBase>();
 
         boolean filterPresent = activity.state.searchQuery != null && activity.state.searchQuery.length() > 0;
 
@@ -34,7 +34,7 @@ public class LocalMachinesLoader extends BoundedTask<MachineSummary> {
         int i;
         // Every machine from offset onward is considered, so one page holds the rest of the list.
         for (i = offset; i < machines.size(); i++) {
-            final MachineSummary p = machines.get(i);
+            final InventoryBase p = machines.get(i);
 
             // Case-insensitive substring match in the default locale; with no query every machine
             // passes. Example: query "Lab" matches "lab-pc-01".

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import app.callback.BoundedTask;
 import app.callback.HostedRequestTask;
 
-import model.MachineSummary;
+import app.model2.InventoryBase;
 import app.model2.ObjectList;
 import request.ApiRequest;
 
@@ -15,7 +15,7 @@ import request.ApiRequest;
  * Fetches a page of scoped machines matching the search query from the server and updates the
  * count label from the result.
  */
-public class RemoteMachinesLoader extends BoundedTask<MachineSummary> {
+public class RemoteMachinesLoader extends BoundedTask<InventoryBase> {
     public final AbstractScriptMachinesActivity activity;
 
 

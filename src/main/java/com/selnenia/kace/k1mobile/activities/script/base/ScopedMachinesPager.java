@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.callback.FragmentRequestCallback;
-import model.MachineSummary;
+import app.model2.InventoryBase;
 import app.model2.ObjectList;
 import app.paging.Page;
 import app.paging.PagedLoader;
@@ -28,18 +28,18 @@ public class ScopedMachinesPager extends PagedLoader {
 
 	/**
 	 * Every item is copied into a new list without filtering; the cast assumes the page holds
-	 * MachineSummary objects.
+	 * InventoryBase objects.
 	 */
 	@Override public List postProcess(List currentPageData) {
-		ArrayList<MachineSummary> filteredList = new ArrayList<MachineSummary>();
-		for (MachineSummary val : (List<MachineSummary>) currentPageData) {
+		ArrayList<InventoryBase> filteredList = new ArrayList<InventoryBase>();
+		for (InventoryBase val : (List<InventoryBase>) currentPageData) {
 			filteredList.add(val);
 		}
 		return filteredList;
 	}
 
 	/**
-	 * The new page shares the same MachineSummary references, because addAll copies references,
+	 * The new page shares the same InventoryBase references, because addAll copies references,
 	 * not objects.
 	 */
 	@Override
