@@ -21,14 +21,14 @@ public class SelectMachinesCountListener implements Attachable {
      * changes, and the count reads selected/pendingId.
      */
     @Override
-    public void onItemAdded(BaseEntity item) {
+    public void onAttach(BaseEntity item) {
         activity.saveMenuItem.setVisible(activity.hasUnsavedChanges());
         // Example: 3 selected out of 12 gives "(3/12)".
         activity.setCountText("(" + activity.tabFragment.adapter.selectedItems.size() + "/" + activity.pendingId + ")");
     }
 
     @Override
-    public void onItemRemoved(BaseEntity item) {
+    public void onDetach(BaseEntity item) {
         activity.saveMenuItem.setVisible(activity.hasUnsavedChanges());
         activity.setCountText("(" + activity.tabFragment.adapter.selectedItems.size() + "/" + activity.pendingId + ")");
     }

@@ -157,7 +157,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     // Save compares the loaded machines with selectedIdSet. For example, set {1,2,3} and loaded
     // {2,3,4} give newIds [4] and unlinkIds [1].
     if (item.getItemId() == R.id.menu_save) {
-      List<InventoryBase> loaded = tabFragment.appState.loadedMachines;
+      List<InventoryBase> loaded = tabFragment.appState.machines;
       HashSet<Long> remainingSet = new HashSet<Long>(appState.selectedIdSet);
       List<Long> newIds = new ArrayList<Long>();
 
@@ -222,7 +222,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
    * at once. Loaded {1,2} against the set {1,3} leaves 3 behind and returns true.
    */
   public boolean hasUnsavedChanges() {
-    List<InventoryBase> loaded = tabFragment.appState.loadedMachines;
+    List<InventoryBase> loaded = tabFragment.appState.machines;
     if (loaded.size() != appState.selectedIdSet.size()) return  true;
     HashSet<Long> toCheck = new HashSet<Long>(appState.selectedIdSet);
     for (int i = 0; i < loaded.size(); i++) {

@@ -160,7 +160,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 		BrowseSelectionCallback selectionCallback = new BrowseSelectionCallback(this);
 		selectionListener = selectionCallback;
 
-		machineListFragment.setSelectionCallback(selectionCallback);
+		machineListFragment.setFetchRequestListener(selectionCallback);
 
 		// The saved state is restored, then initialIds is re-read from the intent, replacing the
 		// saved list. If the bundle has no state entry, state stays null and onStart builds it.

@@ -395,7 +395,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		{
 			// state.machines takes the fragment's list itself, while initialIds gets a copy of the
 			// ids.
-			List<InventoryBase> m = tabFragment.appState.selectedMachines;
+			List<InventoryBase> m = tabFragment.appState.machines;
 
 			state.machines = m;
 			state.initialIds = new ArrayList<>(tabFragment.appState.selectedIds);

@@ -42,17 +42,17 @@ public class SelectResultListener extends HostedRequestTask {
         }
         // Only loaded machines whose ids are in selectedIds are kept. Ids that are not on this
         // page drop out of selectedMachines.
-        activity.state.selectedMachines.clear();
+        activity.state.machines.clear();
         for (InventoryBase entity : objectList.items) {
             if (activity.state.selectedIds.contains(entity.id)) {
-                activity.state.selectedMachines.add(entity);
+                activity.state.machines.add(entity);
             }
         }
 
         // applySelection gets the same list instance that setMachines receives next.
-        activity.applySelection(activity.state.selectedMachines);
+        activity.applySelection(activity.state.machines);
 
-        activity.tabFragment.setMachines(activity.state.selectedMachines);
+        activity.tabFragment.setMachines(activity.state.machines);
     }
 
     @Override

@@ -45,20 +45,20 @@ import util.ColorUtils;
  * This class displays a {@link Deployment} to the user.
  */
 public final class ManagedInstallFragment extends AbstractEntityFragment implements DelayedCallback {
-  @BindView public CountValueItemView deployment_machines;
-  @BindView public ValueItemView install_using, install_params, install_full_command_line, uninstall,
+  @BindView(R.id.deployment_machines) public CountValueItemView deployment_machines;
+  @BindView(R.id.install_using) public ValueItemView install_using, install_params, install_full_command_line, uninstall,
     run_only, target_all_machines, dont_prepend_msi, notes;
 
-  @BindView public ValueItemView managed_action, alternate_location, alter_location_checksum, 
+  @BindView(R.id.managed_action) public ValueItemView managed_action, alternate_location, alter_location_checksum, 
     alter_location_username, post_install_message, pre_install_message, snooze_message, 
     pre_install_message_timeout_action, snooze_action, remove_downloaded_files, allow_snooze;
 
-  @BindView public CountValueItemView deploy_order, max_attempts, snooze_timeout, pre_install_message_timeout,
+  @BindView(R.id.deploy_order) public CountValueItemView deploy_order, max_attempts, snooze_timeout, pre_install_message_timeout,
     open_window, close_window, post_install_message_timeout, total_machines, failed_machines;
 
-  @BindView public IntegerCountValueItemView remaining_machines;
+  @BindView(R.id.remaining_machines) public IntegerCountValueItemView remaining_machines;
 
-  @BindView public ItemView add_remove_machine;
+  @BindView(R.id.add_remove_machine) public ItemView add_remove_machine;
   /**
    * Tags the launch of the select-machines screen, so U reloads only for results coming from that
    * screen.
@@ -77,7 +77,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
    * Stays null until showEntity first runs. While it is null, a tap on add/remove sends nothing.
    */
   public Deployment selectedEntity;
-  @BindView public ScrollView mScroll;
+  @BindView(R.id.scroll) public ScrollView mScroll;
 
   @Override
   public void showEntity(BaseEntity entity) {

@@ -25,24 +25,24 @@ import app.ui.ViewUtils;
  */
 public class MachineHardwareFragment extends AbstractEntityFragment {
 
-  @BindView public ValueItemView mRamTotalItem;
-  @BindView public ValueItemView mRamUsedItem;
-  @BindView public ValueItemView mManufacturerItem;
-  @BindView public ValueItemView mModelItem;
-  @BindView public ValueItemView mPrimaryBusItem;
-  @BindView public ValueItemView mSecondaryBusItem;
-  @BindView public CountValueItemView mProcessorsItem;
-  @BindView public CountValueItemView mRemovableDrivesItem;
-  @BindView public CountValueItemView mSoundDevicesItem;
-  @BindView public CountValueItemView mVideoControllersItem;
-  @BindView public ItemView mMonitorItem;
-  @BindView public ItemView mDellServiceInfoItem;
-  @BindView public ValueItemView mBiosDescriptionItem;
-  @BindView public ValueItemView mBiosIdItem;
-  @BindView public ValueItemView mBiosNameItem;
-  @BindView public ValueItemView mBiosManufacturerItem;
-  @BindView public ValueItemView mBiosSerialItem;
-  @BindView public ValueItemView mBiosVersionItem;
+  @BindView(R.id.ramTotal) public ValueItemView mRamTotalItem;
+  @BindView(R.id.ramUsed) public ValueItemView mRamUsedItem;
+  @BindView(R.id.manufacturer) public ValueItemView mManufacturerItem;
+  @BindView(R.id.model) public ValueItemView mModelItem;
+  @BindView(R.id.primaryBus) public ValueItemView mPrimaryBusItem;
+  @BindView(R.id.secondaryBus) public ValueItemView mSecondaryBusItem;
+  @BindView(R.id.processors) public CountValueItemView mProcessorsItem;
+  @BindView(R.id.removableDrives) public CountValueItemView mRemovableDrivesItem;
+  @BindView(R.id.soundDevices) public CountValueItemView mSoundDevicesItem;
+  @BindView(R.id.videoControllers) public CountValueItemView mVideoControllersItem;
+  @BindView(R.id.monitor) public ItemView mMonitorItem;
+  @BindView(R.id.dellServiceInfo) public ItemView mDellServiceInfoItem;
+  @BindView(R.id.biosDescription) public ValueItemView mBiosDescriptionItem;
+  @BindView(R.id.biosID) public ValueItemView mBiosIdItem;
+  @BindView(R.id.biosName) public ValueItemView mBiosNameItem;
+  @BindView(R.id.biosManufacturer) public ValueItemView mBiosManufacturerItem;
+  @BindView(R.id.biosSerial) public ValueItemView mBiosSerialItem;
+  @BindView(R.id.biosVersion) public ValueItemView mBiosVersionItem;
 
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup vg, Bundle b) {

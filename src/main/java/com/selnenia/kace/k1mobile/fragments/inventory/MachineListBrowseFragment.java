@@ -34,11 +34,11 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The adapter may still be null here, so P0 is called only when one exists.
+        // The adapter may still be null here, so setListAdapter is called only when one exists.
         if (adapter != null) {
             setListAdapter(adapter);
         }
-        // The key names BrowseMachinesListFragment, not this class. It must match the key k0
+        // The key names BrowseMachinesListFragment, not this class. It must match the key onSaveInstanceState
         // writes, or the saved selection is lost.
         if (savedInstanceState != null) {
             state =

@@ -35,12 +35,12 @@ public class MachineSelectionClickListener implements EntityClickListener {
                 this.fragment.compatibleFragment.selectedIds.remove(Long.valueOf(deselectedId));
             }
             it.remove();
-            this.fragment.appState.machineIds.remove(inventoryBase.id);
+            this.fragment.appState.selectedIds.remove(inventoryBase.id);
             // The selected list is scrolled back to its first position after each removal.
             this.fragment.selectedFragment.scrollToPosition(0);
             Attachable<InventoryBase> attachable = this.fragment.loadResult;
             if (attachable != null) {
-                attachable.onItemRemoved(inventoryBase);
+                attachable.onDetach(inventoryBase);
             }
             // Only the first matching machine is removed; with no match, nothing changes.
             break;

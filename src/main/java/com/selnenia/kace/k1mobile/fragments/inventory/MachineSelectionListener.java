@@ -7,7 +7,7 @@ import app.model2.InventoryBase;
 import java.util.Iterator;
 
 /**
- * Keeps appState.machines and appState.machineIds in step as machines are added or removed. Each
+ * Keeps appState.machines and appState.selectedIds in step as machines are added or removed. Each
  * change is forwarded to loadResult when set, and the compatible list's adapter is refreshed.
  */
 public class MachineSelectionListener implements Attachable {
@@ -18,7 +18,7 @@ public class MachineSelectionListener implements Attachable {
     }
 
     @Override
-    public void onItemRemoved(BaseEntity baseEntity) {
+    public void onDetach(BaseEntity baseEntity) {
         InventoryBase inventoryBase = (InventoryBase) baseEntity;
         Iterator<InventoryBase> it = this.fragment.appState.machines.iterator();
         while (it.hasNext()) {
@@ -28,10 +28,10 @@ public class MachineSelectionListener implements Attachable {
                 continue;
             }
             it.remove();
-            this.fragment.appState.machineIds.remove(inventoryBase.id);
+            this.fragment.appState.selectedIds.remove(inventoryBase.id);
             Attachable<InventoryBase> attachable = this.fragment.loadResult;
             if (attachable != null) {
-                attachable.onItemRemoved(inventoryBase);
+                attachable.onDetach(inventoryBase);
             }
             // Only the first match is removed.
             break;
@@ -41,11 +41,11 @@ public class MachineSelectionListener implements Attachable {
     }
 
     @Override
-    public void onItemAdded(BaseEntity baseEntity) {
+    public void onAttach(BaseEntity baseEntity) {
         InventoryBase inventoryBase = (InventoryBase) baseEntity;
         // A machine whose id is already present is not inserted again and loadResult is not told,
         // but the adapter is still refreshed.
-        boolean isNew = !this.fragment.appState.machineIds.contains(inventoryBase.id);
+        boolean isNew = !this.fragment.appState.selectedIds.contains(inventoryBase.id);
         boolean added = false;
         if (isNew) {
             int size = this.fragment.appState.machines.size();
@@ -57,7 +57,7 @@ public class MachineSelectionListener implements Attachable {
                 // index 1. Both names must be non-null.
                 if (inventoryBase.name.compareToIgnoreCase(this.fragment.appState.machines.get(index).name) < 0) {
                     this.fragment.appState.machines.add(index, inventoryBase);
-                    this.fragment.appState.machineIds.add(inventoryBase.id);
+                    this.fragment.appState.selectedIds.add(inventoryBase.id);
                     inserted = 1;
                 }
             }
@@ -65,14 +65,14 @@ public class MachineSelectionListener implements Attachable {
             // end.
             if (inserted == 0) {
                 this.fragment.appState.machines.add(inventoryBase);
-                this.fragment.appState.machineIds.add(inventoryBase.id);
+                this.fragment.appState.selectedIds.add(inventoryBase.id);
             }
             added = true;
         }
         if (added) {
             Attachable<InventoryBase> attachable = this.fragment.loadResult;
             if (attachable != null) {
-                attachable.onItemAdded(inventoryBase);
+                attachable.onAttach(inventoryBase);
             }
         }
         this.fragment.compatibleFragment.adapter.notifyDataSetChanged();

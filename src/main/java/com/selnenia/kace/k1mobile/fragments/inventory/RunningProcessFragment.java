@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
-import requests.RunningProcessRequest;
+import app.inventory.RunningProcessesRequest;
 import app.model.BaseEntity;
 import app.model2.RunningProcess;
 import app.ui.AbstractEntityFragment;
@@ -126,7 +126,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
     }
 
     NetworkTaskRunner runner = sessionStore.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
-    RunningProcessRequest request = new RunningProcessRequest();
+    RunningProcessesRequest request = new RunningProcessesRequest();
     request.machineId = id;
     runner.addTask(request);
 

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.inventory;
 
-import requests.RunningProcessRequest;
+import app.inventory.RunningProcessesRequest;
 import app.model.BaseEntity;
 import app.model2.RunningProcess;
 import app.network.Result;
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 
 public final class ScheduleCallback extends Lambda implements Function1 {
-  public final RunningProcessRequest request;
+  public final RunningProcessesRequest request;
   public final RunningProcessFragment fragment;
   public final Function1<Result<RunningProcess>, Unit> callback;
 
@@ -27,7 +27,7 @@ public final class ScheduleCallback extends Lambda implements Function1 {
     return Unit.INSTANCE;
   }
 
-  public ScheduleCallback(RunningProcessRequest request, RunningProcessFragment fragment,
+  public ScheduleCallback(RunningProcessesRequest request, RunningProcessFragment fragment,
       Function1<? super Result<RunningProcess>, Unit> callback) {
     super(1);
     this.request = request;

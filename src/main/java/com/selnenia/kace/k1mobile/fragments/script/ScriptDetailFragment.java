@@ -37,15 +37,15 @@ public class ScriptDetailFragment extends AbstractEntityFragment
 {
     public interface ScriptRunListener extends EntityHost
     {
-        void onRunRequested(ListingBundle machine, Integer actionCode);
+        void setScriptResult(ListingBundle machine, Integer actionCode);
     }
 
-    @BindView public Button script_run_now;
-    @BindView public TextView script_description;
-    @BindView public TextView script_notes;
-    @BindView public CountValueItemView script_select_devices;
-    @BindView public TextView script_status;
-    @BindView public ValueItemView script_device_details;
+    @BindView(R.id.script_run_now) public Button script_run_now;
+    @BindView(R.id.script_description) public TextView script_description;
+    @BindView(R.id.script_notes) public TextView script_notes;
+    @BindView(R.id.script_select_devices) public CountValueItemView script_select_devices;
+    @BindView(R.id.script_status) public TextView script_status;
+    @BindView(R.id.script_device_details) public ValueItemView script_device_details;
 
     public HostedRequestTask<Integer> runCallback;
     /**
@@ -153,7 +153,7 @@ public class ScriptDetailFragment extends AbstractEntityFragment
 
         if (listener != null)
         {
-            listener.onRunRequested(script, actionCode);
+            listener.setScriptResult(script, actionCode);
         }
     }
 

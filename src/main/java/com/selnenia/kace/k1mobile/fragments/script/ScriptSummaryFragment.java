@@ -69,11 +69,11 @@ public class ScriptSummaryFragment extends AbstractEntityListFragment<DetailedLi
     {
         public final View itemView;
         public DetailedListing summary = null;
-        @BindView public Button script_run_now;
-        @BindView public TextView script_description;
-        @BindView public TextView script_name;
-        @BindView public TextView script_status;
-        @BindView public SwipeLayout swipe_layout;
+        @BindView(R.id.script_run_now) public Button script_run_now;
+        @BindView(R.id.script_description) public TextView script_description;
+        @BindView(R.id.script_name) public TextView script_name;
+        @BindView(R.id.script_status) public TextView script_status;
+        @BindView(R.id.swipe_layout) public SwipeLayout swipe_layout;
 
         public HostedRequestTask<Integer> runCallback;
 
