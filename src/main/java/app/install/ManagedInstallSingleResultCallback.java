@@ -22,9 +22,9 @@ public class ManagedInstallSingleResultCallback extends FragmentRequestCallback 
     @Override
     public void onSuccess(Object result) {
         ObjectList objectList = (ObjectList) result;
-        // Zero or several items leave singleResult untouched; it is never reset here.
+        // Zero or several items leave removeMode untouched; it is never reset here.
         if (objectList.items.size() == 1) {
-            activity.fragment.singleResult = true;
+            activity.fragment.removeMode = true;
         }
 
         super.onSuccess(objectList);

@@ -24,12 +24,12 @@ public class SelectMachinesCountListener implements Attachable {
     public void onAttach(BaseEntity item) {
         activity.saveMenuItem.setVisible(activity.hasUnsavedChanges());
         // Example: 3 selected out of 12 gives "(3/12)".
-        activity.setCountText("(" + activity.tabFragment.adapter.selectedItems.size() + "/" + activity.pendingId + ")");
+        activity.setCountText("(" + activity.tabFragment.appState.selectedIds.size() + "/" + activity.pendingId + ")");
     }
 
     @Override
     public void onDetach(BaseEntity item) {
         activity.saveMenuItem.setVisible(activity.hasUnsavedChanges());
-        activity.setCountText("(" + activity.tabFragment.adapter.selectedItems.size() + "/" + activity.pendingId + ")");
+        activity.setCountText("(" + activity.tabFragment.appState.selectedIds.size() + "/" + activity.pendingId + ")");
     }
 }

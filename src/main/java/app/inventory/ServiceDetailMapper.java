@@ -265,7 +265,7 @@ public final class ServiceDetailMapper extends Lambda<Service> implements Functi
          label = "";
       }
 
-      service.label = label;
+      service.labelName = label;
       value = map.get("notes");
       if(value instanceof String) {
          text = (String)value;

@@ -268,7 +268,7 @@ public final class SoftwareItemParser extends kotlin.jvm.internal.Lambda impleme
             label = "";
         }
 
-        proc.labels = label;
+        proc.labelName = label;
         // notes and category follow the same String-or-empty rule.
         final Object notesValue = map.get("notes");
         String notesText;

@@ -204,7 +204,7 @@ public final class StartupProgramDetailMapper extends Lambda<StartupProgram> imp
          label = "";
       }
 
-      program.label = label;
+      program.labelName = label;
       value = map.get("notes");
       if(value instanceof String) {
          text = (String)value;

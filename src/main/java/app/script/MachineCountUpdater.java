@@ -19,7 +19,7 @@ public class MachineCountUpdater implements Attachable {
         activity.saveItem.setVisible(activity.hasChanges());
         // With 3 machines on the script and machineCount 10, the text reads "(3/10)".
         activity.setCountText(
-            "(" + activity.fragment.script.machines.size() + "/" + activity.machineCount + ")");
+            "(" + activity.fragment.appState.machines.size() + "/" + activity.machineCount + ")");
     }
 
     @Override
@@ -27,7 +27,7 @@ public class MachineCountUpdater implements Attachable {
         InventoryBase summary = (InventoryBase) entity;
         activity.saveItem.setVisible(activity.hasChanges());
         activity.setCountText(
-            "(" + activity.fragment.script.machines.size() + "/" + activity.machineCount + ")");
+            "(" + activity.fragment.appState.machines.size() + "/" + activity.machineCount + ")");
     }
 
     public MachineCountUpdater(AbstractScriptMachinesActivity activity) {

@@ -30,7 +30,7 @@ public class ScriptListCallback extends HostedRequestTask<ObjectList> {
             activity.saveItem.setVisible(false);
         }
 
-        activity.fragment.showEntity(list.items);
+        activity.fragment.setMachines(list.items);
         // machineCount is the denominator of the count text built by MachineCountUpdater.
         activity.machineCount = list.total;
 

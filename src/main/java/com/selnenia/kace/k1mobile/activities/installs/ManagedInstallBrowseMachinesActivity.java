@@ -88,7 +88,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
     // to this activity instance.
     browseCallback = new ManagedInstallBrowseCallback(this, this, 2, null);
     machinesLoader = new ManagedInstallBrowseMachinesLoader(this);
-    listFragment.setMachinesLoader((ManagedInstallBrowseMachinesLoader) machinesLoader);
+    listFragment.setFetchRequestListener((ManagedInstallBrowseMachinesLoader) machinesLoader);
   }
 
   @Override
@@ -137,7 +137,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
       public boolean onMenuItemActionCollapse(MenuItem item) {
         // Collapsing the search view clears the search and reloads the full list.
         searchState.searchText = null;
-        listFragment.refreshList();
+        listFragment.resetAdapter();
         return true;
       }
     });
@@ -155,7 +155,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
             return false;
         }
         searchState.searchText = query;
-        listFragment.refreshList();
+        listFragment.resetAdapter();
         return true;
       }
     });

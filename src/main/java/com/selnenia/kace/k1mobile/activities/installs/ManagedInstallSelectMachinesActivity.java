@@ -100,9 +100,9 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
 
     // Reassigned on every create, also for a restored fragment, so the loaders and listener point
     // at this activity instance.
-    tabFragment.filterLoader = new ManagedInstallSelectMachinesFilterLoader(this);
-    tabFragment.searchLoader = new ManagedInstallSelectMachinesSearchLoader(this);
-    tabFragment.countListener = new SelectMachinesCountListener(this);
+    tabFragment.compatibleItems = new ManagedInstallSelectMachinesFilterLoader(this);
+    tabFragment.selectedItems = new ManagedInstallSelectMachinesSearchLoader(this);
+    tabFragment.loadResult = new SelectMachinesCountListener(this);
 
     // appState is restored here, before onStart reads appState.pollRequestId.
     if (null != savedInstanceState) {

@@ -35,7 +35,7 @@ public class ManagedInstallSelectMachinesSearchLoader extends BoundedTask<Invent
                 // The label reads "(loaded/total)"; 20 loaded of 57 gives "(20/57)". The loaded
                 // count is taken before onSuccess below passes this page on.
                 activity.setCountText(
-                        new StringBuilder("(").append(activity.tabFragment.dataSource.items.size()).append("/")
+                        new StringBuilder("(").append(activity.tabFragment.appState.machines.size()).append("/")
                                 .append(activity.pendingId)
                                 .append(")").toString());
                 ManagedInstallSelectMachinesSearchLoader.this.callback.onSuccess(page);

@@ -43,7 +43,7 @@ public class BrowseResultListener extends HostedRequestTask {
             activity.saveItem.setVisible(false);
         }
 
-        activity.machineListFragment.setEntities(activity.state.machines);
+        activity.machineListFragment.setSelectedMachines(activity.state.machines);
     }
 
     @Override

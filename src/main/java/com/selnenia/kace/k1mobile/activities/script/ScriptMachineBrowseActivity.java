@@ -209,7 +209,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 		// The loader is reset before the fragment asks for data again.
 		presenter.reset();
 
-		machineListFragment.refresh();
+		machineListFragment.resetAdapter();
 	}
 
 	@Override

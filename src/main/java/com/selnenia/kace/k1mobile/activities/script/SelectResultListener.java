@@ -26,14 +26,14 @@ public class SelectResultListener extends HostedRequestTask {
         // one page.
         int size = objectList.items.size();
         // Without an adapter yet, the list keeps the size until one is created
-        AbstractEntityListFragment availableList = tabFragment.availableList;
+        AbstractEntityListFragment availableList = tabFragment.compatibleFragment;
         PagedEntityAdapter availableAdapter = availableList.adapter;
         if (availableAdapter != null) {
             availableAdapter.pageSize = size;
         } else {
             availableList.pendingPageSize = size;
         }
-        AbstractEntityListFragment selectedList = tabFragment.selectedList;
+        AbstractEntityListFragment selectedList = tabFragment.selectedFragment;
         PagedEntityAdapter selectedAdapter = selectedList.adapter;
         if (selectedAdapter != null) {
             selectedAdapter.pageSize = size;
@@ -41,7 +41,7 @@ public class SelectResultListener extends HostedRequestTask {
             selectedList.pendingPageSize = size;
         }
         // Only loaded machines whose ids are in selectedIds are kept. Ids that are not on this
-        // page drop out of selectedMachines.
+        // page drop out of state.machines.
         activity.state.machines.clear();
         for (InventoryBase entity : objectList.items) {
             if (activity.state.selectedIds.contains(entity.id)) {

@@ -224,7 +224,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    I0(true);
+    setRetainInstance(true);
   }
 
   public final void runSessionRequest(RequestTask<?> getDetails) {

@@ -107,7 +107,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Written under the same key that T reads back.
+        // Written under the same key that onActivityCreated reads back.
         outState.putSerializable(
                 "com.selnenia.kace.k1mobile.fragments.inventory.BrowseMachinesListFragment.AppState",
                 state);

@@ -77,9 +77,9 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
     // shows as "null".
     if (mID != null) mID.setValue(String.valueOf(runningProcess.id));
 
-    if (mCreatedDate != null) mCreatedDate.setValue(runningProcess.createdDate);
+    if (mCreatedDate != null) mCreatedDate.setValue(runningProcess.created);
 
-    if (mModifiedDate != null) mModifiedDate.setValue(runningProcess.modifiedDate);
+    if (mModifiedDate != null) mModifiedDate.setValue(runningProcess.modified);
 
     if (mName != null) mName.setValue(runningProcess.name);
 
@@ -99,7 +99,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
 
     if (mCompanyName != null) mCompanyName.setValue(runningProcess.companyName);
 
-    if (mAssignToLabel != null) mAssignToLabel.setValue(runningProcess.assignToLabel);
+    if (mAssignToLabel != null) mAssignToLabel.setValue(runningProcess.labelName);
 
     if (mNotes != null) mNotes.setValue(runningProcess.notes);
 

@@ -119,11 +119,11 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
         }
         ValueItemView createdDateView = this.mCreatedDate;
         if (createdDateView != null) {
-            createdDateView.setValue(service.createdDate);
+            createdDateView.setValue(service.created);
         }
         ValueItemView modifiedDateView = this.mModifiedDate;
         if (modifiedDateView != null) {
-            modifiedDateView.setValue(service.modifiedDate);
+            modifiedDateView.setValue(service.modified);
         }
         ValueItemView nameView = this.mName;
         if (nameView != null) {
@@ -187,7 +187,7 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
         }
         ValueItemView assignToLabelView = this.mAssignToLabel;
         if (assignToLabelView != null) {
-            assignToLabelView.setValue(service.assignToLabel);
+            assignToLabelView.setValue(service.labelName);
         }
         ValueItemView notesView = this.mNotes;
         if (notesView != null) {

@@ -85,11 +85,11 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
         }
         ValueItemView mCreatedDate = this.mCreatedDate;
         if (mCreatedDate != null) {
-            mCreatedDate.setValue(startupProgram.createdDate);
+            mCreatedDate.setValue(startupProgram.created);
         }
         ValueItemView mModifiedDate = this.mModifiedDate;
         if (mModifiedDate != null) {
-            mModifiedDate.setValue(startupProgram.modifiedDate);
+            mModifiedDate.setValue(startupProgram.modified);
         }
         ValueItemView mName = this.mName;
         if (mName != null) {
@@ -129,7 +129,7 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
         }
         ValueItemView mAssignToLabel = this.mAssignToLabel;
         if (mAssignToLabel != null) {
-            mAssignToLabel.setValue(startupProgram.assignToLabel);
+            mAssignToLabel.setValue(startupProgram.labelName);
         }
         ValueItemView mNotes = this.mNotes;
         if (mNotes != null) {
