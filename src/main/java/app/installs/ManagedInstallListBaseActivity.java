@@ -101,7 +101,7 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 				it.fillIn(getIntent(), 0);
 				int initialState = EntityActivity.INITIAL_STATE;
 				it.putExtra("EntityID", app.id);
-				it.putExtra("EntityName", app.name);
+				it.putExtra("EntityName", app.displayName);
 				startActivity(it);
 			}
 		};

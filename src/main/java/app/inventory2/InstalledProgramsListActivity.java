@@ -103,7 +103,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             // These are the same extra keys this screen reads, so the detail screen follows the
             // same convention.
             view_intent.putExtra("EntityID", item.id);
-            view_intent.putExtra("EntityName", item.name);
+            view_intent.putExtra("EntityName", item.displayName);
             startActivity(view_intent);
         };
     }

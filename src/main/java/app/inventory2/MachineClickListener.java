@@ -31,7 +31,7 @@ public class MachineClickListener implements ViewBinder {
         // reads EntityActivity's shared state; the value itself is not used
         int state = EntityActivity.entityState;
         view_intent.putExtra("EntityID", item.id);
-        view_intent.putExtra("EntityName", item.name);
+        view_intent.putExtra("EntityName", item.displayName);
         activity.startActivity(view_intent);
     }
 }

@@ -92,7 +92,7 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
         // reads EntityActivity's shared state; the value itself is not used
         int state = EntityActivity.entityState;
         viewIntent.putExtra("EntityID", item.id);
-        viewIntent.putExtra("EntityName", item.name);
+        viewIntent.putExtra("EntityName", item.displayName);
         startActivity(viewIntent);
       }
     };

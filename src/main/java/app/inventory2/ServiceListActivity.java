@@ -100,7 +100,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
         // reads EntityActivity's shared state; the value itself is not used
         int state = EntityActivity.entityState;
         viewIntent.putExtra("EntityID", item.id);
-        viewIntent.putExtra("EntityName", item.name);
+        viewIntent.putExtra("EntityName", item.displayName);
         startActivity(viewIntent);
       }
     };

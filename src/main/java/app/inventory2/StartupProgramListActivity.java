@@ -106,7 +106,7 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
             // reads EntityActivity's shared state; the value itself is not used
             int state = EntityActivity.entityState;
             intent.putExtra("EntityID", device.id);
-            intent.putExtra("EntityName", device.name);
+            intent.putExtra("EntityName", device.displayName);
             startActivity(intent);
         };
     }

@@ -26,7 +26,7 @@ public class ScriptClickListener implements ViewBinder {
         // scroll the list back to the top.
         activity.startActivityForResult(
             ScriptDetailActivity
-                .createIntent(activity, clickedScript.id, clickedScript.name, activity.osName, activity.machineId, activity.machineName),
+                .createIntent(activity, clickedScript.id, clickedScript.displayName, activity.osName, activity.machineId, activity.machineName),
             ScriptListActivity.REQUEST_SCRIPT_DETAIL
         );
     }

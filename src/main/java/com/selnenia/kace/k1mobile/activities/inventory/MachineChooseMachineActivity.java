@@ -123,7 +123,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
                 InventoryBase item = (InventoryBase) entity;
                 Intent resultData = new Intent();
                 resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_ID", item.deviceId);
-                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_NAME", item.name);
+                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_NAME", item.displayName);
                 // The whole item is returned alongside its id and name.
                 resultData.putExtra("Result", item);
 

@@ -49,7 +49,7 @@ public class MachineHardwareDellServiceInfoActivity extends DrawerMenuActivity {
 
         // Without the extra the screen keeps its layout defaults and has no title.
         if (hardware != null) {
-            setTitle(hardware.name);
+            setTitle(hardware.displayName);
 
             mServiceTag.setValue(hardware.dellServiceInfo.title);
             mSystemType.setValue(hardware.dellServiceInfo.type);
@@ -65,7 +65,7 @@ public class MachineHardwareDellServiceInfoActivity extends DrawerMenuActivity {
                 @Override
                 public void onClick(View view) {
                     Intent warrantys = new Intent(MachineHardwareDellServiceInfoActivity.this, MachineHardwareWarrantiesActivity.class);
-                    warrantys.putExtra("MachineName", hardware.name);
+                    warrantys.putExtra("MachineName", hardware.displayName);
                     // The cast throws unless fields really is an ArrayList.
                     warrantys.putExtra("Warrantys", (ArrayList)hardware.dellServiceInfo.fields);
                     startActivity(warrantys);

@@ -67,7 +67,7 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
     
     @Override
     public void bind(SoftwareInfo info) {
-      this.nameView.setText(info.name);
+      this.nameView.setText(info.displayName);
       TextView textView = this.swVersion;
       String version = info.version;
       // An empty version shows the "none" string. A null version would throw NullPointerException

@@ -127,7 +127,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     long id = detail.id;
     // The id and name are kept for the click handlers, which pass them to the screens they open.
     this.softwareId = id;
-    String name = detail.name;
+    String name = detail.displayName;
     this.softwareName = name;
     ValueItemView valueItemView = this.mTitleItem;
     // Every row is null-checked, so a row that is not bound is skipped instead of throwing.

@@ -152,7 +152,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            machineName.setText(machine.name);
+            machineName.setText(machine.displayName);
             // The icon is visible only for selected deviceIds. INVISIBLE keeps its space, so names
             // stay aligned.
             if (state.selectedIds.contains(machine.deviceId)) {

@@ -60,7 +60,7 @@ public class MachineListCompatibleFragment
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            machineName.setText(machine.name);
+            machineName.setText(machine.displayName);
             // selectedIds belongs to the base class. INVISIBLE rather than GONE keeps the icon's
             // space, so names do not shift.
             if (selectedIds.contains(machine.deviceId)) {

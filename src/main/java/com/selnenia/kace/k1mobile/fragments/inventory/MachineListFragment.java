@@ -74,7 +74,7 @@ public class MachineListFragment extends AbstractEntityListFragment<InventoryBas
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            nameView.setText(machine.name);
+            nameView.setText(machine.displayName);
             osView.setText(machine.osName);
             String usr = machine.userName;
             userView.setText(usr);

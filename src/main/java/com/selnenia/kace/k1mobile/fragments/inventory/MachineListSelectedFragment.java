@@ -57,7 +57,7 @@ public class MachineListSelectedFragment extends MachineListFragment {
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            machineName.setText(machine.name);
+            machineName.setText(machine.displayName);
             // The machine is stored as the icon's tag so code holding the icon view can get the
             // row's machine with getTag().
             controlIcon.setTag(machine);

@@ -55,7 +55,7 @@ public class MachineSelectionListener implements Attachable {
                 // Inserts before the first name that sorts after it, ignoring case, so equal names
                 // go after existing ones. Example: adding "beta" to ["alpha", "Delta"] lands at
                 // index 1. Both names must be non-null.
-                if (inventoryBase.name.compareToIgnoreCase(this.fragment.appState.machines.get(index).name) < 0) {
+                if (inventoryBase.displayName.compareToIgnoreCase(this.fragment.appState.machines.get(index).displayName) < 0) {
                     this.fragment.appState.machines.add(index, inventoryBase);
                     this.fragment.appState.selectedIds.add(inventoryBase.id);
                     inserted = 1;

@@ -59,7 +59,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
         @Override
         public void bind(Object o) {
             InventoryBase entity = (InventoryBase) o;
-            nameView.setText(entity.name);
+            nameView.setText(entity.displayName);
             osView.setText(entity.osName);
             userView.setText(entity.userName);
             // Only the row whose id equals selectedId shows the mark. INVISIBLE rather than GONE
@@ -157,7 +157,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
         @Override
         public void bind(Object o) {
             InventoryBase entity = (InventoryBase) o;
-            nameView.setText(entity.name);
+            nameView.setText(entity.displayName);
         }
 
         @Override

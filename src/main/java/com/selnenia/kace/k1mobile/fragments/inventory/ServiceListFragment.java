@@ -51,7 +51,7 @@ public class ServiceListFragment extends AbstractEntityListFragment<Device> {
         public void bind(Object obj) {
             // Items must be Device; any other type fails this cast.
             Device device = (Device) obj;
-            this.nameView.setText(device.name);
+            this.nameView.setText(device.displayName);
             // 0 is View.VISIBLE.
             this.imgView.setVisibility(0);
         }

@@ -55,7 +55,7 @@ public class StartupProgramListFragment extends AbstractEntityListFragment<Devic
         public void bind(Object obj) {
             // Items must be Device; any other type fails this cast.
             Device device = (Device) obj;
-            this.nameView.setText(device.name);
+            this.nameView.setText(device.displayName);
             this.imgView.setVisibility(View.VISIBLE);
         }
 

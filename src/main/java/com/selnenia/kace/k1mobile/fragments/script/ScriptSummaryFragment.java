@@ -103,7 +103,7 @@ public class ScriptSummaryFragment extends AbstractEntityListFragment<DetailedLi
         public void bind(Object item)
         {
             summary = (DetailedListing) item;
-            script_name.setText(summary.name);
+            script_name.setText(summary.displayName);
             script_status.setText(summary.title);
             script_description.setText(summary.footer);
         }
