@@ -134,7 +134,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 	public void onNavigationSelected(NavSection section) {
 		Bundle extra = BundleBuilder.of("com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.RequestCode", 2);
 		extra.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", section.ordinal());
-		AlertDialogFragment.newInstance(
+		AlertDialogFragment.newInstanceWithNegative(
 				R.string.confirmation_dialog_title,
 				R.string.abandon_changes_dialog_message,
 				R.string.confirmation_dialog_yes,
@@ -492,7 +492,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		if (hasUnsavedChanges()) {
 			Bundle extra = BundleBuilder.of("com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.RequestCode", 1);
 
-			AlertDialogFragment.newInstance(
+			AlertDialogFragment.newInstanceWithNegative(
 				R.string.confirmation_dialog_title,
 				R.string.abandon_changes_dialog_message,
 				R.string.confirmation_dialog_yes,

@@ -34,7 +34,7 @@ public class SelectRequestListener extends HostedRequestTask {
         Page<InventoryBase> objectList = (ObjectList)data;
         // The total is stored before updateSubtitle runs, so the subtitle shows it. The data must
         // be an ObjectList or the cast throws.
-        activity.state.totalCount = objectList.total;
+        activity.state.totalCount = (long) objectList.total;
         activity.updateSubtitle();
         activity.selectionListener.callback.success(objectList);
     }
