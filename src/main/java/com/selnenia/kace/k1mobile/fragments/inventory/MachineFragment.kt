@@ -50,7 +50,7 @@ import events.SessionEvent
 import java.io.Serializable
 import java.util.ArrayList
 import lookup.ManualEntries
-import master.AbstractMasterDetailActivity
+import activity.AbstractMasterDetailActivity
 import app.model2.AccessPermissions
 import app.model2.AccessPermissions.AccessLevel
 import app.model2.AgentInfo
@@ -403,9 +403,9 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         // the force-update action is not offered.
         for (job in handlers) {
             val activity = this.activity
-            if (activity is AbstractMasterDetailActivity) {
-                val master: AbstractMasterDetailActivity = activity
-                master.registerMenuAction(job)
+            if (activity is AbstractMasterDetailActivity<*, *, *, *>) {
+                val master: AbstractMasterDetailActivity<*, *, *, *> = activity
+                master.menuActions[job.id] = job
             }
         }
     }
