@@ -13,7 +13,7 @@ import app.model2.SystemInfo
 import app.net.HttpResponse
 import app.network.MalformedRequestException
 import app.network.MultiStepRequest
-import app.types.IntBoolean
+import app.model2.InventoryBase
 import app.util.AppUtils
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import org.json.JSONException
@@ -93,7 +93,7 @@ class MachineInventoryTask : MultiStepRequest() {
             val machineInventory = MachineInventory()
             val machineJson = executeSteps.getJSONObject("machine")
             machineInventory.deviceId = machineJson.getLong("id")
-            machineInventory.name = machineJson.getString("name")
+            machineInventory.displayName = machineJson.getString("name")
             machineInventory.osName = machineJson.getString("os_name")
             machineInventory.userName = machineJson.getString("user_name")
             machineInventory.chassisType = machineJson.getString("chassis_type")
@@ -115,8 +115,8 @@ class MachineInventoryTask : MultiStepRequest() {
             machineInventory.customInventoryCount = machineJson.getLong("custom_inventory_count")
             machineInventory.uploadedFilesCount = machineJson.getLong("uploaded_files_count")
             machineInventory.softwareCount = machineJson.getLong("software_count")
-            // manual_entry arrives as an int and is converted with IntBoolean.convert.
-            machineInventory.manualEntry = IntBoolean.convert(machineJson.getInt("manual_entry"))
+            // manual_entry arrives as an int and is converted with InventoryBase.manualEntryOf.
+            machineInventory.manualEntry = InventoryBase.manualEntryOf(machineJson.getInt("manual_entry"))
             machineInventory.systemDescription = machineJson.getString("system_description")
             machineInventory.processors = machineJson.getString("processors").trim()
             machineInventory.uptime = machineJson.getString("uptime")
@@ -284,7 +284,7 @@ class MachineInventoryTask : MultiStepRequest() {
                 json = JSONObject()
             }
             // Throws JSONException if the response body has no numeric "Count".
-            json.put(key, httpResponse.body.getLong("Count"))
+            json.put(key, httpResponse.json.getLong("Count"))
             return json
         }
 
@@ -296,7 +296,7 @@ class MachineInventoryTask : MultiStepRequest() {
             jsonObject: JSONObject?,
             key: String,
         ): JSONObject {
-            val json = httpResponse.body
+            val json = httpResponse.json
             if (json.has("Machines")) {
                 // Defaults to 0 when the response has no DeviceInScope.
                 val deviceInScope = json.optInt("DeviceInScope", 0)

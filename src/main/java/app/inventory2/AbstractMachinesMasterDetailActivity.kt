@@ -371,8 +371,8 @@ abstract class AbstractMachinesMasterDetailActivity :
         pendingRequestKey = createMachinesRequest(
             page, perPage, domain, query, sort, direction, pagedLoader!!
         ).also {
-            spiceManagerIfBound.execute(it, it.key, 5000L, pagedLoader)
-        }.key
+            spiceManagerIfBound.execute(it, it.cacheKey, 5000L, pagedLoader)
+        }.cacheKey
     }
 
     private companion object {

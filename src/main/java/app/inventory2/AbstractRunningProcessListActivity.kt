@@ -64,11 +64,11 @@ abstract class AbstractRunningProcessListActivity :
             .also {
                 getSpiceManagerIfBound()
                     .execute(
-                        it, it.key,
+                        it, it.cacheKey,
                         5000L, pagedLoader
                     )
             }
-            .key
+            .cacheKey
     }
 
     protected override fun createFragment(): AbstractEntityListFragment<*, *> {

@@ -63,11 +63,11 @@ abstract class AbstractStartupProgramListActivity :
             .also {
                 getSpiceManagerIfBound()
                     .execute(
-                        it, it.key,
+                        it, it.cacheKey,
                         5000L, pagedLoader
                     )
             }
-            .key
+            .cacheKey
     }
 
     protected override fun createFragment(): AbstractEntityListFragment<*, *> {

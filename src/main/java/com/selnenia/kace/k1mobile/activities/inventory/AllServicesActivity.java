@@ -16,6 +16,6 @@ public class AllServicesActivity extends ServiceListActivity {
     public ApiRequest<DeviceList> createServicesLoadRequest(Long id, int offset, int count, String searchKey,
             String filter, String sortField, String body, RequestCallback<DeviceList> callback) {
         // The boxed id is passed on as is. The search, sort and body arguments are ignored.
-        return K1MobileApplication.sessionStore.getServices(offset, count, id, callback);
+        return K1MobileApplication.sessionStore.getMachineServices(offset, count, id, callback);
     }
 }

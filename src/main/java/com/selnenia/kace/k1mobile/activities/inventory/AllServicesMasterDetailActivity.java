@@ -19,7 +19,7 @@ public class AllServicesMasterDetailActivity extends AbstractServiceListActivity
             String searchValue, String sortField, String filterMode, RequestCallback<DeviceList> callback) {
         // The argument order is offset, count, id. The search, sort and filter arguments are
         // ignored.
-        return K1MobileApplication.sessionStore.getServices(offset, count, id, callback);
+        return K1MobileApplication.sessionStore.getMachineServices(offset, count, id, callback);
     }
 
     @Override

@@ -17,6 +17,6 @@ public class AllStartupProgramsActivity extends StartupProgramListActivity {
             String sortField, String body, RequestCallback<DeviceList> callback) {
         // Only offset, count and id are sent, in that order. The search, sort and body arguments
         // are ignored.
-        return K1MobileApplication.sessionStore.getStartupPrograms(offset, count, id, callback);
+        return K1MobileApplication.sessionStore.getMachineStartupPrograms(offset, count, id, callback);
     }
 }

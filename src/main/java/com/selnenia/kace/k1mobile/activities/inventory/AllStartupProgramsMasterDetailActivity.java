@@ -19,7 +19,7 @@ public class AllStartupProgramsMasterDetailActivity extends AbstractStartupProgr
             String searchKey, String searchValue, String sortField, String filterMode, RequestCallback<DeviceList> callback) {
         // The argument order is offset, count, id. The search, sort and filter-mode arguments are
         // ignored.
-        return K1MobileApplication.sessionStore.getStartupPrograms(offset, count, id, callback);
+        return K1MobileApplication.sessionStore.getMachineStartupPrograms(offset, count, id, callback);
     }
 
     @Override

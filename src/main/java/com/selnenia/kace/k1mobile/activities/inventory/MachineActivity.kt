@@ -87,7 +87,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
             val sessionStore = K1MobileApplication.sessionStore
             if (sessionStore != null) {
                 //call force update API
-                val request = sessionStore.forceUpdate(getManagedInstallId(), forceCheckInCallback)
+                val request = sessionStore.forceMachineCheckin(getManagedInstallId(), forceCheckInCallback)
                 // The key is kept so a pending force update survives recreation:
                 // onSaveInstanceState stores it and onRestoreInstanceState reattaches the
                 // callback.

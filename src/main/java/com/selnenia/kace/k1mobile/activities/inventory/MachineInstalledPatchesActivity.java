@@ -23,6 +23,6 @@ public class MachineInstalledPatchesActivity extends NamedEntitiesActivity {
 
 	@Override
 	public ApiRequest<DeviceList> createRequest(int offset, int count, long deviceId, RequestCallback<DeviceList> callback) {
-		return K1MobileApplication.sessionStore.getInstalledPatches(offset, count, deviceId, callback);
+		return K1MobileApplication.sessionStore.getMachineInstalledPatches(offset, count, deviceId, callback);
 	}
 }

@@ -26,7 +26,7 @@ public class MachineInstalledProgramsOperatingSystemsActivity extends
 	public ApiRequest<DeviceList> createRequest(int offset, int count, long deviceId,
 			RequestCallback<DeviceList> callback) {
 		// offset and count are passed through, so this list is paged.
-		return K1MobileApplication.sessionStore.getInstalledOperatingSystems(
+		return K1MobileApplication.sessionStore.getSoftwareOperatingSystems(
 				offset, count, deviceId, callback);
 	}
 }
