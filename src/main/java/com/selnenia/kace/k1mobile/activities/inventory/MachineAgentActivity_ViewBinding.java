@@ -15,7 +15,10 @@ import butterknife.internal.Utils;
  * source. Any field added to the activity needs a matching entry here.
  */
 public class MachineAgentActivity_ViewBinding implements Unbinder {
+  private MachineAgentActivity target;
+
   public MachineAgentActivity_ViewBinding(MachineAgentActivity target, View source) {
+    this.target = target;
     // Each field's id, description and class must match its declaration. agent_summary_label is
     // the only TextView; the other fields are ValueItemView.
     target.agent_summary_label = Utils.castView(Utils.findOptionalViewAsType(source, R.id.agent_summary_label, "field 'agent_summary_label'", View.class),
@@ -45,5 +48,22 @@ public class MachineAgentActivity_ViewBinding implements Unbinder {
     target.lastSync =
         Utils.castView(Utils.findOptionalViewAsType(source, R.id.lastSync, "field 'lastSync'", View.class),
             R.id.lastSync, "field 'lastSync'", ValueItemView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineAgentActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.agent_summary_label = null;
+    target.agentVersion = null;
+    target.ampVersion = null;
+    target.ampConnected = null;
+    target.ampDisconnected = null;
+    target.kaceId = null;
+    target.databaseId = null;
+    target.lastInventory = null;
+    target.lastSync = null;
   }
 }

@@ -14,12 +14,15 @@ import butterknife.internal.Utils;
  * Fills the bound fields of the service info screen from source.
  */
 public class MachineHardwareDellServiceInfoActivity_ViewBinding implements Unbinder {
+  private MachineHardwareDellServiceInfoActivity target;
+
 
     /**
      * Each field needs a view with the matching id in source, of the class given. The quoted name
      * is passed along to identify the field.
      */
     public MachineHardwareDellServiceInfoActivity_ViewBinding(MachineHardwareDellServiceInfoActivity target, View source) {
+    this.target = target;
         target.mServiceTag = Utils.castView(Utils.findRequiredView(source, R.id.serviceTag, "field 'mServiceTag'"), R.id.serviceTag, "field 'mServiceTag'", ValueItemView.class);
         target.mSystemType = Utils.castView(Utils.findRequiredView(source, R.id.systemType, "field 'mSystemType'"), R.id.systemType, "field 'mSystemType'", ValueItemView.class);
         target.mShipDate = Utils.castView(Utils.findRequiredView(source, R.id.shipDate, "field 'mShipDate'"), R.id.shipDate, "field 'mShipDate'", ValueItemView.class);
@@ -28,4 +31,17 @@ public class MachineHardwareDellServiceInfoActivity_ViewBinding implements Unbin
         target.mWarrantyInfoNumber = Utils.castView(Utils.findRequiredView(source, R.id.warrantyInfo, "field 'mWarrantyInfoNumber'"), R.id.warrantyInfo, "field 'mWarrantyInfoNumber'", CountValueItemView.class);
     }
 
+  @Override
+  public void unbind() {
+    MachineHardwareDellServiceInfoActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mServiceTag = null;
+    target.mSystemType = null;
+    target.mShipDate = null;
+    target.mCountry = null;
+    target.mLastUpdated = null;
+    target.mWarrantyInfoNumber = null;
+  }
 }

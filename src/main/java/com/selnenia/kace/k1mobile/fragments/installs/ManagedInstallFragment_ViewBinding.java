@@ -19,7 +19,10 @@ import butterknife.internal.Utils;
  * handlers; everything is assigned once, in the constructor.
  */
 public final class ManagedInstallFragment_ViewBinding implements Unbinder {
+  private ManagedInstallFragment target;
+
   public ManagedInstallFragment_ViewBinding(ManagedInstallFragment target, View source) {
+    this.target = target;
     int state = View.NO_ID;
     // Plain rows are looked up with findViewById. Only the two clickable views go through
     // findRequiredView, whose description string names the handler method.
@@ -79,5 +82,45 @@ public final class ManagedInstallFragment_ViewBinding implements Unbinder {
             target.onClickAddRemoveMachine(clicked);
           }
         });
+  }
+
+  @Override
+  public void unbind() {
+    ManagedInstallFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mScroll = null;
+    target.install_using = null;
+    target.install_params = null;
+    target.install_full_command_line = null;
+    target.uninstall = null;
+    target.run_only = null;
+    target.dont_prepend_msi = null;
+    target.remove_downloaded_files = null;
+    target.notes = null;
+    target.managed_action = null;
+    target.target_all_machines = null;
+    target.deploy_order = null;
+    target.max_attempts = null;
+    target.alternate_location = null;
+    target.alter_location_checksum = null;
+    target.alter_location_username = null;
+    target.allow_snooze = null;
+    target.snooze_message = null;
+    target.snooze_timeout = null;
+    target.snooze_action = null;
+    target.pre_install_message = null;
+    target.pre_install_message_timeout = null;
+    target.pre_install_message_timeout_action = null;
+    target.post_install_message = null;
+    target.post_install_message_timeout = null;
+    target.open_window = null;
+    target.close_window = null;
+    target.deployment_machines = null;
+    target.total_machines = null;
+    target.remaining_machines = null;
+    target.failed_machines = null;
+    target.add_remove_machine = null;
   }
 }

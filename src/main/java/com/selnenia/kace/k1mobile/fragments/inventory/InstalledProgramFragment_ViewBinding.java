@@ -18,7 +18,10 @@ import butterknife.internal.Utils;
  * fields stay visible from this package.
  */
 public final class InstalledProgramFragment_ViewBinding implements Unbinder{
+  private InstalledProgramFragment target;
+
   public InstalledProgramFragment_ViewBinding(final InstalledProgramFragment target, View source) {
+    this.target = target;
     int state = View.NO_ID;
     View view;
 
@@ -118,5 +121,36 @@ public final class InstalledProgramFragment_ViewBinding implements Unbinder{
     // types.
     view = source.findViewById(R.id.scroll);
     target.mScroll = Utils.castView(view, R.id.scroll, "field 'mScroll'", ScrollView.class);
+  }
+
+  @Override
+  public void unbind() {
+    InstalledProgramFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitleItem = null;
+    target.mPublisherItem = null;
+    target.mVersionItem = null;
+    target.mDisplayVersionItem = null;
+    target.mVendorContactItem = null;
+    target.mVendorCommentsItem = null;
+    target.mVendorInfoLinkItem = null;
+    target.mVendorSupportPhoneItem = null;
+    target.mInfoURLItem = null;
+    target.mReadmeItem = null;
+    target.mUninstallCommandItem = null;
+    target.mQuietUninstallCommandItem = null;
+    target.mRecordCreatedDateItem = null;
+    target.mRecordModifiedDateItem = null;
+    target.mAssignToLabelItm = null;
+    target.mNotesItem = null;
+    target.mOperatingSystemsItem = null;
+    target.mAssociatedFilesItem = null;
+    target.mLicensesItem = null;
+    target.mCategoryItem = null;
+    target.mThreatLevelItem = null;
+    target.mHideFromAppDeployLiveItem = null;
+    target.mScroll = null;
   }
 }

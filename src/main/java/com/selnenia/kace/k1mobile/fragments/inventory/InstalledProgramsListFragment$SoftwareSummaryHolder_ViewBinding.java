@@ -10,8 +10,11 @@ import com.kace.k1mobile.R;
 import butterknife.internal.Utils;
 
 public class InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding implements Unbinder {
+  private InstalledProgramsListFragment.SoftwareSummaryHolder target;
+
   public InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding(InstalledProgramsListFragment.SoftwareSummaryHolder target,
       View source) {
+    this.target = target;
     View view;
 
     // Both ids are looked up in the row inflated by SoftwareSummaryAdapter. Renaming either id in
@@ -21,5 +24,15 @@ public class InstalledProgramsListFragment$SoftwareSummaryHolder_ViewBinding imp
 
     view = Utils.findOptionalViewAsType(source, R.id.softwarepublisher, "field 'publisherView'", View.class);
     target.publisherView = Utils.castView(view, R.id.softwarepublisher, "field 'publisherView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    InstalledProgramsListFragment.SoftwareSummaryHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nameView = null;
+    target.publisherView = null;
   }
 }

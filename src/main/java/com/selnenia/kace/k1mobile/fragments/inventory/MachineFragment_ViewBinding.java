@@ -21,11 +21,14 @@ import butterknife.internal.Utils;
  * matching each field to a resource id.
  */
 public final class MachineFragment_ViewBinding implements Unbinder {
+  private MachineFragment target;
+
   /**
    * target is final so the anonymous click listeners below can call back into it; source is the
    * root whose subtree is searched for every id.
    */
   public MachineFragment_ViewBinding(final MachineFragment target, View source) {
+    this.target = target;
     int state = View.NO_ID;
     // Display-only fields are looked up with plain findViewById, which returns null when the
     // layout lacks the id, so these lookups have no required-view step. The string names the field
@@ -212,5 +215,55 @@ public final class MachineFragment_ViewBinding implements Unbinder {
     // mRealDeviceGroup is taken straight from findViewById with no cast, so it is null whenever
     // the layout has no realDeviceGroup view, and code using it must allow for that.
     target.mRealDeviceGroup = source.findViewById(R.id.realDeviceGroup);
+  }
+
+  @Override
+  public void unbind() {
+    MachineFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mNameItem = null;
+    target.mLocationItem = null;
+    target.mMachineSummary = null;
+    target.mManualEntryItem = null;
+    target.mDescriptionItem = null;
+    target.mModelItem = null;
+    target.mChassisItem = null;
+    target.mRAMItem = null;
+    target.mIPItem = null;
+    target.mMACItem = null;
+    target.mOSNameItem = null;
+    target.mServicePackItem = null;
+    target.mProcessorsItem = null;
+    target.mUptimeItem = null;
+    target.mAgentVersionItem = null;
+    target.mAgentTimezoneItem = null;
+    target.mUserNameItem = null;
+    target.mConnectionItem = null;
+    target.mLastInventoryItem = null;
+    target.mCreatedItem = null;
+    target.mHardwareItem = null;
+    target.mPrintersItem = null;
+    target.mNetworkItem = null;
+    target.mDisks = null;
+    target.mAgentItem = null;
+    target.mUserItem = null;
+    target.mOSItem = null;
+    target.mNotesItem = null;
+    target.mInstalledItem = null;
+    target.mCustomItem = null;
+    target.mStartupItem = null;
+    target.mRunningItem = null;
+    target.mServicesItem = null;
+    target.mPatchesItem = null;
+    target.mUploadedItem = null;
+    target.mOpenTickets = null;
+    target.mTicketHistory = null;
+    target.mRecentAlerts = null;
+    target.mNoAlerts = null;
+    target.mScroll = null;
+    target.mRemoveButton = null;
+    target.mRealDeviceGroup = null;
   }
 }

@@ -17,7 +17,10 @@ import butterknife.internal.Utils;
  * binding, every view here is looked up as required, so the layout must contain each id.
  */
 public class MachineHardwareFragment_ViewBinding implements Unbinder {
+  private MachineHardwareFragment target;
+
   public MachineHardwareFragment_ViewBinding(final MachineHardwareFragment target, View source) {
+    this.target = target;
     // Each plain field is both required and type-checked against its view class; the string names
     // the field the id feeds.
     target.mRamTotalItem = Utils.castView(Utils.findRequiredView(source, R.id.ramTotal, "field 'mRamTotalItem'"), R.id.ramTotal, "field 'mRamTotalItem'", ValueItemView.class);
@@ -90,5 +93,31 @@ public class MachineHardwareFragment_ViewBinding implements Unbinder {
     target.mBiosDescriptionItem = Utils.castView(Utils.findRequiredView(source, R.id.biosDescription, "field 'mBiosDescriptionItem'"), R.id.biosDescription, "field 'mBiosDescriptionItem'", ValueItemView.class);
     target.mBiosIdItem = Utils.castView(Utils.findRequiredView(source, R.id.biosID, "field 'mBiosIdItem'"), R.id.biosID, "field 'mBiosIdItem'", ValueItemView.class);
     target.mBiosSerialItem = Utils.castView(Utils.findRequiredView(source, R.id.biosSerial, "field 'mBiosSerialItem'"), R.id.biosSerial, "field 'mBiosSerialItem'", ValueItemView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineHardwareFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRamTotalItem = null;
+    target.mRamUsedItem = null;
+    target.mManufacturerItem = null;
+    target.mModelItem = null;
+    target.mPrimaryBusItem = null;
+    target.mSecondaryBusItem = null;
+    target.mProcessorsItem = null;
+    target.mRemovableDrivesItem = null;
+    target.mSoundDevicesItem = null;
+    target.mVideoControllersItem = null;
+    target.mMonitorItem = null;
+    target.mDellServiceInfoItem = null;
+    target.mBiosNameItem = null;
+    target.mBiosVersionItem = null;
+    target.mBiosManufacturerItem = null;
+    target.mBiosDescriptionItem = null;
+    target.mBiosIdItem = null;
+    target.mBiosSerialItem = null;
   }
 }

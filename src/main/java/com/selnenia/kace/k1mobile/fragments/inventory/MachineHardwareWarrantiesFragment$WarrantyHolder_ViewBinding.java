@@ -15,8 +15,11 @@ import butterknife.internal.Utils;
  * with matching widget types, or the lookup or cast fails.
  */
 public class MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding implements Unbinder {
+  private MachineHardwareWarrantiesFragment.WarrantyHolder target;
+
   public MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding(
       MachineHardwareWarrantiesFragment.WarrantyHolder target, View source) {
+    this.target = target;
     target.text =
         Utils.castView(
             Utils.findRequiredView(source, R.id.simpleListItemText, "field 'text'"),
@@ -29,5 +32,15 @@ public class MachineHardwareWarrantiesFragment$WarrantyHolder_ViewBinding implem
             R.id.rightArrow,
             "field 'img'",
             ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineHardwareWarrantiesFragment.WarrantyHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.text = null;
+    target.img = null;
   }
 }

@@ -15,8 +15,11 @@ import butterknife.internal.Utils;
  * item_browse_machines as a TextView and an ImageView, or binding fails.
  */
 public class MachineListBrowseFragment$MachineSummaryHolder_ViewBinding implements Unbinder {
+  private MachineListBrowseFragment.MachineSummaryHolder target;
+
   public MachineListBrowseFragment$MachineSummaryHolder_ViewBinding(
       MachineListBrowseFragment.MachineSummaryHolder target, View source) {
+    this.target = target;
     target.machineName =
         Utils.castView(
             Utils.findRequiredView(source, R.id.machinename, "field 'machineName'"),
@@ -29,5 +32,15 @@ public class MachineListBrowseFragment$MachineSummaryHolder_ViewBinding implemen
             R.id.controlIcon,
             "field 'controlIcon'",
             ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineListBrowseFragment.MachineSummaryHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.machineName = null;
+    target.controlIcon = null;
   }
 }

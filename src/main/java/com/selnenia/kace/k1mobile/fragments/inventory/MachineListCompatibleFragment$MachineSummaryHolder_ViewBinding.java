@@ -15,8 +15,11 @@ import butterknife.internal.Utils;
  * item_compatible_machines as a TextView and an ImageView.
  */
 public class MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding implements Unbinder {
+  private MachineListCompatibleFragment.MachineSummaryHolder target;
+
   public MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding(
       MachineListCompatibleFragment.MachineSummaryHolder target, View source) {
+    this.target = target;
     target.machineName =
         Utils.castView(
             Utils.findRequiredView(source, R.id.machinename, "field 'machineName'"),
@@ -29,5 +32,15 @@ public class MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding impl
             R.id.controlIcon,
             "field 'controlIcon'",
             ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineListCompatibleFragment.MachineSummaryHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.machineName = null;
+    target.controlIcon = null;
   }
 }

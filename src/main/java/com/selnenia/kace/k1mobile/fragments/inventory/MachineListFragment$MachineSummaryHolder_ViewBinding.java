@@ -15,8 +15,11 @@ import butterknife.internal.Utils;
  * must exist in item_machines with the matching widget type, or binding fails.
  */
 public class MachineListFragment$MachineSummaryHolder_ViewBinding implements Unbinder {
+  private MachineListFragment.MachineSummaryHolder target;
+
   public MachineListFragment$MachineSummaryHolder_ViewBinding(
       MachineListFragment.MachineSummaryHolder target, View source) {
+    this.target = target;
     target.nameView =
         Utils.castView(
             Utils.findRequiredView(source, R.id.machinename, "field 'nameView'"),
@@ -47,5 +50,18 @@ public class MachineListFragment$MachineSummaryHolder_ViewBinding implements Unb
             R.id.connectionstatus,
             "field 'connectionstatus'",
             ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineListFragment.MachineSummaryHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nameView = null;
+    target.osView = null;
+    target.userView = null;
+    target.lastSync = null;
+    target.connectionstatus = null;
   }
 }

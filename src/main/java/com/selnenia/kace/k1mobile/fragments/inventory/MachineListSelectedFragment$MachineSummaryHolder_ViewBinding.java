@@ -15,8 +15,11 @@ import butterknife.internal.Utils;
  * item_selected_machines as a TextView and an ImageView.
  */
 public class MachineListSelectedFragment$MachineSummaryHolder_ViewBinding implements Unbinder {
+  private MachineListSelectedFragment.MachineSummaryHolder target;
+
   public MachineListSelectedFragment$MachineSummaryHolder_ViewBinding(
       MachineListSelectedFragment.MachineSummaryHolder target, View source) {
+    this.target = target;
     target.machineName =
         Utils.castView(
             Utils.findRequiredView(source, R.id.machinename, "field 'machineName'"),
@@ -29,5 +32,15 @@ public class MachineListSelectedFragment$MachineSummaryHolder_ViewBinding implem
             R.id.controlIcon,
             "field 'controlIcon'",
             ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineListSelectedFragment.MachineSummaryHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.machineName = null;
+    target.controlIcon = null;
   }
 }

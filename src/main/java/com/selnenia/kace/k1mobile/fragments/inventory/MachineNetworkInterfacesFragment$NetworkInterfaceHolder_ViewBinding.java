@@ -14,8 +14,11 @@ import butterknife.internal.Utils;
  * TextViews in item_machine_network_interfaces, or binding fails.
  */
 public class MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding implements Unbinder {
+  private MachineNetworkInterfacesFragment.NetworkInterfaceHolder target;
+
   public MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding(
       MachineNetworkInterfacesFragment.NetworkInterfaceHolder target, View source) {
+    this.target = target;
     target.id =
         Utils.castView(
             Utils.findRequiredView(source, R.id.id, "field 'id'"),
@@ -34,5 +37,16 @@ public class MachineNetworkInterfacesFragment$NetworkInterfaceHolder_ViewBinding
             R.id.address,
             "field 'address'",
             TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineNetworkInterfacesFragment.NetworkInterfaceHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.id = null;
+    target.text = null;
+    target.address = null;
   }
 }

@@ -12,7 +12,10 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 public class RecentMachinesFragment_ViewBinding implements Unbinder {
+  private RecentMachinesFragment target;
+
   public RecentMachinesFragment_ViewBinding(final RecentMachinesFragment target, View source) {
+    this.target = target;
     target.mRecentlyViewedDevices = Utils.castView(Utils.findRequiredView(source, R.id.home_recently_viewed_devices, "field 'mRecentlyViewedDevices'"), R.id.home_recently_viewed_devices, "field 'mRecentlyViewedDevices'", TextView.class);
     View view;
     // Each slot's id, field and click handler share the same index. If one of them is changed
@@ -51,5 +54,18 @@ public class RecentMachinesFragment_ViewBinding implements Unbinder {
         target.onClickRecentMachine3(v);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    RecentMachinesFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecentlyViewedDevices = null;
+    target.mRecentMachine0 = null;
+    target.mRecentMachine1 = null;
+    target.mRecentMachine2 = null;
+    target.mRecentMachine3 = null;
   }
 }

@@ -11,7 +11,10 @@ import com.kace.k1mobile.R;
 import butterknife.internal.Utils;
 
 public final class RunningProcessFragment_ViewBinding implements Unbinder {
+  private RunningProcessFragment target;
+
   public RunningProcessFragment_ViewBinding(RunningProcessFragment fragment, View source) {
+    this.target = fragment;
     int ignored = View.NO_ID;
     // Views are found with plain findViewById, which returns null for an id missing from the
     // layout. This is why onResult and reset null-check every field.
@@ -51,5 +54,30 @@ public final class RunningProcessFragment_ViewBinding implements Unbinder {
     fragment.mThreat = Utils.castView(view, R.id.threat, "field 'mThreat'", ValueItemView.class);
     view = source.findViewById(R.id.scroll);
     fragment.mScroll = Utils.castView(view, R.id.scroll, "field 'mScroll'", ScrollView.class);
+  }
+
+  @Override
+  public void unbind() {
+    RunningProcessFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mID = null;
+    target.mCreatedDate = null;
+    target.mModifiedDate = null;
+    target.mName = null;
+    target.mCommandExe = null;
+    target.mCommandArgs = null;
+    target.mFileName = null;
+    target.mFileDescription = null;
+    target.mFileVersion = null;
+    target.mProductName = null;
+    target.mProductVersion = null;
+    target.mCompanyName = null;
+    target.mAssignToLabel = null;
+    target.mNotes = null;
+    target.mCategory = null;
+    target.mThreat = null;
+    target.mScroll = null;
   }
 }
