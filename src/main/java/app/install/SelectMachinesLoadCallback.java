@@ -27,7 +27,7 @@ public class SelectMachinesLoadCallback extends HostedRequestTask {
         activity.pendingId = objectList.total;
         // pendingId is set first so the label shows the new total; e.g. 2 selected with a total of
         // 40 gives "(2/40)".
-        activity.setCountText("(" + activity.tabFragment.adapter.selectedItems.size() + "/" + activity.pendingId + ")");
+        activity.setCountText("(" + activity.tabFragment.appState.selectedIds.size() + "/" + activity.pendingId + ")");
     }
 
     @Override

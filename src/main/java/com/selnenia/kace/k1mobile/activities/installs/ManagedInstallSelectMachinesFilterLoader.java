@@ -21,7 +21,7 @@ public class ManagedInstallSelectMachinesFilterLoader extends BoundedTask<Invent
     @Override
     public void updateRange(int offset, int pageSize) {
         // Filters items already held by the data source, with no server request.
-        List<InventoryBase> list = activity.tabFragment.dataSource.items;
+        List<InventoryBase> list = activity.tabFragment.appState.machines;
         final Page<InventoryBase> page = new Page<>();
         page.items = new ArrayList<>();
 
