@@ -90,9 +90,9 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 		if (entityRequest.callback == null) {
 			entityRequest.callback = itemClickListener.delegate;
 		}
-		externalClickListener = new ViewBinder<BaseEntity>() {
+		externalClickListener = new ViewBinder<SoftwareInfo>() {
 			@Override
-			public void bind(BaseEntity item, View view) {
+			public void bind(SoftwareInfo item, View view) {
 				// Assumes every list item is a SoftwareInfo; any other type fails this cast.
 				SoftwareInfo app = (SoftwareInfo) item;
 				Intent it = new Intent(ManagedInstallListBaseActivity.this, ManagedInstallActivity.class);

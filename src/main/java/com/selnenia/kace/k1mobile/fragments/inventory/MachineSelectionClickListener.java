@@ -3,7 +3,7 @@ package com.selnenia.kace.k1mobile.fragments.inventory;
 import android.view.View;
 
 import app.callback.Attachable;
-import app.callback.EntityClickListener;
+import app.callback.ViewBinder;
 import app.model.BaseEntity;
 import app.model2.InventoryBase;
 
@@ -13,7 +13,7 @@ import java.util.Iterator;
  * Removes a deselected machine, matched by id, from appState and from the compatible list's
  * selection.
  */
-public class MachineSelectionClickListener implements EntityClickListener {
+public class MachineSelectionClickListener implements ViewBinder {
     public final SelectMachinesTabFragment fragment;
 
     public MachineSelectionClickListener(SelectMachinesTabFragment selectMachinesTabFragment) {
@@ -21,7 +21,7 @@ public class MachineSelectionClickListener implements EntityClickListener {
     }
 
     @Override
-    public void onItemDeselected(BaseEntity baseEntity, View view) {
+    public void bind(BaseEntity baseEntity, View view) {
         InventoryBase inventoryBase = (InventoryBase) baseEntity;
         Iterator<InventoryBase> it = this.fragment.appState.machines.iterator();
         while (it.hasNext()) {
