@@ -258,7 +258,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     long getManagedInstallId();
   }
 
-  @OnClick
+  @OnClick(R.id.deployment_machines)
   public final void onClickDeploymentMachines(View view)
   {
     ManagedInstallListener listener = (ManagedInstallListener) entityHost;
@@ -283,7 +283,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     }
   }
 
-  @OnClick
+  @OnClick(R.id.add_remove_machine)
   public final void onClickAddRemoveMachine(View view)
   {
 

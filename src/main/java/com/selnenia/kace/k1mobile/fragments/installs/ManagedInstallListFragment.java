@@ -49,7 +49,7 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
   }
   
   /**
-   * Inner (non-static) class, so bind can reach the outer fragment's I(...) for string resources.
+   * Inner (non-static) class, so bind can reach the outer fragment's getString(...) for string resources.
    */
   public class ManagedInstallHolder implements ItemViewFactory.ItemViewHolder<SoftwareInfo> {
     @BindView(com.kace.k1mobile.R.id.managedInstallationName)
@@ -72,7 +72,7 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
       String version = info.version;
       // An empty version shows the "none" string. A null version would throw NullPointerException
       // at isEmpty.
-      textView.setText(version.isEmpty() ? ManagedInstallListFragment.this.I(com.kace.k1mobile.R.string.none) : version);
+      textView.setText(version.isEmpty() ? ManagedInstallListFragment.this.getString(com.kace.k1mobile.R.string.none) : version);
       this.swPublisher.setText(info.publisher);
     }
     

@@ -227,7 +227,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     networkTaskRunner.start();
   }
   
-  @OnClick
+  @OnClick(com.kace.k1mobile.R.id.associatedFiles)
   public final void onClickAssociatedFiles(View view) {
     String name = this.softwareName;
     // The host must implement ResultProvider, or this cast throws. A null host or null details
@@ -245,7 +245,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     } 
   }
   
-  @OnClick
+  @OnClick(com.kace.k1mobile.R.id.licenses)
   public final void onClickLicenses(View view) {
     long id = this.softwareId;
     String name = this.softwareName;
@@ -270,7 +270,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     } 
   }
   
-  @OnClick
+  @OnClick(com.kace.k1mobile.R.id.operatingSystems)
   public final void onClickOperatingSystems(View view) {
     long id = this.softwareId;
     String name = this.softwareName;

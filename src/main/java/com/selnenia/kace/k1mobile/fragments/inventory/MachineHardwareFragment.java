@@ -91,7 +91,7 @@ public class MachineHardwareFragment extends AbstractEntityFragment {
     mBiosSerialItem.setValue(model.biosSerialNumber);
   }
 
-  @OnClick
+  @OnClick(R.id.processors)
   public void onClickProcessors(View v) {
     // With no host attached the tap is ignored; when one is attached it must implement
     // HardwareListener or the cast throws.
@@ -100,35 +100,35 @@ public class MachineHardwareFragment extends AbstractEntityFragment {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.removableDrives)
   public void onClickRemovableDrives(View v) {
     if (entityHost != null) {
       ((HardwareListener) entityHost).openRemovableDrives();
     }
   }
 
-  @OnClick
+  @OnClick(R.id.soundDevices)
   public void onClickSoundDevices(View v) {
     if (entityHost != null) {
       ((HardwareListener) entityHost).openSoundDevices();
     }
   }
 
-  @OnClick
+  @OnClick(R.id.videoControllers)
   public void onClickVideoControllers(View v) {
     if (entityHost != null) {
       ((HardwareListener) entityHost).openVideoControllers();
     }
   }
 
-  @OnClick
+  @OnClick(R.id.monitor)
   public void onClickMonitor(View v) {
     if (entityHost != null) {
       ((HardwareListener) entityHost).openMonitor();
     }
   }
 
-  @OnClick
+  @OnClick(R.id.dellServiceInfo)
   public void onClickDellServiceInfo(View v) {
     if (entityHost != null) {
       ((HardwareListener) entityHost).openDellServiceInfo();

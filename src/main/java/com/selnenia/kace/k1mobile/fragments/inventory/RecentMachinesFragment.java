@@ -102,13 +102,13 @@ public class RecentMachinesFragment extends ApplianceFragment {
     }
 
     @Override
-    public void m0()
+    public void onStop()
     {
         EventBus.getDefault().unregister(this);
-        super.m0();
+        super.onStop();
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_0_property)
     @Optional
     public void onClickRecentMachine0(View view)
     {
@@ -120,7 +120,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_1_property)
     @Optional
     public void onClickRecentMachine1(View view)
     {
@@ -130,7 +130,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_2_property)
     @Optional
     public void onClickRecentMachine2(View view)
     {
@@ -140,7 +140,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_3_property)
     @Optional
     public void onClickRecentMachine3(View view)
     {
