@@ -5,7 +5,6 @@ import android.view.View;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.script.ScriptDetailFragment;
 
-import app.ui.SessionAwareActivity;
 import request.ApiRequest;
 
 /**
@@ -23,6 +22,6 @@ public class ScriptRunClickListener implements View.OnClickListener {
     public void onClick(View v) {
         v.requestFocus();
         ApiRequest request = K1MobileApplication.sessionStore.createRequest(fragment.script.id, fragment.script.ids, fragment.runCallback);
-        ((SessionAwareActivity) fragment.getActivity()).getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, fragment.runCallback);
+        fragment.getTaskRunner().execute(request, request.getCacheKey(), -1L, fragment.runCallback);
     }
 }

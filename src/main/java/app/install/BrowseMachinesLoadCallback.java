@@ -36,7 +36,7 @@ public class BrowseMachinesLoadCallback extends HostedRequestTask {
                 activity.searchState.searchKey, activity.searchState.searchText, activity.searchState.sortField,
                 activity.searchState.defaultText, callback);
         // Its result goes to the new callback, not back to this class.
-        activity.getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, callback);
+        activity.getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, callback);
 
     }
 

@@ -46,7 +46,7 @@ public class SelectMachinesSearchCallback extends HostedRequestTask {
                 callback);
         // The count answer arrives in SelectMachinesLoadCallback, which sets pendingId and the
         // count label.
-        activity.getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, callback);
+        activity.getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, callback);
     }
 
     @Override

@@ -78,7 +78,7 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 				ApiRequest<SoftwareResponse> request = createListLoader(startPos, length, searchStateKey,
 						getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedRequest);
 				// The same key is kept in networkRequestKey and passed to execute.
-				networkRequestKey = request.getKey();
+				networkRequestKey = request.getCacheKey();
 				getSpiceManagerIfBound().execute(request, networkRequestKey, 5000L, pagedRequest);
 			}
 		};

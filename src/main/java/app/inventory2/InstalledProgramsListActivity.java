@@ -84,8 +84,8 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
                         getFilterText(), getSortField(), getGroupFilter(), pagedRequest
                 );
                 // The key is stored before execute, so it always names the page sent last.
-                networkRequestKey = request.getKey();
-                getRequestManager().execute(request, networkRequestKey,
+                networkRequestKey = request.getCacheKey();
+                getSpiceManagerIfBound().execute(request, networkRequestKey,
                         5000L, pagedRequest);
             }
         };

@@ -68,12 +68,12 @@ abstract class InstalledProgramsListBase
             pagedLoader
         )
         // Recorded before execution, and the same cache key is passed to execute.
-        pendingRequestKey = request.cacheKey()
+        pendingRequestKey = request.cacheKey
 
         val spiceManager = spiceManagerIfBound
         spiceManager.execute(
             request,
-            request.cacheKey(),
+            request.cacheKey,
             5000L,
             pagedLoader
         )

@@ -21,8 +21,8 @@ public class MachineListLoader extends BoundedTask<InventoryBase> {
       offset, count, activity.searchQuery, activity.getFilterText(),
       activity.getSortField(), activity.getGroupFilter(), activity.pagedRequest);
     // Stored before execute so the key always matches the page sent last.
-    activity.networkRequestKey = request.getKey();
-    activity.getRequestManager().execute(request, (activity.networkRequestKey),
+    activity.networkRequestKey = request.getCacheKey();
+    activity.getSpiceManagerIfBound().execute(request, (activity.networkRequestKey),
       5000L, activity.pagedRequest);
   }
 }

@@ -72,8 +72,8 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
         ApiRequest<DeviceList> request = createLoadRequest(deviceId, offset, count, searchQuery, 
             getFilterText(), RunningProcessListActivity.this.getSortField(), getGroupFilter(), pagedRequest);
         // The key of the latest request, stored so it always names the page sent last.
-        networkRequestKey = request.getKey();
-        getRequestManager().execute(request, networkRequestKey, 5000L, pagedRequest);
+        networkRequestKey = request.getCacheKey();
+        getSpiceManagerIfBound().execute(request, networkRequestKey, 5000L, pagedRequest);
       }
     };
     

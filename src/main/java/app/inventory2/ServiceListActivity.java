@@ -79,8 +79,8 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
             pagedRequest
         );
         // Stored before execute so the key always matches the page sent last.
-        networkRequestKey = request.getKey();
-        getRequestManager().execute(request, networkRequestKey, 
+        networkRequestKey = request.getCacheKey();
+        getSpiceManagerIfBound().execute(request, networkRequestKey, 
             5000L, pagedRequest);
       }
     };

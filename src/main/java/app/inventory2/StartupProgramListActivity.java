@@ -85,8 +85,8 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
                         (StartupProgramListActivity.this.pagedRequest));
 
                 // Stored before execute, so networkRequestKey always matches the page sent last.
-                StartupProgramListActivity.this.networkRequestKey = request.getKey();
-                StartupProgramListActivity.this.getRequestManager().execute(request,
+                StartupProgramListActivity.this.networkRequestKey = request.getCacheKey();
+                StartupProgramListActivity.this.getSpiceManagerIfBound().execute(request,
                         (StartupProgramListActivity.this.networkRequestKey), 5000L, StartupProgramListActivity.this.
                                 pagedRequest);
             }

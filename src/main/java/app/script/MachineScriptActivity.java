@@ -104,7 +104,7 @@ public abstract class MachineScriptActivity
         this.detailCallback = new ScriptDetailCallback(this, this, 2, callback);
         ApiRequest<ListingBundle> request = K1MobileApplication.sessionStore.loadScript(id, detailCallback);
         // The request's own key is the execution key.
-        getSpiceManagerIfBound().execute(request, request.getRequestKey(), -1L, detailCallback);
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }
 
     @Override

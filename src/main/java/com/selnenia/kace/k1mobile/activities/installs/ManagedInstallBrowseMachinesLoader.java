@@ -27,8 +27,8 @@ public class ManagedInstallBrowseMachinesLoader extends BoundedTask<InventoryBas
                 activity.searchState.sortField, activity.searchState.defaultText, activity.browseCallback);
         // pendingQuery is set before execute and is also the id passed to it. Each load overwrites
         // the previous id.
-        activity.pendingQuery = loadRequest.getRequestId();
-        activity.getRequestManager()
+        activity.pendingQuery = loadRequest.getCacheKey();
+        activity.getSpiceManagerIfBound()
                 .execute(loadRequest, activity.pendingQuery, -1L, activity.browseCallback);
     }
 }

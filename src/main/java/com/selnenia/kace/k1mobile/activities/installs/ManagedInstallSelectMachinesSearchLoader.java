@@ -63,7 +63,7 @@ public class ManagedInstallSelectMachinesSearchLoader extends BoundedTask<Invent
                 offset, pageSize, "searchString", activity.appState.searchText, "name", "", callback);
         // The request's own id is used here, so the activity keeps no record of which search is
         // pending.
-        activity.getRequestManager()
-                .execute(loadRequest, loadRequest.getRequestId(), -1L, callback);
+        activity.getSpiceManagerIfBound()
+                .execute(loadRequest, loadRequest.getCacheKey(), -1L, callback);
     }
 }

@@ -29,7 +29,7 @@ public class InstalledProgramActivity extends EntityActivity<AppDetail, Installe
         // wrapper through request.getCallback(), not the raw callback.
         ApiRequest request = K1MobileApplication.sessionStore.getInstalledProgram(id,
                 new FragmentRequestCallback<AppDetail>(this, 2, callback));
-        getRequestManager().execute(request, request.getRequestId(), -1L, request.getCallback());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, request.getCallback());
     }
 
     @Override

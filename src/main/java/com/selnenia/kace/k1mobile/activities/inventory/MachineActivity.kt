@@ -91,7 +91,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
                 // The key is kept so a pending force update survives recreation:
                 // onSaveInstanceState stores it and onRestoreInstanceState reattaches the
                 // callback.
-                forceCheckInRequestKey = request.requestString
+                forceCheckInRequestKey = request.cacheKey
                 spiceManagerIfBound.execute(request, forceCheckInRequestKey, -1L, forceCheckInCallback)
             }
             // The item is consumed even when no session store exists and no request is sent.
@@ -162,7 +162,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
         val callback = this.forceCheckInCallback
         val requestKey = this.forceCheckInRequestKey
         if (requestKey != null && callback != null) {
-            spiceManagerIfBound.reattach(Boolean::class.java, requestKey, callback)
+            spiceManagerIfBound.addListenerIfPending(Boolean::class.java, requestKey, callback)
         }
     }
 

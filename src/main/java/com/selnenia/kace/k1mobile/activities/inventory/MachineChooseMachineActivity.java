@@ -105,7 +105,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
 		                        pagedRequest);
                 }
 
-                networkRequestKey = request.getRequestKey();
+                networkRequestKey = request.getCacheKey();
                 getSpiceManagerIfBound().execute(request, networkRequestKey,
                         5000L, pagedRequest);
             }

@@ -62,7 +62,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 				ApiRequest<LabelledIdResponse> entityRequest =
                         K1MobileApplication.sessionStore.getInstalledProgramAssociatedFiles(softwareId, pagedRequest);
 
-				networkRequestKey = entityRequest.getRequestKey();
+				networkRequestKey = entityRequest.getCacheKey();
 				getSpiceManagerIfBound().execute(entityRequest,
                         networkRequestKey, 5000L,
                         pagedRequest);

@@ -62,7 +62,7 @@ public class MachineInstalledProgramsLicensesActivity extends ListActivity<IdOnl
                 ApiRequest<IdOnlyList> entityRequest =
                         K1MobileApplication.sessionStore.getInstalledProgramLicenses(softwareId, pagedRequest);
 
-                networkRequestKey = entityRequest.getRequestKey();
+                networkRequestKey = entityRequest.getCacheKey();
                 getSpiceManagerIfBound().execute(entityRequest,
                         networkRequestKey, 5000L,
                         pagedRequest);

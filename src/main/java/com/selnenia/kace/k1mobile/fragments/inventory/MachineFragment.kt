@@ -233,7 +233,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                     "server_create_time", "desc", mAlertsCallback)
                 // Timeout given in milliseconds (5000). The id comes from saved state, so it is
                 // null unless one was restored.
-                requestManager().track<RecordCache>(
+                taskRunner.execute(
                     dispatched,
                     mAppState?.alertsRequestId, 5000L, mAlertsCallback)
             }
@@ -364,8 +364,8 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                     val dispatched = session.updateNotes(mEntityId, mAppState?.editedText, mFlagCallback)
                     // The request id is saved so that onResume can reattach the callback after a
                     // restart.
-                    mAppState?.flagRequestId = dispatched.requestId
-                    requestManager().track<Boolean>(dispatched, mAppState?.flagRequestId, -1L, mFlagCallback)
+                    mAppState?.flagRequestId = dispatched.cacheKey
+                    taskRunner.execute(dispatched, mAppState?.flagRequestId, -1L, mFlagCallback)
                 }
             }
         }
@@ -468,9 +468,9 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 )
                 if (mAppState != null) {
                     // Stored before tracking so that onResume can reattach to this request.
-                    mAppState!!.ticketsRequestId = tickets.requestId
+                    mAppState!!.ticketsRequestId = tickets.cacheKey
                 }
-                requestManager().track<TicketResult>(
+                taskRunner.execute(
                     tickets,
                     if (mAppState != null) mAppState!!.ticketsRequestId else null,
                     DateUtils.SECOND_IN_MILLIS * 5, mTicketsCallback
@@ -541,13 +541,13 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         // Requests started before a restart are reattached by their saved ids so their results
         // still reach this fragment.
         if (mAppState?.flagRequestId != null && mFlagCallback != null) {
-            requestManager().reattach(Boolean::class.java, mAppState?.flagRequestId, mFlagCallback)
+            taskRunner.addListenerIfPending(Boolean::class.java, mAppState?.flagRequestId, mFlagCallback)
         }
         if (mAppState?.ticketsRequestId != null) {
-            requestManager().reattach(TicketResult::class.java, mAppState?.ticketsRequestId, mTicketsCallback)
+            taskRunner.addListenerIfPending(TicketResult::class.java, mAppState?.ticketsRequestId, mTicketsCallback)
         }
         if (mAlertsEnabled && mAppState?.alertsRequestId != null) {
-            requestManager().reattach<RecordCache>(RecordCache::class.java, mAppState?.alertsRequestId, mAlertsCallback)
+            taskRunner.addListenerIfPending(RecordCache::class.java, mAppState?.alertsRequestId, mAlertsCallback)
         }
         // Set by session events while the screen was away. Reloads the ticket counts using all
         // states.
