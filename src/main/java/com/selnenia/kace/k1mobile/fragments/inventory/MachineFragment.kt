@@ -361,7 +361,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 mAppState?.editedText = data?.getStringExtra(TextEditDialogFragment.inputValueKey)
                 if (resultCode == Activity.RESULT_OK) {
                     val session = K1MobileApplication.sessionStore ?: return
-                    val dispatched = session.updateNotes(mEntityId, mAppState?.editedText, mFlagCallback)
+                    val dispatched = session.putMachineNotes(mEntityId, mAppState?.editedText, mFlagCallback)
                     // The request id is saved so that onResume can reattach the callback after a
                     // restart.
                     mAppState?.flagRequestId = dispatched.cacheKey
