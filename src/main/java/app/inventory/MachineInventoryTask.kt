@@ -13,6 +13,7 @@ import app.model2.SystemInfo
 import app.net.HttpResponse
 import app.network.MalformedRequestException
 import app.network.MultiStepRequest
+import app.network.MultiStepRequest.Step
 import app.model2.InventoryBase
 import app.util.AppUtils
 import com.selnenia.kace.k1mobile.K1MobileApplication
@@ -23,7 +24,7 @@ import org.json.JSONObject
  * Loads one machine's inventory as a multi-step request. The steps and the parsing both depend on
  * the version number read from the session's agent settings.
  */
-class MachineInventoryTask : MultiStepRequest() {
+class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
 
     var machineId: Long = 0
     var deviceScope: JSONObject? = null
@@ -35,7 +36,7 @@ class MachineInventoryTask : MultiStepRequest() {
      * optStringOrNull checks instead.
      */
     @Throws(MalformedRequestException::class, JSONException::class)
-    override fun parse(runner: NetworkTaskRunner): Any {
+    override fun parse(runner: NetworkTaskRunner): MachineInventory {
         // Cleared first so a scope object left from an earlier run of this task cannot reach this
         // parse. selectMachineObject may set it again while the steps execute.
         deviceScope = null
