@@ -7,7 +7,7 @@ import app.callback.HostedRequestTask;
 import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.kace.k1mobile.R;
 
-public final class MachineForceUpdateCallback extends HostedRequestTask {
+public final class MachineForceUpdateCallback extends HostedRequestTask<Boolean> {
     public final MachineActivity activity;
 
     public MachineForceUpdateCallback(MachineActivity machineActivity, int i) {
@@ -31,7 +31,7 @@ public final class MachineForceUpdateCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onResult(Boolean obj) {
         MachineActivity machineActivity = this.activity;
         machineActivity.forceCheckInRequestKey = null;
         // The literal 1 is Toast.LENGTH_LONG.

@@ -25,7 +25,7 @@ import java.util.Iterator;
  * Shows either the highest-ranked recent alert or a no-alerts item. Exactly one of the two is left
  * visible.
  */
-public final class AlertsCallback extends HostedRequestTask {
+public final class AlertsCallback extends HostedRequestTask<RecordCache> {
     public final MachineFragment fragment;
 
     public AlertsCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
@@ -56,7 +56,7 @@ public final class AlertsCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(RecordCache result) {
         Page page = (RecordCache) result;
         MachineFragment machineFragment = this.fragment;
         MachineFragment.AppState appState = machineFragment.appState;

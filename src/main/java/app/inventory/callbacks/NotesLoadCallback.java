@@ -12,7 +12,7 @@ import com.kace.k1mobile.R;
 /**
  * Handles the outcome of saving machine notes.
  */
-public final class NotesLoadCallback extends HostedRequestTask {
+public final class NotesLoadCallback extends HostedRequestTask<Boolean> {
     public final MachineFragment fragment;
 
     public NotesLoadCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
@@ -47,7 +47,7 @@ public final class NotesLoadCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(Boolean result) {
         // The result must be a Boolean or the cast throws. Its value is otherwise ignored.
         String str;
         ((Boolean) result).booleanValue();

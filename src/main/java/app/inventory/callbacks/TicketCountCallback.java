@@ -15,7 +15,7 @@ import com.kace.k1mobile.R;
  * Handles ticket count results. The same callback serves two loads, and appState.pageIndex tells
  * them apart.
  */
-public final class TicketCountCallback extends HostedRequestTask {
+public final class TicketCountCallback extends HostedRequestTask<TicketResult> {
     public final MachineFragment fragment;
 
     public TicketCountCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
@@ -46,7 +46,7 @@ public final class TicketCountCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(TicketResult result) {
         Page page = (TicketResult) result;
         MachineFragment machineFragment = this.fragment;
         MachineFragment.AppState appState = machineFragment.appState;

@@ -164,7 +164,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     private var mUser: LoggedInUser? = null
     private var mNetworkInterfaces: List<DeviceInfo>? = null
     private var mNotes: String? = null
-    private var mVisibilityMode: AccessLevel? = null
+    var visibilityMode: AccessLevel? = null
     private var mAlertsEnabled = false
     private var mIsArchive = false
     private var mFlagCallback: HostedRequestTask<Boolean>? = null
@@ -177,7 +177,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
 
     override fun bindEntity(inventory: MachineInventory) {
         mEntityId = inventory.id
-        mMachineName = inventory.name
+        mMachineName = inventory.displayName
         mMachineIp = inventory.ip
         mPrinters = inventory.printers
         mHardwareInfo = inventory.hardware
@@ -191,7 +191,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         if (mNotes == null || mNotes == "null") {
             mNotes = ""
         }
-        mNameItem?.setValue(inventory.name)
+        mNameItem?.setValue(inventory.displayName)
         val entry = inventory.manualEntry
         // An unset manual entry (0) is passed straight through as resource 0 instead of being
         // looked up in ManualEntries.
@@ -215,7 +215,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         // Must run after mEntityId is set above, because updateTicketsState skips the request
         // while the id is null or -1. State index 0 asks for tickets in all states.
         updateTicketsState(0)
-        if (mVisibilityMode != AccessLevel.Hide) {
+        if (visibilityMode != AccessLevel.Hide) {
             // mEntityId was assigned from inventory.id at the top of this method.
             val id = mEntityId!!
             val session = K1MobileApplication.sessionStore
@@ -280,7 +280,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
             val freeItem = diskView.findViewById<ValueItemView>(R.id.free)
             val capacityItem = diskView.findViewById<ValueItemView>(R.id.capacity)
             val disk = disks[i]
-            diskName.text = disk.name
+            diskName.text = disk.displayName
             // Disk figures get the gigabytes string appended. For example, used 120 shows "120 "
             // followed by that unit.
             usedItem.setValue(disk.used.toString() + " " + getString(R.string.gigabytes))
@@ -305,7 +305,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         }
         // When this is false, tickets are neither counted nor listed, and the history row is
         // hidden.
-        val permitted = mVisibilityMode != AccessLevel.Hide
+        val permitted = visibilityMode != AccessLevel.Hide
         mOpenTickets?.setPermitted(permitted)
         mTicketHistory?.visibility = if (permitted) View.VISIBLE else View.GONE
     }
@@ -447,7 +447,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     private fun updateTicketsState(newState: Int) {
         // The index is stored even when the request below is skipped.
         if (mAppState != null) mAppState!!.pageIndex = newState
-        var update = mVisibilityMode != AccessLevel.Hide
+        var update = visibilityMode != AccessLevel.Hide
         // A null id or -1 means there is no real machine to query.
         if (mEntityId == null) {
             update = false
@@ -504,11 +504,11 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         } else {
             "com.selnenia.kace.k1mobile.activities.inventory.MachineRelatedTicketsActivity.TITLE"
         }
-        // The title format receives the machine name first and the machine navigation title
+        // The title format receives the machine name first and the plural ticket label
         // second.
         intent.putExtra(titleKey, String.format(
                 resources.getString(titleRes), mMachineName,
-                K1MobileApplication.navigationTitles.machine))
+                K1MobileApplication.navigationTitles.ticketPlural))
         val machineIdKey: String
         machineIdKey = if (isDetail) {
             "com.selnenia.kace.k1mobile.activities.inventory.MachineRelatedTicketsMasterDetailActivity.MACHINE_ID"
