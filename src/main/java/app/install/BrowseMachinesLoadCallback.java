@@ -1,10 +1,10 @@
 package app.install;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallBrowseMachinesActivity;
@@ -16,7 +16,7 @@ import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallBrowseMachin
 public class BrowseMachinesLoadCallback extends HostedRequestTask {
     public final ManagedInstallBrowseMachinesActivity activity;
 
-    public BrowseMachinesLoadCallback(ManagedInstallBrowseMachinesActivity activity, r_2 fragmentManager, int mode) {
+    public BrowseMachinesLoadCallback(ManagedInstallBrowseMachinesActivity activity, FragmentActivity fragmentManager, int mode) {
         super(fragmentManager, mode);
         this.activity = activity;
     }
@@ -36,7 +36,7 @@ public class BrowseMachinesLoadCallback extends HostedRequestTask {
                 activity.searchState.searchKey, activity.searchState.searchText, activity.searchState.sortField,
                 activity.searchState.defaultText, callback);
         // Its result goes to the new callback, not back to this class.
-        activity.getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, callback);
+        activity.getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, callback);
 
     }
 

@@ -1,10 +1,10 @@
 package app.install;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity;
@@ -15,7 +15,7 @@ import com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachin
 public class SelectMachinesSearchCallback extends HostedRequestTask {
     public final ManagedInstallSelectMachinesActivity activity;
 
-    public SelectMachinesSearchCallback(ManagedInstallSelectMachinesActivity activity, r_2 fragmentManager, int mode) {
+    public SelectMachinesSearchCallback(ManagedInstallSelectMachinesActivity activity, FragmentActivity fragmentManager, int mode) {
         super(fragmentManager, mode);
         this.activity = activity;
     }
@@ -46,7 +46,7 @@ public class SelectMachinesSearchCallback extends HostedRequestTask {
                 callback);
         // The count answer arrives in SelectMachinesLoadCallback, which sets pendingId and the
         // count label.
-        activity.getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, callback);
+        activity.getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, callback);
     }
 
     @Override

@@ -7,18 +7,18 @@ import org.json.JSONObject;
 /**
  * Function adapter.
  */
-public final class CountResponseAdapterSecond extends e8.g_2 implements d8.q_2 {
+public final class CountResponseAdapterSecond extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     /**
      * Same binding as CountResponseAdapter: handleCountResponse, forwarded to putMachineCount.
      */
     public CountResponseAdapterSecond(Object obj) {
-        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/RestResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
+        super(3, obj, MachineInventoryTask.class, "handleCountResponse", "handleCountResponse(Lcom/selnenia/kace/common/network/rest/HttpResponse;Lorg/json/JSONObject;Ljava/lang/String;)Lorg/json/JSONObject;", 0);
     }
 
     @Override
-    public Object e(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         // Casts the receiver to MachineInventoryTask and the arguments to response, JSON and
         // string; a wrong type throws ClassCastException.
-        return MachineInventoryTask.putMachineCount((MachineInventoryTask) m, (HttpResponse) p1, (JSONObject) p2, (String) p3);
+        return MachineInventoryTask.putMachineCount((MachineInventoryTask) receiver, (HttpResponse) p1, (JSONObject) p2, (String) p3);
     }
 }

@@ -9,7 +9,7 @@ import app.model.DeviceList
 import app.model2.RunningProcess
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
 import app.ui.SupportsFetch
@@ -64,11 +64,11 @@ abstract class AbstractRunningProcessListActivity :
             .also {
                 getSpiceManagerIfBound()
                     .execute(
-                        it, it.key,
+                        it, it.cacheKey,
                         5000L, pagedLoader
                     )
             }
-            .key
+            .cacheKey
     }
 
     protected override fun createFragment(): AbstractEntityListFragment<*, *> {

@@ -14,7 +14,7 @@ import app.callback.HostedRequestTask;
 import app.callback.RequestCallback;
 import app.model2.AppItem;
 import app.model2.AppItemList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -84,8 +84,8 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
                         getFilterText(), getSortField(), getGroupFilter(), pagedRequest
                 );
                 // The key is stored before execute, so it always names the page sent last.
-                networkRequestKey = request.getKey();
-                getRequestManager().execute(request, networkRequestKey,
+                networkRequestKey = request.getCacheKey();
+                getSpiceManagerIfBound().execute(request, networkRequestKey,
                         5000L, pagedRequest);
             }
         };
@@ -103,7 +103,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             // These are the same extra keys this screen reads, so the detail screen follows the
             // same convention.
             view_intent.putExtra("EntityID", item.id);
-            view_intent.putExtra("EntityName", item.name);
+            view_intent.putExtra("EntityName", item.displayName);
             startActivity(view_intent);
         };
     }

@@ -9,7 +9,7 @@ import app.model2.AppItem
 import app.model2.AppItemList
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.DelayedCallback
 import app.ui.DetailFragmentBase
 import app.ui.ListFragmentBase
@@ -68,12 +68,12 @@ abstract class InstalledProgramsListBase
             pagedLoader
         )
         // Recorded before execution, and the same cache key is passed to execute.
-        pendingRequestKey = request.cacheKey()
+        pendingRequestKey = request.cacheKey
 
         val spiceManager = spiceManagerIfBound
         spiceManager.execute(
             request,
-            request.cacheKey(),
+            request.cacheKey,
             5000L,
             pagedLoader
         )

@@ -16,7 +16,7 @@ import app.callback.RequestCallback;
 import app.dialog.LogoutDialogFragment;
 import app.model.Device;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -85,8 +85,8 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
                         (StartupProgramListActivity.this.pagedRequest));
 
                 // Stored before execute, so networkRequestKey always matches the page sent last.
-                StartupProgramListActivity.this.networkRequestKey = request.getKey();
-                StartupProgramListActivity.this.getRequestManager().execute(request,
+                StartupProgramListActivity.this.networkRequestKey = request.getCacheKey();
+                StartupProgramListActivity.this.getSpiceManagerIfBound().execute(request,
                         (StartupProgramListActivity.this.networkRequestKey), 5000L, StartupProgramListActivity.this.
                                 pagedRequest);
             }
@@ -106,7 +106,7 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
             // reads EntityActivity's shared state; the value itself is not used
             int state = EntityActivity.entityState;
             intent.putExtra("EntityID", device.id);
-            intent.putExtra("EntityName", device.name);
+            intent.putExtra("EntityName", device.displayName);
             startActivity(intent);
         };
     }

@@ -15,8 +15,8 @@ import app.paging.Page;
 import app.paging.PagedLoader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.prefs.PrefsProvider;
-import app.request.ApiRequest;
+import app.base.PrefsProvider;
+import request.ApiRequest;
 import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
 
@@ -104,7 +104,7 @@ public abstract class MachineScriptActivity
         this.detailCallback = new ScriptDetailCallback(this, this, 2, callback);
         ApiRequest<ListingBundle> request = K1MobileApplication.sessionStore.loadScript(id, detailCallback);
         // The request's own key is the execution key.
-        getSpiceManagerIfBound().execute(request, request.getRequestKey(), -1L, detailCallback);
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.kace.k1mobile.R;
 
-import common.Unit;
+import kotlin.Unit;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.BaseCallable;
+import kotlin.jvm.internal.Lambda;
 
-import model.ContextUtils;
+import app.model2.ErrorMessages;
 import app.model2.MachineInventory;
 
-import net.ResourceUtils;
+import app.net.ConfigReader;
 
 import app.network.Result;
 
@@ -26,7 +26,7 @@ import app.prefs.AppPreferences;
 
 import app.ui.AbstractBaseActivity;
 
-public final class MachineResultHandler extends BaseCallable implements Callback {
+public final class MachineResultHandler extends Lambda implements Function1 {
     public final RequestCallback<MachineInventory> cache;
     public final MachineActivity activity;
 
@@ -39,8 +39,8 @@ public final class MachineResultHandler extends BaseCallable implements Callback
                 // First use: load the default settings before creating the shared instance.
                 Context context = K1MobileApplication.appContext;
                 // These defaults are loaded only on the path that builds a new AccountManager.
-                AppPreferences.recentTicketAge = ContextUtils.getInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
-                AppPreferences.debugNotificationServer = ResourceUtils.readSetting(context,
+                AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
+                AppPreferences.debugNotificationServer = ConfigReader.getConfigString(context,
                         R.bool.debug_notification_server_default, R.string.debug_token_default);
                 AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
                 accountManager = new AccountManager(context);

@@ -3,7 +3,7 @@ package app.inventory.callbacks;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
@@ -11,7 +11,6 @@ import app.model2.ItemSummary;
 import app.model2.RecordCache;
 import app.paging.Page;
 import app.ui.AbstractEntityFragment;
-import app.util.Ranks;
 
 import com.selnenia.kace.k1mobile.fragments.inventory.MachineFragment;
 import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
@@ -26,10 +25,10 @@ import java.util.Iterator;
  * Shows either the highest-ranked recent alert or a no-alerts item. Exactly one of the two is left
  * visible.
  */
-public final class AlertsCallback extends HostedRequestTask {
+public final class AlertsCallback extends HostedRequestTask<RecordCache> {
     public final MachineFragment fragment;
 
-    public AlertsCallback(MachineFragment machineFragment, r_2 supportFragmentManager, int i) {
+    public AlertsCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
         super(supportFragmentManager, i);
         this.fragment = machineFragment;
     }
@@ -57,7 +56,7 @@ public final class AlertsCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(RecordCache result) {
         Page page = (RecordCache) result;
         MachineFragment machineFragment = this.fragment;
         MachineFragment.AppState appState = machineFragment.appState;
@@ -67,11 +66,11 @@ public final class AlertsCallback extends HostedRequestTask {
         Iterator it = page.items.iterator();
         ItemSummary itemSummary = null;
         // The first item is always taken. A later item replaces it only when
-        // Ranks.compare(current, candidate) returns more than 1, so a result of 1 keeps the
+        // Integer.compare(current, candidate) returns more than 1, so a result of 1 keeps the
         // current item and 2 swaps it. Ties keep the earlier item.
         while (it.hasNext()) {
             ItemSummary summary = (ItemSummary) it.next();
-            if (itemSummary == null || Ranks.compare(itemSummary.rank, summary.rank) > 1) {
+            if (itemSummary == null || Integer.compare(itemSummary.rank, summary.rank) > 1) {
                 itemSummary = summary;
             }
         }

@@ -1,6 +1,6 @@
 package app.inventory.callbacks;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.TicketResult;
@@ -15,10 +15,10 @@ import com.kace.k1mobile.R;
  * Handles ticket count results. The same callback serves two loads, and appState.pageIndex tells
  * them apart.
  */
-public final class TicketCountCallback extends HostedRequestTask {
+public final class TicketCountCallback extends HostedRequestTask<TicketResult> {
     public final MachineFragment fragment;
 
-    public TicketCountCallback(MachineFragment machineFragment, r_2 supportFragmentManager, int i) {
+    public TicketCountCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
         super(supportFragmentManager, i);
         this.fragment = machineFragment;
     }
@@ -46,7 +46,7 @@ public final class TicketCountCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(TicketResult result) {
         Page page = (TicketResult) result;
         MachineFragment machineFragment = this.fragment;
         MachineFragment.AppState appState = machineFragment.appState;

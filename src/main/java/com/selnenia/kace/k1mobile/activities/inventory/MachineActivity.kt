@@ -87,11 +87,11 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
             val sessionStore = K1MobileApplication.sessionStore
             if (sessionStore != null) {
                 //call force update API
-                val request = sessionStore.forceUpdate(getManagedInstallId(), forceCheckInCallback)
+                val request = sessionStore.forceMachineCheckin(getManagedInstallId(), forceCheckInCallback)
                 // The key is kept so a pending force update survives recreation:
                 // onSaveInstanceState stores it and onRestoreInstanceState reattaches the
                 // callback.
-                forceCheckInRequestKey = request.requestString
+                forceCheckInRequestKey = request.cacheKey
                 spiceManagerIfBound.execute(request, forceCheckInRequestKey, -1L, forceCheckInCallback)
             }
             // The item is consumed even when no session store exists and no request is sent.
@@ -162,7 +162,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
         val callback = this.forceCheckInCallback
         val requestKey = this.forceCheckInRequestKey
         if (requestKey != null && callback != null) {
-            spiceManagerIfBound.reattach(Boolean::class.java, requestKey, callback)
+            spiceManagerIfBound.addListenerIfPending(Boolean::class.java, requestKey, callback)
         }
     }
 

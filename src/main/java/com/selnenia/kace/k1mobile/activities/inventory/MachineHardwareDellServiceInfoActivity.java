@@ -21,17 +21,17 @@ import app.model2.SystemInfo;
  * Shows the service info block of a SystemInfo passed in as the "Hardware" extra.
  */
 public class MachineHardwareDellServiceInfoActivity extends DrawerMenuActivity {
-    @BindView
+    @BindView(R.id.serviceTag)
     public ValueItemView mServiceTag;
-    @BindView
+    @BindView(R.id.systemType)
     public ValueItemView mSystemType;
-    @BindView
+    @BindView(R.id.shipDate)
     public ValueItemView mShipDate;
-    @BindView
+    @BindView(R.id.country)
     public ValueItemView mCountry;
-    @BindView
+    @BindView(R.id.lastUpdated)
     public ValueItemView mLastUpdated;
-    @BindView
+    @BindView(R.id.warrantyInfo)
     public CountValueItemView mWarrantyInfoNumber;
 
     public SystemInfo hardware;
@@ -49,7 +49,7 @@ public class MachineHardwareDellServiceInfoActivity extends DrawerMenuActivity {
 
         // Without the extra the screen keeps its layout defaults and has no title.
         if (hardware != null) {
-            setTitle(hardware.name);
+            setTitle(hardware.displayName);
 
             mServiceTag.setValue(hardware.dellServiceInfo.title);
             mSystemType.setValue(hardware.dellServiceInfo.type);
@@ -65,7 +65,7 @@ public class MachineHardwareDellServiceInfoActivity extends DrawerMenuActivity {
                 @Override
                 public void onClick(View view) {
                     Intent warrantys = new Intent(MachineHardwareDellServiceInfoActivity.this, MachineHardwareWarrantiesActivity.class);
-                    warrantys.putExtra("MachineName", hardware.name);
+                    warrantys.putExtra("MachineName", hardware.displayName);
                     // The cast throws unless fields really is an ArrayList.
                     warrantys.putExtra("Warrantys", (ArrayList)hardware.dellServiceInfo.fields);
                     startActivity(warrantys);

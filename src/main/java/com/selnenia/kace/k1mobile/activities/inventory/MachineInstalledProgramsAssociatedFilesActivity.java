@@ -13,7 +13,7 @@ import app.callback.BoundedTask;
 import app.callback.HostedRequestTask;
 import app.model2.LabelledId;
 import app.model2.LabelledIdResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -62,7 +62,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 				ApiRequest<LabelledIdResponse> entityRequest =
                         K1MobileApplication.sessionStore.getInstalledProgramAssociatedFiles(softwareId, pagedRequest);
 
-				networkRequestKey = entityRequest.getRequestKey();
+				networkRequestKey = entityRequest.getCacheKey();
 				getSpiceManagerIfBound().execute(entityRequest,
                         networkRequestKey, 5000L,
                         pagedRequest);

@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -119,7 +119,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 
 		setContentLayout(R.layout.activity_single_fragment);
 
-		FragmentManager fm = l0();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Create or re-attach to fragment.
 		Fragment f = fm.findFragmentById(R.id.fragmentContainer);
@@ -142,17 +142,17 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 			// before it is installed.
 			args.putCharSequence("NoPermissionsError", noPermErrorMessage);
 
-			fragment.C0(args);
+			fragment.setArguments(args);
 
 			machineListFragment = fragment;
 
 			// Install the fragment.
-			BackStackRecord st = new BackStackRecord(fm);
+			FragmentTransaction st = fm.beginTransaction();
 
-			st.b(R.id.fragmentContainer, machineListFragment);
+			st.add(R.id.fragmentContainer, machineListFragment);
 
 			// Commit the changes.
-			st.e();
+			st.commit();
 		}
 
 		machineAdapter = new BrowseRequestListener(this, this, 2);
@@ -160,7 +160,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 		BrowseSelectionCallback selectionCallback = new BrowseSelectionCallback(this);
 		selectionListener = selectionCallback;
 
-		machineListFragment.setSelectionCallback(selectionCallback);
+		machineListFragment.setFetchRequestListener(selectionCallback);
 
 		// The saved state is restored, then initialIds is re-read from the intent, replacing the
 		// saved list. If the bundle has no state entry, state stays null and onStart builds it.
@@ -194,7 +194,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 			{
 				BrowseResultListener listener = new BrowseResultListener(this, this, 2);
 
-				ApiRequest request = K1MobileApplication.session.createMachineListRequest(0, -1, null, null, null, listener);
+				ApiRequest request = K1MobileApplication.sessionStore.createMachineListRequest(0, -1, null, null, null, listener);
 
 				getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, listener);
 			}
@@ -209,7 +209,7 @@ public class ScriptMachineBrowseActivity extends DrawerMenuActivity
 		// The loader is reset before the fragment asks for data again.
 		presenter.reset();
 
-		machineListFragment.refresh();
+		machineListFragment.resetAdapter();
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -134,14 +134,14 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 	public void onNavigationSelected(NavSection section) {
 		Bundle extra = BundleBuilder.of("com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.RequestCode", 2);
 		extra.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", section.ordinal());
-		AlertDialogFragment.newInstance(
+		AlertDialogFragment.newInstanceWithNegative(
 				R.string.confirmation_dialog_title,
 				R.string.abandon_changes_dialog_message,
 				R.string.confirmation_dialog_yes,
 				R.string.confirmation_dialog_no,
 				android.R.drawable.ic_dialog_alert,
 				extra
-		).R0(l0(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
+		).show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 
 		setContentLayout(R.layout.activity_single_fragment);
 
-		FragmentManager fm = l0();
+		FragmentManager fm = getSupportFragmentManager();
 
 		// Create or re-attach to fragment.
 		Fragment f = fm.findFragmentById(R.id.fragmentContainer);
@@ -180,10 +180,10 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 			f = tabFragment;
 
 			// Install the fragment.
-			BackStackRecord st = new BackStackRecord(fm);
-			st.b(R.id.fragmentContainer, f);
+			FragmentTransaction st = fm.beginTransaction();
+			st.add(R.id.fragmentContainer, f);
 			// Commit the changes.
-			st.e();
+			st.commit();
 		}
 
 		// Set on every create, including for a reused fragment, so these helpers refer to this
@@ -226,7 +226,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 			{
 				SelectResultListener listener = new SelectResultListener(this, this, 2);
 
-				ApiRequest request = K1MobileApplication.session.createMachineListRequest(0, -1, null, null, null, listener);
+				ApiRequest request = K1MobileApplication.sessionStore.createMachineListRequest(0, -1, null, null, null, listener);
 
 				getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, listener);
 			}
@@ -395,7 +395,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		{
 			// state.machines takes the fragment's list itself, while initialIds gets a copy of the
 			// ids.
-			List<InventoryBase> m = tabFragment.appState.selectedMachines;
+			List<InventoryBase> m = tabFragment.appState.machines;
 
 			state.machines = m;
 			state.initialIds = new ArrayList<>(tabFragment.appState.selectedIds);
@@ -492,14 +492,14 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		if (hasUnsavedChanges()) {
 			Bundle extra = BundleBuilder.of("com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.RequestCode", 1);
 
-			AlertDialogFragment.newInstance(
+			AlertDialogFragment.newInstanceWithNegative(
 				R.string.confirmation_dialog_title,
 				R.string.abandon_changes_dialog_message,
 				R.string.confirmation_dialog_yes,
 				R.string.confirmation_dialog_no,
 				android.R.drawable.ic_dialog_alert,
 				extra
-			).R0(l0(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
+			).show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.script.ScriptMachineSelectActivity.AlertDialog");
 		}
 		else {
 			Intent intent = new Intent();

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.InventoryBase;
@@ -34,13 +34,13 @@ public class SelectRequestListener extends HostedRequestTask {
         Page<InventoryBase> objectList = (ObjectList)data;
         // The total is stored before updateSubtitle runs, so the subtitle shows it. The data must
         // be an ObjectList or the cast throws.
-        activity.state.totalCount = objectList.total;
+        activity.state.totalCount = (long) objectList.total;
         activity.updateSubtitle();
         activity.selectionListener.callback.success(objectList);
     }
 
     public SelectRequestListener(ScriptMachineSelectActivity activity,
-                                 r_2 fragmentManager, int taskId) {
+                                 FragmentActivity fragmentManager, int taskId) {
         super(fragmentManager, taskId);
         this.activity = activity;
     }

@@ -50,7 +50,7 @@ import events.SessionEvent
 import java.io.Serializable
 import java.util.ArrayList
 import lookup.ManualEntries
-import master.AbstractMasterDetailActivity
+import activity.AbstractMasterDetailActivity
 import app.model2.AccessPermissions
 import app.model2.AccessPermissions.AccessLevel
 import app.model2.AgentInfo
@@ -62,7 +62,7 @@ import app.model2.RecordCache
 import app.model2.SystemInfo
 import app.model2.TicketResult
 import app.network.Result
-import r7.b_2
+import de.greenrobot.event.EventBus
 import app.api.NetworkTaskRunner
 import app.callback.HostedRequestTask
 import app.util.AppUtils
@@ -164,7 +164,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     private var mUser: LoggedInUser? = null
     private var mNetworkInterfaces: List<DeviceInfo>? = null
     private var mNotes: String? = null
-    private var mVisibilityMode: AccessLevel? = null
+    var visibilityMode: AccessLevel? = null
     private var mAlertsEnabled = false
     private var mIsArchive = false
     private var mFlagCallback: HostedRequestTask<Boolean>? = null
@@ -177,7 +177,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
 
     override fun bindEntity(inventory: MachineInventory) {
         mEntityId = inventory.id
-        mMachineName = inventory.name
+        mMachineName = inventory.displayName
         mMachineIp = inventory.ip
         mPrinters = inventory.printers
         mHardwareInfo = inventory.hardware
@@ -191,7 +191,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         if (mNotes == null || mNotes == "null") {
             mNotes = ""
         }
-        mNameItem?.setValue(inventory.name)
+        mNameItem?.setValue(inventory.displayName)
         val entry = inventory.manualEntry
         // An unset manual entry (0) is passed straight through as resource 0 instead of being
         // looked up in ManualEntries.
@@ -215,7 +215,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         // Must run after mEntityId is set above, because updateTicketsState skips the request
         // while the id is null or -1. State index 0 asks for tickets in all states.
         updateTicketsState(0)
-        if (mVisibilityMode != AccessLevel.Hide) {
+        if (visibilityMode != AccessLevel.Hide) {
             // mEntityId was assigned from inventory.id at the top of this method.
             val id = mEntityId!!
             val session = K1MobileApplication.sessionStore
@@ -233,7 +233,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                     "server_create_time", "desc", mAlertsCallback)
                 // Timeout given in milliseconds (5000). The id comes from saved state, so it is
                 // null unless one was restored.
-                requestManager().track<RecordCache>(
+                taskRunner.execute(
                     dispatched,
                     mAppState?.alertsRequestId, 5000L, mAlertsCallback)
             }
@@ -280,7 +280,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
             val freeItem = diskView.findViewById<ValueItemView>(R.id.free)
             val capacityItem = diskView.findViewById<ValueItemView>(R.id.capacity)
             val disk = disks[i]
-            diskName.text = disk.name
+            diskName.text = disk.displayName
             // Disk figures get the gigabytes string appended. For example, used 120 shows "120 "
             // followed by that unit.
             usedItem.setValue(disk.used.toString() + " " + getString(R.string.gigabytes))
@@ -305,7 +305,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         }
         // When this is false, tickets are neither counted nor listed, and the history row is
         // hidden.
-        val permitted = mVisibilityMode != AccessLevel.Hide
+        val permitted = visibilityMode != AccessLevel.Hide
         mOpenTickets?.setPermitted(permitted)
         mTicketHistory?.visibility = if (permitted) View.VISIBLE else View.GONE
     }
@@ -361,11 +361,11 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 mAppState?.editedText = data?.getStringExtra(TextEditDialogFragment.inputValueKey)
                 if (resultCode == Activity.RESULT_OK) {
                     val session = K1MobileApplication.sessionStore ?: return
-                    val dispatched = session.updateNotes(mEntityId, mAppState?.editedText, mFlagCallback)
+                    val dispatched = session.putMachineNotes(mEntityId, mAppState?.editedText, mFlagCallback)
                     // The request id is saved so that onResume can reattach the callback after a
                     // restart.
-                    mAppState?.flagRequestId = dispatched.requestId
-                    requestManager().track<Boolean>(dispatched, mAppState?.flagRequestId, -1L, mFlagCallback)
+                    mAppState?.flagRequestId = dispatched.cacheKey
+                    taskRunner.execute(dispatched, mAppState?.flagRequestId, -1L, mFlagCallback)
                 }
             }
         }
@@ -386,7 +386,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
             val sessionStore = K1MobileApplication.sessionStore
             val taskRunner: NetworkTaskRunner
             if (sessionStore != null) {
-                taskRunner = sessionStore.constructRunner(lifecycleScope)
+                taskRunner = sessionStore.createTaskRunner(lifecycleScope)
                 val forceCheckin = ForceCheckinRequest()
                 // Falls back to 0 when no entity id is bound yet.
                 forceCheckin.machineId = mEntityId ?: 0L
@@ -403,9 +403,9 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         // the force-update action is not offered.
         for (job in handlers) {
             val activity = this.activity
-            if (activity is AbstractMasterDetailActivity) {
-                val master: AbstractMasterDetailActivity = activity
-                master.registerMenuAction(job)
+            if (activity is AbstractMasterDetailActivity<*, *, *, *>) {
+                val master: AbstractMasterDetailActivity<*, *, *, *> = activity
+                master.menuActions[job.id] = job
             }
         }
     }
@@ -447,7 +447,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     private fun updateTicketsState(newState: Int) {
         // The index is stored even when the request below is skipped.
         if (mAppState != null) mAppState!!.pageIndex = newState
-        var update = mVisibilityMode != AccessLevel.Hide
+        var update = visibilityMode != AccessLevel.Hide
         // A null id or -1 means there is no real machine to query.
         if (mEntityId == null) {
             update = false
@@ -468,9 +468,9 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 )
                 if (mAppState != null) {
                     // Stored before tracking so that onResume can reattach to this request.
-                    mAppState!!.ticketsRequestId = tickets.requestId
+                    mAppState!!.ticketsRequestId = tickets.cacheKey
                 }
-                requestManager().track<TicketResult>(
+                taskRunner.execute(
                     tickets,
                     if (mAppState != null) mAppState!!.ticketsRequestId else null,
                     DateUtils.SECOND_IN_MILLIS * 5, mTicketsCallback
@@ -504,11 +504,11 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         } else {
             "com.selnenia.kace.k1mobile.activities.inventory.MachineRelatedTicketsActivity.TITLE"
         }
-        // The title format receives the machine name first and the machine navigation title
+        // The title format receives the machine name first and the plural ticket label
         // second.
         intent.putExtra(titleKey, String.format(
                 resources.getString(titleRes), mMachineName,
-                K1MobileApplication.navigationTitles.machine))
+                K1MobileApplication.navigationTitles.ticketPlural))
         val machineIdKey: String
         machineIdKey = if (isDetail) {
             "com.selnenia.kace.k1mobile.activities.inventory.MachineRelatedTicketsMasterDetailActivity.MACHINE_ID"
@@ -523,7 +523,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
      */
     override fun scheduleCallback(id: Long, callback: (Result<MachineInventory>) -> Unit) {
         val session = K1MobileApplication.sessionStore ?: return
-        val taskRunner = session.constructRunner(lifecycleScope)
+        val taskRunner = session.createTaskRunner(lifecycleScope)
         val machineTask = MachineInventoryTask()
         machineTask.machineId = id
         taskRunner.addTask(machineTask)
@@ -541,13 +541,13 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         // Requests started before a restart are reattached by their saved ids so their results
         // still reach this fragment.
         if (mAppState?.flagRequestId != null && mFlagCallback != null) {
-            requestManager().reattach(Boolean::class.java, mAppState?.flagRequestId, mFlagCallback)
+            taskRunner.addListenerIfPending(Boolean::class.java, mAppState?.flagRequestId, mFlagCallback)
         }
         if (mAppState?.ticketsRequestId != null) {
-            requestManager().reattach(TicketResult::class.java, mAppState?.ticketsRequestId, mTicketsCallback)
+            taskRunner.addListenerIfPending(TicketResult::class.java, mAppState?.ticketsRequestId, mTicketsCallback)
         }
         if (mAlertsEnabled && mAppState?.alertsRequestId != null) {
-            requestManager().reattach<RecordCache>(RecordCache::class.java, mAppState?.alertsRequestId, mAlertsCallback)
+            taskRunner.addListenerIfPending(RecordCache::class.java, mAppState?.alertsRequestId, mAlertsCallback)
         }
         // Set by session events while the screen was away. Reloads the ticket counts using all
         // states.
@@ -747,7 +747,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 // Ticket counts are reloaded on the next resume.
                 mAppState!!.needsRefresh = true
             }
-            b_2.b().l(event)
+            EventBus.getDefault().post(event)
         }
     }
 

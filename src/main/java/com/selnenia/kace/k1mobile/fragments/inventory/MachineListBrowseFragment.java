@@ -32,13 +32,13 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     public BrowseState state;
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
-        // The adapter may still be null here, so P0 is called only when one exists.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The adapter may still be null here, so setListAdapter is called only when one exists.
         if (adapter != null) {
-            P0(adapter);
+            setListAdapter(adapter);
         }
-        // The key names BrowseMachinesListFragment, not this class. It must match the key k0
+        // The key names BrowseMachinesListFragment, not this class. It must match the key onSaveInstanceState
         // writes, or the saved selection is lost.
         if (savedInstanceState != null) {
             state =
@@ -51,13 +51,13 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onResume() {
+        super.onResume();
 
-        N0();
+        getListView();
         // Every row, whatever its position, opens the same error_no_perm alert with an empty
         // message and an OK button. No row gets selected.
-        l0.setOnItemClickListener(
+        getListView().setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(
@@ -72,7 +72,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
                                         R.string.ok,
                                         android.R.drawable.ic_dialog_alert,
                                         null);
-                        dialogFragment.R0(D, "AlertDialog");
+                        dialogFragment.show(getParentFragmentManager(), "AlertDialog");
                     }
                 });
     }
@@ -104,10 +104,10 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     @Override
-    public void k0(Bundle outState) {
-        super.k0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
-        // Written under the same key that T reads back.
+        // Written under the same key that onActivityCreated reads back.
         outState.putSerializable(
                 "com.selnenia.kace.k1mobile.fragments.inventory.BrowseMachinesListFragment.AppState",
                 state);
@@ -125,7 +125,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         @Override
         public View createView(ViewGroup parent) {
             View view =
-                    l().getLayoutInflater()
+                    getActivity().getLayoutInflater()
                             .inflate(R.layout.item_browse_machines, parent, false);
             // Rows are created disabled.
             view.setEnabled(false);
@@ -139,10 +139,10 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     public class MachineSummaryHolder implements ItemViewFactory.ItemViewHolder {
-        @BindView
+        @BindView(R.id.machinename)
         public TextView machineName;
 
-        @BindView
+        @BindView(R.id.controlIcon)
         public ImageView controlIcon;
 
         public MachineSummaryHolder(View view) {
@@ -152,7 +152,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            machineName.setText(machine.name);
+            machineName.setText(machine.displayName);
             // The icon is visible only for selected deviceIds. INVISIBLE keeps its space, so names
             // stay aligned.
             if (state.selectedIds.contains(machine.deviceId)) {

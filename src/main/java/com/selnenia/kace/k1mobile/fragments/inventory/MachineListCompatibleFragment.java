@@ -32,7 +32,7 @@ public class MachineListCompatibleFragment
         @Override
         public View createView(ViewGroup parent) {
             View view =
-                    l().getLayoutInflater()
+                    getActivity().getLayoutInflater()
                             .inflate(R.layout.item_compatible_machines, parent, false);
             // Rows are created disabled.
             view.setEnabled(false);
@@ -47,10 +47,10 @@ public class MachineListCompatibleFragment
 
     public class MachineSummaryHolder implements ItemViewFactory.ItemViewHolder {
 
-        @BindView
+        @BindView(R.id.machinename)
         public TextView machineName;
 
-        @BindView
+        @BindView(R.id.controlIcon)
         public ImageView controlIcon;
 
         public MachineSummaryHolder(View view) {
@@ -60,7 +60,7 @@ public class MachineListCompatibleFragment
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            machineName.setText(machine.name);
+            machineName.setText(machine.displayName);
             // selectedIds belongs to the base class. INVISIBLE rather than GONE keeps the icon's
             // space, so names do not shift.
             if (selectedIds.contains(machine.deviceId)) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -15,7 +15,7 @@ import app.fragments.ApplianceFragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import entities.MachineSummary;
+import app.model2.InventoryBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import app.ui.AbstractEntityListFragment;
  * current tab and the selection are kept in appState.
  */
 public class SelectMachinesTabFragment extends ApplianceFragment implements TabHost.OnTabChangeListener {
-    @BindView(android.R.id.tabhost)
+    @BindView(com.kace.k1mobile.R.id.tabhost)
     public TabHost mTabHost;
 
     public MachineListSelectedFragment selectedFragment;
@@ -46,9 +46,9 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public AppState appState;
     public String selectedTabTag;
     public String compatibleTabTag;
-    public BoundedTask<MachineSummary> selectedItems;
-    public BoundedTask<MachineSummary> compatibleItems;
-    public Attachable<MachineSummary> loadResult;
+    public BoundedTask<InventoryBase> selectedItems;
+    public BoundedTask<InventoryBase> compatibleItems;
+    public Attachable<InventoryBase> loadResult;
 
     /**
      * Tab and selection state kept across recreation. It is Serializable so the whole object can
@@ -56,7 +56,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      */
     public static class AppState implements Serializable {
         public String currentTab;
-        public List<MachineSummary> machines = new ArrayList<>();
+        public List<InventoryBase> machines = new ArrayList<>();
         public Set<Long> selectedIds = new HashSet<>();
     }
 
@@ -66,24 +66,24 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      * are ignored.
      */
     public final void addTabFragment(String tag, int resId) {
-        FragmentManager fragmentManager = D;
-        if (fragmentManager.I(tag) == null) {
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentManager fragmentManager = getParentFragmentManager();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // opcode 1 adds the fragment to the container
             if (compatibleTabTag.equals(tag)) {
-                fragmentTransaction.doAddOp(resId, compatibleFragment, tag, 1);
+                fragmentTransaction.add(resId, compatibleFragment, tag);
             } else if (selectedTabTag.equals(tag)) {
-                fragmentTransaction.doAddOp(resId, selectedFragment, tag, 1);
+                fragmentTransaction.add(resId, selectedFragment, tag);
             } else {
                 return;
             }
-            fragmentTransaction.e();
+            fragmentTransaction.commit();
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        P = true;
+        super.onActivityCreated(savedInstanceState);
 
         // Listeners are wired here because onViewCreated runs earlier and has already created or
         // looked up both list fragments.
@@ -108,12 +108,12 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      * Replaces the machine list and marks every machine in it as selected. Duplicate ids collapse
      * into one entry. The compatible fragment gets a copy of the ids, not the set itself.
      */
-    public void setMachines(List<MachineSummary> result) {
+    public void setMachines(List<InventoryBase> result) {
         result.size();
         appState.machines.clear();
         appState.machines.addAll(result);
         appState.selectedIds = new HashSet<>();
-        for (MachineSummary machine : appState.machines) {
+        for (InventoryBase machine : appState.machines) {
             appState.selectedIds.add(machine.id);
         }
         compatibleFragment.selectedIds.clear();
@@ -125,10 +125,10 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public void onStart() {
         // Restores the remembered tab once the view exists. If there is no view or no tabhost,
         // nothing happens.
-        P = true;
-        View view = R;
+        super.onStart();
+        View view = getView();
         if (view != null) {
-            TabHost tabHost = (TabHost) view.findViewById(android.R.id.tabhost);
+            TabHost tabHost = (TabHost) view.findViewById(com.kace.k1mobile.R.id.tabhost);
             if (tabHost != null)
                 tabHost.setCurrentTabByTag(appState.currentTab);
         }
@@ -138,10 +138,10 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Each string serves as tab tag, tab label and fragment tag. They must stay identical for
         // the lookups in addTabFragment, onTabChanged and refreshCurrentTab to match.
-        selectedTabTag = I(com.kace.k1mobile.R.string.selected);
-        compatibleTabTag = I(com.kace.k1mobile.R.string.compatible);
+        selectedTabTag = getString(com.kace.k1mobile.R.string.selected);
+        compatibleTabTag = getString(com.kace.k1mobile.R.string.compatible);
 
-        View view2 = R;
+        View view2 = getView();
         if (view2 != null && mTabHost != null) {
             mTabHost.setup();
 
@@ -161,7 +161,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
 
         // After recreation the existing fragment under the tag is reused. A new one is made only
         // when none is found.
-        Fragment fragment1 = D.I(selectedTabTag);
+        Fragment fragment1 = getParentFragmentManager().findFragmentByTag(selectedTabTag);
         if (fragment1 == null) {
             selectedFragment = new MachineListSelectedFragment();
         } else {
@@ -169,7 +169,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
         }
         addTabFragment(selectedTabTag, com.kace.k1mobile.R.id.tab_1);
 
-        Fragment fragment2 = D.I(compatibleTabTag);
+        Fragment fragment2 = getParentFragmentManager().findFragmentByTag(compatibleTabTag);
         if (fragment2 == null) {
             compatibleFragment = new MachineListCompatibleFragment();
         } else {

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import app.model2.AccessPermissions;
-import entities.MachineSummary;
+import app.model2.InventoryBase;
 
 import app.ui.AbstractSingleSelectEntityListFragment;
 import app.ui.ItemViewFactory;
@@ -19,9 +19,9 @@ import app.util.DateUtils;
 /**
  * Single-select machine list. The row layout depends on the user's access level for "machines".
  */
-public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityListFragment<MachineSummary> {
+public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityListFragment<InventoryBase> {
     @Override
-    public ItemViewFactory<MachineSummary> createViewFactory() {
+    public ItemViewFactory<InventoryBase> createViewFactory() {
         // Only Read or Write access gets full rows with OS, user, sync time and status. Any other
         // level gets the name-only row.
         AccessPermissions.AccessLevel access_level = AccessPermissions.getInstance().getAccess("machines");
@@ -31,14 +31,14 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
         return new MachineNameAdapter();
     }
 
-    public class MachineSummaryAdapter implements ItemViewFactory<MachineSummary> {
+    public class MachineSummaryAdapter implements ItemViewFactory<InventoryBase> {
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machines, parent, false);
+            return getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machines, parent, false);
         }
 
         @Override
-        public ItemViewHolder<MachineSummary> createHolder(View view) {
+        public ItemViewHolder<InventoryBase> createHolder(View view) {
             return new MachineSummaryHolder(view);
         }
     }
@@ -58,15 +58,15 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
 
         @Override
         public void bind(Object o) {
-            MachineSummary entity = (MachineSummary) o;
-            nameView.setText(entity.name);
+            InventoryBase entity = (InventoryBase) o;
+            nameView.setText(entity.displayName);
             osView.setText(entity.osName);
             userView.setText(entity.userName);
             // Only the row whose id equals selectedId shows the mark. INVISIBLE rather than GONE
             // keeps the row's layout unchanged.
             selectedView.setVisibility((selectedId == entity.id) ? View.VISIBLE : View.INVISIBLE);
 
-            lastSync.setText(DateUtils.relativeTimeFromServer(l(), entity.lastSync));
+            lastSync.setText(DateUtils.relativeTimeFromServer(getActivity(), entity.lastSync));
             // The 6_0 icon set gives types 1 and 4 separate connected and disconnected icons.
             // Every other type gets the manually added icon.
             boolean hasUpdatedIcons = getServerVersion() >= 2;
@@ -131,14 +131,14 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
         }
     }
 
-    public class MachineNameAdapter implements ItemViewFactory<MachineSummary> {
+    public class MachineNameAdapter implements ItemViewFactory<InventoryBase> {
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machine_name_only, parent, false);
+            return getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_single_select_machine_name_only, parent, false);
         }
 
         @Override
-        public ItemViewHolder<MachineSummary> createHolder(View view) {
+        public ItemViewHolder<InventoryBase> createHolder(View view) {
             return new MachineNameHolder(view);
         }
     }
@@ -156,8 +156,8 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
 
         @Override
         public void bind(Object o) {
-            MachineSummary entity = (MachineSummary) o;
-            nameView.setText(entity.name);
+            InventoryBase entity = (InventoryBase) o;
+            nameView.setText(entity.displayName);
         }
 
         @Override

@@ -14,9 +14,9 @@ import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 
 import app.model2.Service;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import lifecycle.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.model.BaseEntity;
 
@@ -35,73 +35,73 @@ import app.ui.ViewUtils;
  */
 public final class ServiceFragment extends AbstractEntityFragment implements DelayedCallback {
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.assignToLabel)
     public ValueItemView mAssignToLabel;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.canInteractWithDesktop)
     public ValueItemView mCanInteractWithDesktop;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.category)
     public ValueItemView mCategory;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.commandArgs)
     public ValueItemView mCommandArgs;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.commandExe)
     public ValueItemView mCommandExe;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.companyName)
     public ValueItemView mCompanyName;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.createdDate)
     public ValueItemView mCreatedDate;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.description)
     public ValueItemView mDescription;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.displayName)
     public ValueItemView mDisplayName;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.fileDescription)
     public ValueItemView mFileDescription;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.fileName)
     public ValueItemView mFileName;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.fileVersion)
     public ValueItemView mFileVersion;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.id)
     public ValueItemView mID;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.logonAsUser)
     public ValueItemView mLogonAsUser;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.modifiedDate)
     public ValueItemView mModifiedDate;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.name)
     public ValueItemView mName;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.notes)
     public ValueItemView mNotes;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.productName)
     public ValueItemView mProductName;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.productVersion)
     public ValueItemView mProductVersion;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.scroll)
     public ScrollView mScroll;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.startupType)
     public ValueItemView mStartupType;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.status)
     public ValueItemView mStatus;
 
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.threat)
     public ValueItemView mThreat;
 
     /**
@@ -119,11 +119,11 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
         }
         ValueItemView createdDateView = this.mCreatedDate;
         if (createdDateView != null) {
-            createdDateView.setValue(service.createdDate);
+            createdDateView.setValue(service.created);
         }
         ValueItemView modifiedDateView = this.mModifiedDate;
         if (modifiedDateView != null) {
-            modifiedDateView.setValue(service.modifiedDate);
+            modifiedDateView.setValue(service.modified);
         }
         ValueItemView nameView = this.mName;
         if (nameView != null) {
@@ -187,7 +187,7 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
         }
         ValueItemView assignToLabelView = this.mAssignToLabel;
         if (assignToLabelView != null) {
-            assignToLabelView.setValue(service.assignToLabel);
+            assignToLabelView.setValue(service.labelName);
         }
         ValueItemView notesView = this.mNotes;
         if (notesView != null) {
@@ -205,7 +205,7 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewUtils.applyBackground(viewGroup, l(), com.kace.k1mobile.R.color.light_background);
+        ViewUtils.applyBackground(viewGroup, getActivity(), com.kace.k1mobile.R.color.light_background);
         View view = layoutInflater.inflate(com.kace.k1mobile.R.layout.fragment_service, viewGroup, false);
         ButterKnife.bind(this, view);
         this.emptyLayoutId = com.kace.k1mobile.R.layout.view_loading;
@@ -217,12 +217,12 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
      * With no session store nothing starts and the callback is never called.
      */
     @Override
-    public void scheduleCallback(long serviceId, Callback callback) {
+    public void scheduleCallback(long serviceId, Function1 callback) {
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService == null) {
             return;
         }
-        NetworkTaskRunner runner = apiService.constructRunner(LifecycleScopesKt.getLifecycleScope(this));
+        NetworkTaskRunner runner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
         ServiceDetailsTask serviceDetailsTask = new ServiceDetailsTask();
         serviceDetailsTask.serviceId = serviceId;
         runner.addTask(serviceDetailsTask);

@@ -85,11 +85,11 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
         }
         ValueItemView mCreatedDate = this.mCreatedDate;
         if (mCreatedDate != null) {
-            mCreatedDate.setValue(startupProgram.createdDate);
+            mCreatedDate.setValue(startupProgram.created);
         }
         ValueItemView mModifiedDate = this.mModifiedDate;
         if (mModifiedDate != null) {
-            mModifiedDate.setValue(startupProgram.modifiedDate);
+            mModifiedDate.setValue(startupProgram.modified);
         }
         ValueItemView mName = this.mName;
         if (mName != null) {
@@ -129,7 +129,7 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
         }
         ValueItemView mAssignToLabel = this.mAssignToLabel;
         if (mAssignToLabel != null) {
-            mAssignToLabel.setValue(startupProgram.assignToLabel);
+            mAssignToLabel.setValue(startupProgram.labelName);
         }
         ValueItemView mNotes = this.mNotes;
         if (mNotes != null) {
@@ -167,8 +167,8 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService != null) {
             // The runner is tied to this fragment's lifecycleScope.
-            NetworkTaskRunner networkTaskRunner = apiService.constructRunner(LifecycleOwnerKt.getLifecycleScope(this));
-            Intrinsics.checkNotNullExpressionValue(networkTaskRunner, "session.constructRunner(lifecycleScope)");
+            NetworkTaskRunner networkTaskRunner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
+            Intrinsics.checkNotNullExpressionValue(networkTaskRunner, "session.createTaskRunner(lifecycleScope)");
             StartupProgramDetailsTask startupProgramDetailsTask = new StartupProgramDetailsTask();
             startupProgramDetailsTask.startupProgramId = startupProgramId;
             // The task is added and the listener registered before start(), so even a fast
