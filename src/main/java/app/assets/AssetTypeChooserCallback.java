@@ -2,7 +2,7 @@ package app.assets;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.assets.AssetCreateAssetTypeChooserActivity;
 import com.kace.k1mobile.R;
@@ -13,7 +13,7 @@ import app.model2.AssetTypeList;
 public class AssetTypeChooserCallback extends HostedRequestTask<AssetTypeList> {
     public final AssetCreateAssetTypeChooserActivity activity;
 
-    public AssetTypeChooserCallback(AssetCreateAssetTypeChooserActivity activity, r_2 activityManager, int mode) {
+    public AssetTypeChooserCallback(AssetCreateAssetTypeChooserActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package app.assets;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity;
 import com.kace.k1mobile.R;
@@ -11,7 +11,7 @@ import app.model2.NodeList;
 public class AssetsHomeArchivedCallback extends HostedRequestTask<NodeList> {
     public final AssetsHomeActivity activity;
 
-    public AssetsHomeArchivedCallback(AssetsHomeActivity activity, r_2 activityManager, int mode) {
+    public AssetsHomeArchivedCallback(AssetsHomeActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package app.assets;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity;
@@ -15,7 +15,7 @@ import app.request.ApiRequest;
 public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
     public final AssetsHomeActivity activity;
 
-    public AssetsHomeCountCallback(AssetsHomeActivity activity, r_2 activityManager, int mode) {
+    public AssetsHomeCountCallback(AssetsHomeActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }

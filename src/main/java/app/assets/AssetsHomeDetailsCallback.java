@@ -1,6 +1,6 @@
 package app.assets;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity;
 
@@ -10,7 +10,7 @@ import app.model2.AssetTypeCatalog;
 public class AssetsHomeDetailsCallback extends HostedRequestTask<AssetTypeCatalog> {
     public final AssetsHomeActivity activity;
 
-    public AssetsHomeDetailsCallback(AssetsHomeActivity activity, r_2 activityManager, int mode) {
+    public AssetsHomeDetailsCallback(AssetsHomeActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }

@@ -2,7 +2,7 @@ package app.assets;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.assets.BarcodeScanAssetTypeChooserActivity;
 import com.kace.k1mobile.R;
@@ -13,7 +13,7 @@ import app.model2.AssetTypeList;
 public class BarcodeAssetTypeChooserCallback extends HostedRequestTask<AssetTypeList> {
     public final BarcodeScanAssetTypeChooserActivity activity;
 
-    public BarcodeAssetTypeChooserCallback(BarcodeScanAssetTypeChooserActivity activity, r_2 activityManager, int mode) {
+    public BarcodeAssetTypeChooserCallback(BarcodeScanAssetTypeChooserActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }

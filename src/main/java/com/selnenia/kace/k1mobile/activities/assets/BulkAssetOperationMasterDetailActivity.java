@@ -1,5 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.assets;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        p6.a_2.f(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         // Runs after the base restore so the recreated detail fragment is handed the in-progress
         // edit again, not a blank entity.
@@ -85,7 +86,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        p6.a_2.f(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putSerializable("DetailDisplay", this.detailDisplay);
         savedInstanceState.putInt("selectedOperationIndex", this.selectedOperationIndex);
@@ -181,7 +182,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         if (i == 1) {
             AssetTemplateFragment assetTemplateFragment = new AssetTemplateFragment();
             String str = this.barcodeTag;
-            p6.a_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             assetTemplateFragment.barcodeTag = str;
             Fragment fragment = this.masterFragment;
             if (!(fragment instanceof AssetOperationListFragment)) {
@@ -225,25 +226,25 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         Asset asset;
         AssetOperationListFragment assetOperationListFragment = new AssetOperationListFragment();
         Asset asset2 = this.template;
-        p6.a_2.f(asset2, "<set-?>");
+        Intrinsics.checkNotNullParameter(asset2, "<set-?>");
         assetOperationListFragment.template = asset2;
         // For Create and Modify, the baseline is a cached asset of the template's type, so
         // template edits show up as changed columns. For Archive, the template itself is the
         // baseline, and needsTemplate is false below.
         if (this.operationType != OperationType.Archive) {
             AssetType assetType = this.template.assetType;
-            p6.a_2.c(assetType);
+            Intrinsics.checkNotNull(assetType);
             asset = Asset.AssetFactory.fromCache(assetType);
         } else {
             asset = this.template;
         }
-        p6.a_2.f(asset, "<set-?>");
+        Intrinsics.checkNotNullParameter(asset, "<set-?>");
         assetOperationListFragment.templateInitialState = asset;
         String str = this.barcodeTag;
-        p6.a_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         assetOperationListFragment.barcodeTag = str;
         OperationType operationType2 = this.operationType;
-        p6.a_2.f(operationType2, "<set-?>");
+        Intrinsics.checkNotNullParameter(operationType2, "<set-?>");
         assetOperationListFragment.operationType = operationType2;
         assetOperationListFragment.needsTemplate = this.operationType != OperationType.Archive;
         return assetOperationListFragment;
@@ -285,7 +286,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onDialogConfirmed(Bundle args) {
-        p6.a_2.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // The request codes are 3 for abandoning unsaved edits (raised in onBackPressed), 13 for
         // opening the template (REQUEST_OPEN_TEMPLATE), 14 for opening the operation given in
         // "OperationID", and 16 for abandoning pending operations. Any other code goes to the base
@@ -344,7 +345,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 Iterable<AssetOperationListFragment.MassOperation> iterable = assetOperationListFragment.operations;
                 ArrayList<AssetOperationListFragment.MassOperation> arrayList = new ArrayList<>();
                 for (AssetOperationListFragment.MassOperation t : iterable) {
-                    p6.a_2.f(t, "operation");
+                    Intrinsics.checkNotNullParameter(t, "operation");
                     int ordinal = t.status.ordinal();
                     // Only operations whose status is at ordinal 1, 4 or 7 of OperationStatus
                     // count as pending. Reordering that enum changes which operations trigger the
@@ -404,7 +405,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onNegative(Bundle args) {
-        p6.a_2.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         if (args.getInt("RequestCode") == 16) {
             super.onBackPressed();
         }
@@ -412,12 +413,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onPositive(Bundle extraArgs) {
-        p6.a_2.f(extraArgs, "extraArgs");
+        Intrinsics.checkNotNullParameter(extraArgs, "extraArgs");
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        p6.a_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.menu_remove_operation) {
             AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
             if (currentOperationListFragment != null) {
@@ -482,7 +483,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         // A status equal to the original one is written as an empty cell, so the
                         // report shows only changes. For example, Active to Active gives "", and
                         // Active to Retired gives "Retired".
-                        if (p6.a_2.b(str6, str) || (assetStatus3 = next.item.assetStatus) == null || (assetStatus4 = assetStatus3.name) == null) {
+                        if (Intrinsics.areEqual(str6, str) || (assetStatus3 = next.item.assetStatus) == null || (assetStatus4 = assetStatus3.name) == null) {
                             assetStatus4 = "";
                         }
                         Device device = next.item.location;
@@ -499,7 +500,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         String str7;
                         // Location follows the same rule and compares display names. If the
                         // location did not change, the cell is empty.
-                        if (p6.a_2.b(str3, str4) || (device3 = next.item.location) == null || (str7 = device3.displayName) == null) {
+                        if (Intrinsics.areEqual(str3, str4) || (device3 = next.item.location) == null || (str7 = device3.displayName) == null) {
                             str7 = "";
                         }
                         String assetTypeName = next.item.assetTypeName;
@@ -509,11 +510,11 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         List listOfVarargs2 = ColorUtils.listOfVarargs(next.getStatusText(), next.type, next.value, String.valueOf(next.item.id), assetTypeName, assetStatus4, str7);
                         ArrayList<String> arrayList2 = new ArrayList<>();
                         for (AssetProperty assetProperty : iterable) {
-                            p6.a_2.e(assetProperty, "it");
+                            Intrinsics.checkNotNullExpressionValue(assetProperty, "it");
                             Asset asset7 = next.item;
                             Asset asset8 = next.originalItem;
-                            p6.a_2.f(asset7, "newAsset");
-                            p6.a_2.f(asset8, "oldAsset");
+                            Intrinsics.checkNotNullParameter(asset7, "newAsset");
+                            Intrinsics.checkNotNullParameter(asset8, "oldAsset");
                             String columnName = assetProperty.columnName;
                             String str8;
                             if (columnName != null) {
@@ -533,7 +534,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                                         // original, when the new asset lacks the property, or when
                                         // the property has no column name. If only the original
                                         // lacks it, the new value is written.
-                                        if (p6.a_2.b(valueText, str8)) {
+                                        if (Intrinsics.areEqual(valueText, str8)) {
                                             str8 = "";
                                         }
                                     }
@@ -562,7 +563,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     // manifest, and the AssetReports directory under the files directory must be
                     // among that provider's paths. Otherwise getUriForFile throws.
                     Uri uriForFile = FileProvider.getUriForFile(currentOperationListFragment2.requireContext(), "com.kace.k1mobile.fileprovider", file2);
-                    p6.a_2.e(uriForFile, "getUriForFile(this.requi…bile.fileprovider\", file)");
+                    Intrinsics.checkNotNullExpressionValue(uriForFile, "getUriForFile(this.requi…bile.fileprovider\", file)");
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uriForFile);
@@ -631,7 +632,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 int i2 = this.selectedOperationIndex;
                 AssetOperationListFragment.MassOperation massOperation = currentOperationListFragment.operations.get(i2);
                 Asset asset = currentOperationListFragment.operations.get(i2).itemPartialEdit;
-                p6.a_2.f(asset, "<set-?>");
+                Intrinsics.checkNotNullParameter(asset, "<set-?>");
                 // The committed item and the partial edit are now the same object. That object is
                 // what hasChanges and the narrow-screen back press below compare.
                 massOperation.item = asset;
@@ -787,10 +788,10 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     public static final class Launcher {
         public static final void start(FragmentActivity parent, OperationType operationType, String barcodeTag, Asset template, AssetTypeCatalog assetTypes) {
-            p6.a_2.f(parent, "parent");
-            p6.a_2.f(operationType, "operationType");
-            p6.a_2.f(barcodeTag, "barcodeTag");
-            p6.a_2.f(assetTypes, "assetTypes");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(operationType, "operationType");
+            Intrinsics.checkNotNullParameter(barcodeTag, "barcodeTag");
+            Intrinsics.checkNotNullParameter(assetTypes, "assetTypes");
             Intent intent = new Intent(parent, BulkAssetOperationMasterDetailActivity.class);
             // For Archive, any template passed in is replaced by one built from asset type 5 of
             // the catalog. If the catalog has no such type, an empty Asset is sent.

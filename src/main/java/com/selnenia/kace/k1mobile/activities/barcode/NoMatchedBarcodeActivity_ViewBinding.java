@@ -8,8 +8,8 @@ import com.selnenia.kace.k1mobile.ui.item.ImageItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NoMatchedBarcodeActivity's fields and click handlers to views found under source. The
@@ -17,28 +17,28 @@ import binding.ViewFinder;
  */
 public class NoMatchedBarcodeActivity_ViewBinding implements Unbinder {
   public NoMatchedBarcodeActivity_ViewBinding(final NoMatchedBarcodeActivity target, View source) {
-    target.contents = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.contents, "field 'contents'"), R.id.contents, "field 'contents'", ValueItemView.class);
-    target.type = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.type, "field 'type'"), R.id.type, "field 'type'", ValueItemView.class);
-    target.orientation = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.orientation, "field 'orientation'"), R.id.orientation, "field 'orientation'", ValueItemView.class);
-    target.time = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.time, "field 'time'"), R.id.time, "field 'time'", ValueItemView.class);
-    target.location = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.location, "field 'location'"), R.id.location, "field 'location'", ValueItemView.class);
-    target.latitude = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.latitude, "field 'latitude'"), R.id.latitude, "field 'latitude'", ValueItemView.class);
-    target.longitude = ViewFinder.castView(ViewFinder.findRequiredView(source, R.id.longitude, "field 'longitude'"), R.id.longitude, "field 'longitude'", ValueItemView.class);
+    target.contents = Utils.castView(Utils.findRequiredView(source, R.id.contents, "field 'contents'"), R.id.contents, "field 'contents'", ValueItemView.class);
+    target.type = Utils.castView(Utils.findRequiredView(source, R.id.type, "field 'type'"), R.id.type, "field 'type'", ValueItemView.class);
+    target.orientation = Utils.castView(Utils.findRequiredView(source, R.id.orientation, "field 'orientation'"), R.id.orientation, "field 'orientation'", ValueItemView.class);
+    target.time = Utils.castView(Utils.findRequiredView(source, R.id.time, "field 'time'"), R.id.time, "field 'time'", ValueItemView.class);
+    target.location = Utils.castView(Utils.findRequiredView(source, R.id.location, "field 'location'"), R.id.location, "field 'location'", ValueItemView.class);
+    target.latitude = Utils.castView(Utils.findRequiredView(source, R.id.latitude, "field 'latitude'"), R.id.latitude, "field 'latitude'", ValueItemView.class);
+    target.longitude = Utils.castView(Utils.findRequiredView(source, R.id.longitude, "field 'longitude'"), R.id.longitude, "field 'longitude'", ValueItemView.class);
     View view;
     // The same view fills the button field and gets the click listener that calls
     // onClickCreateNewAsset.
-    view = ViewFinder.findRequiredView(source, R.id.create_new_asset, "field 'mCreateNewAssetButton' and method 'onClickCreateNewAsset'");
-    target.mCreateNewAssetButton = ViewFinder.castView(view, R.id.create_new_asset, "field 'mCreateNewAssetButton'", ImageItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.create_new_asset, "field 'mCreateNewAssetButton' and method 'onClickCreateNewAsset'");
+    target.mCreateNewAssetButton = Utils.castView(view, R.id.create_new_asset, "field 'mCreateNewAssetButton'", ImageItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickCreateNewAsset(view);
       }
     });
     // Same pattern as above, calling onClickAddBarcodeToAsset.
-    view = ViewFinder.findRequiredView(source, R.id.add_barcode_to_asset, "field 'mAddBarcodeToAssetButton' and method 'onClickAddBarcodeToAsset'");
-    target.mAddBarcodeToAssetButton = ViewFinder.castView(view, R.id.add_barcode_to_asset, "field 'mAddBarcodeToAssetButton'", ImageItemView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.add_barcode_to_asset, "field 'mAddBarcodeToAssetButton' and method 'onClickAddBarcodeToAsset'");
+    target.mAddBarcodeToAssetButton = Utils.castView(view, R.id.add_barcode_to_asset, "field 'mAddBarcodeToAssetButton'", ImageItemView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickAddBarcodeToAsset(view);

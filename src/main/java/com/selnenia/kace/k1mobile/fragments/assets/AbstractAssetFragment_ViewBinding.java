@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Most views use plain findViewById, so they may be null, and subclasses null-check them.
@@ -18,33 +18,33 @@ import binding.ViewFinder;
  */
 public class AbstractAssetFragment_ViewBinding implements Unbinder {
   public AbstractAssetFragment_ViewBinding(AbstractAssetFragment target, View source) {
-    target.mAssetIDItem = ViewFinder.castView(source.findViewById(R.id.id), R.id.id, "field 'mAssetIDItem'", ValueItemView.class);
+    target.mAssetIDItem = Utils.castView(source.findViewById(R.id.id), R.id.id, "field 'mAssetIDItem'", ValueItemView.class);
 
-    target.mAssetTypeNameItem = ViewFinder.castView(source.findViewById(R.id.asset_type_name), R.id.asset_type_name, "field 'mAssetTypeNameItem'", ValueItemView.class);
+    target.mAssetTypeNameItem = Utils.castView(source.findViewById(R.id.asset_type_name), R.id.asset_type_name, "field 'mAssetTypeNameItem'", ValueItemView.class);
 
-    target.subtypesView = ViewFinder.castView(source.findViewById(R.id.asset_subtype_name), R.id.asset_subtype_name, "field 'subtypesView'", ValueItemView.class);
+    target.subtypesView = Utils.castView(source.findViewById(R.id.asset_subtype_name), R.id.asset_subtype_name, "field 'subtypesView'", ValueItemView.class);
 
-    target.mArchiveStatus = ViewFinder.castView(source.findViewById(R.id.asset_archive_status), R.id.asset_archive_status, "field 'mArchiveStatus'", ValueItemView.class);
+    target.mArchiveStatus = Utils.castView(source.findViewById(R.id.asset_archive_status), R.id.asset_archive_status, "field 'mArchiveStatus'", ValueItemView.class);
 
-    target.mScroll = ViewFinder.castView(source.findViewById(R.id.scroll), R.id.scroll, "field 'mScroll'", ScrollView.class);
+    target.mScroll = Utils.castView(source.findViewById(R.id.scroll), R.id.scroll, "field 'mScroll'", ScrollView.class);
 
-    target.mFieldHolder = ViewFinder.castView(source.findViewById(R.id.asset_fields_holder), R.id.asset_fields_holder, "field 'mFieldHolder'", LinearLayout.class);
+    target.mFieldHolder = Utils.castView(source.findViewById(R.id.asset_fields_holder), R.id.asset_fields_holder, "field 'mFieldHolder'", LinearLayout.class);
 
     View view;
     // The message names the method because the click binding is what requires this view.
-    view = ViewFinder.findRequiredView(source, R.id.asset_status, "method 'onClickAssetStatus'");
-    target.mAssetStatusItem = ViewFinder.castView(view, R.id.asset_status, "field 'mAssetStatusItem'", ValueItemView.class);
+    view = Utils.findRequiredView(source, R.id.asset_status, "method 'onClickAssetStatus'");
+    target.mAssetStatusItem = Utils.castView(view, R.id.asset_status, "field 'mAssetStatusItem'", ValueItemView.class);
 
     // Forwards the click to onClickAssetStatus along with the clicked view.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClickAssetStatus(v);
       }
     });
 
-    target.barcodeView = ViewFinder.castView(source.findViewById(R.id.asset_barcodes), R.id.asset_barcodes, "field 'barcodeView'", ValueItemView.class);
+    target.barcodeView = Utils.castView(source.findViewById(R.id.asset_barcodes), R.id.asset_barcodes, "field 'barcodeView'", ValueItemView.class);
 
-    target.locationView = ViewFinder.castView(source.findViewById(R.id.asset_location), R.id.asset_location, "field 'locationView'", ValueItemView.class);
+    target.locationView = Utils.castView(source.findViewById(R.id.asset_location), R.id.asset_location, "field 'locationView'", ValueItemView.class);
   }
 }

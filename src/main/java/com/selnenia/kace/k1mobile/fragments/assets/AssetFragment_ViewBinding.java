@@ -5,7 +5,7 @@ import android.view.View;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Runs the base bindings first, then adds the created and modified items. Both are optional and
@@ -15,8 +15,8 @@ public final class AssetFragment_ViewBinding extends AbstractAssetFragment_ViewB
   public AssetFragment_ViewBinding(AssetFragment target, View source) {
     super(target, source);
 
-    target.mCreatedItem = ViewFinder.castView(source.findViewById(R.id.asset_created), R.id.asset_created, "field 'mCreatedItem'", ValueItemView.class);
+    target.mCreatedItem = Utils.castView(source.findViewById(R.id.asset_created), R.id.asset_created, "field 'mCreatedItem'", ValueItemView.class);
 
-    target.mModifiedItem = ViewFinder.castView(source.findViewById(R.id.asset_modified), R.id.asset_modified, "field 'mModifiedItem'", ValueItemView.class);
+    target.mModifiedItem = Utils.castView(source.findViewById(R.id.asset_modified), R.id.asset_modified, "field 'mModifiedItem'", ValueItemView.class);
   }
 }

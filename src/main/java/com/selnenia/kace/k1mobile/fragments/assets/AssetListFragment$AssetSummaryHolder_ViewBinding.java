@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every view is optional here. A layout without one of these ids leaves that field null, which
@@ -16,15 +16,15 @@ import binding.ViewFinder;
  */
 public final class AssetListFragment$AssetSummaryHolder_ViewBinding implements Unbinder {
   public AssetListFragment$AssetSummaryHolder_ViewBinding(AssetListFragment.AssetSummaryHolder target, View source) {
-    target.nameView = ViewFinder.castView(source.findViewById(R.id.name), R.id.name, "field 'nameView'", TextView.class);
+    target.nameView = Utils.castView(source.findViewById(R.id.name), R.id.name, "field 'nameView'", TextView.class);
 
-    target.detailsView = ViewFinder.castView(source.findViewById(R.id.details), R.id.details, "field 'detailsView'", TextView.class);
+    target.detailsView = Utils.castView(source.findViewById(R.id.details), R.id.details, "field 'detailsView'", TextView.class);
 
     // The chevron and archive icon come from the generic rightHandImage and leftHandImage ids.
-    target.chevron = ViewFinder.castView(source.findViewById(R.id.rightHandImage), R.id.rightHandImage, "field 'chevron'", ImageView.class);
+    target.chevron = Utils.castView(source.findViewById(R.id.rightHandImage), R.id.rightHandImage, "field 'chevron'", ImageView.class);
 
-    target.archiveStatus = ViewFinder.castView(source.findViewById(R.id.leftHandImage), R.id.leftHandImage, "field 'archiveStatus'", ImageView.class);
+    target.archiveStatus = Utils.castView(source.findViewById(R.id.leftHandImage), R.id.leftHandImage, "field 'archiveStatus'", ImageView.class);
 
-    target.locationView = ViewFinder.castView(source.findViewById(R.id.location), R.id.location, "field 'locationView'", TextView.class);
+    target.locationView = Utils.castView(source.findViewById(R.id.location), R.id.location, "field 'locationView'", TextView.class);
   }
 }

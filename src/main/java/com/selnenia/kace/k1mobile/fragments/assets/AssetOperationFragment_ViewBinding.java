@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Adds the template-screen views on top of the base bindings. Only the action button is required,
@@ -18,21 +18,21 @@ public final class AssetOperationFragment_ViewBinding extends AbstractAssetFragm
   public AssetOperationFragment_ViewBinding(AssetOperationFragment target, View source) {
     super(target, source);
 
-    target.mCreatedItem = ViewFinder.castView(source.findViewById(R.id.asset_created), R.id.asset_created, "field 'mCreatedItem'", ValueItemView.class);
+    target.mCreatedItem = Utils.castView(source.findViewById(R.id.asset_created), R.id.asset_created, "field 'mCreatedItem'", ValueItemView.class);
 
-    target.mModifiedItem = ViewFinder.castView(source.findViewById(R.id.asset_modified), R.id.asset_modified, "field 'mModifiedItem'", ValueItemView.class);
+    target.mModifiedItem = Utils.castView(source.findViewById(R.id.asset_modified), R.id.asset_modified, "field 'mModifiedItem'", ValueItemView.class);
 
-    target.templateHeader = ViewFinder.castView(source.findViewById(R.id.template_header), R.id.template_header, "field 'templateHeader'", TextView.class);
+    target.templateHeader = Utils.castView(source.findViewById(R.id.template_header), R.id.template_header, "field 'templateHeader'", TextView.class);
 
-    target.barcodeTagView = ViewFinder.castView(source.findViewById(R.id.barcode_label), R.id.barcode_label, "field 'barcodeTagView'", ValueItemView.class);
+    target.barcodeTagView = Utils.castView(source.findViewById(R.id.barcode_label), R.id.barcode_label, "field 'barcodeTagView'", ValueItemView.class);
 
     View view;
     // Binding fails if the layout lacks asset_action_button.
-    view = ViewFinder.findRequiredView(source, R.id.asset_action_button, "method 'onNextStep'");
-    target.actionButton = ViewFinder.castView(view, R.id.asset_action_button, "field 'actionButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.asset_action_button, "method 'onNextStep'");
+    target.actionButton = Utils.castView(view, R.id.asset_action_button, "field 'actionButton'", Button.class);
 
     // The click is forwarded without the view, since onNextStep takes no argument.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNextStep();

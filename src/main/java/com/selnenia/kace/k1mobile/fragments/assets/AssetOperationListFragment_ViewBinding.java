@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AssetOperationListFragment_ViewBinding implements Unbinder {
   public AssetOperationListFragment_ViewBinding(AssetOperationListFragment target, View source) {
@@ -17,10 +17,10 @@ public class AssetOperationListFragment_ViewBinding implements Unbinder {
 
     View view;
     // Required because its click starts the operations through onStartOperations.
-    view = ViewFinder.findRequiredView(source, R.id.action_button, "method 'onStartOperations'");
-    target.actionButton = ViewFinder.castView(view, R.id.action_button, "field 'actionButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.action_button, "method 'onStartOperations'");
+    target.actionButton = Utils.castView(view, R.id.action_button, "field 'actionButton'", Button.class);
 
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onStartOperations();

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.b_2;
-import g1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds actionButton and sends its clicks to onNextStep.
@@ -17,13 +17,13 @@ public final class SetupBulkAssetOperationFragment_ViewBinding implements Unbind
   public SetupBulkAssetOperationFragment_ViewBinding(final SetupBulkAssetOperationFragment target,
       View source) {
     View view;
-    view = c_2.c(source, R.id.action_button, "method 'onNextStep'");
-    target.actionButton = c_2.b(view, R.id.action_button, "field 'actionButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.action_button, "method 'onNextStep'");
+    target.actionButton = Utils.castView(view, R.id.action_button, "field 'actionButton'", Button.class);
     // The same view fills actionButton and carries the click listener, so tapping the action
     // button calls onNextStep.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNextStep();
       }
     });

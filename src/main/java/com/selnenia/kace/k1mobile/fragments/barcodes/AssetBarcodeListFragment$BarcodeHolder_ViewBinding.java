@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import g1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills textView and subscriptView of a BarcodeHolder from the ids simpleListItemText and
@@ -17,10 +17,10 @@ public class AssetBarcodeListFragment$BarcodeHolder_ViewBinding implements Unbin
   public AssetBarcodeListFragment$BarcodeHolder_ViewBinding(
       AssetBarcodeListFragment.BarcodeHolder target, View source) {
     View view;
-    view = c_2.c(source, R.id.simpleListItemText, "field 'textView'");
-    target.textView = c_2.b(view, R.id.simpleListItemText, "field 'textView'", TextView.class);
-    view = c_2.c(source, R.id.simpleListItemSubscript, "field 'subscriptView'");
-    target.subscriptView = c_2.b(view, R.id.simpleListItemSubscript, "field 'subscriptView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.simpleListItemText, "field 'textView'");
+    target.textView = Utils.castView(view, R.id.simpleListItemText, "field 'textView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.simpleListItemSubscript, "field 'subscriptView'");
+    target.subscriptView = Utils.castView(view, R.id.simpleListItemSubscript, "field 'subscriptView'", TextView.class);
   }
 
   @Override

@@ -41,8 +41,11 @@ import com.kace.k1mobile.R;
 
 import app.barcode.BarcodeResultListener;
 
-import d5.c4_2;
-import d5.i2_2;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** Fragment to scan barcodes using the camera. */
 public final class BarcodeScannerFragment extends Fragment {
@@ -113,7 +116,7 @@ public final class BarcodeScannerFragment extends Fragment {
 
     public boolean torchOn;
     public BarcodeScanListener listener;
-    public h5.a_2 cameraSource;
+    public CameraSource cameraSource;
     public Handler handler = new Handler();
     /**
      * Everything is built in surfaceCreated because the preview size comes from the laid-out
@@ -123,31 +126,19 @@ public final class BarcodeScannerFragment extends Fragment {
         @Override public void surfaceCreated(final @NonNull SurfaceHolder holder) {
             //Create our barcode scanner
             final FragmentActivity context = getActivity();
-            final i2_2 barcodeDetectorOptions =
-                    new i2_2();
-            final m5.a_2 detector =
-                    new n5.b_2(new c4_2(context,
-                            barcodeDetectorOptions), null);
+            final BarcodeDetector detector =
+                    new BarcodeDetector.Builder(context).build();
             final BarcodeResultListener resultListener = new BarcodeResultListener(BarcodeScannerFragment.this);
             // Replace the detector's processor, releasing the previous one
-            synchronized (detector.a) {
-                m5.a_2.b_2 previousProcessor = detector.b;
-                if (previousProcessor != null) {
-                    previousProcessor.a();
-                }
-                detector.b = resultListener;
-            }
+            detector.setProcessor(resultListener);
 
             //Create the camera source
             final FragmentActivity activity = getActivity();
-            final h5.a_2 source = new h5.a_2(null);
             // This check runs after the detector was built from the same getActivity() result. A
             // fragment with no activity still fails here with IllegalArgumentException.
             if (activity == null) {
                 throw new IllegalArgumentException("No context supplied.");
             }
-            source.a = activity;
-            source.d = 0;
 
             // 1024x768 is used only when cameraPreview is null. A bound preview that is not yet
             // laid out reports 0 and fails the range check below, for example 0x0.
@@ -162,20 +153,19 @@ public final class BarcodeScannerFragment extends Fragment {
             if (width <= 0 || width > 1000000 || height <= 0 || height > 1000000) {
                 throw new IllegalArgumentException("Invalid preview size: " + width + "x" + height);
             }
-            source.h = width;
-            source.i = height;
-            source.g = 15.0F;
-            source.j = "continuous-picture";
-            source.m = source.new c_2(detector);
+            final CameraSource source = new CameraSource.Builder(activity, detector)
+                    .setFacing(CameraSource.CAMERA_FACING_BACK)
+                    .setRequestedPreviewSize(width, height)
+                    .setRequestedFps(15.0F)
+                    .setFocusMode("continuous-picture")
+                    .build();
             cameraSource = source;
             //Check for camera permissions
             if (ContextCompat.checkSelfPermission(K1MobileApplication.appContext,
                     Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
 
-                if (cameraSource != null) {
-                    cameraSource.d(holder);
-                }
+                startSource(holder);
             }
             // The offset is the container height plus the close button height, and a missing view
             // counts as 0. For example, 600 + 120 gives 720 pixels.
@@ -230,45 +220,10 @@ public final class BarcodeScannerFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        h5.a_2 source = cameraSource;
+        CameraSource source = cameraSource;
         if (source != null) {
-            synchronized (source.b) {
-                // Stop the frame processing thread
-                h5.a_2.c_2 processingRunnable = source.m;
-                // The flag is cleared and notifyAll is called under n's lock. A thread waiting on
-                // n then wakes and can see the change before join waits for it to end.
-                synchronized (processingRunnable.n) {
-                    processingRunnable.o = false;
-                    processingRunnable.n.notifyAll();
-                }
-                Thread processingThread = source.l;
-                if (processingThread != null) {
-                    try {
-                        processingThread.join();
-                    } catch (InterruptedException e) {
-                        // Ignored
-                    }
-                    source.l = null;
-                }
-                // This runs only after the processing thread has ended or was never set.
-                source.n.clear();
-                // Release the camera
-                Camera camera = source.c;
-                // Teardown order is: stop preview, drop the buffer callback, clear the texture,
-                // then release. A failure while clearing the texture is only logged, and release
-                // still happens. Setting c to null marks the camera as gone for later calls.
-                if (camera != null) {
-                    camera.stopPreview();
-                    source.c.setPreviewCallbackWithBuffer(null);
-                    try {
-                        source.c.setPreviewTexture(null);
-                    } catch (Exception e) {
-                        Log.e("OpenCameraSource", "Failed to clear camera preview: " + e);
-                    }
-                    source.c.release();
-                    source.c = null;
-                }
-            }
+            // Stops the frame processing thread and releases the camera.
+            source.stop();
         }
     }
 
@@ -280,9 +235,7 @@ public final class BarcodeScannerFragment extends Fragment {
         if (cameraPreview != null) {
             SurfaceHolder holder = cameraPreview.getHolder();
             if (holder != null) {
-                if (cameraSource != null) {
-                    cameraSource.d(holder);
-                }
+                startSource(holder);
             }
         }
     }
@@ -294,9 +247,7 @@ public final class BarcodeScannerFragment extends Fragment {
             if (cameraPreview != null) {
                 SurfaceHolder holder = cameraPreview.getHolder();
                 if (holder != null) {
-                    if (cameraSource != null) {
-                        cameraSource.d(holder);
-                    }
+                    startSource(holder);
                 }
             }
         }
@@ -312,15 +263,47 @@ public final class BarcodeScannerFragment extends Fragment {
                 flashlightView.setImageResource(R.drawable.icon_flashlight_on);
             }
             if (cameraSource != null) {
-                cameraSource.c("torch");
+                setFlashMode(cameraSource, "torch");
             }
         } else {
             if (flashlightView != null) {
                 flashlightView.setImageResource(R.drawable.icon_flashlight_off);
             }
             if (cameraSource != null) {
-                cameraSource.c("off");
+                setFlashMode(cameraSource, "off");
             }
+        }
+    }
+
+    /** Starts the camera source, if any, on the given surface; a failure is only logged. */
+    private void startSource(SurfaceHolder holder) {
+        if (cameraSource != null) {
+            try {
+                cameraSource.start(holder);
+            } catch (IOException | RuntimeException e) {
+                Log.e("OpenCameraSource", "Failed to start camera preview: " + e);
+            }
+        }
+    }
+
+    /**
+     * CameraSource offers no flash setting: the mode goes to its open camera, if there is one.
+     */
+    private static void setFlashMode(CameraSource source, String mode) {
+        try {
+            for (Field field : CameraSource.class.getDeclaredFields()) {
+                if (field.getType() == Camera.class) {
+                    field.setAccessible(true);
+                    Camera camera = (Camera) field.get(source);
+                    if (camera != null) {
+                        Camera.Parameters parameters = camera.getParameters();
+                        parameters.setFlashMode(mode);
+                        camera.setParameters(parameters);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e("OpenCameraSource", "Failed to set flash mode: " + e);
         }
     }
 
