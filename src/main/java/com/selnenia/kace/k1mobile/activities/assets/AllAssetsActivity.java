@@ -18,7 +18,7 @@ import app.ui.AbstractEntityListFragment;
 
 import request.ApiRequest;
 
-import baseactivity.BaseAssetListActivity;
+import activity.ListActivity;
 
 /**
  * A list of assets.
@@ -27,7 +27,7 @@ import baseactivity.BaseAssetListActivity;
  * If the intent carries the archived flag, archived assets are listed instead.
  */
 
-public class AllAssetsActivity extends BaseAssetListActivity {
+public class AllAssetsActivity extends ListActivity<Asset2, NodeList> {
     public static final int ZERO_VALUE = 0;
 
     @Override

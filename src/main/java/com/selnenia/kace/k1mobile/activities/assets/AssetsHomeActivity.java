@@ -168,9 +168,9 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
         Asset2.ParserFactory parserFactory = Asset2.PARSER_FACTORY;
         // Create is enabled only with write access to "assets".
         if (getStateByName("assets") != AccessPermissions.AccessLevel.Write) {
-            setMenuItemEnabled(R.id.menu_asset_create, false);
+            setMenuItemVisible(R.id.menu_asset_create, false);
         } else {
-            setMenuItemEnabled(R.id.menu_asset_create, true);
+            setMenuItemVisible(R.id.menu_asset_create, true);
         }
         return true;
     }
@@ -364,10 +364,10 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
                 // archive and continue open the bulk operation screen directly
                 Intent intent = new Intent(this, BulkAssetOperationMasterDetailActivity.class);
                 // When the catalog has no type with id 5, an empty Asset is sent as the template.
-                AssetType assetType = assetTypes.findAssetType(5L);
+                AssetType assetType = assetTypes.getAssetType(5L);
                 Asset template = null;
                 if (assetType != null) {
-                    template = Asset.Factory.createTemplate("", assetType);
+                    template = Asset.AssetFactory.fromAssetType("", assetType);
                 }
                 intent.putExtra("operationType", operationType);
                 if (template == null) {

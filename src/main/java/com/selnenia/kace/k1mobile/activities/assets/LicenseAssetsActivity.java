@@ -16,12 +16,12 @@ import app.model2.NodeList;
 import app.request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
-import listactivity.AbstractAssetListActivity;
+import activity.ListActivity;
 
 /**
  * List activity showing assets associated with a piece of software.
  */
-public final class LicenseAssetsActivity extends AbstractAssetListActivity {
+public final class LicenseAssetsActivity extends ListActivity<Asset2, NodeList> {
     public Menu optionsMenu;
 
     @Override
@@ -38,7 +38,7 @@ public final class LicenseAssetsActivity extends AbstractAssetListActivity {
         // Paging arrives from the base class, together with the list mode, search query and
         // selected filter.
         ApiRequest<NodeList> apiRequest = K1MobileApplication.sessionStore.fetchSoftwareAssets(
-                offset, limit, softwareId, listMode, getActiveQuery(), getSelectedValue(),
+                offset, limit, softwareId, searchStateKey, getActiveQuery(), getSelectedValue(),
                 getSelectedLabel(), listener);
         return apiRequest;
     }
@@ -56,13 +56,13 @@ public final class LicenseAssetsActivity extends AbstractAssetListActivity {
         Asset2.ParserFactory parserFactory = Asset2.PARSER_FACTORY;
         // Create is enabled only with write access to "assets".
         if (getStateByName("assets") != AccessPermissions.AccessLevel.Write) {
-            setMenuItemEnabled(R.id.menu_asset_create, false);
+            setMenuItemVisible(R.id.menu_asset_create, false);
         } else {
-            setMenuItemEnabled(R.id.menu_asset_create, true);
+            setMenuItemVisible(R.id.menu_asset_create, true);
         }
 
         // Filter mode is always disabled on this screen.
-        setMenuItemEnabled(R.id.filter_mode, false);
+        setMenuItemVisible(R.id.filter_mode, false);
 
         return true;
     }

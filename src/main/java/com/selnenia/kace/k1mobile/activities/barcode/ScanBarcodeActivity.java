@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -36,7 +35,7 @@ import java.util.Date;
  * Scans one barcode, shows its details, looks up the matching asset, then always finishes, handing
  * off to the asset screen or the no-match screen.
  */
-public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeScannerFragment.ScanListener {
+public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeScannerFragment.BarcodeScanListener {
     public static final int DEFAULT_REQUEST_CODE = 0;
 
     /**
@@ -111,9 +110,9 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
         }
 
         if (barcodeResult == null) {
-            FragmentManager fm = l0();
+            FragmentManager fm = getSupportFragmentManager();
             scannerFragment = (BarcodeScannerFragment) fm
-                    .H(R.id.barcodeFragmentContainer);
+                    .findFragmentById(R.id.barcodeFragmentContainer);
             // After recreation the restored fragment is reused; a new scanner is added only when
             // the container holds none, so two are never stacked.
             if (scannerFragment == null) {
@@ -124,12 +123,12 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
                 Bundle args = new Bundle();
                 args.putBoolean("showManualEditor", showManualEditor);
                 args.putBoolean("showCloseButton", showCloseButton);
-                fragment.C0(args);
+                fragment.setArguments(args);
                 scannerFragment = fragment;
                 //add the fragment to the container
-                FragmentTransaction ft = new BackStackRecord(fm);
-                ft.b(R.id.barcodeFragmentContainer, scannerFragment);
-                ft.e();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.barcodeFragmentContainer, scannerFragment);
+                ft.commit();
             }
         }
 
@@ -244,14 +243,14 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
     }
 
     @Override
-    public void onScanResult(BarcodeScannerFragment.ScanEvent scan) {
+    public void onResult(BarcodeScannerFragment.ScanResult scan) {
         // An empty scan finishes without querying.
-        if (scan instanceof BarcodeScannerFragment.ScanEvent.ScanEmpty) {
+        if (scan instanceof BarcodeScannerFragment.ScanResult.CancelledResult) {
             contents.setValue("<no scan performed>");
             type.setValue("<no scan performed>");
             finish();
         } else {
-            BarcodeScannerFragment.ScanEvent.ScanSuccess success = (BarcodeScannerFragment.ScanEvent.ScanSuccess) scan;
+            BarcodeScannerFragment.ScanResult.ScannedResult success = (BarcodeScannerFragment.ScanResult.ScannedResult) scan;
             Barcode barcode = new Barcode();
             barcode.data = success.value;
             barcode.format = success.type;
@@ -284,10 +283,10 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
             barcodeResult = barcode;
 
             //remove the scanning camera UI
-            FragmentManager fm = l0();
-            FragmentTransaction ft = new BackStackRecord(fm);
-            ft.i(scannerFragment);
-            ft.e();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(scannerFragment);
+            ft.commit();
 
             //setup the query
             boolean prependZeros = "UPC-A".equals(success.type) ? true : false;
@@ -296,7 +295,7 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
 
             // The key is kept so onResume can reattach queryCallback to this same request after
             // recreation.
-            networkRequestKey = request.getRequestKey();
+            networkRequestKey = request.getCacheKey();
             getSpiceManagerIfBound().execute(request, networkRequestKey, 60000L, queryCallback);
             queryStarted = true;
         }
