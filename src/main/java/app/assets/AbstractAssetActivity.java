@@ -34,12 +34,12 @@ import app.model2.AssetTypeCatalog;
 import app.model2.Barcode;
 import app.model2.ConditionPair;
 import app.util.NavSection;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.NewTicketSupport;
 import app.ui.AbstractEntityFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.MultipleChoiceDialogFragment;
-import app.util.BundleBuilder;
+import util.BundleBuilder;
 
 /**
  * Base screen for viewing, editing and creating one asset. All editable data lives in state, which
@@ -407,7 +407,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
          };
          ApiRequest req = K1MobileApplication.sessionStore.requestNewAsset(false, newAssetCallback);
          // 5 * DateUtils.SECOND_IN_MILLIS is 5000 ms.
-         getSpiceManagerIfBound().execute(req, req.getId(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
+         getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
       } else {
          FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>> assetCallback = new FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>>(this, 2, null) {
             @Override
@@ -433,7 +433,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             }
          };
          ApiRequest req = K1MobileApplication.sessionStore.loadAsset(entityId, assetCallback);
-         getSpiceManagerIfBound().execute(req, req.getId(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
+         getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
       }
    }
 
@@ -468,7 +468,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                ApiRequest req = K1MobileApplication.sessionStore.deleteAsset(state.asset.id, deleteCallback);
                // The request id is kept in state so it survives recreation; deleteCallback clears
                // it.
-               state.requestId = req.getId();
+               state.requestId = req.getCacheKey();
                getSpiceManagerIfBound().execute(req, state.requestId, -1L, deleteCallback);
                break;
          }

@@ -7,7 +7,7 @@ import com.selnenia.kace.k1mobile.activities.assets.AssetCreateAssetTypeChooserA
 
 import app.callback.BoundedTask;
 import app.model2.AssetType;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class AssetTypeChooserRequest extends BoundedTask<AssetType> {
     public final AssetCreateAssetTypeChooserActivity activity;
@@ -22,7 +22,7 @@ public class AssetTypeChooserRequest extends BoundedTask<AssetType> {
     @Override
     public void updateRange(int start, int limit) {
         ApiRequest req = K1MobileApplication.sessionStore.loadPage(activity.pagedRequest);
-        activity.pendingType = req.getId();
+        activity.pendingType = req.getCacheKey();
         activity.getSpiceManagerIfBound().execute(req, activity.pendingType, 5 * DateUtils.SECOND_IN_MILLIS, activity.pagedRequest);
     }
 

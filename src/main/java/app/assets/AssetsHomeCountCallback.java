@@ -10,7 +10,7 @@ import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
 import app.model2.NodeList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
     public final AssetsHomeActivity activity;
@@ -33,7 +33,7 @@ public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
             // Chained after the total arrives; the result goes to archivedCountCallback and the
             // key is kept in archiveRequestKey.
             ApiRequest req = K1MobileApplication.sessionStore.loadAssets(0, 0, "filtering", null, null, null, null);
-            activity.archiveRequestKey = req.getId();
+            activity.archiveRequestKey = req.getCacheKey();
             activity.getSpiceManagerIfBound().execute(req, activity.archiveRequestKey, -1L, activity.archivedCountCallback);
         }
     }

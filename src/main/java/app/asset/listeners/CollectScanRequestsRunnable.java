@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.api.ApiService;
 import app.model2.AssetScanRequest;
 import app.network.RequestManager;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Sends one scan request covering every operation still marked NeedsScan.
@@ -32,7 +32,7 @@ public final class CollectScanRequestsRunnable implements Runnable {
             }
         }
         ApiRequest request = null;
-        ApiService api = K1MobileApplication.api;
+        ApiService api = K1MobileApplication.sessionStore;
         if (api != null) {
             // The same scanListener is passed both when building the request and when executing
             // it.
@@ -43,7 +43,7 @@ public final class CollectScanRequestsRunnable implements Runnable {
         if (request != null) {
             RequestManager requestManager = fragment.getRequestManager();
             if (requestManager != null) {
-                requestManager.execute(request, request.getRequestKey(), 60000L, fragment.scanListener);
+                requestManager.execute(request, request.getCacheKey(), 60000L, fragment.scanListener);
             }
         }
     }

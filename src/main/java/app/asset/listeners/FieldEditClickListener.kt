@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.c0_2
 import androidx.fragment.app.m_2
-import app.bundle.BundleBuilder
+import util.BundleBuilder
 import app.dialog.DateEditDialogFragment
 import app.model2.ObjectProperty
 import app.model2.Property
@@ -103,7 +103,7 @@ class FieldEditClickListener(
         // Add properties for the instance we are editing, regardless of what
         // branch we decide to take, this will be used to identify our unique
         // modification
-        val args = BundleBuilder.create("FieldID", fieldId)
+        val args = BundleBuilder.of("FieldID", fieldId)
         args.putString("FieldColumnName", prop.columnName)
         var dialog: m_2? = null
         var TAG: String? = null

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.Toast
-import api.ApiRequest
+import request.ApiRequest
 import app.assets.AbstractAssetActivity
 import app.assets.ArchiveReasonListener
 import app.callback.HostedRequestTask
@@ -45,7 +45,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
             if (request != null) {
                 // The key is kept in state so that onRestoreInstanceState can attach a callback
                 // again after the activity is recreated.
-                state.archiveRequestKey = request.id()
+                state.archiveRequestKey = request.cacheKey
                 val manager = requestManager()
                 manager?.submit(request, state.archiveRequestKey, -1, cancelArchiveCallback)
             }
@@ -85,7 +85,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // The asset must already be loaded, because the id is read through !!.
         val request = sessionStore?.archive(state.asset!!.id, note, archiveCallback)
         if (request != null) {
-            state.archiveRequestKey = request.id()
+            state.archiveRequestKey = request.cacheKey
             val manager = requestManager()
             manager?.submit(request, state.archiveRequestKey, -1, archiveCallback)
         }
@@ -112,7 +112,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 // clicked item id travel in the bundle so the positive handler knows what to
                 // continue with.
                 if (hasChanges()) {
-                    bundle = BundleBuilder.build("RequestCode", 2)
+                    bundle = BundleBuilder.of("RequestCode", 2)
                     bundle.putInt("MenuItemClicked", item.itemId)
                     val fragment = AlertDialogFragment.newInstanceWithNegative(titleRes, R.string.abandon_changes_dialog_message,
                             R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
@@ -175,13 +175,13 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         val callback: HostedRequestTask<Long>?
                         if (state.isNew) {
                             request = K1MobileApplication.sessionStore!!.create(state.asset, createCallback)
-                            state.requestId = request.id()
+                            state.requestId = request.cacheKey
                             manager = requestManager()!!
                             requestKey = state.requestId
                             callback = createCallback
                         } else {
                             request = K1MobileApplication.sessionStore!!.update(state.asset, updateCallback)
-                            state.saveRequestKey = request.id()
+                            state.saveRequestKey = request.cacheKey
                             manager = requestManager()!!
                             requestKey = state.saveRequestKey
                             callback = updateCallback
@@ -221,7 +221,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             String.format(s, state.asset?.displayName),
                             R.string.ok, R.string.cancel,
                             android.R.drawable.ic_dialog_alert,
-                            BundleBuilder.build("RequestCode", 7))
+                            BundleBuilder.of("RequestCode", 7))
                             .show(supportFragmentManager, "ConfirmCancelArchive")
             }
             R.id.menu_create_ticket -> {
@@ -306,7 +306,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         String.format(s, state.asset?.displayName),
                         R.string.ok, R.string.cancel,
                         android.R.drawable.ic_dialog_alert,
-                        BundleBuilder.build("RequestCode", 1))
+                        BundleBuilder.of("RequestCode", 1))
                         .show(supportFragmentManager, "ConfirmDeleteAsset")
             }
             R.id.menu_logout -> {

@@ -199,7 +199,7 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
 
                 // Each submission overwrites networkRequestKey, so it always holds the key of the
                 // latest page request.
-                networkRequestKey = r.getRequestKey();
+                networkRequestKey = r.getCacheKey();
                 getSpiceManagerIfBound().submit(r, networkRequestKey, 5000L, pagedRequest);
             }
         };

@@ -145,7 +145,7 @@ public class AssetChooseUserActivity extends ListActivity<UserInfo,
                         (sortDir == null ? getSelectedLabel() : sortDir), pagedRequest);
                 // Each submission overwrites networkRequestKey with the key of the latest page
                 // request.
-                networkRequestKey = r.getRequestKey();
+                networkRequestKey = r.getCacheKey();
                 getSpiceManagerIfBound().submit(r, networkRequestKey, 5000L, pagedRequest);
             }
         };

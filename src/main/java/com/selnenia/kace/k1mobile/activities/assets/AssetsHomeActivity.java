@@ -32,11 +32,11 @@ import app.model2.Asset2;
 import app.model2.AssetType;
 import app.model2.AssetTypeCatalog;
 import app.model2.NodeList;
-import app.request.ApiRequest;
-import app.session.SessionStore;
+import request.ApiRequest;
+import app.api.ApiService;
 import app.ui.AlertDialogFragment;
 import app.ui.ChoiceDialogFragment;
-import app.util.BundleBuilder;
+import util.BundleBuilder;
 
 /**
  * Home screen for assets. It shows the entry buttons, fetches assets and asset types on start, and
@@ -94,7 +94,7 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
         setTitle(R.string.assets_home_title);
 
         // nothing else to do without a session.
-        SessionStore sessionStore = K1MobileApplication.sessionStore;
+        ApiService sessionStore = K1MobileApplication.sessionStore;
         // Returning here also skips the button visibility setup below.
         if (sessionStore == null) {
             return;
@@ -102,12 +102,12 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
         // fetch the assets.
         ApiRequest assetRequest = sessionStore.fetchAssets(0, 0, "filtering", null, null, null, null, false, null);
         // The key is kept so a restored instance can attach its listener to this pending request.
-        networkRequestKey = assetRequest.getRequestKey();
+        networkRequestKey = assetRequest.getCacheKey();
         getSpiceManagerIfBound().execute(assetRequest, networkRequestKey, -1L, assetListListener);
 
         // fetch the list of asset types
         ApiRequest assetTypeRequest = K1MobileApplication.sessionStore.fetchAssetTypes(true, null);
-        typeNetworkRequestKey = assetTypeRequest.getRequestKey();
+        typeNetworkRequestKey = assetTypeRequest.getCacheKey();
         getSpiceManagerIfBound().execute(assetTypeRequest, typeNetworkRequestKey, -1L, assetTypeListener);
 
         // Hide the archived button for servers earlier than version 8
@@ -258,7 +258,7 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
     public final void showOperationChooser() {
         // RequestCode 1 lets onChoiceSelected tell this dialog apart from choices the superclass
         // handles.
-        final Bundle args = BundleBuilder.create("RequestCode", 1);
+        final Bundle args = BundleBuilder.of("RequestCode", 1);
         int nIdx = AssetOperationListFragment.INITIAL_INDEX;
 
         // Enable the continue choices depending on whether there is a save file
@@ -315,7 +315,7 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
             if (exists && !pendingOperation.equals("continue")) {
                 // if they are choosing to start a different operation w/ an existing save file
                 // then ask if they really mean it.
-                final Bundle args2 = BundleBuilder.create("RequestCode", 2);
+                final Bundle args2 = BundleBuilder.of("RequestCode", 2);
                 AlertDialogFragment.newInstanceWithNegative(R.string.discard_bulk_operation_title, R.string.discard_bulk_operation_message, R.string.discard_bulk_yes, R.string.cancel, android.R.drawable.ic_dialog_alert, args2).show(
                                 getSupportFragmentManager(), "OperationAlertDialog");
 

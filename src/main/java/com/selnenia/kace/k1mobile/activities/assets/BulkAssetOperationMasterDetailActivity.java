@@ -17,7 +17,7 @@ import com.selnenia.kace.k1mobile.fragments.assets.AssetTemplateFragment;
 import com.selnenia.kace.k1mobile.fragments.barcodes.BarcodeScannerFragment;
 import com.kace.k1mobile.R;
 
-import bundles.BundleBuilder;
+import util.BundleBuilder;
 import collections.CollectionUtils;
 import collections.EmptyCollection;
 import collections.ListUtils;

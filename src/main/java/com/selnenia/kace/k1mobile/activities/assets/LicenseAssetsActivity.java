@@ -13,7 +13,7 @@ import app.callback.RequestCallback;
 import app.model2.AccessPermissions;
 import app.model2.Asset2;
 import app.model2.NodeList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 import activity.ListActivity;

@@ -54,9 +54,9 @@ class AssetFragment : AbstractAssetFragment() {
 	var relatedAssetsItem: ValueItemView? = null
 	var ticketHistoryItem: ValueItemView? = null
 
-	@JvmField @BindView(R.id.assetCreated)
+	@JvmField @BindView(R.id.asset_created)
 	var mCreatedItem: ValueItemView? = null
-	@JvmField @BindView(R.id.assetModified)
+	@JvmField @BindView(R.id.asset_modified)
 	var mModifiedItem: ValueItemView? = null
 
 	override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -22,16 +22,16 @@ import app.model2.Property
  * or archive an asset depending on the operation the user is executing.
  */
 class AssetOperationFragment : AbstractAssetFragment() {
-    @JvmField @BindView(R.id.asset_operation_button)
+    @JvmField @BindView(R.id.asset_action_button)
     var actionButton: Button? = null
-    @JvmField @BindView(R.id.templateHeader)
+    @JvmField @BindView(R.id.template_header)
     var templateHeader: TextView? = null
-    @JvmField @BindView(R.id.barcodeTag)
+    @JvmField @BindView(R.id.barcode_label)
     var barcodeTagView: ValueItemView? = null
 
-    @JvmField @BindView(R.id.assetCreated)
+    @JvmField @BindView(R.id.asset_created)
     var mCreatedItem: ValueItemView? = null
-    @JvmField @BindView(R.id.assetModified)
+    @JvmField @BindView(R.id.asset_modified)
     var mModifiedItem: ValueItemView? = null
 
     /**
@@ -145,7 +145,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
         }
     }
 
-    @OnClick(R.id.asset_operation_button)
+    @OnClick(R.id.asset_action_button)
     fun onNextStep() {
         assetHost?.submit()
         // Checked again after submit because the host's canSubmit may have changed.
