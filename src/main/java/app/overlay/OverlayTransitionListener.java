@@ -1,5 +1,6 @@
 package app.overlay;
 
+import android.transition.Transition;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +24,7 @@ public class OverlayTransitionListener extends TransitionListenerBase {
     }
 
     @Override
-    public void onTransitionEnd(TransitionBase transition) {
+    public void onTransitionEnd(Transition transition) {
         savedView.setTag(R.id.save_overlay_view, (Object)null);
         overlayHost.getOverlay().remove(overlayView);
         // Unregistering here keeps a reused transition from calling back into this listener.
@@ -31,7 +32,7 @@ public class OverlayTransitionListener extends TransitionListenerBase {
     }
 
     @Override
-    public void onTransitionStart(TransitionBase transition) {
+    public void onTransitionStart(Transition transition) {
         if (overlayView.getParent() == null) {
             overlayHost.getOverlay().add(overlayView);
         } else {
@@ -41,7 +42,7 @@ public class OverlayTransitionListener extends TransitionListenerBase {
     }
 
     @Override
-    public void onTransitionCancel(TransitionBase transition) {
+    public void onTransitionCancel(Transition transition) {
         overlayHost.getOverlay().remove(overlayView);
     }
 }

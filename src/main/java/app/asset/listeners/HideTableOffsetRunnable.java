@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.activities.assets.BulkAssetOperationMasterDeta
 import com.selnenia.kace.k1mobile.fragments.assets.AssetOperationListFragment;
 
 /**
- * Collapses the table offset view, opens the selection at most once when requested, then refreshes
+ * Collapses the table offset view, opens the template at most once when one is needed, then refreshes
  * the list with the scanner marked hidden.
  */
 public final class HideTableOffsetRunnable implements Runnable {
@@ -32,19 +32,19 @@ public final class HideTableOffsetRunnable implements Runnable {
         if (offsetView != null) {
             offsetView.setLayoutParams(params);
         }
-        // Setting selectionShown first keeps later runs from opening the selection again.
-        if (fragment.openSelectionOnStart && !fragment.selectionShown) {
-            fragment.selectionShown = true;
+        // Setting templateInitialized first keeps later runs from opening the template again.
+        if (fragment.needsTemplate && !fragment.templateInitialized) {
+            fragment.templateInitialized = true;
             FragmentActivity host = fragment.getActivity();
             if (host instanceof BulkAssetOperationMasterDetailActivity) {
                 activity = (BulkAssetOperationMasterDetailActivity) host;
             }
             if (activity != null) {
-                activity.showSelection();
+                activity.openTemplate();
             }
         }
         // The flag is cleared before the refresh, so the refresh sees the scanner as hidden.
-        fragment.barcodeScannerVisible = false;
-        fragment.refreshOperationList();
+        fragment.barcodeScannerShown = false;
+        fragment.scheduleRefresh();
     }
 }

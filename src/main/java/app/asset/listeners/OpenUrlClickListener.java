@@ -51,7 +51,7 @@ public final class OpenUrlClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             // the value could not be opened as a link
-            FragmentManager fragmentManager = fragment.z();
+            FragmentManager fragmentManager = fragment.getParentFragmentManager();
             Bundle bundle = new Bundle();
             AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.alert_detail_alert,
                     R.string.error_invalid_url, R.string.ok, android.R.drawable.ic_dialog_alert, bundle);

@@ -25,7 +25,7 @@ public final class RefreshOperationsRunnable implements Runnable {
     @Override
     public final void run() {
         AssetOperationListFragment fragment = this.fragment;
-        ListAdapter listAdapter = fragment.mAdapter;
+        ListAdapter listAdapter = fragment.getListAdapter();
         AbstractActionBarActivity activity = null;
         BaseAdapter adapter;
         // Only a BaseAdapter can be notified; any other adapter is left unrefreshed.
@@ -41,12 +41,12 @@ public final class RefreshOperationsRunnable implements Runnable {
         if (actionButton != null) {
             // Enabled only when at least one operation is ready and no request is pending. For
             // example, 2 ready with 1 pending leaves it disabled.
-            actionButton.setEnabled(fragment.getReadyOperationCount() > 0 && fragment.pendingRequests.size() == 0);
+            actionButton.setEnabled(fragment.countReadyOperations() > 0 && fragment.operationQueue.isEmpty());
         }
         Button visibleActionButton = fragment.actionButton;
         if (visibleActionButton != null) {
             // The button is hidden while the scanner is visible, whatever its enabled state.
-            visibleActionButton.setVisibility(fragment.barcodeScannerVisible ? View.GONE : View.VISIBLE);
+            visibleActionButton.setVisibility(fragment.barcodeScannerShown ? View.GONE : View.VISIBLE);
         }
         FragmentActivity host = fragment.getActivity();
         if (host instanceof BulkAssetOperationMasterDetailActivity) {
@@ -54,7 +54,7 @@ public final class RefreshOperationsRunnable implements Runnable {
         }
         if (activity != null) {
             // The title is updated only when the host is the bulk activity.
-            activity.setActionBarTitle(fragment.getActionBarTitle());
+            activity.setTitle(fragment.getTitle());
         }
     }
 }

@@ -30,14 +30,15 @@ public final class SaveOperationsRunnable implements Runnable {
                 case 0: {
                     // persists the pending bulk operations of the fragment
                     AssetOperationListFragment fragment = (AssetOperationListFragment) target;
-                    // SavedState and everything in it must be serializable; otherwise writeObject
+                    // SaveFile and everything in it must be serializable; otherwise writeObject
                     // throws NotSerializableException.
-                    AssetOperationListFragment.SavedState state = new AssetOperationListFragment.SavedState(
-                            fragment.bulkMode, fragment.selection, fragment.settings, fragment.scannedCodes,
+                    AssetOperationListFragment.SaveFile state = new AssetOperationListFragment.SaveFile(
+                            fragment.barcodeTag, fragment.template, fragment.templateInitialState, fragment.operationType,
                             fragment.operations);
-                    // Each operation's value is re-applied before the state is written.
-                    for (AssetOperationListFragment.Operation operation : state.operations) {
-                        operation.applyValue(operation.value);
+                    // Each operation's partial edit restarts from its committed item before the state
+                    // is written.
+                    for (AssetOperationListFragment.MassOperation operation : state.operations) {
+                        operation.setItemPartialEdit(operation.item);
                     }
                     Activity activity = fragment.getActivity();
                     if (activity != null) {

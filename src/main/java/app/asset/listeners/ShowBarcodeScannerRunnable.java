@@ -18,10 +18,10 @@ public final class ShowBarcodeScannerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BarcodeScannerFragment scannerFragment = this.fragment.barcodeScannerFragment;
-        this.activity.showFragment(scannerFragment);
-        // detailMode changes only after showFragment returns, so if showFragment throws, the mode
+        BarcodeScannerFragment scannerFragment = this.fragment.barcodeScanner;
+        this.activity.showDetail(scannerFragment);
+        // detailDisplay changes only after showDetail returns, so if showDetail throws, the mode
         // stays as it was.
-        this.activity.detailMode = BulkAssetOperationMasterDetailActivity.DetailMode.BARCODE_SCANNER;
+        this.activity.detailDisplay = BulkAssetOperationMasterDetailActivity.DetailDisplay.BARCODE_SCANNER;
     }
 }

@@ -16,10 +16,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,6 @@ import com.selnenia.kace.k1mobile.fragments.barcodes.BarcodeScannerFragment;
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
 import com.kace.k1mobile.R;
 
-import common.BooleanHolder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -60,17 +59,18 @@ import app.model.Device;
 
 import app.ui.TwoPaneActivity;
 
-import listeners.AddBarcodeListener;
+import app.asset.listeners.AddBarcodeListener;
 import app.asset.listeners.CollectScanRequestsRunnable;
-import listeners.CreateCallback;
+import app.asset.listeners.CreateCallback;
 import app.asset.listeners.HideTableOffsetRunnable;
 import app.asset.listeners.OperationItemClickListener;
 import app.asset.listeners.RefreshOperationsRunnable;
 import app.asset.listeners.SaveOperationsRunnable;
-import listeners.ScannerLayoutRunnable;
-import listeners.ShowScannerRunnable;
-import listeners.TemplateCallback;
-import listeners.UpdateCallback;
+import app.asset.listeners.ScanCallback;
+import app.asset.listeners.ScannerLayoutRunnable;
+import app.asset.listeners.ShowBarcodeScannerRunnable;
+import app.asset.listeners.TemplateCallback;
+import app.asset.listeners.UpdateCallback;
 
 import app.fragments.ApplianceFragment;
 import app.fragments.BaseApplianceFragment;
@@ -78,6 +78,8 @@ import app.fragments.BaseApplianceFragment;
 import app.api.ApiService;
 import request.ApiRequest;
 import app.util.DateUtils;
+import app.model2.FilterSettings;
+import kotlin.jvm.internal.Ref;
 
 public class AssetOperationListFragment extends BaseApplianceFragment
 	implements BarcodeScannerFragment.BarcodeScanListener
@@ -87,6 +89,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 	public HostedRequestTask<TemplateResponse> templateCallback;
 	public HostedRequestTask<Long> createCallback;
 	public HostedRequestTask<Boolean> updateCallback;
+	public HostedRequestTask<FilterSettings> scanListener;
 	public MenuItem shareReportItem;
 	public boolean barcodeScannerShown;
 	public ProgressBarDialogFragment progressDialog;
@@ -126,10 +129,10 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 			}
 			if(existingIndex >= 0) {
 				// list rows above the operations: template editor and/or "add more" button
-				boolean scannerVisible = barcodeScanner != null && barcodeScanner.R();
+				boolean scannerVisible = barcodeScanner != null && barcodeScanner.isVisible();
 				// Converts a list index to a list row by adding the rows above the operations.
 				// This must stay the inverse of getOperationIndex and agree with getCount and
-				// getItemViewType. For example, with barcodeScanner.R() false, needsTemplate true
+				// getItemViewType. For example, with barcodeScanner.isVisible() false, needsTemplate true
 				// and the match at index 3, it scrolls to row 5.
 				int offset = scannerVisible
 						? 0
@@ -182,16 +185,16 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				scheduleRefresh();
 			}
 		} else {
-			FragmentActivity fragment = l();
+			FragmentActivity fragment = getActivity();
 			BulkAssetOperationMasterDetailActivity activity = fragment instanceof BulkAssetOperationMasterDetailActivity ? (BulkAssetOperationMasterDetailActivity)fragment : null;
 			if(activity != null) {
 				if(barcodeScanner != null) {
 					if(activity.narrowScreen) {
 						FragmentManager fm = getChildFragmentManager();
-						BackStackRecord ft = new BackStackRecord(fm);
-						ft.i(barcodeScanner);
-						ft.e();
-						fm.E();
+						FragmentTransaction ft = fm.beginTransaction();
+						ft.remove(barcodeScanner);
+						ft.commit();
+						fm.executePendingTransactions();
 					}
 					else {
 						activity.showDetail(new ApplianceFragment());
@@ -255,7 +258,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// resume an unfinished bulk operation stored in the app's files
-		if(savedInstanceState == null && u0().getFileStreamPath("BulkOperations.data").exists()) {
+		if(savedInstanceState == null && requireActivity().getFileStreamPath("BulkOperations.data").exists()) {
 			try {
 				FileInputStream fis = K1MobileApplication.appContext.openFileInput("BulkOperations.data");
 				if(fis != null) {
@@ -357,9 +360,10 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 			archiveReason = serArchiveReason;
 		}
 		// The callbacks are rebuilt on every creation, so they are bound to the current activity.
-		templateCallback = new TemplateCallback(this, l(), 2);
-		createCallback = new CreateCallback(this, l(), 2);
-		updateCallback = new UpdateCallback(this, l(), 2);
+		templateCallback = new TemplateCallback(this, getActivity(), 2);
+		createCallback = new CreateCallback(this, getActivity(), 2);
+		updateCallback = new UpdateCallback(this, getActivity(), 2);
+		scanListener = new ScanCallback(this, getActivity(), 2);
 	}
 
 	public final void applyTemplateChanges(int index, Asset newItem) {
@@ -513,7 +517,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 
 	@Override
 	public void setBottomOffset(int offset) {
-		FragmentActivity fragment = l();
+		FragmentActivity fragment = getActivity();
 		TwoPaneActivity activity = fragment instanceof BulkAssetOperationMasterDetailActivity
 				? (BulkAssetOperationMasterDetailActivity)fragment
 				: null;
@@ -537,36 +541,36 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 	 * which lets ScannerLayoutRunnable tell a new scanner from one already shown.
 	 */
 	public final void showBarcodeScanner() {
-		FragmentActivity fragment = l();
+		FragmentActivity fragment = getActivity();
 		BulkAssetOperationMasterDetailActivity activity = fragment instanceof BulkAssetOperationMasterDetailActivity
 				? (BulkAssetOperationMasterDetailActivity)fragment
 				: null;
 		if (activity == null) {
 			return;
 		} else {
-			BooleanHolder postLayout = new BooleanHolder();
+			Ref.BooleanRef postLayout = new Ref.BooleanRef();
 			if (barcodeScanner == null) {
 				BarcodeScannerFragment newScanner = new BarcodeScannerFragment();
 				Bundle args = new Bundle();
 				args.putBoolean("showManualEditor", false);
 				args.putBoolean("showCloseButton", true);
-				newScanner.C0(args);
+				newScanner.setArguments(args);
 				barcodeScanner = newScanner;
 				// Narrow screens place the scanner in this fragment's overlay container; wide
 				// screens hand it to the activity after layout.
 				if (activity.narrowScreen) {
 					FragmentManager fm = getChildFragmentManager();
-					BackStackRecord ft = new BackStackRecord(fm);
-					ft.b(R.id.overlayFragmentContainer, barcodeScanner);
-					ft.e();
+					FragmentTransaction ft = fm.beginTransaction();
+					ft.add(R.id.overlayFragmentContainer, barcodeScanner);
+					ft.commit();
 				} else {
 					View view = getView();
 					if (view != null) {
-						view.post(new ShowScannerRunnable(activity, this));
+						view.post(new ShowBarcodeScannerRunnable(activity, this));
 					}
 				}
 
-				postLayout.value = true;
+				postLayout.element = true;
 			}
 
 			barcodeScannerShown = true;
@@ -614,9 +618,9 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 		ProgressBarDialogFragment newFrag = new ProgressBarDialogFragment();
 		Bundle args = new Bundle();
 		args.putCharSequence("initialText", initialText);
-		newFrag.C0(args);
+		newFrag.setArguments(args);
 		progressDialog = newFrag;
-		newFrag.showFragment(this.z(), R.id.masterProgressBarContainer);
+		newFrag.showFragment(this.getParentFragmentManager(), R.id.masterProgressBarContainer);
 		this.processNextOperation();
 	}
 
@@ -634,15 +638,15 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				switch(operationType.ordinal()) {
 					case 0:
 						request = ds.createAsset(op.item, createCallback);
-						getTaskRunner().execute(request, request.getTag(), -1L, createCallback);
+						getTaskRunner().execute(request, request.getCacheKey(), -1L, createCallback);
 						break;
 					case 1:
 						request = ds.modifyAsset(op.item, updateCallback);
-						getTaskRunner().execute(request, request.getTag(), -1L, updateCallback);
+						getTaskRunner().execute(request, request.getCacheKey(), -1L, updateCallback);
 						break;
 					default:
 						request = ds.archiveAsset(op.item.id, archiveReason, updateCallback);
-						getTaskRunner().execute(request, request.getTag(), -1L, updateCallback);
+						getTaskRunner().execute(request, request.getCacheKey(), -1L, updateCallback);
 						break;
 				}
 				ProgressBarDialogFragment progressBarDialog = progressDialog;
@@ -699,8 +703,8 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 			@Override
 			public int getCount() {
 				// Extra rows above the operations: 2 with a template row, 1 without, and none when
-				// barcodeScanner.R() is true.
-				boolean scannerVisible = barcodeScanner != null && barcodeScanner.R();
+				// barcodeScanner.isVisible() is true.
+				boolean scannerVisible = barcodeScanner != null && barcodeScanner.isVisible();
 				return scannerVisible
 						? operations.size()
 						: needsTemplate
@@ -716,8 +720,8 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 			// 0: template editor row, 1: "add more barcodes" row, 2: operation row
 			@Override
 			public int getItemViewType(int position) {
-				// When barcodeScanner.R() is true, every row is an operation row.
-				boolean scannerVisible = barcodeScanner != null && barcodeScanner.R();
+				// When barcodeScanner.isVisible() is true, every row is an operation row.
+				boolean scannerVisible = barcodeScanner != null && barcodeScanner.isVisible();
 				return !scannerVisible
 						? position == 0 && needsTemplate
 							? 0
@@ -811,7 +815,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				String placeholder = this.getString(R.string.archive_reason_placeholder);
 				// the reason comes back through onActivityResult with request code 3
 				TextEditDialogFragment dialog = TextEditDialogFragment.Companion.newInputInstance(this, 3, title, message, false, true, false, placeholder);
-				dialog.R0(this.z(), "com.selnenia.kace.k1mobile.activities.inventory.AssetOperationListFragment.EditDialog");
+				dialog.show(this.getParentFragmentManager(), "com.selnenia.kace.k1mobile.activities.inventory.AssetOperationListFragment.EditDialog");
 			} else {
 				this.startOperations("");
 			}
@@ -862,7 +866,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 	 * operation 0. Rows above the operations give negative results.
 	 */
 	public final int getOperationIndex(int position) {
-		boolean scannerVisible = barcodeScanner != null && barcodeScanner.R();
+		boolean scannerVisible = barcodeScanner != null && barcodeScanner.isVisible();
 		return !scannerVisible
 				? needsTemplate
 					? position - 2

@@ -75,7 +75,7 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 		if (actionButton != null)
 			actionButton.setVisibility(View.VISIBLE);
 		if (actionButton != null)
-			actionButton.setText(I(R.string.update_template));
+			actionButton.setText(getString(R.string.update_template));
 
 		updateActionButton();
 		return v;
