@@ -7,11 +7,11 @@ import com.selnenia.kace.k1mobile.activities.assets.AssetChooseUserActivity;
 import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 import com.kace.k1mobile.R;
 
-import app.view.Callback;
+import android.view.View.OnClickListener;
 
 /**
  * Dispatches on kind. Kind 0 needs target to be an AbstractAssetFragment, and any other kind needs
- * a Callback. A mismatched target fails with ClassCastException when clicked.
+ * a View.OnClickListener. A mismatched target fails with ClassCastException when clicked.
  */
 public final class MultiClickListener implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             }
             default:
-                ((Callback) target).onClick(view);
+                ((OnClickListener) target).onClick(view);
                 break;
         }
     }

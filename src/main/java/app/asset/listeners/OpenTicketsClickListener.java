@@ -1,5 +1,7 @@
 package app.asset.listeners;
 
+import java.util.Arrays;
+
 import android.view.View;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -7,7 +9,6 @@ import com.selnenia.kace.k1mobile.activities.servicedesk.AssetRelatedTicketsActi
 import com.selnenia.kace.k1mobile.fragments.assets.AssetFragment;
 import com.kace.k1mobile.R;
 
-import app.model2.AlertSeverities;
 import app.model2.Asset;
 
 /**
@@ -34,8 +35,7 @@ public final class OpenTicketsClickListener implements View.OnClickListener {
             String format = fragment.getString(R.string.open_tickets_title);
             // The title string gets two arguments: the asset name, then the connection's display
             // name.
-            String title = AlertSeverities.format(new Object[]{assetName, K1MobileApplication.connection.displayName},
-                    2, format, "format(format, *args)");
+            String title = String.format(format, Arrays.copyOf(new Object[]{assetName, K1MobileApplication.connection.displayName}, 2));
             fragment.startActivity(AssetRelatedTicketsActivity.newIntent(fragment.getActivity(), title, assetId, ""));
         }
     }

@@ -18,9 +18,9 @@ import com.selnenia.kace.k1mobile.fragments.barcodes.BarcodeScannerFragment;
 import com.kace.k1mobile.R;
 
 import util.BundleBuilder;
-import collections.CollectionUtils;
-import collections.EmptyCollection;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import app.model.Device;
 import app.fragments.ApplianceFragment;
 import app.model2.Asset;
@@ -33,7 +33,6 @@ import app.ui.AbstractEntityFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.ChoiceDialogFragment;
 import app.ui.TwoPaneActivity;
-import util.ColorUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -273,7 +272,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             }
             AssetOperationListFragment currentOperationListFragment2 = currentOperationListFragment();
             if (currentOperationListFragment2 != null) {
-                AssetOperationListFragment.MassOperation massOperation = ListUtils.getOrNull(currentOperationListFragment2.operations, this.selectedOperationIndex);
+                AssetOperationListFragment.MassOperation massOperation = CollectionsKt.getOrNull(currentOperationListFragment2.operations, this.selectedOperationIndex);
                 if (massOperation != null) {
                     asset = massOperation.itemPartialEdit;
                 }
@@ -373,7 +372,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 int ordinal2 = this.detailDisplay.ordinal();
                 if (ordinal2 != 1) {
                     if (ordinal2 != 2) {
-                        changedColumns = EmptyCollection.EMPTY;
+                        changedColumns = CollectionsKt.emptyList();
                     } else {
                         // This indexes operations directly, so selectedOperationIndex must point
                         // at an existing operation whenever OPERATION is displayed.
@@ -383,7 +382,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     changedColumns = currentOperationListFragment2.template.changedColumns(currentOperationListFragment2.templatePartialEdit);
                 }
             } else {
-                changedColumns = EmptyCollection.EMPTY;
+                changedColumns = CollectionsKt.emptyList();
             }
             if (!changedColumns.isEmpty()) {
                 Bundle of2 = BundleBuilder.of("RequestCode", 3);
@@ -455,24 +454,24 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 // counts as handled.
                 if (iterable != null) {
                     // Header row: fixed columns followed by the asset type's property names
-                    List listOfVarargs = ColorUtils.listOfVarargs("Status", "Barcode Type", "Barcode Value", "Asset ID", "Asset Type", "Asset Status", "Location");
-                    ArrayList<String> propertyNames = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable, 10));
+                    List listOfVarargs = CollectionsKt.listOf("Status", "Barcode Type", "Barcode Value", "Asset ID", "Asset Type", "Asset Status", "Location");
+                    ArrayList<String> propertyNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (AssetProperty assetProperty : iterable) {
                         propertyNames.add(assetProperty.name);
                     }
                     // The header row holds the seven fixed columns followed by one column per
                     // property of the template's asset type. Each data row below follows the same
                     // order, so both loops must iterate the same property list.
-                    List listOf = ColorUtils.listOf(ListUtils.joinToString$default(ListUtils.plus(listOfVarargs, propertyNames), ",", null, null, 0, null, null, 62));
+                    List listOf = CollectionsKt.listOf(CollectionsKt.joinToString(CollectionsKt.plus(listOfVarargs, propertyNames), ",", "", "", -1, "...", null));
                     Iterable<AssetOperationListFragment.MassOperation> iterable2 = currentOperationListFragment2.operations;
-                    ArrayList<String> arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable2, 10));
+                    ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     for (AssetOperationListFragment.MassOperation next : iterable2) {
                         AssetStatus assetStatus2 = next.item.assetStatus;
                         String str6;
                         if (assetStatus2 == null || (str6 = assetStatus2.name) == null) {
                             str6 = "";
                         }
-                        AssetStatus assetStatus = next.originalItem.assetStatus;
+                        AssetStatus assetStatus = next.itemInitialState.assetStatus;
                         String str;
                         if (assetStatus == null || (str = assetStatus.name) == null) {
                             str = "";
@@ -491,7 +490,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         if (device == null || (str3 = device.displayName) == null) {
                             str3 = "";
                         }
-                        Device device2 = next.originalItem.location;
+                        Device device2 = next.itemInitialState.location;
                         String str4;
                         if (device2 == null || (str4 = device2.displayName) == null) {
                             str4 = "";
@@ -507,12 +506,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         if (assetTypeName == null) {
                             assetTypeName = "";
                         }
-                        List listOfVarargs2 = ColorUtils.listOfVarargs(next.getStatusText(), next.type, next.value, String.valueOf(next.item.id), assetTypeName, assetStatus4, str7);
+                        List listOfVarargs2 = CollectionsKt.listOf(next.getStatusText(), next.type, next.value, String.valueOf(next.item.id), assetTypeName, assetStatus4, str7);
                         ArrayList<String> arrayList2 = new ArrayList<>();
                         for (AssetProperty assetProperty : iterable) {
                             Intrinsics.checkNotNullExpressionValue(assetProperty, "it");
                             Asset asset7 = next.item;
-                            Asset asset8 = next.originalItem;
+                            Asset asset8 = next.itemInitialState;
                             Intrinsics.checkNotNullParameter(asset7, "newAsset");
                             Intrinsics.checkNotNullParameter(asset8, "oldAsset");
                             String columnName = assetProperty.columnName;
@@ -548,9 +547,9 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         }
                         // Cells are joined with plain commas and rows with newlines, without any
                         // quoting.
-                        arrayList.add(ListUtils.joinToString$default(ListUtils.plus(listOfVarargs2, arrayList2), ",", null, null, 0, null, null, 62));
+                        arrayList.add(CollectionsKt.joinToString(CollectionsKt.plus(listOfVarargs2, arrayList2), ",", "", "", -1, "...", null));
                     }
-                    String joinToString$default = ListUtils.joinToString$default(ListUtils.plus(listOf, arrayList), "\n", null, null, 0, null, null, 62);
+                    String joinToString$default = CollectionsKt.joinToString(CollectionsKt.plus(listOf, arrayList), "\n", "", "", -1, "...", null);
                     File file = new File(currentOperationListFragment2.requireContext().getFilesDir(), "AssetReports");
                     if (!file.exists()) {
                         file.mkdir();
@@ -558,7 +557,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     // The report always goes to the same file, so each share overwrites the
                     // previous one.
                     File file2 = new File(file, "bulkOperationReport.csv");
-                    androidx.lifecycle.d0_2.l(file2, joinToString$default, null, 2);
+                    FilesKt.writeText(file2, joinToString$default, Charsets.UTF_8);
                     // FileProvider requires this authority to match a provider declared in the
                     // manifest, and the AssetReports directory under the files directory must be
                     // among that provider's paths. Otherwise getUriForFile throws.
@@ -607,7 +606,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             if (currentOperationListFragment == null) {
                 return false;
             }
-            AssetOperationListFragment.MassOperation orNull = ListUtils.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
+            AssetOperationListFragment.MassOperation orNull = CollectionsKt.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
             if (orNull == null || !(!((HashSet) orNull.itemPartialEdit.changedColumns(orNull.item)).isEmpty())) {
                 return false;
             }
@@ -652,7 +651,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 for (AssetOperationListFragment.MassOperation massOperation2 : iterable) {
                     int i4 = i3 + 1;
                     if (i3 < 0) {
-                        ColorUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         // Unreachable in practice; throwIndexOverflow is expected to throw first,
                         // and the throw only satisfies flow analysis.
                         throw null;
@@ -687,7 +686,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             if (i == 2) {
                 AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
                 if (currentOperationListFragment != null) {
-                    AssetOperationListFragment.MassOperation orNull = ListUtils.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
+                    AssetOperationListFragment.MassOperation orNull = CollectionsKt.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
                     if (orNull != null) {
                         return orNull.itemPartialEdit;
                     }
@@ -709,7 +708,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             if (i == 2) {
                 AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
                 if (currentOperationListFragment != null) {
-                    AssetOperationListFragment.MassOperation orNull = ListUtils.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
+                    AssetOperationListFragment.MassOperation orNull = CollectionsKt.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
                     if (orNull != null) {
                         orNull.setItemPartialEdit(asset);
                     }

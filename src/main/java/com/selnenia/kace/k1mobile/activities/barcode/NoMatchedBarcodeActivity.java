@@ -218,7 +218,7 @@ public class NoMatchedBarcodeActivity extends DrawerMenuActivity {
                 // The asset type's tag names become the choices, and the chosen index maps back
                 // into this same list.
                 ArrayList<String> barcodeNames = ((AssetType)selectedAssetType).barcodeTags;
-                DialogFragment chooseCreateDFrag = ChoiceDialogFragment.newInstanceFromArray(tagName, barcodeNames.toArray(new String[barcodeNames.size()]), DEFAULT_REQUEST_CODE, params);
+                DialogFragment chooseCreateDFrag = ChoiceDialogFragment.newInstanceFromArray(tagName, barcodeNames.toArray(new String[barcodeNames.size()]), (long) DEFAULT_REQUEST_CODE, params);
                 chooseCreateDFrag.show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.barcode.NoMatchedBarcodeActivity.DialogChoice");
                 break;
 
@@ -241,7 +241,7 @@ public class NoMatchedBarcodeActivity extends DrawerMenuActivity {
                 String title = getString(R.string.assign_tag);
 
                 ArrayList<String> barcodeNames_add = ((AssetType)selectedAssetType).barcodeTags;
-                DialogFragment chooseDFrag = ChoiceDialogFragment.newInstanceFromArray(title, barcodeNames_add.toArray(new String[barcodeNames_add.size()]), DEFAULT_REQUEST_CODE, params_add);
+                DialogFragment chooseDFrag = ChoiceDialogFragment.newInstanceFromArray(title, barcodeNames_add.toArray(new String[barcodeNames_add.size()]), (long) DEFAULT_REQUEST_CODE, params_add);
                 chooseDFrag.show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.barcode.NoMatchedBarcodeActivity.DialogChoice");
                 break;
             default:
