@@ -39,7 +39,7 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                             subtypeValues = ArrayList(subtypeValues)
                             // Index 0 is now the no-subtype entry, so each real subtype moves up
                             // one place and checkedItem 0 means no subtype.
-                            subtypeValues.add(0, f.l()?.getString(R.string.no_subtype))
+                            subtypeValues.add(0, f.activity?.getString(R.string.no_subtype))
                             var checkedItem = 0
                             val assetSubtype = if (a.assetSubtype != null) a.assetSubtype else ""
                             // A null or empty subtype keeps checkedItem at 0, so the no-subtype
@@ -57,14 +57,14 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                             // index maps back to the same string.
                             b.putSerializable("List", subtypeValues)
                             val d = ChoiceDialogFragment.newInstanceFromArray(
-                                f.l()?.getString(
+                                f.activity?.getString(
                                     R.string.select_subtype
                                 ),
                                 subtypeValues.toTypedArray(),
                                 checkedItem.toLong(),
                                 b
                             )
-                            util.R0(f.z(), AbstractAssetFragment.SUBTYPE_TAG)
+                            d.show(f.parentFragmentManager, AbstractAssetFragment.CHOICE_DIALOG_TAG)
                         }
                     }
                 }
@@ -74,7 +74,7 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                 // Request code 10003 is what the comment editor's result is matched against.
                 WebEditorActivity.Launcher.start(
                     f,
-                    f.I(R.string.ticket_new_comment),
+                    f.getString(R.string.ticket_new_comment),
                     f.entityHost.hostActivity().serverInfo, 10003
                 )
             }

@@ -3,8 +3,8 @@ package app.asset.listeners
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.c0_2
-import androidx.fragment.app.m_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import util.BundleBuilder
 import app.dialog.DateEditDialogFragment
 import app.model2.ObjectProperty
@@ -47,7 +47,7 @@ class FieldEditClickListener(
         // The property is looked up again on the current asset by column name, so its type and
         // value come from the live asset, not from sourceProperty.
         val fileName = sourceProperty.columnName
-        val fm: c0_2? = fragment.D
+        val fm: FragmentManager? = fragment.fragmentManager
         // Without a fragment manager, host, asset or matching property, the click does nothing.
         if (fm == null) {
             return
@@ -77,12 +77,12 @@ class FieldEditClickListener(
                 return
             }
             // Jump to the asset activity for the parent
-            AssetActivity.AssetLauncher.start(fragment.u0(), obj.id, obj.displayName)
+            AssetActivity.AssetLauncher.start(fragment.requireActivity(), obj.id, obj.displayName)
             return
         } else if ("machine" == typeDef.type) {
             // Pick among unassigned machines, sorted by name
             val intent = Intent(
-                fragment.l(),
+                fragment.activity,
                 MachineChooseMachineActivity::class.java
             )
             intent.putExtra(
@@ -97,7 +97,7 @@ class FieldEditClickListener(
                 "com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE",
                 "com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE_UNASSIGNED"
             )
-            fragment.M0(intent, REQUEST_CHOOSE_MACHINE)
+            fragment.startActivityForResult(intent, REQUEST_CHOOSE_MACHINE)
             return
         }
         // Add properties for the instance we are editing, regardless of what
@@ -105,7 +105,7 @@ class FieldEditClickListener(
         // modification
         val args = BundleBuilder.of("FieldID", fieldId)
         args.putString("FieldColumnName", prop.columnName)
-        var dialog: m_2? = null
+        var dialog: DialogFragment? = null
         var TAG: String? = null
         val title: String = K1MobileApplication.appContext.getString(R.string.edit) +
             " " + typeDef.label
@@ -165,9 +165,9 @@ class FieldEditClickListener(
                 // args is merged in so the dialog's result carries FieldID and FieldColumnName.
                 data.putAll(args)
                 val multiDialog = MultipleChoiceDialogFragment()
-                multiDialog.C0(data)
-                multiDialog.R0(
-                    fm, AbstractAssetFragment.CHOICE_TAG
+                multiDialog.arguments = data
+                multiDialog.show(
+                    fm, AbstractAssetFragment.CHOICE_DIALOG_TAG
                 )
                 return
             } // Multislect
@@ -181,17 +181,17 @@ class FieldEditClickListener(
                 d_title, valueMapping,
                 selectedID, args
             )
-            TAG = AbstractAssetFragment.CHOICE_TAG
+            TAG = AbstractAssetFragment.CHOICE_DIALOG_TAG
         } else if (typeDef.type.startsWith("ASSET_") && prop is ObjectProperty) {
             val o = prop.objectValue
             // An id of 0 counts as unset, so no SelectedAssetID is passed.
             if (o != null && o.id != 0L) {
                 args.putLong("SelectedAssetID", o.id)
             }
-            val launcher = Intent(fragment.l(), AssetChooseAssetActivity::class.java)
+            val launcher = Intent(fragment.activity, AssetChooseAssetActivity::class.java)
             launcher.putExtra(
                 "com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity.TITLE",
-                fragment.I(R.string.select_field) + " " + typeDef.label
+                fragment.getString(R.string.select_field) + " " + typeDef.label
             )
             launcher.putExtra(
                 "com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity.SORT_BY",
@@ -206,18 +206,18 @@ class FieldEditClickListener(
                 Integer.parseInt(typeDef.assetTypeId)
             )
             launcher.putExtras(args)
-            fragment.M0(launcher, REQUEST_CHOOSE_ASSET)
+            fragment.startActivityForResult(launcher, REQUEST_CHOOSE_ASSET)
             return
         } else if ("file" == typeDef.type) {
             // Ignore file selctions
             return
         } else if ("user" == typeDef.type) {
             val launcher: Intent = AssetChooseUserActivity.createIntent(
-                fragment.l(),
-                fragment.I(R.string.select_field) + " " + typeDef.label,
+                fragment.activity,
+                fragment.getString(R.string.select_field) + " " + typeDef.label,
                 args
             )
-            fragment.M0(launcher, REQUEST_USER_EDIT)
+            fragment.startActivityForResult(launcher, REQUEST_USER_EDIT)
             return
         } else if ("float" == typeDef.type && prop is StringProperty) {
             // This uses the same dialog as "int"; only this flag switches it to float input.
@@ -227,26 +227,26 @@ class FieldEditClickListener(
                 title, prop.stringValue, typeDef.
                 required.toInt() > 0, args
             )
-            (dialog as NumberEditDialogFragment?)!!.J0(fragment, REQUEST_CUSTOM_EDIT)
-            TAG = AbstractAssetFragment.NUMBER_TAG
+            (dialog as NumberEditDialogFragment?)!!.setTargetFragment(fragment, REQUEST_CUSTOM_EDIT)
+            TAG = AbstractAssetFragment.NUMBER_DIALOG_TAG
         } else if ("int" == typeDef.type && prop is StringProperty) {
             dialog = NumberEditDialogFragment.newInstance(
                 title, prop.stringValue, typeDef.
                 required.toInt() > 0, args
             )
-            (dialog as NumberEditDialogFragment?)!!.J0(fragment, REQUEST_CUSTOM_EDIT)
-            TAG = AbstractAssetFragment.NUMBER_TAG
+            (dialog as NumberEditDialogFragment?)!!.setTargetFragment(fragment, REQUEST_CUSTOM_EDIT)
+            TAG = AbstractAssetFragment.NUMBER_DIALOG_TAG
         } else if ("date" == typeDef.type && prop is StringProperty) {
             dialog = DateEditDialogFragment.newInstance(
                 title,
                 prop.stringValue, prop.typeProperty.required.toInt() > 0, args
             )
-            (dialog as m_2?)!!.J0(fragment, REQUEST_DATE_EDIT)
-            TAG = AbstractAssetFragment.DATE_TAG
+            (dialog as DialogFragment?)!!.setTargetFragment(fragment, REQUEST_DATE_EDIT)
+            TAG = AbstractAssetFragment.DATE_DIALOG_TAG
         } else if ("time_stamp" == typeDef.type && prop is StringProperty) {
             dialog = TimestampEditDialogFragment.newInstance(title, prop.stringValue, args)
-            (dialog as m_2?)!!.J0(fragment, REQUEST_TIMESTAMP_EDIT)
-            TAG = AbstractAssetFragment.TIMESTAMP_TAG
+            (dialog as DialogFragment?)!!.setTargetFragment(fragment, REQUEST_TIMESTAMP_EDIT)
+            TAG = AbstractAssetFragment.TIMESTAMP_DIALOG_TAG
         } else if (prop is StringProperty) {
             args.putString("FieldEditType", "TextEdit")
             dialog = TextEditDialogFragment.newSingleLineInstance(
@@ -257,13 +257,13 @@ class FieldEditClickListener(
                 if (prop.stringValue != null) prop.stringValue else "",
                 args
             )
-            TAG = AbstractAssetFragment.TEXT_TAG
+            TAG = AbstractAssetFragment.TEXT_DIALOG_TAG
         } else {
             // A non-string property that matched no branch above opens nothing.
             return
         }
         // Every branch that reaches here sets both dialog and TAG; all other paths have already
         // returned.
-        dialog!!.R0(fm, TAG)
+        dialog!!.show(fm, TAG)
     }
 }

@@ -22,7 +22,7 @@ import app.model2.Barcode
 import app.model2.NamedPatternSet
 import app.model2.PatternFilter
 import app.model2.StringProperty
-import requests.RequestManager
+import com.octo.android.robospice.SpiceManager
 import app.servicedesk.ui.QueuePatternDialogFragment
 import app.ui.AlertDialogFragment
 import app.ui.ChoiceDialogFragment
@@ -46,8 +46,8 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 // The key is kept in state so that onRestoreInstanceState can attach a callback
                 // again after the activity is recreated.
                 state.archiveRequestKey = request.cacheKey
-                val manager = requestManager()
-                manager?.submit(request, state.archiveRequestKey, -1, cancelArchiveCallback)
+                val manager = spiceManagerIfBound
+                manager?.execute(request, state.archiveRequestKey, -1, cancelArchiveCallback)
             }
         } else {
             super.onPositive(bundle)
@@ -86,8 +86,8 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         val request = sessionStore?.archive(state.asset!!.id, note, archiveCallback)
         if (request != null) {
             state.archiveRequestKey = request.cacheKey
-            val manager = requestManager()
-            manager?.submit(request, state.archiveRequestKey, -1, archiveCallback)
+            val manager = spiceManagerIfBound
+            manager?.execute(request, state.archiveRequestKey, -1, archiveCallback)
         }
     }
 
@@ -170,23 +170,23 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                     }
                     if (ok) {
                         val request: ApiRequest<Long>
-                        val manager: RequestManager
+                        val manager: SpiceManager
                         val requestKey: String?
                         val callback: HostedRequestTask<Long>?
                         if (state.isNew) {
                             request = K1MobileApplication.sessionStore!!.create(state.asset, createCallback)
                             state.requestId = request.cacheKey
-                            manager = requestManager()!!
+                            manager = spiceManagerIfBound!!
                             requestKey = state.requestId
                             callback = createCallback
                         } else {
                             request = K1MobileApplication.sessionStore!!.update(state.asset, updateCallback)
                             state.saveRequestKey = request.cacheKey
-                            manager = requestManager()!!
+                            manager = spiceManagerIfBound!!
                             requestKey = state.saveRequestKey
                             callback = updateCallback
                         }
-                        manager.submit(request, requestKey, -1, callback)
+                        manager.execute(request, requestKey, -1, callback)
                         z = true
                     }
                 }
@@ -372,10 +372,10 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // request is then attached again so that its result reaches this new instance.
         state = savedInstanceState.getSerializable("com.selnenia.kace.k1mobile.activities.inventory.AssetActivity.AppState") as AbstractAssetActivity.AssetState
         if (state.savedAsset != null) {
-            requestManager()?.attach(Boolean::class.java, state.savedAsset, saveCallback)
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.savedAsset, saveCallback)
         }
         if (state.archiveRequestKey != null) {
-            requestManager()?.attach(Boolean::class.java, state.archiveRequestKey, archiveCallback)
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.archiveRequestKey, archiveCallback)
         }
     }
 

@@ -17,11 +17,11 @@ import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView
 import com.kace.k1mobile.R
 import app.model2.AccessPermissions
-import domain.Asset
+import app.model2.Asset
 import app.model2.Asset2
 import app.model2.AssetProperty
 import app.model2.AssetTypeCatalog
-import domain.Barcode
+import app.model2.Barcode
 import app.model2.InventoryBase
 import app.model2.NamedItem
 import app.model2.ObjectProperty
@@ -30,7 +30,7 @@ import app.model2.StringProperty
 import app.model2.TimedItem
 import app.model2.UserInfo
 import handlers.IndexedClickListener
-import listeners.ActionClickListener
+import app.asset.listeners.ActionClickListener
 import app.asset.listeners.ArchivedMachineClickListener
 import app.asset.listeners.FieldEditClickListener
 import app.asset.listeners.InstalledProgramClickListener

@@ -22,7 +22,8 @@ import app.asset.listeners.HistoryTicketsClickListener
 import app.asset.listeners.AssetCountCallback
 import app.asset.listeners.RelatedCountCallback
 import events.AssetUpdatedEvent
-import r7.b_2
+import de.greenrobot.event.EventBus
+import app.ui.SessionAwareActivity
 
 /**
  * Asset fragment that displays the current Asset fast info. Also allows for ability to get more information
@@ -85,10 +86,10 @@ class AssetFragment : AbstractAssetFragment() {
 		}
 
 		if (appState?.primaryFilter != null) {
-			requestManager().register(TicketResult::class.java, appState?.primaryFilter, primaryCallback)
+			(requireActivity() as SessionAwareActivity).spiceManagerIfBound.addListenerIfPending(TicketResult::class.java, appState?.primaryFilter, primaryCallback)
 		}
 		if (appState?.secondaryFilter != null) {
-			requestManager().register(TicketResult::class.java, appState?.secondaryFilter, secondaryCallback)
+			(requireActivity() as SessionAwareActivity).spiceManagerIfBound.addListenerIfPending(TicketResult::class.java, appState?.secondaryFilter, secondaryCallback)
 		}
 
 		registered = true
@@ -216,10 +217,10 @@ class AssetFragment : AbstractAssetFragment() {
 				// The open-ticket query passes an empty status and pairs with the primary filter;
 				// the query below passes "all" and pairs with the secondary filter.
 				var request = K1MobileApplication.sessionStore!!.getAssetTickets(assetId!!, "", 0, 0, "", "", "", "", null, primaryCallback)
-				requestManager().submitRequest(request, appState!!.primaryFilter, 5000L, primaryCallback)
+				(requireActivity() as SessionAwareActivity).spiceManagerIfBound.execute(request, appState!!.primaryFilter, 5000L, primaryCallback)
 
 				request = K1MobileApplication.sessionStore!!.getAssetTickets(assetId!!, "all", 0, 0, "", "", "", "", null, secondaryCallback)
-				requestManager().submitRequest(request, appState!!.secondaryFilter, 5000L, secondaryCallback)
+				(requireActivity() as SessionAwareActivity).spiceManagerIfBound.execute(request, appState!!.secondaryFilter, 5000L, secondaryCallback)
 			}
 
 			// Cleared even on servers below version 4, where no request is sent.
@@ -241,7 +242,7 @@ class AssetFragment : AbstractAssetFragment() {
 		if (event != null) {
 			// This only marks the data stale; the fetch happens on the next onResume.
 			appState?.needsRefresh = true
-			b_2.b().l(event)
+			EventBus.getDefault().removeStickyEvent(event)
 		}
 	}
 
@@ -263,7 +264,7 @@ class AssetFragment : AbstractAssetFragment() {
 	class AppState : Serializable {
 		/**
 		 * Serializable so the whole state fits in the Bundle; the filters are the keys passed to
-		 * requestManager for register and submitRequest.
+		 * the activity's SpiceManager for addListenerIfPending and execute.
 		 */
 		@JvmField var primaryFilter: String? = null
 		@JvmField var secondaryFilter: String? = null

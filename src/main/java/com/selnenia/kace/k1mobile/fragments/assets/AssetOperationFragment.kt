@@ -158,7 +158,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
         ButterKnife.bind(this, view)
 
         actionButton?.visibility = View.VISIBLE
-        actionButton?.setText(I(R.string.update_operation))
+        actionButton?.setText(getString(R.string.update_operation))
 
         return view
     }
