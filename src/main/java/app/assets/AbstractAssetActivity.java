@@ -67,8 +67,14 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    public NewTicketSupport ticketMenuHelper = null;
 
    @Override
-   public AssetTypeCatalog getCatalog() {
+   public AssetTypeCatalog assetTypeCatalog() {
       return state.assetType;
+   }
+
+   /** The last version of the asset taken as matching the server. */
+   @Override
+   public Asset pristineAsset() {
+      return state.savedAsset;
    }
 
    public abstract void updateExtraMenu();
@@ -308,7 +314,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    @Override
    public void onChoicesSelected(ArrayList<String> choiceValues, Bundle extra) {
       AssetFragment fragment = (AssetFragment) listFragment;
-      AbstractAssetFragment.AssetHost host = fragment.host;
+      AbstractAssetFragment.AssetHost host = fragment.getAssetHost();
       if (host != null) {
          Asset asset = host.getAsset();
          if (asset != null) {
@@ -330,7 +336,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   // stays unmodified.
                   Asset updated = (Asset) asset.clone();
                   updated.setFieldValue(columnName, value);
-                  AbstractAssetFragment.AssetHost currentHost = fragment.host;
+                  AbstractAssetFragment.AssetHost currentHost = fragment.getAssetHost();
                   if (currentHost != null) {
                      currentHost.updateAsset(updated);
                   }
@@ -500,6 +506,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    /**
     * @return Whether the asset has changed
     */
+   @Override
    public boolean hasChanges() {
       // Without a saved baseline any loaded asset counts as changed; otherwise the result rests on
       // Asset.equals.

@@ -17,9 +17,9 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
         when (code) {
             0 -> {
                 val f = fragment as AbstractAssetFragment
-                val assetHost = f.mode
+                val assetHost = f.assetHost
                 if (assetHost != null) {
-                    val a = assetHost.currentAsset()
+                    val a = assetHost.getAsset()
                     if (a != null) {
                         var subtypes = 0
                         val assetType = a.assetType

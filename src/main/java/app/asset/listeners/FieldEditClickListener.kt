@@ -52,11 +52,11 @@ class FieldEditClickListener(
         if (fm == null) {
             return
         }
-        val assetHost = fragment.mode
+        val assetHost = fragment.assetHost
         if (assetHost == null) {
             return
         }
-        val asset = assetHost.currentAsset() ?: return
+        val asset = assetHost.getAsset() ?: return
         val prop = asset.getProperty(fileName)
         if (prop == null) {
             return

@@ -143,7 +143,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 }
                 if (ok) {
                     ok = false
-                    val asset = (af.assetHost as AbstractAssetFragment.AssetHost?)?.asset()
+                    val asset = (af.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()
                     if (asset != null) {
                         // Only the first missing required property is reported. The form scrolls
                         // to its view, a toast names it, and its label is colored.
@@ -234,16 +234,16 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 bundle = Bundle()
                 val fragmentManager2 = f.fragmentManager
                 if (fragmentManager2 != null) {
-                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.asset()?.associations
+                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()?.associations
                     if (assocs != null && assocs.hasBarcodeTags()) {
                         // Unassigned tags are the association tags minus the names of barcodes
                         // already on the asset. Each barcode removes only the first matching tag,
                         // so tags [A, B, A] with barcode [A] leave [B, A].
                         val unassignedBarcodes: MutableList<String> = ArrayList(assocs.barcodeTags)
-                        for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).asset()!!.barcodes.size) {
+                        for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes.size) {
                             var removeIndex = -1
                             for (unused in unassignedBarcodes.indices) {
-                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).asset()!!.barcodes[barcode].name) {
+                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes[barcode].name) {
                                     removeIndex = unused
                                     break
                                 }

@@ -680,7 +680,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     }
 
     @Override
-    public Asset getSelectedAsset() {
+    public Asset getAsset() {
         int i = this.detailDisplay.ordinal();
         if (i != 1) {
             if (i == 2) {
@@ -702,7 +702,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     }
 
     @Override
-    public void setAsset(Asset asset) {
+    public void updateAsset(Asset asset) {
         int i = this.detailDisplay.ordinal();
         if (i != 1) {
             if (i == 2) {
@@ -726,12 +726,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     }
 
     @Override
-    public AssetTypeCatalog getAssetTypes() {
+    public AssetTypeCatalog assetTypeCatalog() {
         return this.assetTypes;
     }
 
     @Override
-    public Asset getTemplateAsset() {
+    public Asset pristineAsset() {
         AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
         if (currentOperationListFragment != null) {
             return currentOperationListFragment.template;

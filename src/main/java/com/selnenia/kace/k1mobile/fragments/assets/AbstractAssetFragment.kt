@@ -57,13 +57,22 @@ import java.util.Locale
 abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAssetFragment.AssetHost>() {
     interface AssetHost : AbstractEntityFragment.EntityHost {
 
-        fun currentAsset(): Asset?
+        fun getAsset(): Asset?
         fun pristineAsset(): Asset?
         fun assetTypeCatalog(): AssetTypeCatalog?
         fun updateAsset(asset: Asset)
-        fun reload()
-        fun isReadOnly(): Boolean
+        fun reload() {}
+        fun isReadOnly(): Boolean = false
+        /** Whether the shown asset has edits not yet applied. */
+        fun hasChanges(): Boolean
+        /** Applies the edits of the shown asset. */
+        fun applyChanges() {}
+        fun onAssetLoaded(asset: Asset) {}
     }
+
+    /** The host this fragment is attached to, if it is one. */
+    val assetHost: AssetHost?
+        get() = entityHost
 
     @BindView
     @JvmField
@@ -200,11 +209,11 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         val newBarcodes = data.getSerializableExtra("BarcodeList") as ArrayList<Barcode>
 
                         // Only issue the update if the barcode list actually changed.
-                        var isDuplicateChange = newBarcodes.size == host.currentAsset()!!.barcodes.size
+                        var isDuplicateChange = newBarcodes.size == host.getAsset()!!.barcodes.size
                         if (isDuplicateChange) {
                             // Inspect old vs new barcode lists
                             isDuplicateChange = IntRange(0, newBarcodes.size - 1).all { i: Int ->
-                                newBarcodes[i] === host.currentAsset()!!.barcodes[i]
+                                newBarcodes[i] === host.getAsset()!!.barcodes[i]
                             }
                         }
                         if (!isDuplicateChange) {
@@ -218,14 +227,14 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
                         if (viewsById.isEmpty()) {
                             // Assign new location
-                            val updatedAsset = host.currentAsset()!!.clone() as Asset
+                            val updatedAsset = host.getAsset()!!.clone() as Asset
                             val timedItem = TimedItem()
                             updatedAsset.location = timedItem
                             timedItem.name = loc!!.name
                             timedItem.id = loc.id
                             host.updateAsset(updatedAsset)
                         } else if (locationView != null) {
-                            val updatedAsset = host.currentAsset()?.clone() as Asset
+                            val updatedAsset = host.getAsset()?.clone() as Asset
                             // Assign new location
                             val timedItem = TimedItem()
                             updatedAsset.location = timedItem
@@ -242,7 +251,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                 // request code 8. The new barcode is appended to a copy of the current list.
                 8 -> if (resultCode == 1) {
                     val addingBarcode = data.getSerializableExtra("Barcode") as Barcode
-                    val updatedAsset = host.currentAsset()
+                    val updatedAsset = host.getAsset()
                     val updatedBarcodes = ArrayList(updatedAsset!!.barcodes)
                     updatedBarcodes.add(addingBarcode)
                     updateBarcodes(updatedBarcodes)
@@ -252,7 +261,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                 // property are set to NamedItem.EMPTY, and the row is rebound without archive
                 // details.
                 9 -> if (resultCode == 2) {
-                    val updatedAsset = host.currentAsset()?.clone() as? Asset ?: return
+                    val updatedAsset = host.getAsset()?.clone() as? Asset ?: return
                     updatedAsset.machine = NamedItem.EMPTY
                     val machineProperty = updatedAsset.getProperty("mapped_id")
                     if (machineProperty is ObjectProperty) {
@@ -269,7 +278,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                 10 -> if (resultCode == Activity.RESULT_OK) {
                     // Set asset machine to result of device request
                     val machine = data.getSerializableExtra("Result") as InventoryBase
-                    val updatedAsset = host.currentAsset()?.clone() as? Asset ?: return
+                    val updatedAsset = host.getAsset()?.clone() as? Asset ?: return
                     val namedItem = NamedItem()
                     updatedAsset.machine = namedItem
                     namedItem.id = machine.id
@@ -291,7 +300,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         val displayName = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_NAME")
                         val fullname = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_FULL_NAME")
                         val email = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_EMAIL")
-                        val updatedAsset = host.currentAsset()?.clone() as Asset? ?: return
+                        val updatedAsset = host.getAsset()?.clone() as Asset? ?: return
 
                         val updatedOwner = UserInfo()
                         updatedAsset.owner = updatedOwner
@@ -325,7 +334,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
      */
     fun updateBarcodes(newBarcodes: ArrayList<Barcode>) {
         val host = entityHost!!
-        val oldAsset = host.currentAsset()!!
+        val oldAsset = host.getAsset()!!
         val modifiedAsset = (oldAsset.clone() as Asset).apply { barcodes = newBarcodes }
 
         // Avoid making redundant barcode update requests. Compare barcodes in current asset
@@ -365,7 +374,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
         // With no current asset, the view is returned without being registered or added to the
         // holder.
-        val asset = entityHost?.currentAsset() ?: return itemView
+        val asset = entityHost?.getAsset() ?: return itemView
 
         viewsByColumn[type.columnName] = itemView
         viewsById[whichView] = itemView
@@ -490,7 +499,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     open val isEditable: Boolean
         get() {
             val host = entityHost
-            val asset = host?.currentAsset()
+            val asset = host?.getAsset()
 
             // Editing needs a current asset and write access to "assets", and the asset's archive
             // state must be neither COMPLETED nor PENDING.
@@ -504,7 +513,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         val dialogId = data.getString("DialogID", "FieldChooser") ?: return
 
         val host = entityHost
-        val asset = host?.currentAsset()
+        val asset = host?.getAsset()
 
         if (host != null && asset != null) {
             when (dialogId) {
@@ -561,7 +570,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
                     // Rebind the asset views upon subtype change
                     if (viewsById.size > 0) {
-                        val asset2 = host.currentAsset()!!
+                        val asset2 = host.getAsset()!!
                         bindEntity(asset2)
                     }
                 }
@@ -781,7 +790,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     fun updateField(whichView: Int, fieldColumn: String, newVal: Any?) {
 
         val host = entityHost
-        val asset = host?.currentAsset()
+        val asset = host?.getAsset()
 
         if (host == null || asset == null) return
 
@@ -832,7 +841,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     fun onClickAssetStatus(view: View) {
         val bundle = Bundle()
         val host = entityHost
-        val asset = host?.currentAsset()
+        val asset = host?.getAsset()
         val assetTypeCatalog = if (asset != null) host?.assetTypeCatalog() else null
         if (asset != null && assetTypeCatalog != null) {
             bundle.putString("FieldEditType", "Choice")

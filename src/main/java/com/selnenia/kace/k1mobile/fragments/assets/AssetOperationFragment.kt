@@ -77,8 +77,8 @@ class AssetOperationFragment : AbstractAssetFragment() {
      * asset is null, touched stays false.
      */
     override fun highlightIfTouched(itemId: String, view: View) {
-        val originalAsset = assetHost?.originalAsset()
-        val currentAsset = assetHost?.currentAsset()
+        val originalAsset = assetHost?.pristineAsset()
+        val currentAsset = assetHost?.getAsset()
 
         // Compare the value of the given column between the original and the current asset.
         var touched = false
@@ -129,11 +129,11 @@ class AssetOperationFragment : AbstractAssetFragment() {
 
     override fun updateActionState() {
         // Without a host the button stays disabled.
-        actionButton?.isEnabled = assetHost?.canSubmit() ?: false
+        actionButton?.isEnabled = assetHost?.hasChanges() ?: false
     }
 
     override fun getTitle(): String {
-        return assetHost?.currentAsset()?.displayName ?: "(Unnamed)"
+        return assetHost?.getAsset()?.displayName ?: "(Unnamed)"
     }
 
     override fun getSubtitle(): String {
@@ -147,7 +147,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
 
     @OnClick(R.id.asset_action_button)
     fun onNextStep() {
-        assetHost?.submit()
+        assetHost?.applyChanges()
         // Checked again after submit because the host's canSubmit may have changed.
         updateActionState()
     }

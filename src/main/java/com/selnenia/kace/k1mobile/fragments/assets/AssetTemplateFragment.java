@@ -46,13 +46,13 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 	public void updateActionButton() {
 		// With no host the button is disabled.
 		if (actionButton != null)
-            actionButton.setEnabled(host != null && host.canGoToNextStep());
+            actionButton.setEnabled(getAssetHost() != null && getAssetHost().hasChanges());
 	}
 
 	@OnClick(R.id.asset_action_button)
 	public final void onNextStep() {
-		if (host != null)
-			host.goToNextStep();
+		if (getAssetHost() != null)
+			getAssetHost().applyChanges();
 		// Re-evaluated after advancing, because the new step may not allow going further.
 		updateActionButton();
 	}
