@@ -126,9 +126,9 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         // not currently implemented
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         ViewUtils.setBackgroundDrawable(container, activity, R.color.light_background)
-        val rootView = inflater.inflate(R.layout.fragment_asset, container, false).apply {
+        val rootView = inflater!!.inflate(R.layout.fragment_asset, container, false).apply {
             ButterKnife.bind(this@AbstractAssetFragment, this)
         }
         emptyLayoutId = R.layout.view_loading
@@ -880,6 +880,9 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     }
 
     abstract fun updateUi()
+
+    /** Whether the screen may be left without applying its edits. */
+    open fun isDismissible(): Boolean = true
 
     override fun scrollToTop() {
         mScroll?.smoothScrollTo(0, 0)

@@ -60,7 +60,7 @@ class AssetFragment : AbstractAssetFragment() {
 	@JvmField @BindView(R.id.asset_modified)
 	var mModifiedItem: ValueItemView? = null
 
-	override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+	override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		val view = super.createContentView(inflater, container, savedInstanceState)
 
 		ButterKnife.bind(this, view)
@@ -249,7 +249,7 @@ class AssetFragment : AbstractAssetFragment() {
 	/**
 	 * This screen has no action button, so there is no state to update.
 	 */
-	override fun updateActionState() {
+	override fun updateUi() {
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {

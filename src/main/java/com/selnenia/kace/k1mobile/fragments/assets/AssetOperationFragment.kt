@@ -76,7 +76,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
      * Colours the view only when itemId is in highlightedColumns and touched is true; if either
      * asset is null, touched stays false.
      */
-    override fun highlightIfTouched(itemId: String, view: View) {
+    override fun registerControl(itemId: String, view: View) {
         val originalAsset = assetHost?.pristineAsset()
         val currentAsset = assetHost?.getAsset()
 
@@ -127,7 +127,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
         }
     }
 
-    override fun updateActionState() {
+    override fun updateUi() {
         // Without a host the button stays disabled.
         actionButton?.isEnabled = assetHost?.hasChanges() ?: false
     }
@@ -149,10 +149,10 @@ class AssetOperationFragment : AbstractAssetFragment() {
     fun onNextStep() {
         assetHost?.applyChanges()
         // Checked again after submit because the host's canSubmit may have changed.
-        updateActionState()
+        updateUi()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createContentView(inflater, container, savedInstanceState)
 
         ButterKnife.bind(this, view)
@@ -167,7 +167,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
      * Because this fragment implements its own action button rather than relying on the one in the
      * parent activity, it must specify its own options menu and inflate the layout.
      */
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Only this fragment's menu is inflated; super is not called.
         inflater.inflate(R.menu.fragment_asset_operation, menu)
     }
@@ -237,6 +237,6 @@ class AssetOperationFragment : AbstractAssetFragment() {
         super.onResume()
         // Checked again on return, since the host's canSubmit may have changed while the fragment
         // was paused.
-        updateActionState()
+        updateUi()
     }
 }

@@ -36,14 +36,14 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 	 */
 	public String barcodeTag = "";
 	/**
-	 * Defaults to Create. X replaces it only when the saved value is an OperationType.
+	 * Defaults to Create. onCreate replaces it only when the saved value is an OperationType.
 	 */
 	public BulkAssetOperationMasterDetailActivity.OperationType operationType = BulkAssetOperationMasterDetailActivity.OperationType.Create;
 
 
 	/** Enables the bottom button only when the host allows the next step. */
 	@Override
-	public void updateActionButton() {
+	public void updateUi() {
 		// With no host the button is disabled.
 		if (actionButton != null)
             actionButton.setEnabled(getAssetHost() != null && getAssetHost().hasChanges());
@@ -54,7 +54,7 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 		if (getAssetHost() != null)
 			getAssetHost().applyChanges();
 		// Re-evaluated after advancing, because the new step may not allow going further.
-		updateActionButton();
+		updateUi();
 	}
 
 	/**
@@ -77,14 +77,14 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 		if (actionButton != null)
 			actionButton.setText(getString(R.string.update_template));
 
-		updateActionButton();
+		updateUi();
 		return v;
 	}
 
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// A missing bundle or key keeps the current value, so the field defaults survive a fresh
 		// start.
@@ -102,9 +102,9 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 	 * @param asset Details for the asset
 	 */
 	@Override
-	public void bindAsset(Asset asset) {
+	public void bindEntity(Asset asset) {
 		// Set all of the basic attributes for the asset
-		super.bindAsset(asset);
+		super.bindEntity(asset);
 		if (mAssetTypeNameItem != null)
 			mAssetTypeNameItem.setValue(asset.assetType != null ? asset.assetType.displayName : null);
 
@@ -140,10 +140,10 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 	 * @return String display value
 	 */
 	@Override
-	public String getColumnValue(Asset entity, String column, String value) {
+	public String displayValue(Asset entity, String column, String value) {
 		// Create, and any other type, use the parent's value.
 		if (operationType != BulkAssetOperationMasterDetailActivity.OperationType.Modify)
-			return super.getColumnValue(entity, column, value);
+			return super.displayValue(entity, column, value);
 
 		// Pick the asset's property value, else the supplied/default one
 		Property property = entity.getProperty(column);
@@ -170,7 +170,7 @@ public final class AssetTemplateFragment extends AbstractAssetFragment {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// These keys must match the ones read back in X.
+		// These keys must match the ones read back in onCreate.
 		outState.putString("barcodeTag", barcodeTag);
 		outState.putSerializable("operationType", operationType);
 	}
