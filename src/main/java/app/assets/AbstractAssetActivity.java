@@ -34,12 +34,12 @@ import app.model2.AssetTypeCatalog;
 import app.model2.Barcode;
 import app.model2.ConditionPair;
 import app.util.NavSection;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.NewTicketSupport;
 import app.ui.AbstractEntityFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.MultipleChoiceDialogFragment;
-import app.util.BundleBuilder;
+import util.BundleBuilder;
 
 /**
  * Base screen for viewing, editing and creating one asset. All editable data lives in state, which
@@ -67,8 +67,14 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    public NewTicketSupport ticketMenuHelper = null;
 
    @Override
-   public AssetTypeCatalog getCatalog() {
+   public AssetTypeCatalog assetTypeCatalog() {
       return state.assetType;
+   }
+
+   /** The last version of the asset taken as matching the server. */
+   @Override
+   public Asset pristineAsset() {
+      return state.savedAsset;
    }
 
    public abstract void updateExtraMenu();
@@ -308,7 +314,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    @Override
    public void onChoicesSelected(ArrayList<String> choiceValues, Bundle extra) {
       AssetFragment fragment = (AssetFragment) listFragment;
-      AbstractAssetFragment.AssetHost host = fragment.host;
+      AbstractAssetFragment.AssetHost host = fragment.getAssetHost();
       if (host != null) {
          Asset asset = host.getAsset();
          if (asset != null) {
@@ -330,7 +336,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   // stays unmodified.
                   Asset updated = (Asset) asset.clone();
                   updated.setFieldValue(columnName, value);
-                  AbstractAssetFragment.AssetHost currentHost = fragment.host;
+                  AbstractAssetFragment.AssetHost currentHost = fragment.getAssetHost();
                   if (currentHost != null) {
                      currentHost.updateAsset(updated);
                   }
@@ -407,7 +413,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
          };
          ApiRequest req = K1MobileApplication.sessionStore.requestNewAsset(false, newAssetCallback);
          // 5 * DateUtils.SECOND_IN_MILLIS is 5000 ms.
-         getSpiceManagerIfBound().execute(req, req.getId(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
+         getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
       } else {
          FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>> assetCallback = new FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>>(this, 2, null) {
             @Override
@@ -433,7 +439,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             }
          };
          ApiRequest req = K1MobileApplication.sessionStore.loadAsset(entityId, assetCallback);
-         getSpiceManagerIfBound().execute(req, req.getId(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
+         getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
       }
    }
 
@@ -468,7 +474,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                ApiRequest req = K1MobileApplication.sessionStore.deleteAsset(state.asset.id, deleteCallback);
                // The request id is kept in state so it survives recreation; deleteCallback clears
                // it.
-               state.requestId = req.getId();
+               state.requestId = req.getCacheKey();
                getSpiceManagerIfBound().execute(req, state.requestId, -1L, deleteCallback);
                break;
          }
@@ -500,6 +506,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    /**
     * @return Whether the asset has changed
     */
+   @Override
    public boolean hasChanges() {
       // Without a saved baseline any loaded asset counts as changed; otherwise the result rests on
       // Asset.equals.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.Toast
-import api.ApiRequest
+import request.ApiRequest
 import app.assets.AbstractAssetActivity
 import app.assets.ArchiveReasonListener
 import app.callback.HostedRequestTask
@@ -22,7 +22,7 @@ import app.model2.Barcode
 import app.model2.NamedPatternSet
 import app.model2.PatternFilter
 import app.model2.StringProperty
-import requests.RequestManager
+import com.octo.android.robospice.SpiceManager
 import app.servicedesk.ui.QueuePatternDialogFragment
 import app.ui.AlertDialogFragment
 import app.ui.ChoiceDialogFragment
@@ -45,9 +45,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
             if (request != null) {
                 // The key is kept in state so that onRestoreInstanceState can attach a callback
                 // again after the activity is recreated.
-                state.archiveRequestKey = request.id()
-                val manager = requestManager()
-                manager?.submit(request, state.archiveRequestKey, -1, cancelArchiveCallback)
+                state.archiveRequestKey = request.cacheKey
+                val manager = spiceManagerIfBound
+                manager?.execute(request, state.archiveRequestKey, -1, cancelArchiveCallback)
             }
         } else {
             super.onPositive(bundle)
@@ -85,9 +85,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // The asset must already be loaded, because the id is read through !!.
         val request = sessionStore?.archive(state.asset!!.id, note, archiveCallback)
         if (request != null) {
-            state.archiveRequestKey = request.id()
-            val manager = requestManager()
-            manager?.submit(request, state.archiveRequestKey, -1, archiveCallback)
+            state.archiveRequestKey = request.cacheKey
+            val manager = spiceManagerIfBound
+            manager?.execute(request, state.archiveRequestKey, -1, archiveCallback)
         }
     }
 
@@ -112,7 +112,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 // clicked item id travel in the bundle so the positive handler knows what to
                 // continue with.
                 if (hasChanges()) {
-                    bundle = BundleBuilder.build("RequestCode", 2)
+                    bundle = BundleBuilder.of("RequestCode", 2)
                     bundle.putInt("MenuItemClicked", item.itemId)
                     val fragment = AlertDialogFragment.newInstanceWithNegative(titleRes, R.string.abandon_changes_dialog_message,
                             R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
@@ -143,7 +143,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 }
                 if (ok) {
                     ok = false
-                    val asset = (af.assetHost as AbstractAssetFragment.AssetHost?)?.asset()
+                    val asset = (af.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()
                     if (asset != null) {
                         // Only the first missing required property is reported. The form scrolls
                         // to its view, a toast names it, and its label is colored.
@@ -170,23 +170,23 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                     }
                     if (ok) {
                         val request: ApiRequest<Long>
-                        val manager: RequestManager
+                        val manager: SpiceManager
                         val requestKey: String?
                         val callback: HostedRequestTask<Long>?
                         if (state.isNew) {
                             request = K1MobileApplication.sessionStore!!.create(state.asset, createCallback)
-                            state.requestId = request.id()
-                            manager = requestManager()!!
+                            state.requestId = request.cacheKey
+                            manager = spiceManagerIfBound!!
                             requestKey = state.requestId
                             callback = createCallback
                         } else {
                             request = K1MobileApplication.sessionStore!!.update(state.asset, updateCallback)
-                            state.saveRequestKey = request.id()
-                            manager = requestManager()!!
+                            state.saveRequestKey = request.cacheKey
+                            manager = spiceManagerIfBound!!
                             requestKey = state.saveRequestKey
                             callback = updateCallback
                         }
-                        manager.submit(request, requestKey, -1, callback)
+                        manager.execute(request, requestKey, -1, callback)
                         z = true
                     }
                 }
@@ -221,7 +221,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             String.format(s, state.asset?.displayName),
                             R.string.ok, R.string.cancel,
                             android.R.drawable.ic_dialog_alert,
-                            BundleBuilder.build("RequestCode", 7))
+                            BundleBuilder.of("RequestCode", 7))
                             .show(supportFragmentManager, "ConfirmCancelArchive")
             }
             R.id.menu_create_ticket -> {
@@ -234,16 +234,16 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 bundle = Bundle()
                 val fragmentManager2 = f.fragmentManager
                 if (fragmentManager2 != null) {
-                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.asset()?.associations
+                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()?.associations
                     if (assocs != null && assocs.hasBarcodeTags()) {
                         // Unassigned tags are the association tags minus the names of barcodes
                         // already on the asset. Each barcode removes only the first matching tag,
                         // so tags [A, B, A] with barcode [A] leave [B, A].
                         val unassignedBarcodes: MutableList<String> = ArrayList(assocs.barcodeTags)
-                        for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).asset()!!.barcodes.size) {
+                        for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes.size) {
                             var removeIndex = -1
                             for (unused in unassignedBarcodes.indices) {
-                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).asset()!!.barcodes[barcode].name) {
+                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes[barcode].name) {
                                     removeIndex = unused
                                     break
                                 }
@@ -306,7 +306,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         String.format(s, state.asset?.displayName),
                         R.string.ok, R.string.cancel,
                         android.R.drawable.ic_dialog_alert,
-                        BundleBuilder.build("RequestCode", 1))
+                        BundleBuilder.of("RequestCode", 1))
                         .show(supportFragmentManager, "ConfirmDeleteAsset")
             }
             R.id.menu_logout -> {
@@ -372,10 +372,10 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // request is then attached again so that its result reaches this new instance.
         state = savedInstanceState.getSerializable("com.selnenia.kace.k1mobile.activities.inventory.AssetActivity.AppState") as AbstractAssetActivity.AssetState
         if (state.savedAsset != null) {
-            requestManager()?.attach(Boolean::class.java, state.savedAsset, saveCallback)
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.savedAsset, saveCallback)
         }
         if (state.archiveRequestKey != null) {
-            requestManager()?.attach(Boolean::class.java, state.archiveRequestKey, archiveCallback)
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.archiveRequestKey, archiveCallback)
         }
     }
 
