@@ -584,7 +584,8 @@ public class ApiClient {
 			URI myUri = new URI("https://" + host + "/");
 			HttpCookie mCookie = new HttpCookie(key, cookie);
 			mCookie.setSecure(true);
-			mCookie.setDomain(host);
+			// The cookie domain is the host name alone: a "host:port" domain never matches a request.
+			mCookie.setDomain(myUri.getHost() != null ? myUri.getHost() : host);
 			mCookie.setPath("/");
 			// Version 0 marks a Netscape-style cookie rather than an RFC 2965 one.
 			mCookie.setVersion(0);
