@@ -313,4 +313,10 @@ public interface ApiService extends RequestUrlBuilder {
     ApiRequest<Long> attachToTicket(Long ticketId, Long id, RequestCallback<Long> callback);
 
     ApiRequest<AssetTypeList> fetchAssetTypes(RequestCallback<AssetTypeList> callback);
+
+    /** A request that ends the session on the server. */
+    ApiRequest<Boolean> createLogoutRequest(RequestCallback<Boolean> callback);
+
+    /** Ends the session on the server in the background. */
+    void logout(RequestCallback<Boolean> callback);
 }

@@ -114,6 +114,45 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         }
     }
 
+    /** A request that ends this session on the server (run it through RoboSpice). */
+    public ApiRequest<Boolean> createLogoutRequest(RequestCallback<Boolean> callback) {
+        return new LogoutRequest(callback, this);
+    }
+
+    /**
+     * Ends this session on the server in the background; the callback, when given, hears the
+     * result on the main thread.
+     */
+    public void logout(final RequestCallback<Boolean> callback) {
+        final LogoutRequest request = new LogoutRequest(callback, this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Boolean result = null;
+                Exception error = null;
+                try {
+                    result = request.loadDataFromNetwork();
+                } catch (Exception e) {
+                    error = e;
+                }
+                if (callback != null) {
+                    final Boolean finalResult = result;
+                    final Exception finalError = error;
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (finalError != null) {
+                                callback.onFailure(finalError);
+                            } else {
+                                callback.onSuccess(finalResult);
+                            }
+                        }
+                    });
+                }
+            }
+        }, "logout").start();
+    }
+
     public abstract String getBaseUrl();
 
     /**
