@@ -52,7 +52,6 @@ import app.model2.ImageRecord;
 import app.model2.InventoryReport;
 import app.model2.ItemList;
 import model.LinkInfo;
-import model.LookupResult;
 import app.model2.NodeList;
 import app.api.PageSizeSetter;
 import model.PathUris;
@@ -82,6 +81,7 @@ import app.model2.RecordCache;
 import app.model.DeviceList;
 import app.model2.MachineInventory;
 import app.util.UriStreams;
+import app.model2.FilterSettings;
 
 public final class KaceApiClient extends ServerApi {
     public Intent intent;
@@ -1335,9 +1335,9 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<LookupResult> getLookups(List<LookupResult.Query> queries,
-            RequestCallback<LookupResult> listener) {
-        return new LookupRequest(listener, this, queries, LookupResult.class);
+    public ApiRequest<FilterSettings> getLookups(List<FilterSettings.FormatValuePair> queries,
+            RequestCallback<FilterSettings> listener) {
+        return new LookupBarcodesRequest(listener, this, queries, FilterSettings.class);
     }
 
     @Override

@@ -10,7 +10,6 @@ import app.model2.FilterSettings;
 import app.net.HttpResponse;
 import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.util.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,6 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import helpers.RequestLogging;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Resolves each scanned barcode to an asset. Matches go into attributes keyed by the raw value,
@@ -43,7 +43,7 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("lookupBarcodes&barcodes=");
-        sb.append(CollectionUtils.joinToString(this.barcodes, ",", null, null, 0, null, null, 62));
+        sb.append(CollectionsKt.joinToString(this.barcodes, ",", "", "", -1, "...", null));
         String cacheKey = client.safeSpiceKey(sb.toString());
         Intrinsics.checkNotNullExpressionValue(cacheKey, "safeSpiceKey(\"lookupBarc\u2026rcodes.joinToString(\",\"))");
         return cacheKey;

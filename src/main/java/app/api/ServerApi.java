@@ -34,12 +34,12 @@ import app.net.DefaultApiClient;
 import app.net.HttpResponse;
 import model.ApplianceInfo;
 import model.LinkInfo;
-import model.LookupResult;
 import model.SettingsParserResult;
 import model.TicketStatistics;
 import request.ApiRequest;
 import ssl.CertificateInfo;
 import app.model2.TicketResult;
+import app.model2.FilterSettings;
 
 /**
  * Base of the server session client: the HTTP client with the session's cookies, CSRF token and
@@ -310,7 +310,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<ApplianceInfo> getApplianceInfo(RequestCallback<ApplianceInfo> listener);
 
-    public abstract ApiRequest<LookupResult> getLookups(List<LookupResult.Query> queries, RequestCallback<LookupResult> listener);
+    public abstract ApiRequest<FilterSettings> getLookups(List<FilterSettings.FormatValuePair> queries, RequestCallback<FilterSettings> listener);
 
     public abstract ApiRequest<AgentSettings> refreshSession(String token, Boolean flag, RequestCallback<AgentSettings> listener);
 
