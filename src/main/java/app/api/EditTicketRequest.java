@@ -237,7 +237,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 }
                 strArr.remove(CollectionsKt.getLastIndex(strArr));
                 strArr.add(localLabelName);
-                errorMessage = (String) CollectionsKt.joinToString(strArr, ", ", "", "", -1, "...", null);
+                errorMessage = (String) CollectionsKt.joinToString(strArr, " ", "", "", -1, "...", null);
             }
         }
         throw new RequestException((errorMessage));

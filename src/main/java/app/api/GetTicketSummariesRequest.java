@@ -11,8 +11,8 @@ import app.model2.TicketSettings;
 import app.net.HttpResponse;
 import app.paging.Page;
 import request.ApiRequest;
+import kotlin.collections.CollectionsKt;
 import app.ticket.support.RequestLog;
-import app.util.CollectionUtils;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -91,7 +91,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
                 collection.add(pair);
             }
         }
-        String joinToString = CollectionUtils.joinToString(collection, "&", null, null, 0, null, TicketQueryFormatter.INSTANCE, 30);
+        String joinToString = CollectionsKt.joinToString(collection, "&", "", "", -1, "...", TicketQueryFormatter.INSTANCE);
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getTicketSummaries");

@@ -9,8 +9,8 @@ import app.error.RequestException;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
 import request.ApiRequest;
+import kotlin.collections.CollectionsKt;
 import app.ticket.support.RequestLog;
-import app.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
                 // each step copies the element at the index into the list and returns the next index
                 for (int i = 0; i < length; i = JsonArrays.addNext(jsonArray, i, list, i, 1)) {
                 }
-                ArrayList<Long> ids = new ArrayList<>(ListUtils.collectionSizeOrDefault(list, 10));
+                ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                 // Every element must be a JSON object with a numeric "ID"; otherwise the cast or
                 // getLong throws.
                 for (JSONObject object : (ArrayList<JSONObject>) list) {

@@ -157,7 +157,7 @@ public final class KaceApiClient extends ServerApi {
                 for (int i = 0; i < length; i++) {
                     arrayList2.add(String.valueOf(jArr[i]));
                 }
-                arrayList.add("id in " + CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
+                arrayList.add("id in " + CollectionsKt.joinToString(arrayList2, ";", "", "", -1, "...", null));
             }
             if (str6 != null && str6.length() > 0) {
                 arrayList.add("owner.user_name eq " + str6);
@@ -206,7 +206,7 @@ public final class KaceApiClient extends ServerApi {
                 }
                 arrayList.add(searchFilter);
             }
-            client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
+            client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null));
             // dataStore may be null here and then counts as 0. "all" shaping for hd_queue
             // therefore needs both a queue id in the session and retries of at least 14.
             AgentSettings agentSettings = K1MobileApplication.dataStore;
@@ -377,7 +377,7 @@ public final class KaceApiClient extends ServerApi {
                 arrayList2.add(obj);
             }
         }
-        client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
+        client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList2, ",", "", "", -1, "...", null));
     }
 
     /**
@@ -739,7 +739,7 @@ public final class KaceApiClient extends ServerApi {
                 params.add(param);
             }
         }
-        String query = CollectionsKt.joinToString(params, ", ", "", "", -1, "...", null);
+        String query = CollectionsKt.joinToString(params, "&", "", "", -1, "...", null);
         return new Intent("android.intent.action.VIEW",
                 Uri.parse("https://" + host + "/ams/shared/api/security/samlLogin?" + query));
     }
@@ -1293,7 +1293,7 @@ public final class KaceApiClient extends ServerApi {
         for (TicketSettings.Status2 status : (ArrayList<TicketSettings.Status2>) matching) {
             ids.add(String.valueOf(status.id));
         }
-        return CollectionsKt.joinToString(ids, ", ", "", "", -1, "...", null);
+        return CollectionsKt.joinToString(ids, ";", "", "", -1, "...", null);
     }
 
     @Override
