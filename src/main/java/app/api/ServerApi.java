@@ -31,6 +31,7 @@ import app.json.JsonParsers;
 import app.model2.RecordCache;
 import app.model2.ScheduledTaskResponse;
 import app.net.DefaultApiClient;
+import app.net.HttpDownloader;
 import app.net.HttpResponse;
 import model.ApplianceInfo;
 import model.LinkInfo;
@@ -65,6 +66,8 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         this.httpClient = new DefaultApiClient();
         this.httpClient.configure(serverHost, user, password, trustedProblems);
         this.client = this.httpClient;
+        // Images of this session load through its client (accepted certificate problems apply).
+        HttpDownloader.sessionClient = this.httpClient;
     }
 
     @Override
