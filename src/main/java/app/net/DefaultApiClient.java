@@ -130,13 +130,15 @@ public class DefaultApiClient extends ApiClient {
     }
 
     /**
-     * A failed TLS handshake becomes an SslException with the server's certificate; other I/O
-     * errors are rethrown unchanged.
+     * A TLS handshake that failed on the server's certificate becomes an SslException carrying
+     * that certificate; other I/O errors are rethrown unchanged.
      */
     @Override
     public void handleIoError(IOException e) throws IOException {
         Handshake handshake = lastHandshake.get();
-        if (!(e instanceof SslException) && handshake != null
+        // Only a failure on the server's certificate (one was received) becomes an SslException;
+        // other TLS failures, such as a server that does not speak TLS, are rethrown as they are.
+        if (!(e instanceof SslException) && handshake != null && handshake.certificate != null
                 && (e instanceof SSLException || handshake.hostnameMismatch)) {
             Throwable cause = handshake.certificateError != null ? handshake.certificateError : e;
             throw new SslException(cause, handshake.certificate, handshake.host, handshake.hostnameMismatch);
