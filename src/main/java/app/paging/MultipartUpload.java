@@ -138,6 +138,9 @@ public abstract class MultipartUpload {
             response = request.httpClient.readResponse(request.urlConnection, true);
             request.httpClient.parseJson(response, request.urlConnection.getRequestMethod(),
                     request.urlConnection.getURL().toString());
+        } catch (org.apache.http.auth.AuthenticationException | app.api.ErrorCodeException sessionError) {
+            // An expired session or a lockout reaches the caller unchanged.
+            throw sneakyThrow(sessionError);
         } finally {
             // The connection is released even when reading or checking the response throws.
             request.urlConnection.disconnect();
