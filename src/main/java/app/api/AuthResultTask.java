@@ -6,6 +6,7 @@ import kotlin.Triple;
 import android.net.Uri;
 
 import app.net.HttpResponse;
+import helpers.Rethrow;
 
 public final class AuthResultTask extends Lambda implements Function0 {
     public final ServerApi api;
@@ -25,7 +26,12 @@ public final class AuthResultTask extends Lambda implements Function0 {
     public Object invoke() {
         ApiClient client = this.api;
         final Uri uri = Uri.parse(ApiClient.buildUrl(client.scheme, client.serverHost, "/ams/shared/api/security/authResult"));
-        HttpResponse response = authClient.getNoTimeout(uri);
+        HttpResponse response;
+        try {
+            response = authClient.getNoTimeout(uri);
+        } catch (Exception e) {
+            throw Rethrow.unchecked(e);
+        }
         return new Triple<>(uri, "get", response);
     }
 }

@@ -5,6 +5,8 @@ import android.net.Uri;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function0;
 import kotlin.Triple;
+import helpers.Rethrow;
+import app.net.HttpResponse;
 
 /**
  * Requests /api/version without a timeout and returns the URI, the method "get" and the raw result
@@ -25,6 +27,12 @@ public final class FetchVersionTask extends Lambda implements Function0 {
         KaceApiClient kaceApiClient = this.client;
         // The URL is built from the client's scheme and host.
         Uri uriParse = Uri.parse(ApiClient.buildUrl(kaceApiClient.scheme, kaceApiClient.serverHost, "/api/version"));
-        return new Triple(uriParse, "get", this.requester.getNoTimeout(uriParse));
+        HttpResponse response;
+        try {
+            response = this.requester.getNoTimeout(uriParse);
+        } catch (Exception e) {
+            throw Rethrow.unchecked(e);
+        }
+        return new Triple(uriParse, "get", response);
     }
 }

@@ -6,6 +6,7 @@ import kotlin.Triple;
 import android.net.Uri;
 
 import app.net.HttpResponse;
+import helpers.Rethrow;
 
 /**
  * Probes the owned service desk queues with one row at most. The status is not checked here.
@@ -28,7 +29,12 @@ public final class OwnedQueuesCallable extends Lambda implements Function0 {
         buildPath.appendQueryParameter("paging", "limit 1 offset 0");
         Uri build = buildPath.build();
         app.net.ApiClient httpClient = this.fetcher;
-        HttpResponse httpResponse = httpClient.get2(build, null);
+        HttpResponse httpResponse;
+        try {
+            httpResponse = httpClient.get2(build, null);
+        } catch (Exception e) {
+            throw Rethrow.unchecked(e);
+        }
         // Returns the built Uri, the method name and the raw response together, so the caller can
         // log and judge them.
         return new Triple<>(build, "get", httpResponse);

@@ -6,6 +6,8 @@ import app.net.ApiClient;
 import kotlin.Triple;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import helpers.Rethrow;
+import app.net.HttpResponse;
 
 /**
  * /api/users/meを呼び出して結果を返します。
@@ -27,7 +29,12 @@ public final class UserMeUriProvider extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         var uri = Uri.parse(ServerApi.buildUrl(session.scheme, session.serverHost, "/api/users/me?kaceGO=1"));
-        var response = client.getNoTimeout(uri);
+        HttpResponse response;
+        try {
+            response = client.getNoTimeout(uri);
+        } catch (Exception e) {
+            throw Rethrow.unchecked(e);
+        }
         // Callers unpack this as (uri, method, response).
         return new Triple<>(uri, "get", response);
     }

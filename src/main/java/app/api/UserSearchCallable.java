@@ -8,6 +8,7 @@ import android.net.Uri;
 import app.model.Device;
 import app.model2.AgentSettings;
 import app.net.HttpResponse;
+import helpers.Rethrow;
 
 /**
  * Probes the users endpoint with one row, searching by the stored credentials' display name.
@@ -34,7 +35,12 @@ public final class UserSearchCallable extends Lambda implements Function0 {
         buildPath.appendQueryParameter("paging", "limit 1 offset 0");
         Uri build = buildPath.build();
         app.net.ApiClient httpClient = this.fetcher;
-        HttpResponse httpResponse = httpClient.get2(build, null);
+        HttpResponse httpResponse;
+        try {
+            httpResponse = httpClient.get2(build, null);
+        } catch (Exception e) {
+            throw Rethrow.unchecked(e);
+        }
         // The response is returned unchecked, along with the Uri and the method name.
         return new Triple<>(build, "get", httpResponse);
     }

@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import kotlin.Triple;
+import helpers.Rethrow;
 
 /**
  * Posts the body map as JSON to the two-factor verification endpoint. It returns the URI, the
@@ -34,7 +35,12 @@ public final class VerifyTwoFactorRequest extends Lambda implements Function0 {
                         client.serverHost,
                         "/ams/shared/api/security/verify_2factor"));
 
-        HttpResponse response = this.request.postNoTimeout(uri, new JSONObject(this.body));
+        HttpResponse response;
+        try {
+            response = this.request.postNoTimeout(uri, new JSONObject(this.body));
+        } catch (Exception e) {
+            throw Rethrow.unchecked(e);
+        }
         return new Triple<>(uri, "post", response);
     }
 
