@@ -56,7 +56,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
     public int retryCount;
     /** True once the login (and second factor, when asked) has finished. */
     public boolean loggedIn;
-    /** Login mode chosen by the login screen. */
+    /** The session's mode, as getMode() reports it. */
     public int mode;
     /** Queue configurations ("enumerations") read in this session, by queue id. */
     public final Map<Long, Object> enumerations = new HashMap<>();
