@@ -117,6 +117,16 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         }
     }
 
+    /** A request that deletes one ticket. */
+    public ApiRequest<Boolean> deleteTicket(Long ticketId, RequestCallback<Boolean> callback) {
+        return new DeleteTicketRequest(callback, this, ticketId);
+    }
+
+    /** A request that deletes one asset. */
+    public ApiRequest<Boolean> deleteAsset(Long assetId, RequestCallback<Boolean> callback) {
+        return new DeleteAssetRequest(callback, this, assetId);
+    }
+
     /** A request that ends this session on the server (run it through RoboSpice). */
     public ApiRequest<Boolean> createLogoutRequest(RequestCallback<Boolean> callback) {
         return new LogoutRequest(callback, this);
