@@ -127,6 +127,26 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         return new DeleteAssetRequest(callback, this, assetId);
     }
 
+    /** A request that creates an asset; its result is the new asset's id. */
+    public ApiRequest<Long> createAsset(Asset asset, RequestCallback<Long> callback) {
+        return new SaveAssetRequest<>(callback, this, asset, true, Long.class);
+    }
+
+    /** A request that writes the changes of an existing asset. */
+    public ApiRequest<Boolean> updateAsset(Asset asset, RequestCallback<Boolean> callback) {
+        return new SaveAssetRequest<>(callback, this, asset, false, Boolean.class);
+    }
+
+    /** A request that archives an asset. */
+    public ApiRequest<Boolean> archiveAsset(Long assetId, RequestCallback<Boolean> callback) {
+        return new ArchiveAssetRequest(callback, this, assetId, null);
+    }
+
+    /** A request that archives an asset with the given reason. */
+    public ApiRequest<Boolean> setAssetReason(Long assetId, String reason, RequestCallback<Boolean> callback) {
+        return new ArchiveAssetRequest(callback, this, assetId, reason);
+    }
+
     /** A request that ends this session on the server (run it through RoboSpice). */
     public ApiRequest<Boolean> createLogoutRequest(RequestCallback<Boolean> callback) {
         return new LogoutRequest(callback, this);
