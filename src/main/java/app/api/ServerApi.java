@@ -80,6 +80,11 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         return httpClient;
     }
 
+    /** The logged-in settings of this session (the application's data store). */
+    public AgentSettings getCachedAgentSettings() {
+        return com.selnenia.kace.k1mobile.K1MobileApplication.dataStore;
+    }
+
     /** The alert notifications of a user (-1: of the logged-in user), read at once. */
     public ScheduledTaskResponse getUserNotifications(long userId) throws Exception {
         Uri.Builder builder = buildPath("/api/v2/alertnotification");
