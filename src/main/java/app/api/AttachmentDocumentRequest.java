@@ -67,7 +67,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
     // id 42 gives "/api/attachment/42".
     String path = builder.append(remotePath).append(this.record.id).toString();
     Uri uri = this.apiClient.buildUri2(path);
-    HttpResponse response = this.apiClient.getHttpClient().download(uri, (ApiRequest)this);
+    HttpResponse response = this.apiClient.getHttpClient().downloadFile(uri, this);
 
     // Cancellation is checked before the status code. A cancelled download returns a placeholder
     // holding only the id, with empty strings and zero size, and the callback is told.
