@@ -52,6 +52,7 @@ import app.model2.ImageRecord;
 import app.model2.InventoryReport;
 import app.model2.ItemList;
 import model.LinkInfo;
+import app.model2.NamedSetting;
 import app.model2.NodeList;
 import app.api.PageSizeSetter;
 import model.PathUris;
@@ -1655,6 +1656,11 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<BitmapItem> getAttachmentImage(ImageRecord attachment,
             RequestCallback<BitmapItem> listener) {
         return new AttachmentImageRequest(listener, this, attachment, BitmapItem.class);
+    }
+
+    /** A request that downloads a ticket attachment to a file (ApiService.getNamedSetting). */
+    public ApiRequest<NamedSetting> getNamedSetting(ImageRecord record, RequestCallback<NamedSetting> callback) {
+        return new AttachmentDocumentRequest(callback, this, record, NamedSetting.class);
     }
 
     @Override
