@@ -69,10 +69,10 @@ public interface ApiService extends RequestUrlBuilder {
     NetworkTaskRunner createTaskRunner(u_2 scope);
 
     /**
-     * groupId sits third and is a primitive long, so a group must always be given. getNodesByGroup
+     * groupId sits third and is a primitive long, so a group must always be given. getAssetSummariesForId
      * takes the same values with groupId moved after sortDir.
      */
-    ApiRequest<NodeList> getNodesForGroup(int offset, int limit, long groupId, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback);
+    ApiRequest<NodeList> getLinkedAssetSummaries(int offset, int limit, long groupId, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback);
 
     ApiRequest<Boolean> updateUserAlert(long userId, long alertId, RequestCallback<Boolean> callback);
 
@@ -89,13 +89,13 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<Asset> getAsset(Long assetId, RequestCallback<Asset> callback);
 
-    ApiRequest<FilterSettings> getFilterSettings(List<FilterSettings.FormatValuePair> formats, RequestCallback<FilterSettings> callback);
+    ApiRequest<FilterSettings> getLookups(List<FilterSettings.FormatValuePair> formats, RequestCallback<FilterSettings> callback);
 
     /**
      * Returns a String rather than an ApiRequest, so no callback is involved. getImageUrl works
      * the same way.
      */
-    String getBitmapUrl(Long id, BitmapItem item);
+    String getAttachmentUrl(Long id, BitmapItem item);
 
     /**
      * getDevices, getDeviceList, getDevicePage, fetchDevices, loadDevices and listDevices share
@@ -105,9 +105,9 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<DeviceList> getDevicePage(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback);
 
-    ApiRequest<AgentSettings> getAgentSettings(String path, Boolean verbose, RequestCallback<AgentSettings> callback);
+    ApiRequest<AgentSettings> refreshSession(String path, Boolean verbose, RequestCallback<AgentSettings> callback);
 
-    ApiRequest<NodeList> getNodesByGroup(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, long groupId, RequestCallback<NodeList> callback);
+    ApiRequest<NodeList> getAssetSummariesForId(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, long groupId, RequestCallback<NodeList> callback);
 
     ApiRequest<ScheduledTaskResponse> getScheduledTasks(Long deviceId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<ScheduledTaskResponse> callback);
 
@@ -121,7 +121,7 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<NodeListRemote> getRemoteNodes(Long id, RequestCallback<NodeListRemote> callback);
 
-    ApiRequest<AgentSettings> createAgentSettings(String name, String description, String path, String credentials, int interval, RequestCallback<AgentSettings> callback);
+    ApiRequest<AgentSettings> login(String name, String description, String path, String credentials, int interval, RequestCallback<AgentSettings> callback);
 
     ApiRequest<Boolean> updateAssetField(Long assetId, String field, RequestCallback<Boolean> callback);
 
@@ -158,11 +158,11 @@ public interface ApiService extends RequestUrlBuilder {
      */
     ApiRequest<TicketResult> getAssetTickets(Long assetId, String filterKey, int offset, int limit, String filterValue, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback);
 
-    String getImageUrl(ImageRecord image);
+    String getAttachmentPreviewUrl(ImageRecord image);
 
     ApiRequest<StartupProgram> getStartupProgram(Long id, RequestCallback<StartupProgram> callback);
 
-    ApiRequest<InventoryReport> getInventoryReport(int offset, List<Long> ids, List<Long> excludedIds, RequestCallback<InventoryReport> callback);
+    ApiRequest<InventoryReport> getUserPage(int offset, List<Long> ids, List<Long> excludedIds, RequestCallback<InventoryReport> callback);
 
     ApiRequest<Boolean> removeTicketItems(Long ticketId, Long[] ids, RequestCallback<Boolean> callback);
 
@@ -176,7 +176,7 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<DeviceList> fetchDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback);
 
-    ApiRequest<Asset> findAsset(String name, boolean exact, boolean archived, RequestCallback<Asset> callback);
+    ApiRequest<Asset> findAssetByBarcode(String name, boolean exact, boolean archived, RequestCallback<Asset> callback);
 
     ApiRequest<NodeList> listNodes(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback);
 
@@ -200,7 +200,7 @@ public interface ApiService extends RequestUrlBuilder {
     /**
      * Takes both an offset and a page number.
      */
-    ApiRequest<NodeList> getNodePage(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, int page, RequestCallback<NodeList> callback);
+    ApiRequest<NodeList> getTicketsNotifications(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, int page, RequestCallback<NodeList> callback);
 
     ApiRequest<KnowledgeBaseArticle> getKnowledgeBaseArticle(Long id, RequestCallback<KnowledgeBaseArticle> callback);
 
@@ -215,7 +215,7 @@ public interface ApiService extends RequestUrlBuilder {
     /**
      * The result is a raw JSONArray with no model type.
      */
-    ApiRequest<JSONArray> getJsonItems(RequestCallback<JSONArray> callback);
+    ApiRequest<JSONArray> getJsonArray(RequestCallback<JSONArray> callback);
 
     ApiRequest<SoftwareResponse> fetchSoftware(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<SoftwareResponse> callback);
 
@@ -224,7 +224,7 @@ public interface ApiService extends RequestUrlBuilder {
     /**
      * ids comes after the sort arguments as a primitive array, and expand is a plain boolean.
      */
-    ApiRequest<NodeList> getNodesByIds(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, long[] ids, boolean expand, RequestCallback<NodeList> callback);
+    ApiRequest<NodeList> getAssetSummariesByType(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, long[] ids, boolean expand, RequestCallback<NodeList> callback);
 
     ApiRequest<TicketSettings> getTicketSettings(Long ticketId, RequestCallback<TicketSettings> callback);
 
@@ -241,7 +241,7 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<ResultHolder> fetchResults(int offset, int limit, Long id, RequestCallback<ResultHolder> callback);
 
-    ApiRequest<AgentSettings> loadAgentSettings(RequestCallback<AgentSettings> callback);
+    ApiRequest<AgentSettings> getSettings(RequestCallback<AgentSettings> callback);
 
     ApiRequest<RecordCache> fetchDeviceRecords(Long deviceId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<RecordCache> callback);
 
@@ -249,7 +249,7 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<Deployment> getDeployment(Long id, RequestCallback<Deployment> callback);
 
-    ApiRequest<CounterStats> getCounterStats(long ticketId, TicketSettings settings, RequestCallback<CounterStats> callback);
+    ApiRequest<CounterStats> getTicketStatisticsForQueue(long ticketId, TicketSettings settings, RequestCallback<CounterStats> callback);
 
     String getBaseUrl();
 
@@ -266,7 +266,7 @@ public interface ApiService extends RequestUrlBuilder {
      */
     ApiRequest<ObjectList> getObjectsFiltered(int offset, int limit, Map<String, String> filters, String sortKey, String sortDir, RequestCallback<ObjectList> callback);
 
-    ApiRequest<ResultHolder> getFilteredResults(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<ResultHolder> callback);
+    ApiRequest<ResultHolder> getUsers(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<ResultHolder> callback);
 
     ApiRequest<Long> createTicket(Ticket2 ticket, TicketSettings settings, Boolean notify, RequestCallback<Long> callback);
 
@@ -308,7 +308,7 @@ public interface ApiService extends RequestUrlBuilder {
      * Takes a SessionData where getTicketIds takes an id; the remaining arguments follow the same
      * order.
      */
-    ApiRequest<TicketResult> getSessionTickets(SessionData session, int offset, int limit, int sortOffset, String filterKey, String filterValue, String sortKey, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback);
+    ApiRequest<TicketResult> getTicketSummaries(SessionData session, int offset, int limit, int sortOffset, String filterKey, String filterValue, String sortKey, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback);
 
     ApiRequest<Long> attachToTicket(Long ticketId, Long id, RequestCallback<Long> callback);
 
