@@ -1,5 +1,9 @@
 package app.common;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -10,7 +14,7 @@ import java.util.Arrays;
  * the same name and a matching versionCode.
  */
 public class Feature
-extends k4.a_2 {
+extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Feature> CREATOR = new FeatureCreator();
     public final String name;
     @Deprecated
@@ -53,16 +57,16 @@ extends k4.a_2 {
 
     @Override
     public final String toString() {
-        j4.l_2.a_2 helper = new j4.l_2.a_2(this);
-        helper.a("name", this.name);
-        helper.a("version", this.getVersion());
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("name", this.name);
+        helper.add("version", this.getVersion());
         return helper.toString();
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int start = androidx.lifecycle.d0_2.p(parcel, 20293);
-        androidx.lifecycle.d0_2.j(parcel, 1, this.name, false);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.name, false);
         // field header: 4-byte value, id 2
         parcel.writeInt(262146);
         parcel.writeInt(this.legacyVersion);
@@ -70,7 +74,7 @@ extends k4.a_2 {
         parcel.writeInt(524291);
         // Writes the resolved version, not versionCode. A code of -1 goes out as legacyVersion.
         parcel.writeLong(this.getVersion());
-        androidx.lifecycle.d0_2.q(parcel, start);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     // Falls back to the legacy version when no version code was set.

@@ -1,5 +1,7 @@
 package app.common;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -11,7 +13,7 @@ public final class StatusResultCreator
 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = k4.b_2.r(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         boolean granted = false;
         String detail = null;
         int code = 0;
@@ -20,21 +22,21 @@ implements Parcelable.Creator {
             // the low 16 bits of the header hold the field id
             switch ((char) header) {
                 case 1:
-                    granted = k4.b_2.l(parcel, header);
+                    granted = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    detail = k4.b_2.f(parcel, header);
+                    detail = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    code = k4.b_2.n(parcel, header);
+                    code = SafeParcelReader.readInt(parcel, header);
                     break;
                 // Ids other than 1 to 3 land here instead of ending the loop.
                 default:
-                    k4.b_2.q(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        k4.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // The code read back goes through the constructor's conversion again.
         return new StatusResult(granted, detail, code);
     }
