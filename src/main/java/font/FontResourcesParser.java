@@ -17,8 +17,8 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import e0.e_2;
-import res.FontStyleables;
+import androidx.core.provider.FontRequest;
+import androidx.core.R;
 
 /**
  * Reads a font-family XML resource into either a provider request or a list of font files.
@@ -31,12 +31,12 @@ public class FontResourcesParser {
 
 
     public static final class ProviderFontResult implements FontFamilyResult {
-        public final e_2 request;
+        public final FontRequest request;
         public final int fontStyle;
         public final int timeoutMs;
         public final String variationSettings;
 
-        public ProviderFontResult(@NonNull e_2 request, int fontStyle, int timeoutMs,
+        public ProviderFontResult(@NonNull FontRequest request, int fontStyle, int timeoutMs,
                                   @Nullable String variationSettings) {
             this.request = request;
             this.fontStyle = fontStyle;
@@ -118,7 +118,7 @@ public class FontResourcesParser {
         // The index passed to each getter must follow the attribute order of
         // FontStyleables.FontFamily; a missing certificate reference reads as 0.
         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                FontStyleables.FontFamily);
+                R.styleable.FontFamily);
         String authority = array.getString(0);
         String providerPackage = array.getString(4);
         String query = array.getString(5);
@@ -136,7 +136,7 @@ public class FontResourcesParser {
                 skip(parser);
             }
             List<List<byte[]>> certs = getCertificates(resources, certsId);
-            return new ProviderFontResult(new e_2(authority, providerPackage, query, certs),
+            return new ProviderFontResult(new FontRequest(authority, providerPackage, query, certs),
                     strategy, fonstStyle, variationSettings);
         }
         List<FontFileResult> filesList = new ArrayList<>();
@@ -231,7 +231,7 @@ public class FontResourcesParser {
     private static FontFileResult readFont(XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         TypedArray array = resources.obtainAttributes(Xml.asAttributeSet(parser),
-                FontStyleables.Font);
+                R.styleable.FontFamilyFont);
         // Each value is read from the first index when it is set, otherwise from the second one.
         int weightAttr = array.hasValue(8) ? 8 : 1;
         // Weight defaults to 400 when neither attribute is set.

@@ -1,6 +1,6 @@
 package font;
 
-import util.c_2;
+import util.ColorUtils;
 
 /**
  * Precomputed viewing-condition values; DEFAULT is built once when the class loads.
@@ -10,9 +10,9 @@ public final class ViewingConditions {
     public static final ViewingConditions DEFAULT;
 
     static {
-        float[] whitePoint = c_2.o;
-        float adaptingLuminance = (float) (c_2.m(50.0f) * 63.66197723675813 / 100.0);
-        float[][] rgbToLms = c_2.m;
+        float[] whitePoint = ColorUtils.WHITE_POINT_D65;
+        float adaptingLuminance = (float) (ColorUtils.lightnessToLuminance(50.0f) * 63.66197723675813 / 100.0);
+        float[][] rgbToLms = ColorUtils.RGB_TO_LMS;
         // madRef, magRef and mbgRef are the rows of rgbToLms, each applied to whitePoint.
         float madRef = whitePoint[0] * rgbToLms[0][0] + whitePoint[1] * rgbToLms[0][1]
                 + whitePoint[2] * rgbToLms[0][2];
@@ -42,7 +42,7 @@ public final class ViewingConditions {
         float luminance_level_adaptation_factor =
                 0.1f * oneMinusK4 * oneMinusK4 * (float) Math.cbrt(adaptingLuminance * 5.0)
                         + k4 * adaptingLuminance;
-        float placeholder = c_2.m(50.0f) / whitePoint[1];
+        float placeholder = ColorUtils.lightnessToLuminance(50.0f) / whitePoint[1];
         float base = (float) Math.sqrt(placeholder) + 1.48f;
         float nbb = 0.725f / (float) Math.pow(placeholder, 0.2);
         float ncb = nbb;
