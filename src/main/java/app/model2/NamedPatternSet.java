@@ -34,7 +34,7 @@ public final class NamedPatternSet extends Device {
             Locale locale = Locale.US;
             // Keys are lower-cased with Locale.US so "ID" or "Name" match regardless of the device
             // locale.
-            JsonMapUtils.putValue(json, key, "item[it]", map,
+            JsonMapUtils.putJsonValue(json, key, "item[it]", map,
                     TextHelper.toLowerCaseChecked(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
         }
         // id may arrive as Long, Integer or String; any other type, or a String for which h_2.d
