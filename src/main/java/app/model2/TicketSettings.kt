@@ -10,16 +10,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class TicketSettings : Serializable {
-	var rootCategory: Category? = null
-	var allowDelete: kotlin.Boolean? = null
-	var allowAllUsers: kotlin.Boolean? = null
-	var ownersOnlyComments: kotlin.Boolean = false
-	var statuses: MutableMap<Long, Status2> = mutableMapOf()
-	var impacts: MutableMap<Long, Impact> = mutableMapOf()
-	var priorities: MutableMap<Long, Priority> = mutableMapOf()
-	var customFields: MutableMap<kotlin.String, CustomField> = mutableMapOf()
-	var ticketPrefix: kotlin.String = "TICK:"
-	var attachmentsAllowed: kotlin.Boolean = true
+	@JvmField var rootCategory: Category? = null
+	@JvmField var allowDelete: kotlin.Boolean? = null
+	@JvmField var allowAllUsers: kotlin.Boolean? = null
+	@JvmField var ownersOnlyComments: kotlin.Boolean = false
+	@JvmField var statuses: MutableMap<Long, Status2> = mutableMapOf()
+	@JvmField var impacts: MutableMap<Long, Impact> = mutableMapOf()
+	@JvmField var priorities: MutableMap<Long, Priority> = mutableMapOf()
+	@JvmField var customFields: MutableMap<kotlin.String, CustomField> = mutableMapOf()
+	@JvmField var ticketPrefix: kotlin.String = "TICK:"
+	@JvmField var attachmentsAllowed: kotlin.Boolean = true
 
 	/**
 	 * A missing or null key yields a fresh placeholder with id 0, which is not stored in the map.
@@ -277,17 +277,17 @@ class TicketSettings : Serializable {
 		ordinal: Long = 0,
 		state: kotlin.String = "",
 	) : Device(id, name) {
-		var state: kotlin.String? = state
+		@JvmField var state: kotlin.String? = state
 	}
 
 	class CustomField(
-		var required: Int = 0,
-		var label: kotlin.String? = null,
-		var visibility: FieldVisibility? = null, // item["visible"]
-		var type: Int = 0,
-		var allowedValues: List<kotlin.String> = listOf(),
+		@JvmField var required: Int = 0,
+		@JvmField var label: kotlin.String? = null,
+		@JvmField var visibility: FieldVisibility? = null, // item["visible"]
+		@JvmField var type: Int = 0,
+		@JvmField var allowedValues: List<kotlin.String> = listOf(),
 		defaultValue: kotlin.String? = null,
-		var visibilityConditions: SearchFilter? = null
+		@JvmField var visibilityConditions: SearchFilter? = null
 	) : Device() {
 
 	}
@@ -303,9 +303,9 @@ class TicketSettings : Serializable {
 		name: kotlin.String = "",
 		ordinal: Long = 0,
 
-		var color: kotlin.String = "",
-		var slaEnabled: kotlin.Boolean = false,
-		var resolutionDueMinutes: Long = 0
+		@JvmField var color: kotlin.String = "",
+		@JvmField var slaEnabled: kotlin.Boolean = false,
+		@JvmField var resolutionDueMinutes: Long = 0
 	) : Device(id, name) {
 
 		companion object {
@@ -342,10 +342,10 @@ class TicketSettings : Serializable {
 	class Category(
 		id: Long = 0,
 		name: kotlin.String = "",
-		var qualifiedName: kotlin.String = "",
-		var retained: kotlin.Boolean = true
+		@JvmField var qualifiedName: kotlin.String = "",
+		@JvmField var retained: kotlin.Boolean = true
 	) : Device(id, name) {
-		var children = mutableListOf<Category>()
+		@JvmField var children = mutableListOf<Category>()
 
 		/**
 		 * Walks categorySplit one segment at a time, creating placeholder nodes (id 0, retained)
