@@ -27,6 +27,8 @@ public final class Asset2 extends Device {
     public String ownerId;
     public String ownerName;
     public String assetClassId;
+    /** Name of the asset's location. */
+    public String location;
 
     static {
         Asset2 asset2 = new Asset2();
