@@ -60,7 +60,7 @@ public class DateUtils {
 	 * unknown ID falls back to GMT.
 	 */
 	public static String formatServerDate(Date date) {
-		AgentSettings settings = K1MobileApplication.sessionStore.getAgentSettings();
+		AgentSettings settings = K1MobileApplication.sessionStore.getCachedAgentSettings();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		dateFormat.setTimeZone(TimeZone.getTimeZone(settings.password));
 		return dateFormat.format(date);
@@ -69,7 +69,7 @@ public class DateUtils {
 	public static Date parseServerDate(String date) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-			dateFormat.setTimeZone(TimeZone.getTimeZone(K1MobileApplication.sessionStore.getAgentSettings().password));
+			dateFormat.setTimeZone(TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password));
 			return dateFormat.parse(date);
 		} catch (Throwable e) {
 			// Rethrows any failure, including ParseException, unchecked, so callers need no throws
@@ -142,7 +142,7 @@ public class DateUtils {
 		// "---".
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			AgentSettings s = K1MobileApplication.sessionStore.getAgentSettings();
+			AgentSettings s = K1MobileApplication.sessionStore.getCachedAgentSettings();
 			f.setTimeZone(TimeZone.getTimeZone(s.password));
 
 			try {

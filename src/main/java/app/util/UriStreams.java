@@ -113,7 +113,7 @@ public final class UriStreams {
 
                     if (!Intrinsics.areEqual(currTransitionWarningMsg, transitionServerToUpdate)) {
                         ApiService client = K1MobileApplication.sessionStore;
-                        AgentSettings settings = client != null ? client.getAgentSettings() : null;
+                        AgentSettings settings = client != null ? client.getCachedAgentSettings() : null;
                         if (settings != null) settings.autoUpdate = true;
                     }
                 }
@@ -124,7 +124,7 @@ public final class UriStreams {
             // Versions above 17 turn on autoUpdate before the list is saved.
             if (restVersion > 17) {
                 ApiService client = K1MobileApplication.sessionStore;
-                AgentSettings settings = client != null ? client.getAgentSettings() : null;
+                AgentSettings settings = client != null ? client.getCachedAgentSettings() : null;
                 if (settings != null) settings.autoUpdate = true;
             }
 
