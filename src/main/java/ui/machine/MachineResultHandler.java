@@ -26,12 +26,12 @@ import app.prefs.AppPreferences;
 
 import app.ui.AbstractBaseActivity;
 
-public final class MachineResultHandler extends Lambda implements Function1 {
+public final class MachineResultHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final RequestCallback<MachineInventory> cache;
     public final MachineActivity activity;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Object obj) {
         Result result = (Result) obj;
         if (result instanceof Result.Success) {
             AccountManager accountManager = AccountManager.instance;

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Lambda;
  * Runner listener for a force-checkin request. A Success shows a long toast; an Error shows an
  * error dialog.
  */
-public final class MachineUpdateCallback extends Lambda implements Function1 {
+public final class MachineUpdateCallback extends Lambda<Unit> implements Function1<Object, Unit> {
     public final ForceCheckinRequest result;
     public final MachineFragment fragment;
 
@@ -29,7 +29,7 @@ public final class MachineUpdateCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Object obj) {
         invoke((NetworkTaskRunner) obj);
         return Unit.INSTANCE;
     }
