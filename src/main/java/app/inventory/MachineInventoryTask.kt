@@ -82,10 +82,9 @@ class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
             val path = "/api/machine/$machineId"
             steps.add(Step(path, emptyMap(), "base", MachineResponseAdapter(this)))
         }
-        // executeSteps takes a vararg, so the list is spread into it in the order the steps were
-        // added.
+        // executeSteps takes the steps as an array, in the order they were added.
         val stepsArray = steps.toTypedArray()
-        val executeSteps = executeSteps(runner, *stepsArray)
+        val executeSteps = executeSteps(runner, stepsArray)
         // From version 17 the combined step results are handed to fromJson4. Older versions are
         // mapped field by field below.
         return if (version >= 17) {
@@ -133,7 +132,7 @@ class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
                 for (i in 0 until disksJson.length()) {
                     val diskInfo = DiskInfo()
                     val diskJson = disksJson.getJSONObject(i)
-                    diskInfo.name = diskJson.getString("name")
+                    diskInfo.displayName = diskJson.getString("name")
                     // Rounds to one decimal place, for example 12.345 becomes round(123.45) = 123,
                     // then 12.3.
                     diskInfo.free = Math.round(diskJson.getDouble("free") * 10.0) / 10.0
