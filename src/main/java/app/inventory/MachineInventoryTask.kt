@@ -40,7 +40,7 @@ class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
         // Cleared first so a scope object left from an earlier run of this task cannot reach this
         // parse. selectMachineObject may set it again while the steps execute.
         deviceScope = null
-        val agentSettings = K1MobileApplication.agentSettings ?: throw MalformedRequestException("Session needed for network calls")
+        val agentSettings = K1MobileApplication.dataStore ?: throw MalformedRequestException("Session needed for network calls")
         // The threshold value is read from the retries field. Below 6, only the /api/machine step
         // runs. From 6 to 16, the shaped "base" step runs and then the /api/machine step. From 17
         // on, the full shaped request runs together with the count steps.
