@@ -16,7 +16,7 @@ public final class ServiceDetailsTask extends RequestTask {
    @Override
    public Object parse(NetworkTaskRunner runner) throws MalformedRequestException {
       Intrinsics.checkNotNullParameter(runner, "runner");
-      AgentSettings session = K1MobileApplication.sessionStore;
+      AgentSettings session = K1MobileApplication.dataStore;
       // Without a session the API version is unknown, so the request fails before any network call
       // is made.
       if(session == null) {
@@ -25,7 +25,7 @@ public final class ServiceDetailsTask extends RequestTask {
 
       Object result;
       // API version 8 and later serve services from the inventory endpoint.
-      if(session.apiVersion >= 8) {
+      if(session.retries >= 8) {
          // Only this path names the "Services" key and sends a shaping parameter. The older path
          // passes an empty key and no parameters.
          result = this.fetchJson(runner, "/api/inventory/services/" + this.serviceId, MapsKt.mapOf(new Pair<>("shaping", "startup_programs all,label limited")), "Services", "getServiceDetails", ServiceDetailMapper.INSTANCE);

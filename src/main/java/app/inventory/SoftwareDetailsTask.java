@@ -57,7 +57,7 @@ public final class SoftwareDetailsTask extends MultiStepRequest {
    @Override
    public Object parse(NetworkTaskRunner runner) throws MalformedRequestException, JSONException {
       Intrinsics.checkNotNullParameter(runner, "runner");
-      AgentSettings session = K1MobileApplication.sessionStore;
+      AgentSettings session = K1MobileApplication.dataStore;
       if(session == null) {
          throw new MalformedRequestException("Session info not defined");
       }
@@ -65,7 +65,7 @@ public final class SoftwareDetailsTask extends MultiStepRequest {
       boolean container;
       // The three-step path and the lower-casing map loader below both depend on this one version
       // threshold.
-      if(session.apiVersion >= 17) {
+      if(session.retries >= 17) {
          container = true;
       } else {
          container = false;

@@ -16,7 +16,7 @@ public final class StartupProgramDetailsTask extends RequestTask {
    @Override
    public Object parse(NetworkTaskRunner runner) throws MalformedRequestException {
       Intrinsics.checkNotNullParameter(runner, "runner");
-      AgentSettings session = K1MobileApplication.sessionStore;
+      AgentSettings session = K1MobileApplication.dataStore;
       // Without a session the API version is unknown, so the request fails before any network call
       // is made.
       if(session == null) {
@@ -25,7 +25,7 @@ public final class StartupProgramDetailsTask extends RequestTask {
 
       Object result;
       // API version 8 and later serve startup programs from the inventory endpoint.
-      if(session.apiVersion >= 8) {
+      if(session.retries >= 8) {
          // Only this path names the "StartupPrograms" key and sends a shaping parameter. The older
          // path passes an empty key and no parameters.
          result = this.fetchJson(runner, "/api/inventory/startup_programs/" + this.startupProgramId, MapsKt.mapOf(new Pair<>("shaping", "startup_programs all,label limited")), "StartupPrograms", "getStartupProgramDetails", StartupProgramDetailMapper.INSTANCE);

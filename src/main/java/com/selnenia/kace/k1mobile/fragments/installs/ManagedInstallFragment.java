@@ -186,17 +186,17 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     }
 
     if (target_all_machines != null)
-      target_all_machines.setLabel(AppUtils.chooseMachineLabel(R.string.miDetailTargetAllMachines, R.string.miDetailTargetAllDevices, 2));
+      target_all_machines.setLabel(AppUtils.selectString(R.string.miDetailTargetAllMachines, R.string.miDetailTargetAllDevices, 2));
     if (deployment_machines != null)
-      deployment_machines.setLabel(AppUtils.chooseMachineText(R.string.miDetailComputers, R.string.miDetailDevices, 2));
+      deployment_machines.setLabel(AppUtils.selectString(R.string.miDetailComputers, R.string.miDetailDevices, 2));
     if (total_machines != null)
-      total_machines.setLabel(AppUtils.chooseMachineText(R.string.miTotalMachines, R.string.miTotalDevices, 2));
+      total_machines.setLabel(AppUtils.selectString(R.string.miTotalMachines, R.string.miTotalDevices, 2));
     if (remaining_machines != null)
-      remaining_machines.setLabel(AppUtils.chooseMachineText(R.string.miRemainingMachines, R.string.miRemainingDevices, 2));
+      remaining_machines.setLabel(AppUtils.selectString(R.string.miRemainingMachines, R.string.miRemainingDevices, 2));
     if (failed_machines != null)
-      failed_machines.setLabel(AppUtils.chooseMachineText(R.string.miFailedMachines, R.string.miFailedDevices, 2));
+      failed_machines.setLabel(AppUtils.selectString(R.string.miFailedMachines, R.string.miFailedDevices, 2));
     if (notes != null)
-      notes.setLabel(AppUtils.chooseMachineText(R.string.miDetailNotes, R.string.miDetailName, 2));
+      notes.setLabel(AppUtils.selectString(R.string.miDetailNotes, R.string.miDetailName, 2));
 
     return theView;
   }

@@ -196,7 +196,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
       valueItemView.setValue(String.valueOf(detail.threatLevel)); 
     valueItemView = this.mHideFromAppDeployLiveItem;
     if (valueItemView != null)
-      valueItemView.setValue(detail.hideFromAppDeployLive); 
+      valueItemView.setValue(detail.unknownText); 
   }
   
   @Override
