@@ -52,9 +52,9 @@ abstract class ManagedInstallBase : AbstractMasterDetailActivity<SoftwareInfo, S
     }
 
     override fun loadPageAsync(offset: Int, count: Int, listener: RequestCallback<Page<SoftwareInfo>>) {
-        val request = createRequest(offset, count, searchString, activeQuery, selectedValue, selectedLabel, pageRequestListener)
+        val request = createRequest(offset, count, searchStateKey, activeQuery, selectedValue, selectedLabel, pagedLoader)
         pendingRequestKey = request.cacheKey
-        this.spiceManagerIfBound.execute(request, request.cacheKey, 5000L, pageRequestListener)
+        this.spiceManagerIfBound.execute(request, request.cacheKey, 5000L, pagedLoader)
     }
 
     abstract fun createRequest(offset: Int, count: Int, searchString: String, activeQuery: String?, selectedValue: String, selectedLabel: String?, listener: RequestCallback<SoftwareResponse>): ApiRequest<SoftwareResponse>

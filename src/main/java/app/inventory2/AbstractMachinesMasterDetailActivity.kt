@@ -361,7 +361,7 @@ abstract class AbstractMachinesMasterDetailActivity :
         perPage: Int,
         listener: RequestCallback<Page<InventoryBase>>
     ) {
-        val domain = searchDomain
+        val domain = searchStateKey
         val query = activeQuery
         // The selected value is sent as the sort field and the selected label as the direction.
         val sort = selectedValue

@@ -59,7 +59,7 @@ abstract class AbstractRunningProcessListActivity :
         // A missing extra sends 0 as the machine id.
         val entityId: Long = intent.getLongExtra("EntityID", 0)
         pendingRequestKey = createRunningProcessesRequest(
-            entityId, page, perPage, searchDomain, activeQuery, selectedValue, selectedLabel, pagedLoader
+            entityId, page, perPage, searchStateKey, activeQuery, selectedValue, selectedLabel, pagedLoader
         )
             .also {
                 getSpiceManagerIfBound()
