@@ -24,7 +24,7 @@ abstract class ManagedInstallBase : AbstractMasterDetailActivity<SoftwareInfo, S
     var machineName: String = ""
     var pendingRefresh = false
 
-    public override fun createFragment(): AbstractEntityListFragment<*, *> {
+    public override fun createFragment(): AbstractEntityListFragment<*> {
         return ManagedInstallListFragment()
     }
 

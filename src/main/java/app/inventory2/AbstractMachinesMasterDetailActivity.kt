@@ -77,7 +77,7 @@ abstract class AbstractMachinesMasterDetailActivity :
         }
     }
 
-    override fun createFragment(): AbstractEntityListFragment<*, *> {
+    override fun createFragment(): AbstractEntityListFragment<*> {
         return MachineListFragment()
     }
 

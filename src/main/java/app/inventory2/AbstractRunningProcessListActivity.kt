@@ -71,7 +71,7 @@ abstract class AbstractRunningProcessListActivity :
             .cacheKey
     }
 
-    protected override fun createFragment(): AbstractEntityListFragment<*, *> {
+    override fun createFragment(): AbstractEntityListFragment<*> {
         return RunningProcessListFragment()
     }
 

@@ -70,7 +70,7 @@ abstract class AbstractStartupProgramListActivity :
             .cacheKey
     }
 
-    protected override fun createFragment(): AbstractEntityListFragment<*, *> {
+    override fun createFragment(): AbstractEntityListFragment<*> {
         return StartupProgramListFragment()
     }
 

@@ -96,7 +96,7 @@ abstract class InstalledProgramsListBase
     ) {
         (detailFragment as DelayedCallback<AppDetail>).scheduleCallback(id) { result ->
             when (result) {
-                is Result.Success -> resultHandler.onSuccess(result.value)
+                is Result.Success -> resultHandler.onSuccess(result.output)
                 is Result.Error -> {
                     // The dialog is shown before the handler is told of the failure.
                     showErrorDialog(
