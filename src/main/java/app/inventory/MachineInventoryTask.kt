@@ -92,7 +92,7 @@ class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
         } else {
             val machineInventory = MachineInventory()
             val machineJson = executeSteps.getJSONObject("machine")
-            machineInventory.deviceId = machineJson.getLong("id")
+            machineInventory.id = machineJson.getLong("id")
             machineInventory.displayName = machineJson.getString("name")
             machineInventory.osName = machineJson.getString("os_name")
             machineInventory.userName = machineJson.getString("user_name")

@@ -206,7 +206,7 @@ abstract class AbstractMachinesMasterDetailActivity :
                     CompatibleManagedInstallsMasterDetailActivity::class.java
                 )
                 intent.putExtra("OSName", machine.osName)
-                intent.putExtra("MachineId", machine.deviceId)
+                intent.putExtra("MachineId", machine.id)
                 intent.putExtra("MachineName", machine.name)
                 startActivity(intent)
             }
@@ -216,7 +216,7 @@ abstract class AbstractMachinesMasterDetailActivity :
             if (machine != null) {
                 val intent = ScriptSummariesActivity.createIntent(this)
                 intent.putExtra("OSName", machine.osName)
-                intent.putExtra("MachineId", machine.deviceId)
+                intent.putExtra("MachineId", machine.id)
                 intent.putExtra("MachineName", machine.name)
                 startActivity(intent)
             }
@@ -257,7 +257,7 @@ abstract class AbstractMachinesMasterDetailActivity :
                         AccountManager.instance = prefs
                     }
                     prefs.addRecentMachine(
-                        (result.output as MachineInventory).deviceId
+                        (result.output as MachineInventory).id
                     )
                     listener.onSuccess(result.output)
                     updateMenuVisibility(result.output as MachineInventory)

@@ -53,7 +53,7 @@ public final class MachineResultHandler extends Lambda<Unit> implements Function
             // The same output goes to the account manager, the cache and the menu, and must be a
             // MachineInventory or the casts throw.
             Result.Success success = (Result.Success) result;
-            accountManager.onMachineLoaded(((MachineInventory) success.output).deviceId);
+            accountManager.onMachineLoaded(((MachineInventory) success.output).id);
             ((RequestCallback) this.cache).onSuccess(success.output);
             MachineActivity activity = this.activity;
             activity.updateMenuItems((MachineInventory) success.output);

@@ -122,7 +122,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
             public void bind(BaseEntity entity, View view) {
                 InventoryBase item = (InventoryBase) entity;
                 Intent resultData = new Intent();
-                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_ID", item.deviceId);
+                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_ID", item.id);
                 resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_NAME", item.displayName);
                 // The whole item is returned alongside its id and name.
                 resultData.putExtra("Result", item);

@@ -97,7 +97,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         machines.size();
         state.selectedIds.clear();
         for (InventoryBase machine : machines) {
-            state.selectedIds.add(machine.deviceId);
+            state.selectedIds.add(machine.id);
         }
 
         scrollToPosition(0);
@@ -114,7 +114,7 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
     }
 
     /**
-     * Serializable so it can be stored in the saved Bundle. selectedIds holds deviceId values.
+     * Serializable so it can be stored in the saved Bundle. selectedIds holds machine ids.
      */
     public static class BrowseState implements Serializable {
 
@@ -153,9 +153,9 @@ public class MachineListBrowseFragment extends AbstractEntityListFragment<Invent
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
             machineName.setText(machine.displayName);
-            // The icon is visible only for selected deviceIds. INVISIBLE keeps its space, so names
+            // The icon is visible only for selected machine ids. INVISIBLE keeps its space, so names
             // stay aligned.
-            if (state.selectedIds.contains(machine.deviceId)) {
+            if (state.selectedIds.contains(machine.id)) {
                 controlIcon.setVisibility(View.VISIBLE);
             } else {
                 controlIcon.setVisibility(View.INVISIBLE);

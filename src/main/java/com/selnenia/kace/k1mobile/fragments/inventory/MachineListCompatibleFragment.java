@@ -63,7 +63,7 @@ public class MachineListCompatibleFragment
             machineName.setText(machine.displayName);
             // selectedIds belongs to the base class. INVISIBLE rather than GONE keeps the icon's
             // space, so names do not shift.
-            if (selectedIds.contains(machine.deviceId)) {
+            if (selectedIds.contains(machine.id)) {
                 controlIcon.setVisibility(View.VISIBLE);
             } else {
                 controlIcon.setVisibility(View.INVISIBLE);

@@ -116,7 +116,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
         // of the list. The index must match the slot's position in updateRecentMachines.
         if (recentMachines != null && recentMachines.records.size() > 0) {
             InventoryBase row = recentMachines.records.get(0);
-            MachineActivity.launch(getActivity(), row.deviceId, row.displayName);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
@@ -126,7 +126,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
     {
         if (recentMachines != null && recentMachines.records.size() > 1) {
             InventoryBase row = recentMachines.records.get(1);
-            MachineActivity.launch(getActivity(), row.deviceId, row.displayName);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
@@ -136,7 +136,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
     {
         if (recentMachines != null && recentMachines.records.size() > 2) {
             InventoryBase row = recentMachines.records.get(2);
-            MachineActivity.launch(getActivity(), row.deviceId, row.displayName);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
@@ -146,7 +146,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
     {
         if (recentMachines != null && recentMachines.records.size() > 3) {
             InventoryBase row = recentMachines.records.get(3);
-            MachineActivity.launch(getActivity(), row.deviceId, row.displayName);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
