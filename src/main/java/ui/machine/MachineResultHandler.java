@@ -26,12 +26,12 @@ import app.prefs.AppPreferences;
 
 import app.ui.AbstractBaseActivity;
 
-public final class MachineResultHandler extends Lambda implements Function1 {
+public final class MachineResultHandler extends Lambda<Unit> implements Function1<Object, Unit> {
     public final RequestCallback<MachineInventory> cache;
     public final MachineActivity activity;
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Object obj) {
         Result result = (Result) obj;
         if (result instanceof Result.Success) {
             AccountManager accountManager = AccountManager.instance;
@@ -53,7 +53,7 @@ public final class MachineResultHandler extends Lambda implements Function1 {
             // The same output goes to the account manager, the cache and the menu, and must be a
             // MachineInventory or the casts throw.
             Result.Success success = (Result.Success) result;
-            accountManager.onMachineLoaded(((MachineInventory) success.output).deviceId);
+            accountManager.onMachineLoaded(((MachineInventory) success.output).id);
             ((RequestCallback) this.cache).onSuccess(success.output);
             MachineActivity activity = this.activity;
             activity.updateMenuItems((MachineInventory) success.output);
