@@ -27,9 +27,9 @@ import app.prefs.AccountManager
 import app.prefs.Credential
 import app.ui.AlertDialogFragment
 import app.ui.SessionAwareActivity
-import ssl.SSLCertificate
+import ssl.CertificateInfo
 import ssl.SslErrorFragment2
-import request.RequestException
+import com.octo.android.robospice.persistence.exception.SpiceException
 import storage.DataStorage
 import java.io.IOException
 import java.util.Date
@@ -89,7 +89,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             progressHelper.hideProgress()
             // The new session is published before any branch below, so later steps that read the
             // session store see it.
-            K1MobileApplication.setSessionStore(this@AbstractLoginFragment.session)
+            K1MobileApplication.sessionStore = this@AbstractLoginFragment.session
             // Verbose settings select the two-factor path. isEnabled then chooses between the code
             // entry dialog and the skip confirmation.
             if (settings.verbose) {
@@ -136,8 +136,8 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * List of approved HTTPS certificate problems.
      */
-    protected var trustedCertificates: Set<SSLCertificate.Trust?> = EnumSet.noneOf(
-        SSLCertificate.Trust::class.java
+    protected var trustedCertificates: Set<CertificateInfo.CertificateProblem?> = EnumSet.noneOf(
+        CertificateInfo.CertificateProblem::class.java
     )
 
     /**
@@ -295,7 +295,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         }
 
         // Copy in first-run login information.
-        credential!!.port = settings.intervalSeconds
+        credential!!.organizationId = settings.intervalSeconds
         credential!!.serial = settings.username
         credential!!.sslEnabled = settings.retry
         credential!!.samlEnabled = settings.notify
@@ -335,7 +335,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * @param trust Trusted certificate problems.
      */
-    protected fun startSession(trust: Set<SSLCertificate.Trust?>) {
+    protected fun startSession(trust: Set<CertificateInfo.CertificateProblem?>) {
         // Force SAML login if a related intent is present, overriding `credential`.
         val intent: Intent = activity?.intent ?: Intent()
         // Provisioning requires both the "jwt" and "session" extras. It replaces any credential
@@ -347,12 +347,12 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             credential = Credential()
             credential!!.samlEnabled = true
             credential!!.sslEnabled = true
-            credential!!.server = K1MobileApplication.getPendingTitle()
-            credential!!.organization = K1MobileApplication.getPendingMessage()
+            credential!!.server = K1MobileApplication.pendingTitle
+            credential!!.organization = K1MobileApplication.pendingMessage
             // Empty strings rather than null, because the ApiClient construction below
             // dereferences user and pass with !!.
             credential!!.user = ""
-            credential!!.pass = ""
+            credential!!.password = ""
         }
         if (credential == null) {
             return
@@ -369,13 +369,13 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             // new client is built.
             K1MobileApplication.getSessionStore()!!
                 .logout(null)
-            K1MobileApplication.setSessionStore(null as ApiService?)
-            K1MobileApplication.setSettings(null as MachineRequestApi?)
+            K1MobileApplication.sessionStore = null
+            K1MobileApplication.machineRequestApi = null
         }
 
         // Prepare requests to the agent API.
         val apiClient = ApiClient(credential!!.sslEnabled, credential!!.server!!,
-            credential!!.user!!, credential!!.pass!!, trust)
+            credential!!.user!!, credential!!.password!!, trust)
         session = apiClient
         if (provisionMode) {
             // The login intent is stored on the client only in provisioning mode.
@@ -391,7 +391,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         // The DND client is always created with HTTPS and an empty set of trusted certificate
         // problems, whatever trust was passed in.
         loginSession = DoNotDisturbClient(true, baseUrl,
-            credential!!.user, credential!!.pass, EnumSet.noneOf(SSLCertificate.Trust::class.java))
+            credential!!.user, credential!!.password, EnumSet.noneOf(CertificateInfo.CertificateProblem::class.java))
     }
 
     /**
@@ -443,7 +443,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                     activity!!.finish()
                 } else if (settings.compress) {
                     // Hand the DND session over to the application.
-                    K1MobileApplication.setSettings(loginSession)
+                    K1MobileApplication.machineRequestApi = loginSession
 
                     // Free up references associated with the previous request/fragment and hand off to super.
                     session = null
@@ -619,7 +619,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             pendingSession = null
 
             // Unwrap the request exception if necessary.
-            val cause = if (error is RequestException && error.cause != null) error.cause!! else error
+            val cause = if (error is SpiceException && error.cause != null) error.cause!! else error
             // Check for certificate problems.
             if (cause is SslException) {
                 // Certificate problems open the SSL dialog, whose result returns under

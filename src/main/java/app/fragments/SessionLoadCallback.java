@@ -12,6 +12,6 @@ public final class SessionLoadCallback extends app.callback.HostedRequestTask {
     @Override
     public void onResult(java.lang.Object settings) {
         K1MobileApplication.dataStore = (app.model2.AgentSettings) settings;
-        this.fragment.prepareLogin(K1MobileApplication.launchedFromIntent);
+        this.fragment.prepareLogin(K1MobileApplication.hasPendingIntent);
     }
 }

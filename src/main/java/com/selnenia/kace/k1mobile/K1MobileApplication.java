@@ -73,6 +73,10 @@ public class K1MobileApplication extends Application
   public static boolean offlineMode;
   public static boolean initialized;
   public static boolean analyticsEnabled = true;
+  /** Whether local (non-SAML) sign-in is offered; kept by the sign-in screen. */
+  public static boolean backgroundSync;
+  /** AppSettings events update the home screen's titles while this is set. */
+  public static boolean eventsEnabled = true;
 
   // Very rough heuristic to recognize session expire.
   public class SessionLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {

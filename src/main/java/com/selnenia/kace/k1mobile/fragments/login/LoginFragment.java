@@ -37,19 +37,19 @@ import butterknife.OnEditorAction;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import api.ApiClient;
+import app.api.KaceApiClient;
 import app.api.ServerInformationTask;
 import app.callback.FragmentRequestCallback;
-import callback.ProgressRequestCallback;
+import app.callback.HostedRequestTask;
 import app.fragments.LoginBaseFragment;
 import app.fragments.SessionLoadCallback;
-import model.LoginResponse;
+import app.model2.AgentSettings;
 import app.model2.Options;
-import net.SslCertificateException;
+import app.net.SslException;
 import app.prefs.AccountManager;
 import app.prefs.Credential;
-import request.RequestException;
-import ssl.SSLCertificate;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import ssl.CertificateInfo;
 import ssl.SslErrorFragment2;
 import tasks.LockoutTimerTask;
 import tasks.LoginTask;
@@ -129,7 +129,7 @@ public class LoginFragment extends LoginBaseFragment {
 
     public BroadcastReceiver restrictionsReceiver;
 
-    public ProgressRequestCallback<Options> serverVerifyListener;
+    public HostedRequestTask<Options> serverVerifyListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class LoginFragment extends LoginBaseFragment {
 
     }
 
-    public ProgressRequestCallback<LoginResponse> loginListener;
+    public HostedRequestTask<AgentSettings> loginListener;
     /**
      * Entry point for both sign-in paths. In local mode it checks the form and starts a login
      * request; otherwise it hands off to the SAML login flow. Local mode is state.localLoginMode.
@@ -221,7 +221,7 @@ public class LoginFragment extends LoginBaseFragment {
 
                 // The first attempt trusts no certificate exceptions. Trust is widened only after
                 // the user answers the SSL error dialog (request code 2000).
-                EnumSet<SSLCertificate.Trust> trustSet = EnumSet.noneOf(SSLCertificate.Trust.class);
+                EnumSet<CertificateInfo.CertificateProblem> trustSet = EnumSet.noneOf(CertificateInfo.CertificateProblem.class);
 
                 // A fresh credential is built from the form on every attempt and replaces any
                 // stored one. It is always marked as non-SAML.
@@ -243,7 +243,7 @@ public class LoginFragment extends LoginBaseFragment {
             // leaving the app. This must come before startActivity.
             K1MobileApplication.setPendingNotification(mServerEditText.getText().toString(), mOrganizationEditText.getText().toString(), getActivity().getIntent(), mRememberLoginSwitch.isChecked());
 
-            Intent i = ApiClient.buildSamlLoginIntent(mServerEditText.getText().toString(), mOrganizationEditText.getText().toString());
+            Intent i = KaceApiClient.buildSamlLoginIntent(mServerEditText.getText().toString(), mOrganizationEditText.getText().toString());
             startActivity(i);
         }
     }
@@ -272,11 +272,11 @@ public class LoginFragment extends LoginBaseFragment {
         // with it.
         if (jwtAuth && loginError==null) {
             callback = new SessionLoadCallback(this, getActivity(), 1, getString(R.string.login_progress_dialog));
-            K1MobileApplication.activityCallbacks.sessionStore = null;
+            K1MobileApplication.sessionStore = null;
             Activity activity = getActivity();
             Intent activityIntent = activity != null ? activity.getIntent() : null;
             if (activityIntent != null) {
-                EnumSet<SSLCertificate.Trust> trust = EnumSet.noneOf(SSLCertificate.Trust.class);
+                EnumSet<CertificateInfo.CertificateProblem> trust = EnumSet.noneOf(CertificateInfo.CertificateProblem.class);
                 startSessionLoad(trust);
                 K1MobileApplication.sessionLoadListener = sessionLoadListener;
                 // Any value other than "0" requires two-factor, so "1" or "true" starts the
@@ -293,7 +293,7 @@ public class LoginFragment extends LoginBaseFragment {
             organizationEditText.setText(credential != null ? credential.organization : "");
             // Token logins always use SAML mode: the mode switch row is shown and local mode is
             // off.
-            mRememberLoginSwitch.setChecked(K1MobileApplication.launchedFromIntent);
+            mRememberLoginSwitch.setChecked(K1MobileApplication.hasPendingIntent);
             state.localLoginAvailable = true;
             state.localLoginMode = false;
         } else {
@@ -391,7 +391,7 @@ public class LoginFragment extends LoginBaseFragment {
      * error dialog and retries once after a socket failure. Every other failure goes to the
      * wrapped listener.
      */
-    public final void verifyServerConnection(final FragmentActivity fragment, final String server, final Set<SSLCertificate.Trust> trust, final FragmentRequestCallback<Options> listener) {
+    public final void verifyServerConnection(final FragmentActivity fragment, final String server, final Set<CertificateInfo.CertificateProblem> trust, final FragmentRequestCallback<Options> listener) {
         SessionAwareActivity sessionActivity = (SessionAwareActivity) fragment;
         sslErrorListener = new FragmentRequestCallback<Options>(fragment, 1, listener) {
             @Override
@@ -400,21 +400,21 @@ public class LoginFragment extends LoginBaseFragment {
 
                 // Request failures come wrapped in RequestException, so the cause is checked to
                 // find the certificate or socket error.
-                if (exception instanceof RequestException && exception.getCause() != null) {
+                if (exception instanceof SpiceException && exception.getCause() != null) {
                     ex = exception.getCause();
                 } else {
                     ex = exception;
                 }
 
-                if (ex instanceof SslCertificateException) {
-                    SslErrorFragment2 error = SslErrorFragment2.newInstance(activity, (SslCertificateException) ex);
+                if (ex instanceof SslException) {
+                    SslErrorFragment2 error = SslErrorFragment2.newInstance(activity, (SslException) ex);
                     // Request code 2000 brings the user's trust choice back to onActivityResult,
                     // which repeats the request with that trust set.
                     error.setTargetFragment(LoginFragment.this, 2000);
                     error.show(activity.getSupportFragmentManager(), "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.sslError");
                 } else if (ex instanceof SocketException || ex instanceof SocketTimeoutException) {
                     // Retry without trust overrides
-                    ServerInformationTask task = new ServerInformationTask(listener, server, false, EnumSet.noneOf(SSLCertificate.Trust.class), Options.class);
+                    ServerInformationTask task = new ServerInformationTask(listener, server, false, EnumSet.noneOf(CertificateInfo.CertificateProblem.class), Options.class);
                     ((SessionAwareActivity)activity).getSpiceManagerIfBound().execute(task, task.getCacheKey(), -1L, listener);
                 }
                 else {
@@ -594,7 +594,7 @@ public class LoginFragment extends LoginBaseFragment {
         lastServerAddress = server;
 
         serverVerifyListener = new ServerVerifyCallback(this, getActivity(), 1, server);
-        verifyServerConnection(getActivity(), server, EnumSet.noneOf(SSLCertificate.Trust.class), serverVerifyListener);
+        verifyServerConnection(getActivity(), server, EnumSet.noneOf(CertificateInfo.CertificateProblem.class), serverVerifyListener);
     }
 
     @OnTextChanged(value = R.id.organization, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
@@ -927,7 +927,7 @@ public class LoginFragment extends LoginBaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     // The trust set chosen in the SSL error dialog is used to verify the last
                     // stripped server address again.
-                    EnumSet<SSLCertificate.Trust> trusted = (EnumSet) data.getSerializableExtra("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust");
+                    EnumSet<CertificateInfo.CertificateProblem> trusted = (EnumSet) data.getSerializableExtra("com.selnenia.kace.common.network.ssl.SSLErrorFragment.trust");
                     verifyServerConnection(getActivity(), lastServerAddress, trusted, sslErrorListener);
                 } else {
                     sslErrorListener.onCancel();
