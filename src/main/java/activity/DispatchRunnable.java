@@ -10,7 +10,7 @@ import k6.y_2;
 
 import l5.j_2;
 
-import p6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.SupportBase;
 
 /**
@@ -33,7 +33,7 @@ public final class DispatchRunnable implements Runnable {
             case 0:
                 AbstractMasterDetailActivity abstractMasterDetailActivity = (AbstractMasterDetailActivity) this.target;
                 Bundle savedInstanceState = (Bundle) this.payload;
-                a_2.f(abstractMasterDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(abstractMasterDetailActivity, "this$0");
                 // Forwards onCreate to each state listener in iteration order.
                 Iterator iterator = abstractMasterDetailActivity.stateListeners.iterator();
                 while (iterator.hasNext()) {

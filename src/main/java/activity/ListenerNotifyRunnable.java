@@ -2,7 +2,7 @@ package activity;
 
 import java.util.Iterator;
 
-import p6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.SupportBase;
 
 /**
@@ -18,7 +18,7 @@ public final class ListenerNotifyRunnable implements Runnable {
     @Override
     public final void run() {
         AbstractMasterDetailActivity abstractMasterDetailActivity = this.owner;
-        a_2.f(abstractMasterDetailActivity, "this$0");
+        Intrinsics.checkNotNullParameter(abstractMasterDetailActivity, "this$0");
         Iterator iterator = abstractMasterDetailActivity.stateListeners.iterator();
         while (iterator.hasNext()) {
             ((SupportBase) iterator.next()).onStop();

@@ -18,7 +18,7 @@ public class DatePickerChangeListener implements DatePicker.OnDateChangedListene
     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         // Posted on every change. monthOfYear is zero-based, as DatePicker reports it.
         DateChangedEvent event = new DateChangedEvent(year, monthOfYear, dayOfMonth);
-        r7.b_2.b().e(event);
+        de.greenrobot.event.EventBus.getDefault().post(event);
     }
 
 }

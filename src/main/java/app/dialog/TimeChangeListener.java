@@ -29,7 +29,7 @@ public class TimeChangeListener implements TimePicker.OnTimeChangedListener {
         // nothing.
         if (this.view.timeChangeCallback == null || !this.view.timeChangeCallback.equals(currTime)) {
             TimeChangedEvent event = new TimeChangedEvent(currTime);
-            r7.b_2.b().e(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
             // Updated only after posting, so a skipped callback leaves the last posted time in
             // place.
             this.view.timeChangeCallback = currTime;

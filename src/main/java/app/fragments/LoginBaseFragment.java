@@ -67,7 +67,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                 fragment.credential.sslEnabled = false;
                 final app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(fragment.apiVersionListener, fragment, app.model2.SortedStringMap.class);
                 final com.octo.android.robospice.SpiceManager manager = fragment.getTaskRunner();
-                manager.c(new m7.a_2<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
+                manager.c(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
             }
 
             @Override
@@ -97,7 +97,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                             if (current == null || (environment = current.environment) == null) {
                                 environment = "production";
                             }
-                            p6.a_2.b(environment, "production");
+                            kotlin.jvm.internal.Intrinsics.areEqual(environment, "production");
                             final java.lang.String token = MessagingStartupService.Notifier.getDeviceToken();
                             final app.api.DoNotDisturbClient notificationClient = new app.api.DoNotDisturbClient(true, token, fragment.credential.user, fragment.credential.password, java.util.EnumSet.noneOf(ssl.CertificateInfo.CertificateProblem.class));
                             final app.fragments.LoginSuccessCallback loginCallback = new app.fragments.LoginSuccessCallback(fragment, fragment.l(), 1, listener, !sameHost, client, notificationClient);
@@ -161,7 +161,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         };
         app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(this.apiVersionListener, this, app.model2.SortedStringMap.class);
         com.octo.android.robospice.SpiceManager mgr = this.getTaskRunner();
-        mgr.c(new m7.a_2<>(task, "getApiVersion", -1L), this.apiVersionListener);
+        mgr.c(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), this.apiVersionListener);
     }
 
     public void goToLogin() {

@@ -5,9 +5,9 @@ import app.model2.NamedRecord;
 import app.network.Result;
 import app.ui.ToolbarHolder;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import e8.h_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import notifications.GetUserNotificationsTask;
 /**
  * Counts the unread notifications of a finished task and updates the badge.
  */
-public final class BadgeCountUpdater extends h_2 implements l_2 {
+public final class BadgeCountUpdater extends Lambda implements Function1 {
     public final GetUserNotificationsTask notificationsTask;
     public final HomeBaseActivity activity;
 
@@ -27,9 +27,9 @@ public final class BadgeCountUpdater extends h_2 implements l_2 {
     }
 
     @Override
-    public Object j(Object obj) {
+    public Object invoke(Object obj) {
         NetworkTaskRunner networkTaskRunner = (NetworkTaskRunner) obj;
-        p6.a_2.f(networkTaskRunner, "it");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(networkTaskRunner, "it");
         Result result = this.notificationsTask.result;
         if (result instanceof Result.Success) {
             HomeBaseActivity homeBaseActivity = this.activity;
@@ -51,23 +51,23 @@ public final class BadgeCountUpdater extends h_2 implements l_2 {
                 ToolbarHolder toolbarHolder3 = this.activity.badge;
                 if (toolbarHolder3 != null) {
                     toolbarHolder3.show();
-                    return u7.k_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                return u7.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             if (toolbarHolder2 != null) {
                 toolbarHolder2.hide();
-                return u7.k_2.a;
+                return kotlin.Unit.INSTANCE;
             }
-            return u7.k_2.a;
+            return kotlin.Unit.INSTANCE;
         }
         this.activity.unreadCount = 0;
         HomeBaseActivity homeBaseActivity3 = this.activity;
         ToolbarHolder toolbarHolder4 = homeBaseActivity3.badge;
         if (toolbarHolder4 != null) {
             toolbarHolder4.hide();
-            return u7.k_2.a;
+            return kotlin.Unit.INSTANCE;
         }
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -100,7 +100,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
 
     @Override
     public void onDialogPositive(Bundle bundle) {
-        p6.a_2.f(bundle, "args");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "args");
         if (bundle.containsKey(REQUEST_CODE_KEY)) {
             if (bundle.getInt(REQUEST_CODE_KEY) == 1) {
                 String str = K1MobileApplication.serverName;
@@ -122,13 +122,13 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
 
     @Override
     public void onDialogCancel(Bundle bundle) {
-        p6.a_2.f(bundle, "args");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "args");
         bundle.containsKey(REQUEST_CODE_KEY);
     }
 
     @Override
     public void onDialogNegative(Bundle bundle) {
-        p6.a_2.f(bundle, "args");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "args");
         bundle.containsKey(REQUEST_CODE_KEY);
     }
 
@@ -138,7 +138,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         this.queueCallback = new HostedRequestTask<EntityList>(this, 2) {
             @Override
             public void onResult(EntityList entityList) {
-                p6.a_2.f(entityList, "queues");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(entityList, "queues");
                 K1MobileApplication.pushEnabled = entityList.total > 0;
             }
 
@@ -148,14 +148,14 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
 
             @Override
             public void onFailed(Throwable th) {
-                p6.a_2.f(th, "error");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
             }
         };
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        p6.a_2.f(menuItem, "item");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(menuItem, "item");
         if (menuItem.getItemId() == R.id.menu_refresh) {
             refresh2();
             return true;
@@ -200,7 +200,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             AgentSettings currentSettings = upgradeService.getAgentSettings();
             if (currentSettings != null && currentSettings.showUpgradeAlert) {
                 currentSettings.showUpgradeAlert = false;
-                boolean sameApp = p6.a_2.b(K1MobileApplication.serverName, getPackageName());
+                boolean sameApp = kotlin.jvm.internal.Intrinsics.areEqual(K1MobileApplication.serverName, getPackageName());
                 String packageName = K1MobileApplication.serverName;
                 if (!sameApp) {
                     // Create the shared account manager on first use.
@@ -246,7 +246,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             AccountManager.instance = accountManager;
         }
         // Request the schedule again when the device time zone no longer matches the stored one.
-        if (!p6.a_2.b(accountManager.getPreferences().getString("do_not_disturb_time_zone_stamp", "GMT00:00"),
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(accountManager.getPreferences().getString("do_not_disturb_time_zone_stamp", "GMT00:00"),
                 DateUtils.formatTimeZone(TimeZone.getDefault()))
                 && (!accountManager.isPushEnabled() || !accountManager.getPreferences().getBoolean("always_notify", true))) {
             String account = accountManager.getAccount();

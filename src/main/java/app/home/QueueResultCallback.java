@@ -18,17 +18,17 @@ public final class QueueResultCallback extends HostedRequestTask<AppSettings> {
 
     @Override
     public void onFailed(Throwable th) {
-        p6.a_2.f(th, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
         th.toString();
     }
 
     @Override
     public void onResult(AppSettings appSettings) {
-        p6.a_2.f(appSettings, "result");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appSettings, "result");
         Context context = K1MobileApplication.appContext;
-        r7.b_2.b().h(appSettings);
+        de.greenrobot.event.EventBus.getDefault().postSticky(appSettings);
         K1MobileApplication.navigationTitles = appSettings;
-        r7.b_2.b().k(AppSettings.class);
-        r7.b_2.b().h(appSettings);
+        de.greenrobot.event.EventBus.getDefault().removeStickyEvent(AppSettings.class);
+        de.greenrobot.event.EventBus.getDefault().postSticky(appSettings);
     }
 }

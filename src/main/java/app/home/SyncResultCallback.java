@@ -30,7 +30,7 @@ public final class SyncResultCallback extends FragmentRequestCallback<ScheduleEn
 
     @Override
     public boolean onFailure(Throwable th) {
-        p6.a_2.f(th, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
         boolean onFailure = super.onFailure(th);
         if (!onFailure) {
             th.getMessage();

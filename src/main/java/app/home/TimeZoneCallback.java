@@ -26,7 +26,7 @@ public final class TimeZoneCallback extends FragmentRequestCallback<Boolean> {
 
     @Override
     public boolean onFailure(Throwable th) {
-        p6.a_2.f(th, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
         boolean onFailure = super.onFailure(th);
         if (!onFailure) {
             th.getMessage();

@@ -42,7 +42,7 @@ public final class UiTask implements Runnable {
                 return;
             }
             o_2 userNotificationsFragment = (UserNotificationsFragment) this.target;
-            p6.a_2.f(userNotificationsFragment, "this$0");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userNotificationsFragment, "this$0");
             FragmentActivity hostActivity = userNotificationsFragment.l();
             if (hostActivity instanceof AbstractActionBarActivity) {
                 abstractActionBarActivity = (AbstractActionBarActivity) hostActivity;
@@ -54,7 +54,7 @@ public final class UiTask implements Runnable {
             return;
         }
         FragmentActivity homeBaseActivity = (HomeBaseActivity) this.target;
-        p6.a_2.f(homeBaseActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeBaseActivity, "this$0");
         AlertDialogFragment.newInstance(R.string.time_zone_change_detected_title, R.string.time_zone_change_detected_message, R.string.ok, android.R.drawable.ic_dialog_info, null).R0(homeBaseActivity.getSupportFragmentManager(), "TimeZoneAlertDialog");
     }
 }

@@ -1,11 +1,11 @@
 package app.html;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import u7.k_2;
+import kotlin.Unit;
 
 /** Initializer applied to a {@link BoldText}; it leaves the element unchanged. */
-public final class BoldInit extends e8.h_2 implements l_2 {
+public final class BoldInit extends kotlin.jvm.internal.Lambda implements Function1 {
     public static final BoldInit INSTANCE = new BoldInit();
 
     public BoldInit() {
@@ -13,7 +13,7 @@ public final class BoldInit extends e8.h_2 implements l_2 {
     }
 
     @Override
-    public java.lang.Object j(java.lang.Object receiver) {
-        return k_2.a;
+    public java.lang.Object invoke(java.lang.Object receiver) {
+        return Unit.INSTANCE;
     }
 }

@@ -10,10 +10,10 @@ import androidx.lifecycle.d0_2;
 import com.selnenia.kace.k1mobile.activities.help.AboutActivity;
 import com.kace.k1mobile.R;
 
-import d8.a_2;
-import e8.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.ticket.support.RequestLog;
-import u7.k_2;
+import kotlin.Unit;
 import app.ui.AlertDialogFragment;
 
 import java.io.File;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  *
  * The testCalls are the {@link JSONArray} of "SpiceRequest" {@link JSONObject}'s to use when constructing and emailing the report.
  */
-public final class GenerateReportTask extends h_2 implements a_2 {
+public final class GenerateReportTask extends Lambda implements a_2 {
     public final AboutActivity activity;
     public final JSONArray testCalls;
 
@@ -39,7 +39,7 @@ public final class GenerateReportTask extends h_2 implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         try {
             try {
                 // The reports directory is created on first use.
@@ -78,7 +78,7 @@ public final class GenerateReportTask extends h_2 implements a_2 {
                         activity.startActivityForResult(launchIntent, 42);
                         // Returning here means the no-email dialog appears only when no intent was
                         // built or no activity could handle it.
-                        return k_2.a;
+                        return Unit.INSTANCE;
                     } catch (ActivityNotFoundException e) {
                         // falls through to the no-email dialog
                     }
@@ -93,7 +93,7 @@ public final class GenerateReportTask extends h_2 implements a_2 {
                         null
                 ).R0(activity.getSupportFragmentManager(), "ALERT_DIALOG");
             }
-            return k_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

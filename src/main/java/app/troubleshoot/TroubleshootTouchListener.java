@@ -74,7 +74,7 @@ public final class TroubleshootTouchListener implements View.OnTouchListener {
                             // The call is queued only when both a request and a bound manager
                             // exist.
                             if (spiceManager != null) {
-                                spiceManager.c(new m7.a_2<>(request, null, 0L), progressCallback);
+                                spiceManager.c(new com.octo.android.robospice.request.CachedSpiceRequest<>(request, null, 0L), progressCallback);
                             }
                         }
                     }

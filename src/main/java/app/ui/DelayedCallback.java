@@ -9,5 +9,5 @@ public interface DelayedCallback<T> {
     /**
      * The callback runs after delayMillis milliseconds and receives a Result of T.
      */
-    void scheduleCallback (long delayMillis, d8.l_2<? super Result<? extends T>, u7.k_2> callback);
+    void scheduleCallback (long delayMillis, kotlin.jvm.functions.Function1<? super Result<? extends T>, kotlin.Unit> callback);
 }

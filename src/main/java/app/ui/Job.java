@@ -39,10 +39,10 @@ public interface Job {
      */
     final class SimpleJob implements Job {
         public final int id;
-        public final d8.a_2<Boolean> readyCheck;
-        public final d8.a_2<u7.k_2> action;
+        public final kotlin.jvm.functions.Function0<Boolean> readyCheck;
+        public final kotlin.jvm.functions.Function0<kotlin.Unit> action;
 
-        public SimpleJob (int jobId, d8.a_2<Boolean> readyCheck, d8.a_2<u7.k_2> action) {
+        public SimpleJob (int jobId, kotlin.jvm.functions.Function0<Boolean> readyCheck, kotlin.jvm.functions.Function0<kotlin.Unit> action) {
             id = jobId;
             this.readyCheck = readyCheck;
             this.action = action;
@@ -50,7 +50,7 @@ public interface Job {
 
         @Override
         public void run () {
-            action.b();
+            action.invoke();
         }
 
         @Override
@@ -60,7 +60,7 @@ public interface Job {
 
         @Override
         public boolean isReady () {
-            return readyCheck.b();
+            return readyCheck.invoke();
         }
     }
 }

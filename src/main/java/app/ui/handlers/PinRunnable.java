@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.fragments.login.PinFragment;
 import com.selnenia.kace.k1mobile.ui.CustomScrollView;
 import com.kace.k1mobile.R;
 
-import app.login.BiometricCallback;
+import listeners.BiometricResultListener;
 
 /**
  * Type 0 scrolls a CustomScrollView target. Any other type opens the biometric prompt on a
@@ -30,28 +30,20 @@ public final class PinRunnable implements Runnable {
         if (i != 0) {
             PinFragment pinFragment = (PinFragment) this.target;
             int i2 = PinFragment.INITIAL_FLAGS;
-            // When l() returns null, nothing is shown and nothing is thrown.
-            if (pinFragment.l() != null) {
-                String title = pinFragment.I(R.string.biometric_login_title);
-                String subtitle = pinFragment.I(R.string.biometric_login_subtitle);
-                String negativeText = pinFragment.I(R.string.biometric_fallback);
-                // The checks run in order: title, then authenticator 0, then negative text. The
-                // first failure throws IllegalArgumentException. The subtitle may be empty.
-                if (!TextUtils.isEmpty(title)) {
-                    if (androidx.biometric.c_2.b(0)) {
-                        if (!TextUtils.isEmpty(negativeText)) {
-                            TextUtils.isEmpty(negativeText);
-                            pinFragment.showBiometricPrompt(new BiometricPrompt.d_2(title, subtitle, (String) null, negativeText, true, false, 0), new BiometricCallback(pinFragment));
-                        } else {
-                            throw new IllegalArgumentException("Negative text must be set and non-empty.");
-                        }
-                    } else {
-                        throw new IllegalArgumentException("Authenticator combination is unsupported on API "
-                                + Build.VERSION.SDK_INT + ": " + String.valueOf(0));
-                    }
-                } else {
-                    throw new IllegalArgumentException("Title must be set and non-empty.");
-                }
+            // When getActivity() returns null, nothing is shown and nothing is thrown.
+            if (pinFragment.getActivity() != null) {
+                String title = pinFragment.getString(R.string.biometric_login_title);
+                String subtitle = pinFragment.getString(R.string.biometric_login_subtitle);
+                String negativeText = pinFragment.getString(R.string.biometric_fallback);
+                // The builder checks the title and the negative text and throws
+                // IllegalArgumentException when either is empty. The subtitle may be empty.
+                BiometricPrompt.PromptInfo info = new BiometricPrompt.PromptInfo.Builder()
+                        .setTitle(title)
+                        .setSubtitle(subtitle)
+                        .setNegativeButtonText(negativeText)
+                        .setConfirmationRequired(true)
+                        .build();
+                pinFragment.showBiometricPrompt(info, new BiometricResultListener(pinFragment));
             }
         } else {
             CustomScrollView customScrollView = (CustomScrollView) this.target;

@@ -54,7 +54,7 @@ import events.ShowEventA;
 import events.ShowEventB;
 import events.TimePickerRequestEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import util.c_2;
 
 import app.dialog.BarcodeOverlayInvalidator;
 
-import p6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BarcodeScannerOverlayView extends View {
     public ObjectAnimator fadeInAnimator;
@@ -25,7 +25,7 @@ public final class BarcodeScannerOverlayView extends View {
 
     public BarcodeScannerOverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        a_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.highlighter = context.getDrawable(R.drawable.barcode_highlighter);
         // Alpha runs from 0 to 255 for the fade in and back down for the fade out. Both animators
         // act on the highlighter drawable, not on this view.

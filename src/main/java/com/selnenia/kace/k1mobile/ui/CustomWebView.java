@@ -22,7 +22,7 @@ import v7.f_2;
 
 import app.dialog.CookieFormatter;
 
-import p6.a_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When html content appears on the screen, we display it
@@ -35,7 +35,7 @@ public final class CustomWebView extends WebView {
 
     public CustomWebView(final Context context, final AttributeSet attrs) {
         super(context, attrs, 0);
-        a_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final void setupWebView(Context context, UrlOpeningWebViewClient urlOpeningWebViewClient) {
@@ -45,7 +45,7 @@ public final class CustomWebView extends WebView {
 
         CookieManager cookieManager = CookieManager.getInstance();
         ApiService session = K1MobileApplication.sessionStore;
-        a_2.e(session.getLoginClient(), "session.loginClient");
+        Intrinsics.checkNotNullExpressionValue(session.getLoginClient(), "session.loginClient");
 
         // Cookies are taken from the API client's store, and only those for the server host go
         // into the WebView.
@@ -55,14 +55,14 @@ public final class CustomWebView extends WebView {
             domain = "";
         }
 
-        a_2.e(iterable, "cookies");
+        Intrinsics.checkNotNullExpressionValue(iterable, "cookies");
 
         ArrayList arrayList = new ArrayList();
         for (Object object : iterable) {
             HttpCookie httpCookie = (HttpCookie) object;
             // The comparison is exact, so a cookie stored for a parent or dotted domain is not
             // copied.
-            if (a_2.b(httpCookie.getDomain(), domain)) {
+            if (Intrinsics.areEqual(httpCookie.getDomain(), domain)) {
                 arrayList.add(object);
             }
         }
@@ -83,7 +83,7 @@ public final class CustomWebView extends WebView {
         public final Context context;
 
         public UrlOpeningWebViewClient(final Context context) {
-            a_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.context = context;
         }
 

@@ -12,7 +12,6 @@ import base.HostFragmentActivity;
 
 import app.net.ConfigReader;
 
-import model.ResourceUtils;
 
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
@@ -43,7 +42,7 @@ public final class ImportPreferencesActivity extends HostFragmentActivity {
         // both in step.
         if (instance == null) {
             Context context = K1MobileApplication.appContext;
-            AppPreferences.defaultTicketAge = ResourceUtils.getInteger(context, "getAppContext()",
+            AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(context, "getAppContext()",
                 R.integer.recent_ticket_age_default);
             AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                 R.bool.debug_notification_server_default, R.string.debug_token_default);

@@ -17,7 +17,6 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-import model.ResourceUtils;
 
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
@@ -46,7 +45,7 @@ public final class PinEnteredHandler extends FunctionReferenceImpl implements Fu
         AccountManager instance = AccountManager.instance;
         if (instance == null) {
             Context context = K1MobileApplication.appContext;
-            AppPreferences.defaultTicketAge = ResourceUtils.getInteger(context, "getAppContext()",
+            AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(context, "getAppContext()",
                 R.integer.recent_ticket_age_default);
             AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                 R.bool.debug_notification_server_default, R.string.debug_token_default);

@@ -2,9 +2,9 @@ package com.selnenia.kace.k1mobile.fragments.login;
 
 import androidx.biometric.BiometricPrompt;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
-import u7.k_2;
+import kotlin.Unit;
 
 /**
  * Every outcome becomes one Boolean; onAuthenticationFailed fires per rejected attempt while the
@@ -12,25 +12,25 @@ import u7.k_2;
  */
 public final class BiometricCallback extends BiometricPrompt.AuthenticationCallback {
 
-    private final l_2<? super Boolean, k_2> callback;
+    private final Function1<? super Boolean, Unit> callback;
 
-    public BiometricCallback(l_2<? super Boolean, k_2> callback) {
+    public BiometricCallback(Function1<? super Boolean, Unit> callback) {
         this.callback = callback;
     }
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
-        this.callback.j(Boolean.FALSE);
+        this.callback.invoke(Boolean.FALSE);
     }
 
     @Override
     public void onAuthenticationFailed() {
-        this.callback.j(Boolean.FALSE);
+        this.callback.invoke(Boolean.FALSE);
     }
 
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        this.callback.j(Boolean.TRUE);
+        this.callback.invoke(Boolean.TRUE);
     }
 }

@@ -37,9 +37,8 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 import com.kace.k1mobile.R;
 
-import config.DebugDefaults;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,23 +52,22 @@ import listeners.LoginListener;
 import listeners.ProgressListener;
 
 import app.model2.AgentSettings;
-import model.ResourceUtils;
 import app.model2.SortedStringMap;
 
 import app.prefs.AccountManager;
-import prefs.AppConfig;
+import app.prefs.AppPreferences;
 import app.prefs.Credential;
 import app.prefs.PinStore;
 
-import requests.RequestManager;
+import com.octo.android.robospice.SpiceManager;
 
-import security.SecureStorage;
+import app.security.SecureStore;
 
 import ssl.CertificateInfo;
 
 import app.ui.handlers.PinRunnable;
 
-import u7.k_2;
+import kotlin.Unit;
 
 import app.ui.AlertDialogFragment;
 import app.ui.SessionAwareActivity;
@@ -173,13 +171,13 @@ public final class PinFragment extends LoginBaseFragment {
 		super.onCreate(savedInstanceState);
 		// Create the shared account manager on first use
 		AccountManager accountManager = AccountManager.instance;
-		// AppConfig statics are set from resources before the AccountManager constructor runs; the
+		// AppPreferences statics are set from resources before the AccountManager constructor runs; the
 		// same sequence recurs wherever AccountManager.instance is read in this class.
 		if (accountManager == null) {
 			Context appContext = K1MobileApplication.appContext;
-			AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-			AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-			AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+			AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+			AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+			AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 			accountManager = new AccountManager(appContext);
 		}
 		// The second check keeps whichever instance is already installed.
@@ -295,8 +293,8 @@ public final class PinFragment extends LoginBaseFragment {
 				AlertDialogFragment alert;
 				StringBuilder message;
 				AccountManager.Companion.getInstance();
-				PinStore pinStore = SecureStorage.pinStore;
-				SharedPreferences sharedPreferences = SecureStorage.sharedPreferences;
+				PinStore pinStore = SecureStore.pinStore;
+				SharedPreferences sharedPreferences = SecureStore.prefs;
 				// Only a true result unlocks; every other result counts as a wrong attempt below.
 				boolean verified = pinStore.verifyPin(enteredPin, sharedPreferences);
 
@@ -330,15 +328,15 @@ public final class PinFragment extends LoginBaseFragment {
 					// third wrong PIN in a row does it.
 					if (failedAttempts >= maxWrongAttempts) {
 						AlertDialogFragment pinWipedAlert;
-						PinStore storedPins = SecureStorage.pinStore;
-						SharedPreferences securePinPrefs = SecureStorage.sharedPreferences;
+						PinStore storedPins = SecureStore.pinStore;
+						SharedPreferences securePinPrefs = SecureStore.prefs;
 						storedPins.clear(securePinPrefs);
 						AccountManager accountManager = AccountManager.instance;
 						if (accountManager == null) {
 							Context appContext = K1MobileApplication.appContext;
-							AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-							AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-							AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+							AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+							AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+							AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 							accountManager = new AccountManager(appContext);
 						}
 						if (AccountManager.instance == null) {
@@ -419,9 +417,9 @@ public final class PinFragment extends LoginBaseFragment {
 					AccountManager accountManager = AccountManager.instance;
 					if (accountManager == null) {
 						Context appContext = K1MobileApplication.appContext;
-						AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-						AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-						AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+						AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+						AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+						AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 						accountManager = new AccountManager(appContext);
 					}
 					if (AccountManager.instance == null) {
@@ -455,9 +453,9 @@ public final class PinFragment extends LoginBaseFragment {
 			AccountManager accountManager = AccountManager.instance;
 			if (accountManager == null) {
 				Context appContext = K1MobileApplication.appContext;
-				AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-				AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-				AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+				AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+				AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+				AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 				accountManager = new AccountManager(appContext);
 			}
 			if (AccountManager.instance == null) {
@@ -478,9 +476,9 @@ public final class PinFragment extends LoginBaseFragment {
 			AccountManager accountManager = AccountManager.instance;
 			if (accountManager == null) {
 				Context appContext = K1MobileApplication.appContext;
-				AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-				AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-				AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+				AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+				AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+				AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 				accountManager = new AccountManager(appContext);
 			}
 			if (AccountManager.instance == null) {
@@ -524,7 +522,7 @@ public final class PinFragment extends LoginBaseFragment {
 		if (stateSaved) {
 			PinState state = appState;
 			if (state.loginToken != null && credential != null) {
-				RequestManager manager = getRequestManager();
+				SpiceManager manager = getRequestManager();
 				if (manager != null) {
 					manager.register(SortedStringMap.class, appState.loginToken, this.loginListener);
 				}
@@ -556,9 +554,9 @@ public final class PinFragment extends LoginBaseFragment {
 			AccountManager accountManager = AccountManager.instance;
 			if (accountManager == null) {
 				Context appContext = K1MobileApplication.appContext;
-				AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-				AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-				AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+				AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+				AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+				AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 				accountManager = new AccountManager(appContext);
 			}
 			if (AccountManager.instance == null) {
@@ -584,9 +582,9 @@ public final class PinFragment extends LoginBaseFragment {
 			AccountManager accountManager = AccountManager.instance;
 			if (accountManager == null) {
 				Context appContext = K1MobileApplication.appContext;
-				AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-				AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-				AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+				AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+				AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+				AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 				accountManager = new AccountManager(appContext);
 			}
 			if (AccountManager.instance == null) {
@@ -723,15 +721,15 @@ public final class PinFragment extends LoginBaseFragment {
 				AccountManager accountManager = AccountManager.instance;
 				if (accountManager == null) {
 					Context appContext = K1MobileApplication.appContext;
-					AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-					AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-					AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+					AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+					AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+					AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 					accountManager = new AccountManager(appContext);
 				}
 				if (AccountManager.instance == null) {
 					AccountManager.instance = accountManager;
 				}
-		        if (SecureStorage.isMultiAccount()) {
+		        if (accountManager.hasAccounts()) {
 					// Pick the first account whose cache key matches, ignoring case
 					for (Credential account : accountManager.getAccounts()) {
 						if (cacheKey.equalsIgnoreCase(account.cacheKey())) {
@@ -745,9 +743,9 @@ public final class PinFragment extends LoginBaseFragment {
 				AccountManager accountManager = AccountManager.instance;
 				if (accountManager == null) {
 					Context appContext = K1MobileApplication.appContext;
-					AppConfig.recentTicketAge = ResourceUtils.getInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
-					AppConfig.debugNotificationSettings = DebugDefaults.load(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
-					AppConfig.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+					AppPreferences.defaultTicketAge = app.model2.ErrorMessages.getConfigInteger(appContext, "getAppContext()", R.integer.recent_ticket_age_default);
+					AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(appContext, R.bool.debug_notification_server_default, R.string.debug_token_default);
+					AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
 					accountManager = new AccountManager(appContext);
 				}
 				if (AccountManager.instance == null) {
@@ -762,7 +760,7 @@ public final class PinFragment extends LoginBaseFragment {
 	}
 
 	@Override
-	public RequestManager getRequestManager() {
+	public SpiceManager getRequestManager() {
 		// Returns null when detached or when no manager is bound; a host that is not a
 		// SessionAwareActivity throws ClassCastException.
 		SessionAwareActivity activity = (SessionAwareActivity) getActivity();
@@ -782,7 +780,7 @@ public final class PinFragment extends LoginBaseFragment {
 	}
 
 	// Shows the biometric prompt; the callback receives whether authentication succeeded
-	public final void showBiometricPrompt(BiometricPrompt.PromptInfo info, l_2<? super Boolean, k_2> callback) {
+	public final void showBiometricPrompt(BiometricPrompt.PromptInfo info, Function1<? super Boolean, Unit> callback) {
 		// The main executor delivers BiometricCallback results on the UI thread; each call builds
 		// a new prompt and replaces the stored one.
 		this.biometricExecutor = ContextCompat.getMainExecutor(this.requireActivity());
