@@ -2,11 +2,11 @@ package app.dialog;
 
 import java.net.HttpCookie;
 
-import callable.BaseCallable;
-import function.Callback;
+import kotlin.jvm.internal.Lambdacallable
+import kotlin.jvm.functions.Function1function
 
 // Formats a cookie as "name=value".
-public final class CookieFormatter extends BaseCallable implements Callback {
+public final class CookieFormatter extends Lambda implements Function1 {
     public static final CookieFormatter INSTANCE = new CookieFormatter();
 
     public CookieFormatter() {
@@ -14,7 +14,7 @@ public final class CookieFormatter extends BaseCallable implements Callback {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         // Any input that is not an HttpCookie throws ClassCastException here.
         HttpCookie httpCookie = (HttpCookie) obj;
         // No quoting or escaping is applied. Name "sid" and value "abc" give "sid=abc", and a null

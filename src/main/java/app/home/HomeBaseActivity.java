@@ -66,7 +66,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         if (getServerVersion() < 17) {
             z = false;
         }
-        if (!apiService.getAgentSettings().active && z) {
+        if (!apiService.getCachedAgentSettings().active && z) {
             NetworkTaskRunner networkTaskRunner = new NetworkTaskRunner(a5.x5_2.d(this), apiService);
             GetUserNotificationsTask getUserNotificationsTask = new GetUserNotificationsTask();
             networkTaskRunner.addTask(getUserNotificationsTask);
@@ -169,7 +169,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         ApiService apiService = K1MobileApplication.sessionStore;
         AgentSettings agentSettings;
         if (apiService != null) {
-            agentSettings = apiService.getAgentSettings();
+            agentSettings = apiService.getCachedAgentSettings();
         } else {
             agentSettings = null;
         }
@@ -197,7 +197,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         schedulePoll();
         ApiService upgradeService = K1MobileApplication.sessionStore;
         if (upgradeService != null) {
-            AgentSettings currentSettings = upgradeService.getAgentSettings();
+            AgentSettings currentSettings = upgradeService.getCachedAgentSettings();
             if (currentSettings != null && currentSettings.showUpgradeAlert) {
                 currentSettings.showUpgradeAlert = false;
                 boolean sameApp = kotlin.jvm.internal.Intrinsics.areEqual(K1MobileApplication.serverName, getPackageName());

@@ -89,7 +89,7 @@ public final class AccountManager extends AppPreferences {
 	public String getAccountPrefix() {
 		if (cachedKey == null) {
 			AgentSettings settings = K1MobileApplication.sessionStore != null
-					? K1MobileApplication.sessionStore.getAgentSettings() : null;
+					? K1MobileApplication.sessionStore.getCachedAgentSettings() : null;
 			if (settings == null) {
 				return null;
 			}

@@ -3,9 +3,9 @@ package app.prefs;
 import android.content.SharedPreferences;
 
 import app.collections.CollectionUtils;
-import app.functions.Callback;
-import app.lambdas.BaseCallable;
-import app.tuples.IdActionPair;
+import kotlin.jvm.functions.Function1app.functions
+import kotlin.jvm.internal.Lambdaapp.lambdas
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pairs each SharedPreferences source with a PinStore, keeping source order.
  */
-public final class PreferenceSourceList extends BaseCallable implements Callback {
+public final class PreferenceSourceList extends Lambda implements Function1 {
     public final List<SharedPreferences> sources;
 
     // Pairs every preference source with the given PIN store.
@@ -22,7 +22,7 @@ public final class PreferenceSourceList extends BaseCallable implements Callback
         PinStore pinStore = (PinStore) obj;
         ArrayList pairs = new ArrayList(CollectionUtils.sizeOrDefault(this.sources, 10));
         for (SharedPreferences preferences : this.sources) {
-            pairs.add(new IdActionPair(preferences, pinStore));
+            pairs.add(new Pair(preferences, pinStore));
         }
         return pairs;
     }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.kace.k1mobile.R;
 
 import d8.Function0;
-import u7.Unit;
+import kotlin.Unit;
 
 /**
  * Overlay progress panel. It fades in on start, shows a checkmark and final text on completion,

@@ -189,7 +189,7 @@ class InitialActivity : Activity() {
                     var user: String? = null
                     var exists: Credential? = null
                     K1MobileApplication.sessionStore?.let { api ->
-                        val settings = api.getAgentSettings()
+                        val settings = api.getCachedAgentSettings()
                         val username = settings.username
                         if (username?.equals(tempUrl, true) == true && settings.intervalSeconds == parseLong) {
                             user = settings.credentials?.displayName
@@ -239,7 +239,7 @@ class InitialActivity : Activity() {
         if (longExtra > 0L) {
             sb.append(credentialKey).append(username2).append(organizationId)
             handled = (K1MobileApplication.sessionStore?.let { api ->
-                val settings = api.getAgentSettings()
+                val settings = api.getCachedAgentSettings()
                 val storedK1Serial = settings.username
                 val storedUserName = settings.credentials?.displayName
                 storedK1Serial?.equals(credentialKey, true) == true &&
@@ -251,7 +251,7 @@ class InitialActivity : Activity() {
         } else if (longExtra2 > 0L) {
             sb.append(credentialKey).append(username2).append(organizationId)
             handled = (K1MobileApplication.sessionStore?.let { api ->
-                val settings = api.getAgentSettings()
+                val settings = api.getCachedAgentSettings()
                 val storedK1Serial = settings.username
                 val storedUserName = settings.credentials?.displayName
                 storedK1Serial?.equals(credentialKey, true) == true &&
@@ -263,7 +263,7 @@ class InitialActivity : Activity() {
         } else if (stringExtra != null) {
             sb.append(credentialKey).append(username2).append(organizationId)
             handled = (K1MobileApplication.sessionStore?.let { api ->
-                val settings = api.getAgentSettings()
+                val settings = api.getCachedAgentSettings()
                 val storedK1Serial = settings.username
                 val storedUserName = settings.credentials?.displayName
                 storedK1Serial?.equals(credentialKey, true) == true &&

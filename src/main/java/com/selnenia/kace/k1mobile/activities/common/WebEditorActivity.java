@@ -17,7 +17,7 @@ import collections.MapUtils;
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
 import com.kace.k1mobile.R;
 
-import core.IdActionPair;
+import kotlin.Pair;
 import core.Unit;
 
 import functions.Action;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import jp.wasabeef.richeditor.RichEditor;
 
-import lambdas.BaseCallable;
+import kotlin.jvm.internal.Lambdalambdas
 
 /**
  * Screen for editing rich text in a RichEditor. Launcher.start opens it with the "Title" and
@@ -68,7 +68,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
         /*
          * Toolbar button actions, bound to their view ids below
          */
-        final class undoAction extends BaseCallable implements Action {
+        final class undoAction extends Lambda implements Action {
             /**
              * Every toolbar action below has the same shape. If the layout has no editor view it
              * returns null and does nothing. Otherwise it issues exactly one editor command and
@@ -87,7 +87,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class redoAction extends BaseCallable implements Action {
+        final class redoAction extends Lambda implements Action {
             redoAction() {
                 super(0);
             }
@@ -101,7 +101,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class clearFormatAction extends BaseCallable implements Action {
+        final class clearFormatAction extends Lambda implements Action {
             clearFormatAction() {
                 super(0);
             }
@@ -115,7 +115,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class boldAction extends BaseCallable implements Action {
+        final class boldAction extends Lambda implements Action {
             boldAction() {
                 super(0);
             }
@@ -129,7 +129,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class italicAction extends BaseCallable implements Action {
+        final class italicAction extends Lambda implements Action {
             italicAction() {
                 super(0);
             }
@@ -143,7 +143,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class subscriptAction extends BaseCallable implements Action {
+        final class subscriptAction extends Lambda implements Action {
             subscriptAction() {
                 super(0);
             }
@@ -157,7 +157,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class superscriptAction extends BaseCallable implements Action {
+        final class superscriptAction extends Lambda implements Action {
             superscriptAction() {
                 super(0);
             }
@@ -171,7 +171,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class strikethroughAction extends BaseCallable implements Action {
+        final class strikethroughAction extends Lambda implements Action {
             strikethroughAction() {
                 super(0);
             }
@@ -185,7 +185,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class underlineAction extends BaseCallable implements Action {
+        final class underlineAction extends Lambda implements Action {
             underlineAction() {
                 super(0);
             }
@@ -199,7 +199,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class heading1Action extends BaseCallable implements Action {
+        final class heading1Action extends Lambda implements Action {
             heading1Action() {
                 super(0);
             }
@@ -215,7 +215,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class heading2Action extends BaseCallable implements Action {
+        final class heading2Action extends Lambda implements Action {
             heading2Action() {
                 super(0);
             }
@@ -229,7 +229,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class heading3Action extends BaseCallable implements Action {
+        final class heading3Action extends Lambda implements Action {
             heading3Action() {
                 super(0);
             }
@@ -243,7 +243,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class indentAction extends BaseCallable implements Action {
+        final class indentAction extends Lambda implements Action {
             indentAction() {
                 super(0);
             }
@@ -257,7 +257,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class outdentAction extends BaseCallable implements Action {
+        final class outdentAction extends Lambda implements Action {
             outdentAction() {
                 super(0);
             }
@@ -271,7 +271,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class alignLeftAction extends BaseCallable implements Action {
+        final class alignLeftAction extends Lambda implements Action {
             alignLeftAction() {
                 super(0);
             }
@@ -285,7 +285,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class alignCenterAction extends BaseCallable implements Action {
+        final class alignCenterAction extends Lambda implements Action {
             alignCenterAction() {
                 super(0);
             }
@@ -299,7 +299,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class alignRightAction extends BaseCallable implements Action {
+        final class alignRightAction extends Lambda implements Action {
             alignRightAction() {
                 super(0);
             }
@@ -313,7 +313,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class bulletAction extends BaseCallable implements Action {
+        final class bulletAction extends Lambda implements Action {
             bulletAction() {
                 super(0);
             }
@@ -327,7 +327,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class numbersAction extends BaseCallable implements Action {
+        final class numbersAction extends Lambda implements Action {
             numbersAction() {
                 super(0);
             }
@@ -345,29 +345,29 @@ public final class WebEditorActivity extends DrawerMenuActivity {
          * End of toolbar button actions
          */
 
-        Map<Integer, Action> actionTable = MapUtils.mapOf(new IdActionPair[] {
-                new IdActionPair<>(R.id.action_undo, new undoAction()),
-                new IdActionPair<>(R.id.action_redo, new redoAction()),
-                new IdActionPair<>(R.id.action_clear, new clearFormatAction()),
-                new IdActionPair<>(R.id.action_bold, new boldAction()),
-                new IdActionPair<>(R.id.action_italic, new italicAction()),
-                new IdActionPair<>(R.id.action_subscript, new subscriptAction()),
-                new IdActionPair<>(R.id.action_superscript, new superscriptAction()),
-                new IdActionPair<>(R.id.action_strikethrough, new strikethroughAction()),
-                new IdActionPair<>(R.id.action_underline, new underlineAction()),
-                new IdActionPair<>(R.id.action_heading1, new heading1Action()),
-                new IdActionPair<>(R.id.action_heading2, new heading2Action()),
-                new IdActionPair<>(R.id.action_heading3, new heading3Action()),
-                new IdActionPair<>(R.id.action_indent, new indentAction()),
-                new IdActionPair<>(R.id.action_outdent, new outdentAction()),
-                new IdActionPair<>(R.id.action_align_left, new alignLeftAction()),
-                new IdActionPair<>(R.id.action_align_center, new alignCenterAction()),
-                new IdActionPair<>(R.id.action_align_right, new alignRightAction()),
-                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction()),
-                new IdActionPair<>(R.id.action_insert_numbers, new numbersAction()),
-                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction()),
-                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction()),
-                new IdActionPair<>(R.id.action_insert_bullets, new bulletAction())
+        Map<Integer, Action> actionTable = MapUtils.mapOf(new Pair[] {
+                new Pair<>(R.id.action_undo, new undoAction()),
+                new Pair<>(R.id.action_redo, new redoAction()),
+                new Pair<>(R.id.action_clear, new clearFormatAction()),
+                new Pair<>(R.id.action_bold, new boldAction()),
+                new Pair<>(R.id.action_italic, new italicAction()),
+                new Pair<>(R.id.action_subscript, new subscriptAction()),
+                new Pair<>(R.id.action_superscript, new superscriptAction()),
+                new Pair<>(R.id.action_strikethrough, new strikethroughAction()),
+                new Pair<>(R.id.action_underline, new underlineAction()),
+                new Pair<>(R.id.action_heading1, new heading1Action()),
+                new Pair<>(R.id.action_heading2, new heading2Action()),
+                new Pair<>(R.id.action_heading3, new heading3Action()),
+                new Pair<>(R.id.action_indent, new indentAction()),
+                new Pair<>(R.id.action_outdent, new outdentAction()),
+                new Pair<>(R.id.action_align_left, new alignLeftAction()),
+                new Pair<>(R.id.action_align_center, new alignCenterAction()),
+                new Pair<>(R.id.action_align_right, new alignRightAction()),
+                new Pair<>(R.id.action_insert_bullets, new bulletAction()),
+                new Pair<>(R.id.action_insert_numbers, new numbersAction()),
+                new Pair<>(R.id.action_insert_bullets, new bulletAction()),
+                new Pair<>(R.id.action_insert_bullets, new bulletAction()),
+                new Pair<>(R.id.action_insert_bullets, new bulletAction())
         });
         // Only ids present in the current layout get a listener, and ids with no matching view are
         // skipped silently. A toolbar button can therefore be removed from the layout without

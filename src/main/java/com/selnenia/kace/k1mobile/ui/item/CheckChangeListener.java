@@ -3,9 +3,9 @@ package com.selnenia.kace.k1mobile.ui.item;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import d8.Function2;
+import kotlin.jvm.functions.Function2;
 
-import u7.Unit;
+import kotlin.Unit;
 
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final UserNotificationItem owner;

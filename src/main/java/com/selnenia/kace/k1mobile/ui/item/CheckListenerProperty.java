@@ -2,15 +2,15 @@ package com.selnenia.kace.k1mobile.ui.item;
 
 import android.view.View;
 
-import d8.Function2;
+import kotlin.jvm.functions.Function2;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import u7.Unit;
+import kotlin.Unit;
 
 public final class CheckListenerProperty extends ObservableProperty<Function2<? super View, ? super Boolean, ? extends Unit>> {
     public final UserNotificationItem owner;

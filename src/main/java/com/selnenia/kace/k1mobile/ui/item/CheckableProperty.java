@@ -2,11 +2,11 @@ package com.selnenia.kace.k1mobile.ui.item;
 
 import android.view.View;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For handling display of the checkbox.

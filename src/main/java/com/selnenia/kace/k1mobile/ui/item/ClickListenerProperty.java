@@ -2,17 +2,17 @@ package com.selnenia.kace.k1mobile.ui.item;
 
 import android.view.View;
 
-import d8.Callback;
+import kotlin.jvm.functions.Function1;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import u7.Unit;
+import kotlin.Unit;
 
-public final class ClickListenerProperty extends ObservableProperty<Callback<? super View, ? extends Unit>> {
+public final class ClickListenerProperty extends ObservableProperty<Function1<? super View, ? extends Unit>> {
     public final UserNotificationItem owner;
 
     public ClickListenerProperty(Object init, UserNotificationItem owner) {
@@ -21,23 +21,23 @@ public final class ClickListenerProperty extends ObservableProperty<Callback<? s
     }
 
     @Override
-    public void afterChange(KProperty<?> property, Callback<? super View, ? extends Unit> oldValue,
-                            Callback<? super View, ? extends Unit> newValue) {
+    public void afterChange(KProperty<?> property, Function1<? super View, ? extends Unit> oldValue,
+                            Function1<? super View, ? extends Unit> newValue) {
         Intrinsics.checkNotNullParameter(property, "property");
         if (owner.mIconView != null) {
-            Callback<View, Unit> listener = owner.getOnClickListener();
+            Function1<View, Unit> listener = owner.getOnClickListener();
             owner.mIconView.setOnClickListener(listener != null ? listener::invoke : null);
         }
         if (owner.mTitleView != null) {
-            Callback<View, Unit> listener = owner.getOnClickListener();
+            Function1<View, Unit> listener = owner.getOnClickListener();
             owner.mTitleView.setOnClickListener(listener != null ? listener::invoke : null);
         }
         if (owner.mNotificationTimeView != null) {
-            Callback<View, Unit> listener = owner.getOnClickListener();
+            Function1<View, Unit> listener = owner.getOnClickListener();
             owner.mNotificationTimeView.setOnClickListener(listener != null ? listener::invoke : null);
         }
         if (owner.mWebView != null) {
-            Callback<View, Unit> listener = owner.getOnClickListener();
+            Function1<View, Unit> listener = owner.getOnClickListener();
             owner.mWebView.setOnClickListener(listener != null ? listener::invoke : null);
         }
     }

@@ -5,13 +5,13 @@ import android.view.View;
 
 import util.ColorUtils;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.List;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HighlightedProperty extends ObservableProperty<Boolean> {
     public final UserNotificationItem owner;

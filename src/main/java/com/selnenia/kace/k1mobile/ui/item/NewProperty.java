@@ -1,10 +1,10 @@
 package com.selnenia.kace.k1mobile.ui.item;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NewProperty extends ObservableProperty<Boolean> {
 

@@ -5,14 +5,14 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d8.Callback;
+import kotlin.jvm.functions.Function1;
 
-import e8.BaseCallable;
+import kotlin.jvm.internal.Lambdae8
 
 /**
  * Default functionality for the opening override.
  */
-public final class NoOpOpenOverride extends BaseCallable implements Callback<Uri, Boolean> {
+public final class NoOpOpenOverride extends Lambda implements Function1<Uri, Boolean> {
     public static final NoOpOpenOverride DEFAULT_INSTANCE = new NoOpOpenOverride();
 
     @NonNull

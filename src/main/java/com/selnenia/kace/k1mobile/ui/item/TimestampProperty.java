@@ -1,12 +1,12 @@
 package com.selnenia.kace.k1mobile.ui.item;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.Date;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For handling display of the notification timestamp.

@@ -2,11 +2,11 @@ package com.selnenia.kace.k1mobile.ui.item;
 
 import com.kace.k1mobile.R;
 
-import f8.ObservableProperty;
+import kotlin.properties.ObservableProperty;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TypeProperty extends ObservableProperty<String> {
     public final UserNotificationItem owner;

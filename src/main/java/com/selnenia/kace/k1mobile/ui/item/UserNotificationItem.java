@@ -22,33 +22,32 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.ui.CustomWebView;
 import com.kace.k1mobile.R;
 
-import d8.Callback;
-import d8.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import e8.MutablePropertyReference1Impl;
-import e8.Reflection;
-import e8.ReflectionFactory;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import f8.ReadWriteProperty;
+import kotlin.properties.ReadWriteProperty;
 
 import j3.ItemLayoutHost;
 import j3.ItemStyleable;
 
-import j8.KProperty;
+import kotlin.reflect.KProperty;
 
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
 import java.util.Objects;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import r4.StyleableAttrs;
 
-import u7.IdActionPair;
-import u7.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import v7.MapUtils;
+import kotlin.collections.MapsKt;
 
 import app.api.ApiService;
 
@@ -101,7 +100,7 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
     /**
      * Called for links opened in the message body; returning true skips the default handling.
      */
-    public Callback<? super Uri, Boolean> openItemOverride = NoOpOpenOverride.DEFAULT_INSTANCE;
+    public Function1<? super Uri, Boolean> openItemOverride = NoOpOpenOverride.DEFAULT_INSTANCE;
 
     /**
      * Get the current override.
@@ -109,8 +108,8 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
      * @return The override.
      */
     @SuppressWarnings("unchecked")
-    public final Callback<Uri, Boolean> getOpenItemOverride() {
-        return (Callback<Uri, Boolean>) openItemOverride;
+    public final Function1<Uri, Boolean> getOpenItemOverride() {
+        return (Function1<Uri, Boolean>) openItemOverride;
     }
 
     /**
@@ -167,10 +166,10 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
     /**
      * Background color that corresponds to each type.
      */
-    public final Map<String, Integer> typeColors = MapUtils.mapOf(
-            new IdActionPair<>("error", Color.parseColor("#FFEBEE")),
-            new IdActionPair<>("warning", Color.parseColor("#FFFDE7")),
-            new IdActionPair<>("info", Color.parseColor("#E3F2FD")));
+    public final Map<String, Integer> typeColors = MapsKt.mapOf(
+            new Pair<>("error", Color.parseColor("#FFEBEE")),
+            new Pair<>("warning", Color.parseColor("#FFFDE7")),
+            new Pair<>("info", Color.parseColor("#E3F2FD")));
 
     /**
      * Script that replaces links outside the accepted targets with bold text.
@@ -356,7 +355,7 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
         titleHolder.setValue(this, PROPERTIES[7], value);
     }
 
-    public final void setOnClickListener(Callback<? super View, Unit> listener) {
+    public final void setOnClickListener(Function1<? super View, Unit> listener) {
         onClickListenerHolder.setValue(this, PROPERTIES[1], listener);
     }
 
@@ -364,11 +363,11 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
      * Get the on-click listener.
      */
     @SuppressWarnings("unchecked")
-    public final Callback<View, Unit> getOnClickListener() {
-        return (Callback<View, Unit>) onClickListenerHolder.getValue(this, PROPERTIES[1]);
+    public final Function1<View, Unit> getOnClickListener() {
+        return (Function1<View, Unit>) onClickListenerHolder.getValue(this, PROPERTIES[1]);
     }
 
-    public final void setOnLongClickListener(Callback<? super View, Boolean> listener) {
+    public final void setOnLongClickListener(Function1<? super View, Boolean> listener) {
         onLongClickListenerHolder.setValue(this, PROPERTIES[2], listener);
     }
 
@@ -378,8 +377,8 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
      * @return The listener.
      */
     @SuppressWarnings("unchecked")
-    public final Callback<View, Boolean> getLongClickListener() {
-        return (Callback<View, Boolean>) onLongClickListenerHolder.getValue(this, PROPERTIES[2]);
+    public final Function1<View, Boolean> getLongClickListener() {
+        return (Function1<View, Boolean>) onLongClickListenerHolder.getValue(this, PROPERTIES[2]);
     }
 
     public final void setOnCheckListener(Function2<? super View, ? super Boolean, Unit> listener) {
@@ -408,7 +407,7 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
         timestampHolder.setValue(this, PROPERTIES[8], value);
     }
 
-    public final void setOpenItemOverride(Callback<? super Uri, Boolean> value) {
+    public final void setOpenItemOverride(Function1<? super Uri, Boolean> value) {
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         openItemOverride = value;
     }
@@ -431,34 +430,24 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
 
     static {
         KProperty[] properties = new KProperty[9];
-        ReflectionFactory factory = Reflection.factory;
-        properties[0] = new MutablePropertyReference1Impl(UserNotificationItem.class, "onCheckListener",
-                "getOnCheckListener()Lkotlin/jvm/functions/Function2;", 0);
-        Objects.requireNonNull(factory);
-        properties[1] = new MutablePropertyReference1Impl(UserNotificationItem.class, "onClickListener",
-                "getOnClickListener()Lkotlin/jvm/functions/Function1;", 0);
-        Objects.requireNonNull(factory);
-        properties[2] = new MutablePropertyReference1Impl(UserNotificationItem.class, "onLongClickListener",
-                "getOnLongClickListener()Lkotlin/jvm/functions/Function1;", 0);
-        Objects.requireNonNull(factory);
-        properties[3] = new MutablePropertyReference1Impl(UserNotificationItem.class, "checkable",
-                "getCheckable()Z", 0);
-        Objects.requireNonNull(factory);
-        properties[4] = new MutablePropertyReference1Impl(UserNotificationItem.class, "highlighted",
-                "getHighlighted()Z", 0);
-        Objects.requireNonNull(factory);
-        properties[5] = new MutablePropertyReference1Impl(UserNotificationItem.class, "isNew",
-                "isNew()Z", 0);
-        Objects.requireNonNull(factory);
-        properties[6] = new MutablePropertyReference1Impl(UserNotificationItem.class, "type",
-                "getType()Ljava/lang/String;", 0);
-        Objects.requireNonNull(factory);
-        properties[7] = new MutablePropertyReference1Impl(UserNotificationItem.class, "title",
-                "getTitle()Ljava/lang/String;", 0);
-        Objects.requireNonNull(factory);
-        properties[8] = new MutablePropertyReference1Impl(UserNotificationItem.class, "timestamp",
-                "getTimestamp()Ljava/util/Date;", 0);
-        Objects.requireNonNull(factory);
+        properties[0] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "onCheckListener",
+                "getOnCheckListener()Lkotlin/jvm/functions/Function2;", 0));
+        properties[1] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "onClickListener",
+                "getOnClickListener()Lkotlin/jvm/functions/Function1;", 0));
+        properties[2] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "onLongClickListener",
+                "getOnLongClickListener()Lkotlin/jvm/functions/Function1;", 0));
+        properties[3] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "checkable",
+                "getCheckable()Z", 0));
+        properties[4] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "highlighted",
+                "getHighlighted()Z", 0));
+        properties[5] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "isNew",
+                "isNew()Z", 0));
+        properties[6] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "type",
+                "getType()Ljava/lang/String;", 0));
+        properties[7] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "title",
+                "getTitle()Ljava/lang/String;", 0));
+        properties[8] = Reflection.mutableProperty1(new MutablePropertyReference1Impl(UserNotificationItem.class, "timestamp",
+                "getTimestamp()Ljava/util/Date;", 0));
         PROPERTIES = properties;
     }
 }
