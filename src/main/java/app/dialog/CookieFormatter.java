@@ -2,8 +2,8 @@ package app.dialog;
 
 import java.net.HttpCookie;
 
-import kotlin.jvm.internal.Lambdacallable
-import kotlin.jvm.functions.Function1function
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 // Formats a cookie as "name=value".
 public final class CookieFormatter extends Lambda implements Function1 {

@@ -3,8 +3,8 @@ package app.prefs;
 import android.content.SharedPreferences;
 
 import app.collections.CollectionUtils;
-import kotlin.jvm.functions.Function1app.functions
-import kotlin.jvm.internal.Lambdaapp.lambdas
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
 
 import java.util.ArrayList;

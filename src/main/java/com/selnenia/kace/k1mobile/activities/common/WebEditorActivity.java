@@ -26,7 +26,7 @@ import java.util.Map;
 
 import jp.wasabeef.richeditor.RichEditor;
 
-import kotlin.jvm.internal.Lambdalambdas
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Screen for editing rich text in a RichEditor. Launcher.start opens it with the "Title" and

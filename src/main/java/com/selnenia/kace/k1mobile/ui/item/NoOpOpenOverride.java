@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.Lambdae8
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Default functionality for the opening override.
