@@ -8,13 +8,13 @@ import com.selnenia.kace.k1mobile.activities.barcode.AssetBarcodesActivity;
 import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 import com.kace.k1mobile.R;
 
-import action.Action;
+import kotlin.jvm.functions.Function0;
 import app.model2.Asset;
 
 import java.util.Map;
 
 /**
- * Click listener with two kinds: kind 0 runs the {@link Action} held in a map entry, any other
+ * Click listener with two kinds: kind 0 runs the {@link Function0} held in a map entry, any other
  * kind opens the barcode list of the asset shown by an {@link AbstractAssetFragment}.
  */
 public final class ActionClickListener implements View.OnClickListener {
@@ -24,10 +24,10 @@ public final class ActionClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                // For kind 0, target must be a Map.Entry whose value is an Action. Any other
+                // For kind 0, target must be a Map.Entry whose value is a Function0. Any other
                 // target throws ClassCastException.
                 Map.Entry pair = (Map.Entry) this.target;
-                ((Action) pair.getValue()).invoke();
+                ((Function0) pair.getValue()).invoke();
                 return;
 
             default:
@@ -39,11 +39,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // Nothing happens without a host, without an asset, or when the asset has no
                     // barcodes.
                     if (asset != null && asset.barcodes.size() > 0) {
-                        Intent intent = new Intent(fragment.l(), AssetBarcodesActivity.class);
+                        Intent intent = new Intent(fragment.getActivity(), AssetBarcodesActivity.class);
                         intent.putExtra("AssetID", asset.id);
                         intent.putExtra("BarcodeList", asset.barcodes);
-                        fragment.M0(intent, 6);
-                        Activity activity = fragment.l();
+                        fragment.startActivityForResult(intent, 6);
+                        Activity activity = fragment.getActivity();
                         if (activity != null) {
                             activity.overridePendingTransition(R.anim.slide_from_right,
                                     R.anim.slide_from_right);
@@ -59,7 +59,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
 
     /**
-     * kind selects the behaviour in onClick; 0 runs an Action, and every other value opens
+     * kind selects the behaviour in onClick; 0 runs a Function0, and every other value opens
      * barcodes.
      */
     public ActionClickListener(Object target, int kind) {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.ListFragment;
@@ -340,7 +339,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	@Override
 	public void onPreCreate () {
 		setContentLayout(R.layout.activity_single_fragment);
-		FragmentManager fragmentManager = l0();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		// After recreation the fragment manager restores the fragment itself. A new one is created
 		// and added only when the container is empty, so two fragments never stack.
 		fragment = (AbstractEntityListFragment<T>) fragmentManager
@@ -349,9 +348,9 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		if (fragment == null) {
 			fragment = createFragment();
 			
-			FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 			fragmentTransaction.add(R.id.fragmentContainer, fragment);
-			fragmentTransaction.e();
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -521,7 +520,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 			
 			ChoiceDialogFragment dialogFragment = ChoiceDialogFragment
 					.newInstanceFromArray(getString(dialogTitleResId), itemsList, selectedIndex, null);
-			dialogFragment.show(l0(), dialogTag);
+			dialogFragment.show(getSupportFragmentManager(), dialogTag);
 			return true;
 		}
 		

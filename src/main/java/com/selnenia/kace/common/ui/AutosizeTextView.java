@@ -1,5 +1,7 @@
 package com.selnenia.kace.common.ui;
 
+import com.kace.k1mobile.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -8,7 +10,6 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import res.StyleableAttrs;
 
 /**
  * {@link TextView} that reduces its text size, starting from the maximum text size, until the
@@ -33,16 +34,16 @@ public class AutosizeTextView extends TextView {
 		// load xml attrs if any
 		if (attrs != null) {
 			TypedArray arr =
-					context.obtainStyledAttributes(attrs, StyleableAttrs.AutosizeTextView, 0,
+					context.obtainStyledAttributes(attrs, R.styleable.AutosizeTextView, 0,
 							0);
-			// Index 1 of the styleable is the minimum size and index 0 the maximum. Pixel
+			// minTextSize and maxTextSize are read as dimensions. Pixel
 			// dimensions are divided by density, so 24 px at density 2.0 gives 12.
 			minTextSize =
-					arr.getDimension(1,
+					arr.getDimension(R.styleable.AutosizeTextView_minTextSize,
 							minTextSize)
 							/ getResources().getDisplayMetrics().density;
 			maxTextSize =
-					arr.getDimension(0,
+					arr.getDimension(R.styleable.AutosizeTextView_maxTextSize,
 							maxTextSize)
 							/ getResources().getDisplayMetrics().density;
 			arr.recycle();

@@ -28,16 +28,16 @@ import kotlin.Unit;
  */
 public final class ProgressBarDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.progressPanel)
     public View mProgressPanel;
 
-    @BindView
+    @BindView(R.id.progressBar)
     public ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.saveActivityText)
     public TextView mActivityText;
 
-    @BindView
+    @BindView(R.id.checkBox)
     public ImageView mCheckBoxView;
     public Function0<Unit> completionCallback;
 

@@ -15,7 +15,6 @@ import butterknife.BindView;
 
 import com.kace.k1mobile.R;
 
-import r4.StyleableAttrs;
 
 /**
  * NumberPickerPreference: custom preference component with number input
@@ -38,15 +37,15 @@ public class NumberPickerPreference extends DialogPreference {
     public NumberPickerPreference(Context paramContext, AttributeSet paramAttributeSet) {
         super(paramContext, paramAttributeSet);
 
-        // Attribute index 1 is the minimum (default 0) and index 0 the maximum (default 72).
-        TypedArray values = paramContext.getTheme().obtainStyledAttributes(paramAttributeSet, StyleableAttrs.numberPickerAttrs, 0, 0);
+        // minValue defaults to 0 and maxValue to 72.
+        TypedArray values = paramContext.getTheme().obtainStyledAttributes(paramAttributeSet, R.styleable.NumberPickerPreference, 0, 0);
         try {
-            this.minValue = values.getInteger(1, 0);
+            this.minValue = values.getInteger(R.styleable.NumberPickerPreference_minValue, 0);
             // setValue clamps against the bounds set so far, and maxValue is still 0 here.
             // Example: minValue 5 gives min(5, 0) = 0, then max(0, 5) = 5, so currentValue becomes
             // 5; with minValue 0 nothing changes.
             setValue(Math.max(currentValue, minValue));
-            this.maxValue = values.getInteger(0, 72);
+            this.maxValue = values.getInteger(R.styleable.NumberPickerPreference_maxValue, 72);
             setValue(Math.min(currentValue, maxValue));
         } finally {
             values.recycle();

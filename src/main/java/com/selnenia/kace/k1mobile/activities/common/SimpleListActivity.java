@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -64,16 +63,16 @@ public class SimpleListActivity extends DrawerMenuActivity {
             setContentView(R.layout.activity_single_fragment_toolbar);
         }
 
-        FragmentManager fm = l0();
-        Fragment fragment = fm.H(R.id.fragmentContainer);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.fragmentContainer);
 
         // A fragment is created only when none is found, so after recreation the restored one is
         // kept instead of a duplicate being added.
         if (fragment == null) {
             fragment = createFragment();
-            FragmentTransaction ft = new BackStackRecord(fm);
-            ft.b(R.id.fragmentContainer, fragment);
-            ft.e();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fragmentContainer, fragment);
+            ft.commit();
         }
 
         // Tap-to-top is wired only for list fragments, since an override of createFragment may
@@ -85,8 +84,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
                 @Override
                 public void onClick(View view) {
                     ListFragment fragment = listFragment;
-                    fragment.N0();
-                    ListView view2 = fragment.l0;
+                    ListView view2 = fragment.getListView();
                     // jump if large
                     if (view2.getFirstVisiblePosition() > 10) {
                         view2.setSelection(10);
@@ -98,8 +96,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
                 @Override
                 public void onClick(View view) {
                     ListFragment fragment = listFragment;
-                    fragment.N0();
-                    ListView view2 = fragment.l0;
+                    ListView view2 = fragment.getListView();
                     // jump if large
                     if (view2.getFirstVisiblePosition() > 10) {
                         view2.setSelection(10);

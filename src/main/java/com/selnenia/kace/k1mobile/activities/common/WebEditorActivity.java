@@ -10,17 +10,17 @@ import androidx.fragment.app.Fragment;
 import activity.ActionClickListener;
 import activity.DrawerMenuActivity;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
 import com.kace.k1mobile.R;
 
 import kotlin.Pair;
-import core.Unit;
+import kotlin.Unit;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Map;
 
@@ -68,7 +68,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
         /*
          * Toolbar button actions, bound to their view ids below
          */
-        final class undoAction extends Lambda implements Action {
+        final class undoAction extends Lambda implements Function0 {
             /**
              * Every toolbar action below has the same shape. If the layout has no editor view it
              * returns null and does nothing. Otherwise it issues exactly one editor command and
@@ -83,11 +83,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.undo();");
+                editor.undo();
                 return Unit.INSTANCE;
             }
         }
-        final class redoAction extends Lambda implements Action {
+        final class redoAction extends Lambda implements Function0 {
             redoAction() {
                 super(0);
             }
@@ -97,11 +97,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.redo();");
+                editor.redo();
                 return Unit.INSTANCE;
             }
         }
-        final class clearFormatAction extends Lambda implements Action {
+        final class clearFormatAction extends Lambda implements Function0 {
             clearFormatAction() {
                 super(0);
             }
@@ -111,11 +111,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.removeFormat();");
+                editor.removeFormat();
                 return Unit.INSTANCE;
             }
         }
-        final class boldAction extends Lambda implements Action {
+        final class boldAction extends Lambda implements Function0 {
             boldAction() {
                 super(0);
             }
@@ -125,11 +125,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setBold();");
+                editor.setBold();
                 return Unit.INSTANCE;
             }
         }
-        final class italicAction extends Lambda implements Action {
+        final class italicAction extends Lambda implements Function0 {
             italicAction() {
                 super(0);
             }
@@ -139,11 +139,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setItalic();");
+                editor.setItalic();
                 return Unit.INSTANCE;
             }
         }
-        final class subscriptAction extends Lambda implements Action {
+        final class subscriptAction extends Lambda implements Function0 {
             subscriptAction() {
                 super(0);
             }
@@ -153,11 +153,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setSubscript();");
+                editor.setSubscript();
                 return Unit.INSTANCE;
             }
         }
-        final class superscriptAction extends Lambda implements Action {
+        final class superscriptAction extends Lambda implements Function0 {
             superscriptAction() {
                 super(0);
             }
@@ -167,11 +167,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setSuperscript();");
+                editor.setSuperscript();
                 return Unit.INSTANCE;
             }
         }
-        final class strikethroughAction extends Lambda implements Action {
+        final class strikethroughAction extends Lambda implements Function0 {
             strikethroughAction() {
                 super(0);
             }
@@ -181,11 +181,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setStrikeThrough();");
+                editor.setStrikeThrough();
                 return Unit.INSTANCE;
             }
         }
-        final class underlineAction extends Lambda implements Action {
+        final class underlineAction extends Lambda implements Function0 {
             underlineAction() {
                 super(0);
             }
@@ -195,11 +195,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setUnderline();");
+                editor.setUnderline();
                 return Unit.INSTANCE;
             }
         }
-        final class heading1Action extends Lambda implements Action {
+        final class heading1Action extends Lambda implements Function0 {
             heading1Action() {
                 super(0);
             }
@@ -215,7 +215,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class heading2Action extends Lambda implements Action {
+        final class heading2Action extends Lambda implements Function0 {
             heading2Action() {
                 super(0);
             }
@@ -229,7 +229,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class heading3Action extends Lambda implements Action {
+        final class heading3Action extends Lambda implements Function0 {
             heading3Action() {
                 super(0);
             }
@@ -243,7 +243,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 return Unit.INSTANCE;
             }
         }
-        final class indentAction extends Lambda implements Action {
+        final class indentAction extends Lambda implements Function0 {
             indentAction() {
                 super(0);
             }
@@ -253,11 +253,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setIndent();");
+                editor.setIndent();
                 return Unit.INSTANCE;
             }
         }
-        final class outdentAction extends Lambda implements Action {
+        final class outdentAction extends Lambda implements Function0 {
             outdentAction() {
                 super(0);
             }
@@ -267,11 +267,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setOutdent();");
+                editor.setOutdent();
                 return Unit.INSTANCE;
             }
         }
-        final class alignLeftAction extends Lambda implements Action {
+        final class alignLeftAction extends Lambda implements Function0 {
             alignLeftAction() {
                 super(0);
             }
@@ -281,11 +281,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setJustifyLeft();");
+                editor.setAlignLeft();
                 return Unit.INSTANCE;
             }
         }
-        final class alignCenterAction extends Lambda implements Action {
+        final class alignCenterAction extends Lambda implements Function0 {
             alignCenterAction() {
                 super(0);
             }
@@ -295,11 +295,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setJustifyCenter();");
+                editor.setAlignCenter();
                 return Unit.INSTANCE;
             }
         }
-        final class alignRightAction extends Lambda implements Action {
+        final class alignRightAction extends Lambda implements Function0 {
             alignRightAction() {
                 super(0);
             }
@@ -309,11 +309,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setJustifyRight();");
+                editor.setAlignRight();
                 return Unit.INSTANCE;
             }
         }
-        final class bulletAction extends Lambda implements Action {
+        final class bulletAction extends Lambda implements Function0 {
             bulletAction() {
                 super(0);
             }
@@ -323,11 +323,11 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setBullets();");
+                editor.setBullets();
                 return Unit.INSTANCE;
             }
         }
-        final class numbersAction extends Lambda implements Action {
+        final class numbersAction extends Lambda implements Function0 {
             numbersAction() {
                 super(0);
             }
@@ -337,7 +337,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
                 if (editor == null) {
                     return null;
                 }
-                editor.c("javascript:RE.setNumbers();");
+                editor.setNumbers();
                 return Unit.INSTANCE;
             }
         }
@@ -345,7 +345,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
          * End of toolbar button actions
          */
 
-        Map<Integer, Action> actionTable = MapUtils.mapOf(new Pair[] {
+        Map<Integer, Function0> actionTable = MapsKt.mapOf(new Pair[] {
                 new Pair<>(R.id.action_undo, new undoAction()),
                 new Pair<>(R.id.action_redo, new redoAction()),
                 new Pair<>(R.id.action_clear, new clearFormatAction()),
@@ -372,7 +372,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
         // Only ids present in the current layout get a listener, and ids with no matching view are
         // skipped silently. A toolbar button can therefore be removed from the layout without
         // changing this table. Each listener receives the whole map entry, not just the action.
-        for (Map.Entry<Integer, Action> entry : actionTable.entrySet()) {
+        for (Map.Entry<Integer, Function0> entry : actionTable.entrySet()) {
             View element = findViewById(entry.getKey());
             if (element != null) {
                 element.setOnClickListener(new ActionClickListener(entry, DEFAULT_FLAGS));

@@ -8,7 +8,6 @@ import app.ticket.support.NewTicketSupport;
 import app.model2.NamedPatternSet;
 import app.model2.PatternFilter;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.selnenia.kace.k1mobile.fragments.servicedesk.EndUserServiceDeskHomeFragment;
@@ -48,9 +47,9 @@ public class EndUserHomeActivity extends DrawerMenuActivity implements QueuePatt
         addListener(this.newTicketSupport);
         if (this.homeFragment == null) {
             this.homeFragment = new EndUserServiceDeskHomeFragment();
-            BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-            fragmentTransaction.b(R.id.fragmentContainer, this.homeFragment);
-            fragmentTransaction.e();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragmentContainer, this.homeFragment);
+            fragmentTransaction.commit();
         }
         EndUserServiceDeskHomeFragment endUserServiceDeskHomeFragment = this.homeFragment;
         endUserServiceDeskHomeFragment.newTicketSupport = this.newTicketSupport;

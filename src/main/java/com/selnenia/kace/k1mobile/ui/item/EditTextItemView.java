@@ -18,7 +18,6 @@ import j3.ItemLayoutHost;
 
 import o2.ShowEventB;
 
-import r4.StyleableAttrs;
 
 import r7.EventDispatcher;
 
@@ -53,10 +52,10 @@ public class EditTextItemView extends ItemView implements ItemLayoutHost {
 
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.p, defStyleAttr, 0);
-            String value = a.getString(8);
-            String hint = a.getString(3);
-            placeholderString = a.getString(7);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView, defStyleAttr, 0);
+            String value = a.getString(R.styleable.ItemView_value);
+            String hint = a.getString(R.styleable.ItemView_hint);
+            placeholderString = a.getString(R.styleable.ItemView_placeholder);
             a.recycle();
 
             if (value != null)

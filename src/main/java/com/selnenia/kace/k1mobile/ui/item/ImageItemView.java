@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import com.kace.k1mobile.R;
 
-import r4.StyleableAttrs;
 
 /**
  * <i>ImageItemView</i> is an {@link ItemView} with an image ({@link ImageView}) as <i>accessory</i> element. 
@@ -35,8 +34,8 @@ public class ImageItemView extends ItemView {
     ButterKnife.bind(this,this);
 
 	  if (attrs != null) {
-			final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.p, defStyleAttr, 0);
-			Drawable image = a.getDrawable(4);
+			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView, defStyleAttr, 0);
+			Drawable image = a.getDrawable(R.styleable.ItemView_image);
 			a.recycle();
 			
 			// Without the attribute the layout's own image stays.

@@ -13,7 +13,6 @@ import com.kace.k1mobile.R;
 import j3.ItemLayoutHost;
 import j3.ItemStyleable;
 
-import r4.StyleableAttrs;
 
 /**
  * <i>ImageValueItemView</i> is an {@link ImageItemView} that also shows a textual value.
@@ -43,9 +42,9 @@ public class ImageValueItemView extends ImageItemView implements ItemLayoutHost,
         ButterKnife.bind(this,this);
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.p, defStyleAttr, 0);
-            String value = a.getString(8);
-            placeholderString = a.getString(7);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ItemView, defStyleAttr, 0);
+            String value = a.getString(R.styleable.ItemView_value);
+            placeholderString = a.getString(R.styleable.ItemView_placeholder);
             a.recycle();
 
             if (value != null)

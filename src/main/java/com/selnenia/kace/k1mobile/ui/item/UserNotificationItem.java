@@ -42,7 +42,6 @@ import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r4.StyleableAttrs;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -229,9 +228,9 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
         ButterKnife.bind(this, this);
         if (attrs != null) {
             TypedArray array =
-                    context.obtainStyledAttributes(attrs, StyleableAttrs.ItemView, defStyle, 0);
+                    context.obtainStyledAttributes(attrs, R.styleable.ItemView, defStyle, 0);
 
-            String value = array.getString(8);
+            String value = array.getString(R.styleable.ItemView_value);
             array.recycle();
             setValue(value);
         }

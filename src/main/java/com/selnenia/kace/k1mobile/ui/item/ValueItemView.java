@@ -17,7 +17,6 @@ import com.kace.k1mobile.R;
 import itemview.ItemLayoutHost;
 import itemview.ItemStyleable;
 
-import res.StyleableAttrs;
 
 /**
  * Shows a single text value. Text that does not fit the width on one line is wrapped to at most 32
@@ -97,9 +96,9 @@ public class ValueItemView extends ItemView
     ButterKnife.bind(this, this);
     if (attrs != null)
     {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ITEM_VIEW, defStyle, 0);
-      String value = typedArray.getString(8);
-      this.placeholderString = typedArray.getString(7);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemView, defStyle, 0);
+      String value = typedArray.getString(R.styleable.ItemView_value);
+      this.placeholderString = typedArray.getString(R.styleable.ItemView_placeholder);
       // Both attributes are read before recycle, which ends use of the TypedArray.
       typedArray.recycle();
       if (value != null)

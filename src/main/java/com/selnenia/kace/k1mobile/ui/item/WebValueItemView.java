@@ -18,7 +18,6 @@ import com.kace.k1mobile.R;
 import itemview.ItemLayoutHost;
 import itemview.ItemStyleable;
 
-import res.StyleableAttrs;
 
 /**
  * Shows an HTML value in a web view, with a placeholder text view when the value is null or empty.
@@ -67,9 +66,9 @@ public final class WebValueItemView extends ItemView
     ButterKnife.bind(this, this);
     if (attrs != null)
     {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ITEM_VIEW, defStyle, 0);
-      String value = typedArray.getString(8);
-      String placeholder = typedArray.getString(7);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ItemView, defStyle, 0);
+      String value = typedArray.getString(R.styleable.ItemView_value);
+      String placeholder = typedArray.getString(R.styleable.ItemView_placeholder);
       if (placeholder == null)
         placeholder = "";
       this.placeholderString = placeholder;
