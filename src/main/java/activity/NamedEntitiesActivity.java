@@ -6,7 +6,7 @@ import android.text.format.DateUtils;
 import com.selnenia.kace.k1mobile.fragments.common.GenericNamedEntityListFragment;
 import com.kace.k1mobile.R;
 
-import api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.callback.HostedRequestTask;
 import app.callback.RequestCallback;

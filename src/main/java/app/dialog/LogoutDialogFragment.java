@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import app.activity.HostFragmentActivity;
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.FragmentRequestCallback;
 import app.ui.AlertDialogFragment;
 import app.ui.SessionAwareActivity;

@@ -67,7 +67,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                 fragment.credential.sslEnabled = false;
                 final app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(fragment.apiVersionListener, fragment, app.model2.SortedStringMap.class);
                 final com.octo.android.robospice.SpiceManager manager = fragment.getTaskRunner();
-                manager.c(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
+                manager.execute(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
             }
 
             @Override
@@ -104,7 +104,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                             fragment.retryTask = loginCallback;
                             final app.api.LoginTask task = new app.api.LoginTask(client, app.model2.AgentSettings.class, loginCallback, fragment.credential.server, fragment.credential.user, fragment.credential.password, fragment.credential.organization);
                             fragment.pendingSession = task.getCacheKey();
-                            activity.getSpiceManagerIfBound().d(task, fragment.pendingSession, -1L, fragment.retryTask);
+                            activity.getSpiceManagerIfBound().execute(task, fragment.pendingSession, -1L, fragment.retryTask);
                         }
                     } else {
                         if (fragment.credential != null) {
@@ -119,7 +119,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                             final app.prefs.Credential credential = fragment.credential;
                             final app.request.ApiRequest request = session.login(credential.server, credential.user, credential.password, credential.organization, version, loginCallback);
                             fragment.pendingSession = request.getCacheKey();
-                            ((app.ui.SessionAwareActivity) fragment.l()).getSpiceManagerIfBound().d(request, fragment.pendingSession, -1L, fragment.retryTask);
+                            ((app.ui.SessionAwareActivity) fragment.l()).getSpiceManagerIfBound().execute(request, fragment.pendingSession, -1L, fragment.retryTask);
                         }
                     }
                 } else {
@@ -195,7 +195,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                 this.callback2 = new RetryCallback(this.l(), 2, listener, trustedCertificates, listener);
                 app.request.ApiRequest req = now.resumeSession(this.callback2);
                 this.pendingRequestId = req.getCacheKey();
-                ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().d(req, this.pendingRequestId, -1L, this.callback2);
+                ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().execute(req, this.pendingRequestId, -1L, this.callback2);
                 return;
             }
         }

@@ -20,7 +20,7 @@ import app.model2.ErrorMessages;
 import app.net.ConfigReader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.SupportBase;
 import app.ui.AlertDialogFragment;
 import app.ui.ToolbarHolder;

@@ -8,7 +8,7 @@ import app.model2.ScheduleEntry;
 import app.net.ConfigReader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;

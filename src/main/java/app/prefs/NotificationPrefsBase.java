@@ -24,7 +24,7 @@ import java.util.TimeZone;
 import app.callback.FragmentRequestCallback;
 import app.gcm.PlayServicesChecker;
 import app.model2.ScheduleEntry;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AlertDialogFragment;
 import app.ui.SessionAwareActivity;
 import app.util.AppUtils;
@@ -89,7 +89,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
             };
 
             ApiRequest request = K1MobileApplication.sessionStore.createDeviceKeyRequest(deviceKey, notifyFromCallback);
-            ((SessionAwareActivity)l()).getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, notifyFromCallback);
+            ((SessionAwareActivity)getActivity()).getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, notifyFromCallback);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 e.getMessage();
@@ -106,7 +106,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
             // The key is read directly from AccountManager, so this path never shows the error
             // dialog.
             ScheduleEntry entry = new ScheduleEntry();
-            SharedPreferences preferences = i0.c();
+            SharedPreferences preferences = getPreferenceManager().getSharedPreferences();
             entry.enabled = !preferences.getBoolean("allow_notifications", true);
             entry.startDate = parseTime(preferences.getString("notify_to", defaultNotifyTo));
             entry.endDate = parseTime(preferences.getString("notify_from", defaultNotifyFrom));
@@ -139,7 +139,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
             };
 
             ApiRequest request = K1MobileApplication.sessionStore.createScheduleRequest(entry, notifyScheduleCallback);
-            ((SessionAwareActivity)l()).getSpiceManagerIfBound().d(request, request.getCacheKey(), -1L, notifyScheduleCallback);
+            ((SessionAwareActivity)getActivity()).getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, notifyScheduleCallback);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 e.getMessage();
@@ -155,7 +155,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
         // Unset weekend days count as disabled, while unset weekdays count as enabled. With no
         // saved values the result is ["Sun", "Sat"]. The order is always Sun through Sat.
         ArrayList<String> disabled = new ArrayList<>();
-        SharedPreferences prefs = i0.c();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         if (!prefs.getBoolean("enableSUN", false)) {
             disabled.add("Sun");
         }
@@ -201,7 +201,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
                                 R.string.ok,
                                 android.R.drawable.ic_dialog_alert,
                                 null);
-                fragment.R0(D, "AlertDialog");
+                fragment.show(getParentFragmentManager(), "AlertDialog");
             }
         }
 
@@ -213,36 +213,36 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
      * @param preference The preference that has been clicked.
      */
     @Override
-    public void a(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // The same tag is used to show the dialog below. A non-null result ends the call here, so
         // repeated clicks do not open a second picker.
-        if (D.I("SETTINGS_DIALOG_FRAGMENT") != null) {
+        if (getParentFragmentManager().findFragmentByTag("SETTINGS_DIALOG_FRAGMENT") != null) {
             return;
         }
         PreferenceDialogFragmentCompat dialogFragment;
 
         if (preference instanceof NumberPickerPreference) {
-            String key = preference.v;
+            String key = preference.getKey();
             dialogFragment = new NumberPickerPreferenceDialogFragment();
             Bundle bundle = new Bundle(3);
             bundle.putString("key", key);
-            dialogFragment.C0(bundle);
+            dialogFragment.setArguments(bundle);
         } else if (preference instanceof TimePickerPreference) {
-            String key = preference.v;
+            String key = preference.getKey();
             dialogFragment = new TimePickerPreferenceDialogFragment();
             Bundle bundle = new Bundle(3);
             bundle.putString("key", key);
-            dialogFragment.C0(bundle);
+            dialogFragment.setArguments(bundle);
         } else {
             // Any other preference type gets the default dialog handling.
-            super.a(preference);
+            super.onDisplayPreferenceDialog(preference);
             return;
         }
 
         // PreferenceDialogFragmentCompat finds its preference through the target fragment, so the
         // target must be set before the dialog is shown.
         dialogFragment.setTargetFragment(this, 0);
-        dialogFragment.R0(D, "SETTINGS_DIALOG_FRAGMENT");
+        dialogFragment.show(getParentFragmentManager(), "SETTINGS_DIALOG_FRAGMENT");
     }
 
     /**

@@ -20,37 +20,37 @@ public class NotificationScheduleFragment extends NotificationPrefsBase implemen
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        N0(R.xml.notification_schedule_preferences);
+        addPreferencesFromResource(R.xml.notification_schedule_preferences);
 
         // These keys and casts must match the preference XML, or the cast fails when the screen is
         // created.
-        alwaysNotify = (SwitchPreference) e("always_notify");
-        notifyFromPref = e("notify_from");
-        notifyToPref = e("notify_to");
-        sunPref = (CheckBoxPreference) e("enableSUN");
-        monPref = (CheckBoxPreference) e("enableMON");
-        tuePref = (CheckBoxPreference) e("enableTUE");
-        wedPref = (CheckBoxPreference) e("enableWED");
-        thuPref = (CheckBoxPreference) e("enableTHU");
-        friPref = (CheckBoxPreference) e("enableFRI");
-        satPref = (CheckBoxPreference) e("enableSAT");
+        alwaysNotify = (SwitchPreference) findPreference("always_notify");
+        notifyFromPref = findPreference("notify_from");
+        notifyToPref = findPreference("notify_to");
+        sunPref = (CheckBoxPreference) findPreference("enableSUN");
+        monPref = (CheckBoxPreference) findPreference("enableMON");
+        tuePref = (CheckBoxPreference) findPreference("enableTUE");
+        wedPref = (CheckBoxPreference) findPreference("enableWED");
+        thuPref = (CheckBoxPreference) findPreference("enableTHU");
+        friPref = (CheckBoxPreference) findPreference("enableFRI");
+        satPref = (CheckBoxPreference) findPreference("enableSAT");
 
         // If the account is not set up yet, disable all notification controls.
         String deviceKey = getAccountKey();
         if (deviceKey == null || deviceKey.isEmpty()) {
-            alwaysNotify.P(false);
-            notifyFromPref.P(false);
-            notifyToPref.P(false);
+            alwaysNotify.setEnabled(false);
+            notifyFromPref.setEnabled(false);
+            notifyToPref.setEnabled(false);
         }
 
         // If all the days are disabled, turn on 'Always notify'.
         if (allDaysDisabled()) {
-            alwaysNotify.V(true);
+            alwaysNotify.setChecked(true);
         }
 
         // Check the account key when these preferences are clicked.
-        alwaysNotify.p = syncListener;
-        notifyFromPref.p = syncListener;
+        alwaysNotify.setOnPreferenceClickListener(syncListener);
+        notifyFromPref.setOnPreferenceClickListener(syncListener);
     }
 
     /**
@@ -61,13 +61,13 @@ public class NotificationScheduleFragment extends NotificationPrefsBase implemen
     public final boolean allDaysDisabled() {
         // Returns true only when X is false on all seven day preferences.
         int count = 7;
-        if (!sunPref.X) {--count;}
-        if (!monPref.X) {--count;}
-        if (!tuePref.X) {--count;}
-        if (!wedPref.X) {--count;}
-        if (!thuPref.X) {--count;}
-        if (!friPref.X) {--count;}
-        if (!satPref.X) {--count;}
+        if (!sunPref.isChecked()) {--count;}
+        if (!monPref.isChecked()) {--count;}
+        if (!tuePref.isChecked()) {--count;}
+        if (!wedPref.isChecked()) {--count;}
+        if (!thuPref.isChecked()) {--count;}
+        if (!friPref.isChecked()) {--count;}
+        if (!satPref.isChecked()) {--count;}
 
         return count == 0;
     }
@@ -79,24 +79,24 @@ public class NotificationScheduleFragment extends NotificationPrefsBase implemen
     public final void updateScheduleSummary() {
         // The fallbacks are the same as the ones sendNotifySchedule uses, so the summaries show
         // the values that get sent.
-        SharedPreferences prefs = i0.c();
+        SharedPreferences prefs = getPreferenceManager().getSharedPreferences();
         String notifyFrom = formatTime(prefs.getString("notify_from", defaultNotifyFrom));
         String notifyTo = formatTime(prefs.getString("notify_to", defaultNotifyTo));
 
-        notifyFromPref.R(notifyFrom);
-        notifyToPref.R(notifyTo);
+        notifyFromPref.setSummary(notifyFrom);
+        notifyToPref.setSummary(notifyTo);
 
-        notifyFromPref.P(!alwaysNotify.X);
-        notifyToPref.P(!alwaysNotify.X);
+        notifyFromPref.setEnabled(!alwaysNotify.isChecked());
+        notifyToPref.setEnabled(!alwaysNotify.isChecked());
 
-        boolean enabled = !alwaysNotify.X;
-        sunPref.P(enabled);
-        monPref.P(enabled);
-        tuePref.P(enabled);
-        wedPref.P(enabled);
-        thuPref.P(enabled);
-        friPref.P(enabled);
-        satPref.P(enabled);
+        boolean enabled = !alwaysNotify.isChecked();
+        sunPref.setEnabled(enabled);
+        monPref.setEnabled(enabled);
+        tuePref.setEnabled(enabled);
+        wedPref.setEnabled(enabled);
+        thuPref.setEnabled(enabled);
+        friPref.setEnabled(enabled);
+        satPref.setEnabled(enabled);
     }
 
     @Override
@@ -104,13 +104,13 @@ public class NotificationScheduleFragment extends NotificationPrefsBase implemen
         super.onPause();
         // Unregistering here and registering in j0 must stay paired. Otherwise the preferences
         // keep a reference to this fragment and changes arrive while it is inactive.
-        i0.h.v().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        i0.h.v().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 
         // Refresh the schedule summaries.
         updateScheduleSummary();
@@ -131,18 +131,18 @@ public class NotificationScheduleFragment extends NotificationPrefsBase implemen
                     || key.equals("enableWED") || key.equals("enableTHU") || key.equals("enableFRI")
                     || key.equals("enableSAT")) {
                 if (allDaysDisabled) {
-                    alwaysNotify.V(true);
+                    alwaysNotify.setChecked(true);
                     // Returns before sending the schedule in this case.
                     return;
                 }
             } else if (allDaysDisabled) {
                 // Mon to Fri are reset, while Sun and Sat are left as they are. This matches the
                 // weekday defaults in getDisabledDays.
-                monPref.V(true);
-                tuePref.V(true);
-                wedPref.V(true);
-                thuPref.V(true);
-                friPref.V(true);
+                monPref.setChecked(true);
+                tuePref.setChecked(true);
+                wedPref.setChecked(true);
+                thuPref.setChecked(true);
+                friPref.setChecked(true);
             }
 
             updateScheduleSummary();

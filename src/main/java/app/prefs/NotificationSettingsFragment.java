@@ -17,7 +17,7 @@ import com.kace.k1mobile.R;
 
 import java.util.ArrayList;
 
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.SessionAwareActivity;
 import app.util.AppUtils;
 
