@@ -97,6 +97,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
       public String saveRequestKey = null;
       public String deleteRequestKey = null;
       public String cloneRequestKey = null;
+      public String archiveRequestKey = null;
 
       {
          undoStack = new ArrayDeque<>();
@@ -456,7 +457,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
 
    @Override
    public void refreshEntity() {
-      assetFragment.showAsset(state.asset);
+      assetFragment.showEntity(state.asset);
    }
 
    @Override

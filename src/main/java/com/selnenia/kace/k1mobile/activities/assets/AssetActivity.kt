@@ -57,14 +57,14 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
     override fun updateExtraMenu() {
         val asset = state.asset
         if (asset != null) {
-            assetName = asset.displayName
+            entityName = asset.displayName
             setCountText((this.entity as Asset).countText)
             // The title shows the archive status. "COMPLETED" and "PENDING" each get their own
             // formatted title, and any other value shows the plain name.
             title = when {
-                asset.archive == "COMPLETED" -> getString(R.string.machine_archived_title, assetName)
-                asset.archive == "PENDING" -> getString(R.string.machine_pending_archive_title, assetName)
-                else -> assetName
+                asset.archive == "COMPLETED" -> getString(R.string.machine_archived_title, entityName)
+                asset.archive == "PENDING" -> getString(R.string.machine_pending_archive_title, entityName)
+                else -> entityName
             }
         }
     }
@@ -139,7 +139,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             R.string.ok, android.R.drawable.ic_dialog_alert, null)
                             .show(supportFragmentManager, "AlertDialog")
                     // Save did not happen, so the save item goes back to its earlier visibility.
-                    saveMenuItem!!.isVisible = saveMenuItemVisible
+                    saveItem!!.isVisible = item.isVisible
                 }
                 if (ok) {
                     ok = false
@@ -151,7 +151,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         if (firstMissing == null) {
                             ok = true
                         } else {
-                            val propertyView = af.propertyViews[firstMissing.columnName]
+                            val propertyView = af.viewsByColumn[firstMissing.columnName]
                             if (propertyView is FrameLayout) {
                                 val propertyFrame = propertyView as FrameLayout
                                 val scrollView = af.mScroll
@@ -162,7 +162,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             val format = K1MobileApplication.getAppContext().getResources().getString(R.string.asset_field_required)
                             val message = String.format(format, firstMissing.typeProperty.name)
                             Toast.makeText(K1MobileApplication.getAppContext(), message, Toast.LENGTH_SHORT).show()
-                            val propVal = af.propertyViews[firstMissing.columnName]
+                            val propVal = af.viewsByColumn[firstMissing.columnName]
                             if (propVal is ValueItemView) {
                                 propVal.setLabelColor(R.color.required_text)
                             }
@@ -203,7 +203,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 state.asset = state.undoStack.pop()
                 updateMenuItems()
 
-                updateViews()
+                refreshEntity()
             }
             R.id.menu_redo -> {
                 // This mirrors undo: the current asset goes onto the undo stack and the redo stack
@@ -212,7 +212,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 state.asset = state.redoStack.pop()
                 updateMenuItems()
 
-                updateViews()
+                refreshEntity()
             }
             // RequestCode 7 routes the positive answer to the unarchive branch of onPositive.
             R.id.menu_cancel_archive -> if (state?.asset != null) {
@@ -274,7 +274,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                                     unassignedBarcodes.toTypedArray<String>(),
                                     0L,
                                     bundle)
-                            dlg.show(fragmentManager2, AbstractAssetFragment.CHOOSE_BARCODE_TAG_DIALOG)
+                            dlg.show(fragmentManager2, AbstractAssetFragment.ADD_BARCODE_DIALOG_TAG)
                         }
                     }
                 }
@@ -289,11 +289,11 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 clone.id = -1
                 val assetNameProperty = clone.getProperty("name") as StringProperty
                 assetNameProperty.stringValue = clone.displayName
-                assetName = clone.displayName
-                val fragment = this.contentFragment as AssetFragment
-                val propVal = fragment.propertyViews["name"]
+                entityName = clone.displayName
+                val fragment = this.listFragment as AssetFragment
+                val propVal = fragment.viewsByColumn["name"]
                 if (propVal is ValueItemView) {
-                    propVal.setValue(assetName)
+                    propVal.setValue(entityName)
                 }
                 updateAsset(clone)
                 Toast.makeText(this@AssetActivity, R.string.asset_cloned, Toast.LENGTH_SHORT).show()
@@ -319,16 +319,17 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         return super.onOptionsItemSelected(item)
     }
 
-    override fun canSave(): Boolean {
+    fun canSave(): Boolean {
         TODO("not implemented")
     }
 
-    override fun refreshAssetData() {
+    fun refreshAssetData() {
         TODO("not implemented")
     }
 
-    override val asset: Asset?
-        get() = TODO("not implemented")
+    override fun getAsset(): Asset? {
+        return state.asset
+    }
 
     override fun initCallbacks() {
         super.initCallbacks()
@@ -385,10 +386,10 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
      */
     object AssetLauncher {
         @JvmStatic
-        fun start(parent: Activity, entityId: Long?, assetName: String) {
+        fun start(parent: Activity, entityId: Long?, entityName: String) {
             val intent = Intent(parent, AssetActivity::class.java)
             intent.putExtra("EntityID", entityId)
-            intent.putExtra("EntityName", assetName)
+            intent.putExtra("EntityName", entityName)
             parent.startActivity(intent)
         }
     }
@@ -398,15 +399,15 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
          * Starts an AssetActivity with a given id.
          * @param parent The activity that called this one.
          * @param entityId The id of the entity.
-         * @param assetName The name of the entity.
+         * @param entityName The name of the entity.
          */
         @JvmStatic
-        fun launch(parent: Activity?, entityId: Long?, newAssetType: Long?, assetName: String, newBarcode: Barcode) {
+        fun launch(parent: Activity?, entityId: Long?, newAssetType: Long?, entityName: String, newBarcode: Barcode) {
             // parent must not be null, because both the Intent constructor and startActivity need
             // it.
             val intent = Intent(parent, AssetActivity::class.java)
             intent.putExtra("EntityID", entityId)
-            intent.putExtra("EntityName", assetName)
+            intent.putExtra("EntityName", entityName)
             intent.putExtra("NewBarcode", newBarcode)
             intent.putExtra("NewAssetType", newAssetType)
             parent!!.startActivity(intent)
@@ -415,9 +416,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         const val DEFAULT_CODE = 0
     }
 
-    override fun onSelected(p: PatternFilter?, d: NamedPatternSet?) {
+    override fun onSelected(d: NamedPatternSet?, p: PatternFilter?) {
         // Pattern choices from the queue dialog are passed to the ticket menu helper, which
         // started that dialog.
-        this.ticketMenuHelper.onSelected(p, d)
+        this.ticketMenuHelper.onSelected(d, p)
     }
 }
