@@ -13,7 +13,7 @@ import app.paging.Page;
  * Handles the count request for the open-tickets item. Every outcome clears primaryFilter, so no
  * path leaves it set.
  */
-public final class AssetCountCallback extends HostedRequestTask {
+public final class AssetCountCallback extends HostedRequestTask<TicketResult> {
     public final AssetFragment fragment;
 
     public AssetCountCallback(AssetFragment assetFragment, FragmentActivity fragmentActivity, int requestCode) {
@@ -38,8 +38,8 @@ public final class AssetCountCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object obj) {
-        // The result must be a TicketResult; anything else throws ClassCastException.
+    public void onResult(TicketResult obj) {
+        // The result is a page of tickets; only its total is shown.
         Page result = (TicketResult) obj;
         ValueItemView valueItemView = this.fragment.openTicketsItem;
         if (valueItemView != null) {

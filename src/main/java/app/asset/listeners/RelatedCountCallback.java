@@ -12,7 +12,7 @@ import app.paging.Page;
 /**
  * Handles the count request for the ticket-history item. Every outcome clears secondaryFilter.
  */
-public final class RelatedCountCallback extends HostedRequestTask {
+public final class RelatedCountCallback extends HostedRequestTask<TicketResult> {
     public final AssetFragment fragment;
 
     public RelatedCountCallback(AssetFragment assetFragment, FragmentActivity fragmentActivity, int requestCode) {
@@ -37,8 +37,8 @@ public final class RelatedCountCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object obj) {
-        // The result must be a TicketResult; anything else throws ClassCastException.
+    public void onResult(TicketResult obj) {
+        // The result is a page of tickets; only its total is shown.
         Page result = (TicketResult) obj;
         AssetFragment assetFragment = this.fragment;
         AssetFragment.AppState appState = assetFragment.appState;

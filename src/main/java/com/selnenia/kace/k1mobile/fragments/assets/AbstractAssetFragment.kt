@@ -29,7 +29,6 @@ import app.model2.Property
 import app.model2.StringProperty
 import app.model2.TimedItem
 import app.model2.UserInfo
-import handlers.IndexedClickListener
 import app.asset.listeners.ActionClickListener
 import app.asset.listeners.ArchivedMachineClickListener
 import app.asset.listeners.FieldEditClickListener
@@ -74,39 +73,39 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     val assetHost: AssetHost?
         get() = entityHost
 
-    @BindView
+    @BindView(R.id.scroll)
     @JvmField
     var mScroll: ScrollView? = null
 
-    @BindView
+    @BindView(R.id.asset_fields_holder)
     @JvmField
     var mFieldHolder: LinearLayout? = null
 
-    @BindView
+    @BindView(R.id.asset_type_name)
     @JvmField
     var mAssetTypeNameItem: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.id)
     @JvmField
     var mAssetIDItem: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_archive_status)
     @JvmField
     var mArchiveStatus: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_status)
     @JvmField
     var mAssetStatusItem: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_subtype_name)
     @JvmField
     var subtypesView: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_barcodes)
     @JvmField
     var barcodeView: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_location)
     @JvmField
     var locationView: ValueItemView? = null
 
@@ -678,7 +677,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
             barcodeView?.value = '('.toString() + entity.barcodes.size + ')'
             barcodeView?.setActive(true)
-            barcodeView?.setOnClickListener(IndexedClickListener(this, 1))
+            barcodeView?.setOnClickListener(MultiClickListener(this, 1))
         }
 
         val assetTypeId = entity.assetTypeId
@@ -837,7 +836,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         updateUi()
     }
 
-    @OnClick
+    @OnClick(R.id.asset_status)
     fun onClickAssetStatus(view: View) {
         val bundle = Bundle()
         val host = entityHost

@@ -39,7 +39,7 @@ class AssetFragment : AbstractAssetFragment() {
 		const val DEFAULT_FLAG = 0
 	}
 
-	var appState: AppState? = null
+	@JvmField var appState: AppState? = null
 	/**
 	 * Null until bindEntity runs, and -1 marks an asset without a valid ID; refreshAssetData sends
 	 * nothing in either case.
@@ -51,9 +51,12 @@ class AssetFragment : AbstractAssetFragment() {
 
 	var queuesVisible: Boolean = false
 
-	var openTicketsItem: ValueItemView? = null
-	var relatedAssetsItem: ValueItemView? = null
-	var ticketHistoryItem: ValueItemView? = null
+	@JvmField var openTicketsItem: ValueItemView? = null
+	@JvmField var relatedAssetsItem: ValueItemView? = null
+	@JvmField var ticketHistoryItem: ValueItemView? = null
+
+	/** Whether this fragment receives asset update events. */
+	var registered: Boolean = false
 
 	@JvmField @BindView(R.id.asset_created)
 	var mCreatedItem: ValueItemView? = null
@@ -92,6 +95,8 @@ class AssetFragment : AbstractAssetFragment() {
 			(requireActivity() as SessionAwareActivity).spiceManagerIfBound.addListenerIfPending(TicketResult::class.java, appState?.secondaryFilter, secondaryCallback)
 		}
 
+		// Sticky, so an update posted while this screen was away still marks it stale.
+		EventBus.getDefault().registerSticky(this)
 		registered = true
 
 		primaryCallback = AssetCountCallback(this, activity, 2)
@@ -226,6 +231,14 @@ class AssetFragment : AbstractAssetFragment() {
 			// Cleared even on servers below version 4, where no request is sent.
 			appState?.needsRefresh = false
 		}
+	}
+
+	override fun onDestroy() {
+		if (registered) {
+			EventBus.getDefault().unregister(this)
+			registered = false
+		}
+		super.onDestroy()
 	}
 
 	override fun onResume() {
