@@ -288,7 +288,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             updateMenuItems();
             Toast.makeText(AbstractAssetActivity.this, R.string.toast_changes_saved, Toast.LENGTH_LONG).show();
 
-            Intent intent = new Intent(context, AssetActivity.class);
+            Intent intent = new Intent(AbstractAssetActivity.this, AssetActivity.class);
             String name = state.asset.name;
             intent.putExtra("EntityID", object);
             intent.putExtra("EntityName", name);
@@ -416,9 +416,9 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
          // 5 * DateUtils.SECOND_IN_MILLIS is 5000 ms.
          getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
       } else {
-         FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>> assetCallback = new FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>>(this, 2, null) {
+         FragmentRequestCallback<ConditionPair> assetCallback = new FragmentRequestCallback<ConditionPair>(this, 2, null) {
             @Override
-            public void onSuccess(ConditionPair<Asset, AssetTypeCatalog> obj) {
+            public void onSuccess(ConditionPair obj) {
                Asset asset = obj.left;
                // For an existing asset the scanned barcode goes onto a clone while savedAsset
                // keeps the loaded version, so the barcode counts as an unsaved change.
