@@ -32,8 +32,7 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                             val b = Bundle()
                             b.putString("FieldEditType", "Choice")
                             var subtypeValues: ArrayList<String?> =
-                                if (a.assetType != null && a.assetType.subtypes != null) a.assetType
-                                    .subtypes else ArrayList()
+                                ArrayList(a.assetType?.subtypes ?: ArrayList())
                             // The list is copied so that inserting the no-subtype entry does not
                             // change the asset type's own list.
                             subtypeValues = ArrayList(subtypeValues)
@@ -41,7 +40,7 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                             // one place and checkedItem 0 means no subtype.
                             subtypeValues.add(0, f.activity?.getString(R.string.no_subtype))
                             var checkedItem = 0
-                            val assetSubtype = if (a.assetSubtype != null) a.assetSubtype else ""
+                            val assetSubtype = a.assetSubtype ?: ""
                             // A null or empty subtype keeps checkedItem at 0, so the no-subtype
                             // entry is preselected.
                             if (assetSubtype.length > 0) {

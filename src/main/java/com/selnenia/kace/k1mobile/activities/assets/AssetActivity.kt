@@ -169,22 +169,23 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         }
                     }
                     if (ok) {
-                        val request: ApiRequest<Long>
+                        // A create answers with the new id, an update with a Boolean.
+                        val request: ApiRequest<Any>
                         val manager: SpiceManager
                         val requestKey: String?
-                        val callback: HostedRequestTask<Long>?
+                        val callback: HostedRequestTask<Any>?
                         if (state.isNew) {
-                            request = K1MobileApplication.sessionStore!!.create(state.asset, createCallback)
+                            request = K1MobileApplication.sessionStore!!.create(state.asset, cloneCallback) as ApiRequest<Any>
                             state.requestId = request.cacheKey
                             manager = spiceManagerIfBound!!
                             requestKey = state.requestId
-                            callback = createCallback
+                            callback = cloneCallback as HostedRequestTask<Any>?
                         } else {
-                            request = K1MobileApplication.sessionStore!!.update(state.asset, updateCallback)
+                            request = K1MobileApplication.sessionStore!!.update(state.asset, saveCallback) as ApiRequest<Any>
                             state.saveRequestKey = request.cacheKey
                             manager = spiceManagerIfBound!!
                             requestKey = state.saveRequestKey
-                            callback = updateCallback
+                            callback = saveCallback as HostedRequestTask<Any>?
                         }
                         manager.execute(request, requestKey, -1, callback)
                         z = true
