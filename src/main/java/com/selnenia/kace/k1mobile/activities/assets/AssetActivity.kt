@@ -244,7 +244,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes.size) {
                             var removeIndex = -1
                             for (unused in unassignedBarcodes.indices) {
-                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes[barcode].name) {
+                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes[barcode].displayName) {
                                     removeIndex = unused
                                     break
                                 }

@@ -220,8 +220,8 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra(ASSET_TYPE, selected.assetType);
                 returnIntent.putExtra(ASSET_ID, selected.id);
-                returnIntent.putExtra(ASSET_NAME, selected.name);
-                returnIntent.putExtra(ASSET_JSON, "{\"id\":" + selected.id + ",\"name\":" + JSONObject.quote(String.valueOf(selected.name)) + "}");
+                returnIntent.putExtra(ASSET_NAME, selected.displayName);
+                returnIntent.putExtra(ASSET_JSON, "{\"id\":" + selected.id + ",\"name\":" + JSONObject.quote(String.valueOf(selected.displayName)) + "}");
                 returnIntent.putExtra(ASSET_OBJECT, selected);
                 // The launching intent's extras are copied last. Any of its keys that match the
                 // result keys above replace those values.

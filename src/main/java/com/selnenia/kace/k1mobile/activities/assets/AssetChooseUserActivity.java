@@ -162,7 +162,7 @@ public class AssetChooseUserActivity extends ListActivity<UserInfo,
 
 
                 returnIntent.putExtra(AssetChooseUserActivity.USER_ID, selected.id);
-                returnIntent.putExtra(AssetChooseUserActivity.USER_NAME, selected.name);
+                returnIntent.putExtra(AssetChooseUserActivity.USER_NAME, selected.displayName);
                 returnIntent.putExtra(AssetChooseUserActivity.USER_FULL_NAME, selected.fullName);
                 returnIntent.putExtra(AssetChooseUserActivity.USER_EMAIL, selected.email);
                 // The JSON form carries the id and the escaped full name, e.g. id 7, full name Ann

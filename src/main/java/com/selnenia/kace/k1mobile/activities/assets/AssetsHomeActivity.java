@@ -111,7 +111,7 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
         getSpiceManagerIfBound().execute(assetTypeRequest, typeNetworkRequestKey, -1L, assetTypeListener);
 
         // Hide the archived button for servers earlier than version 8
-        mArchivedAssetsButton.setVisibility(K1MobileApplication.dataStore.serverVersion < 8 ? View.GONE : View.VISIBLE);
+        mArchivedAssetsButton.setVisibility(K1MobileApplication.dataStore.retries < 8 ? View.GONE : View.VISIBLE);
 
         Asset2.ParserFactory parserFactory = Asset2.PARSER_FACTORY;
         AccessPermissions.AccessLevel level = getStateByName("assets");

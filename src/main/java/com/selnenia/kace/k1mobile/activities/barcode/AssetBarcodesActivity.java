@@ -126,7 +126,7 @@ public class AssetBarcodesActivity extends ListActivity<Barcode, BarcodeResponse
 				// Matches by name and replaces only the first match. The extra is rewritten so
 				// later reads of "BarcodeList" see the change.
 				for( ; i < barcodelist.size(); i++) {
-					if(barcodelist.get(i).name.equals(barcode.name) ) {
+					if(barcodelist.get(i).displayName.equals(barcode.displayName) ) {
 						barcodelist.set(i,barcode);
 						getIntent().putExtra("BarcodeList",barcodelist);
 						break;

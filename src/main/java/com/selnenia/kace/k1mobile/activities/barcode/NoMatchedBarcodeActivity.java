@@ -256,7 +256,7 @@ public class NoMatchedBarcodeActivity extends DrawerMenuActivity {
         String selectedAssetTypeName = params.getString("AssetName");
         Asset2 asset = (Asset2) params.getSerializable("selectedAsset");
         // The index picks the tag name, so choosing the second entry sets barcodeTags.get(1).
-        barcode.name = selectedAssetType.barcodeTags.get((int)requestCode);
+        barcode.displayName = selectedAssetType.barcodeTags.get((int)requestCode);
 
         //
         // Launch Asset Detail View if an asset was not selected.  Otherwise, present a dialog to overwrite an existing
@@ -266,7 +266,7 @@ public class NoMatchedBarcodeActivity extends DrawerMenuActivity {
         // An asset that has no barcodes, or none with this tag name, is opened directly.
         if (asset != null && asset.barcodes != null && asset.barcodes.size() > 0) {
             for (int i = 0; i < asset.barcodes.size(); i++) {
-                if (barcode.name.equals(asset.barcodes.get(i).name) ) {
+                if (barcode.displayName.equals(asset.barcodes.get(i).displayName) ) {
                     tagNameMatched = true;
                     break;
                 }

@@ -257,11 +257,11 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
 
             barcode.firstScannedDate = DateUtils.formatDay(new Date());
             barcode.firstScannedMethod = "SCANNED";
-            barcode.firstScannedUser = K1MobileApplication.sessionStore.getSession().user.userName;
+            barcode.firstScannedUser = K1MobileApplication.dataStore.credentials.displayName;
 
             barcode.lastScannedGeolocation = barcode.lastScannedDate = DateUtils.formatDay(new Date());
             barcode.lastScannedMethod = "SCANNED";
-            barcode.lastScannedUser = K1MobileApplication.sessionStore.getSession().user.userName;
+            barcode.lastScannedUser = K1MobileApplication.dataStore.credentials.displayName;
 
             contents.setValue(success.value);
             type.setValue(success.type);

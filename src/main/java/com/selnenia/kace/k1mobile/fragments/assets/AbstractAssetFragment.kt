@@ -304,12 +304,12 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         val updatedOwner = UserInfo()
                         updatedAsset.owner = updatedOwner
                         updatedOwner.id = ownerid
-                        updatedAsset.owner?.name = displayName
+                        updatedAsset.owner?.displayName = displayName
                         updatedAsset.owner?.fullName = fullname
                         updatedAsset.owner?.email = email
 
                         if (viewsById.isNotEmpty()) {
-                            ownerView?.value = updatedAsset.owner?.name
+                            ownerView?.value = updatedAsset.owner?.displayName
                         }
                         host.updateAsset(updatedAsset)
                     }
@@ -707,7 +707,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             itemView.setPermitted(true)
 
             itemView.setLabel(R.string.asset_owner)
-            itemView.setValue(displayValue(entity, "owner", entity.owner?.name))
+            itemView.setValue(displayValue(entity, "owner", entity.owner?.displayName))
             itemView.setActive(true)
             itemView.setActionable(isEditable)
             if (isEditable) {

@@ -52,10 +52,10 @@ public final class AssetListFragment extends AbstractEntityListFragment<Asset2> 
 		@Override
 		public void bind(Asset2 entity) {
 			if (this.nameView != null)
-				this.nameView.setText(entity.name);
+				this.nameView.setText(entity.displayName);
 
 			// Add the non-null details to the view, separated by " | "
-			String[] details = new String[]{entity.typeName, entity.subtypeName, entity.status != null ? entity.status.name : null};
+			String[] details = new String[]{entity.assetTypeName, entity.subtypeName, entity.status != null ? entity.status.name : null};
 			// Example: typeName "Laptop", subtypeName null, status name "Active" gives "Laptop |
 			// Active". If all three are null the text is "".
 			ArrayList<String> parts = new ArrayList<>();
@@ -77,9 +77,9 @@ public final class AssetListFragment extends AbstractEntityListFragment<Asset2> 
 			int archiveIcon = 0;
 			// Objects.equals tolerates a null archiveState. Any other state leaves archiveIcon at
 			// 0, which clears the image.
-			if (Objects.equals(entity.archiveState, "COMPLETED"))
+			if (Objects.equals(entity.archive, "COMPLETED"))
 				archiveIcon = R.drawable.icon_asset_archived;
-			else if (Objects.equals(entity.archiveState, "PENDING"))
+			else if (Objects.equals(entity.archive, "PENDING"))
 				archiveIcon = R.drawable.icon_asset_archivepending;
 			if (this.archiveStatus != null)
 				this.archiveStatus.setImageResource(archiveIcon);

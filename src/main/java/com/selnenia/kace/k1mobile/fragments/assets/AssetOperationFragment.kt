@@ -84,7 +84,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
         var touched = false
         if (currentAsset != null && originalAsset != null) {
             touched = when (itemId) {
-                "name" -> { originalAsset.name == currentAsset.name }
+                "name" -> { originalAsset.displayName == currentAsset.displayName }
                 "assetTypeID" -> { originalAsset.assetType == currentAsset.assetType }
                 "ownerID" -> { originalAsset.owner == currentAsset.owner }
                 "assetStatus" -> { originalAsset.assetStatus?.id == currentAsset.assetStatus?.id }
@@ -100,8 +100,8 @@ class AssetOperationFragment : AbstractAssetFragment() {
                             val barcodeName = itemId.split(".").last()
                             // When no barcode matches, indexOfFirst returns -1 and getOrNull
                             // returns null, the same as firstOrNull below.
-                            val originalValue = originalAsset.barcodes.getOrNull(originalAsset.barcodes.indexOfFirst { it.name == barcodeName })
-                            val currentValue = currentAsset.barcodes.firstOrNull { it.name == barcodeName }
+                            val originalValue = originalAsset.barcodes.getOrNull(originalAsset.barcodes.indexOfFirst { it.displayName == barcodeName })
+                            val currentValue = currentAsset.barcodes.firstOrNull { it.displayName == barcodeName }
 
                             originalValue == currentValue
                         }

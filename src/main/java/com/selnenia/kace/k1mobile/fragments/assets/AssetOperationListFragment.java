@@ -55,7 +55,7 @@ import app.model2.Property;
 import model.TemplateResponse;
 import app.model2.TimedItem;
 
-import app.model.Device;
+import app.model2.UserInfo;
 
 import app.ui.TwoPaneActivity;
 
@@ -149,7 +149,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				barcode.id = -1L;
 				barcode.data = ((BarcodeScannerFragment.ScanResult.ScannedResult)result).value;
 				barcode.format = ((BarcodeScannerFragment.ScanResult.ScannedResult)result).type;
-				barcode.name = barcodeTag;
+				barcode.displayName = barcodeTag;
 				String now = DateUtils.formatDay(new Date());
 				barcode.firstScannedDate = now;
 				barcode.firstScannedMethod = "SCANNED";
@@ -159,7 +159,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				String uname = null;
 				// The scanning user stays null when there are no stored credentials.
 				if(ds != null) {
-					Device device = ds.credentials;
+					UserInfo device = ds.credentials;
 					if(device != null) {
 						uname = device.displayName;
 					}
@@ -424,14 +424,14 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				String barcodeName = c.substring(c.lastIndexOf('.') + 1);
 				int curIdx = -1;
 				for(int i = 0; i < item.barcodes.size(); i++) {
-					if(Objects.equals(item.barcodes.get(i).name, barcodeName)) {
+					if(Objects.equals(item.barcodes.get(i).displayName, barcodeName)) {
 						curIdx = i;
 						break;
 					}
 				}
 				Barcode templateBarcode = null;
 				for(Barcode candidate : template.barcodes) {
-					if(Objects.equals(candidate.name, barcodeName)) {
+					if(Objects.equals(candidate.displayName, barcodeName)) {
 						templateBarcode = candidate;
 						break;
 					}
@@ -506,7 +506,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 			OperationStatus statusUpdate;
 			if(nameClash) {
 				statusUpdate = OperationStatus.Incomplete;
-			} else if(op.item.validationError() == null) {
+			} else if(op.item.findMissingRequiredProperty() == null) {
 				statusUpdate = OperationStatus.Pending;
 			} else {
 				statusUpdate = OperationStatus.Incomplete;

@@ -35,7 +35,7 @@ public class AssetBarcodeListFragment extends AbstractEntityListFragment<Barcode
     @Override
     public void bind(Barcode item) {
       Barcode barcode = item;
-      textView.setText(barcode.name);
+      textView.setText(barcode.displayName);
       subscriptView.setText(barcode.data);
     }
 

@@ -61,7 +61,7 @@ public class BarcodeScanFragment extends AbstractEntityFragment implements Choic
     AccessPermissions.AccessLevel access = AccessPermissions.getInstance().getAccess("barcode");
 
     barcodeItem = barcode;
-    barcode_tag.setValue(barcode.name);
+    barcode_tag.setValue(barcode.displayName);
     barcode_value.setValue(barcodeItem.data);
     barcode_value.setActionable(access == AccessPermissions.AccessLevel.Write);
     // Enabled and active are set whatever the access level; only actionable follows it.
@@ -79,7 +79,7 @@ public class BarcodeScanFragment extends AbstractEntityFragment implements Choic
     last_scanned_geolocation.setValue(barcodeItem.lastScannedGeolocation);
     created.setValue(barcodeItem.created);
     modified.setValue(barcodeItem.modified);
-    getActivity().setTitle(barcodeItem.name);
+    getActivity().setTitle(barcodeItem.displayName);
     if(access != AccessPermissions.AccessLevel.Write) {
       deleteButton.setVisibility(View.GONE);
     }
@@ -116,7 +116,7 @@ public class BarcodeScanFragment extends AbstractEntityFragment implements Choic
           // value.
           String editValue = data.getStringExtra(TextEditDialogFragment.INPUT_VALUE_KEY);
           barcode_tag.setValue(editValue);
-          barcodeItem.name = editValue;
+          barcodeItem.displayName = editValue;
         }
         break;
       case 2:
