@@ -36,7 +36,7 @@ public final class CollectScanRequestsRunnable implements Runnable {
         if (api != null) {
             // The same scanListener is passed both when building the request and when executing
             // it.
-            request = api.getFilterSettings(items, fragment.scanListener);
+            request = api.getLookups(items, fragment.scanListener);
         }
         // Without an API, a request or a request manager, nothing is sent and the listener is
         // never called from here.

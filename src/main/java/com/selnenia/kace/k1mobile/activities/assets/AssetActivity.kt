@@ -175,13 +175,13 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         val requestKey: String?
                         val callback: HostedRequestTask<Any>?
                         if (state.isNew) {
-                            request = K1MobileApplication.sessionStore!!.create(state.asset, cloneCallback) as ApiRequest<Any>
+                            request = K1MobileApplication.sessionStore!!.createAsset(state.asset, cloneCallback) as ApiRequest<Any>
                             state.requestId = request.cacheKey
                             manager = spiceManagerIfBound!!
                             requestKey = state.requestId
                             callback = cloneCallback as HostedRequestTask<Any>?
                         } else {
-                            request = K1MobileApplication.sessionStore!!.update(state.asset, saveCallback) as ApiRequest<Any>
+                            request = K1MobileApplication.sessionStore!!.updateAsset(state.asset, saveCallback) as ApiRequest<Any>
                             state.saveRequestKey = request.cacheKey
                             manager = spiceManagerIfBound!!
                             requestKey = state.saveRequestKey

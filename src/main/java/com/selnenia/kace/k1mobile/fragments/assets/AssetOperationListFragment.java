@@ -641,7 +641,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 						getTaskRunner().execute(request, request.getCacheKey(), -1L, createCallback);
 						break;
 					case 1:
-						request = ds.modifyAsset(op.item, updateCallback);
+						request = ds.updateAsset(op.item, updateCallback);
 						getTaskRunner().execute(request, request.getCacheKey(), -1L, updateCallback);
 						break;
 					default:
