@@ -20,7 +20,7 @@ import app.ui.AbstractEntityListFragment;
  */
 public class BarcodeScanAssetTypeChooserActivity extends ListActivity<AssetType, AssetTypeList> {
     public static final int DEFAULT_VALUE = 0;
-    public String pendingTitle;
+    public String pendingType;
 
     public BarcodeScanAssetTypeChooserActivity() {
         super(AssetTypeList.class);
