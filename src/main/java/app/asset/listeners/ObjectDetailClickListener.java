@@ -32,7 +32,7 @@ public final class ObjectDetailClickListener implements View.OnClickListener {
         // The detail screen opens only while the fragment still holds a value item for this
         // property's key.
         if (this.fragment.valueItems.containsKey(this.sourceProperty.getColumnName())) {
-            AssetActivity.Companion.start(this.fragment.requireActivity(), this.objectId, this.objectName);
+            AssetActivity.AssetLauncher.start(this.fragment.requireActivity(), this.objectId, this.objectName);
         }
     }
 }

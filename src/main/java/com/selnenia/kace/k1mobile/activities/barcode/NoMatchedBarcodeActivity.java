@@ -171,7 +171,7 @@ public class NoMatchedBarcodeActivity extends DrawerMenuActivity {
                     String assetTypeName = params.getString("AssetName");
                     Asset2 asset = (Asset2) params.getSerializable("selectedAsset");
 
-                    AssetActivity.launchAsset( NoMatchedBarcodeActivity.this, selectedTypeId, selectedType.id, assetTypeName, barcode );
+                    AssetActivity.launch( NoMatchedBarcodeActivity.this, selectedTypeId, selectedType.id, assetTypeName, barcode );
                     finish();
                     break;
                 }
@@ -273,7 +273,7 @@ public class NoMatchedBarcodeActivity extends DrawerMenuActivity {
             }
         }
         if (!tagNameMatched) {
-            AssetActivity.launchAsset( NoMatchedBarcodeActivity.this, selectedAssetTypeId, selectedAssetType.id, selectedAssetTypeName, barcode );
+            AssetActivity.launch( NoMatchedBarcodeActivity.this, selectedAssetTypeId, selectedAssetType.id, selectedAssetTypeName, barcode );
             finish();
         } else {
             Bundle replace_params = new Bundle();

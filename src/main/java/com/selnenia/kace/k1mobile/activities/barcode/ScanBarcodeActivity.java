@@ -150,7 +150,7 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
                     hostActivity.startActivity(intent);
                     hostActivity.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_left);
                 } else {
-                    AssetActivity.AssetLauncher.start(hostActivity, response.id, response.name);
+                    AssetActivity.AssetLauncher.start(hostActivity, response.id, response.displayName);
                 }
                 ScanBarcodeActivity.this.finish();
             }
