@@ -25,8 +25,8 @@ public final class LocationPickClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AbstractAssetFragment fragment = this.fragment;
-        AbstractAssetFragment.AssetProvider assetProvider = fragment.assetProvider;
-        // Nothing opens until the fragment has a provider and the provider has an asset.
+        AbstractAssetFragment.AssetHost assetProvider = fragment.getAssetHost();
+        // Nothing opens until the fragment has a host and the host has an asset.
         if (assetProvider != null) {
             Asset asset = assetProvider.getAsset();
             if (asset != null) {
@@ -40,7 +40,7 @@ public final class LocationPickClickListener implements View.OnClickListener {
                 }
                 // The title joins select_field and asset_location with one space. The result
                 // returns under request code 7.
-                fragment.startActivityForResult(AssetChooseAssetActivity.newIntent(fragment.getActivity(),
+                fragment.startActivityForResult(AssetChooseAssetActivity.createIntent(fragment.getActivity(),
                         fragment.getString(R.string.select_field) + " " + fragment.getString(R.string.asset_location),
                         bundle), 7);
             }

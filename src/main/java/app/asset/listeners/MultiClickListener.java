@@ -37,7 +37,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The bundle stays empty, so the owner picker opens with no extra arguments. Its
                 // result comes back to the fragment under request code 11.
                 Bundle bundle = new Bundle();
-                fragment.startActivityForResult(AssetChooseUserActivity.newIntent(fragment.getActivity(),
+                fragment.startActivityForResult(AssetChooseUserActivity.createIntent(fragment.getActivity(),
                         fragment.getString(R.string.select_owner), bundle), 11);
                 break;
             }

@@ -31,7 +31,7 @@ public final class ObjectDetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The detail screen opens only while the fragment still holds a value item for this
         // property's key.
-        if (this.fragment.valueItems.containsKey(this.sourceProperty.getColumnName())) {
+        if (this.fragment.viewsByColumn.containsKey(this.sourceProperty.getColumnName())) {
             AssetActivity.AssetLauncher.start(this.fragment.requireActivity(), this.objectId, this.objectName);
         }
     }

@@ -34,8 +34,8 @@ public final class OpenUrlClickListener implements View.OnClickListener {
         try {
             // The value is read from the view at click time, not from the property. A missing
             // item, null view or null value does nothing and shows no dialog.
-            if (fragment.valueItems.containsKey(sourceProperty.getColumnName())) {
-                ValueItemView itemView = fragment.valueItems.get(sourceProperty.getColumnName());
+            if (fragment.viewsByColumn.containsKey(sourceProperty.getColumnName())) {
+                ValueItemView itemView = fragment.viewsByColumn.get(sourceProperty.getColumnName());
                 String value;
                 Uri uri;
                 if (itemView != null && (value = itemView.getValue()) != null) {
