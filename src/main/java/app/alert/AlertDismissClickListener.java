@@ -24,7 +24,7 @@ public class AlertDismissClickListener implements View.OnClickListener {
             return;
         }
         // Same request and one-minute timeout as the dismiss button of an alert list row.
-        ApiRequest request = K1MobileApplication.sessionStore.createAlertRequest(fragment.alert.id, fragment.dismissTask);
+        ApiRequest request = K1MobileApplication.sessionStore.dismissAlert(fragment.alert.id, fragment.dismissTask);
         fragment.getTaskRunner().execute(request, request.getCacheKey(), 60000L, fragment.dismissTask);
     }
 }

@@ -73,7 +73,7 @@ public abstract class AbstractAlertDetailActivity
         // that listener through AlertDetailCallback.
         detailCallback = new AlertDetailCallback(this, this, 2, listener);
         ApiRequest<ConnectionInfo> request = K1MobileApplication.sessionStore
-                .getEntity(id, detailCallback);
+                .getConnectionInfo(id, detailCallback);
         getSpiceManagerIfBound().execute(request, request.getCacheKey(),
                 -1L, detailCallback);
     }

@@ -61,7 +61,7 @@ public abstract class BaseNotificationsActivityMD
         // Each load gets a new callback wrapping the caller's listener.
         detailCallback = new NotificationDetailCallback(this, this, 2, listener);
         ApiRequest<ScheduledTask> request = K1MobileApplication.sessionStore
-                .getNotification(K1MobileApplication.dataStore.credentials.id, id, detailCallback);
+                .getScheduledTask(K1MobileApplication.dataStore.credentials.id, id, detailCallback);
         getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }
 

@@ -29,7 +29,7 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
     @Override
     public void loadEntity(Long id, RequestCallback<ConnectionInfo> callback) {
         ApiRequest request =
-                K1MobileApplication.sessionStore.getAlert(id,
+                K1MobileApplication.sessionStore.getConnectionInfo(id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
         getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());

@@ -24,7 +24,7 @@ public class AlertSummariesActivityMD extends AbstractAlertDetailActivity {
     public ApiRequest<RecordCache> createRequest(int page, int pageSize,
                                                  String orderBy, String sortOrder, String query, String fields,
                                                  RequestCallback<RecordCache> callback) {
-        return K1MobileApplication.sessionStore.getAlertSummaries(page, pageSize,
+        return K1MobileApplication.sessionStore.getRecords(page, pageSize,
                 orderBy, sortOrder, query, fields, callback);
     }
 

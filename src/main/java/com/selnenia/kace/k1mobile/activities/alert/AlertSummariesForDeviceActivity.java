@@ -47,7 +47,7 @@ public class AlertSummariesForDeviceActivity extends AbstractAlertListFragment {
     public ApiRequest<RecordCache> createRequest(int page, int pageSize,
                                                  String orderBy, String sortOrder, String query, String fields,
                                                  RequestCallback<RecordCache> callback) {
-        return K1MobileApplication.sessionStore.getAlertSummariesForDevice(deviceId, page, pageSize,
+        return K1MobileApplication.sessionStore.getDeviceRecords(deviceId, page, pageSize,
                 orderBy, sortOrder, query, fields, callback);
     }
 }

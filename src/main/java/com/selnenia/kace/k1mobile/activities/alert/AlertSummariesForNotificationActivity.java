@@ -54,7 +54,7 @@ public class AlertSummariesForNotificationActivity extends AbstractAlertListFrag
     public ApiRequest<RecordCache> createRequest(int page, int pageSize,
                                                  String orderBy, String sortOrder, String query, String fields,
                                                  RequestCallback<RecordCache> callback) {
-        return K1MobileApplication.sessionStore.getAlertSummariesForNotification(notificationId, page, pageSize,
+        return K1MobileApplication.sessionStore.fetchDeviceRecords(notificationId, page, pageSize,
                 orderBy, sortOrder, query, fields, callback);
     }
 

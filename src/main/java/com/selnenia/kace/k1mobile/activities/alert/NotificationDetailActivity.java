@@ -27,7 +27,7 @@ public class NotificationDetailActivity extends EntityActivity<ScheduledTask, No
     @Override
     public void loadEntity(Long id, RequestCallback<ScheduledTask> callback) {
         ApiRequest request =
-                K1MobileApplication.sessionStore.getNotification(K1MobileApplication.dataStore.credentials.id, id,
+                K1MobileApplication.sessionStore.getScheduledTask(K1MobileApplication.dataStore.credentials.id, id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
         getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());

@@ -23,7 +23,7 @@ public class NotificationSummariesActivity extends AbstractNotificationListFragm
     public ApiRequest<ScheduledTaskResponse> createRequest(int page, int pageSize,
                 String orderBy, String sortOrder, String query, String fields,
     			RequestCallback<ScheduledTaskResponse> callback) {
-    	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(
+    	return K1MobileApplication.sessionStore.getScheduledTasks(
                 K1MobileApplication.dataStore.credentials.id, page, pageSize, orderBy, sortOrder,
                 query, fields, callback);
     }

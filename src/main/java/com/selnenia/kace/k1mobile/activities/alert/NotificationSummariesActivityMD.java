@@ -20,7 +20,7 @@ public class NotificationSummariesActivityMD extends BaseNotificationsActivityMD
     			RequestCallback<ScheduledTaskResponse> callback) {
     	// Notifications are requested for the signed-in user, so dataStore.credentials must be
     	// non-null whenever a page is requested.
-    	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(
+    	return K1MobileApplication.sessionStore.getScheduledTasks(
                 K1MobileApplication.dataStore.credentials.id, page, pageSize, orderBy, sortOrder,
                 query, fields, callback);
     }

@@ -38,7 +38,7 @@ public class NotificationsForAlertActivity extends AbstractNotificationListFragm
     public ApiRequest<ScheduledTaskResponse> createRequest(int page, int pageSize,
                                         String orderBy, String sortOrder, String query,
                                         String fields, RequestCallback<ScheduledTaskResponse> callback) {
-    	return K1MobileApplication.sessionStore.getNotificationsForAlert(userId, alertId,
+    	return K1MobileApplication.sessionStore.getScheduledTasksForAlert(userId, alertId,
                                             page, pageSize, orderBy, sortOrder, query, fields,
                                             callback);
     }

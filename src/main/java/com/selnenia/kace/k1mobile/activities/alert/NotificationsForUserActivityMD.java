@@ -34,7 +34,7 @@ public class NotificationsForUserActivityMD extends BaseNotificationsActivityMD 
     public ApiRequest<ScheduledTaskResponse> createRequest(int page, int pageSize,
                 String orderBy, String sortOrder, String query, String fields,
     			RequestCallback<ScheduledTaskResponse> callback) {
-    	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(userId, page, pageSize,
+    	return K1MobileApplication.sessionStore.getScheduledTasks(userId, page, pageSize,
     			  orderBy, sortOrder, query, fields, callback);
     }
     

@@ -26,7 +26,7 @@ public class SearchAlertsActivity extends AbstractAlertListFragment {
     @Override
     public ApiRequest<RecordCache> createRequest(int offset, int limit, String query, String field, String sortBy, String sortOrder, RequestCallback<RecordCache> listener) {
         // Paging, field and sort arguments go to the session store unchanged.
-        return K1MobileApplication.sessionStore.getAlerts(offset, limit, query, field, sortBy, sortOrder, listener);
+        return K1MobileApplication.sessionStore.getRecords(offset, limit, query, field, sortBy, sortOrder, listener);
     }
 
     @Override

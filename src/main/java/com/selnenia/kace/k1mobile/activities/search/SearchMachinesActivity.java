@@ -38,7 +38,7 @@ public class SearchMachinesActivity extends MachineListActivity {
         // under the "searchQuery" key. The filter argument is not sent.
         HashMap<String, String> filters = new HashMap<>();
         filters.put("searchQuery", query);
-        return K1MobileApplication.sessionStore.getMachines(offset, limit, filters, sortField, sortOrder, listener);
+        return K1MobileApplication.sessionStore.getObjectsFiltered(offset, limit, filters, sortField, sortOrder, listener);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class SearchScriptsActivity extends ScriptListActivity {
     public ApiRequest<ListingCache> createScriptPage(int offset, int limit, String query, String field, String sortBy, String sortOrder, RequestCallback<ListingCache> listener) {
         // Paging, field and sort arguments go to the session store unchanged; only the query
         // differs from a normal script list.
-        return K1MobileApplication.sessionStore.getScripts(offset, limit, query, field, sortBy, sortOrder, listener);
+        return K1MobileApplication.sessionStore.getListings(offset, limit, query, field, sortBy, sortOrder, listener);
     }
 
     @Override

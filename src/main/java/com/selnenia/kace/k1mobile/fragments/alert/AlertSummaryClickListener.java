@@ -23,7 +23,7 @@ public class AlertSummaryClickListener implements View.OnClickListener {
         v.requestFocus();
 
         // Queue the request for the holder's alert with a one minute timeout
-        ApiRequest request = K1MobileApplication.sessionStore.createAlertRequest(holder.alert.id, holder.dismissTask);
+        ApiRequest request = K1MobileApplication.sessionStore.dismissAlert(holder.alert.id, holder.dismissTask);
         BaseApplianceFragment fragment = holder.fragment;
         // 60000L ms is the one-minute timeout. The same holder.dismissTask goes to both the request and
         // the queue.

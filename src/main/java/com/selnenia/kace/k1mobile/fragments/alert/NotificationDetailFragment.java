@@ -149,7 +149,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 if (null != getEntityHost()) {
                     // Subscribes the current session user. The session user must be set when the
                     // click happens.
-                    ApiRequest request = K1MobileApplication.sessionStore.subscribeNotification(
+                    ApiRequest request = K1MobileApplication.sessionStore.updateUserAlert(
                         K1MobileApplication.dataStore.credentials.id,
                         notification.id,
                         null);
@@ -164,7 +164,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             public void onClick(View v) {
                 v.requestFocus();
                 if (null != getEntityHost()) {
-                    ApiRequest request = K1MobileApplication.sessionStore.unsubscribeNotification(
+                    ApiRequest request = K1MobileApplication.sessionStore.removeUserAlert(
                         K1MobileApplication.dataStore.credentials.id,
                         notification.id,
                         null);

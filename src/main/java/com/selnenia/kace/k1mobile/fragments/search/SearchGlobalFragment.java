@@ -276,7 +276,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
       this.state.machines.clear();
       // One search request fills both the ticket and the machine sections through SearchCallback.
       SearchCallback machineRequest = new SearchCallback(this, this.getActivity(), 2);
-      ApiRequest machineSyncRequest = K1MobileApplication.sessionStore.search(this.state.query, machineRequest);
+      ApiRequest machineSyncRequest = K1MobileApplication.sessionStore.getSyncState(this.state.query, machineRequest);
       this.getTaskRunner().execute(machineSyncRequest, machineSyncRequest.getCacheKey(), (long)1000, machineRequest);
       if (this.scriptsEnabled2) {
          this.scriptsHeaderPosition = null;
@@ -285,7 +285,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          if (this.scriptsEnabled2) {
             SearchItemsCallback scriptCallback = new SearchItemsCallback(this, this.getActivity(), 2);
             // Scripts and alerts are fetched from offset 0, at most 25 per request.
-            ApiRequest scriptRequest = K1MobileApplication.sessionStore.listScripts(0, 25, "searchText", this.state.query, null, null, scriptCallback);
+            ApiRequest scriptRequest = K1MobileApplication.sessionStore.getListings(0, 25, "searchText", this.state.query, null, null, scriptCallback);
             this.getTaskRunner().execute(scriptRequest, scriptRequest.getCacheKey(), (long)1000, scriptCallback);
          }
       }
@@ -296,7 +296,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
          this.state.alerts.clear();
          if (this.alertsEnabled2) {
             SearchOtherItemsCallback alertCallback = new SearchOtherItemsCallback(this, this.getActivity(), 2);
-            ApiRequest req = K1MobileApplication.sessionStore.listAlerts(0, 25, "searchString", this.state.query, null, null, alertCallback);
+            ApiRequest req = K1MobileApplication.sessionStore.getRecords(0, 25, "searchString", this.state.query, null, null, alertCallback);
             this.getTaskRunner().execute(req, req.getCacheKey(), (long)1000, alertCallback);
          }
       }
