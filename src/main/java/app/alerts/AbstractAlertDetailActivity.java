@@ -139,7 +139,7 @@ public abstract class AbstractAlertDetailActivity
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
             setSelectedIndex(prefs.getAlertSortBy());
-            setSelectedOptionIndex(prefs.getInt("alert_sort_direction", 1));
+            setSelectedOptionIndex(prefs.getIntSetting("alert_sort_direction", 1));
             selectionListener = this;
         }
     }

@@ -133,7 +133,7 @@ public abstract class AbstractAlertListFragment extends ListActivity<ItemSummary
             AppPreferences prefs = AccountManager.getInstance();
             setSelectedIndex(prefs.getAlertSortBy());
             // The direction defaults to 1 when nothing is stored.
-            setSelectedOptionIndex(prefs.getInt("alert_sort_direction", 1));
+            setSelectedOptionIndex(prefs.getIntSetting("alert_sort_direction", 1));
             selectionListener = this;
         }
 

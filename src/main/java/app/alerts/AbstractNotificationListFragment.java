@@ -132,8 +132,8 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
             // Defaults when unset are sort field 0 and direction 1.
-            setSelectedIndex(prefs.getInt("notification_sort_by", 0));
-            setSelectedOptionIndex(prefs.getInt("notification_sort_direction", 1));
+            setSelectedIndex(prefs.getIntSetting("notification_sort_by", 0));
+            setSelectedOptionIndex(prefs.getIntSetting("notification_sort_direction", 1));
             selectionListener = this;
         }
 

@@ -118,8 +118,8 @@ public abstract class BaseNotificationsActivityMD
 
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
-            setSelectedIndex(prefs.getInt("notification_sort_by", 0));
-            setSelectedOptionIndex(prefs.getInt("notification_sort_direction", 1));
+            setSelectedIndex(prefs.getIntSetting("notification_sort_by", 0));
+            setSelectedOptionIndex(prefs.getIntSetting("notification_sort_direction", 1));
             selectionListener = this;
         }
     }

@@ -142,8 +142,8 @@ public final class UserNotificationsFragment extends AbstractEntityListFragment<
          this.item.setTitle(entity.description);
          this.item.setValue(entity.notes);
          this.item.setType(entity.name);
-         this.item.setTimestamp(entity.nChanges);
-         this.item.setNew(entity.bTicketByAdmin);
+         this.item.setTimestamp(entity.startDate);
+         this.item.setNew(entity.active);
          // Recycled views take their checkable and checked state from the fragment, not from the
          // row they showed before.
          this.item.setCheckable(UserNotificationsFragment.this.actionMode != null);

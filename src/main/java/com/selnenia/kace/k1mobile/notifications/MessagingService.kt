@@ -33,10 +33,10 @@ class MessagingService : FirebaseMessagingService() {
         // before one is constructed. The same block repeats in onMessageReceived.
         if (accountManager == null) {
             val appContext = K1MobileApplication.appContext
-            AppPreferences.recentTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
-            AppPreferences.debugToken = ConfigReader.getConfigString(appContext,
+            AppPreferences.defaultTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
+            AppPreferences.fallbackText = ConfigReader.getConfigString(appContext,
                     R.bool.debug_notification_server_default, R.string.debug_token_default)
-            AppPreferences.debugDelay = appContext.resources.getInteger(R.integer.debug_delay_default)
+            AppPreferences.fallbackNumber = appContext.resources.getInteger(R.integer.debug_delay_default)
             accountManager = AccountManager(appContext)
         }
         // The new instance is published only if none is set, so an existing shared instance is
@@ -149,10 +149,10 @@ class MessagingService : FirebaseMessagingService() {
                         var accountManager = AccountManager.instance
                         if (accountManager == null) {
                             val appContext = K1MobileApplication.appContext
-                            AppPreferences.recentTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
-                            AppPreferences.debugToken = ConfigReader.getConfigString(appContext,
+                            AppPreferences.defaultTicketAge = appContext.resources.getInteger(R.integer.recent_ticket_age_default)
+                            AppPreferences.fallbackText = ConfigReader.getConfigString(appContext,
                                     R.bool.debug_notification_server_default, R.string.debug_token_default)
-                            AppPreferences.debugDelay = appContext.resources.getInteger(R.integer.debug_delay_default)
+                            AppPreferences.fallbackNumber = appContext.resources.getInteger(R.integer.debug_delay_default)
                             accountManager = AccountManager(appContext)
                         }
                         if (AccountManager.instance == null) {

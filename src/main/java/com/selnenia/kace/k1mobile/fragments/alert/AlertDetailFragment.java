@@ -167,22 +167,22 @@ public class AlertDetailFragment extends AbstractEntityFragment {
         // The item must be a ConnectionInfo; any other entity type throws ClassCastException here.
         alert = (ConnectionInfo)item;
 
-        alert_icon.setImageResource(AlertSeverities.severityIconRes(alert.severity));
+        alert_icon.setImageResource(AlertSeverities.severityIconRes(alert.rank));
         EllipsisHelper.ellipsize(alert.message, alert_icon, alert_message);
         updateMessageColor();
 
         // repeatCount must be non-null; a null value throws NullPointerException on toString().
-        alert_repeat_count.setValue(alert.repeatCount.toString());
-        alert_initial_alert.setValue(alert.initialAlert);
+        alert_repeat_count.setValue(alert.createdAt.toString());
+        alert_initial_alert.setValue(alert.notes);
         alert_latest_alert.setValue(alert.password);
         alert_notification.setActionable(true);
         alert_notification.setActive(true);
 
         // The null check must come first because the comparison unboxes deviceId. Zero or negative
         // ids count as no device.
-        if (null != alert.deviceId && 0 < alert.deviceId) {
+        if (null != alert.groupId && 0 < alert.groupId) {
             alert_device_name.setActionable(true);
-            alert_device_name.setValue(alert.deviceName);
+            alert_device_name.setValue(alert.name);
             alert_device_name.setImageVisible(true);
             alert_device_name.setActive(true);
             alert_device_name.setImageActive(true);
@@ -229,7 +229,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      */
     public void updateMessageColor() {
         // Severity 1 or 2 shows red; every other severity shows black.
-        alert_message.setTextColor(Intrinsics.areEqual(alert.severity, 1) || Intrinsics.areEqual(alert.severity, 2) ?
+        alert_message.setTextColor(Intrinsics.areEqual(alert.rank, 1) || Intrinsics.areEqual(alert.rank, 2) ?
                                        Color.RED :
                                        Color.BLACK);
     }
