@@ -42,7 +42,7 @@ public final class MessagingStartupService extends JobIntentService {
         /** The push token stored by MessagingService.onNewToken, or null before any account exists. */
         public static final String getDeviceToken() {
             AccountManager accountManager = AccountManager.instance;
-            return accountManager != null ? accountManager.getAccountKey() : null;
+            return accountManager != null ? accountManager.readAccountKey() : null;
         }
 
         public static final String getNotifyHost() {

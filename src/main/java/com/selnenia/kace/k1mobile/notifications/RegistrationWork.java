@@ -87,10 +87,10 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 if (accountManager == null) {
                     Context appContext = K1MobileApplication.appContext;
                     Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
-                    AppPreferences.recentTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
+                    AppPreferences.defaultTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
                     appContext.getResources().getBoolean(R.bool.debug_notification_server_default);
-                    AppPreferences.debugToken = appContext.getResources().getString(R.string.debug_token_default);
-                    AppPreferences.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+                    AppPreferences.fallbackText = appContext.getResources().getString(R.string.debug_token_default);
+                    AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
                     accountManager = new AccountManager(appContext);
                 }
                 // Stored only if still unset; if another instance was stored meanwhile, this run
@@ -98,7 +98,7 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 if (AccountManager.instance == null) {
                     AccountManager.instance = accountManager;
                 }
-                String accountKey = accountManager.getAccountKey();
+                String accountKey = accountManager.readAccountKey();
                 // A null or empty account key means no request is sent and no listener is
                 // attached.
                 if (accountKey != null && !accountKey.isEmpty()) {
@@ -106,20 +106,19 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                     AgentSettings settings = sessionStore != null ? sessionStore.getCachedAgentSettings() : null;
                     // Without session settings, registration is skipped without notice.
                     if (settings != null) {
-                        long agentId = settings.agentId;
-                        String protocol = settings.useHttps ? "https" : "http";
-                        String serverAddress = settings.serverAddress;
+                        long agentId = settings.retries;
+                        String protocol = settings.retry ? "https" : "http";
+                        String serverAddress = settings.username;
                         // A null server address or a missing device name is sent as "" instead of
                         // stopping registration.
                         if (serverAddress == null) {
                             serverAddress = "";
                         }
-                        Device device = settings.device;
+                        Device device = settings.credentials;
                         String machineName = (device == null || device.displayName == null) ? "" : device.displayName;
-                        // The request carries an enabled flag, the inverse of
-                        // notificationsDisabled.
-                        boolean notificationsEnabled = !settings.notificationsDisabled;
-                        long notificationsPeriod = settings.notificationsPeriod;
+                        // The request sends the inverse as end_user, which is true when no admin module is visible.
+                        boolean notificationsEnabled = !settings.active;
+                        long notificationsPeriod = settings.intervalSeconds;
                         PushRegisterRequest registerDeviceRequest = new PushRegisterRequest(accountKey, agentId, protocol, serverAddress, machineName, notificationsEnabled, notificationsPeriod);
                         MachineRequestApi notificationSession = K1MobileApplication.machineRequestApi;
                         Intrinsics.checkNotNullExpressionValue(notificationSession, "getMachineRequestApi()");
@@ -144,16 +143,16 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 if (accountManager2 == null) {
                     Context appContext = K1MobileApplication.appContext;
                     Intrinsics.checkNotNullExpressionValue(appContext, "getAppContext()");
-                    AppPreferences.recentTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
+                    AppPreferences.defaultTicketAge = appContext.getResources().getInteger(R.integer.recent_ticket_age_default);
                     appContext.getResources().getBoolean(R.bool.debug_notification_server_default);
-                    AppPreferences.debugToken = appContext.getResources().getString(R.string.debug_token_default);
-                    AppPreferences.debugDelay = appContext.getResources().getInteger(R.integer.debug_delay_default);
+                    AppPreferences.fallbackText = appContext.getResources().getString(R.string.debug_token_default);
+                    AppPreferences.fallbackNumber = appContext.getResources().getInteger(R.integer.debug_delay_default);
                     accountManager2 = new AccountManager(appContext);
                 }
                 if (AccountManager.instance == null) {
                     AccountManager.instance = accountManager2;
                 }
-                String accountKey2 = accountManager2.getAccountKey();
+                String accountKey2 = accountManager2.readAccountKey();
                 if (!(accountKey2 == null || accountKey2.isEmpty())) {
                     PushUnregisterRequest unregisterDeviceRequest = new PushUnregisterRequest(accountKey2);
                     MachineRequestApi notificationSession2 = K1MobileApplication.machineRequestApi;
