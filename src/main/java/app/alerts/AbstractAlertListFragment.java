@@ -146,7 +146,7 @@ public abstract class AbstractAlertListFragment extends ListActivity<ItemSummary
 
         // The list fragment's callback is used only if the data source has none yet.
         if (dataSource.callback == null) {
-            dataSource.callback = listFragment.callback;
+            dataSource.callback = itemClickListener.callback;
         }
         externalClickListener = new AlertClickListener(this);
     }

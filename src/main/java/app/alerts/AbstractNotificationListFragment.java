@@ -145,7 +145,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         externalScrollListener = dataSource;
         // The list fragment's callback is used only if the data source has none yet.
         if (dataSource.callback == null) {
-            dataSource.callback = listFragment.callback;
+            dataSource.callback = itemClickListener.callback;
         }
         externalClickListener = new NotificationClickListener(this);
     }

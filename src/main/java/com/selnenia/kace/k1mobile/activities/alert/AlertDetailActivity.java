@@ -32,7 +32,7 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
                 K1MobileApplication.sessionStore.getConnectionInfo(id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
-        getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, (FragmentRequestCallback) request.getCallback());
     }
 
     /**

@@ -30,7 +30,7 @@ public class NotificationDetailActivity extends EntityActivity<ScheduledTask, No
                 K1MobileApplication.sessionStore.getScheduledTask(K1MobileApplication.dataStore.credentials.id, id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
-        getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, (FragmentRequestCallback) request.getCallback());
     }
 
     /**

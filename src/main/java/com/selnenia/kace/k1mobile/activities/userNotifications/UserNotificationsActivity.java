@@ -127,7 +127,7 @@ public final class UserNotificationsActivity
   public void onBackPressed() {
     // Report the active notifications shown in the list,
     // then return to the previous screen once that is done.
-    AbstractEntityListFragment<NamedRecord> fragment = listFragment;
+    AbstractEntityListFragment<NamedRecord> fragment = this.fragment;
     PagedEntityAdapter adapter = fragment != null ? fragment.adapter : null;
     // Only entities loaded into the adapter are checked, so unloaded pages are never reported as
     // read.
