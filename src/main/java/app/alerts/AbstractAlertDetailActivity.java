@@ -120,7 +120,7 @@ public abstract class AbstractAlertDetailActivity
         // This is a list of alerts
         super.onCreate(savedInstanceState);
         // Get user ID
-        getUserId();
+        getAccountUserId();
         configureMenu(R.menu.activity_list, 0);
 
         setChoiceSource(R.id.menu_sortby,

@@ -110,7 +110,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         setSubtitleVisibility(View.INVISIBLE);
 
         // Get user ID
-        getUserId();
+        getAccountUserId();
         menuResId = R.menu.activity_list;
         scrollToTopMenuId = R.id.menu_refresh;
 

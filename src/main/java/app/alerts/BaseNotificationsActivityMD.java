@@ -99,7 +99,7 @@ public abstract class BaseNotificationsActivityMD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getUserId();
+        getAccountUserId();
         configureMenu(R.menu.activity_list, 0);
 
         setChoiceSource(R.id.menu_sortby,
