@@ -121,6 +121,13 @@ public final class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8443;
         Path base = Paths.get(System.getProperty("stub.dir", "stubs/server"));
         Path seed = args.length > 1 ? Paths.get(args[1]) : base.resolve("seed.json");
+        start(port, seed);
+        System.out.println("Stand-in appliance server: https://127.0.0.1:" + port + "  http://127.0.0.1:" + (port + 1));
+    }
+
+    /** Starts HTTPS on port and plain HTTP on port + 1 (both on free ports when port is 0). */
+    public static HttpServer[] start(int port, Path seed) throws Exception {
+        Path base = Paths.get(System.getProperty("stub.dir", "stubs/server"));
         StubServer server = new StubServer(new Store(seed));
 
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -134,13 +141,13 @@ public final class StubServer {
 
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port + 1), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 1), 0);
         for (HttpServer s : new HttpServer[] {https, http}) {
             s.createContext("/", server::handle);
             s.setExecutor(Executors.newFixedThreadPool(8));
             s.start();
         }
-        System.out.println("Stand-in appliance server: https://127.0.0.1:" + port + "  http://127.0.0.1:" + (port + 1));
+        return new HttpServer[] {https, http};
     }
 
     static String token() {
