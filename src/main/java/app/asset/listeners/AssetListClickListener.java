@@ -30,10 +30,10 @@ public final class AssetListClickListener implements View.OnClickListener {
         if (sourceAsset.id != -1L) {
             // The ids keep the order of relatedAssets. With no related assets, an empty array is
             // still sent.
-            long[] assetIds = new long[sourceAsset.relatedAssets.size()];
-            int size = sourceAsset.relatedAssets.size();
+            long[] assetIds = new long[sourceAsset.associations.size()];
+            int size = sourceAsset.associations.size();
             for (int i = 0; i < size; i++) {
-                assetIds[i] = sourceAsset.relatedAssets.get(i).id;
+                assetIds[i] = sourceAsset.associations.get(i).id;
             }
             FragmentActivity activity = fragment.getActivity();
             Intent intent = new Intent(activity, AllAssetsActivity.class);
