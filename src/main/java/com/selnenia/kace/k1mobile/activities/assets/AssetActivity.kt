@@ -58,7 +58,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         val asset = state.asset
         if (asset != null) {
             entityName = asset.displayName
-            setCountText((this.entity as Asset).countText)
+            setCountText((this.entity as Asset).assetTypeName)
             // The title shows the archive status. "COMPLETED" and "PENDING" each get their own
             // formatted title, and any other value shows the plain name.
             title = when {

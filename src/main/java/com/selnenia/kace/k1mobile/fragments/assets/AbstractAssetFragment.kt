@@ -334,7 +334,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     fun updateBarcodes(newBarcodes: ArrayList<Barcode>) {
         val host = entityHost!!
         val oldAsset = host.getAsset()!!
-        val modifiedAsset = (oldAsset.clone() as Asset).apply { barcodes = newBarcodes }
+        val modifiedAsset = (oldAsset.clone() as Asset).apply { barcodes.clear(); barcodes.addAll(newBarcodes) }
 
         // Avoid making redundant barcode update requests. Compare barcodes in current asset
         // with the ones we got from the (presumably changed) barcode list activity.
