@@ -108,7 +108,7 @@ class FieldEditClickListener(
         var dialog: DialogFragment? = null
         var TAG: String? = null
         val title: String = K1MobileApplication.appContext.getString(R.string.edit) +
-            " " + typeDef.label
+            " " + typeDef.displayName
         val valuesById = typeDef.valuesById
         // Construct the dialogs
         if (valuesById != null && prop is StringProperty) {
@@ -123,7 +123,7 @@ class FieldEditClickListener(
             if (isMultislect) {
                 val values = typeDef.values
                 val choices = values.toTypedArray<String>()
-                val d_title: String = "Editing " + typeDef.label
+                val d_title: String = "Editing " + typeDef.displayName
                 var oldVal: String? = prop.stringValue
                 if (oldVal == null) {
                     oldVal = ""
@@ -172,7 +172,7 @@ class FieldEditClickListener(
                 return
             } // Multislect
             // If it's single select the Choice dialog construction is used
-            val d_title: String = "Editing " + typeDef.label
+            val d_title: String = "Editing " + typeDef.displayName
             val valueMapping = typeDef.valuesById
             val key = typeDef.idsByValue.get((prop as StringProperty).stringValue)
             // A null value, or one not in idsByValue, gives -1.
@@ -191,7 +191,7 @@ class FieldEditClickListener(
             val launcher = Intent(fragment.activity, AssetChooseAssetActivity::class.java)
             launcher.putExtra(
                 "com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity.TITLE",
-                fragment.getString(R.string.select_field) + " " + typeDef.label
+                fragment.getString(R.string.select_field) + " " + typeDef.displayName
             )
             launcher.putExtra(
                 "com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity.SORT_BY",
@@ -214,7 +214,7 @@ class FieldEditClickListener(
         } else if ("user" == typeDef.type) {
             val launcher: Intent = AssetChooseUserActivity.createIntent(
                 fragment.activity,
-                fragment.getString(R.string.select_field) + " " + typeDef.label,
+                fragment.getString(R.string.select_field) + " " + typeDef.displayName,
                 args
             )
             fragment.startActivityForResult(launcher, REQUEST_USER_EDIT)

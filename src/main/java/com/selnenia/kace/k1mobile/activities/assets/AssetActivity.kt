@@ -160,7 +160,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                                 scrollView?.smoothScrollTo(0, propertyFrame.bottom)
                             }
                             val format = K1MobileApplication.getAppContext().getResources().getString(R.string.asset_field_required)
-                            val message = String.format(format, firstMissing.typeProperty.name)
+                            val message = String.format(format, firstMissing.typeProperty.displayName)
                             Toast.makeText(K1MobileApplication.getAppContext(), message, Toast.LENGTH_SHORT).show()
                             val propVal = af.viewsByColumn[firstMissing.columnName]
                             if (propVal is ValueItemView) {
@@ -235,7 +235,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 bundle = Bundle()
                 val fragmentManager2 = f.fragmentManager
                 if (fragmentManager2 != null) {
-                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()?.associations
+                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()?.assetType
                     if (assocs != null && assocs.hasBarcodeTags()) {
                         // Unassigned tags are the association tags minus the names of barcodes
                         // already on the asset. Each barcode removes only the first matching tag,

@@ -186,7 +186,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         try {
                             val jsonString = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_JSON")
                             val json = JSONObject(jsonString)
-                            user = UserInfo.parse(json)
+                            user = UserInfo.Parser.parse(json)
                         } catch (e: JSONException) {
                             // parse error
                         }
@@ -229,7 +229,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                             val updatedAsset = host.getAsset()!!.clone() as Asset
                             val timedItem = TimedItem()
                             updatedAsset.location = timedItem
-                            timedItem.name = loc!!.name
+                            timedItem.displayName = loc!!.displayName
                             timedItem.id = loc.id
                             host.updateAsset(updatedAsset)
                         } else if (locationView != null) {
@@ -237,10 +237,10 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                             // Assign new location
                             val timedItem = TimedItem()
                             updatedAsset.location = timedItem
-                            timedItem.name = loc!!.name
+                            timedItem.displayName = loc!!.displayName
                             timedItem.id = loc.id
                             // A location id of 0 or less is shown as the unassigned placeholder.
-                            val newVal: String? = if (loc.id > 0L) loc.name else getString(R.string.unassignedPlaceholder)
+                            val newVal: String? = if (loc.id > 0L) loc.displayName else getString(R.string.unassignedPlaceholder)
                             locationView?.setValue(newVal)
                             host.updateAsset(updatedAsset)
                         }
@@ -281,7 +281,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                     val namedItem = NamedItem()
                     updatedAsset.machine = namedItem
                     namedItem.id = machine.id
-                    namedItem.name = machine.name
+                    namedItem.displayName = machine.displayName
                     val machineProperty = updatedAsset.getProperty("mapped_id")
                     if (machineProperty is ObjectProperty) {
                         machineProperty.objectValue = machine
@@ -403,15 +403,15 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
         itemView.setPermitted(true)
 
-        val label = type.label.uppercase(Locale.getDefault())
+        val label = type.displayName.uppercase(Locale.getDefault())
         // Any label spelled "name" in any case is shown with the app's own string for it.
         if (label == "NAME") {
             itemView.setLabel(R.string.name)
         } else {
-            itemView.setLabel(type.label)
+            itemView.setLabel(type.displayName)
         }
         itemView.setValue(displayValue(asset, property.getColumnName(), null))
-        itemView.setActive(true)
+        itemView.isActive = true
 
         if (type.type == "machine") {
             bindMachineField(asset, type.columnName, itemView, asset.machine, asset.archiveDetails)
@@ -463,7 +463,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                     val id = property.objectValue?.id ?: 0
                     // The detail arrow is set only when the linked object has a non-zero id.
                     if (id != 0L) {
-                        val displayName = displayValue(asset, property.getColumnName(), property.objectValue?.name)
+                        val displayName = displayValue(asset, property.getColumnName(), property.objectValue?.displayName)
                         itemView.setRightArrowClickListener(ObjectDetailClickListener(this, property, id, displayName))
                     }
                 } catch (ignored: Exception) {
@@ -477,7 +477,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         }
 
         // Put the "Name" field first on the screen
-        if (type.label.equals("name", ignoreCase = true)) {
+        if (type.displayName.equals("name", ignoreCase = true)) {
             // The Name row goes in at index 0 wherever it falls in the type's property order.
             mFieldHolder?.addView(itemView, 0)
         } else {
@@ -581,7 +581,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                             // The chosen tag name becomes a new barcode with id -1, marking it as
                             // unsaved. The result comes back to onActivityResult as request code
                             // 8.
-                            name = tags[whichButton!!.toString().toInt()]
+                            displayName = tags[whichButton!!.toString().toInt()]
                             id = -1
                         }
                         putExtra("Barcode", newBarcode)
@@ -658,7 +658,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             // A null or empty subtype is shown as "none".
             val aSubtype = entity.assetSubtype.orEmpty().ifEmpty { getString(R.string.none) }
             subtypesView?.value = displayValue(entity, "subtype", aSubtype)
-            subtypesView?.setActive(true)
+            subtypesView?.isActive = true
             subtypesView?.setActionable(isEditable)
             subtypesView?.visibility = View.VISIBLE
             if (isEditable) {
@@ -676,7 +676,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             barcodeView?.setPermitted(true)
 
             barcodeView?.value = '('.toString() + entity.barcodes.size + ')'
-            barcodeView?.setActive(true)
+            barcodeView?.isActive = true
             barcodeView?.setOnClickListener(MultiClickListener(this, 1))
         }
 
@@ -686,8 +686,8 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             locationView?.setEnabled(true)
             locationView?.setAlpha(1.0f)
             locationView?.setPermitted(true)
-            locationView?.value = displayValue(entity, "assetLocation", entity.location?.name)
-            locationView?.setActive(true)
+            locationView?.value = displayValue(entity, "assetLocation", entity.location?.displayName)
+            locationView?.isActive = true
             locationView?.setActionable(isEditable)
             if (isEditable) {
                 locationView?.setOnClickListener(LocationPickClickListener(this))
@@ -708,7 +708,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
             itemView.setLabel(R.string.asset_owner)
             itemView.setValue(displayValue(entity, "owner", entity.owner?.displayName))
-            itemView.setActive(true)
+            itemView.isActive = true
             itemView.setActionable(isEditable)
             if (isEditable) {
                 itemView.setOnClickListener(MultiClickListener(this, 0))
@@ -892,7 +892,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
      * non-null machine gets the removable arrow.
      */
     fun bindMachineField(asset: Asset, colName: String, itemView: ValueItemView, machine: NamedItem?, archiveDetails: NamedItem?) {
-        val dispVal = archiveDetails?.name ?: machine?.name
+        val dispVal = archiveDetails?.displayName ?: machine?.displayName
         itemView.setValue(displayValue(asset, colName, dispVal))
         if (archiveDetails != null) {
             itemView.setRightArrowVisible(true)

@@ -133,7 +133,7 @@ class AssetFragment : AbstractAssetFragment() {
 
 		// Don't create the action buttons when no asset has been selected but wait until the asset is loaded
 		// to render the buttons so only the buttons users are eligible for are shown.
-		if ((queuesVisible || serverVersion() >= 6) && entity.id != -1L) {
+		if ((queuesVisible || K1MobileApplication.dataStore.retries >= 6) && entity.id != -1L) {
 			// Needs an attached activity; if activity is null the non-null cast to LayoutInflater
 			// throws.
 			val inflater = activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -146,7 +146,7 @@ class AssetFragment : AbstractAssetFragment() {
 			footer.text = ""
 
 			// Populate the related information elements in order from top to bottom.
-			if (serverVersion() >= 6) {
+			if (K1MobileApplication.dataStore.retries >= 6) {
 				relatedAssetsItem = inflater.inflate(R.layout.dynamic_value_item, mFieldHolder, false) as ValueItemView
 				relatedAssetsItem!!.alpha = 1.0f
 				relatedAssetsItem!!.setPermitted(true)
@@ -154,7 +154,7 @@ class AssetFragment : AbstractAssetFragment() {
 				// The related assets row can be tapped only when the asset has at least one
 				// association; with zero it shows "0" and is disabled.
 				val areActive = entity.associations.size > 0
-				relatedAssetsItem!!.setActive(areActive)
+				relatedAssetsItem!!.isActive = areActive
 				relatedAssetsItem!!.setActionable(areActive)
 				relatedAssetsItem!!.isEnabled = areActive
 				relatedAssetsItem!!.setValue(entity.associations.size.toString())
@@ -170,7 +170,7 @@ class AssetFragment : AbstractAssetFragment() {
 				openTicketsItem!!.alpha = 1.0f
 				openTicketsItem!!.setPermitted(true)
 				openTicketsItem!!.setLabel(R.string.asset_open_tickets)
-				openTicketsItem!!.setActive(false)
+				openTicketsItem!!.isActive = false
 				openTicketsItem!!.setActionable(false)
 				openTicketsItem!!.setOnClickListener(OpenTicketsClickListener(entity, this))
 
@@ -179,7 +179,7 @@ class AssetFragment : AbstractAssetFragment() {
 				ticketHistoryItem!!.alpha = 1.0f
 				ticketHistoryItem!!.setPermitted(true)
 				ticketHistoryItem!!.setLabel(R.string.asset_ticket_history)
-				ticketHistoryItem!!.setActive(false)
+				ticketHistoryItem!!.isActive = false
 				ticketHistoryItem!!.setActionable(false)
 				ticketHistoryItem!!.setOnClickListener(HistoryTicketsClickListener(entity, this))
 			}
@@ -218,7 +218,7 @@ class AssetFragment : AbstractAssetFragment() {
 		// Sends nothing when no asset is bound, the asset ID is -1, or queues are hidden, and then
 		// needsRefresh keeps its value.
 		if (assetId != null && assetId != -1L && queuesVisible) {
-			if (serverVersion() >= 4) {
+			if (K1MobileApplication.dataStore.retries >= 4) {
 				// The open-ticket query passes an empty status and pairs with the primary filter;
 				// the query below passes "all" and pairs with the secondary filter.
 				var request = K1MobileApplication.sessionStore!!.getAssetTickets(assetId!!, "", 0, 0, "", "", "", "", null, primaryCallback)
