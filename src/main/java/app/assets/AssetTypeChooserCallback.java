@@ -26,11 +26,11 @@ public class AssetTypeChooserCallback extends HostedRequestTask<AssetTypeList> {
         int total = data.total;
         activity.setSubtitleVisibility(View.VISIBLE);
         activity.setCountText(activity.getString(R.string.assets_pick_a_type));
-        activity.adapter.listener.onSuccess(data);
+        activity.entityRequest.callback.onSuccess(data);
     }
     @Override
     public void onFailed(Throwable exception) {
         activity.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, exception, true);
-        activity.adapter.listener.onFailure(exception);
+        activity.entityRequest.callback.onFailure(exception);
     }
 }

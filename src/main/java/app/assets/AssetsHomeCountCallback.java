@@ -29,12 +29,12 @@ public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
         activity.setCountText(total + " " + activity.getString(itemText));
         activity.mAllAssetsButton.setValue(Integer.toString(total));
         // the filtered list is only queried on server version 8 or later
-        if (K1MobileApplication.serverInfo.majorVersion >= 8) {
-            // Chained after the total arrives; the result goes to archivedCountCallback and the
+        if (K1MobileApplication.dataStore.retries >= 8) {
+            // Chained after the total arrives; the result goes to allAssetsListener and the
             // key is kept in archiveRequestKey.
             ApiRequest req = K1MobileApplication.sessionStore.loadAssets(0, 0, "filtering", null, null, null, null);
             activity.archiveRequestKey = req.getCacheKey();
-            activity.getSpiceManagerIfBound().execute(req, activity.archiveRequestKey, -1L, activity.archivedCountCallback);
+            activity.getSpiceManagerIfBound().execute(req, activity.archiveRequestKey, -1L, activity.allAssetsListener);
         }
     }
     @Override

@@ -25,7 +25,7 @@ public final class ArchivedMachineClickListener implements View.OnClickListener 
         AbstractAssetFragment fragment = this.fragment;
         NamedItem entity = this.entity;
         Long entityId = entity.id;
-        String entityName = entity.name;
+        String entityName = entity.displayName;
         Intent intent = new Intent(fragment.getActivity(), MachineActivity.class);
         intent.putExtra("EntityID", entityId);
         intent.putExtra("EntityName", entityName);

@@ -253,7 +253,7 @@ class FieldEditClickListener(
                 fragment,
                 REQUEST_TEXT_EDIT,
                 K1MobileApplication.appContext.getString(R.string.edit) +
-                    " " + prop.typeProperty.label,
+                    " " + prop.typeProperty.displayName,
                 if (prop.stringValue != null) prop.stringValue else "",
                 args
             )

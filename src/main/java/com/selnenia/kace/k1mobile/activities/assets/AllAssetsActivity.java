@@ -30,6 +30,10 @@ import activity.ListActivity;
 public class AllAssetsActivity extends ListActivity<Asset2, NodeList> {
     public static final int ZERO_VALUE = 0;
 
+    public AllAssetsActivity() {
+        super(NodeList.class);
+    }
+
     @Override
     public AbstractEntityListFragment createFragment() {
         return new AssetListFragment();

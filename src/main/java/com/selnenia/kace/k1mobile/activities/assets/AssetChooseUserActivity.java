@@ -146,13 +146,13 @@ public class AssetChooseUserActivity extends ListActivity<UserInfo,
                 // Each submission overwrites networkRequestKey with the key of the latest page
                 // request.
                 networkRequestKey = r.getCacheKey();
-                getSpiceManagerIfBound().submit(r, networkRequestKey, 5000L, pagedRequest);
+                getSpiceManagerIfBound().execute(r, networkRequestKey, 5000L, pagedRequest);
             }
         };
         externalScrollListener = entityRequest;
         // The item click delegate is installed only if no callback has been set already.
         if (entityRequest.callback == null) {
-            entityRequest.callback = itemClickListener.delegate;
+            entityRequest.callback = itemClickListener.callback;
         }
         externalClickListener = new ViewBinder() {
             @Override

@@ -50,7 +50,7 @@ public class AssetCreateAssetTypeChooserActivity extends ListActivity<AssetType,
         externalScrollListener = entityRequest;
         // The item click delegate is installed only if the request has no callback yet.
         if (entityRequest.callback == null) {
-            entityRequest.callback = itemClickListener.delegate;
+            entityRequest.callback = itemClickListener.callback;
         }
         externalClickListener = new AssetTypeClickListener(this);
     }

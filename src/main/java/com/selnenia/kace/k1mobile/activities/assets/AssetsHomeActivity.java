@@ -60,7 +60,7 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
     public ImageItemView mAddNewAssetButton;
     @BindView(R.id.bulk_operations_button)
     public ImageItemView mBulkOperationsButton;
-    public String typeRequestKeyUnused;
+    public String archiveRequestKey;
     /**
      * Stays null until a catalog is stored here. Bulk operation taps are ignored while it is null,
      * and startBulkOperation reads it for archive and continue.
@@ -149,14 +149,14 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
         networkRequestKey = savedInstanceState.getString("com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity.NetworkRequestKey");
         if (networkRequestKey != null) {
             if (assetListListener != null) {
-                getSpiceManagerIfBound().addListener(null, networkRequestKey, assetListListener);
+                getSpiceManagerIfBound().addListenerIfPending(null, networkRequestKey, assetListListener);
             }
         }
 
         typeNetworkRequestKey = savedInstanceState.getString("com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity.TypeNetworkRequestKey");
         if (typeNetworkRequestKey != null) {
             if (assetTypeListener != null) {
-                getSpiceManagerIfBound().addListener(AssetTypeCatalog.class, typeNetworkRequestKey, assetTypeListener);
+                getSpiceManagerIfBound().addListenerIfPending(AssetTypeCatalog.class, typeNetworkRequestKey, assetTypeListener);
             }
         }
     }

@@ -43,9 +43,9 @@ public class BarcodeScanAssetTypeChooserActivity extends ListActivity<AssetType,
         entityRequest = boundedTask;
         // The same task serves as both the entity request and the scroll listener.
         externalScrollListener = boundedTask;
-        // fall back to the list's default owner
-        if (boundedTask.owner == null) {
-            boundedTask.owner = defaultTask.owner;
+        // fall back to the list's item click callback
+        if (boundedTask.callback == null) {
+            boundedTask.callback = itemClickListener.callback;
         }
         externalClickListener = new BarcodeAssetTypeClickListener(this);
     }

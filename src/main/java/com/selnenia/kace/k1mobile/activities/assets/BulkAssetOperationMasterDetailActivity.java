@@ -457,7 +457,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     List listOfVarargs = CollectionsKt.listOf("Status", "Barcode Type", "Barcode Value", "Asset ID", "Asset Type", "Asset Status", "Location");
                     ArrayList<String> propertyNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (AssetProperty assetProperty : iterable) {
-                        propertyNames.add(assetProperty.name);
+                        propertyNames.add(assetProperty.displayName);
                     }
                     // The header row holds the seven fixed columns followed by one column per
                     // property of the template's asset type. Each data row below follows the same

@@ -24,6 +24,10 @@ import activity.ListActivity;
 public final class LicenseAssetsActivity extends ListActivity<Asset2, NodeList> {
     public Menu optionsMenu;
 
+    public LicenseAssetsActivity() {
+        super(NodeList.class);
+    }
+
     @Override
     public AbstractEntityListFragment createFragment() {
         return new AssetListFragment();

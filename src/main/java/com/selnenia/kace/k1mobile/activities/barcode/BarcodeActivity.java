@@ -53,7 +53,7 @@ public class BarcodeActivity extends EntityActivity<Barcode, Object> {
 	@Override
 	public void onDeferredStart() {
 		super.onDeferredStart();
-		((BarcodeScanFragment) listFragment).barcode = barcode;
+		((BarcodeScanFragment) listFragment).barcodeItem = barcode;
 	}
 
 	@Override

@@ -143,14 +143,14 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
             public void onResult(Asset response) {
                 if (response == null) {
                     //show the no match activity
-                    Intent intent = new Intent(hostActivity, NoMatchedBarcodeActivity.class);
+                    Intent intent = new Intent(fragment, NoMatchedBarcodeActivity.class);
                     // Set in onScanResult before the query starts, so it holds the barcode that
                     // was looked up.
                     intent.putExtra("Barcode", ScanBarcodeActivity.this.barcodeResult);
-                    hostActivity.startActivity(intent);
-                    hostActivity.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_left);
+                    fragment.startActivity(intent);
+                    fragment.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_left);
                 } else {
-                    AssetActivity.AssetLauncher.start(hostActivity, response.id, response.displayName);
+                    AssetActivity.AssetLauncher.start(fragment, response.id, response.displayName);
                 }
                 ScanBarcodeActivity.this.finish();
             }
