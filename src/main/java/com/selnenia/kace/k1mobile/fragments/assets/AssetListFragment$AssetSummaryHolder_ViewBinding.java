@@ -27,4 +27,11 @@ public final class AssetListFragment$AssetSummaryHolder_ViewBinding implements U
 
     target.locationView = Utils.castView(source.findViewById(R.id.location), R.id.location, "field 'locationView'", TextView.class);
   }
+
+  /**
+   * Nothing is released here; the fields keep their views after unbind.
+   */
+  @Override
+  public void unbind() {
+  }
 }

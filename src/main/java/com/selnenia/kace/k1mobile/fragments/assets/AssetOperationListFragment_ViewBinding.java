@@ -27,4 +27,11 @@ public class AssetOperationListFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  /**
+   * Nothing is released here; the fields keep their views after unbind.
+   */
+  @Override
+  public void unbind() {
+  }
 }
