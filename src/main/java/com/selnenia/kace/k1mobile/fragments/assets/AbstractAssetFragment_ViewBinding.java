@@ -47,4 +47,11 @@ public class AbstractAssetFragment_ViewBinding implements Unbinder {
 
     target.locationView = Utils.castView(source.findViewById(R.id.asset_location), R.id.asset_location, "field 'locationView'", ValueItemView.class);
   }
+
+  /**
+   * Nothing is released here; the fields keep their views after unbind.
+   */
+  @Override
+  public void unbind() {
+  }
 }
