@@ -10,6 +10,16 @@ import kotlin.collections.CollectionsKt;
 
 
 
+import flags.DisplayInfo;
+import flags.IdentityAction;
+import flags.PlainWrapper;
+import flags.SerializableWrapper;
+import flags.Wrapper;
+
+import provider.ConfigKeys;
+import provider.ProviderSource;
+import provider.ValueProvider;
+
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.Serializable;
@@ -18,7 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class ColorUtils {
+public class ColorUtils implements ValueProvider {
    public static final float[] WHITE_POINT_D65 = new float[]{95.047F, 100.0F, 108.883F};
    public static final float[][] LMS_TO_RGB;
    public static final float[][] RGB_TO_LMS;
@@ -127,6 +137,12 @@ public class ColorUtils {
       return linear * 100.0F;
    }
 
+   @Override
+   public Object provideDefault() {
+      ConfigKeys keys = ProviderSource.CONFIG;
+      return (int)DisplayInfo.SUPPLIER.get().displayValue();
+   }
+
    public static final ArrayList arrayListOf(Object... elements) {
       return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
    }
@@ -188,5 +204,32 @@ public class ColorUtils {
 
    public static final void throwIndexOverflow() {
       throw new ArithmeticException("Index overflow has happened.");
+   }
+
+   public static Wrapper memoize(Wrapper supplier) {
+      // An already-wrapped supplier is returned as is, so wrappers never nest. Serializable
+      // suppliers keep a serializable wrapper.
+      if (!(supplier instanceof PlainWrapper) && !(supplier instanceof SerializableWrapper)) {
+         return supplier instanceof Serializable ? new SerializableWrapper(supplier) : new PlainWrapper(supplier);
+      }
+      return supplier;
+   }
+
+   // Retries the call with the caller's binder identity cleared when it is refused with a SecurityException
+   public static Object callClearingIdentity(IdentityAction action) {
+      Object result;
+      try {
+         result = action.call();
+      } catch (SecurityException e) {
+         // Only one retry is made. A second SecurityException propagates, and the identity is
+         // restored either way.
+         long identity = Binder.clearCallingIdentity();
+         try {
+            result = action.call();
+         } finally {
+            Binder.restoreCallingIdentity(identity);
+         }
+      }
+      return result;
    }
 }

@@ -14,12 +14,18 @@ import app.html.Element;
 
 import app.util.TextCursor;
 
+import flags.CoreRuntime;
+
+import provider.ConfigKeys;
+import provider.ProviderSource;
+import provider.ValueProvider;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommonUtils {
+public class CommonUtils implements ValueProvider {
    public static final Element[] EMPTY_ARRAY = new Element[0];
    public static final CommonUtils INSTANCE = new CommonUtils();
 
@@ -193,6 +199,12 @@ public class CommonUtils {
       }
 
       return cacheDir;
+   }
+
+   @Override
+   public Object provideDefault() {
+      ConfigKeys keys = ProviderSource.CONFIG;
+      return CoreRuntime.SUPPLIER.get().defaultValue();
    }
 
    public static void checkArgument(boolean condition, Object message) {

@@ -5,7 +5,13 @@ import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.internal.DispatchedContinuation;
 
-public class DebugUtils {
+import flags.CoreRuntime;
+
+import provider.ConfigKeys;
+import provider.ProviderSource;
+import provider.ValueProvider;
+
+public class DebugUtils implements ValueProvider {
    public static final DebugUtils INSTANCE = new DebugUtils();
 
    // Escapes bytes C-style; bytes outside printable ASCII become three-digit octal escapes
@@ -71,6 +77,12 @@ public class DebugUtils {
 
       String escapeValue = builder.toString();
       return escapeValue;
+   }
+
+   @Override
+   public Object provideDefault() {
+      ConfigKeys keys = ProviderSource.CONFIG;
+      return CoreRuntime.SUPPLIER.get().defaultPoolValue();
    }
 
    public static final String simpleClassName(Object object) {

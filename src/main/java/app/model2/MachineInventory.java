@@ -233,7 +233,7 @@ public class MachineInventory extends InventoryBase {
             nicList = nicItems;
             for (JSONObject nicJson : nicObjects) {
                 DeviceInfo nic = new DeviceInfo();
-                JsonParsers.readNic(nicJson, nic);
+                JsonParsers.parseNetworkAdapter(nicJson, nic);
                 nicItems.add(nic);
             }
         } else {

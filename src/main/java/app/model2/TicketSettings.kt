@@ -1,6 +1,5 @@
 package app.model2
 
-import android.support.v4.media.session.b_2
 import app.util.UriStreams.JsonParsing
 import app.model.Device
 import util.CommonUtils
@@ -159,7 +158,7 @@ class TicketSettings : Serializable {
 				val visible = fields["visible"] as kotlin.String
 				customField.visibility = FieldVisibility.values().firstOrNull { it.value == visible } ?: FieldVisibility.UNKNOWN
 				val typeName = fields["type"] as? kotlin.String
-				customField.type = typeName?.let { name -> b_2.a().firstOrNull { b_2.b(it) == name } } ?: 21
+				customField.type = typeName?.let { name -> CustomFieldType.values().firstOrNull { CustomFieldType.typeName(it) == name } } ?: 21
 				customField.allowedValues = when (val values = fields["values"]) {
 					is JSONArray -> {
 						val list = ArrayList<kotlin.String>()

@@ -92,7 +92,7 @@ public class AppUtils {
     // The legacy resource is used only when a session exists and its version is below minVersion.
     public static int selectResId(int legacyResId, int resId, int minVersion) {
         ApiService apiService = K1MobileApplication.sessionStore;
-        return (apiService == null || apiService.getServerInfo().version >= minVersion) ? resId : legacyResId;
+        return (apiService == null || apiService.getApiVersion() >= minVersion) ? resId : legacyResId;
     }
 
     public static String selectString(int legacyResId, int resId, int minVersion) {

@@ -33,13 +33,13 @@ public class DateUtils {
         DateFormat tempDateFormat = new SimpleDateFormat(" HH:mm:ss");
 		// The user's chosen date format from system settings wins; when it is unset or empty, the
 		// locale's default date format is used.
-		String customDateFormat = Settings.System.getString(K1MobileApplication.applicationInstance.getContentResolver(), Settings.System.DATE_FORMAT);
+		String customDateFormat = Settings.System.getString(K1MobileApplication.instance.getContentResolver(), Settings.System.DATE_FORMAT);
         DateFormat deviceFormat;
 
 		if(customDateFormat != null && !customDateFormat.isEmpty()) {
 			deviceFormat = new SimpleDateFormat(customDateFormat);
 		} else {
-			deviceFormat = android.text.format.DateFormat.getDateFormat(K1MobileApplication.applicationInstance.getApplicationContext());
+			deviceFormat = android.text.format.DateFormat.getDateFormat(K1MobileApplication.instance.getApplicationContext());
 		}
 
 		try {

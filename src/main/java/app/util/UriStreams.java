@@ -48,7 +48,7 @@ public final class UriStreams {
         Intrinsics.checkNotNullParameter(uri, "uri");
         Intrinsics.checkNotNullParameter(outputStream, "outputStream");
 
-        Context context = K1MobileApplication.applicationInstance;
+        Context context = K1MobileApplication.instance;
         if (context == null) return;
 
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
@@ -85,7 +85,7 @@ public final class UriStreams {
                 server = accountManager.servers.get(index);
             }
 
-            Context context = K1MobileApplication.applicationInstance;
+            Context context = K1MobileApplication.instance;
             String localServerName = (context != null) ? context.getPackageName() : null;
             // Without an app instance, the package name falls back to a fixed string so the
             // comparison below still has a value.

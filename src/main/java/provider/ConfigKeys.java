@@ -1,0 +1,5 @@
+package provider;
+
+/** The configuration the default values are read for. */
+public final class ConfigKeys {
+}
