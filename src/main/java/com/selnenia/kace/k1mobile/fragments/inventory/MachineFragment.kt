@@ -70,7 +70,7 @@ import app.util.AppUtils
 /**
  * A fragment for the machine entity screen.
  */
-class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallback<MachineInventory> {
+class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment.MachineLoadListener>(), DelayedCallback<MachineInventory> {
     /**
      * Manual entry value that means none is set. It is passed to the view without a lookup.
      */
@@ -86,7 +86,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     class MachineLoadHandler(
         private val mMachineTask: MachineInventoryTask,
         private val mFragment: MachineFragment,
-        private val mCallback: (Result<MachineInventory>) -> Unit
+        private val mCallback: (Result<out MachineInventory>) -> Unit
     ) : (NetworkTaskRunner) -> Unit {
 
         override fun invoke(p1: NetworkTaskRunner) {
@@ -227,7 +227,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 mNoAlerts?.setValue(0)
                 mNoAlerts?.isEnabled = false
                 // Asks for this machine's alerts, newest first by server_create_time.
-                val dispatched = session.listAlerts(
+                val dispatched = session.getDeviceRecords(
                     id,
                     0, 30, "", "",
                     "server_create_time", "desc", mAlertsCallback)
@@ -275,10 +275,10 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         val size = disks.size
         for (i in 0 until size) {
             val diskView = requireActivity().layoutInflater.inflate(R.layout.item_machine_disk_info, null)
-            val diskName = diskView.findViewById<TextView>(R.id.title)
-            val usedItem = diskView.findViewById<ValueItemView>(R.id.used)
-            val freeItem = diskView.findViewById<ValueItemView>(R.id.free)
-            val capacityItem = diskView.findViewById<ValueItemView>(R.id.capacity)
+            val diskName = diskView.findViewById<TextView>(R.id.title)!!
+            val usedItem = diskView.findViewById<ValueItemView>(R.id.used)!!
+            val freeItem = diskView.findViewById<ValueItemView>(R.id.free)!!
+            val capacityItem = diskView.findViewById<ValueItemView>(R.id.capacity)!!
             val disk = disks[i]
             diskName.text = disk.displayName
             // Disk figures get the gigabytes string appended. For example, used 120 shows "120 "
@@ -310,9 +310,9 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
         mTicketHistory?.visibility = if (permitted) View.VISIBLE else View.GONE
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         ViewUtils.setBackgroundDrawable(container, activity, R.color.light_background)
-        val view = inflater.inflate(R.layout.fragment_machine, container, false)
+        val view = inflater!!.inflate(R.layout.fragment_machine, container, false)
         ButterKnife.bind(this, view)
         // Both ticket rows stay disabled until a bind enables them.
         mOpenTickets?.isEnabled = false
@@ -413,10 +413,10 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Alerts need a managed appliance of version 3 or later.
-        ensureApplianceInfo()
-        mAlertsEnabled = mHasAlerts && applianceVersion >= 3
-        ensureApplianceInfo()
-        if (mHasAlerts) {
+        ensureAppliance()
+        mAlertsEnabled = hasAlerts && applianceVersion >= 3
+        ensureAppliance()
+        if (hasAlerts) {
             applianceVersion
         }
         // Uses the same key as onSaveInstanceState. A fresh state is created when there is nothing
@@ -462,7 +462,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
                 if (mAppState != null && mAppState!!.pageIndex == 0) {
                     state = "all"
                 }
-                val tickets = session.listTickets(
+                val tickets = session.getTickets(
                     mEntityId, state, 0, 0, "", "", "", "", null,
                     mTicketsCallback
                 )
@@ -521,7 +521,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
     /**
      * If there is no session, this returns without ever invoking the callback.
      */
-    override fun scheduleCallback(id: Long, callback: (Result<MachineInventory>) -> Unit) {
+    override fun scheduleCallback(id: Long, callback: (Result<out MachineInventory>) -> Unit) {
         val session = K1MobileApplication.sessionStore ?: return
         val taskRunner = session.createTaskRunner(lifecycleScope)
         val machineTask = MachineInventoryTask()
@@ -672,7 +672,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory>(), DelayedCallb
             // A null printer list is passed on as a null array.
             val data = mPrinters?.toTypedArray()
             SimpleListActivity
-                    .open(context, data, mMachineName, getString(R.string.printers))
+                    .launch(context, data, mMachineName, getString(R.string.printers))
         }
     }
 
