@@ -15,7 +15,7 @@ public final class ApprovalActionClickListener implements View.OnClickListener {
         view.requestFocus();
         // Focus is taken on every click. The action runs only while the fragment has an entity
         // host, so clicks without one are ignored.
-        if (ticketDetailViewFragment.entityHost != null) {
+        if (ticketDetailViewFragment.getOwner() != null) {
             action.invoke();
         }
     }

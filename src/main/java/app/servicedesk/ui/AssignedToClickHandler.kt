@@ -10,8 +10,8 @@ internal class AssignedToClickHandler(private val m: TicketDetailViewFragment) :
         view.requestFocus()
         // Ignored when the view is not clickable or an owner edit is already pending.
         if (view.isClickable && !m.pendingEditors.containsKey("owner")) {
-            m.entityHost?.ticket
-            m.entityHost?.let {
+            m.owner?.ticket
+            m.owner?.let {
                 // The host must implement TicketDetailCallbacks, or the cast throws.
                 val ticket = (it as TicketDetailCallbacks).ticket
                 val ownerIntent = TicketChooseUsersActivity.createIntent(

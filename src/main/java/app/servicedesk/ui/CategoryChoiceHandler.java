@@ -29,7 +29,7 @@ public final class CategoryChoiceHandler extends FunctionReferenceImpl implement
         }
         TicketDetailViewFragment ticketDetailViewFragment2 = (TicketDetailViewFragment) fragment;
         if (ticketDetailViewFragment2 != null) {
-            TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment2.entityHost;
+            TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment2.getOwner();
             Ticket2 ticket = ticketDetailCallbacks != null ? ticketDetailCallbacks.getTicket() : null;
             // Choosing the ticket's current category skips setEntity and every refresh.
             // Objects.equals also covers null categories.
@@ -38,7 +38,7 @@ public final class CategoryChoiceHandler extends FunctionReferenceImpl implement
                 // host returned.
                 Ticket2 ticket2 = (Ticket2) ticket.clone();
                 ticket2.category = category;
-                TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks2 = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment2.entityHost;
+                TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks2 = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment2.getOwner();
                 if (ticketDetailCallbacks2 != null) {
                     ticketDetailCallbacks2.setEntity(ticket2);
                 }

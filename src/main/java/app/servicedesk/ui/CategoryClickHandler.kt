@@ -9,7 +9,7 @@ internal class CategoryClickHandler(private val fragment: TicketDetailViewFragme
     override fun invoke(view: View) {
         val ticketDetailViewFragment = fragment
         view.requestFocus()
-        val entityHost = fragment.entityHost
+        val entityHost = fragment.owner
         val ticketMetadata = fragment.ticketMetadata
         val rootCategory = ticketMetadata?.rootCategory
         // A missing ticket does not block this dialog: ticket may be null and the selected id then
@@ -33,7 +33,7 @@ internal class CategoryClickHandler(private val fragment: TicketDetailViewFragme
             }
             val categorySelectionHandler = CategoryChoiceHandler(ticketDetailViewFragment)
             val dialogFragment = TicketCategoryChoiceDialogFragment()
-            val dialogArgs = TicketCategoryChoiceDialogFragment.CategoryDialogArgs(title, newInstance, id, categorySelectionHandler)
+            val dialogArgs = TicketCategoryChoiceDialogFragment.CategoryDialogArgs(title, newInstance, id, { f, c -> categorySelectionHandler.invoke(f, c); Unit })
             val bundle = Bundle()
             // All arguments, including the selection handler, travel in the bundle through
             // putSerializable under "DialogArgs".

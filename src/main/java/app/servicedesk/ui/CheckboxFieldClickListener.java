@@ -20,11 +20,11 @@ public final class CheckboxFieldClickListener implements View.OnClickListener {
         TicketDetailViewFragment.FieldEntry fieldEntry = this.fieldEntry;
         CheckboxItemView checkboxItemView = this.checkboxItemView;
         view.requestFocus();
-        if (ticketDetailViewFragment.entityHost != null) {
+        if (ticketDetailViewFragment.getOwner() != null) {
             // A CheckBox has already toggled when onClick runs, so this is the new state.
             String str = ((CheckBox) view).isChecked() ? "1" : "0";
             String str2 = fieldEntry.key;
-            AbstractEntityFragment.EntityHost entityHost = ticketDetailViewFragment.entityHost;
+            AbstractEntityFragment.EntityHost entityHost = ticketDetailViewFragment.getOwner();
             if (entityHost != null) {
                 // getTicket must not return null here, since the flag is read from it directly.
                 Ticket2 ticket = ((TicketDetailFragment.TicketDetailCallbacks) entityHost).getTicket();
@@ -36,7 +36,7 @@ public final class CheckboxFieldClickListener implements View.OnClickListener {
                     Ticket2 ticket2 = (Ticket2) ticket.clone();
                     // Checked is stored as "1". Unchecked is stored as an empty string, not "0".
                     ticket2.fields.put(str2, equals ? "1" : "");
-                    ticketDetailViewFragment.entityHost.setEntity(ticket2);
+                    ticketDetailViewFragment.getOwner().setTicket(ticket2);
                     if (equals) {
                         // The label color is reset only when the box becomes checked.
                         ticketDetailViewFragment.resetLabelColor(checkboxItemView);

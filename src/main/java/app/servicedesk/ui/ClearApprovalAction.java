@@ -15,7 +15,7 @@ public final class ClearApprovalAction extends FunctionReferenceImpl implements 
     @Override
     public Object invoke() {
         TicketDetailViewFragment ticketDetailViewFragment = (TicketDetailViewFragment) this.receiver;
-        TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment.entityHost;
+        TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment.getOwner();
         Ticket2 ticket = ticketDetailCallbacks != null ? ticketDetailCallbacks.getTicket() : null;
         if (ticket != null) {
             // Edits a clone and hands that to the host, rather than changing the ticket the host
@@ -26,7 +26,7 @@ public final class ClearApprovalAction extends FunctionReferenceImpl implements 
             // and the view untouched.
             if ((approvalState instanceof Ticket2.ApprovalState.Approved) || (approvalState instanceof Ticket2.ApprovalState.Rejected)) {
                 ticket22.approvalState = Ticket2.ApprovalState.Pending.PENDING;
-                TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks2 = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment.entityHost;
+                TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks2 = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment.getOwner();
                 if (ticketDetailCallbacks2 != null) {
                     ticketDetailCallbacks2.setEntity(ticket22);
                 }

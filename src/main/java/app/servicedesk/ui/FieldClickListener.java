@@ -22,12 +22,12 @@ public final class FieldClickListener implements View.OnClickListener {
 
         view.requestFocus();
         // Nothing opens while detailListener is null.
-        if (f.detailListener != null) {
+        if (f.getOwner() != null) {
             TicketSettings.CustomField customField = fieldData.definition;
             // A definition whose required is 1 makes the last argument false; a missing definition
             // makes it true.
             boolean multiline = (customField != null) ? customField.required == 1 : false;
-            f.showMultilineEditor(fieldData.key, (customField != null) ? customField.label : null, item.getValue(), true, !multiline);
+            f.showEditMultilineDialog(fieldData.key, (customField != null) ? customField.label : null, item.getValue(), true, !multiline);
         }
 
     }

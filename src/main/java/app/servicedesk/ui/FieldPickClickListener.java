@@ -15,8 +15,8 @@ public final class FieldPickClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Ticket ticket = (this.owner.detailListener != null) ?
-                this.owner.detailListener.getTicket(): null;
+        Ticket ticket = (this.owner.getOwner() != null) ?
+                this.owner.getOwner().getTicket(): null;
         // A list value wins; the string is read only when no list exists. Without a ticket the
         // editor gets null.
         Object ticketValue = ticket != null ? ticket.getList(field.key) : null;

@@ -1,6 +1,7 @@
 package app.servicedesk.ui
 
 import android.view.View
+import app.servicedesk.ui.TicketDetailViewFragment.FieldEntry
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView
 
 internal class ItemClickListener(

@@ -11,11 +11,11 @@ internal class MachineClickHandler(private val m: TicketDetailViewFragment) : (V
         view.requestFocus()
         // Ignored when the view is not clickable or a machine edit is already pending.
         if (view.isClickable && !m.pendingEditors.containsKey("machine")) {
-            m.entityHost?.let {
+            m.owner?.let {
                 // The selected id is 0 when the ticket has no machine.
                 val ticketMachineId =
                     (it as TicketDetailCallbacks).ticket?.machine?.id ?: 0L
-                val ticket = m.entityHost!!.ticket
+                val ticket = m.owner!!.ticket
                 val machineIntent = Intent(
                     m.requireContext(),
                     TicketMachineChoiceActivity::class.java

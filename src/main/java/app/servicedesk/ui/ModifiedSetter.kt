@@ -5,7 +5,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment
 
 internal class ModifiedSetter(private val m: TicketDetailViewFragment) : () -> Unit {
     override fun invoke() {
-        val host = m.entityHost as? TicketDetailFragment.TicketDetailCallbacks
+        val host = m.owner as? TicketDetailFragment.TicketDetailCallbacks
         val modified = host?.ticket?.modified.orEmpty()
         // A missing host or ticket, or a null modified value, counts as empty and hides the row.
         if (modified.isEmpty()) {

@@ -17,7 +17,7 @@ public final class MultilineValueClickListener implements View.OnClickListener {
         TicketDetailViewFragment.FieldEntry fieldEntry = this.fieldEntry;
         MultilineValueItemView multilineValueItemView = this.textItemView;
         view.requestFocus();
-        if (ticketDetailViewFragment.entityHost != null) {
+        if (ticketDetailViewFragment.getOwner() != null) {
             TicketSettings.CustomField customField = fieldEntry.field;
             // Arguments are the field key, its label (null without a field definition), the
             // current text, true, and an optional flag. The flag is true unless required equals 1.

@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.Tic
 internal class OwnerInfoShower(private val m: TicketDetailViewFragment) : () -> Unit {
 
     override fun invoke() {
-        m.entityHost?.let {
+        m.owner?.let {
             // The host must implement TicketDetailCallbacks, or the cast throws.
             val ticket = (it as TicketDetailCallbacks).ticket
             val intent = TicketSubmitterInfoActivity.createIntent(

@@ -8,8 +8,8 @@ import app.ui.ChoiceDialogFragment
 internal class PriorityClickHandler(private val m: TicketDetailViewFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         view.requestFocus()
-        val fragment = m.entityHost
-        val settings = m.ticketSettings
+        val fragment = m.owner
+        val settings = m.ticketMetadata
         // Nothing opens until both the host and the ticket settings are available.
         if (fragment != null && settings != null) {
             val ticket = (fragment as TicketDetailFragment.TicketDetailCallbacks).ticket
@@ -25,7 +25,7 @@ internal class PriorityClickHandler(private val m: TicketDetailViewFragment) : (
             )
             // The chosen priority returns to m under request code 25.
             dialog.setTargetFragment(m, 25)
-            dialog.show(m.fragmentManager, "ChoiceDialog")
+            dialog.show(m.parentFragmentManager, "ChoiceDialog")
         }
     }
 }

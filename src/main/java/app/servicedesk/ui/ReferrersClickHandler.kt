@@ -11,14 +11,14 @@ import com.kace.k1mobile.R
 internal class ReferrersClickHandler(private val m: TicketDetailViewFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         view.requestFocus()
-        m.entityHost?.let {
+        m.owner?.let {
             // The host must implement TicketDetailCallbacks, or the cast throws.
             val fragment = it as TicketDetailCallbacks
             val ticket = fragment.ticket
             // Exactly one referring ticket opens directly, skipping the list screen.
             if (ticket.referringTickets.size == 1) {
                 ExistingTicketActivity.start(
-                    m.requireContext(),
+                    m.requireActivity(),
                     ticket.referringTickets[0].id,
                     ""
                 )

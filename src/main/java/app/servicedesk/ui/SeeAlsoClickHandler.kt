@@ -11,12 +11,12 @@ import com.kace.k1mobile.R
 internal class SeeAlsoClickHandler(private val m: TicketDetailViewFragment) : (View) -> Unit {
     override operator fun invoke(view: View) {
         view.requestFocus()
-        m.entityHost?.let {
+        m.owner?.let {
             val ticket = (it as TicketDetailCallbacks).ticket
             // Exactly one related ticket opens directly, skipping the list screen.
             if (ticket.relatedTickets.size == 1) {
                 ExistingTicketActivity.start(
-                    m.requireContext(),
+                    m.requireActivity(),
                     ticket.relatedTickets[0].id,
                     ""
                 )

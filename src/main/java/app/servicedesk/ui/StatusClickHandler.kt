@@ -7,7 +7,7 @@ import com.kace.k1mobile.R
 internal class StatusClickHandler(private val fragment: TicketDetailViewFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         view.requestFocus()
-        val entityHost = fragment.entityHost
+        val entityHost = fragment.owner
         val ticketMetadata = fragment.ticketMetadata
         // The dialog opens only when both the host and the ticket metadata are set.
         if (entityHost != null && ticketMetadata != null) {

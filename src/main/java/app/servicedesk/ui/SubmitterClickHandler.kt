@@ -12,11 +12,11 @@ internal class SubmitterClickHandler(private val m: TicketDetailViewFragment) : 
         if (view.isClickable && !m.pendingEditors.containsKey("submitter")) {
             // ticketSettings and allowAllUsers must be non-null here, or the !! operators throw.
             val appCompatNewAssignee =
-                m.ticketSettings!!.allowAllUsers!! || m.applianceVersion >= 5
+                m.ticketMetadata!!.allowAllUsers!! || m.applianceVersion >= 5
             // Below version 5 without allowAllUsers, no chooser opens.
             if (appCompatNewAssignee) {
-                m.entityHost?.ticket
-                m.entityHost?.let {
+                m.owner?.ticket
+                m.owner?.let {
                     val ticket = (it as TicketDetailCallbacks).ticket
                     val submitterIntent = TicketChooseUsersActivity.createIntent(
                         m.requireContext(),

@@ -3,6 +3,24 @@ package app.servicedesk.ui
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.app.Activity
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.view.ActionMode
+import androidx.lifecycle.lifecycleScope
+import app.api.NetworkTaskRunner
+import app.model2.Ticket2
+import app.model2.TicketSettings
+import app.model2.UserInfo
+import app.ui.ChoiceDialogFragment
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity
+import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment_ViewBinding
+import com.selnenia.kace.k1mobile.ui.item.CountValueItemView
+import com.selnenia.kace.k1mobile.ui.item.ImageValueItemView
+import com.selnenia.kace.k1mobile.ui.item.ItemView
+import com.selnenia.kace.k1mobile.ui.item.ValueItemView
+import com.selnenia.kace.k1mobile.ui.item.WebValueItemView
 import androidx.fragment.app.DialogFragment
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.selnenia.kace.k1mobile.activities.assets.AssetActivity
@@ -30,6 +48,417 @@ import app.push.GetTicketTask
  * every callback checks that owner first and does nothing when it is null.
  */
 internal class TicketDetailViewFragment : TicketDetailFragment() {
+
+    /**
+     * A custom field row: the field's key, its definition in the ticket settings and the item view
+     * that shows its value.
+     */
+    class FieldEntry(
+        @JvmField val key: String,
+        @JvmField val definition: TicketSettings.CustomField,
+        @JvmField val item: ItemView
+    )
+
+    @JvmField var titleLabelView: ValueItemView? = null
+    @JvmField var parentView: ImageValueItemView? = null
+    @JvmField var approverView: ImageValueItemView? = null
+    @JvmField var referrersView: CountValueItemView? = null
+    @JvmField var seeAlsoView: CountValueItemView? = null
+    @JvmField var createdView: ValueItemView? = null
+    @JvmField var modifiedView: ValueItemView? = null
+
+    /** Contextual action modes open on a field, by field key; a field with one takes no taps. */
+    @JvmField val pendingEditors: MutableMap<String, ActionMode> = HashMap()
+
+    /** Access levels for the queues, machines and assets modules, set by the hosting activity. */
+    @JvmField var queueAccess: AccessPermissions.AccessLevel? = null
+    @JvmField var machineAccess: AccessPermissions.AccessLevel? = null
+    @JvmField var assetAccess: AccessPermissions.AccessLevel? = null
+
+    @JvmField val choiceDialogTag = "ChoiceDialog"
+
+    /** The hosting activity's ticket callbacks; null while detached. */
+    val owner: TicketDetailCallbacks?
+        get() = entityHost
+
+    /** The row showing the ticket title. */
+    val titleView: ItemView?
+        get() = descriptionView
+
+    /** The server's REST API level (0 without settings); features are switched on by it. */
+    fun computeSdkLevel(): Int = K1MobileApplication.dataStore?.retries ?: 0
+
+    val applianceVersion: Int
+        get() = computeSdkLevel()
+
+    /** Loads the ticket with the given id and hands it, or the failure, to the callback. */
+    fun fetchTicket(id: Long, callback: HostedRequestTask<Ticket2>) {
+        val session = K1MobileApplication.sessionStore ?: return
+        val task = GetTicketTask(id)
+        val runner = session.createTaskRunner(lifecycleScope)
+        runner.addTask(task)
+        runner.addListener(ValueResultHandler(task, callback))
+        callback.onStarted()
+        runner.start()
+    }
+
+    fun showTicket(ticket: Ticket2?) {
+        showEntity(ticket)
+    }
+
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = inflater!!.inflate(R.layout.fragment_ticket_detail_view, container, false)
+        TicketDetailFragment_ViewBinding(this, view)
+        descriptionView = view.findViewById(R.id.ticketTitleItem)
+        summaryView = view.findViewById<WebValueItemView>(R.id.ticketSummaryItem)
+        statusView = view.findViewById(R.id.ticketStatusItem)
+        priorityView = view.findViewById(R.id.ticketPriorityItem)
+        impactView = view.findViewById(R.id.ticketImpactItem)
+        categoryView = view.findViewById(R.id.ticketCategoryItem)
+        ownerView = view.findViewById(R.id.ticketOwnerItem)
+        submitterView = view.findViewById(R.id.ticketSubmitterItem)
+        approverView = view.findViewById(R.id.ticketApproverItem)
+        machineView = view.findViewById(R.id.ticketMachineItem)
+        assetView = view.findViewById(R.id.ticketAssetItem)
+        ccListView = view.findViewById(R.id.ticketCcListItem)
+        dueDateView = view.findViewById(R.id.ticketDueDateItem)
+        resolutionView = view.findViewById<WebValueItemView>(R.id.ticketResolutionItem)
+        parentView = view.findViewById(R.id.ticketParentItem)
+        referrersView = view.findViewById(R.id.ticketReferrersItem)
+        seeAlsoView = view.findViewById(R.id.ticketSeeAlsoItem)
+        createdView = view.findViewById(R.id.ticketCreatedItem)
+        modifiedView = view.findViewById(R.id.ticketModifiedItem)
+
+        onClick(descriptionView, TitleClickHandler(this))
+        onClick(summaryView as View?, TicketSummaryClick(this))
+        onClick(statusView, StatusClickHandler(this))
+        onClick(priorityView, PriorityClickHandler(this))
+        onClick(impactView, ImpactClickHandler(this))
+        onClick(categoryView, CategoryClickHandler(this))
+        onClick(ownerView, AssignedToClickHandler(this))
+        onClick(submitterView, SubmitterClickHandler(this))
+        onClick(machineView, MachineClickHandler(this))
+        onClick(assetView, TicketAssetClick(this))
+        onClick(ccListView, CcListClickHandler(this))
+        onClick(dueDateView, TicketDueDateClick(this))
+        onClick(resolutionView as View?, TicketResolutionClick(this))
+        onClick(parentView, ViewParentClick(this))
+        onClick(referrersView, ReferrersClickHandler(this))
+        onClick(seeAlsoView, SeeAlsoClickHandler(this))
+        onImageClick(ownerView, OwnerInfoShower(this))
+        onImageClick(submitterView, ShowSubmitterInfo(this))
+        onImageClick(approverView, ShowApproverInfo(this))
+        onImageClick(machineView, VisitMachine(this))
+        onImageClick(assetView, VisitAsset(this))
+        onImageClick(ccListView, SendEmailToCcList(this))
+
+        staticFieldMap["title"] = descriptionView!!
+        staticFieldMap["summary"] = summaryView as ItemView
+        staticFieldMap["status"] = statusView!!
+        staticFieldMap["priority"] = priorityView!!
+        staticFieldMap["impact"] = impactView!!
+        staticFieldMap["category"] = categoryView!!
+        staticFieldMap["owner"] = ownerView!!
+        staticFieldMap["submitter"] = submitterView!!
+        staticFieldMap["machine"] = machineView!!
+        staticFieldMap["asset"] = assetView!!
+        staticFieldMap["cc_list"] = ccListView!!
+        staticFieldMap["due_date"] = dueDateView!!
+        staticFieldMap["resolution"] = resolutionView as ItemView
+        return view
+    }
+
+    private fun onClick(view: View?, handler: (View) -> Unit) {
+        view?.setOnClickListener { handler(it) }
+    }
+
+    private fun onImageClick(view: ImageValueItemView?, handler: () -> Unit) {
+        view?.setImageOnClickListener { handler() }
+    }
+
+    override fun bindEntity(entity: Ticket2) {
+        applyFieldLabels()
+        updateTitleView()
+        updateNoteView()
+        setStatus()
+        setPriority()
+        setOwner()
+        setSubmitter()
+        setMachine()
+        updateAssetView()
+        updateCategoryView()
+        updateImpactView()
+        updateCcListView()
+        updateDueDateView()
+        updateResolutionView()
+        updateApprovalView()
+        ParentBinder(this)()
+        ReferrersCount(this)()
+        SeeAlsoSetter(this)()
+        CreatedSetter(this)()
+        ModifiedSetter(this)()
+        bindCustomFields(entity)
+        refreshFieldVisibility()
+    }
+
+    /** Rows take the labels the ticket settings give their fields. */
+    private fun applyFieldLabels() {
+        val fields = ticketMetadata?.customFields ?: return
+        val setters = linkedMapOf<String, (String) -> Unit>(
+            "title" to TitleLabelSetter(this), "summary" to SummaryLabel(this), "status" to StatusLabelSetter(this),
+            "priority" to PriorityLabelSetter(this), "impact" to ImpactLabelSetter(this), "category" to CategoryLabelSetter(this),
+            "owner" to OwnerLabelSetter(this), "submitter" to SubmitterLabelSetter(this), "approver" to ApproverLabel(this),
+            "machine" to MachineLabelSetter(this), "asset" to AssetLabel(this), "cc_list" to CcLabelSetter(this),
+            "due_date" to DueDateLabelBinder(this), "resolution" to ResolutionLabel(this), "parent" to ParentLabel(this),
+            "referrers" to ReferrersLabel(this), "see_also" to SeeAlsoLabelSetter(this), "created" to CreatedLabelSetter(this),
+            "modified" to ModifiedLabelSetter(this)
+        )
+        for ((key, setter) in setters) {
+            val label = fields[key]?.label
+            if (label != null) {
+                setter(label)
+            }
+        }
+    }
+
+    /** One row per custom field of the ticket settings, edited in the text editor. */
+    private fun bindCustomFields(ticket: Ticket2) {
+        val group = mTicketCustomFieldsGroup ?: return
+        val fields = ticketMetadata?.customFields ?: return
+        group.removeAllViews()
+        customFieldMap.clear()
+        for ((key, definition) in fields) {
+            if (!key.startsWith("custom")) continue
+            val item = ValueItemView(requireContext(), null)
+            item.label = definition.label
+            item.value = ticket.getDisplayValue(key)
+            item.isActive = isFieldEditable(definition.visibility)
+            val entry = FieldEntry(key, definition, item)
+            onClick(item, ItemClickListener(entry, this))
+            item.setOnLongClickListener(FieldLongClickListener(this, key, UnpickField(this, key)))
+            group.addView(item)
+            customFieldMap[key] = item
+        }
+    }
+
+    /** Clears a custom field's value once its action mode deletes it. */
+    private class UnpickField(private val host: TicketDetailViewFragment, private val key: String) : () -> Unit {
+
+        override fun invoke() {
+            val ticket = host.owner?.getTicket() ?: return
+            ticket.fields.remove(key)
+            host.onTicketFieldChanged(key)
+        }
+    }
+
+    fun setItemActive(view: ItemView?) {
+        view?.isActive = !readOnly
+    }
+
+    fun updateTitleView() {
+        descriptionView?.value = owner?.getTicket()?.displayName
+    }
+
+    fun updateNoteView() {
+        summaryView?.setValue(owner?.getTicket()?.summary2)
+    }
+
+    fun setStatus() {
+        statusView?.value = owner?.getTicket()?.status?.displayName
+    }
+
+    fun setPriority() {
+        priorityView?.value = owner?.getTicket()?.priority?.displayName
+    }
+
+    fun setOwner() {
+        val user = owner?.getTicket()?.owner
+        ownerView?.value = user?.fullName ?: user?.displayName
+        ownerView?.setImageVisible(user != null && user.id > 0L)
+    }
+
+    fun setSubmitter() {
+        val user = owner?.getTicket()?.submitter
+        submitterView?.value = user?.fullName ?: user?.displayName
+        submitterView?.setImageVisible(user != null && user.id > 0L)
+    }
+
+    fun setMachine() {
+        val machine = owner?.getTicket()?.machine
+        machineView?.value = machine?.displayName
+        machineView?.setImageVisible(machine != null && machineAccess != AccessPermissions.AccessLevel.Hide)
+    }
+
+    fun updateAssetView() {
+        val asset = owner?.getTicket()?.asset
+        assetView?.value = asset?.displayName
+        assetView?.setImageVisible(asset != null && asset.id > 0L && assetAccess != AccessPermissions.AccessLevel.Hide)
+    }
+
+    fun updateCategoryView() {
+        val category = owner?.getTicket()?.category
+        categoryView?.value = category?.qualifiedName?.ifEmpty { category.displayName } ?: category?.displayName
+    }
+
+    fun updateImpactView() {
+        impactView?.value = owner?.getTicket()?.impact?.displayName
+    }
+
+    fun updateCcListView() {
+        val ccList = owner?.getTicket()?.ccList
+        ccListView?.value = if (ccList == null) null else TextUtils.join(", ", ccList)
+        ccListView?.setImageVisible(!ccList.isNullOrEmpty())
+    }
+
+    fun updateDueDateView() {
+        dueDateView?.value = owner?.getTicket()?.dueDate
+    }
+
+    fun updateResolutionView() {
+        resolutionView?.setValue(owner?.getTicket()?.resolution)
+    }
+
+    fun updateApprovalView() {
+        ApproverBinder(this)()
+    }
+
+    /** Edits the resolution in the multi-line text editor; its reply comes back as field "resolution". */
+    fun editResolution() {
+        val ticket = owner?.getTicket() ?: return
+        val label = (resolutionView as? ItemView)?.label ?: getString(R.string.ticket_resolution)
+        showEditMultilineDialog("resolution", label, ticket.resolution ?: "", true, false)
+    }
+
+    /** Picks one of a custom field's allowed values. */
+    fun showChoiceEditor(key: String, label: String, value: Any?, allowedValues: List<String>, enabled: Boolean) {
+        if (!enabled) return
+        val args = Bundle()
+        args.putString(FIELD_ID, key)
+        val selected = allowedValues.indexOf(value?.toString()).toLong()
+        val dialog = ChoiceDialogFragment.newInstanceFromArray(label, allowedValues.toTypedArray(), selected, args)
+        dialog.setTargetFragment(this, 17)
+        dialog.show(parentFragmentManager, choiceDialogTag)
+    }
+
+    /** Shows or hides each row as the ticket settings say for the ticket's current state. */
+    fun refreshFieldVisibility() {
+        if (ticketMetadata == null) return
+        for ((key, view) in staticFieldMap) {
+            view.visibility = if (isFieldVisible(key)) View.VISIBLE else View.GONE
+        }
+        for ((key, view) in customFieldMap) {
+            view.visibility = if (isFieldVisible(key)) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** Moves the focus to a field that has an action mode open, if any. */
+    fun focusPendingField() {
+        val key = pendingEditors.keys.firstOrNull() ?: return
+        (staticFieldMap[key] ?: customFieldMap[key])?.requestFocus()
+    }
+
+    override fun onCustomUserLoaded(fieldId: String, id: Long, name: String) {
+        val ticket = owner?.getTicket() ?: return
+        ticket.fields[fieldId] = UserInfo().also { it.id = id; it.displayName = name }
+        (customFieldMap[fieldId] as? ValueItemView)?.value = name
+        onTicketFieldChanged(fieldId)
+    }
+
+    override fun saveTicket() {
+        val ticket = owner?.getTicket() ?: return
+        modified = true
+        owner?.setTicket(ticket)
+        showTicket(ticket)
+    }
+
+    override fun onTicketFieldChanged(fieldName: String) {
+        modified = true
+        pendingEditors.remove(fieldName)?.finish()
+        refreshFieldVisibility()
+    }
+
+    /** Takes the replies of the editors opened from this screen and stores them in the ticket. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val ticket = owner?.getTicket()
+        if (resultCode != Activity.RESULT_OK || data == null || ticket == null) return
+        val text = data.getStringExtra(TextEditDialogFragment.inputValueKey)
+        val fieldId = data.getStringExtra(FIELD_ID)
+        when (requestCode) {
+            0x1A -> {
+                ticket.summary2 = text
+                onTicketFieldChanged("summary")
+            }
+            13 -> {
+                ticket.displayName = text
+                onTicketFieldChanged("title")
+            }
+            12 -> {
+                ticket.ccList = text.orEmpty().split(",").map { it.trim() }.filter { it.isNotEmpty() }
+                onTicketFieldChanged("cc_list")
+            }
+            15, 16 -> {
+                if (fieldId == "resolution") {
+                    ticket.resolution = text
+                } else if (fieldId != null) {
+                    ticket.putString(fieldId, text)
+                }
+                onTicketFieldChanged(fieldId ?: "")
+            }
+            27 -> {
+                ticket.dueDate = data.getStringExtra("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.userInputDate") ?: ""
+                onTicketFieldChanged("due_date")
+            }
+            7 -> {
+                ticket.dueDate = data.getStringExtra(DateEditDialogFragment.USER_INPUT_DATE_STRING) ?: ""
+                onTicketFieldChanged("due_date")
+            }
+            17 -> {
+                val choices = ticketMetadata?.customFields?.get(fieldId)?.allowedValues
+                val index = data.getLongExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", -1L).toInt()
+                if (fieldId != null && choices != null && index in choices.indices) {
+                    ticket.putString(fieldId, choices[index])
+                    onTicketFieldChanged(fieldId)
+                }
+            }
+            31 -> {
+                val index = data.getLongExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", -1L)
+                if (index == 0L) {
+                    ticket.approvalState = Ticket2.ApprovalState.Approved("")
+                } else if (index == 1L) {
+                    ticket.approvalState = Ticket2.ApprovalState.Rejected("")
+                }
+                onTicketFieldChanged("approval")
+            }
+            else -> return
+        }
+        saveTicket()
+    }
+
+    companion object {
+        private const val FIELD_ID = "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.FIELD_ID"
+
+        /** Opens the ticket's parent ticket, when it has one. */
+        @JvmStatic
+        fun openParentTicket(host: TicketDetailViewFragment, view: View) {
+            view.requestFocus()
+            val parent = host.owner?.getTicket()?.parent ?: return
+            if (parent.id > 0L) {
+                ExistingTicketActivity.startWithBackStack(host.requireContext(), parent.id)
+            }
+        }
+
+        /** Lets the approver approve or reject the ticket. */
+        @JvmStatic
+        fun showApprovalDialog(host: TicketDetailViewFragment, view: View) {
+            view.requestFocus()
+            if (host.owner?.getTicket() == null) return
+            val items = arrayOf(host.getString(R.string.ticket_approve), host.getString(R.string.ticket_reject))
+            val dialog = ChoiceDialogFragment.newInstanceFromArray(host.getString(R.string.ticket_approval_title), items, -1L, null)
+            dialog.setTargetFragment(host, 31)
+            dialog.show(host.parentFragmentManager, host.choiceDialogTag)
+        }
+    }
 
     private class TicketSummaryClick(private val host: TicketDetailViewFragment) : (View) -> Unit {
 
@@ -149,7 +578,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     val activity = host.activity
                     val id = ticket.asset!!.id
                     val name = ticket.asset!!.displayName
-                    AssetActivity.AssetLauncher.start(activity, id, name)
+                    AssetActivity.AssetLauncher.start(activity!!, id, name)
                 } else {
                     val ctx = host.activity
                     val intent = Intent(ctx, TicketAssetInfoActivity::class.java)
@@ -241,12 +670,12 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             // other than Hide.
             host.parentView?.setValue(if (parent != null && parent.id > 0L) parent.formattedId() else null)
             host.parentView?.setImageVisible(
-                parent != null && parent.id > 0L && host.accessLevel != AccessPermissions.AccessLevel.Hide
+                parent != null && parent.id > 0L && host.queueAccess != AccessPermissions.AccessLevel.Hide
             )
             val view = host.parentView
             if (view != null) {
                 // The row and its image are set active whether or not a parent exists.
-                view.setActive(true)
+                view.isActive = true
                 view.setImageActive(true)
             }
             if (parent != null && parent.id != 0L) {
@@ -266,7 +695,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             host.approverView?.setImageVisible(approver != null && approver.id > 0L)
             val view = host.approverView
             if (view != null) {
-                view.setActive(true)
+                view.isActive = true
                 view.setImageActive(true)
             }
             if (approver != null && approver.id != 0L) {
@@ -288,7 +717,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             // A missing ticket or referrer list shows 0.
             var size = 0
             val ticket = (host.owner as TicketDetailCallbacks?)?.getTicket()
-            val referrers = ticket?.referrers
+            val referrers = ticket?.referringTickets
             if (referrers != null) {
                 size = referrers.size
             }
@@ -299,7 +728,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     private class AssetLabel(private val host: TicketDetailViewFragment) : (String?) -> Unit {
 
         override fun invoke(id: String?) {
-            host.assetView?.setLabel(id)
+            host.assetView?.label = id
         }
     }
 
@@ -320,14 +749,14 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     private class ApproverLabel(private val host: TicketDetailViewFragment) : (String?) -> Unit {
 
         override fun invoke(name: String?) {
-            host.approverView?.setLabel(name)
+            host.approverView?.label = name
         }
     }
 
     private class ParentLabel(private val host: TicketDetailViewFragment) : (String?) -> Unit {
 
         override fun invoke(id: String?) {
-            host.parentView?.setLabel(id)
+            host.parentView?.label = id
         }
     }
 
@@ -374,8 +803,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             // Without a machine on the ticket, nothing opens.
             if (machine != null) {
                 val intent = Intent(host.activity, MachineActivity::class.java)
-                val deviceId = machine.deviceId
-                val name = machine.name
+                val deviceId = machine.id
+                val name = machine.displayName
                 intent.putExtra("EntityID", deviceId)
                 intent.putExtra("EntityName", name)
                 host.startActivity(intent)
@@ -384,15 +813,15 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     }
 
     // Hands the finished task's result on to the callback.
-    private class ValueResultHandler(private val task: GetTicketTask, private val callback: HostedRequestTask<Ticket>) : (TaskEvent) -> Unit {
+    private class ValueResultHandler(private val task: GetTicketTask, private val callback: HostedRequestTask<Ticket2>) : (NetworkTaskRunner) -> Unit {
 
-        override fun invoke(it: TaskEvent) {
+        override fun invoke(it: NetworkTaskRunner) {
             // A result that is neither Error nor Success reaches neither callback method.
             val result = task.result
             if (result is Result.Error) {
                 callback.onFailure(result.exception)
             } else if (result is Result.Success) {
-                callback.onSuccess(result.value)
+                callback.onSuccess(result.output as Ticket2)
             }
         }
     }

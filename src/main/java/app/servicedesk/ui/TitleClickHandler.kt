@@ -6,7 +6,7 @@ internal class TitleClickHandler(private val m: TicketDetailViewFragment) : (Vie
     override operator fun invoke(view: View) {
         view.requestFocus()
         // The title dialog opens only while an entity host is attached.
-        m.entityHost?.let {
+        m.owner?.let {
             m.showTitleEditDialog()
         }
     }
