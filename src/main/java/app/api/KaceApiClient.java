@@ -52,7 +52,7 @@ import app.model2.ImageRecord;
 import app.model2.InventoryReport;
 import app.model2.ItemList;
 import model.LinkInfo;
-import model.LookupResult;
+import app.model2.NamedSetting;
 import app.model2.NodeList;
 import app.api.PageSizeSetter;
 import model.PathUris;
@@ -82,6 +82,7 @@ import app.model2.RecordCache;
 import app.model.DeviceList;
 import app.model2.MachineInventory;
 import app.util.UriStreams;
+import app.model2.FilterSettings;
 
 public final class KaceApiClient extends ServerApi {
     public Intent intent;
@@ -157,7 +158,7 @@ public final class KaceApiClient extends ServerApi {
                 for (int i = 0; i < length; i++) {
                     arrayList2.add(String.valueOf(jArr[i]));
                 }
-                arrayList.add("id in " + CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
+                arrayList.add("id in " + CollectionsKt.joinToString(arrayList2, ";", "", "", -1, "...", null));
             }
             if (str6 != null && str6.length() > 0) {
                 arrayList.add("owner.user_name eq " + str6);
@@ -206,7 +207,7 @@ public final class KaceApiClient extends ServerApi {
                 }
                 arrayList.add(searchFilter);
             }
-            client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList, ", ", "", "", -1, "...", null));
+            client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null));
             // dataStore may be null here and then counts as 0. "all" shaping for hd_queue
             // therefore needs both a queue id in the session and retries of at least 14.
             AgentSettings agentSettings = K1MobileApplication.dataStore;
@@ -377,7 +378,7 @@ public final class KaceApiClient extends ServerApi {
                 arrayList2.add(obj);
             }
         }
-        client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList2, ", ", "", "", -1, "...", null));
+        client.appendParam(builder, "filtering", CollectionsKt.joinToString(arrayList2, ",", "", "", -1, "...", null));
     }
 
     /**
@@ -739,7 +740,7 @@ public final class KaceApiClient extends ServerApi {
                 params.add(param);
             }
         }
-        String query = CollectionsKt.joinToString(params, ", ", "", "", -1, "...", null);
+        String query = CollectionsKt.joinToString(params, "&", "", "", -1, "...", null);
         return new Intent("android.intent.action.VIEW",
                 Uri.parse("https://" + host + "/ams/shared/api/security/samlLogin?" + query));
     }
@@ -1293,7 +1294,7 @@ public final class KaceApiClient extends ServerApi {
         for (TicketSettings.Status2 status : (ArrayList<TicketSettings.Status2>) matching) {
             ids.add(String.valueOf(status.id));
         }
-        return CollectionsKt.joinToString(ids, ", ", "", "", -1, "...", null);
+        return CollectionsKt.joinToString(ids, ";", "", "", -1, "...", null);
     }
 
     @Override
@@ -1335,9 +1336,9 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<LookupResult> getLookups(List<LookupResult.Query> queries,
-            RequestCallback<LookupResult> listener) {
-        return new LookupRequest(listener, this, queries, LookupResult.class);
+    public ApiRequest<FilterSettings> getLookups(List<FilterSettings.FormatValuePair> queries,
+            RequestCallback<FilterSettings> listener) {
+        return new LookupBarcodesRequest(listener, this, queries, FilterSettings.class);
     }
 
     @Override
@@ -1655,6 +1656,11 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<BitmapItem> getAttachmentImage(ImageRecord attachment,
             RequestCallback<BitmapItem> listener) {
         return new AttachmentImageRequest(listener, this, attachment, BitmapItem.class);
+    }
+
+    /** A request that downloads a ticket attachment to a file (ApiService.getNamedSetting). */
+    public ApiRequest<NamedSetting> getNamedSetting(ImageRecord record, RequestCallback<NamedSetting> callback) {
+        return new AttachmentDocumentRequest(callback, this, record, NamedSetting.class);
     }
 
     @Override

@@ -31,15 +31,16 @@ import app.json.JsonParsers;
 import app.model2.RecordCache;
 import app.model2.ScheduledTaskResponse;
 import app.net.DefaultApiClient;
+import app.net.HttpDownloader;
 import app.net.HttpResponse;
 import model.ApplianceInfo;
 import model.LinkInfo;
-import model.LookupResult;
 import model.SettingsParserResult;
 import model.TicketStatistics;
 import request.ApiRequest;
 import ssl.CertificateInfo;
 import app.model2.TicketResult;
+import app.model2.FilterSettings;
 
 /**
  * Base of the server session client: the HTTP client with the session's cookies, CSRF token and
@@ -55,7 +56,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
     public int retryCount;
     /** True once the login (and second factor, when asked) has finished. */
     public boolean loggedIn;
-    /** Login mode chosen by the login screen. */
+    /** The session's mode, as getMode() reports it. */
     public int mode;
     /** Queue configurations ("enumerations") read in this session, by queue id. */
     public final Map<Long, Object> enumerations = new HashMap<>();
@@ -65,6 +66,8 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         this.httpClient = new DefaultApiClient();
         this.httpClient.configure(serverHost, user, password, trustedProblems);
         this.client = this.httpClient;
+        // Images of this session load through its client (accepted certificate problems apply).
+        HttpDownloader.sessionClient = this.httpClient;
     }
 
     @Override
@@ -75,6 +78,11 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
     /** The client the session's requests (login included) go through. */
     public app.net.ApiClient getLoginClient() {
         return httpClient;
+    }
+
+    /** The logged-in settings of this session (the application's data store). */
+    public AgentSettings getCachedAgentSettings() {
+        return com.selnenia.kace.k1mobile.K1MobileApplication.dataStore;
     }
 
     /** The alert notifications of a user (-1: of the logged-in user), read at once. */
@@ -112,6 +120,75 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
         if (response.statusCode != 200) {
             throw new RequestException(describeResponseError(response));
         }
+    }
+
+    /** A request that deletes one ticket. */
+    public ApiRequest<Boolean> deleteTicket(Long ticketId, RequestCallback<Boolean> callback) {
+        return new DeleteTicketRequest(callback, this, ticketId);
+    }
+
+    /** A request that deletes one asset. */
+    public ApiRequest<Boolean> deleteAsset(Long assetId, RequestCallback<Boolean> callback) {
+        return new DeleteAssetRequest(callback, this, assetId);
+    }
+
+    /** A request that creates an asset; its result is the new asset's id. */
+    public ApiRequest<Long> createAsset(Asset asset, RequestCallback<Long> callback) {
+        return new SaveAssetRequest<>(callback, this, asset, true, Long.class);
+    }
+
+    /** A request that writes the changes of an existing asset. */
+    public ApiRequest<Boolean> updateAsset(Asset asset, RequestCallback<Boolean> callback) {
+        return new SaveAssetRequest<>(callback, this, asset, false, Boolean.class);
+    }
+
+    /** A request that archives an asset. */
+    public ApiRequest<Boolean> archiveAsset(Long assetId, RequestCallback<Boolean> callback) {
+        return new ArchiveAssetRequest(callback, this, assetId, null);
+    }
+
+    /** A request that archives an asset with the given reason. */
+    public ApiRequest<Boolean> setAssetReason(Long assetId, String reason, RequestCallback<Boolean> callback) {
+        return new ArchiveAssetRequest(callback, this, assetId, reason);
+    }
+
+    /** A request that ends this session on the server (run it through RoboSpice). */
+    public ApiRequest<Boolean> createLogoutRequest(RequestCallback<Boolean> callback) {
+        return new LogoutRequest(callback, this);
+    }
+
+    /**
+     * Ends this session on the server in the background; the callback, when given, hears the
+     * result on the main thread.
+     */
+    public void logout(final RequestCallback<Boolean> callback) {
+        final LogoutRequest request = new LogoutRequest(callback, this);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Boolean result = null;
+                Exception error = null;
+                try {
+                    result = request.loadDataFromNetwork();
+                } catch (Exception e) {
+                    error = e;
+                }
+                if (callback != null) {
+                    final Boolean finalResult = result;
+                    final Exception finalError = error;
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (finalError != null) {
+                                callback.onFailure(finalError);
+                            } else {
+                                callback.onSuccess(finalResult);
+                            }
+                        }
+                    });
+                }
+            }
+        }, "logout").start();
     }
 
     public abstract String getBaseUrl();
@@ -271,7 +348,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<ApplianceInfo> getApplianceInfo(RequestCallback<ApplianceInfo> listener);
 
-    public abstract ApiRequest<LookupResult> getLookups(List<LookupResult.Query> queries, RequestCallback<LookupResult> listener);
+    public abstract ApiRequest<FilterSettings> getLookups(List<FilterSettings.FormatValuePair> queries, RequestCallback<FilterSettings> listener);
 
     public abstract ApiRequest<AgentSettings> refreshSession(String token, Boolean flag, RequestCallback<AgentSettings> listener);
 

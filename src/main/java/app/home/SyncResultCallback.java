@@ -8,7 +8,7 @@ import app.model2.ScheduleEntry;
 import app.net.ConfigReader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
@@ -30,7 +30,7 @@ public final class SyncResultCallback extends FragmentRequestCallback<ScheduleEn
 
     @Override
     public boolean onFailure(Throwable th) {
-        p6.a_2.f(th, "error");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(th, "error");
         boolean onFailure = super.onFailure(th);
         if (!onFailure) {
             th.getMessage();

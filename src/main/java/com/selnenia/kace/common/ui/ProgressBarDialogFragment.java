@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.kace.k1mobile.R;
 
 import d8.Function0;
-import u7.Unit;
+import kotlin.Unit;
 
 /**
  * Overlay progress panel. It fades in on start, shows a checkmark and final text on completion,
@@ -28,16 +28,16 @@ import u7.Unit;
  */
 public final class ProgressBarDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.progressPanel)
     public View mProgressPanel;
 
-    @BindView
+    @BindView(R.id.progressBar)
     public ProgressBar mProgressBar;
 
-    @BindView
+    @BindView(R.id.saveActivityText)
     public TextView mActivityText;
 
-    @BindView
+    @BindView(R.id.checkBox)
     public ImageView mCheckBoxView;
     public Function0<Unit> completionCallback;
 
