@@ -10,6 +10,9 @@ import app.callback.BoundedTask
 import app.callback.HostedRequestTask
 import app.callback.RangeListener
 import app.callback.RequestCallback
+import app.callback.ViewBinder
+import app.paging.Page
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity
 import app.model2.EntityList
 import app.model2.ErrorMessages
 import app.model2.Ticket
@@ -44,8 +47,8 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
      * Each read builds a new fragment and replaces the stored reference, so the reference always
      * points at the last one handed out.
      */
-    override val fragment: AbstractEntityListFragment?
-        get() {
+    override fun createFragment(): AbstractEntityListFragment<Ticket>?
+        {
             ticketListFragment = TicketListFragment()
             return ticketListFragment
         }
@@ -64,18 +67,18 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         }
     }
 
-    override fun onSortChanged(sortBy: Int, sortDirection: Int) {
+    override fun onRangeChanged(sortBy: Int, sortDirection: Int) {
         val manager = accountManager()
         // Sort field and direction go through two separate editors. Each apply() is asynchronous,
         // so the two values are written independently.
-        val editor = manager.sharedPreferences().edit()
+        val editor = manager.accountPrefs().edit()
         editor.putInt("ticket_sort_by", sortBy)
         editor.apply()
-        val directionEditor = manager.sharedPreferences().edit()
+        val directionEditor = manager.accountPrefs().edit()
         directionEditor.putInt("ticket_sort_direction", sortDirection)
         directionEditor.apply()
         ticketListFragment?.let {
-            it.savedState.searchQuery = selectedValue
+            it.savedState.text = selectedValue
         }
     }
 
@@ -86,17 +89,17 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         var manager = AccountManager.instance
         if (manager == null) {
             val context = K1MobileApplication.appContext
-            AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(
+            AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(
                     context,
                     "getAppContext()",
                     R.integer.recent_ticket_age_default
             )
-            AppPreferences.debugToken = app.net.ConfigReader.getConfigString(
+            AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(
                     context,
                     R.bool.debug_notification_server_default,
                     R.string.debug_token_default
             )
-            AppPreferences.debugDelay = context.resources.getInteger(R.integer.debug_delay_default)
+            AppPreferences.fallbackNumber = context.resources.getInteger(R.integer.debug_delay_default)
             manager = AccountManager(context)
         }
         // The shared instance is set only if it is still empty; a manager that already exists is
@@ -127,7 +130,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         // filter, so index i in one matches index i in the other.
         val titles = sortLabels(this, filterState.queues?.get(queueId), false)
         val values = sortValues(this, filterState.queues?.get(queueId), false)
-        setChoices(
+        setChoiceSource(
                 R.id.menu_sortby,
                 R.string.sort_dialog_title,
                 titles,
@@ -135,14 +138,14 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                 R.array.sort_direction_values
         )
         // The saved sort choice is restored only when the base class reports it is ready.
-        if (isReady) {
+        if (ready) {
             val manager = accountManager()
             selectedIndex = manager.ticketSortBy
             selectedOptionIndex = manager.ticketSortDirection
             selectionListener = this
         }
         ticketListener = TicketRequestTask(this, 2)
-        mSummaryNetListener = SummaryRequestTask(this, 2)
+        pagedRequest = SummaryRequestTask(this, 2)
         ticketResultListener = CustomPickerCloseListener(this, 2)
         externalClickListener = ExternalItemClickListener(this)
     }
@@ -168,7 +171,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         }
 
         ticketListFragment?.let {
-            it.savedState.searchQuery = selectedValue
+            it.savedState.text = selectedValue
         }
     }
 
@@ -196,7 +199,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     this@AbstractTicketListActivity.pageNumber = pageNumber
                     filterState.queues = TreeMap<Long, TicketSettings>()
                     val request = K1MobileApplication.sessionStore
-                            ?.fetchQueues(ticketListener)
+                            ?.loadEntities(ticketListener)
                     request?.let {
                         spiceManagerIfBound?.execute(
                                 request,
@@ -214,7 +217,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                             activeQuery,
                             selectedValue,
                             selectedLabel,
-                            this@AbstractTicketListActivity.mSummaryNetListener
+                            this@AbstractTicketListActivity.pagedRequest
                     )
                     // The request id is stored so the base class can track the request in flight.
                     networkRequestKey = request.cacheKey
@@ -222,15 +225,15 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                             request,
                             request.cacheKey,
                             5000,
-                            this@AbstractTicketListActivity.mSummaryNetListener
+                            this@AbstractTicketListActivity.pagedRequest
                     )
                 }
             }
         }
-        boundedTask = task
+        externalScrollListener = task
         // A task with no listener borrows the one from the default bounded task.
-        if (task.listener == null) {
-            task.listener = defaultBoundedTask.listener
+        if (task.callback == null) {
+            task.callback = entityRequest?.callback
         }
     }
 
@@ -297,7 +300,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                 val queue = if (isMonitoringAllowed) intent.getLongExtra("QueueId", 0) else queueId
                 val statusId = if (isMonitoringAllowed) intent.getLongExtra("StatusId", 0).toInt() else 5
                 val request = K1MobileApplication.sessionStore
-                        ?.fetchTickets(
+                        ?.getTicketIds(
                                 queue,
                                 statusId,
                                 0,
@@ -324,7 +327,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         super.goToFirstItem()
     }
 
-    private fun collectFieldFilters(): List<TicketSettings.Status2> {
+    fun collectFieldFilters(): List<TicketSettings.Status2> {
         val results = ArrayList<TicketSettings.Status2>()
         // The queues must already be loaded. The !! throws if they are still null. Null entries
         // are skipped.
@@ -363,6 +366,58 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         }
         // A null hint means the activity's standard search hint is used.
         searchView.queryHint = hint ?: getString(searchHintResId)
+    }
+
+    /** Takes the queue list; once it is in, the tickets of the stored range are requested. */
+    private class TicketRequestTask(private val activity: AbstractTicketListActivity, requestCode: Int) :
+            HostedRequestTask<EntityList>(activity, requestCode) {
+
+        override fun onResult(result: EntityList) {
+            activity.ticketListFragment?.setTickets(activity.filterState.queues)
+            activity.externalScrollListener?.updateRange(activity.pageNumber, activity.pageSize)
+        }
+
+        override fun onFailed(e: Throwable) {
+            activity.showErrorDialog(R.string.error, R.string.error_getting_queues, R.string.ok, e, false)
+        }
+    }
+
+    /** Takes a page of tickets: the count goes to the title and the page to the list. */
+    private class SummaryRequestTask(private val activity: AbstractTicketListActivity, requestCode: Int) :
+            HostedRequestTask<TicketResult>(activity, requestCode) {
+
+        override fun onResult(result: TicketResult) {
+            // Singular label only when the total is exactly 1.
+            val resId = if (result.total == 1) R.string.item else R.string.items
+            activity.setSubtitleVisibility(android.view.View.VISIBLE)
+            activity.setCountText(result.total.toString() + " " + activity.getString(resId))
+            activity.externalScrollListener?.callback?.onSuccess(result)
+        }
+
+        override fun onFailed(e: Throwable) {
+            activity.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, e, true)
+            activity.externalScrollListener?.callback?.onFailure(e)
+        }
+    }
+
+    /** Takes the ids found by the ticket search; a single match opens that ticket. */
+    private class CustomPickerCloseListener(private val activity: AbstractTicketListActivity, requestCode: Int) :
+            HostedRequestTask<LongList>(activity, requestCode) {
+
+        override fun onResult(result: LongList?) {
+            if (result == null || result.size != 1) {
+                return
+            }
+            ExistingTicketActivity.start(activity, result[0], "")
+        }
+    }
+
+    /** Opens the tapped ticket. */
+    private class ExternalItemClickListener(private val activity: AbstractTicketListActivity) : ViewBinder<Ticket> {
+
+        override fun bind(item: Ticket, view: android.view.View) {
+            ExistingTicketActivity.start(activity, item.id, item.displayName)
+        }
     }
 
     private class SavedState : Serializable {
@@ -445,35 +500,35 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                             "value" to "owner",
                             "minAPI" to 0,
                             "maxAPI" to 8,
-                            "visibility" to (fields["owner"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["owner"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_priority),
                             "value" to "priority",
                             "minAPI" to 0,
                             "maxAPI" to 8,
-                            "visibility" to (fields["priority"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["priority"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_status),
                             "value" to "status",
                             "minAPI" to 0,
                             "maxAPI" to 8,
-                            "visibility" to (fields["status"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["status"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_modified),
                             "value" to "modified",
                             "minAPI" to 8,
                             "maxAPI" to Int.MAX_VALUE,
-                            "visibility" to (fields["modified"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["modified"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_created),
                             "value" to "created",
                             "minAPI" to 8,
                             "maxAPI" to Int.MAX_VALUE,
-                            "visibility" to (fields["created"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["created"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_ticket_number),
@@ -487,28 +542,28 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                             "value" to "owner.full_name",
                             "minAPI" to 8,
                             "maxAPI" to Int.MAX_VALUE,
-                            "visibility" to (fields["owner"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["owner"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_priority),
                             "value" to "priority.ordinal",
                             "minAPI" to 8,
                             "maxAPI" to Int.MAX_VALUE,
-                            "visibility" to (fields["priority"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["priority"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_status),
                             "value" to "status.ordinal",
                             "minAPI" to 8,
                             "maxAPI" to Int.MAX_VALUE,
-                            "visibility" to (fields["status"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["status"]?.visibility?.value ?: defaultVisible)
                     ),
                     mapOf(
                             "label" to context.getString(R.string.sort_due_date),
                             "value" to "due_date",
                             "minAPI" to 8,
                             "maxAPI" to Int.MAX_VALUE,
-                            "visibility" to (fields["due_date"]?.visibility ?: defaultVisible)
+                            "visibility" to (fields["due_date"]?.visibility?.value ?: defaultVisible)
                     )
             )
             val results = mutableListOf(*base2.toTypedArray())
@@ -516,16 +571,16 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
                     customFields.map {
                         // Fields of type 10 sort on their ".full_name" subfield. All other types
                         // sort on the field name itself.
-                        val value = if (it.type == 10) it.name + ".full_name" else it.name
+                        val value = if (it.type == 10) it.displayName + ".full_name" else it.displayName
                         // A missing label becomes "", and a missing visibility becomes "hidden",
                         // so such a field is never offered.
                         mapOf(
-                                "label" to it.label?.let { label -> return@let label }
-                                        ?: "",
+                                "label" to (it.label?.let { label -> return@let label }
+                                        ?: ""),
                                 "value" to value,
                                 "minAPI" to 14,
                                 "maxAPI" to Int.MAX_VALUE,
-                                "visibility" to (it.visibility?.name ?: "hidden")
+                                "visibility" to (it.visibility?.value ?: "hidden")
                         )
                     }
             )

@@ -95,11 +95,11 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                       && display.visibility != TicketSettings.FieldVisibility.HIDDEN;
 
                     String value = ticket.getDisplayValue(field);
-                    // Fields that match the areEqual check against savedState.sortKey are dropped,
+                    // Fields that match the areEqual check against savedState.text are dropped,
                     // because ageView shows the sort key's value. Empty values are dropped so no
                     // blank segments sit between separators.
                     fieldVisible = fieldVisible
-                            && !kotlin.jvm.internal.Intrinsics.areEqual(field, savedState.sortKey)
+                            && !kotlin.jvm.internal.Intrinsics.areEqual(field, savedState.text)
                             && (value.length() > 0);
 
                     if (fieldVisible) {
@@ -110,7 +110,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                     detailsView.setText(kotlin.collections.CollectionsKt.joinToString$default(fields, " | ", null, null, 0, null, null, 62, null));
                 }
                 if (ageView != null) {
-                    String customAgeKey = savedState.sortKey;
+                    String customAgeKey = savedState.text;
                     ageView.setText(ticket.getDisplayValue(customAgeKey));
                 }
 
