@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.RestrictionsManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -277,14 +278,14 @@ public class LoginFragment extends LoginBaseFragment {
             Intent activityIntent = activity != null ? activity.getIntent() : null;
             if (activityIntent != null) {
                 EnumSet<CertificateInfo.CertificateProblem> trust = EnumSet.noneOf(CertificateInfo.CertificateProblem.class);
-                startSessionLoad(trust);
+                startSession(trust);
                 K1MobileApplication.sessionLoadListener = sessionLoadListener;
                 // Any value other than "0" requires two-factor, so "1" or "true" starts the
                 // two-factor flow. Without the extra, login completes directly.
                 if (activityIntent.hasExtra("twoFARequired") && !"0".equals(activityIntent.getStringExtra("twoFARequired"))) {
-                    startTwoFactorLogin(false);
+                    showTwoFactorDialog(false);
                 } else {
-                    completeLogin(null, false);
+                    startAuthentication(null, false);
                 }
             }
             EditText serverEditText = mServerEditText;
@@ -323,7 +324,7 @@ public class LoginFragment extends LoginBaseFragment {
                     case "LockedOut":
                         // This case reads credential.server, so it expects a credential to be
                         // present when a lockout is reported.
-                        setLockout(credential.server, requireActivity().getIntent().getIntExtra("LockoutInterval", 0));
+                        addLockout(credential.server, requireActivity().getIntent().getIntExtra("LockoutInterval", 0));
                         startLockoutTimer();
                         Long lockoutSeconds = getLockoutRemaining(credential.server);
                         // The locked-out text is formatted with the remaining lockout time for
@@ -966,4 +967,36 @@ public class LoginFragment extends LoginBaseFragment {
         lockoutTimerRunning = true;
         handler.postDelayed(new LockoutTimerTask(this, 0), 1000);
     }
+
+    /**
+     * The managed configuration (keys server, user, organization, forceSAML); empty when none is
+     * set.
+     */
+    public Bundle getRestrictions() {
+        RestrictionsManager manager = (RestrictionsManager) requireActivity().getSystemService(Context.RESTRICTIONS_SERVICE);
+        Bundle restrictions = manager != null ? manager.getApplicationRestrictions() : null;
+        return restrictions != null ? restrictions : new Bundle();
+    }
+
+    public String getServer() {
+        return getRestrictions().getString("server");
+    }
+
+    public boolean hasServer() {
+        String server = getServer();
+        return server != null && !server.isEmpty();
+    }
+
+    public boolean hasUser() {
+        return getRestrictions().containsKey("user");
+    }
+
+    public boolean hasOrganization() {
+        return getRestrictions().containsKey("organization");
+    }
+
+    public boolean forceSaml() {
+        return getRestrictions().getBoolean("forceSAML", false);
+    }
+
 }
