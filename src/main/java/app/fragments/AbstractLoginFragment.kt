@@ -82,7 +82,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             pendingSession = null
             if (serverChanged) {
                 // Cancel session updater if connecting to another server.
-                taskRunner.stop()
+                taskRunner.shouldStop()
             }
 
             // Wrap things up.

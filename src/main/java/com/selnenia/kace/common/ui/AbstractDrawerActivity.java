@@ -136,7 +136,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 
 		public DrawerHolder(final View view) {
 			// Binds the fields annotated above from the given view.
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 		}
 	}
 
@@ -153,7 +153,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		@BindView(R.id.nav_icon) public ImageView navigationIcon;
 
 		public NavigationListItemViewHolder(final View view) {
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 		}
 
 	}

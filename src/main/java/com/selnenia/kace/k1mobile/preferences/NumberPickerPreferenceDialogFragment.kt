@@ -32,7 +32,7 @@ class NumberPickerPreferenceDialogFragment : a_2() {
         super.T0(v)
 
         // Bind the views to the fields
-        ButterKnife.a(this, v)
+        ButterKnife.bind(this, v)
 
         // Handle the message box
         if (textDialogMessage != null)

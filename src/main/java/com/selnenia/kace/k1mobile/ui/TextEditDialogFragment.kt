@@ -197,7 +197,7 @@ class TextEditDialogFragment : m_2() {
         }
 
         // Connect the view to the variables
-        ButterKnife.a(this, dialogView)
+        ButterKnife.bind(this, dialogView)
 
         // Place the dialog view, initial text, and button title within the dialog
         builder.setView(dialogView)
