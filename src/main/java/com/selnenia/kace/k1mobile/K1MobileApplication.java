@@ -130,15 +130,15 @@ public class K1MobileApplication extends Application
     appContext = getApplicationContext();
     instance = this;
     // Load fonts once
-    FontLoader.fontName = "OpenSans";
+    FontLoader.currentFontName = "OpenSans";
     FontLoader.applyFont(
-        this, "DEFAULT", FontLoader.fontName + "-Regular");
+        this, "DEFAULT", FontLoader.currentFontName + "-Regular");
     FontLoader.applyFont(
-        this, "DEFAULT_BOLD", FontLoader.fontName + "-Bold");
+        this, "DEFAULT_BOLD", FontLoader.currentFontName + "-Bold");
     FontLoader.applyFont(
-        this, "SANS_SERIF", FontLoader.fontName + "-Regular");
+        this, "SANS_SERIF", FontLoader.currentFontName + "-Regular");
     FontLoader.applyFont(
-        this, "SERIF", FontLoader.fontName + "-Regular");
+        this, "SERIF", FontLoader.currentFontName + "-Regular");
     // Initialize image loader
     Context applicationContext = getApplicationContext();
     ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(applicationContext);
