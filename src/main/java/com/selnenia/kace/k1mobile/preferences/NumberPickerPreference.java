@@ -52,10 +52,10 @@ public class NumberPickerPreference extends DialogPreference {
         }
 
 
-        c0 = R.layout.activity_number_picker;
-        a0 = l.getString(android.R.string.ok);
-        b0 = l.getString(android.R.string.cancel);
-        Z = null;
+        setDialogLayoutResource(R.layout.activity_number_picker);
+        setPositiveButtonText(getContext().getString(android.R.string.ok));
+        setNegativeButtonText(getContext().getString(android.R.string.cancel));
+        setDialogIcon(null);
     }
 
     @Override
@@ -106,11 +106,11 @@ public class NumberPickerPreference extends DialogPreference {
         // with value 80 gives 72; min 10, max 5, value 7 gives 10.
         int newValue = Math.max(Math.min(value, this.maxValue), this.minValue);
 
-        // An unchanged value skips N and z.
+        // An unchanged value is neither persisted nor notified.
         if (newValue != this.currentValue) {
             this.currentValue = newValue;
-            N(newValue);
-            z();
+            persistInt(newValue);
+            notifyChanged();
         }
     }
 

@@ -15,9 +15,9 @@ public class TimePickerPreference extends DialogPreference {
     public TimePickerPreference(Context context, AttributeSet attrs) { 
         super(context, attrs);
 
-        a0 = context.getString(R.string.set);
-        b0 = l.getString(android.R.string.cancel);
-        c0 = R.layout.pref_time_picker;
+        setPositiveButtonText(context.getString(R.string.set));
+        setNegativeButtonText(getContext().getString(android.R.string.cancel));
+        setDialogLayoutResource(R.layout.pref_time_picker);
     }
 
     /**
