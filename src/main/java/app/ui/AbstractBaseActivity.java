@@ -197,7 +197,7 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
         resultSpec.putInt(REQUEST_CODE_KEY, 1);
         resultSpec.putBoolean(EXIT_ON_SET_ERROR_KEY, exitOnSetError);
         androidx.fragment.app.DialogFragment alert = AlertDialogFragment.newInstance(title, text, posButton, android.R.drawable.ic_dialog_alert, resultSpec);
-        alert.Q0(false);
+        alert.setCancelable(false);
         alert.show(getSupportFragmentManager(), "ErrorAlertDialog");
     }
 

@@ -16,7 +16,7 @@ import com.kace.k1mobile.R;
 /**
  * Session timeout dialog. When cancelled without a target fragment, it returns to the login screen.
  */
-public class SessionTimeoutDialogFragment extends ConfirmationDialog {
+public class SessionTimeoutDialogFragment extends AlertDialogFragment {
 
     /** Set once the result has been delivered */
     public boolean timedOut = false;
@@ -29,7 +29,7 @@ public class SessionTimeoutDialogFragment extends ConfirmationDialog {
         }
 
         timedOut = true;
-        dismissInternal(false, false);
+        dismiss();
 
         Fragment target = getTargetFragment();
         if (target != null) {
