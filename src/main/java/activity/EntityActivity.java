@@ -4,9 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.b_2;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.kace.k1mobile.R;
 
@@ -76,13 +75,13 @@ public abstract class EntityActivity<T extends Device, E extends AbstractEntityF
         // Check if the target fragment exists, if not add it.
         c0_2 fragmentManager = l0();
         // After recreation the existing fragment is reused, so a second copy is not added.
-        listFragment = (AbstractEntityFragment<T, E>) fragmentManager.H(R.id.fragmentContainer);
+        listFragment = (AbstractEntityFragment<T, E>) fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (listFragment == null) {
             listFragment = createFragment();
 
-            l0_2 transaction = new b_2(fragmentManager);
-            transaction.b(R.id.fragmentContainer, listFragment);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.fragmentContainer, listFragment);
+            transaction.commit();
         }
     }
 

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.Intent;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.FragmentRequestCallback;
 import app.callback.RequestCallback;

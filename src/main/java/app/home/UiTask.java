@@ -3,7 +3,7 @@ package app.home;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.notifications.UserNotificationsFragment;
 import app.ui.AbstractActionBarActivity;

@@ -367,8 +367,8 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	}
 	
 	@Override
-	public e.a_2 setupActionBar() {
-		e.a_2 actionBar = super.setupActionBar();
+	public androidx.appcompat.app.ActionBar setupActionBar() {
+		androidx.appcompat.app.ActionBar actionBar = super.setupActionBar();
 
 		if (actionBar != null) {
 			titleView.setSelected(true);

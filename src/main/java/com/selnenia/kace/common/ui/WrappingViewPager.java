@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import e1.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * ViewPager whose height follows the current page's content plus a fixed 100 px allowance.

@@ -18,7 +18,7 @@ import app.net.ApiClient;
 
 import app.api.ApiService;
 
-import v7.f_2;
+import kotlin.collections.CollectionsKt;
 
 import app.dialog.CookieFormatter;
 
@@ -67,7 +67,7 @@ public final class CustomWebView extends WebView {
             }
         }
 
-        String string = f_2.z(arrayList, " ;", null, null, 0, null, CookieFormatter.INSTANCE, 30);
+        String string = CollectionsKt.joinToString$default(arrayList, " ;", null, null, 0, null, CookieFormatter.INSTANCE, 30, null);
         // All matching cookies are set as one string against the server URL.
         cookieManager.setCookie(session.getServerUrl(), string);
 

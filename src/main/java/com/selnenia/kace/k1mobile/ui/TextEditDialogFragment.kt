@@ -10,9 +10,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
-import androidx.fragment.app.m_2
-import androidx.fragment.app.o_2
-import androidx.fragment.app.r_2
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import app.dialog.TextEditAltListener
 import app.dialog.TextEditCancelListener
 import app.dialog.TextEditConfirmListener

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -494,34 +494,34 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 						setSearchForPage(index);
 				}
 			};
-			mViewPager.setAdapter(new e1.a_2() {
+			mViewPager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
 				@Override
-				public void a(ViewGroup container, int position, Object object) {
+				public void destroyItem(ViewGroup container, int position, Object object) {
 					final FragmentManager fm = getSupportFragmentManager();
-					b_2 transaction = new b_2(fm);
-					transaction.i((Fragment) object);
-					transaction.e();
+					FragmentTransaction transaction = fm.beginTransaction();
+					transaction.remove((Fragment) object);
+					transaction.commit();
 				}
 
 				@Override
-				public Object e(ViewGroup container, int position) {
+				public Object instantiateItem(ViewGroup container, int position) {
 					// Pages come from getFragments, so each position maps to the cached fragment
 					// for that section.
 					final Fragment fragment = getFragments().get(position);
 					final FragmentManager fm = getSupportFragmentManager();
-					b_2 txn = new b_2(fm);
-					txn.b(container.getId(), fragment);
-					txn.e();
+					FragmentTransaction txn = fm.beginTransaction();
+					txn.add(container.getId(), fragment);
+					txn.commit();
 					return fragment;
 				}
 
 				@Override
-				public boolean f(View collection, Object object) {
-					return collection == ((Fragment) object).R;
+				public boolean isViewFromObject(View collection, Object object) {
+					return collection == ((Fragment) object).getView();
 				}
 
 				@Override
-				public int c() {
+				public int getCount() {
 					return getFragments().size();
 				}
 			});

@@ -11,7 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import o2.DatePickerRequestEvent;
+import events.DatePickerRequestEvent;
 
 /**
  * Picker input item view whose input value is a {@link DatePickerRequestEvent}

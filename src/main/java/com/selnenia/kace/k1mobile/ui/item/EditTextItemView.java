@@ -16,7 +16,7 @@ import com.kace.k1mobile.R;
 
 import j3.ItemLayoutHost;
 
-import o2.ShowEventB;
+import events.ShowEventB;
 
 
 import r7.EventDispatcher;

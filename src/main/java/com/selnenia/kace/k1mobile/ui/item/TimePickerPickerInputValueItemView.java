@@ -13,7 +13,7 @@ import java.util.Date;
 
 import app.model2.TimeOfDay;
 
-import o2.TimePickerRequestEvent;
+import events.TimePickerRequestEvent;
 
 public class TimePickerPickerInputValueItemView extends PickerInputItemView {
 
