@@ -98,10 +98,10 @@ public class AlertListDialogFragment extends androidx.fragment.app.DialogFragmen
     public void dismissWithResult(int result) {
         // Deliver the result only once.
         if (!resultDelivered) {
-            // The flag is set before O0 and the delivery, so a second button or item click that
+            // The flag is set before dismiss() and the delivery, so a second button or item click that
             // lands during dismissal returns without reporting again.
             resultDelivered = true;
-            O0(false, false);
+            dismiss();
             // The target fragment takes priority. The activity listener is tried only when getTargetFragment()
             // returns null, and a result with no receiver is dropped.
             if (getTargetFragment() != null) {

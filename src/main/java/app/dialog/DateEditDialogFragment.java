@@ -88,7 +88,7 @@ public class DateEditDialogFragment extends androidx.fragment.app.DialogFragment
         // If no date is required, the left button offers "no date" and finishes with an OK result.
         // If a date is required, it is a plain cancel.
         if(!dateIsRequired) {
-            cancelLabel = L(R.string.dialog_nodate);
+            cancelLabel = getText(R.string.dialog_nodate);
             cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -103,7 +103,7 @@ public class DateEditDialogFragment extends androidx.fragment.app.DialogFragment
                 }
             };
         } else {
-            cancelLabel = L(R.string.cancel);
+            cancelLabel = getText(R.string.cancel);
             cancelListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
@@ -124,7 +124,7 @@ public class DateEditDialogFragment extends androidx.fragment.app.DialogFragment
         // the neutral slot.
         datePickerDialog.setButton(DialogInterface.BUTTON_POSITIVE, cancelLabel,
                         cancelListener);
-        datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, L(R.string.dialog_setdate),
+        datePickerDialog.setButton(DialogInterface.BUTTON_NEUTRAL, getText(R.string.dialog_setdate),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -156,10 +156,10 @@ public class DateEditDialogFragment extends androidx.fragment.app.DialogFragment
     public final void finishWithIntent(Intent data) {
         // Deliver the result only once.
         if (!resultDelivered) {
-            // Set before O0 so repeated clicks during dismissal deliver only once. With no getTargetFragment()
+            // Set before dismiss() so repeated clicks during dismissal deliver only once. With no getTargetFragment()
             // target the result is dropped.
             resultDelivered = true;
-            O0(false, false);
+            dismiss();
             if (getTargetFragment() != null) {
                 getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, data);
             }

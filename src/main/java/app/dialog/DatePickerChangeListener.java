@@ -4,7 +4,7 @@ import android.widget.DatePicker;
 
 import com.selnenia.kace.k1mobile.ui.DatePickerView;
 
-import app.event.DateChangedEvent;
+import events.DateChangedEvent;
 
 /**
  * A simple listener that posts an event whenever the user changes the date.

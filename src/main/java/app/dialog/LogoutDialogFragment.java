@@ -3,7 +3,7 @@ package app.dialog;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import app.activity.HostFragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import request.ApiRequest;
 import app.callback.FragmentRequestCallback;
 import app.ui.AlertDialogFragment;
@@ -58,17 +58,17 @@ public class LogoutDialogFragment extends AlertDialogFragment {
         }
     }
 
-    public static void showLogoutDialog(HostFragmentActivity h) {
+    public static void showLogoutDialog(FragmentActivity h) {
         LogoutDialogFragment dialogFragment = new LogoutDialogFragment();
 
         dialogFragment.setArguments(dialogFragment.createArgs(
                 h.getString(R.string.confirmation_dialog_title),
                 h.getString(R.string.logout_dialog_message)));
 
-        dialogFragment.show(h.l0(), "LogoutDialogFragment");
+        dialogFragment.show(h.getSupportFragmentManager(), "LogoutDialogFragment");
     }
 
-    public static void showAbandonLogoutDialog(HostFragmentActivity h, boolean hasUnsavedChanges) {
+    public static void showAbandonLogoutDialog(FragmentActivity h, boolean hasUnsavedChanges) {
         // The only difference is the message; without unsaved changes the standard logout
         // confirmation is shown.
         if (hasUnsavedChanges) {
@@ -78,7 +78,7 @@ public class LogoutDialogFragment extends AlertDialogFragment {
                     h.getString(R.string.confirmation_dialog_title),
                     h.getString(R.string.abandon_changes_logout_dialog_message)));
 
-            dialogFragment.show(h.l0(), "LogoutDialogFragment");
+            dialogFragment.show(h.getSupportFragmentManager(), "LogoutDialogFragment");
         } else {
             showLogoutDialog(h);
         }

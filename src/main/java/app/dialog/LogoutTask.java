@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.content.Intent;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.FragmentRequestCallback;
 import app.callback.RequestCallback;
@@ -18,7 +18,7 @@ import com.kace.k1mobile.R;
 public class LogoutTask extends FragmentRequestCallback<Boolean> {
     public final LogoutDialogFragment owner;
 
-    public LogoutTask(LogoutDialogFragment owner, r_2 fragment, int pendingRequests,
+    public LogoutTask(LogoutDialogFragment owner, FragmentActivity fragment, int pendingRequests,
                       RequestCallback requestCallback) {
         super(fragment, pendingRequests, requestCallback);
         this.owner = owner; // only used onStart

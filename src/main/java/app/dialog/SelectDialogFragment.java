@@ -14,7 +14,7 @@ import com.kace.k1mobile.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import collection.ListUtils;
+import kotlin.collections.CollectionsKt;
 import util.ColorUtils;
 
 /**
@@ -92,7 +92,7 @@ public final class SelectDialogFragment extends androidx.fragment.app.DialogFrag
 
         boolean multiSelect = !args.getBoolean("com.selnenia.kace.k1mobile.ui.SelectDialogFragment.singleSelect");
         if (!multiSelect) {
-            String selectedOption = (String) ListUtils.firstOrNull(selected);
+            String selectedOption = (String) CollectionsKt.firstOrNull(selected);
             // The first remaining selection decides the checked row. -1 leaves every row
             // unchecked, and any further selections are ignored.
             int i3 = -1;
@@ -122,7 +122,7 @@ public final class SelectDialogFragment extends androidx.fragment.app.DialogFrag
     public final void dismissWithResult(int resultCode) {
         if (!resultDelivered) {
             resultDelivered = true;
-            O0(false, false);
+            dismiss();
             if (getTargetFragment() != null) {
                 Intent data = new Intent();
 

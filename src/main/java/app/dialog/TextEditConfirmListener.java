@@ -28,14 +28,14 @@ public final class TextEditConfirmListener implements DialogInterface.OnClickLis
         String string = bundle.getString(TextEditDialogFragment.inputValueKey);
         // Multiline email input must be a list of valid addresses; single-line email input must be
         // one valid address.
-        int i2 = (textEditDialogFragment.multiline && textEditDialogFragment.email) ? 1 : 0;
+        int i2 = (textEditDialogFragment.isMultiline() && textEditDialogFragment.getEmail()) ? 1 : 0;
         // Input that is not email is always accepted, so url alone never reaches the URL error.
-        boolean areAllEmails = !textEditDialogFragment.email ? true : i2 != 0 ? AppUtils.areAllEmails(string) : AppUtils.isValidEmail(string);
+        boolean areAllEmails = !textEditDialogFragment.getEmail() ? true : i2 != 0 ? AppUtils.areAllEmails(string) : AppUtils.isValidEmail(string);
         if (areAllEmails) {
             textEditDialogFragment.finishWithResult(-1);
-        } else if (textEditDialogFragment.url) {
+        } else if (textEditDialogFragment.isUrl()) {
             textEditDialogFragment.showConfirmationDialog(R.string.error_invalid_url, 2);
-        } else if (textEditDialogFragment.email) {
+        } else if (textEditDialogFragment.getEmail()) {
             textEditDialogFragment.showConfirmationDialog(R.string.error_invalid_email, 3);
         }
     }

@@ -4,7 +4,7 @@ import android.widget.TimePicker;
 
 import com.selnenia.kace.k1mobile.ui.TimePickerView;
 
-import app.event.TimeChangedEvent;
+import events.TimeChangedEvent;
 import app.model2.TimeOfDay;
 
 /**

@@ -17,6 +17,6 @@ public class Element {
 
     @Override
     public java.lang.String toString() {
-        return HtmlUtil.appendChar('<').append(this.tagName).append(this.attributes.isEmpty() ? "" : v7.f_2.z(this.attributes, " ", " ", null, 0, null, null, 60)).append('>').append(this.children.isEmpty() ^ true ? v7.f_2.z(this.children, "", null, null, 0, null, null, 62) : "").append("</").append(this.tagName).append('>').toString();
+        return HtmlUtil.appendChar('<').append(this.tagName).append(this.attributes.isEmpty() ? "" : kotlin.collections.CollectionsKt.joinToString(this.attributes, " ", " ", "", -1, "...", null)).append('>').append(this.children.isEmpty() ^ true ? kotlin.collections.CollectionsKt.joinToString(this.children, "", "", "", -1, "...", null) : "").append("</").append(this.tagName).append('>').toString();
     }
 }

@@ -1,11 +1,11 @@
 package app.html;
 
-import p.i_2;
+import app.enums.EnumOrdinals;
 
 /** Helpers for building HTML markup. */
 public final class HtmlUtil {
     public static int[] newIntBuffer() {
-        return i_2.f(4);
+        return EnumOrdinals.values(4);
     }
 
     public static java.lang.StringBuilder appendChar(char c) {

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.d0_2;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import com.selnenia.kace.k1mobile.activities.help.AboutActivity;
 import com.kace.k1mobile.R;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  *
  * The testCalls are the {@link JSONArray} of "SpiceRequest" {@link JSONObject}'s to use when constructing and emailing the report.
  */
-public final class GenerateReportTask extends Lambda implements a_2 {
+public final class GenerateReportTask extends Lambda implements Function0 {
     public final AboutActivity activity;
     public final JSONArray testCalls;
 
@@ -65,7 +66,7 @@ public final class GenerateReportTask extends Lambda implements a_2 {
                 File attachmentFile = activity.attachmentFile;
                 if (attachmentFile != null) {
                     // writes the pretty-printed report into the file
-                    d0_2.l(attachmentFile, report.toString(2), null, 2);
+                    FilesKt.writeText(attachmentFile, report.toString(2), Charsets.UTF_8);
                 }
 
                 String subject = "Acme Mobile Troubleshooting Report";
@@ -91,7 +92,7 @@ public final class GenerateReportTask extends Lambda implements a_2 {
                         R.string.ok,
                         android.R.drawable.ic_dialog_alert,
                         null
-                ).R0(activity.getSupportFragmentManager(), "ALERT_DIALOG");
+                ).show(activity.getSupportFragmentManager(), "ALERT_DIALOG");
             }
             return Unit.INSTANCE;
         } catch (Throwable thrown) {

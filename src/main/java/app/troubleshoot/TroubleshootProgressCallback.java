@@ -31,7 +31,7 @@ public final class TroubleshootProgressCallback extends HostedRequestTask {
         ProgressBarDialogFragment progressDialog = activity.progressDialog2;
         // Updates are dropped when no dialog is stored on the activity.
         if (progressDialog != null) {
-            progressDialog.setValue(progress);
+            progressDialog.setProgressFraction(progress);
         }
     }
 

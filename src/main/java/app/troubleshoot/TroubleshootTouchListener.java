@@ -12,9 +12,9 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.help.AboutActivity;
 import com.kace.k1mobile.R;
 
-import p1.a_2;
+import request.ApiRequest;
 
-import session.SessionStore;
+import app.api.ApiService;
 
 /**
  * Counts quick taps on the view; enough of them start the troubleshooting calls.
@@ -58,7 +58,7 @@ public final class TroubleshootTouchListener implements View.OnTouchListener {
                     activity.lastClickTime = 0L; //reset timer
                     // The counter and timer are already reset, so without a session store the taps
                     // are used up and nothing starts.
-                    SessionStore sessionStore = K1MobileApplication.sessionStore;
+                    ApiService sessionStore = K1MobileApplication.sessionStore;
                     if (sessionStore != null) {
                         TroubleshootProgressCallback progressCallback = new TroubleshootProgressCallback(activity, 2);
                         CharSequence text = activity.getText(R.string.progress_dialog_troubleshooting);
@@ -68,13 +68,13 @@ public final class TroubleshootTouchListener implements View.OnTouchListener {
                                 ProgressBarDialogFragment.Factory.create(text);
                         FragmentManager fragmentManager = activity.getSupportFragmentManager();
                         progressDialog.showFragment(fragmentManager, R.id.progressBarContainer);
-                        a_2 request = sessionStore.getTroubleshootingCalls(progressCallback);
+                        ApiRequest request = sessionStore.getJsonArray(progressCallback);
                         if (request != null) {
-                            f_2 spiceManager = activity.getSpiceManagerIfBound();
+                            SpiceManager spiceManager = activity.getSpiceManagerIfBound();
                             // The call is queued only when both a request and a bound manager
                             // exist.
                             if (spiceManager != null) {
-                                spiceManager.c(new com.octo.android.robospice.request.CachedSpiceRequest<>(request, null, 0L), progressCallback);
+                                spiceManager.execute(new com.octo.android.robospice.request.CachedSpiceRequest<>(request, null, 0L), progressCallback);
                             }
                         }
                     }

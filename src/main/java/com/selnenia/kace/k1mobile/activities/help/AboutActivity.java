@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import activity.DrawerMenuActivity;
-import app.model2.TextUtil;
 import app.troubleshoot.ReportCleanupRunnable;
 import app.troubleshoot.TroubleshootTouchListener;
 import app.ui.AlertDialogFragment;
@@ -33,20 +32,20 @@ import java.util.List;
 public final class AboutActivity extends DrawerMenuActivity {
     public static final int DEFAULT = 0;
 
-    public long timestamp;
+    public long lastClickTime;
 
-    public int counter;
+    public int clickCount;
 
-    public Uri sharedUri;
+    public Uri attachmentUri;
 
-    public File reportFile;
+    public File attachmentFile;
 
-    public ProgressBarDialogFragment progressDialog;
+    public ProgressBarDialogFragment progressDialog2;
 
-    @BindView
+    @BindView(R.id.application_copyright)
     public TextView applicationCopyright;
 
-    @BindView
+    @BindView(R.id.application_version)
     public TextView application_version;
 
     /**
@@ -66,9 +65,9 @@ public final class AboutActivity extends DrawerMenuActivity {
             intent.addFlags(1);
         } else {
             List<ResolveInfo> queryIntentActivities = getPackageManager().queryIntentActivities(intent, 65536);
-            // Set before the empty check, so sharedUri holds the attachment even when null is
+            // Set before the empty check, so attachmentUri holds the attachment even when null is
             // returned. It is only ever set below API 30.
-            this.sharedUri = uri;
+            this.attachmentUri = uri;
             Iterator<ResolveInfo> it = queryIntentActivities.iterator();
             while (it.hasNext()) {
                 String packageName = it.next().activityInfo.packageName;
@@ -83,8 +82,8 @@ public final class AboutActivity extends DrawerMenuActivity {
         return intent;
     }
 
-    public final void showNoEmailAlert() {
-        AlertDialogFragment.newInstance(R.string.error, R.string.error_no_email_available, R.string.ok, android.R.drawable.ic_dialog_alert, null).R0(getSupportFragmentManager(), "ALERT_DIALOG");
+    public final void showNoEmailDialog() {
+        AlertDialogFragment.newInstance(R.string.error, R.string.error_no_email_available, R.string.ok, android.R.drawable.ic_dialog_alert, null).show(getSupportFragmentManager(), "ALERT_DIALOG");
     }
 
     @Override
@@ -166,7 +165,7 @@ public final class AboutActivity extends DrawerMenuActivity {
             textView.setText(format);
         }
         String string2 = getResources().getString(R.string.cr_version);
-        String version = TextUtil.format(new Object[]{AppUtils.getAppVersion()}, 1, string2, "format(format, *args)");
+        String version = String.format(string2, Arrays.copyOf(new Object[]{AppUtils.getAppVersion()}, 1));
         TextView textView2 = this.application_version;
         if (textView2 != null) {
             textView2.setText(version);

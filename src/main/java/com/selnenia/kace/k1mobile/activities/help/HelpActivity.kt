@@ -33,7 +33,7 @@ class HelpActivity : DrawerMenuActivity() {
 
     // ── Views bound by ButterKnife ────────────────────────────────────────
     @BindView(R.id.helplistview) @JvmField var helplistview: ListView? = null
-    @BindView(R.id.liveChatBrowser) @JvmField var liveChatBrowser: WebView? = null
+    @BindView(R.id.helpLiveChatBrowser) @JvmField var liveChatBrowser: WebView? = null
 
     // ── Live help controller (created in onCreate unless live chat is disabled) ─
     private var liveHelpController: LiveHelpFragment.LiveHelpBridge? = null
@@ -51,8 +51,8 @@ class HelpActivity : DrawerMenuActivity() {
     // ── Live help callbacks ───────────────────────────────────────────────
 
     private class LiveHelpInitListener(private val helpActivity: HelpActivity) :
-        Function2<Activity, Boolean, Unit> {
-        override fun invoke(activity: Activity, initialized: Boolean) {
+        Function2<Activity?, Boolean, Unit> {
+        override fun invoke(activity: Activity?, initialized: Boolean) {
             // runOnUiThread lets the list refresh touch views on the main thread, whichever thread
             // the bridge calls back on.
             helpActivity.runOnUiThread(
@@ -62,8 +62,8 @@ class HelpActivity : DrawerMenuActivity() {
     }
 
     private class LiveHelpChatListener(private val helpActivity: HelpActivity) :
-        Function2<Activity, Message, Unit> {
-        override fun invoke(activity: Activity, message: Message) {
+        Function2<Activity?, Message?, Unit> {
+        override fun invoke(activity: Activity?, message: Message?) {
             // Every window request builds a new fragment, shown under the same tag.
             val dialog = LiveHelpFragment().also {
                 it.createWebView(helpActivity, message)
@@ -90,7 +90,7 @@ class HelpActivity : DrawerMenuActivity() {
         val isLoggedIn = if (fromLoginActivity) {
             false
         } else {
-            K1MobileApplication.dataStore?.isActive ?: true
+            K1MobileApplication.dataStore?.active ?: true
         }
 
         // From login only api-1 items qualify. Otherwise retries is the level, defaulting to 1.

@@ -22,7 +22,7 @@ import butterknife.ButterKnife
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.kace.k1mobile.R
 
-import api.ApiClient
+import app.api.ApiClient
 import app.api.KaceApiClient
 import app.util.AppUtils
 
@@ -33,11 +33,11 @@ import app.util.AppUtils
 class LiveHelpFragment : DialogFragment() {
 
     @JvmField
-    @BindView
+    @BindView(R.id.live_chat_container)
     var browserContainer: FrameLayout? = null
 
     @JvmField
-    @BindView
+    @BindView(R.id.live_chat_toolbar)
     var toolbar: Toolbar? = null
 
     var webView: WebView? = null
