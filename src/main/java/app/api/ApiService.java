@@ -49,7 +49,7 @@ import app.model2.UserInfo;
 import org.json.JSONArray;
 
 import request.ApiRequest;
-import m8.u_2;
+import kotlinx.coroutines.CoroutineScope;
 import java.util.List;
 
 /**
@@ -66,7 +66,7 @@ public interface ApiService extends RequestUrlBuilder {
      */
     ApiRequest<ScheduledTaskResponse> getScheduledTasksForAlert(Long deviceId, Long alertId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<ScheduledTaskResponse> callback);
 
-    NetworkTaskRunner createTaskRunner(u_2 scope);
+    NetworkTaskRunner createTaskRunner(CoroutineScope scope);
 
     /**
      * groupId sits third and is a primitive long, so a group must always be given. getAssetSummariesForId

@@ -1868,4 +1868,628 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<DashboardSummary> getTicketQueues(RequestCallback<DashboardSummary> listener) {
         return new GetQueuesSettingsRequest(listener, this, DashboardSummary.class);
     }
+
+    // ---- ApiService: the session calls the screens make through K1MobileApplication.sessionStore ----
+
+    private Uri.Builder listBuilder(String path, int offset, int limit, String filterKey, String filterValue, String sortBy, String sortDir, boolean newApi) {
+        Uri.Builder builder = buildPath(path);
+        appendPaging(builder, offset, limit, newApi);
+        addShapingParameter(builder, filterKey, filterValue, newApi);
+        appendSorting(builder, sortBy, sortDir, newApi);
+        return builder;
+    }
+
+    private static JSONObject firstOf(HttpResponse response, String arrayName) throws JSONException {
+        return response.json.getJSONArray(arrayName).getJSONObject(0);
+    }
+
+    private <T> ApiRequest<T> call(Class<T> type, RequestCallback<T> callback, String operation, String method, Uri uri, JSONObject body, ServiceCallRequest.Parser<T> parser) {
+        return new ServiceCallRequest<>(type, callback, this, operation, method, uri, body, parser);
+    }
+
+    private static JSONObject ticketBody(JSONObject ticket) throws JSONException {
+        return new JSONObject().put("Tickets", new JSONArray().put(ticket));
+    }
+
+    private static Long createdId(HttpResponse response, long fallback) {
+        if (response.json == null) {
+            return fallback;
+        }
+        JSONArray ids = response.json.optJSONArray("IDs");
+        return response.json.optLong("ID", ids != null && ids.length() > 0 ? ids.optLong(0, fallback) : fallback);
+    }
+
+    public ApiRequest<DeviceList> getDeviceList(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, groupId, callback);
+    }
+
+    public ApiRequest<DeviceList> getDevicePage(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, groupId, callback);
+    }
+
+    public ApiRequest<DeviceList> fetchDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, groupId, callback);
+    }
+
+    public ApiRequest<DeviceList> loadDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, groupId, callback);
+    }
+
+    public ApiRequest<DeviceList> listDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, groupId, callback);
+    }
+
+    public ApiRequest<DeviceList> getDevicesForMachine(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, machineId, callback);
+    }
+
+    /** The alert notifications of a user (one page). */
+    public ApiRequest<app.model2.ScheduledTaskResponse> getScheduledTasks(Long userId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ScheduledTaskResponse> callback) {
+        return getScheduledTasksForAlert(userId, null, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** The alert notifications of a user that report one alert (one page). */
+    public ApiRequest<app.model2.ScheduledTaskResponse> getScheduledTasksForAlert(Long userId, Long alertId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ScheduledTaskResponse> callback) {
+        Uri.Builder builder = listBuilder("/api/v2/alertnotification", offset, limit, filterKey, filterValue, sortKey, sortDir, false);
+        if (userId != null && userId != -1L) {
+            appendParam(builder, "userId", String.valueOf(userId));
+        }
+        if (alertId != null) {
+            appendParam(builder, "alertId", String.valueOf(alertId));
+        }
+        return call(app.model2.ScheduledTaskResponse.class, callback, "getScheduledTasks", "GET", builder.build(), null, r -> JsonParsers.parseNotificationPage(r.json));
+    }
+
+    /** One alert notification as a user sees it. */
+    public ApiRequest<app.model2.ScheduledTask> getScheduledTask(long userId, long notificationId, RequestCallback<app.model2.ScheduledTask> callback) {
+        return new NotificationRequest(callback, this, notificationId, userId, app.model2.ScheduledTask.class);
+    }
+
+    /** Subscribes a user to an alert notification. */
+    public ApiRequest<Boolean> updateUserAlert(long userId, long notificationId, RequestCallback<Boolean> callback) {
+        return call(Boolean.class, callback, "updateUserAlert", "PUT", buildUri2("/api/v2/alertnotification/" + notificationId + "/users/" + userId), null, r -> Boolean.TRUE);
+    }
+
+    /** Unsubscribes a user from an alert notification. */
+    public ApiRequest<Boolean> removeUserAlert(long userId, long notificationId, RequestCallback<Boolean> callback) {
+        return call(Boolean.class, callback, "removeUserAlert", "DELETE", buildUri2("/api/v2/alertnotification/" + notificationId + "/users/" + userId), null, r -> Boolean.TRUE);
+    }
+
+    /** One page of the monitoring alerts. */
+    public ApiRequest<RecordCache> getRecords(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<RecordCache> callback) {
+        return alertPage("getRecords", null, null, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** One page of the alerts of a device. */
+    public ApiRequest<RecordCache> getDeviceRecords(Long deviceId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<RecordCache> callback) {
+        return alertPage("getDeviceRecords", "deviceId", deviceId, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** One page of the alerts an alert notification reported. */
+    public ApiRequest<RecordCache> fetchDeviceRecords(Long notificationId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<RecordCache> callback) {
+        return alertPage("fetchDeviceRecords", "notificationId", notificationId, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    private ApiRequest<RecordCache> alertPage(String operation, String idName, Long id, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<RecordCache> callback) {
+        Uri.Builder builder = listBuilder("/api/v2/alerts", offset, limit, filterKey, filterValue, sortKey, sortDir, false);
+        if (idName != null && id != null) {
+            appendParam(builder, idName, String.valueOf(id));
+        }
+        return call(RecordCache.class, callback, operation, "GET", builder.build(), null, r -> JsonParsers.parseAlertPage(r.json));
+    }
+
+    /** One monitoring alert. */
+    public ApiRequest<app.model2.ConnectionInfo> getConnectionInfo(Long alertId, RequestCallback<app.model2.ConnectionInfo> callback) {
+        return call(app.model2.ConnectionInfo.class, callback, "getConnectionInfo", "GET", buildUri2("/api/v2/alerts/" + alertId), null,
+                r -> JsonParsers.parseAlert(r.json.has("values") ? r.json.getJSONArray("values").getJSONObject(0) : r.json, new app.model2.ConnectionInfo()));
+    }
+
+    /** Dismisses a monitoring alert. */
+    public ApiRequest<Boolean> dismissAlert(Long alertId, RequestCallback<Boolean> callback) {
+        return call(Boolean.class, callback, "dismissAlert", "DELETE", buildUri2("/api/v2/alerts/" + alertId), null, r -> Boolean.TRUE);
+    }
+
+    /** One page of the scripts. */
+    public ApiRequest<app.model2.ListingCache> getListings(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ListingCache> callback) {
+        return getDeviceListings(null, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** One page of the scripts that can run on a machine (all scripts without a machine). */
+    public ApiRequest<app.model2.ListingCache> getDeviceListings(Long machineId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ListingCache> callback) {
+        Uri.Builder builder = listBuilder("/api/scripts", offset, limit, filterKey, filterValue, sortKey, sortDir, false);
+        if (machineId != null) {
+            appendParam(builder, "machineId", String.valueOf(machineId));
+        }
+        return call(app.model2.ListingCache.class, callback, "getListings", "GET", builder.build(), null,
+                r -> JsonParsers.parseDeploymentArray(r.json.optJSONArray("values") == null ? new JSONArray() : r.json.getJSONArray("values"), r.json.optInt("start", offset), r.json.optInt("totalCount", 0)));
+    }
+
+    /** One script with the machines it runs on. */
+    public ApiRequest<app.model2.ListingBundle> getListingBundle(Long scriptId, RequestCallback<app.model2.ListingBundle> callback) {
+        return call(app.model2.ListingBundle.class, callback, "getListingBundle", "GET", buildUri2("/api/script/" + scriptId), null, r -> {
+            app.model2.ListingBundle bundle = new app.model2.ListingBundle();
+            bundle.id = r.json.optLong("id", scriptId);
+            bundle.displayName = r.json.optString("name", "");
+            return bundle;
+        });
+    }
+
+    /** One page of all machines. */
+    public ApiRequest<app.model2.ObjectList> getObjects(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+        return machinePage("getObjects", "/api/inventory/machines", offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** One page of the machines; each entry of filters is one filtering clause ("<field> <op> <value>"), joined by commas. */
+    public ApiRequest<app.model2.ObjectList> getObjectsFiltered(int offset, int limit, Map<String, String> filters, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+        Uri.Builder builder = buildPath("/api/inventory/machines");
+        builder.appendQueryParameter("shaping", "machine regular,asset_location limited,kbsys.smmp_connection limited");
+        appendPaging(builder, offset, limit, true);
+        List<String> clauses = new ArrayList<>();
+        if (filters != null) {
+            for (Map.Entry<String, String> entry : filters.entrySet()) {
+                clauses.add("searchString".equals(entry.getKey()) ? "* co " + entry.getValue() : entry.getKey() + " " + entry.getValue());
+            }
+        }
+        if (!clauses.isEmpty()) {
+            builder.appendQueryParameter("filtering", TextUtils.join(",", clauses));
+        }
+        addSortingParameter(builder, sortKey, sortDir);
+        return call(app.model2.ObjectList.class, callback, "getObjectsFiltered", "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.TRUE, "Machines"));
+    }
+
+    private ApiRequest<app.model2.ObjectList> machinePage(String operation, String path, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+        Uri.Builder builder = listBuilder(path, offset, limit, filterKey, filterValue, sortKey, sortDir, true);
+        builder.appendQueryParameter("shaping", "machine regular,asset_location limited,kbsys.smmp_connection limited");
+        return call(app.model2.ObjectList.class, callback, operation, "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.TRUE, "Machines"));
+    }
+
+    /** One page of the machines a script runs on. */
+    public ApiRequest<app.model2.ObjectList> getDeviceObjects(Long scriptId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+        Uri.Builder builder = listBuilder("/api/script/" + scriptId + "/machines", offset, limit, filterKey, filterValue, sortKey, sortDir, false);
+        return call(app.model2.ObjectList.class, callback, "getDeviceObjects", "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.FALSE, "values"));
+    }
+
+    /** One page of the machines of a managed install; machineId (not -1) picks one machine. */
+    public ApiRequest<app.model2.ObjectList> getChildObjects(Long installId, Long machineId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+        Uri.Builder builder = buildPath("/api/managed_install/managed_installs/" + installId + "/machines");
+        builder.appendQueryParameter("shaping", "machine regular,asset_location limited,kbsys.smmp_connection limited");
+        addSortingParameter(builder, sortKey, sortDir);
+        List<String> clauses = new ArrayList<>();
+        if (machineId != null && machineId != -1L) {
+            clauses.add("id eq " + machineId);
+        }
+        if (filterValue != null && !filterValue.isEmpty()) {
+            clauses.add("* co " + filterValue);
+        }
+        if (!clauses.isEmpty()) {
+            builder.appendQueryParameter("filtering", TextUtils.join(",", clauses));
+        }
+        appendPaging(builder, offset, limit, true);
+        return call(app.model2.ObjectList.class, callback, "getChildObjects", "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.TRUE, "Machines"));
+    }
+
+    /** One page of the managed installs. */
+    public ApiRequest<app.model2.SoftwareResponse> getSoftware(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.SoftwareResponse> callback) {
+        return new ManagedInstallRequest(callback, this, offset, limit, filterValue, null, sortKey, sortDir, app.model2.SoftwareResponse.class);
+    }
+
+    /** One page of the managed installs compatible with the machine (filterKey carries the machine's OS name). */
+    public ApiRequest<app.model2.SoftwareResponse> fetchSoftware(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.SoftwareResponse> callback) {
+        return new CompatibleManagedInstallRequest(callback, this, offset, limit, filterValue, filterKey, sortKey, sortDir, app.model2.SoftwareResponse.class);
+    }
+
+    /** One managed install. */
+    public ApiRequest<app.model2.Deployment> getDeployment(Long installId, RequestCallback<app.model2.Deployment> callback) {
+        Uri.Builder builder = buildPath("/api/managed_install/managed_installs/" + installId);
+        builder.appendQueryParameter("shaping", "managed_install all,software extended");
+        return call(app.model2.Deployment.class, callback, "getDeployment", "GET", builder.build(), null, r -> JsonParsers.fillInstallTask(firstOf(r, "MIs"), new app.model2.Deployment()));
+    }
+
+    /** One page of the software installed on a machine. */
+    public ApiRequest<app.model2.AppItemList> getAppItems(Long machineId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.AppItemList> callback) {
+        Uri.Builder builder = buildPath("/api/inventory/softwares");
+        String filter = "machine.id eq " + machineId + ",software.is_patch eq 0";
+        builder.appendQueryParameter("filtering", filterValue == null || filterValue.isEmpty() ? filter : filter + ",* co " + filterValue);
+        addSortingParameter(builder, sortKey, sortDir);
+        appendPaging(builder, offset, limit, true);
+        return call(app.model2.AppItemList.class, callback, "getAppItems", "GET", builder.build(), null, r -> {
+            app.model2.AppItemList page = new app.model2.AppItemList();
+            page.offset = offset;
+            page.total = r.json.optInt("Count", 0);
+            JSONArray array = r.json.optJSONArray("Software");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                page.items.add(JsonParsers.fillProductBasics(array.getJSONObject(i), new app.model2.AppItem()));
+            }
+            return page;
+        });
+    }
+
+    /** One software title. */
+    public ApiRequest<app.model2.AppDetail> getAppDetail(Long softwareId, RequestCallback<app.model2.AppDetail> callback) {
+        Uri.Builder builder = buildPath("/api/inventory/softwares/" + softwareId);
+        builder.appendQueryParameter("shaping", "software all,label limited,operating_systems limited");
+        return call(app.model2.AppDetail.class, callback, "getAppDetail", "GET", builder.build(), null, r -> JsonParsers.fillAppDetail(firstOf(r, "Software"), new app.model2.AppDetail()));
+    }
+
+    public ApiRequest<app.model2.Service> getService(Long id, RequestCallback<app.model2.Service> callback) {
+        return call(app.model2.Service.class, callback, "getService", "GET", buildUri2("/api/inventory/services/" + id), null, r -> JsonParsers.fillServiceInfo(firstOf(r, "Services"), new app.model2.Service()));
+    }
+
+    public ApiRequest<app.model2.StartupProgram> getStartupProgram(Long id, RequestCallback<app.model2.StartupProgram> callback) {
+        return call(app.model2.StartupProgram.class, callback, "getStartupProgram", "GET", buildUri2("/api/inventory/startup_programs/" + id), null, r -> JsonParsers.fillSoftwareFileInfo(firstOf(r, "StartupPrograms"), new app.model2.StartupProgram()));
+    }
+
+    public ApiRequest<app.model2.RunningProcess> getRunningProcess(Long id, RequestCallback<app.model2.RunningProcess> callback) {
+        return call(app.model2.RunningProcess.class, callback, "getRunningProcess", "GET", buildUri2("/api/inventory/processes/" + id), null, r -> JsonParsers.fillSoftwareInfo(firstOf(r, "Processes"), new app.model2.RunningProcess()));
+    }
+
+    /** One page of the assets. */
+    public ApiRequest<NodeList> getNodes(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback) {
+        return getAssetSummaries(offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** One page of the archived assets. */
+    public ApiRequest<NodeList> listNodes(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback) {
+        return new GetArchivedAssetSummariesRequest(callback, this, offset, limit, filterKey, filterValue, sortKey, sortDir, NodeList.class);
+    }
+
+    /** One page of the location assets. */
+    public ApiRequest<NodeList> fetchNodes(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback) {
+        return new LocationAssetsRequest(callback, this, offset, limit, filterKey, filterValue, sortKey, sortDir, NodeList.class);
+    }
+
+    /** The ticket queues: those a ticket can be submitted to (refresh) with the names resolved (archived). */
+    public ApiRequest<EntityList> getEntities(RequestCallback<EntityList> callback, Boolean refresh, Boolean archived) {
+        return new TicketQueuesRequest(callback, this, refresh != null && refresh, archived != null && archived, EntityList.class);
+    }
+
+    public ApiRequest<EntityList> loadEntities(RequestCallback<EntityList> callback) {
+        return getEntities(callback, Boolean.FALSE, Boolean.TRUE);
+    }
+
+    public ApiRequest<PatternCache> getPatternCache(RequestCallback<PatternCache> callback, Long queueId, Boolean forCreate) {
+        return getTicketPatternsForQueue(callback, queueId, forCreate);
+    }
+
+    public ApiRequest<app.model2.AssetTypeList> getAssetTypes(RequestCallback<app.model2.AssetTypeList> callback) {
+        return new GetAssetTypesRequest(callback, this, app.model2.AssetTypeList.class);
+    }
+
+    public ApiRequest<app.model2.AssetTypeList> fetchAssetTypes(RequestCallback<app.model2.AssetTypeList> callback) {
+        return new GetAssetTypesWithBarcodeSupportRequest(callback, this, app.model2.AssetTypeList.class);
+    }
+
+    public ApiRequest<AssetTypeCatalog> getAssetTypeCatalog(Boolean lenient, RequestCallback<AssetTypeCatalog> callback) {
+        return getAssetTypes(lenient, callback);
+    }
+
+    /** An asset together with the asset types it is read with (for editing). */
+    public ApiRequest<app.model2.ConditionPair> getConditionPair(Long assetId, RequestCallback<app.model2.ConditionPair> callback) {
+        return call(app.model2.ConditionPair.class, callback, "getConditionPair", "GET", buildUri2("/api/asset/assets/" + assetId), null, r -> {
+            AssetTypeCatalog catalog = fetchAssetTypes(false);
+            return new app.model2.ConditionPair(fetchAsset(this, assetId, catalog), catalog);
+        });
+    }
+
+    public ApiRequest<LongList> getTicketIds(Long queueId, int offset, int limit, int filter, String filterKey, String filterValue, String sortKey, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<LongList> callback) {
+        return new GetTicketSummaryIdsRequest(callback, this, queueId, offset, limit, filter, filterKey, filterValue, sortKey, sortDir, statuses, LongList.class);
+    }
+
+    /** Tickets of a list (filterKey names the list), one page. */
+    public ApiRequest<TicketResult> getTickets(Long id, String filterKey, int offset, int limit, String filterValue, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
+        Uri.Builder builder = buildPath("/api" + ticketsUrl(Boolean.TRUE));
+        List<String> clauses = new ArrayList<>();
+        if (id != null && filterKey != null && !filterKey.isEmpty()) {
+            clauses.add(filterKey + " eq " + id);
+        }
+        if (filterValue != null && !filterValue.isEmpty()) {
+            clauses.add(filterValue);
+        }
+        if (search != null && !search.isEmpty()) {
+            clauses.add("* co " + search);
+        }
+        if (statuses != null && !statuses.isEmpty()) {
+            List<String> ids = new ArrayList<>();
+            for (TicketSettings.Status2 status : statuses) {
+                ids.add(String.valueOf(status.id));
+            }
+            clauses.add("status.id in " + TextUtils.join(";", ids));
+        }
+        if (!clauses.isEmpty()) {
+            builder.appendQueryParameter("filtering", TextUtils.join(",", clauses));
+        }
+        addSortingParameter(builder, sortKey, sortDir);
+        appendPaging(builder, offset, limit, true);
+        return call(TicketResult.class, callback, "getTickets", "GET", builder.build(), null, r -> JsonParsers.parseTicketPage(r.json));
+    }
+
+    /** Tickets about an asset, one page. */
+    public ApiRequest<TicketResult> getAssetTickets(Long assetId, String filterKey, int offset, int limit, String filterValue, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
+        return getTickets(assetId, "asset.id", offset, limit, filterValue, sortKey, sortDir, search, statuses, callback);
+    }
+
+    /** Ticket owners of a queue. */
+    public ApiRequest<ResultHolder> getResults(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback) {
+        return getTicketOwners(offset, limit, queueId, callback);
+    }
+
+    /** Ticket submitters of a queue. */
+    public ApiRequest<ResultHolder> fetchResults(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback) {
+        return getTicketSubmitters(offset, limit, queueId, callback);
+    }
+
+    /** Approvers of a queue. */
+    public ApiRequest<ResultHolder> getResultsForTicket(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback) {
+        Uri.Builder builder = buildPath("/api/service_desk/queues/" + queueId + "/approvers/");
+        appendPaging(builder, offset, limit, false);
+        return call(ResultHolder.class, callback, "getApprovers", "GET", builder.build(), null,
+                r -> r.json.has("users") ? JsonParsers.parseUserArray(r.json.getJSONArray("users")) : JsonParsers.parseUserPage(r.json));
+    }
+
+    public ApiRequest<UserInfo> getUserInfo(Long userId, RequestCallback<UserInfo> callback) {
+        return getUser(userId, callback);
+    }
+
+    public ApiRequest<Ticket2> getTicketHistory(Long ticketId, Long historyId, RequestCallback<Ticket2> callback) {
+        return getTicket(ticketId, historyId, callback);
+    }
+
+    public ApiRequest<Long> createTicket(Ticket2 ticket, TicketSettings settings, Boolean notify, RequestCallback<Long> callback) {
+        return saveTicket(ticket, settings, notify, callback);
+    }
+
+    public ApiRequest<Boolean> updateTicket(Ticket2 ticket, TicketSettings settings, Boolean notify, RequestCallback<Boolean> callback) {
+        return createTicketRequest(ticket, settings, notify, callback);
+    }
+
+    /** Moves a ticket to another queue; the result is the ticket's id. */
+    public ApiRequest<Long> moveTicketToQueue(Long ticketId, Long queueId, RequestCallback<Long> callback) {
+        return call(Long.class, callback, "moveTicketToQueue", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId + "/change_queue/" + queueId), null, r -> ticketId);
+    }
+
+    /** Links tickets to a ticket; the result is the number linked. */
+    public ApiRequest<Integer> linkTickets(Long ticketId, List<Long> ids, RequestCallback<Integer> callback) {
+        JSONObject body;
+        try {
+            body = ticketBody(new JSONObject().put("related_ticket_ids", new JSONArray(ids)));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Integer.class, callback, "linkTickets", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId), body, r -> ids.size());
+    }
+
+    /** Sets the machine of a ticket; the result is the ticket's id. */
+    public ApiRequest<Long> attachToTicket(Long ticketId, Long machineId, RequestCallback<Long> callback) {
+        JSONObject body;
+        try {
+            body = ticketBody(new JSONObject().put("machine_id", machineId));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Long.class, callback, "attachToTicket", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId), body, r -> ticketId);
+    }
+
+    /** Links the given tickets to a ticket. */
+    public ApiRequest<Boolean> addTicketItems(Long ticketId, Long[] ids, RequestCallback<Boolean> callback) {
+        return ticketItems("addTicketItems", ticketId, ids, "add_related_tickets", callback);
+    }
+
+    /** Unlinks the given tickets from a ticket. */
+    public ApiRequest<Boolean> removeTicketItems(Long ticketId, Long[] ids, RequestCallback<Boolean> callback) {
+        return ticketItems("removeTicketItems", ticketId, ids, "remove_related_tickets", callback);
+    }
+
+    private ApiRequest<Boolean> ticketItems(String operation, Long ticketId, Long[] ids, String action, RequestCallback<Boolean> callback) {
+        JSONObject body;
+        try {
+            body = new JSONObject().put("Tickets", new JSONArray(java.util.Arrays.asList(ids)));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Boolean.class, callback, operation, "PUT", buildUri2("/api/service_desk/tickets/" + ticketId + "/" + action), body, r -> Boolean.TRUE);
+    }
+
+    /** Closes a ticket (its status becomes the queue's closed state). */
+    public ApiRequest<Boolean> closeTicket(Long ticketId, RequestCallback<Boolean> callback) {
+        JSONObject body;
+        try {
+            body = ticketBody(new JSONObject().put("status", new JSONObject().put("state", "closed")));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Boolean.class, callback, "closeTicket", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId), body, r -> Boolean.TRUE);
+    }
+
+    /** The work entries of a ticket. */
+    public ApiRequest<app.model2.NodeListRemote> getRemoteNodes(Long ticketId, RequestCallback<app.model2.NodeListRemote> callback) {
+        return call(app.model2.NodeListRemote.class, callback, "getRemoteNodes", "GET", buildUri2("/api/service_desk/tickets/" + ticketId + "/work"), null, r -> {
+            app.model2.NodeListRemote page = new app.model2.NodeListRemote();
+            JSONArray array = r.json.optJSONArray("Work");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject entry = array.getJSONObject(i);
+                app.model2.ScheduleItem item = new app.model2.ScheduleItem();
+                item.id = entry.optLong("id", -1);
+                item.label = entry.optString("note", "");
+                item.durationHours = entry.optDouble("hours", 0.0);
+                page.items.add(item);
+            }
+            page.total = r.json.optInt("Count", page.items.size());
+            return page;
+        });
+    }
+
+    /** Adds a work entry to a ticket. */
+    public ApiRequest<Void> addScheduleItem(long ticketId, app.model2.ScheduleItem item, RequestCallback<Void> callback) {
+        JSONObject body;
+        try {
+            body = new JSONObject().put("Work", new JSONArray().put(new JSONObject()
+                    .put("note", item.label).put("hours", item.durationHours)
+                    .put("user_id", item.assignedItem == null ? JSONObject.NULL : item.assignedItem.id)
+                    .put("start", DateUtils.formatServerDate(item.startDate))));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Void.class, callback, "addScheduleItem", "POST", buildUri2("/api/service_desk/tickets/" + ticketId + "/work"), body, r -> null);
+    }
+
+    /** Adds an existing work entry to a ticket; the result is the entry's id. */
+    public ApiRequest<Long> addWorkToTicket(Long ticketId, Long workId, RequestCallback<Long> callback) {
+        return call(Long.class, callback, "addWorkToTicket", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId + "/work/" + workId), null, r -> createdId(r, workId));
+    }
+
+    /** Writes one field of an asset (form "column=value"). */
+    public ApiRequest<Boolean> updateAssetField(Long assetId, String field, RequestCallback<Boolean> callback) {
+        int split = field.indexOf('=');
+        JSONObject body;
+        try {
+            body = new JSONObject().put("Assets", new JSONArray().put(new JSONObject().put(split < 0 ? field : field.substring(0, split), split < 0 ? "" : field.substring(split + 1))));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Boolean.class, callback, "updateAssetField", "PUT", buildUri2("/api/asset/assets/" + assetId), body, r -> Boolean.TRUE);
+    }
+
+    public ApiRequest<app.model2.KnowledgeBaseArticle> getKnowledgeBaseArticle(Long articleId, RequestCallback<app.model2.KnowledgeBaseArticle> callback) {
+        return call(app.model2.KnowledgeBaseArticle.class, callback, "getKnowledgeBaseArticle", "GET", buildUri2("/api/knowledge/articles/" + articleId), null, r -> {
+            JSONObject json = firstOf(r, "Articles");
+            app.model2.KnowledgeBaseArticle article = new app.model2.KnowledgeBaseArticle();
+            article.id = json.optLong("id", articleId);
+            article.title = json.optString("title", "");
+            article.displayName = article.title;
+            article.category = json.optString("category", "");
+            article.platform = json.optString("platform", "");
+            article.note = json.optString("note", "");
+            article.preferredNote = json.optString("preferredNote", "");
+            article.created = json.optString("created", "");
+            article.modified = json.optString("modified", "");
+            JSONArray files = json.optJSONArray("attachments");
+            for (int i = 0; files != null && i < files.length(); i++) {
+                app.model2.KnowledgeBaseArticle.Attachment attachment = new app.model2.KnowledgeBaseArticle.Attachment();
+                attachment.id = files.getJSONObject(i).optLong("id", -1);
+                attachment.fileName = files.getJSONObject(i).optString("file_name", "");
+                article.attachments.add(attachment);
+            }
+            return article;
+        });
+    }
+
+    public ApiRequest<app.model2.AppSettings> getAppSettings(RequestCallback<app.model2.AppSettings> callback) {
+        return new GetQueuesSettingsRequest(callback, this, app.model2.AppSettings.class);
+    }
+
+    public ApiRequest<DashboardSummary> getDashboardSummary(int offset, long queueId, RequestCallback<DashboardSummary> callback) {
+        return getDashboardSummary(callback);
+    }
+
+    /** True when the server answers the version probe. */
+    public ApiRequest<Boolean> checkConnection(RequestCallback<Boolean> callback) {
+        return call(Boolean.class, callback, "checkConnection", "GET", buildUri2("/api/version"), null, r -> Boolean.TRUE);
+    }
+
+    /** The REST API version of the logged-in server. */
+    public int getApiVersion() {
+        AgentSettings settings = K1MobileApplication.dataStore;
+        return settings == null ? 0 : settings.retries;
+    }
+
+    /** True once the login has finished. */
+    public boolean isReady() {
+        return this.loggedIn;
+    }
+
+    /** The user notifications (type, id, title), one page. */
+    public ApiRequest<ItemList> getItems(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, Boolean refresh, RequestCallback<ItemList> callback) {
+        Uri.Builder builder = listBuilder("/api/user_notifications/notifications", offset, limit, filterKey, filterValue, sortKey, sortDir, true);
+        return call(ItemList.class, callback, "getItems", "GET", builder.build(), null, r -> {
+            ItemList page = new ItemList();
+            page.offset = offset;
+            JSONArray array = r.json.optJSONArray("UserNotifications");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                Map<String, Object> entry = UriStreams.JsonParsing.toLowerCaseKeyMap(array.getJSONObject(i));
+                app.model2.ConfigEntry item = new app.model2.ConfigEntry();
+                item.type = String.valueOf(entry.get("notification_type"));
+                item.key = String.valueOf(entry.get("notification_id"));
+                item.value = String.valueOf(entry.get("title"));
+                page.items.add(item);
+            }
+            page.total = page.items.size();
+            return page;
+        });
+    }
+
+    /** The labels of a machine. */
+    public ApiRequest<app.model2.LabelledIdResponse> getLabelledIds(Long machineId, RequestCallback<app.model2.LabelledIdResponse> callback) {
+        Uri.Builder builder = buildPath("/api/inventory/machines/" + machineId);
+        builder.appendQueryParameter("shaping", "machine limited,label limited");
+        return call(app.model2.LabelledIdResponse.class, callback, "getLabelledIds", "GET", builder.build(), null, r -> {
+            app.model2.LabelledIdResponse page = new app.model2.LabelledIdResponse();
+            JSONArray array = firstOf(r, "Machines").optJSONArray("Label");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                app.model2.LabelledId item = new app.model2.LabelledId();
+                item.identifier = array.getJSONObject(i).optLong("id", -1);
+                item.id = item.identifier;
+                item.label = array.getJSONObject(i).optString("name", "");
+                page.items.add(item);
+            }
+            page.total = page.items.size();
+            return page;
+        });
+    }
+
+    /** The ids of the tickets related to a ticket. */
+    public ApiRequest<app.model2.IdOnlyList> getIdList(Long ticketId, RequestCallback<app.model2.IdOnlyList> callback) {
+        Uri.Builder builder = buildPath("/api/service_desk/tickets/" + ticketId);
+        builder.appendQueryParameter("shaping", "hd_ticket limited,related_tickets limited");
+        return call(app.model2.IdOnlyList.class, callback, "getIdList", "GET", builder.build(), null, r -> {
+            app.model2.IdOnlyList page = new app.model2.IdOnlyList();
+            JSONArray array = firstOf(r, "Tickets").optJSONArray("related_tickets");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                app.model2.IdOnly item = new app.model2.IdOnly();
+                item.idValue = array.getJSONObject(i).optLong("id", -1);
+                item.id = item.idValue;
+                page.items.add(item);
+            }
+            page.total = page.items.size();
+            return page;
+        });
+    }
+
+    /** The server's text strings for a locale, sorted by key. */
+    public ApiRequest<app.model2.SortedStringMap> getLocalizedStrings(String locale, Boolean refresh, RequestCallback<app.model2.SortedStringMap> callback) {
+        Uri.Builder builder = buildPath("/api/strings");
+        appendParam(builder, "locale", locale);
+        return call(app.model2.SortedStringMap.class, callback, "getLocalizedStrings", "GET", builder.build(), null, r -> {
+            app.model2.SortedStringMap strings = new app.model2.SortedStringMap();
+            Iterator<String> keys = r.json.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                strings.put(key, r.json.optString(key, ""));
+            }
+            return strings;
+        });
+    }
+
+    /** The assets added (modified) and removed (archived) since a server time. */
+    public ApiRequest<app.model2.SyncState> getSyncState(String since, RequestCallback<app.model2.SyncState> callback) {
+        Uri.Builder builder = buildPath("/api/asset/assets");
+        builder.appendQueryParameter("filtering", "modified gt " + since);
+        return call(app.model2.SyncState.class, callback, "getSyncState", "GET", builder.build(), null, r -> {
+            app.model2.SyncState state = new app.model2.SyncState();
+            state.added = new ArrayList<>();
+            state.removed = new ArrayList<>();
+            JSONArray array = r.json.optJSONArray("Assets");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject json = array.getJSONObject(i);
+                app.model.Asset asset = new app.model.Asset();
+                asset.id = json.optLong("id", -1);
+                asset.displayName = json.optString("name", "");
+                asset.label = json.optString("asset_type_name", "");
+                String archive = json.optString("archive", "");
+                (archive.isEmpty() || "null".equals(archive) ? state.added : state.removed).add(asset);
+            }
+            state.sinceTime = DateUtils.parseServerDate(since) == null ? null : DateUtils.parseServerDate(since).getTime();
+            state.untilTime = System.currentTimeMillis();
+            return state;
+        });
+    }
 }

@@ -47,7 +47,7 @@ import app.model2.FilterSettings;
  * accepted certificate problems, the session state, and the URL / query / cache-key building
  * shared by the requests. KaceApiClient implements the requests.
  */
-public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
+public abstract class ServerApi extends ApiClient implements ApiService {
     /** The session's HTTP client (also used for the login calls). */
     public final DefaultApiClient httpClient;
     /** Set by the login when the server asks for a second factor. */

@@ -29,7 +29,7 @@ import app.model2.AssetTypes;
 import app.model2.AttributeMap;
 import app.model2.Barcode;
 import app.model2.DetailedListing;
-import app.model2.DetailedListingPage;
+import app.model2.ListingCache;
 import app.model2.Deployment;
 import app.model2.DeviceInfo;
 import app.model2.InventoryBase;
@@ -168,7 +168,10 @@ public class JsonParsers {
     }
 
     public static ItemSummary parseAlert(JSONObject json) {
-        ItemSummary item = new ItemSummary();
+        return parseAlert(json, new ItemSummary());
+    }
+
+    public static <T extends ItemSummary> T parseAlert(JSONObject json, T item) {
         try {
             // The fallback is nested, so KMON_ALERT_ID is used first, then ID, then -1.
             item.id = json.optLong("KMON_ALERT_ID", json.optLong("ID", -1));
@@ -663,8 +666,8 @@ public class JsonParsers {
         return list;
     }
 
-    public static DetailedListingPage parseDeploymentArray(JSONArray array, int offset, int total) {
-        DetailedListingPage page = new DetailedListingPage();
+    public static ListingCache parseDeploymentArray(JSONArray array, int offset, int total) {
+        ListingCache page = new ListingCache();
         // offset and total come from the caller. A total of 0 is replaced by the parsed count.
         page.offset = offset;
         page.total = total;
