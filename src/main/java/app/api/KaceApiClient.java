@@ -55,7 +55,7 @@ import model.LinkInfo;
 import app.model2.NamedSetting;
 import app.model2.NodeList;
 import app.api.PageSizeSetter;
-import model.PathUris;
+import app.model2.AlertSeverities;
 import app.model2.PatternCache;
 import app.model2.PatternFilter;
 import app.model2.ResultHolder;
@@ -415,11 +415,11 @@ public final class KaceApiClient extends ServerApi {
                 if (version < 5) {
                     asset = new Asset();
                     asset.id = json.getLong("ID");
-                    asset.name = json.getString("NAME");
+                    asset.displayName = json.getString("NAME");
                     asset.assetTypeId = json.getLong("ASSET_TYPE_ID");
                     asset.assetTypeName = json.getString("ASSET_TYPE_NAME");
-                    asset.modified = DateUtils.parseServerDate(json.getString("MODIFIED"), true);
-                    asset.created = DateUtils.parseServerDate(json.getString("CREATED"), true);
+                    asset.modified = DateUtils.formatDisplayDate(json.getString("MODIFIED"), true);
+                    asset.created = DateUtils.formatDisplayDate(json.getString("CREATED"), true);
                 } else {
                     // An empty "Assets" array makes getJSONObject(0) throw JSONException.
                     JSONObject assetJson = json.getJSONArray("Assets").getJSONObject(0);
@@ -428,7 +428,7 @@ public final class KaceApiClient extends ServerApi {
                     // Barcodes are fetched only for asset types that carry barcode tags. A barcode
                     // request failure throws and discards the asset.
                     if (assetType != null ? assetType.hasBarcodeTags() : false) {
-                        asset.barcodes = client.fetchBarcodes(asset.id);
+                        asset.barcodes.addAll(client.fetchBarcodes(asset.id));
                     }
                     RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAsset", "get");
                 }
@@ -498,7 +498,7 @@ public final class KaceApiClient extends ServerApi {
                 if (name == null) {
                     name = "";
                 }
-                pattern.name = name;
+                pattern.displayName = name;
                 Object defaultValue = map.get("is_default");
                 // Only an Integer is read for is_default: a nonzero value means true. A Boolean or
                 // any other type reads as false.
@@ -517,7 +517,7 @@ public final class KaceApiClient extends ServerApi {
      * Accepts either a top-level JSON array or an array under key inside an object. When neither
      * is present, the call logs and throws.
      */
-    public static final EntityList fetchInstalledPatches(KaceApiClient client, boolean z, int offset, String key,
+    public static final DeviceList fetchInstalledPatches(KaceApiClient client, boolean z, int offset, String key,
             Uri uri) throws RequestException {
         HttpResponse response = client.getLoginClient().get2(uri, null);
         if (response.statusCode == 200) {
@@ -526,7 +526,7 @@ public final class KaceApiClient extends ServerApi {
                 entriesArray = response.json.optJSONArray(key);
             }
             if (entriesArray != null) {
-                EntityList entityList = new EntityList();
+                DeviceList entityList = new DeviceList();
                 ArrayList jsonDevices = new ArrayList();
                 int length = entriesArray.length();
                 // collects every object of the array into the list
@@ -614,7 +614,7 @@ public final class KaceApiClient extends ServerApi {
                     for (; index < length; index = JsonArrays.addNext(usersArray, index, jsonUsers, index, 1)) {}
                     ArrayList<UserInfo> users = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonUsers, 10));
                     for (JSONObject object : (ArrayList<JSONObject>) jsonUsers) {
-                        users.add(UserInfo.Companion.fromJson(object));
+                        users.add(UserInfo.Parser.parse(object));
                     }
                     page.items = users;
                 }
@@ -655,7 +655,7 @@ public final class KaceApiClient extends ServerApi {
                     }
                     JSONObject object = array.getJSONObject(0);
                     ticket = Ticket2.TicketParser.fromJson(object);
-                    long queueId = ticket.queueId;
+                    long queueId = ticket.hdQueueId;
                     // A second request checks whether the ticket's queue is among the caller's
                     // owned queues. Any failure or empty result only sets ownersOnlyEnabled to
                     // false; it does not throw.
@@ -750,7 +750,7 @@ public final class KaceApiClient extends ServerApi {
         // Unboxing machineId throws NullPointerException when it is null. The same holds for the
         // Long and Boolean arguments unboxed in the other request factories.
         long id = machineId;
-        return new SoftwareOperatingSystemsTask(listener, this, id, EntityList.class);
+        return new SoftwareOperatingSystemsTask(listener, this, id, DeviceList.class);
     }
 
     @Override
@@ -759,7 +759,7 @@ public final class KaceApiClient extends ServerApi {
         long id = firstId;
         long otherId = secondId;
         return new NotificationAlertsRequest(listener, this, id, start, limit, searchDomain, searchQuery, sortBy,
-                sortDir, otherId, InventoryReport.class);
+                sortDir, otherId, app.model2.ScheduledTaskResponse.class);
     }
 
     @Override
@@ -792,7 +792,7 @@ public final class KaceApiClient extends ServerApi {
         try {
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             int version = agentSettings != null ? agentSettings.retries : 0;
-            String fileExtension = AppUtils.getFileExtension(attachment.name);
+            String fileExtension = AppUtils.fileExtension(attachment.name);
             String extension = fileExtension.toLowerCase(Locale.ROOT);
             if (ArraysKt.contains(new String[]{"jpg", "jpeg", "gif", "png"}, extension)) {
                 String url;
@@ -817,13 +817,13 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getDevices(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new DevicesRequest(listener, this, id, limit, start, EntityList.class);
+        return new DevicesRequest(listener, this, id, limit, start, DeviceList.class);
     }
 
     @Override
     public ApiRequest getMachineServices(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineServicesRequest(listener, this, id, limit, start, EntityList.class);
+        return new MachineServicesRequest(listener, this, id, limit, start, DeviceList.class);
     }
 
     @Override
@@ -860,7 +860,7 @@ public final class KaceApiClient extends ServerApi {
             for (JSONObject object : (ArrayList<JSONObject>) statusObjects) {
                 AssetStatus status = new AssetStatus();
                 status.id = object.getLong("id");
-                status.displayName = object.getString("name");
+                status.name = object.getString("name");
                 // Only id and name are kept for each status. The other fields are read and their
                 // values dropped.
                 object.optInt("is_system", 0);
@@ -895,7 +895,7 @@ public final class KaceApiClient extends ServerApi {
                     // typesById is keyed by type id. A later type with the same id replaces the
                     // earlier one.
                     BaseEntity type = (AssetType) iterator.next();
-                    ((Map) catalog.typesById).put(type.id, type);
+                    ((Map) catalog.assetTypesById).put(type.id, type);
                 }
                 RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAssetTypesDirect", "get");
                 return catalog;
@@ -1010,7 +1010,7 @@ public final class KaceApiClient extends ServerApi {
                 HttpResponse statusMapResponse = (HttpResponse) responses.get(2);
                 JSONObject queueJson = queueResponse.json.getJSONArray("Queues").getJSONObject(0);
                 JSONArray fieldsArray = fieldResponse.json.getJSONArray("Fields");
-                settings = TicketSettings.SettingsParser.fromJson(queueJson, fieldsArray,
+                settings = TicketSettings.SettingsParser.INSTANCE.parse(queueJson, fieldsArray,
                         statusMapResponse.json.getJSONArray("fields"));
             } else {
                 // The queue settings come from the first entry of "Queues" and the fields from
@@ -1019,12 +1019,12 @@ public final class KaceApiClient extends ServerApi {
                 HttpResponse fieldResponse = (HttpResponse) responses.get(1);
                 JSONObject queueJson = queueResponse.json.getJSONArray("Queues").getJSONObject(0);
                 JSONArray fieldsArray = fieldResponse.json.getJSONArray("Fields");
-                settings = TicketSettings.SettingsParser.fromJson(queueJson, fieldsArray, null);
+                settings = TicketSettings.SettingsParser.INSTANCE.parse(queueJson, fieldsArray, null);
             }
         } else {
             JSONObject mapResponse = ((HttpResponse) CollectionsKt.first(responses)).json;
             settings = new TicketSettings();
-            JsonParsers.fillTicketMetadata(mapResponse, settings);
+            JsonParsers.parseTicketMetadata(mapResponse, settings);
         }
         return settings;
     }
@@ -1073,7 +1073,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public String getAttachmentPreviewUrl(ImageRecord attachment) {
         List imageExtensions = CollectionsKt.listOf(new String[]{"jpg", "jpeg", "gif", "png"});
-        String fileExtension = AppUtils.getFileExtension(attachment.name);
+        String fileExtension = AppUtils.fileExtension(attachment.name);
         String extension = fileExtension.toLowerCase(Locale.ROOT);
         if (!imageExtensions.contains(extension)) {
             return "";
@@ -1109,7 +1109,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineInstalledPatches(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineInstalledPatchesRequest(this, id, limit, start, EntityList.class);
+        return new MachineInstalledPatchesRequest(this, id, limit, start, DeviceList.class);
     }
 
     @Override
@@ -1130,7 +1130,7 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest getTicketTemplates(RequestCallback listener, Boolean firstFlag, Boolean secondFlag) {
         boolean first = firstFlag;
         boolean second = secondFlag;
-        return new TicketQueuesRequest(listener, this, first, second, PageSizeSetter.class);
+        return new TicketQueuesRequest(listener, this, first, second, EntityList.class);
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineSoftware(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineSoftwareRequest(this, id, limit, start, EntityList.class);
+        return new MachineSoftwareRequest(this, id, limit, start, DeviceList.class);
     }
 
     @Override
@@ -1188,8 +1188,8 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<PageSizeSetter> getTicketTemplates(RequestCallback<PageSizeSetter> listener) {
-        return new TicketQueuesRequest(listener, this, false, false, PageSizeSetter.class);
+    public ApiRequest<EntityList> getTicketTemplates(RequestCallback<EntityList> listener) {
+        return new TicketQueuesRequest(listener, this, false, false, EntityList.class);
     }
 
     @Override
@@ -1209,13 +1209,13 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineInventory(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineInventoryRequest(this, id, EntityList.class);
+        return new MachineInventoryRequest(this, id, DeviceList.class);
     }
 
     @Override
     public ApiRequest getMachineStartupPrograms(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new GetStartupProgramsTask(listener, this, id, limit, start, EntityList.class);
+        return new GetStartupProgramsTask(listener, this, id, limit, start, DeviceList.class);
     }
 
     /**
@@ -1469,7 +1469,7 @@ public final class KaceApiClient extends ServerApi {
                 // is at least 8.
                 if (version < 8) {
                     KaceApiClient client = KaceApiClient.this;
-                    Uri uri = PathUris.appendAndBuild(new StringBuilder("/api/helpdesk/myqueue/"),
+                    Uri uri = AlertSeverities.buildUri(new StringBuilder("/api/helpdesk/myqueue/"),
                             queueId, "/stats", client);
                     HttpResponse response = KaceApiClient.this.getLoginClient().getNoTimeout(uri);
                     if (response.statusCode == 200) {
@@ -1483,9 +1483,9 @@ public final class KaceApiClient extends ServerApi {
                                 // Keys are read with Long.decode, so a "0x" prefix is read as hex
                                 // and a leading "0" as octal: "010" becomes 8. A key that is not a
                                 // number throws NumberFormatException.
-                                summary.stats.put(Long.decode(key), count);
+                                summary.countsByKey.put(Long.decode(key), count);
                             }
-                            Map<Long, Integer> stats = summary.stats;
+                            Map<Long, Integer> stats = summary.countsByKey;
                             LinkedHashMap openStats = new LinkedHashMap();
                             for (Map.Entry entry : stats.entrySet()) {
                                 TicketSettings.Status2 status = enumerations.statuses.get(entry.getKey());
@@ -1615,7 +1615,7 @@ public final class KaceApiClient extends ServerApi {
                 }
                 // As on the older path, statuses that are unknown or closed are left out of the
                 // open counts.
-                Map<Long, Integer> stats = summary.stats;
+                Map<Long, Integer> stats = summary.countsByKey;
                 LinkedHashMap openStats = new LinkedHashMap();
                 for (Map.Entry entry : stats.entrySet()) {
                     TicketSettings.Status2 status = enumerations.statuses.get(entry.getKey());
@@ -1783,8 +1783,8 @@ public final class KaceApiClient extends ServerApi {
                             statistics.unassignedTicketCount = json.getInt("unassigned_ticket_count");
                             statistics.allTicketCount = json.getInt("all_ticket_count");
                             int index = 0;
-                            statistics.closedTicketCount = JsonParsers.getIntOrDefault(json, "closed_ticket_count", 0);
-                            statistics.stalledTicketCount = JsonParsers.getIntOrDefault(json, "stalled_ticket_count", 0);
+                            statistics.closedTicketCount = JsonParsers.optIntOr(json, "closed_ticket_count", 0);
+                            statistics.stalledTicketCount = JsonParsers.optIntOr(json, "stalled_ticket_count", 0);
                             // A single ticket id is read only when its count is exactly 1 and the
                             // id field is present.
                             if (statistics.myTicketCount == 1 && json.has("my_ticket_id")) {
@@ -1810,7 +1810,7 @@ public final class KaceApiClient extends ServerApi {
                                 List<Ticket> recentTickets = statistics.recentTickets;
                                 JSONObject ticketJson = recentArray.getJSONObject(index);
                                 Ticket ticketSummary = new Ticket();
-                                JsonParsers.parseTicketSummary(ticketJson, ticketSummary);
+                                JsonParsers.fillTicketSummary(ticketJson, ticketSummary);
                                 recentTickets.add(ticketSummary);
                             }
                         }
@@ -1865,8 +1865,8 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<DashboardSummary> getTicketQueues(RequestCallback<DashboardSummary> listener) {
-        return new GetQueuesSettingsRequest(listener, this, DashboardSummary.class);
+    public ApiRequest<app.model2.AppSettings> getTicketQueues(RequestCallback<app.model2.AppSettings> listener) {
+        return new GetQueuesSettingsRequest(listener, this, app.model2.AppSettings.class);
     }
 
     // ---- ApiService: the session calls the screens make through K1MobileApplication.sessionStore ----

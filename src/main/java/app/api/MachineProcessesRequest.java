@@ -19,6 +19,10 @@ public final class MachineProcessesRequest extends ApiRequest {
     public final long machineId;
     public final int limit;
     public final int offset;
+    public String searchDomain;
+    public String searchQuery;
+    public String sortBy;
+    public String sortDir;
 
     /**
      * Argument order: i is the limit and i2 is the offset.
@@ -31,6 +35,15 @@ public final class MachineProcessesRequest extends ApiRequest {
         this.offset = i2;
     }
 
+    /** With the list's search ("searchString" text) and sorting; here start comes before limit. */
+    public MachineProcessesRequest(RequestCallback<DeviceList> requestCallback, KaceApiClient kaceApiClient, long machineId, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, Class<DeviceList> cls) {
+        this(requestCallback, kaceApiClient, machineId, limit, start, cls);
+        this.searchDomain = searchDomain;
+        this.searchQuery = searchQuery;
+        this.sortBy = sortBy;
+        this.sortDir = sortDir;
+    }
+
     @Override
     public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
@@ -38,6 +51,7 @@ public final class MachineProcessesRequest extends ApiRequest {
         sb.append("getMachineRunningProcesses");
         sb.append("&machineId=");
         sb.append(this.machineId);
+        sb.append(ServerApi.buildListQuery(this.offset, this.limit, this.searchDomain, this.searchQuery, this.sortBy, this.sortDir));
         String sb2 = sb.toString();
         String safeSpiceKey = kaceApiClient.safeSpiceKey(sb2);
         return safeSpiceKey;
@@ -55,7 +69,8 @@ public final class MachineProcessesRequest extends ApiRequest {
             Uri.Builder buildPath = kaceApiClient.buildPath("/api/inventory/processes");
             // machineId 42, limit 25 and offset 50 give filtering "machine.id eq 42" and paging
             // "limit 25 offset 50".
-            buildPath.appendQueryParameter("filtering", "machine.id eq " + this.machineId);
+            buildPath.appendQueryParameter("filtering", "machine.id eq " + this.machineId + (this.searchQuery == null || this.searchQuery.isEmpty() ? "" : ",* co " + this.searchQuery));
+            kaceApiClient.addSortingParameter(buildPath, this.sortBy, this.sortDir);
             buildPath.appendQueryParameter("paging", "limit " + this.limit + " offset " + this.offset);
             uri = buildPath.build();
         } else {

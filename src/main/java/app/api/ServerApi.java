@@ -320,7 +320,7 @@ public abstract class ServerApi extends ApiClient implements ApiService {
 
     public abstract ApiRequest saveTicket(Ticket2 ticket, TicketSettings enumerations, Boolean notify, RequestCallback listener);
 
-    public abstract ApiRequest<PageSizeSetter> getTicketTemplates(RequestCallback<PageSizeSetter> listener);
+    public abstract ApiRequest<app.model2.EntityList> getTicketTemplates(RequestCallback<app.model2.EntityList> listener);
 
     public abstract ApiRequest getMachineProcesses(Long machineId, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback listener);
 
@@ -400,5 +400,5 @@ public abstract class ServerApi extends ApiClient implements ApiService {
 
     public abstract ApiRequest<TicketResult> getTicketSummaries(SessionData session, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener);
 
-    public abstract ApiRequest<DashboardSummary> getTicketQueues(RequestCallback<DashboardSummary> listener);
+    public abstract ApiRequest<app.model2.AppSettings> getTicketQueues(RequestCallback<app.model2.AppSettings> listener);
 }
