@@ -817,7 +817,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getDevices(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new DevicesRequest(listener, this, id, limit, start, DeviceList.class);
+        return new MachineCustomFieldsRequest(listener, this, id, DeviceList.class);
     }
 
     @Override
@@ -1176,7 +1176,7 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest getTicket(Long ticketId, Long otherId, RequestCallback listener) {
         long id = ticketId;
         long secondId = otherId;
-        return new TicketDetailsRequest(listener, this, id, secondId, Ticket2.class);
+        return new TicketTemplateRequest(listener, this, id, secondId, Ticket2.class);
     }
 
     @Override
@@ -1209,7 +1209,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest getMachineInventory(int start, int limit, Long machineId, RequestCallback listener) {
         long id = machineId;
-        return new MachineInventoryRequest(this, id, DeviceList.class);
+        return new MachineUploadedFilesRequest(this, id, DeviceList.class);
     }
 
     @Override
@@ -1326,7 +1326,7 @@ public final class KaceApiClient extends ServerApi {
     @Override
     public ApiRequest<NodeList> getLinkedAssetSummaries(int start, int limit, long id, String searchDomain,
             String searchQuery, String sortBy, String sortDir, RequestCallback<NodeList> listener) {
-        return new LinkedAssetSummariesRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
+        return new GetAssetSummariesAssignedToRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
                 sortDir, id, NodeList.class);
     }
 
@@ -1379,11 +1379,11 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<SummaryPage> getMachineSummaries(Long id, int filter, int start, int limit,
+    public ApiRequest<TicketResult> getMachineSummaries(Long id, int filter, int start, int limit,
             String searchDomain, String searchQuery, String sortBy, String sortDir,
-            List<TicketSettings.Status2> statuses, RequestCallback<SummaryPage> listener) {
-        return new MachineSummariesRequest(listener, this, id, filter, start, limit, searchDomain, searchQuery,
-                sortBy, sortDir, statuses, SummaryPage.class);
+            List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener) {
+        return getTickets(id, "machine.id", start, limit, buildOpenTicketsFilter(filter, statuses), sortBy, sortDir, searchQuery,
+                null, listener);
     }
 
     @Override
@@ -2087,21 +2087,7 @@ public final class KaceApiClient extends ServerApi {
 
     /** One page of the software installed on a machine. */
     public ApiRequest<app.model2.AppItemList> getAppItems(Long machineId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.AppItemList> callback) {
-        Uri.Builder builder = buildPath("/api/inventory/softwares");
-        String filter = "machine.id eq " + machineId + ",software.is_patch eq 0";
-        builder.appendQueryParameter("filtering", filterValue == null || filterValue.isEmpty() ? filter : filter + ",* co " + filterValue);
-        addSortingParameter(builder, sortKey, sortDir);
-        appendPaging(builder, offset, limit, true);
-        return call(app.model2.AppItemList.class, callback, "getAppItems", "GET", builder.build(), null, r -> {
-            app.model2.AppItemList page = new app.model2.AppItemList();
-            page.offset = offset;
-            page.total = r.json.optInt("Count", 0);
-            JSONArray array = r.json.optJSONArray("Software");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                page.items.add(JsonParsers.fillProductBasics(array.getJSONObject(i), new app.model2.AppItem()));
-            }
-            return page;
-        });
+        return new GetMachineSoftwareRequest(callback, this, machineId, offset, limit, filterKey, filterValue, sortKey, sortDir, app.model2.AppItemList.class);
     }
 
     /** One software title. */
@@ -2165,10 +2151,7 @@ public final class KaceApiClient extends ServerApi {
 
     /** An asset together with the asset types it is read with (for editing). */
     public ApiRequest<app.model2.ConditionPair> getConditionPair(Long assetId, RequestCallback<app.model2.ConditionPair> callback) {
-        return call(app.model2.ConditionPair.class, callback, "getConditionPair", "GET", buildUri2("/api/asset/assets/" + assetId), null, r -> {
-            AssetTypeCatalog catalog = fetchAssetTypes(false);
-            return new app.model2.ConditionPair(fetchAsset(this, assetId, catalog), catalog);
-        });
+        return new GetAssetEditContextRequest(callback, this, assetId, app.model2.ConditionPair.class);
     }
 
     public ApiRequest<LongList> getTicketIds(Long queueId, int offset, int limit, int filter, String filterKey, String filterValue, String sortKey, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<LongList> callback) {

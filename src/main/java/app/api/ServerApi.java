@@ -362,7 +362,7 @@ public abstract class ServerApi extends ApiClient implements ApiService {
 
     public abstract ApiRequest<NodeList> getAssetSummariesWithBarcodeSupport(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback<NodeList> listener);
 
-    public abstract ApiRequest<SummaryPage> getMachineSummaries(Long id, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<SummaryPage> listener);
+    public abstract ApiRequest<TicketResult> getMachineSummaries(Long id, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener);
 
     public abstract ApiRequest<InventoryReport> getUserPage(int start, List<Long> firstIds, List<Long> secondIds, RequestCallback<InventoryReport> listener);
 

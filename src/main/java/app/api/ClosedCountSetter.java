@@ -1,0 +1,23 @@
+package app.api;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import model.TicketStatistics;
+
+/** Stores the "Closed" count of the ticket statistics. */
+public final class ClosedCountSetter extends Lambda implements Function1 {
+    public final TicketStatistics statistics;
+
+    public ClosedCountSetter(final TicketStatistics statistics) {
+        super(1);
+        this.statistics = statistics;
+    }
+
+    @Override
+    public Object invoke(final Object count) {
+        this.statistics.closedTicketCount = ((Number) count).intValue();
+        return Unit.INSTANCE;
+    }
+}
