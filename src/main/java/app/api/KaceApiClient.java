@@ -792,7 +792,7 @@ public final class KaceApiClient extends ServerApi {
         try {
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             int version = agentSettings != null ? agentSettings.retries : 0;
-            String fileExtension = AppUtils.fileExtension(attachment.name);
+            String fileExtension = AppUtils.fileExtension(attachment.displayName);
             String extension = fileExtension.toLowerCase(Locale.ROOT);
             if (ArraysKt.contains(new String[]{"jpg", "jpeg", "gif", "png"}, extension)) {
                 String url;
@@ -802,7 +802,7 @@ public final class KaceApiClient extends ServerApi {
                 if (version < 17) {
                     url = buildUri2(new StringBuilder().append("/api")
                             .append(K1MobileApplication.dataStore.active ? "/mykbarticle/" : "/kbarticle/").append(id)
-                            .append("/attachmentPreview/").append(URLEncoder.encode(attachment.name, "UTF-8"))
+                            .append("/attachmentPreview/").append(URLEncoder.encode(attachment.displayName, "UTF-8"))
                             .toString()).toString();
                 } else {
                     url = buildUri2("/api/knowledge/articles/" + id + "/attachments/" + attachment.id).toString();
@@ -2380,24 +2380,9 @@ public final class KaceApiClient extends ServerApi {
         return this.loggedIn;
     }
 
-    /** The user notifications (type, id, title), one page. */
+    /** One page of the knowledge base articles; refresh picks the popular articles. */
     public ApiRequest<ItemList> getItems(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, Boolean refresh, RequestCallback<ItemList> callback) {
-        Uri.Builder builder = listBuilder("/api/user_notifications/notifications", offset, limit, filterKey, filterValue, sortKey, sortDir, true);
-        return call(ItemList.class, callback, "getItems", "GET", builder.build(), null, r -> {
-            ItemList page = new ItemList();
-            page.offset = offset;
-            JSONArray array = r.json.optJSONArray("UserNotifications");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                Map<String, Object> entry = UriStreams.JsonParsing.toLowerCaseKeyMap(array.getJSONObject(i));
-                app.model2.ConfigEntry item = new app.model2.ConfigEntry();
-                item.type = String.valueOf(entry.get("notification_type"));
-                item.key = String.valueOf(entry.get("notification_id"));
-                item.value = String.valueOf(entry.get("title"));
-                page.items.add(item);
-            }
-            page.total = page.items.size();
-            return page;
-        });
+        return getKnowledgeBaseArticles(offset, limit, filterKey, filterValue, sortKey, sortDir, refresh != null && refresh, callback);
     }
 
     /** The labels of a machine. */

@@ -25,7 +25,7 @@ import app.model2.AppItem;
 import app.model2.Asset2;
 import app.model2.AssetStatus;
 import app.model2.AssetTypeCatalog;
-import app.model2.AssetTypes;
+import app.model2.NodeList;
 import app.model2.AttributeMap;
 import app.model2.Barcode;
 import app.model2.DetailedListing;
@@ -765,8 +765,8 @@ public class JsonParsers {
         return page;
     }
 
-    public static AssetTypes parseAssetPage(JSONObject json, int requestOffset, AssetTypeCatalog assetTypes) {
-        AssetTypes page = new AssetTypes();
+    public static NodeList parseAssetPage(JSONObject json, int requestOffset, AssetTypeCatalog assetTypes) {
+        NodeList page = new NodeList();
         // The offset comes from the request, because this response carries no start value.
         page.offset = requestOffset;
         page.total = (optIntOr(json, "Count", 0));
