@@ -319,4 +319,29 @@ public interface ApiService extends RequestUrlBuilder {
 
     /** Ends the session on the server in the background. */
     void logout(RequestCallback<Boolean> callback);
+
+    // Calls the screens make under the session client's own names.
+
+    ApiRequest<DeviceList> getMachineServices(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getMachineStartupPrograms(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getMachineInstalledPatches(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getSoftwareOperatingSystems(int offset, int limit, Long softwareId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<Boolean> forceMachineCheckin(Long machineId, RequestCallback<Boolean> callback);
+
+    ApiRequest<Long> changeTicketPattern(Long ticketId, Long patternId, RequestCallback<Long> callback);
+
+    ApiRequest<UserInfo> getUser(Long userId, RequestCallback<UserInfo> callback);
+
+    /** A copy of a ticket, created on the server; the result is the new ticket. */
+    ApiRequest<Ticket2> cloneTicket(Long ticketId, RequestCallback<Ticket2> callback);
+
+    ApiRequest<Boolean> addMachinesToInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    ApiRequest<Boolean> removeMachinesFromInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    ApiRequest<Boolean> setInstallTaskMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
 }

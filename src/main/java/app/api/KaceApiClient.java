@@ -1899,28 +1899,34 @@ public final class KaceApiClient extends ServerApi {
         return response.json.optLong("ID", ids != null && ids.length() > 0 ? ids.optLong(0, fallback) : fallback);
     }
 
-    public ApiRequest<DeviceList> getDeviceList(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
-        return getDevices(offset, limit, groupId, callback);
+    /** The services of a machine. */
+    public ApiRequest<DeviceList> getDeviceList(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return getMachineServices(offset, limit, machineId, callback);
     }
 
-    public ApiRequest<DeviceList> getDevicePage(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
-        return getDevices(offset, limit, groupId, callback);
+    /** The startup programs of a machine. */
+    public ApiRequest<DeviceList> getDevicePage(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return getMachineStartupPrograms(offset, limit, machineId, callback);
     }
 
-    public ApiRequest<DeviceList> fetchDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
-        return getDevices(offset, limit, groupId, callback);
+    /** The processes running on a machine. */
+    public ApiRequest<DeviceList> fetchDevices(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return new MachineProcessesRequest(callback, this, machineId, limit, offset, DeviceList.class);
     }
 
-    public ApiRequest<DeviceList> loadDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
-        return getDevices(offset, limit, groupId, callback);
+    /** The patches installed on a machine. */
+    public ApiRequest<DeviceList> loadDevices(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return getMachineInstalledPatches(offset, limit, machineId, callback);
     }
 
-    public ApiRequest<DeviceList> listDevices(int offset, int limit, Long groupId, RequestCallback<DeviceList> callback) {
-        return getDevices(offset, limit, groupId, callback);
+    /** The files uploaded from a machine. */
+    public ApiRequest<DeviceList> listDevices(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return getMachineInventory(offset, limit, machineId, callback);
     }
 
-    public ApiRequest<DeviceList> getDevicesForMachine(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
-        return getDevices(offset, limit, machineId, callback);
+    /** The operating systems a software title is installed on. */
+    public ApiRequest<DeviceList> getDevicesForMachine(int offset, int limit, Long softwareId, RequestCallback<DeviceList> callback) {
+        return getSoftwareOperatingSystems(offset, limit, softwareId, callback);
     }
 
     /** The alert notifications of a user (one page). */
@@ -2070,12 +2076,12 @@ public final class KaceApiClient extends ServerApi {
 
     /** One page of the managed installs. */
     public ApiRequest<app.model2.SoftwareResponse> getSoftware(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.SoftwareResponse> callback) {
-        return new ManagedInstallRequest(callback, this, offset, limit, filterValue, null, sortKey, sortDir, app.model2.SoftwareResponse.class);
+        return new ManagedInstallRequest(callback, this, offset, limit, filterKey, filterValue, sortKey, sortDir, app.model2.SoftwareResponse.class);
     }
 
-    /** One page of the managed installs compatible with the machine (filterKey carries the machine's OS name). */
+    /** One page of the managed installs compatible with a machine (filterValue is the machine's OS name, sent as os_name on the old API). */
     public ApiRequest<app.model2.SoftwareResponse> fetchSoftware(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.SoftwareResponse> callback) {
-        return new CompatibleManagedInstallRequest(callback, this, offset, limit, filterValue, filterKey, sortKey, sortDir, app.model2.SoftwareResponse.class);
+        return new CompatibleManagedInstallRequest(callback, this, offset, limit, filterKey, filterValue, sortKey, sortDir, app.model2.SoftwareResponse.class);
     }
 
     /** One managed install. */
@@ -2213,8 +2219,9 @@ public final class KaceApiClient extends ServerApi {
         return getUser(userId, callback);
     }
 
-    public ApiRequest<Ticket2> getTicketHistory(Long ticketId, Long historyId, RequestCallback<Ticket2> callback) {
-        return getTicket(ticketId, historyId, callback);
+    /** A new ticket of a queue filled from the queue's template (with the given pattern). */
+    public ApiRequest<Ticket2> getTicketHistory(Long queueId, Long patternId, RequestCallback<Ticket2> callback) {
+        return getTicket(queueId, patternId, callback);
     }
 
     public ApiRequest<Long> createTicket(Ticket2 ticket, TicketSettings settings, Boolean notify, RequestCallback<Long> callback) {
@@ -2459,5 +2466,13 @@ public final class KaceApiClient extends ServerApi {
             state.untilTime = System.currentTimeMillis();
             return state;
         });
+    }
+
+    public ApiRequest<Ticket2> cloneTicket(Long ticketId, RequestCallback<Ticket2> callback) {
+        return new CloneTicketRequest(callback, this, ticketId, Ticket2.class);
+    }
+
+    public ApiRequest<Boolean> removeMachinesFromInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback) {
+        return new RemoveMachinesFromInstallTask(callback, this, installId, machineIds, Boolean.class);
     }
 }
