@@ -36,10 +36,10 @@ public final class LowercaseJsonParser extends Lambda implements Function1 {
             // would not become "id".
             Locale locale = Locale.US;
             JsonMapUtils.putJsonValue(json, key, "item[it]", map,
-                    TextHelper.toLowerCase(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
+                    TextHelper.toLowerCaseChecked(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
         }
         // The Deployment is filled only from the lower-cased map.
-        deployment.readFromMap(map);
+        deployment.parse(map);
         return deployment;
     }
 }

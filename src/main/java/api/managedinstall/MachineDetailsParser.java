@@ -23,7 +23,7 @@ public final class MachineDetailsParser extends Lambda implements Function1 {
         JSONObject json = (JSONObject) obj;
         // A new Deployment per call keeps the shared INSTANCE free of state between parses.
         Deployment deployment = new Deployment();
-        JsonParsers.parseDeployment(json, deployment);
+        JsonParsers.fillInstallTask(json, deployment);
         return deployment;
     }
 }

@@ -12,7 +12,7 @@ import app.ticket.support.RequestLog;
 import app.util.AppUtils;
 import app.error.RequestException;
 import request.ApiRequest;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import helpers.RequestLogging;
 import android.net.Uri;
 
@@ -51,13 +51,13 @@ public final class AttachmentDocumentRequest extends ApiRequest {
     // Servers at version 8 or later nest attachments under a ticket change, filled from
     // record.timestamp and record.sizeBytes. Older servers use the "my" endpoint for an active
     // session and the plain one otherwise.
-    if ((K1MobileApplication.session.version >= 8)) {
+    if ((K1MobileApplication.dataStore.retries >= 8)) {
       remotePath = "/api/service_desk/tickets/"
               + this.record.timestamp
               + "/changes/"
               + this.record.sizeBytes
               + "/attachments/";
-    } else if (K1MobileApplication.session.active) {
+    } else if (K1MobileApplication.dataStore.active) {
       remotePath = "/api/myattachment/";
     }
     else
@@ -71,7 +71,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
 
     // Cancellation is checked before the status code. A cancelled download returns a placeholder
     // holding only the id, with empty strings and zero size, and the callback is told.
-    if (cancelled) {
+    if (isCancelled()) {
       NamedSetting cancelledRecord = new NamedSetting();
       cancelledRecord.id = this.record.id;
       cancelledRecord.fileName = "";
@@ -84,15 +84,15 @@ public final class AttachmentDocumentRequest extends ApiRequest {
       if (response.statusCode == 200) {
         record = new NamedSetting();
         record.id = this.record.id;
-        record.fileName = response.remoteFileName;
-        record.name = response.name;
+        record.fileName = response.fileName;
+        record.name = response.filePath;
         record.sortOrder = response.contentLength;
         record.description = response.contentType;
         NamedSetting doc = record;
         String contentType = doc.description;
         // A missing, empty or "application/force-download" type is replaced by a guess from the
         // file extension.
-        if (contentType == null || contentType.length() == 0 || StringUtils.equals(doc.description, "application/force-download", true)) {
+        if (contentType == null || contentType.length() == 0 || StringsKt.equals(doc.description, "application/force-download", true)) {
           String contentTypeExt;
           StringBuilder strBuilder;
 

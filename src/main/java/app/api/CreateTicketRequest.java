@@ -6,7 +6,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.callback.RequestCallback;
 import app.error.RequestException;
-import app.event.TicketEvent;
+import events.TicketEvent;
 import app.json.JsonParsers;
 import app.model2.Ticket2;
 import app.model2.TicketSettings;

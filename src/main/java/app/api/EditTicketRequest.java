@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.callback.RequestCallback;
 import app.error.RequestException;
-import app.event.TicketEvent;
+import events.TicketEvent;
 import app.json.JsonParsers;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
@@ -227,7 +227,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
         // the thrown message becomes "Missing value for Asset tag". With no settings or no
         // matching field, the message is unchanged.
         if (lastErrorWord != null && lastErrorWord.length() > 0) {
-            TicketSettings ticketSettings = this.ticket.settings;
+            TicketSettings ticketSettings = this.ticket.source;
             TicketSettings.CustomField customField;
 
             String localLabelName = ticketSettings != null && (customField = ticketSettings.customFields.get(lastErrorWord)) != null ? customField.label : null;

@@ -62,7 +62,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
 
         // Take the first matching asset
         AssetTypeCatalog assetTypes = client.fetchAssetTypes(false);
-        asset = Asset.Factory.fromJson(res.json.getJSONArray("Assets").getJSONObject(0),
+        asset = Asset.AssetFactory.fromJson(res.json.getJSONArray("Assets").getJSONObject(0),
                                        assetTypes);
 
         RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "findAssetByBarcode", "get");
@@ -70,7 +70,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
         // Barcodes are fetched only when the asset type is known and has barcode tags. A null
         // assetType skips this block.
         if (asset.assetType != null ? asset.assetType.hasBarcodeTags() : false) {
-          asset.barcodes = client.fetchBarcodes(asset.id);
+          asset.barcodes.addAll(client.fetchBarcodes(asset.id));
 
           // Each fetched barcode is written back with its own call, in list order. An empty list
           // makes no calls.

@@ -11,8 +11,8 @@ import app.model2.AppItemList;
 import app.net.HttpResponse;
 import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.trace.TicketCoordinator;
-import app.util.InventoryFilters;
+import helpers.RequestLogging;
+import app.util.UriStreams;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -67,13 +67,13 @@ public final class GetMachineSoftwareRequest extends ApiRequest {
         if (response.statusCode == 200 && json != null) {
             AppItemList list = new AppItemList();
             Function1 mapper = useK2Api
-                    ? LowercaseKeyMapper.INSTANCE
-                    : JsonObjectMapper.INSTANCE;
+                    ? LowercaseKeyMapper.instance
+                    : JsonObjectMapper.instance;
             // The inventory layout lists rows under "Software" and the older one under "values".
             // Each layout has its own row mapper.
-            InventoryFilters.DefaultInventoryFilter.parsePagedResponse(list, json,
+            UriStreams.JsonParsing.parsePagedResponse(list, json,
                     useK2Api ? "Software" : "values", this.offset, mapper);
-            TicketCoordinator.track(builder, "builder.build().toString()",
+            RequestLogging.logRequest(builder, "builder.build().toString()",
                     RequestLog.instance, "getSoftwareSummariesForMachine", "get");
             return list;
         } else {

@@ -80,8 +80,8 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
                     Intrinsics.checkNotNullExpressionValue(key, "it");
                     Locale locale = Locale.US;
                     // stores item[key] under the key lower-cased
-                    JsonMapUtils.putValue(item, key, "item[it]", map,
-                            TextHelper.toLowerCase(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
+                    JsonMapUtils.putJsonValue(item, key, "item[it]", map,
+                            TextHelper.toLowerCaseChecked(locale, "US", key, locale, "this as java.lang.String).toLowerCase(locale)"));
                 }
                 // Keys were lower-cased, so "QueuePlural" and "queuePlural" both end up under
                 // "queueplural". A label that is missing or not a string becomes "".

@@ -82,7 +82,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
             ownerId = sessionData.ownerId;
         }
         idActionPairArr[2] = new Pair<>("ownerID", ownerId);
-        Iterable iterable = ColorUtils.listOfVarargs(idActionPairArr);
+        Iterable iterable = ColorUtils.listOf(idActionPairArr);
         // only ids other than 0 go into the key
         Collection collection = new ArrayList<>();
         for (Object pair : iterable) {
@@ -137,7 +137,7 @@ public final class GetTicketSummariesRequest extends ApiRequest<TicketResult> {
             if (json != null) {
                 // The newer parser gets the offset; the older one reads the page from the JSON
                 // alone.
-                Page<Ticket> parseTicketPage = useNewApi ? TicketResult.Parser.parse(json, this.offset) : JsonParsers.parseTicketPage(json);
+                TicketResult parseTicketPage = useNewApi ? TicketResult.Parser.parse(json, this.offset) : JsonParsers.parseTicketPage(json);
                 SessionData sessionData2 = this.session;
                 // Organization settings are copied onto each ticket only when the session has them
                 // and its queue id is not 0. A null queue id still passes this check.

@@ -65,8 +65,8 @@ public final class MachineUploadedFilesRequest extends ApiRequest {
             page.offset = 0;
             // The newer API wraps results in an object; total comes from its Count, not from the
             // array length.
-            page.total = response.jsonObject.getInt("Count");
-            JSONArray files = response.jsonObject.getJSONArray("UploadedFiles");
+            page.total = response.json.getInt("Count");
+            JSONArray files = response.json.getJSONArray("UploadedFiles");
             ArrayList objects = JsonArrays.newList(files, "res.getJson().getJSONArray(\"UploadedFiles\")");
             int length = files.length();
 

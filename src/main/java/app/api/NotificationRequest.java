@@ -57,7 +57,7 @@ public final class NotificationRequest extends ApiRequest {
 
           // The first entry with the same id supplies the flag. If none matches, enabled stays
           // null and the parsed task is still returned.
-          for(ScheduledTask task : this.apiClient.getUserNotifications(this.userId).result) {
+          for(ScheduledTask task : this.apiClient.getUserNotifications(this.userId).items) {
             if (task.id == scheduledTask.id) {
               scheduledTask.enabled = task.enabled;
 

@@ -90,7 +90,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                         // getLong and getString throw on a missing ID or NAME, which fails the
                         // whole page rather than skipping one entry.
                         queue.id = jsonObject.getLong("ID");
-                        queue.name = jsonObject.getString("NAME");
+                        queue.displayName = jsonObject.getString("NAME");
                         list.add(queue);
                         i++;
                     }

@@ -13,7 +13,7 @@ import com.kace.k1mobile.R;
 import app.callback.RequestCallback;
 import app.model2.EntityList;
 import app.model2.NamedPatternSet;
-import app.model2.ResourceValues;
+import app.model2.ErrorMessages;
 import app.net.ConfigReader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
@@ -53,7 +53,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         // path is used and the response is read as an object with "Count" and "Queues".
         boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 8;
 
-        RequestQueue requestQueue = new RequestQueue(this.client.getLoginClient(), this.client.mProtocolString, this.client.mServer, K1MobileApplication.dataStore.retries);
+        RequestQueue requestQueue = new RequestQueue(this.client.getLoginClient(), this.client.scheme, this.client.serverHost, K1MobileApplication.dataStore.retries);
         List<NamedPatternSet> queues = new ArrayList<>();
 
         final String uri = "/api" + (isKBAEnabled ? "/service_desk/queues" : K1MobileApplication.dataStore.active ? "/helpdesk/myqueues" : "/queues");
@@ -77,8 +77,8 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         // shared instance only if none was set meanwhile, but this call uses it either way.
         if (manager == null) {
             Context context = K1MobileApplication.appContext;
-            AppPreferences.recentTicketAge = ResourceValues.getInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
-            AppPreferences.debugToken = ConfigReader.readDebugToken(context, R.bool.debug_notification_server_default, R.string.debug_token_default);
+            AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
+            AppPreferences.debugToken = ConfigReader.getConfigString(context, R.bool.debug_notification_server_default, R.string.debug_token_default);
             AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
             manager = new AccountManager(context);
             if (AccountManager.instance == null) {
@@ -99,7 +99,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
                 if (iterator.hasNext()) {
                     NamedPatternSet namedPatternSet = iterator.next();
                     // A null saved id never matches, so the selection resets.
-                    if (id != null && namedPatternSet.id == id.longValue() && Intrinsics.areEqual(namedPatternSet.name, name)) {
+                    if (id != null && namedPatternSet.id == id.longValue() && Intrinsics.areEqual(namedPatternSet.displayName, name)) {
                         selectQueue = true;
                         break;
                     }
@@ -114,15 +114,15 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         if (!selectQueue) {
             String tempName = manager.appContext.getString(R.string.all_queues_default);
             if (K1MobileApplication.navigationTitles != null) {
-                tempName = String.format(manager.appContext.getString(R.string.all_queues), K1MobileApplication.navigationTitles.name);
+                tempName = String.format(manager.appContext.getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
             }
-            manager.saveSelectedTicketQueue(0, tempName);
+            manager.saveSelectedTicketQueue(0L, tempName);
         }
 
         EntityList result = new EntityList();
 
         // All pages are merged into one list, so the offset is 0 and the total is the merged size.
-        result.result = queues;
+        result.items = queues;
         result.offset = 0;
         result.total = queues.size();
         RequestLog.instance.logRequest("getTicketQueues", "get", uri);

@@ -51,7 +51,7 @@ public final class TicketTemplateRequest extends ApiRequest {
         Ticket2 fetchTicketTemplate = KaceApiClient.fetchTicket(kaceApiClient, httpResponse, z, "getTicketTemplate", build);
         // Needs typeId and ruleId from the parsed template, so it runs after the first fetch, as a
         // second request.
-        fetchTicketTemplate.loadFrom(this.client.fetchEnumerations(fetchTicketTemplate.typeId, fetchTicketTemplate.ruleId));
+        fetchTicketTemplate.loadFrom(this.client.fetchEnumerations(fetchTicketTemplate.hdQueueId, fetchTicketTemplate.pattern));
         return fetchTicketTemplate;
     }
 }

@@ -50,11 +50,10 @@ public final class UserRequest extends ApiRequest {
             JSONObject json = httpResponse.json;
             if (json != null) {
                 UserInfo person;
-                // The newer form is parsed by UserInfo.Companion.fromJson. The older form fills a
+                // The newer form is parsed by UserInfo.Parser.parse. The older form fills a
                 // new UserInfo with fillUserDetails.
                 if (z) {
-                    UserInfo.Companion personCompanion = UserInfo.Companion;
-                    person = UserInfo.Companion.fromJson(json);
+                    person = UserInfo.Parser.parse(json);
                 } else {
                     person = new UserInfo();
                     JsonParsers.fillUserDetails(json, person);
