@@ -17,7 +17,7 @@ import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import app.util.DateUtils;
 import app.error.RequestException;
-import functions.ResponseProcessor;
+import kotlin.jvm.functions.Function2;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -206,7 +206,7 @@ public final class DashboardRequest extends ApiRequest {
       HttpResponse response;
       // Only the stats request has a body and is posted as JSON. The others are GET requests.
       if (req.getSecond() != null) {
-        response = apiClient.getHttpClient().postJson((Uri) req.getFirst(), (JSONObject) req.getSecond());
+        response = apiClient.getHttpClient().postNoTimeout((Uri) req.getFirst(), (JSONObject) req.getSecond());
       } else {
         response = apiClient.getHttpClient().getNoTimeout((Uri) req.getFirst());
       }
@@ -214,7 +214,7 @@ public final class DashboardRequest extends ApiRequest {
       // A non-200 status or missing JSON on any request aborts the whole dashboard, and results
       // already folded in are dropped.
       if (response.statusCode == 200 && response.json != null) {
-        report = ((ResponseProcessor) req.getThird()).process(report, response.json);
+        report = ((Function2) req.getThird()).invoke(report, response.json);
         RequestLogging.logRequest((Uri) req.getFirst(), "it.first.toString()", RequestLog.instance, "getDashboardInformation", "get");
       } else {
         RequestLog requestLog = RequestLog.instance;

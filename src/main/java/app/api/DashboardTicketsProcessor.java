@@ -30,7 +30,7 @@ public final class DashboardTicketsProcessor extends FunctionReferenceImpl imple
         Page summary = TicketResult.Parser.parse(responseJson, 0);
         // If parsing yields no page, the dashboard is returned with its existing items untouched.
         if (summary != null) {
-            List<Ticket> recentTickets = summary.result;
+            List<Ticket> recentTickets = summary.items;
             for (Ticket item : recentTickets) {
                 // Tickets whose queue has no known prefix get the generic "TICK:" prefix.
                 String prefix = request.ticketPrefixes.get(item.hdQueueId);
@@ -43,7 +43,7 @@ public final class DashboardTicketsProcessor extends FunctionReferenceImpl imple
             // Replaces the items rather than merging, so tickets from an earlier response do not
             // linger.
             pack.items.clear();
-            pack.items.addAll(summary.result);
+            pack.items.addAll(summary.items);
             return pack;
         }
         return pack;

@@ -11,7 +11,7 @@ import java.util.Objects;
  * チケット入力の選択肢リストを取得します。
  */
 public final class EnumerationsRequest extends ApiRequest {
-    public final ServerApi session;
+    public final KaceApiClient session;
     public final long queueId;
 
     @Override
@@ -34,7 +34,7 @@ public final class EnumerationsRequest extends ApiRequest {
         return settings;
     }
 
-    public EnumerationsRequest(RequestCallback<TicketSettings> requestListener, ServerApi session, long queueId, Class<TicketSettings> clazz) {
+    public EnumerationsRequest(RequestCallback<TicketSettings> requestListener, KaceApiClient session, long queueId, Class<TicketSettings> clazz) {
         super(clazz, requestListener);
         this.session = session;
         this.queueId = queueId;

@@ -75,7 +75,7 @@ public final class FinishLoginRequest extends ApiRequest {
 
         new Triple<>(
             new VerifyTwoFactorRequest(client, httpClient, params),
-            new ResultRequest(info),
+            new VerboseFlagCallable(info),
             new MarkSuccessFunction(client)),
 
         new Triple<>(
@@ -89,7 +89,7 @@ public final class FinishLoginRequest extends ApiRequest {
             new UserInfoProcessor(info)),
 
         new Triple<>(
-            new KaceGoUpdateDataProvider(httpClient),
+            new UpdateDataProvider(httpClient),
             TrueProvider2.INSTANCE,
             AppIdSetter.INSTANCE),
 
@@ -109,22 +109,22 @@ public final class FinishLoginRequest extends ApiRequest {
     // Handlers of earlier steps have already run, so their changes to info stay in place.
     for (Triple step : (Iterable<Triple>) steps) {
       // Should we skip this step ?
-      if (!((Boolean) ((Function0) step.m).b())) {
+      if (!((Boolean) ((Function0) step.getSecond()).invoke())) {
         continue;
       }
 
       // Running a step yields a triple of URI, HTTP method and response. These are used for
       // logging and for the result handler.
-      Triple ruri = (Triple) ((Function0) step.l).b();
-      Uri uri = (Uri) ruri.l;
-      String method = (String) ruri.m;
-      HttpResponse response = (HttpResponse) ruri.n;
+      Triple ruri = (Triple) ((Function0) step.getFirst()).invoke();
+      Uri uri = (Uri) ruri.getFirst();
+      String method = (String) ruri.getSecond();
+      HttpResponse response = (HttpResponse) ruri.getThird();
 
 
       if (response.statusCode == 200 && response.json != null) {
         RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "finishLogin", method);
 
-        ((Function2) step.n).g(response.json, response);
+        ((Function2) step.getThird()).invoke(response.json, response);
       } else {
         RequestLog.instance.logResponse("finishLogin", method, uri.toString(), response);
 

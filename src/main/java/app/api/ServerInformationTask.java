@@ -49,7 +49,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
         client.configure(this.server, "", "", this.authMethods);
 
         final Options opt = new Options();
-        opt.ssl = this.ssl;
+        opt.firstFlag = this.ssl;
         opt.count = 0;
 
         // 5 second timeout; a null response returns count 0 with no other fields set.
@@ -79,7 +79,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                     Integer num = StringsKt.toIntOrNull(v.getString("version"));
                     version = num != null ? num : 0;
                     // orgNeeded must be present whenever version is; otherwise this throws.
-                    opt.orgNeeded = v.getBoolean("orgNeeded");
+                    opt.secondFlag = v.getBoolean("orgNeeded");
                     JsonParsers.optIntOr(v, "version", 1);
                 } else if (res.statusCode == 403) {
                     opt.count = 3;
@@ -116,7 +116,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                                     types.add(type);
                                 }
                             }
-                            opt.samlSupported = types.contains("SAML");
+                            opt.thirdFlag = types.contains("SAML");
                         }
                     }
                 }

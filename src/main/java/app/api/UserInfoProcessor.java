@@ -45,7 +45,7 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
         // An empty loggedinFullName falls back to the login name.
         user.fullName = fullName == null || fullName.length() <= 0 ? user.displayName : fullName;
         user.email = json.getString("loggedinEmail");
-        info.user = user;
+        info.credentials = user;
 
         // currentOrgId is required. A missing ID inside it gives org 1.
         info.intervalSeconds = json.getJSONObject("currentOrgId").optLong("ID", 1L);
