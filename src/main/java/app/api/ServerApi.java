@@ -47,7 +47,7 @@ import app.model2.FilterSettings;
  * accepted certificate problems, the session state, and the URL / query / cache-key building
  * shared by the requests. KaceApiClient implements the requests.
  */
-public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
+public abstract class ServerApi extends ApiClient implements ApiService {
     /** The session's HTTP client (also used for the login calls). */
     public final DefaultApiClient httpClient;
     /** Set by the login when the server asks for a second factor. */
@@ -320,7 +320,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest saveTicket(Ticket2 ticket, TicketSettings enumerations, Boolean notify, RequestCallback listener);
 
-    public abstract ApiRequest<PageSizeSetter> getTicketTemplates(RequestCallback<PageSizeSetter> listener);
+    public abstract ApiRequest<app.model2.EntityList> getTicketTemplates(RequestCallback<app.model2.EntityList> listener);
 
     public abstract ApiRequest getMachineProcesses(Long machineId, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback listener);
 
@@ -362,7 +362,7 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<NodeList> getAssetSummariesWithBarcodeSupport(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback<NodeList> listener);
 
-    public abstract ApiRequest<SummaryPage> getMachineSummaries(Long id, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<SummaryPage> listener);
+    public abstract ApiRequest<TicketResult> getMachineSummaries(Long id, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener);
 
     public abstract ApiRequest<InventoryReport> getUserPage(int start, List<Long> firstIds, List<Long> secondIds, RequestCallback<InventoryReport> listener);
 
@@ -400,5 +400,5 @@ public abstract class ServerApi extends ApiClient implements RequestUrlBuilder {
 
     public abstract ApiRequest<TicketResult> getTicketSummaries(SessionData session, int filter, int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener);
 
-    public abstract ApiRequest<DashboardSummary> getTicketQueues(RequestCallback<DashboardSummary> listener);
+    public abstract ApiRequest<app.model2.AppSettings> getTicketQueues(RequestCallback<app.model2.AppSettings> listener);
 }
