@@ -44,4 +44,6 @@ public final class AgentSettings implements Serializable {
     public boolean deviceScope;
     /** From users/me: the appliance version text. */
     public String applianceVersion;
+    /** From users/me: the name of the current organization ("Default" when the reply has none). */
+    public String orgName;
 }

@@ -23,6 +23,8 @@ public final class Asset2 extends Device {
 
     public Long assetTypeId;
     public String assetTypeName;
+    /** Subtype shown after the type in asset lists; the asset JSON carries none, so it stays null. */
+    public String subtypeName;
 
     public String ownerId;
     public String ownerName;
