@@ -24,34 +24,34 @@ abstract class ManagedInstallBase : AbstractMasterDetailActivity<SoftwareInfo, S
     var machineName: String = ""
     var pendingRefresh = false
 
-    public override fun createFragment(): AbstractEntityListFragment<*> {
+    public override fun createFragment(): AbstractEntityListFragment<SoftwareInfo?> {
         return ManagedInstallListFragment()
     }
 
-    public override fun createDetailFragment(): AbstractEntityFragment<*, *> {
+    public override fun createDetailFragment(): AbstractEntityFragment<Deployment, ManagedInstallFragment.ManagedInstallListener> {
         return ManagedInstallFragment()
     }
 
-    public override fun loadEntityAsync(id: Long, fragment: HostedRequestTask<Deployment>) {
+    public override fun loadEntityAsync(id: Long, fragment: HostedRequestTask<Deployment?>?) {
         val machineId = this.machineId
         if (-1L != machineId) {
             K1MobileApplication.sessionStore?.let { api ->
                 this.fragment2?.removeMode = false
                 val listener = ManagedInstallListCallback(this, 2)
-                val request = api.getManagedInstalls(id, machineId, 0, -1, "searchString", activeQuery, "name", selectedLabel, listener)
+                val request = api.getChildObjects(id, machineId, 0, -1, "searchString", activeQuery, "name", selectedLabel, listener)
                 this.spiceManagerIfBound.execute(request, request.cacheKey, -1L, listener)
             }
         }
         (detailFragment as DelayedCallback<Deployment>).scheduleCallback(id) { result ->
             when (result) {
-                is Result.Success -> fragment.onSuccess(result.output)
-                is Result.Error -> fragment.onFailure(result.exception)
+                is Result.Success -> fragment?.onSuccess(result.output)
+                is Result.Error -> fragment?.onFailure(result.exception)
                 else -> {}
             }
         }
     }
 
-    override fun loadPageAsync(offset: Int, count: Int, listener: RequestCallback<Page<SoftwareInfo>>) {
+    override fun loadPageAsync(offset: Int, count: Int, listener: RequestCallback<Page<SoftwareInfo?>>?) {
         val request = createRequest(offset, count, searchStateKey, activeQuery, selectedValue, selectedLabel, pagedLoader)
         pendingRequestKey = request.cacheKey
         this.spiceManagerIfBound.execute(request, request.cacheKey, 5000L, pagedLoader)

@@ -11,11 +11,11 @@ import app.paging.Page;
 /**
  * List callback that flags the install fragment when the result holds exactly one item.
  */
-public final class ManagedInstallListCallback extends FragmentRequestCallback {
+public final class ManagedInstallListCallback extends FragmentRequestCallback<ObjectList> {
 	public final ManagedInstallBase fragment3;
 
 	@Override
-	public void onSuccess(Object o) {
+	public void onSuccess(ObjectList o) {
 		Page result = (ObjectList) o;
 		// Only a single-item result sets removeMode; empty or larger results leave the flag
 		// unchanged.
@@ -23,7 +23,7 @@ public final class ManagedInstallListCallback extends FragmentRequestCallback {
 			ManagedInstallFragment fragment = fragment3.fragment2;
 			fragment.removeMode = true;
 		}
-		super.onSuccess(result);
+		super.onSuccess(o);
 	}
 
 	public ManagedInstallListCallback(ManagedInstallBase fragment, int screen) {

@@ -24,7 +24,7 @@ import app.servicedesk.ui.QueuePatternDialogFragment
 import app.ticket.support.NewTicketSupport
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
-import app.ui.SupportsFetch
+import app.ui.DelayedCallback
 import app.util.AppUtils
 import activity.AbstractMasterDetailActivity
 import com.selnenia.kace.k1mobile.K1MobileApplication
@@ -77,11 +77,11 @@ abstract class AbstractMachinesMasterDetailActivity :
         }
     }
 
-    override fun createFragment(): AbstractEntityListFragment<*> {
+    override fun createFragment(): AbstractEntityListFragment<InventoryBase?> {
         return MachineListFragment()
     }
 
-    override fun createDetailFragment(): AbstractEntityFragment<*, *> {
+    override fun createDetailFragment(): AbstractEntityFragment<MachineInventory, MachineFragment.MachineLoadListener> {
         return MachineFragment()
     }
 
@@ -137,14 +137,14 @@ abstract class AbstractMachinesMasterDetailActivity :
             var prefs = AccountManager.instance
             if (prefs == null) {
                 val context = K1MobileApplication.getAppContext()
-                AppPreferences.recentTicketAge =
+                AppPreferences.defaultTicketAge =
                     context.resources.getInteger(R.integer.recent_ticket_age_default)
-                AppPreferences.debugNotificationServer = ConfigReader.readSetting(
+                AppPreferences.fallbackText = ConfigReader.getConfigString(
                     context,
                     R.bool.debug_notification_server_default,
                     R.string.debug_token_default
                 )
-                AppPreferences.debugDelay = context.resources.getInteger(R.integer.debug_delay_default)
+                AppPreferences.fallbackNumber = context.resources.getInteger(R.integer.debug_delay_default)
                 prefs = AccountManager(context)
             }
             // Re-checked so an existing shared instance is never replaced; only a newly built one
@@ -207,7 +207,7 @@ abstract class AbstractMachinesMasterDetailActivity :
                 )
                 intent.putExtra("OSName", machine.osName)
                 intent.putExtra("MachineId", machine.id)
-                intent.putExtra("MachineName", machine.name)
+                intent.putExtra("MachineName", machine.displayName)
                 startActivity(intent)
             }
             true
@@ -217,7 +217,7 @@ abstract class AbstractMachinesMasterDetailActivity :
                 val intent = ScriptSummariesActivity.createIntent(this)
                 intent.putExtra("OSName", machine.osName)
                 intent.putExtra("MachineId", machine.id)
-                intent.putExtra("MachineName", machine.name)
+                intent.putExtra("MachineName", machine.displayName)
                 startActivity(intent)
             }
             true
@@ -235,22 +235,22 @@ abstract class AbstractMachinesMasterDetailActivity :
      * used to refresh the menus. On error a dialog is shown and the listener gets the exception.
      * Other result types do nothing.
      */
-    override fun loadEntityAsync(id: Long, listener: HostedRequestTask<MachineInventory?>) {
-        (machineFragment as SupportsFetch<MachineInventory>)
-            .scheduleCallback(id) { result: Result<MachineInventory?> ->
+    override fun loadEntityAsync(id: Long, listener: HostedRequestTask<MachineInventory?>?) {
+        (machineFragment as DelayedCallback<MachineInventory>)
+            .scheduleCallback(id) { result: Result<out MachineInventory> ->
                 if (result is Result.Success) {
                     selectedMachine = result.output as MachineInventory
                     var prefs = AccountManager.instance
                     if (prefs == null) {
                         val context = K1MobileApplication.getAppContext()
-                        AppPreferences.recentTicketAge =
+                        AppPreferences.defaultTicketAge =
                             context.resources.getInteger(R.integer.recent_ticket_age_default)
-                        AppPreferences.debugNotificationServer = ConfigReader.readSetting(
+                        AppPreferences.fallbackText = ConfigReader.getConfigString(
                             context,
                             R.bool.debug_notification_server_default,
                             R.string.debug_token_default
                         )
-                        AppPreferences.debugDelay = context.resources.getInteger(R.integer.debug_delay_default)
+                        AppPreferences.fallbackNumber = context.resources.getInteger(R.integer.debug_delay_default)
                         prefs = AccountManager(context)
                     }
                     if (AccountManager.instance == null) {
@@ -259,7 +259,7 @@ abstract class AbstractMachinesMasterDetailActivity :
                     prefs.addRecentMachine(
                         (result.output as MachineInventory).id
                     )
-                    listener.onSuccess(result.output)
+                    listener?.onSuccess(result.output)
                     updateMenuVisibility(result.output as MachineInventory)
                 } else if (result is Result.Error) {
                     showErrorDialog(
@@ -269,7 +269,7 @@ abstract class AbstractMachinesMasterDetailActivity :
                         result.exception,
                         false
                     )
-                    listener.onFailure(result.exception)
+                    listener?.onFailure(result.exception)
                 }
             }
     }
@@ -292,7 +292,7 @@ abstract class AbstractMachinesMasterDetailActivity :
             // True only when retries is at least 7 and debug mode is on. For example, retries 8
             // with debug on and inUserScope false hides managed install and run script.
             val isRegistered = (K1MobileApplication.getDataStore()?.retries ?: 0) >= 7 &&
-                    (K1MobileApplication.getDataStore()?.isDebugMode ?: false)
+                    (K1MobileApplication.getDataStore()?.debugMode ?: false)
             val isMachineOwned = machine.inUserScope
 
             val showMenus = !isRegistered || isMachineOwned
@@ -313,7 +313,7 @@ abstract class AbstractMachinesMasterDetailActivity :
     }
 
     override fun onSelected(patternSet: NamedPatternSet?, patternFilter: PatternFilter?) {
-        ticketMenuHelper?.onPatternSelected(patternSet, patternFilter)
+        ticketMenuHelper?.onSelected(patternSet, patternFilter)
     }
 
     protected abstract fun createMachinesRequest(
@@ -334,14 +334,14 @@ abstract class AbstractMachinesMasterDetailActivity :
         var prefs = AccountManager.instance
         if (prefs == null) {
             val context = K1MobileApplication.getAppContext()
-            AppPreferences.recentTicketAge =
+            AppPreferences.defaultTicketAge =
                 context.resources.getInteger(R.integer.recent_ticket_age_default)
-            AppPreferences.debugNotificationServer = ConfigReader.readSetting(
+            AppPreferences.fallbackText = ConfigReader.getConfigString(
                 context,
                 R.bool.debug_notification_server_default,
                 R.string.debug_token_default
             )
-            AppPreferences.debugDelay = context.resources.getInteger(R.integer.debug_delay_default)
+            AppPreferences.fallbackNumber = context.resources.getInteger(R.integer.debug_delay_default)
             prefs = AccountManager(context)
         }
         if (AccountManager.instance == null) {
@@ -359,7 +359,7 @@ abstract class AbstractMachinesMasterDetailActivity :
     override fun loadPageAsync(
         page: Int,
         perPage: Int,
-        listener: RequestCallback<Page<InventoryBase>>
+        listener: RequestCallback<Page<InventoryBase?>>?
     ) {
         val domain = searchStateKey
         val query = activeQuery

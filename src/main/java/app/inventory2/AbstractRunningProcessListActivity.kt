@@ -12,7 +12,7 @@ import app.paging.Page
 import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
-import app.ui.SupportsFetch
+import app.ui.DelayedCallback
 import activity.AbstractMasterDetailActivity
 import com.selnenia.kace.k1mobile.fragments.inventory.RunningProcessFragment
 import com.selnenia.kace.k1mobile.fragments.inventory.RunningProcessListFragment
@@ -23,7 +23,7 @@ import com.kace.k1mobile.R
  * "EntityID" extra, and subclasses build the page request.
  */
 abstract class AbstractRunningProcessListActivity :
-    AbstractMasterDetailActivity<Device, DeviceList, RunningProcess, Any>(
+    AbstractMasterDetailActivity<Device, DeviceList, RunningProcess, AbstractEntityFragment.EntityHost>(
         DeviceList::class.java
     ),
     AbstractEntityFragment.EntityHost {
@@ -33,12 +33,12 @@ abstract class AbstractRunningProcessListActivity :
      */
     public override fun loadEntityAsync(
         id: Long,
-        listener: HostedRequestTask<RunningProcess>
+        listener: HostedRequestTask<RunningProcess?>?
     ) {
-        (detailFragment as SupportsFetch<RunningProcess>)
-            .scheduleCallback(id) { result: Result<RunningProcess> ->
+        (detailFragment as DelayedCallback<RunningProcess>)
+            .scheduleCallback(id) { result: Result<out RunningProcess> ->
                 if (result is Result.Success) {
-                    listener.onSuccess(result.output)
+                    listener?.onSuccess(result.output)
                 } else if (result is Result.Error) {
                     showErrorDialog(
                         R.string.error,
@@ -47,14 +47,14 @@ abstract class AbstractRunningProcessListActivity :
                         result.exception,
                         false
                     )
-                    listener.onFailure(result.exception)
+                    listener?.onFailure(result.exception)
                 }
             }
     }
 
     override fun loadPageAsync(
         page: Int, perPage: Int,
-        listener: RequestCallback<Page<Device?>?>
+        listener: RequestCallback<Page<Device?>>?
     ) {
         // A missing extra sends 0 as the machine id.
         val entityId: Long = intent.getLongExtra("EntityID", 0)
@@ -71,11 +71,11 @@ abstract class AbstractRunningProcessListActivity :
             .cacheKey
     }
 
-    override fun createFragment(): AbstractEntityListFragment<*> {
+    override fun createFragment(): AbstractEntityListFragment<Device?> {
         return RunningProcessListFragment()
     }
 
-    protected override fun createDetailFragment(): AbstractEntityFragment<*, *> {
+    protected override fun createDetailFragment(): AbstractEntityFragment<RunningProcess, AbstractEntityFragment.EntityHost> {
         return RunningProcessFragment()
     }
 
@@ -108,6 +108,6 @@ abstract class AbstractRunningProcessListActivity :
     override fun onStart() {
         super.onStart()
         // Set on every start, so it replaces any title set earlier with this fixed English text.
-        this.titleText = "Running Processes"
+        setTitleText("Running Processes")
     }
 }

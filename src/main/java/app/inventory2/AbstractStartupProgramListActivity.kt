@@ -12,7 +12,7 @@ import app.paging.Page
 import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
-import app.ui.SupportsFetch
+import app.ui.DelayedCallback
 import activity.AbstractMasterDetailActivity
 import com.selnenia.kace.k1mobile.fragments.inventory.StartupProgramFragment
 import com.selnenia.kace.k1mobile.fragments.inventory.StartupProgramListFragment
@@ -23,7 +23,7 @@ import com.kace.k1mobile.R
  * extra, and subclasses build the page request.
  */
 abstract class AbstractStartupProgramListActivity :
-    AbstractMasterDetailActivity<Device, DeviceList, StartupProgram, Any>(
+    AbstractMasterDetailActivity<Device, DeviceList, StartupProgram, AbstractEntityFragment.EntityHost>(
         DeviceList::class.java
     ),
     AbstractEntityFragment.EntityHost {
@@ -33,11 +33,11 @@ abstract class AbstractStartupProgramListActivity :
      */
     protected override fun loadEntityAsync(
         id: Long,
-        listener: HostedRequestTask<StartupProgram>
+        listener: HostedRequestTask<StartupProgram?>?
     ) {
-        (detailFragment as SupportsFetch<StartupProgram>).scheduleCallback(id) { result: Result<StartupProgram> ->
+        (detailFragment as DelayedCallback<StartupProgram>).scheduleCallback(id) { result: Result<out StartupProgram> ->
             if (result is Result.Success) {
-                listener.onSuccess(result.output)
+                listener?.onSuccess(result.output)
             } else if (result is Result.Error) {
                 showErrorDialog(
                     R.string.error,
@@ -46,14 +46,14 @@ abstract class AbstractStartupProgramListActivity :
                     result.exception,
                     false
                 )
-                listener.onFailure(result.exception)
+                listener?.onFailure(result.exception)
             }
         }
     }
 
     override fun loadPageAsync(
         page: Int, perPage: Int,
-        listener: RequestCallback<Page<Device?>?>
+        listener: RequestCallback<Page<Device?>>?
     ) {
         // A missing extra sends 0 as the machine id.
         val entityId: Long = intent.getLongExtra("EntityID", 0)
@@ -70,11 +70,11 @@ abstract class AbstractStartupProgramListActivity :
             .cacheKey
     }
 
-    override fun createFragment(): AbstractEntityListFragment<*> {
+    override fun createFragment(): AbstractEntityListFragment<Device?> {
         return StartupProgramListFragment()
     }
 
-    protected override fun createDetailFragment(): AbstractEntityFragment<*, *> {
+    protected override fun createDetailFragment(): AbstractEntityFragment<StartupProgram, AbstractEntityFragment.EntityHost> {
         return StartupProgramFragment()
     }
 
@@ -107,6 +107,6 @@ abstract class AbstractStartupProgramListActivity :
     override fun onStart() {
         super.onStart()
         // Set on every start, so it replaces any title set earlier with this fixed English text.
-        this.titleText = "Startup Programs"
+        setTitleText("Startup Programs")
     }
 }

@@ -11,8 +11,8 @@ import app.network.Result
 import app.paging.Page
 import request.ApiRequest
 import app.ui.DelayedCallback
-import app.ui.DetailFragmentBase
-import app.ui.ListFragmentBase
+import app.ui.AbstractEntityFragment
+import app.ui.AbstractEntityListFragment
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import com.selnenia.kace.k1mobile.fragments.inventory.InstalledProgramFragment
 import com.selnenia.kace.k1mobile.fragments.inventory.InstalledProgramsListFragment
@@ -24,13 +24,13 @@ import com.kace.k1mobile.R
 abstract class InstalledProgramsListBase
     : AbstractMasterDetailActivity<AppItem, AppItemList, AppDetail, InstalledProgramFragment.ResultProvider>(AppItemList::class.java), InstalledProgramFragment.ResultProvider {
     // Null while no entity is selected.
-    override val details: AppDetail?
-        get() = selectedEntity
+    override fun getDetails(): AppDetail? =
+        selectedEntity
 
     override fun onCreate(savedStateBundle: Bundle?) {
         super.onCreate(savedStateBundle)
 
-        setMenuResource(R.menu.activity_list, 0)
+        configureMenu(R.menu.activity_list, 0)
         scrollToTopMenuId = R.id.menu_refresh
 
         val dataStore = K1MobileApplication.dataStore
@@ -47,13 +47,13 @@ abstract class InstalledProgramsListBase
         super.onStart()
         // Set on every start, so the title is restored whenever the activity becomes visible
         // again.
-        setScreenTitle("Installed Programs")
+        setTitleText("Installed Programs")
     }
 
     override fun loadPageAsync(
         offset: Int,
         count: Int,
-        resultListener: RequestCallback<Page<AppItem>>
+        resultListener: RequestCallback<Page<AppItem?>>?
     ) {
         // A missing extra yields entity id 0.
         val entityId = intent.getLongExtra("EntityID", 0L)
@@ -92,11 +92,11 @@ abstract class InstalledProgramsListBase
 
     override fun loadEntityAsync(
         id: Long,
-        resultHandler: HostedRequestTask<AppDetail>
+        resultHandler: HostedRequestTask<AppDetail?>?
     ) {
         (detailFragment as DelayedCallback<AppDetail>).scheduleCallback(id) { result ->
             when (result) {
-                is Result.Success -> resultHandler.onSuccess(result.output)
+                is Result.Success -> resultHandler?.onSuccess(result.output)
                 is Result.Error -> {
                     // The dialog is shown before the handler is told of the failure.
                     showErrorDialog(
@@ -107,17 +107,17 @@ abstract class InstalledProgramsListBase
                         false
                     )
 
-                    resultHandler.onFailure(result.exception)
+                    resultHandler?.onFailure(result.exception)
                 }
             }
         }
     }
 
-    override fun createFragment(): ListFragmentBase<AppItemList> {
+    override fun createFragment(): AbstractEntityListFragment<AppItem?> {
         return InstalledProgramsListFragment()
     }
 
-    override fun createDetailFragment(): DetailFragmentBase<AppDetail, InstalledProgramFragment.ResultProvider> {
+    override fun createDetailFragment(): AbstractEntityFragment<AppDetail, InstalledProgramFragment.ResultProvider> {
         return InstalledProgramFragment()
     }
 }

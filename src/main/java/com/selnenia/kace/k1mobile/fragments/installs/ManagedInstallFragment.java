@@ -44,7 +44,7 @@ import util.ColorUtils;
 /**
  * This class displays a {@link Deployment} to the user.
  */
-public final class ManagedInstallFragment extends AbstractEntityFragment implements DelayedCallback {
+public final class ManagedInstallFragment extends AbstractEntityFragment<Deployment, ManagedInstallFragment.ManagedInstallListener> implements DelayedCallback {
   @BindView(R.id.deployment_machines) public CountValueItemView deployment_machines;
   @BindView(R.id.install_using) public ValueItemView install_using, install_params, install_full_command_line, uninstall,
     run_only, target_all_machines, dont_prepend_msi, notes;
@@ -80,7 +80,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   @BindView(R.id.scroll) public ScrollView mScroll;
 
   @Override
-  public void showEntity(BaseEntity entity) {
+  public void bindEntity(Deployment entity) {
     // Any entity that is not a Deployment throws a ClassCastException here.
     Deployment deployment = (Deployment) entity;
     selectedEntity = deployment;

@@ -46,7 +46,7 @@ import app.api.NetworkTaskRunner;
  * Detail screen for one installed program. It loads an AppDetail through SoftwareDetailsTask,
  * fills the rows, and opens related lists on click.
  */
-public final class InstalledProgramFragment extends AbstractEntityFragment implements DelayedCallback {
+public final class InstalledProgramFragment extends AbstractEntityFragment<AppDetail, InstalledProgramFragment.ResultProvider> implements DelayedCallback {
   public String softwareName;
   
   public long softwareId;
@@ -121,7 +121,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   public ValueItemView mVersionItem;
   
   @Override
-  public void showDetails(BaseEntity entity) {
+  public void bindEntity(AppDetail entity) {
     // The entity must be an AppDetail; any other BaseEntity throws ClassCastException here.
     AppDetail detail = (AppDetail) entity;
     long id = detail.id;

@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function1;
  * Detail screen for one running process. Every field is filled from a single RunningProcess
  * result.
  */
-public final class RunningProcessFragment extends AbstractEntityFragment implements DelayedCallback {
+public final class RunningProcessFragment extends AbstractEntityFragment<RunningProcess, AbstractEntityFragment.EntityHost> implements DelayedCallback {
   @BindView(R.id.id)
   public ValueItemView mID;
   @BindView(R.id.createdDate)
@@ -68,7 +68,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
   public ScrollView mScroll;
 
   @Override
-  public void onResult(BaseEntity runningProcess_) {
+  public void bindEntity(RunningProcess runningProcess_) {
     // Any entity other than RunningProcess throws ClassCastException here.
     RunningProcess runningProcess = (RunningProcess) runningProcess_;
 

@@ -33,7 +33,7 @@ import app.ui.ViewUtils;
  * Detail screen for one service. The service is loaded by id through the session's ApiService and
  * its fields are shown once loaded.
  */
-public final class ServiceFragment extends AbstractEntityFragment implements DelayedCallback {
+public final class ServiceFragment extends AbstractEntityFragment<Service, AbstractEntityFragment.EntityHost> implements DelayedCallback {
 
     @BindView(com.kace.k1mobile.R.id.assignToLabel)
     public ValueItemView mAssignToLabel;
@@ -109,7 +109,7 @@ public final class ServiceFragment extends AbstractEntityFragment implements Del
      * still filled.
      */
     @Override
-    public void bindEntity(BaseEntity baseEntity) {
+    public void bindEntity(Service baseEntity) {
         Service service = (Service) baseEntity;
         ValueItemView idView = this.mID;
         if (idView != null) {

@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Detail screen for one startup program. scheduleCallback fetches it through a network task,
  * showResult copies its fields into the bound rows, and reset scrolls back to the top.
  */
-public final class StartupProgramFragment extends AbstractEntityFragment implements DelayedCallback {
+public final class StartupProgramFragment extends AbstractEntityFragment<StartupProgram, AbstractEntityFragment.EntityHost> implements DelayedCallback {
     @BindView(com.kace.k1mobile.R.id.assignToLabel)
     public ValueItemView mAssignToLabel;
     @BindView(com.kace.k1mobile.R.id.category)
@@ -70,7 +70,7 @@ public final class StartupProgramFragment extends AbstractEntityFragment impleme
     public ValueItemView mThreat;
 
     @Override
-    public void showResult(BaseEntity baseEntity) {
+    public void bindEntity(StartupProgram baseEntity) {
         // The entity must be a StartupProgram. The cast runs before the null check, so a null
         // entity passes the cast and fails on the next line.
         StartupProgram startupProgram = (StartupProgram) baseEntity;
