@@ -102,7 +102,7 @@ public abstract class MachineScriptActivity
         // The new callback, with request type 2, is kept in detailCallback and wraps the caller's
         // callback.
         this.detailCallback = new ScriptDetailCallback(this, this, 2, callback);
-        ApiRequest<ListingBundle> request = K1MobileApplication.sessionStore.loadScript(id, detailCallback);
+        ApiRequest<ListingBundle> request = K1MobileApplication.sessionStore.getListingBundle(id, detailCallback);
         // The request's own key is the execution key.
         getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }

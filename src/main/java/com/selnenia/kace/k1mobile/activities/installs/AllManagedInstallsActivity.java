@@ -23,7 +23,7 @@ public class AllManagedInstallsActivity extends ManagedInstallListBaseActivity {
   @Override
   public ApiRequest<SoftwareResponse> createListLoader(int offset, int limit, String searchKey, String searchText,
                                                        String sortField, String sortOrder, RequestCallback<SoftwareResponse> callback) {
-    return K1MobileApplication.sessionStore.getManagedInstalls(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
+    return K1MobileApplication.sessionStore.getSoftware(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
   }
 
   @Override

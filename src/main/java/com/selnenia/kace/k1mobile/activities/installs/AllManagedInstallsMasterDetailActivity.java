@@ -18,7 +18,7 @@ public class AllManagedInstallsMasterDetailActivity extends ManagedInstallBase  
 
   @Override
   public ApiRequest<SoftwareResponse> createRequest(int offset, int limit, String searchKey, String searchText, String sortField, String sortOrder, RequestCallback<SoftwareResponse> callback) {
-    return K1MobileApplication.sessionStore.getManagedInstalls(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
+    return K1MobileApplication.sessionStore.getSoftware(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
   }
 
   @Override

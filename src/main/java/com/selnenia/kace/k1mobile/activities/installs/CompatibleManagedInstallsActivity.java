@@ -18,7 +18,7 @@ public class CompatibleManagedInstallsActivity extends AllManagedInstallsActivit
   @Override
   public ApiRequest<SoftwareResponse> createListLoader(int offset, int limit, String searchKey, String searchText,
                                                        String sortField, String sortOrder, RequestCallback<SoftwareResponse> callback) {
-    return K1MobileApplication.sessionStore.getCompatibleManagedInstalls(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
+    return K1MobileApplication.sessionStore.fetchSoftware(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
   }
 
   @Override

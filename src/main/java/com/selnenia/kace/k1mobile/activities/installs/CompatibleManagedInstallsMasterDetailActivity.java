@@ -19,7 +19,7 @@ public class CompatibleManagedInstallsMasterDetailActivity extends ManagedInstal
   @Override
   public ApiRequest<SoftwareResponse> createRequest(int offset, int limit, String searchKey, String searchText,
                                                        String sortField, String sortOrder, RequestCallback<SoftwareResponse> callback) {
-    return K1MobileApplication.sessionStore.getCompatibleManagedInstalls(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
+    return K1MobileApplication.sessionStore.fetchSoftware(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
   }
 
   @Override

@@ -34,11 +34,11 @@ public class ManagedInstallActivity extends EntityActivity<Deployment, ManagedIn
       fragment.removeMode = false;
       ManagedInstallSingleResultCallback specificMachineCallback = new ManagedInstallSingleResultCallback(this, this, 2, null);
       // Offset 0 and limit -1, sorted by name. The machine id narrows the result.
-      ApiRequest request = K1MobileApplication.sessionStore.getManagedInstallMachines(id, mid, 0, -1, "", "", "name", "", null);
+      ApiRequest request = K1MobileApplication.sessionStore.getChildObjects(id, mid, 0, -1, "", "", "name", "", null);
       getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, specificMachineCallback);
     }
     FragmentRequestCallback<Deployment> cb = new FragmentRequestCallback<Deployment>(this, 2, callback);
-    ApiRequest<Deployment> loader = K1MobileApplication.sessionStore.getManagedInstall(id, cb);
+    ApiRequest<Deployment> loader = K1MobileApplication.sessionStore.getDeployment(id, cb);
     // The details request is sent on every call, with or without a machine id. The per-machine
     // request above uses -1 where this one uses 500.
     getSpiceManagerIfBound().execute(loader, loader.getCacheKey(), 500, cb);

@@ -104,7 +104,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
       BrowseMachinesLoadCallback cb = new BrowseMachinesLoadCallback(this, this, 2);
       // Machine id -1 means no single machine. Offset 0 and limit -1, and the search text is still
       // null.
-      ApiRequest request = K1MobileApplication.sessionStore.getManagedInstallMachines(managedInstallId, -1L, 0, -1, searchState.searchKey, searchState.searchText, searchState.sortField, searchState.defaultText, cb);
+      ApiRequest request = K1MobileApplication.sessionStore.getChildObjects(managedInstallId, -1L, 0, -1, searchState.searchKey, searchState.searchText, searchState.sortField, searchState.defaultText, cb);
       getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, cb);
     }
     started2 = true;

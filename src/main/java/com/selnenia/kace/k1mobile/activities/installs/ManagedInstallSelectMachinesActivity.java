@@ -125,7 +125,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     // second time.
     if (null == appState.pollRequestId) {
       SelectMachinesSearchCallback cb = new SelectMachinesSearchCallback(this, this, 2);
-      ApiRequest request = K1MobileApplication.sessionStore.getManagedInstallMachines(managedInstallId, -1l, 0, -1, "searchString", appState.searchText, "name", "", cb);
+      ApiRequest request = K1MobileApplication.sessionStore.getChildObjects(managedInstallId, -1l, 0, -1, "searchString", appState.searchText, "name", "", cb);
       appState.pollRequestId = request.getCacheKey();
       getSpiceManagerIfBound().execute(request, appState.pollRequestId, -1l, cb);
     }

@@ -20,7 +20,7 @@ public class AllInstalledProgramsActivity extends InstalledProgramsListActivity 
     public ApiRequest<AppItemList> createLoadRequest(long entityId, int offset, int count,
             String searchKey, String filter, String sortField, String body,
             RequestCallback<AppItemList> callback) {
-        return K1MobileApplication.sessionStore.getInstalledPrograms(entityId, offset, count, searchKey, filter,
+        return K1MobileApplication.sessionStore.getAppItems(entityId, offset, count, searchKey, filter,
                 sortField, body, callback);
     }
 }

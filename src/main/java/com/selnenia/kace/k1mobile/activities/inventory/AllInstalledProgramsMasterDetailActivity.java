@@ -20,7 +20,7 @@ public class AllInstalledProgramsMasterDetailActivity extends InstalledProgramsL
     @Override
     public ApiRequest<AppItemList> createRequest(long entityId, int offset, int count,
             String searchKey, String filter, String sortField, String body, RequestCallback<AppItemList> callback) {
-        return K1MobileApplication.sessionStore.getInstalledPrograms(entityId, offset, count, searchKey, filter,
+        return K1MobileApplication.sessionStore.getAppItems(entityId, offset, count, searchKey, filter,
                 sortField, body, callback);
     }
 

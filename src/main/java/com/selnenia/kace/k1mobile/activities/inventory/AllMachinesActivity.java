@@ -28,7 +28,7 @@ public class AllMachinesActivity extends MachineListActivity {
         HashMap<String, String> params = new HashMap<>();
 
         params.put("searchQuery", filter);
-        return K1MobileApplication.sessionStore.getMachines(offset, count, params, sortField, body,
+        return K1MobileApplication.sessionStore.getObjectsFiltered(offset, count, params, sortField, body,
                 callback);
     }
 

@@ -24,7 +24,7 @@ public class AllMachinesMasterDetailActivity extends AbstractMachinesMasterDetai
         // request.
         HashMap<String, String> params = new HashMap<>();
         params.put("searchQuery", filter);
-        return K1MobileApplication.sessionStore.getMachines(offset, count, params, sortField, body,
+        return K1MobileApplication.sessionStore.getObjectsFiltered(offset, count, params, sortField, body,
                 callback);
     }
 

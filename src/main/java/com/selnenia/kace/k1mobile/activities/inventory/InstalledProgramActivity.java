@@ -27,7 +27,7 @@ public class InstalledProgramActivity extends EntityActivity<AppDetail, Installe
     public void loadEntity(Long id, RequestCallback<AppDetail> callback) {
         // The caller's callback is wrapped in a FragmentRequestCallback. execute receives that
         // wrapper through request.getCallback(), not the raw callback.
-        ApiRequest request = K1MobileApplication.sessionStore.getInstalledProgram(id,
+        ApiRequest request = K1MobileApplication.sessionStore.getAppDetail(id,
                 new FragmentRequestCallback<AppDetail>(this, 2, callback));
         getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, request.getCallback());
     }

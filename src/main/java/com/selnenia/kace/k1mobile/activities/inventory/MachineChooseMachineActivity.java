@@ -84,7 +84,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
                 if (getIntent().hasExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE")
                         && getIntent().getStringExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE")
                         .equals("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE_UNASSIGNED")) {
-                	request = K1MobileApplication.sessionStore.getUnassignedMachines(offset,
+                	request = K1MobileApplication.sessionStore.getObjects(offset,
                 			count,
                 			searchStateKey,
                 			getActiveQuery(),
@@ -97,7 +97,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
 		                // searchStateKey.
 		                HashMap<String, String> filters = new HashMap<String, String>();
 		                filters.put("searchQuery", getActiveQuery());
-						request = K1MobileApplication.sessionStore.getMachines(offset,
+						request = K1MobileApplication.sessionStore.getObjectsFiltered(offset,
 		                		count,
 		                        filters,
 				                (sortBy == null ? getSelectedValue() : sortBy),

@@ -60,7 +60,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 				// offset and count are ignored, so every range request fetches the full list. The
 				// local variable shadows the entityRequest field.
 				ApiRequest<LabelledIdResponse> entityRequest =
-                        K1MobileApplication.sessionStore.getInstalledProgramAssociatedFiles(softwareId, pagedRequest);
+                        K1MobileApplication.sessionStore.getLabelledIds(softwareId, pagedRequest);
 
 				networkRequestKey = entityRequest.getCacheKey();
 				getSpiceManagerIfBound().execute(entityRequest,

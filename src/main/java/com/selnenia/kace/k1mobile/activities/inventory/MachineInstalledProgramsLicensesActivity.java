@@ -60,7 +60,7 @@ public class MachineInstalledProgramsLicensesActivity extends ListActivity<IdOnl
                 // offset and count are ignored, so each range request fetches the full list. The
                 // local variable shadows the entityRequest field.
                 ApiRequest<IdOnlyList> entityRequest =
-                        K1MobileApplication.sessionStore.getInstalledProgramLicenses(softwareId, pagedRequest);
+                        K1MobileApplication.sessionStore.getIdList(softwareId, pagedRequest);
 
                 networkRequestKey = entityRequest.getCacheKey();
                 getSpiceManagerIfBound().execute(entityRequest,

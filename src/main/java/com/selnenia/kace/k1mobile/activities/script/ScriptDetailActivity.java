@@ -84,7 +84,7 @@ public class ScriptDetailActivity extends EntityActivity<ListingBundle, ScriptDe
      */
     @Override
     public void loadEntity(Long id, RequestCallback<ListingBundle> loadResult) {
-        ApiRequest request = K1MobileApplication.sessionStore.createScriptRequest(id,
+        ApiRequest request = K1MobileApplication.sessionStore.getListingBundle(id,
                 new FragmentRequestCallback<>(this, 2, loadResult));
         getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, request.getCallback());
     }

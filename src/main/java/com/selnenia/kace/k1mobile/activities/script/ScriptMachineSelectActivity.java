@@ -226,7 +226,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 			{
 				SelectResultListener listener = new SelectResultListener(this, this, 2);
 
-				ApiRequest request = K1MobileApplication.sessionStore.createMachineListRequest(0, -1, null, null, null, listener);
+				ApiRequest request = K1MobileApplication.sessionStore.getObjectsFiltered(0, -1, null, null, null, listener);
 
 				getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, listener);
 			}

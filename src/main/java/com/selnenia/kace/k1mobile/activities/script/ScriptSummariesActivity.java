@@ -26,7 +26,7 @@ public class ScriptSummariesActivity extends ScriptListActivity {
     {
         // Passes the base list's paging, sort, search and folder values through unchanged; the
         // callback receives the loaded page.
-        return K1MobileApplication.sessionStore.listScripts(offset, pageSize,
+        return K1MobileApplication.sessionStore.getListings(offset, pageSize,
                 sortField, sortOrder, searchTerm, folderUri, callback);
     }
 

@@ -23,7 +23,7 @@ public class ScriptSummariesActivityMD extends MachineScriptActivity {
             final String searchTerm, final String folderUri,
             final RequestCallback<ListingCache> callback)
     {
-        return K1MobileApplication.sessionStore.listScripts(offset, pageSize,
+        return K1MobileApplication.sessionStore.getListings(offset, pageSize,
                 sortField, sortOrder, searchTerm, folderUri, callback);
     }
 

@@ -24,7 +24,7 @@ public class ScriptSummariesForDeviceActivity extends ScriptListActivity {
             final String searchTerm, final String folderUri,
             final RequestCallback<ListingCache> callback)
     {
-        return K1MobileApplication.sessionStore.listDeviceScripts(deviceId, offset, pageSize,
+        return K1MobileApplication.sessionStore.getDeviceListings(deviceId, offset, pageSize,
                 sortField, sortOrder, searchTerm, folderUri, callback);
     }
 

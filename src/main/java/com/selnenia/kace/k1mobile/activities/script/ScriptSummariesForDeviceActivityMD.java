@@ -25,7 +25,7 @@ public class ScriptSummariesForDeviceActivityMD extends MachineScriptActivity {
             final String searchTerm, final String folderUri,
             final RequestCallback<ListingCache> callback)
     {
-        return K1MobileApplication.sessionStore.listDeviceScripts(deviceId, offset, pageSize,
+        return K1MobileApplication.sessionStore.getDeviceListings(deviceId, offset, pageSize,
                 sortField, sortOrder, searchTerm, folderUri, callback);
     }
 

@@ -26,7 +26,7 @@ public class SelectDataSource extends PagedLoader {
         // A null query is stored as is. Every page is scoped and sorted by name.
         params.put("searchQuery", activity.state.query);
         params.put("scoped", "1");
-        return K1MobileApplication.sessionStore.listMachines(offset, pageSize, params,
+        return K1MobileApplication.sessionStore.getObjectsFiltered(offset, pageSize, params,
                 "name", "", callback);
     }
 

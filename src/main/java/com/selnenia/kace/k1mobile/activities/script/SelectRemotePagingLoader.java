@@ -23,7 +23,7 @@ public class SelectRemotePagingLoader extends BoundedTask<InventoryBase> {
         // filtering.
         params.put("agentManaged", "1");
 
-        ApiRequest request = K1MobileApplication.sessionStore.listMachines(
+        ApiRequest request = K1MobileApplication.sessionStore.getObjectsFiltered(
                 offset, pageSize, params, "name", "", activity.adapter);
         // The request is run under its own cache key with an expiry of 5000, and the result goes
         // to activity.adapter.

@@ -60,7 +60,7 @@ public class RemoteMachinesLoader extends BoundedTask<InventoryBase> {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("searchQuery", activity.state.searchQuery);
         params.put("scoped", "1");
-        ApiRequest req = K1MobileApplication.sessionStore.requestMachines(offset, limit, params,
+        ApiRequest req = K1MobileApplication.sessionStore.getObjectsFiltered(offset, limit, params,
                 "name", "", machinesTask);
         activity.getSpiceManagerIfBound().execute(req, req.getCacheKey(), -1L,
                 machinesTask);

@@ -58,6 +58,6 @@ public class ScopedMachinesPager extends PagedLoader {
         // Null when no search is active.
         params.put("searchQuery", activity.state.searchQuery);
         params.put("scoped", "1");
-		return K1MobileApplication.sessionStore.requestMachines(offset, limit, params, "name", "", callback);
+		return K1MobileApplication.sessionStore.getObjectsFiltered(offset, limit, params, "name", "", callback);
 	}
 }
