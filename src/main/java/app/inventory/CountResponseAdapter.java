@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Function adapter.
  */
-public final class CountResponseAdapter extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3<Object, Object, Object, org.json.JSONObject> {
+public final class CountResponseAdapter extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     /**
      * Binds handleCountResponse on the given object. invoke() forwards its three arguments to
      * putMachineCount.
@@ -17,7 +17,7 @@ public final class CountResponseAdapter extends kotlin.jvm.internal.FunctionRefe
     }
 
     @Override
-    public final org.json.JSONObject invoke(Object p1, Object p2, Object p3) {
+    public final Object invoke(Object p1, Object p2, Object p3) {
         // Casts the receiver to MachineInventoryTask and the arguments to response, JSON and
         // string; a wrong type throws ClassCastException.
         return MachineInventoryTask.putMachineCount((MachineInventoryTask) receiver, (HttpResponse) p1, (JSONObject) p2, (String) p3);

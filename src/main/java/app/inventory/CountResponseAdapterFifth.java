@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Function adapter.
  */
-public final class CountResponseAdapterFifth extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3<Object, Object, Object, org.json.JSONObject> {
+public final class CountResponseAdapterFifth extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function3 {
     /**
      * Same binding as CountResponseAdapter: handleCountResponse, forwarded to putMachineCount.
      */
@@ -16,7 +16,7 @@ public final class CountResponseAdapterFifth extends kotlin.jvm.internal.Functio
     }
 
     @Override
-    public org.json.JSONObject invoke(Object p1, Object p2, Object p3) {
+    public Object invoke(Object p1, Object p2, Object p3) {
         // Casts the receiver to MachineInventoryTask and the arguments to response, JSON and
         // string; a wrong type throws ClassCastException.
         return MachineInventoryTask.putMachineCount((MachineInventoryTask) receiver, (HttpResponse) p1, (JSONObject) p2, (String) p3);

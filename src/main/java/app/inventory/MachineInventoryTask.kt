@@ -52,35 +52,35 @@ class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
         if (isVersionSixOrLater && version < 17) {
             val path = "/api/inventory/machines/$machineId"
             val shaping = mapOf("shaping" to "machine limited,asset_location limited")
-            steps.add(Step(path, shaping, "base", StashLocationAdapter(this)))
+            steps.add(Step(path, shaping, "base", StashLocationAdapter(this) as (HttpResponse, JSONObject?, String) -> JSONObject))
         }
         if (version >= 17) {
             val path = "/api/inventory/machines/$machineId"
             val shaping = mapOf("shaping" to "machine all,asset_location limited,machine_disks all,machine_nics all,machine_custom_inventory limited, smmp_connection limited")
-            steps.add(Step(path, shaping, "base", MachineResponseAdapterAlt(this)))
+            steps.add(Step(path, shaping, "base", MachineResponseAdapterAlt(this) as (HttpResponse, JSONObject?, String) -> JSONObject))
             // Each of these steps needs only a total, so paging "limit 1 offset 0" asks for at
             // most one record per request.
-            run { steps.add(Step("/api/inventory/softwares", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId,software.is_patch eq 1"), "installed_patches_count", CountResponseAdapterAlt(this))) }
-            run { steps.add(Step("/api/inventory/softwares", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId,software.is_patch eq 0"), "software_count", CountResponseAdapterSecond(this))) }
-            run { steps.add(Step("/api/inventory/processes", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId"), "process_count", CountResponseAdapterThird(this))) }
-            run { steps.add(Step("/api/inventory/startup_programs", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId"), "startup_program_count", CountResponseAdapterFourth(this))) }
-            run { steps.add(Step("/api/inventory/services", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId"), "service_count", CountResponseAdapterFifth(this))) }
+            run { steps.add(Step("/api/inventory/softwares", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId,software.is_patch eq 1"), "installed_patches_count", CountResponseAdapterAlt(this) as (HttpResponse, JSONObject?, String) -> JSONObject)) }
+            run { steps.add(Step("/api/inventory/softwares", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId,software.is_patch eq 0"), "software_count", CountResponseAdapterSecond(this) as (HttpResponse, JSONObject?, String) -> JSONObject)) }
+            run { steps.add(Step("/api/inventory/processes", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId"), "process_count", CountResponseAdapterThird(this) as (HttpResponse, JSONObject?, String) -> JSONObject)) }
+            run { steps.add(Step("/api/inventory/startup_programs", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId"), "startup_program_count", CountResponseAdapterFourth(this) as (HttpResponse, JSONObject?, String) -> JSONObject)) }
+            run { steps.add(Step("/api/inventory/services", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId"), "service_count", CountResponseAdapterFifth(this) as (HttpResponse, JSONObject?, String) -> JSONObject)) }
             // Tickets whose state is closed are excluded, so this counts open related tickets
             // only.
-            run { steps.add(Step("/api/service_desk/tickets", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId,status.state neq closed"), "related_ticket_count", CountResponseAdapterSixth(this))) }
+            run { steps.add(Step("/api/service_desk/tickets", mapOf("paging" to "limit 1 offset 0", "filtering" to "machine.id eq $machineId,status.state neq closed"), "related_ticket_count", CountResponseAdapterSixth(this) as (HttpResponse, JSONObject?, String) -> JSONObject)) }
             run {
                 val customInventoryUrl = "/api/inventory/machines/$machineId/custom_inventory"
                 val paging = "limit 1 offset 0"
-                steps.add(Step(customInventoryUrl, mapOf("paging" to paging), "custom_inventory_count", CountResponseAdapterSeventh(this)))
+                steps.add(Step(customInventoryUrl, mapOf("paging" to paging), "custom_inventory_count", CountResponseAdapterSeventh(this) as (HttpResponse, JSONObject?, String) -> JSONObject))
             }
             run {
                 val fileInventoryUrl = "/api/inventory/machines/$machineId/uploaded_files"
                 val paging = "limit 1 offset 0"
-                steps.add(Step(fileInventoryUrl, mapOf("paging" to paging), "uploaded_files_count", CountResponseAdapter(this)))
+                steps.add(Step(fileInventoryUrl, mapOf("paging" to paging), "uploaded_files_count", CountResponseAdapter(this) as (HttpResponse, JSONObject?, String) -> JSONObject))
             }
         } else {
             val path = "/api/machine/$machineId"
-            steps.add(Step(path, emptyMap(), "base", MachineResponseAdapter(this)))
+            steps.add(Step(path, emptyMap(), "base", MachineResponseAdapter(this) as (HttpResponse, JSONObject?, String) -> JSONObject))
         }
         // executeSteps takes the steps as an array, in the order they were added.
         val stepsArray = steps.toTypedArray()
