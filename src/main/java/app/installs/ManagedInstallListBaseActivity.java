@@ -88,7 +88,7 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 		// A callback already present is kept; only a missing one is filled from the item click
 		// delegate.
 		if (entityRequest.callback == null) {
-			entityRequest.callback = itemClickListener.delegate;
+			entityRequest.callback = itemClickListener.callback;
 		}
 		externalClickListener = new ViewBinder<SoftwareInfo>() {
 			@Override

@@ -73,15 +73,15 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             }
         };
 
-        // entityRequest and boundedLoader refer to the same loader object.
-        entityRequest = boundedLoader = new BoundedTask<AppItem>() {
+        // entityRequest and externalScrollListener refer to the same loader object.
+        entityRequest = externalScrollListener = new BoundedTask<AppItem>() {
             @Override
             public void updateRange(int offset, int count) {
                 // Search, filter, sort and group are read each time this runs, so a changed query
                 // applies from the next page requested.
                 ApiRequest<AppItemList> request = createLoadRequest(
                         deviceId, offset, count, searchQuery,
-                        getFilterText(), getSortField(), getGroupFilter(), pagedRequest
+                        getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedRequest
                 );
                 // The key is stored before execute, so it always names the page sent last.
                 networkRequestKey = request.getCacheKey();
@@ -91,11 +91,11 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
         };
 
         // fall back to the default callback when the loader has none
-        if (boundedLoader.callback == null) {
-            boundedLoader.callback = defaultCallbacks.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 
-        itemBinder = (entity, view) -> {
+        externalClickListener = (entity, view) -> {
             AppItem item = (AppItem) entity;
             Intent view_intent = new Intent(InstalledProgramsListActivity.this, InstalledProgramActivity.class);
             // reads EntityActivity's shared state; the value itself is not used

@@ -30,7 +30,7 @@ public abstract  class MachineListActivity extends ListActivity<InventoryBase, O
 
     /**
      * Saves the chosen sort field and direction under the same keys that onCreate reads back when
-     * isRestored is set.
+     * ready is set.
      */
     @Override
     public void onRangeChanged(int displayOrder, int orderDirection) {
@@ -52,7 +52,7 @@ public abstract  class MachineListActivity extends ListActivity<InventoryBase, O
         super.onCreate(savedInstanceState);
         setLayoutMode(4);
         menuResId = R.menu.activity_list;
-        refreshMenuId = R.id.menu_refresh;
+        scrollToTopMenuId = R.id.menu_refresh;
 
         int searchHintId = AppUtils.selectResId(
                 R.string.search_hint_inventory_computers,
@@ -84,29 +84,29 @@ public abstract  class MachineListActivity extends ListActivity<InventoryBase, O
                 R.array.machine_sort_options_values_location_support, 6
         );
 
-        configureSortMenu(
+        setChoiceSource(
                 R.id.menu_sortby, R.string.sort_dialog_title, sortResourceId,
                 sortResourceId2, R.array.sort_direction_values
         );
 
-        if (isRestored == true) {
+        if (ready == true) {
             AppPreferences prefs = AccountManager.getInstance();
             // Both settings default to 0 when nothing has been saved.
-            setSortBy(prefs.getIntSetting("machine_sort_by", 0));
-            setSortDirection(prefs.getIntSetting("machine_sort_direction", 0));
-            activeInstance = this;
+            setSelectedIndex(prefs.getIntSetting("machine_sort_by", 0));
+            setSelectedOptionIndex(prefs.getIntSetting("machine_sort_direction", 0));
+            selectionListener = this;
         }
 
         // This activity serves as both the callback's target and its host.
         pagedRequest = new MachineLoadCallback(this, this,
                 2);
-        entityRequest = boundedLoader = new MachineListLoader(this);
+        entityRequest = externalScrollListener = new MachineListLoader(this);
 
         // fall back to the default callback when the loader has none
-        if(boundedLoader.callback == null) {
-            boundedLoader.callback = defaultCallbacks.callback;
+        if(entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 
-        itemBinder = new MachineClickListener(this);
+        externalClickListener = new MachineClickListener(this);
     }
 }

@@ -18,8 +18,8 @@ public class MachineListLoader extends BoundedTask<InventoryBase> {
     // Reads the activity's current search, filter, sort and group on every call, so each page
     // reflects the latest settings.
     ApiRequest<ObjectList> request = activity.createLoadRequest(
-      offset, count, activity.searchQuery, activity.getFilterText(),
-      activity.getSortField(), activity.getGroupFilter(), activity.pagedRequest);
+      offset, count, activity.searchQuery, activity.getActiveQuery(),
+      activity.getSelectedValue(), activity.getSelectedLabel(), activity.pagedRequest);
     // Stored before execute so the key always matches the page sent last.
     activity.networkRequestKey = request.getCacheKey();
     activity.getSpiceManagerIfBound().execute(request, (activity.networkRequestKey),

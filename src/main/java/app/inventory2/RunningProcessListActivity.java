@@ -62,15 +62,15 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
       }
     };
     
-    entityRequest = boundedLoader = new BoundedTask<Device>() {
+    entityRequest = externalScrollListener = new BoundedTask<Device>() {
       @Override
       public void updateRange(int offset, int count) {
         // Read from the intent on every page; a missing extra gives device 0.
         long deviceId = getIntent().getLongExtra("EntityID", 0L);
         // Arguments follow the declaration order: device, offset, count, search, filter and sort
-        // field, with getGroupFilter() as the last string argument.
+        // field, with getSelectedLabel() as the last string argument.
         ApiRequest<DeviceList> request = createLoadRequest(deviceId, offset, count, searchQuery, 
-            getFilterText(), RunningProcessListActivity.this.getSortField(), getGroupFilter(), pagedRequest);
+            getActiveQuery(), RunningProcessListActivity.this.getSelectedValue(), getSelectedLabel(), pagedRequest);
         // The key of the latest request, stored so it always names the page sent last.
         networkRequestKey = request.getCacheKey();
         getSpiceManagerIfBound().execute(request, networkRequestKey, 5000L, pagedRequest);
@@ -78,13 +78,13 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
     };
     
     // fall back to the default callback when the loader has none
-    if (boundedLoader.callback == null) {
-      boundedLoader.callback = defaultCallbacks.callback;
+    if (entityRequest.callback == null) {
+      entityRequest.callback = itemClickListener.callback;
     }
     
     // Each tap opens the detail screen with the item's id and name under the keys this screen
     // reads.
-    itemBinder = new ViewBinder() {
+    externalClickListener = new ViewBinder() {
       @Override
       public void bind(BaseEntity baseItem, View view) {
         Device item = (Device) baseItem;

@@ -65,7 +65,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
       }
     };
     
-    entityRequest = boundedLoader = new BoundedTask<Device>() {
+    entityRequest = externalScrollListener = new BoundedTask<Device>() {
       @Override
       public void updateRange(int offset, int count) {
         // Boxed to match the Long parameter; it is never null because getLongExtra returns 0 when
@@ -75,7 +75,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
         // effect from the next page.
         ApiRequest<DeviceList> request = createLoadRequest(
             deviceId, offset, count, searchQuery,
-            getFilterText(), getSortField(), getGroupFilter(),
+            getActiveQuery(), getSelectedValue(), getSelectedLabel(),
             pagedRequest
         );
         // Stored before execute so the key always matches the page sent last.
@@ -85,14 +85,14 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
       }
     };
     
-    if (boundedLoader.callback == null) {
+    if (entityRequest.callback == null) {
       // fall back to the default callback when the loader has none
-      boundedLoader.callback = defaultCallbacks.callback;
+      entityRequest.callback = itemClickListener.callback;
     }
 
     // Each tap opens ServiceActivity with the item's id and name under the same keys this screen
     // reads.
-    itemBinder = new ViewBinder() {
+    externalClickListener = new ViewBinder() {
       @Override
       public void bind(BaseEntity baseItem, View view) {
         Device item = (Device) baseItem;

@@ -70,9 +70,9 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
 
         };
 
-        // entityRequest and boundedLoader refer to the same loader, so callbacks reach it through
+        // entityRequest and externalScrollListener refer to the same loader, so callbacks reach it through
         // either field.
-        this.entityRequest = this.boundedLoader = new BoundedTask<Device>() {
+        this.entityRequest = this.externalScrollListener = new BoundedTask<Device>() {
             @Override
             public void updateRange(int offset, int count) {
                 // Read from the intent on every page; a missing extra gives device 0.
@@ -80,8 +80,8 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
                 // The current search, filter, sort and group are read at call time, so a changed
                 // query applies from the next page.
                 ApiRequest<DeviceList> request = StartupProgramListActivity.this.createLoadRequest(deviceId, offset,
-                        count, StartupProgramListActivity.this.searchQuery, StartupProgramListActivity.this.getFilterText(),
-                        StartupProgramListActivity.this.getSortField(), StartupProgramListActivity.this.getGroupFilter(),
+                        count, StartupProgramListActivity.this.searchQuery, StartupProgramListActivity.this.getActiveQuery(),
+                        StartupProgramListActivity.this.getSelectedValue(), StartupProgramListActivity.this.getSelectedLabel(),
                         (StartupProgramListActivity.this.pagedRequest));
 
                 // Stored before execute, so networkRequestKey always matches the page sent last.
@@ -93,13 +93,13 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
         };
 
         // fall back to the default callback when the loader has none
-        if (this.boundedLoader.callback == null) {
-            this.boundedLoader.callback = this.defaultCallbacks.callback;
+        if (this.entityRequest.callback == null) {
+            this.entityRequest.callback = this.itemClickListener.callback;
         }
 
         // Each tap opens StartupProgramActivity with the device's id and name under the keys this
         // screen reads.
-        this.itemBinder = (entity, view) -> {
+        this.externalClickListener = (entity, view) -> {
             Device device = (Device) entity;
             Intent intent = new Intent(
                     StartupProgramListActivity.this, StartupProgramActivity.class);
