@@ -27,7 +27,7 @@ public class BrowseMachinesLoadCallback extends HostedRequestTask {
         ObjectList objectList = (ObjectList) result;
 
         // Show the loaded machines.
-        activity.listFragment.setItems(objectList.items);
+        activity.listFragment.setSelectedMachines(objectList.items);
 
         // The count request reuses the current search key, text, sort field and default text, so
         // it describes the same list just shown.

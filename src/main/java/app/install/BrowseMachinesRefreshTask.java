@@ -40,6 +40,6 @@ public class BrowseMachinesRefreshTask implements Runnable {
         adapter.activity.updateCountLabel();
 
         // Deliver the search results.
-        adapter.activity.machinesLoader.resultHandler.deliverResult(item);
+        adapter.activity.machinesLoader.callback.onSuccess(item);
     }
 }

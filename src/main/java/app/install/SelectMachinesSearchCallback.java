@@ -35,7 +35,7 @@ public class SelectMachinesSearchCallback extends HostedRequestTask {
         }
 
         // Set the searched machines.
-        activity.tabFragment.setSearchedMachines(objectList.items);
+        activity.tabFragment.setMachines(objectList.items);
         
         // Request the machine count.
         SelectMachinesLoadCallback callback = new SelectMachinesLoadCallback(activity, activity, 2);

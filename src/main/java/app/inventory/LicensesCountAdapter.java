@@ -31,7 +31,7 @@ public final class LicensesCountAdapter extends FunctionReference implements Fun
 
          // A missing or non-numeric "Count" makes getLong throw JSONException. The catch below
          // rethrows it unchanged.
-         previous.put(key, response.body.getLong("Count"));
+         previous.put(key, response.json.getLong("Count"));
          return previous;
       } catch (Throwable thrown) {
          // Passes the checked JSONException on without declaring it and without wrapping it.

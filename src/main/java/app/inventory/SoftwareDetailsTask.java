@@ -35,7 +35,7 @@ public final class SoftwareDetailsTask extends MultiStepRequest {
    public static final JSONObject handleSoftwareResponse(SoftwareDetailsTask task, HttpResponse response, JSONObject previous, String key) {
       try {
          Objects.requireNonNull(task);
-         JSONObject result = response.body;
+         JSONObject result = response.json;
          String description;
          if(task.useContainer) {
             // Only the first element is used. A missing or empty "Software" array throws
@@ -127,7 +127,7 @@ public final class SoftwareDetailsTask extends MultiStepRequest {
             map.put(lowerKey, item.get(key));
          }
 
-         detail.loadFromMap(map);
+         detail.populate(map);
       } else {
          detail = new AppDetail();
          JsonParsers.fillAppDetail(item, detail);

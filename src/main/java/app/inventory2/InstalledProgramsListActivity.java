@@ -99,7 +99,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             AppItem item = (AppItem) entity;
             Intent view_intent = new Intent(InstalledProgramsListActivity.this, InstalledProgramActivity.class);
             // reads EntityActivity's shared state; the value itself is not used
-            int state = EntityActivity.entityState;
+            int state = EntityActivity.INITIAL_STATE;
             // These are the same extra keys this screen reads, so the detail screen follows the
             // same convention.
             view_intent.putExtra("EntityID", item.id);

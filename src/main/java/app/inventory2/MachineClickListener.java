@@ -29,7 +29,7 @@ public class MachineClickListener implements ViewBinder {
                 MachineActivity.class);
 
         // reads EntityActivity's shared state; the value itself is not used
-        int state = EntityActivity.entityState;
+        int state = EntityActivity.INITIAL_STATE;
         view_intent.putExtra("EntityID", item.id);
         view_intent.putExtra("EntityName", item.displayName);
         activity.startActivity(view_intent);

@@ -90,7 +90,7 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
         Device item = (Device) baseItem;
         Intent viewIntent = new Intent(RunningProcessListActivity.this, RunningProcessActivity.class);
         // reads EntityActivity's shared state; the value itself is not used
-        int state = EntityActivity.entityState;
+        int state = EntityActivity.INITIAL_STATE;
         viewIntent.putExtra("EntityID", item.id);
         viewIntent.putExtra("EntityName", item.displayName);
         startActivity(viewIntent);

@@ -98,7 +98,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
         Device item = (Device) baseItem;
         Intent viewIntent = new Intent(ServiceListActivity.this, ServiceActivity.class);
         // reads EntityActivity's shared state; the value itself is not used
-        int state = EntityActivity.entityState;
+        int state = EntityActivity.INITIAL_STATE;
         viewIntent.putExtra("EntityID", item.id);
         viewIntent.putExtra("EntityName", item.displayName);
         startActivity(viewIntent);

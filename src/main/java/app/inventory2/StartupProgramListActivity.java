@@ -104,7 +104,7 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
             Intent intent = new Intent(
                     StartupProgramListActivity.this, StartupProgramActivity.class);
             // reads EntityActivity's shared state; the value itself is not used
-            int state = EntityActivity.entityState;
+            int state = EntityActivity.INITIAL_STATE;
             intent.putExtra("EntityID", device.id);
             intent.putExtra("EntityName", device.displayName);
             startActivity(intent);

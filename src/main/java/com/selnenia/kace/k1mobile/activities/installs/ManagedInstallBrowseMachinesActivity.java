@@ -57,7 +57,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
    * and searchState must be set.
    */
   public final void updateCountLabel() {
-    setCountText("("  + listFragment.adapter.items.size() + "/" + searchState.machineCount +  ")");
+    setCountText("("  + listFragment.adapter.entities.size() + "/" + searchState.machineCount +  ")");
   }
 
   @Override

@@ -342,7 +342,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
 
   @Override
   public void onNavigationSelected(NavSection navSection) {
-    Bundle ss = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 2);
+    Bundle ss = BundleBuilder.of("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 2);
     // The ordinal of the chosen section is stored so it can be followed once the user confirms.
     ss.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", navSection.ordinal());
     AlertDialogFragment alertDialog = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title,
@@ -357,7 +357,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
   @Override
   public void onBackPressed() {
     if (hasUnsavedChanges()) {
-      Bundle explodeState = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 1);
+      Bundle explodeState = BundleBuilder.of("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 1);
       AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title,
           R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
           android.R.drawable.ic_dialog_alert, explodeState).show(getSupportFragmentManager(),

@@ -65,12 +65,12 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
                 setSubtitleVisibility(View.VISIBLE);
                 setCountText(devices.total + " " + getString(labelId));
 
-                entityRequest.delegate.onSuccess(devices);
+                entityRequest.callback.onSuccess(devices);
             }
 
             @Override
             public void onFailed(Throwable e) {
-                entityRequest.delegate.onFailure(e);
+                entityRequest.callback.onFailure(e);
             }
         };
 
@@ -113,8 +113,8 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
 
         externalScrollListener = entityRequest;
         // An existing delegate is kept; the click-listener callback is only a fallback.
-        if (entityRequest.delegate == null) {
-            entityRequest.delegate = itemClickListener.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 
         externalClickListener = new ViewBinder() {

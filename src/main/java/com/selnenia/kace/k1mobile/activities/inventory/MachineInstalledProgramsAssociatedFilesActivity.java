@@ -42,7 +42,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 		pagedRequest = new HostedRequestTask<LabelledIdResponse>(this, 2) {
 			@Override
 			public void onResult(LabelledIdResponse entities) {
-				entityRequest.delegate.onSuccess(entities);
+				entityRequest.callback.onSuccess(entities);
 			}
 
 			@Override
@@ -50,7 +50,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 				// The error dialog is shown before the failure is forwarded to the delegate.
 				showErrorDialog(R.string.error, R.string.error_loading_items,
 						android.R.string.ok, e, true);
-				entityRequest.delegate.onFailure(e);
+				entityRequest.callback.onFailure(e);
 			}
 		};
 
@@ -70,8 +70,8 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 		};
 
         externalScrollListener = entityRequest;
-        if (entityRequest.delegate == null) {
-            entityRequest.delegate = itemClickListener.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 	}
 

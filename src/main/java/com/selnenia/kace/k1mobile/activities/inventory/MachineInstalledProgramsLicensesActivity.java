@@ -42,7 +42,7 @@ public class MachineInstalledProgramsLicensesActivity extends ListActivity<IdOnl
         pagedRequest = new HostedRequestTask<IdOnlyList>(this, 2) {
             @Override
             public void onResult(IdOnlyList entities) {
-                entityRequest.delegate.onSuccess(entities);
+                entityRequest.callback.onSuccess(entities);
             }
 
             @Override
@@ -50,7 +50,7 @@ public class MachineInstalledProgramsLicensesActivity extends ListActivity<IdOnl
                 // The error dialog is shown before the failure is forwarded to the delegate.
                 showErrorDialog(R.string.error, R.string.error_loading_items,
                         android.R.string.ok, e, true);
-                entityRequest.delegate.onFailure(e);
+                entityRequest.callback.onFailure(e);
             }
         };
 
@@ -70,8 +70,8 @@ public class MachineInstalledProgramsLicensesActivity extends ListActivity<IdOnl
         };
 
         externalScrollListener = entityRequest;
-        if (entityRequest.delegate == null) {
-            entityRequest.delegate = itemClickListener.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
     }
 
