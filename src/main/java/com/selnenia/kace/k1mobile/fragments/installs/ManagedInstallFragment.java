@@ -245,7 +245,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
     if (session == null) return;
     NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     GetManagedInstallDetailsTask getDetails = new GetManagedInstallDetailsTask();
-    getDetails.entityId = entityId;
+    getDetails.managedInstallId = entityId;
     runner.addTask(getDetails);
     // The forwarder shows the loaded deployment and then passes the result to callback.
     runner.listeners.add(new RunResultForwarder(getDetails, this, callback));
@@ -297,8 +297,8 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
         long entityId = selectedEntity.id;
 
         RemoveMachinesFromManagedInstallTask removeMachines = new RemoveMachinesFromManagedInstallTask();
-        removeMachines.entityId = entityId;
-        removeMachines.machinesList = ColorUtils.listOf(machineId);
+        removeMachines.managedInstallId = entityId;
+        removeMachines.machineIds = ColorUtils.listOf(machineId);
         runSessionRequest(removeMachines);
 
       }
@@ -307,8 +307,8 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
         long entityId = selectedEntity.id;
 
         AddMachinesToManagedInstallTask addMachines = new AddMachinesToManagedInstallTask();
-        addMachines.entityId = entityId;
-        addMachines.machinesList = ColorUtils.listOf(machineId);
+        addMachines.managedInstallId = entityId;
+        addMachines.machineIds = ColorUtils.listOf(machineId);
         runSessionRequest(addMachines);
 
       }

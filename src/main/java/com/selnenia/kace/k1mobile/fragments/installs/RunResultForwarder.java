@@ -37,7 +37,7 @@ implements Function1 {
         // callback always receives the result, errors included.
         Result result = this.task.result;
         if (result instanceof Result.Success) {
-            this.fragment.showEntity((BaseEntity) ((Result.Success) result).output);
+            this.fragment.showEntity((app.model2.Deployment) ((Result.Success) result).output);
         }
         this.callback.invoke(result);
         return Unit.INSTANCE;

@@ -40,7 +40,7 @@ public final class InstalledProgramFragment$SessionCallback extends Lambda imple
     Result result = this.task.result;
     // Only a Success result is shown in the fragment.
     if (result instanceof Result.Success)
-      this.fragment.showEntity((BaseEntity) ((Result.Success) result).output); 
+      this.fragment.showEntity((app.model2.AppDetail) ((Result.Success) result).output); 
     // The caller's callback runs for every result, failures included, and after the fragment has
     // been updated.
     this.callback.invoke(result);

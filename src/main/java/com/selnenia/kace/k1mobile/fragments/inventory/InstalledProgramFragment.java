@@ -211,7 +211,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment<AppDe
   }
   
   @Override
-  public void scheduleCallback(long entityId, Function1<? super Result<AppDetail>, Unit> callback) {
+  public void scheduleCallback(long entityId, Function1 callback) {
     // With no session the method returns early: no task runs and the callback is never invoked.
     ApiService apiService = K1MobileApplication.sessionStore;
     if (apiService == null)

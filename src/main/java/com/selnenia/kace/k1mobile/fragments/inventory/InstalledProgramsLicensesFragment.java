@@ -58,7 +58,7 @@ public class InstalledProgramsLicensesFragment extends AbstractEntityListFragmen
         public void bind(IdOnly item) {
             // For example, label "Office" with idValue 12 reads "Office (12)". A null label is
             // concatenated as "null".
-            String namePackage = item.label  + " (" + item.idValue + ")";
+            String namePackage = item.displayName  + " (" + item.idValue + ")";
             nameView.setText(namePackage);
         }
 

@@ -67,7 +67,7 @@ public class InstalledProgramsListFragment extends AbstractEntityListFragment<Ap
 
         @Override
         public void bind(AppItem item) {
-            nameView.setText(item.label);
+            nameView.setText(item.displayName);
             publisherView.setText(item.publisher);
         }
 

@@ -87,7 +87,7 @@ public class RecentMachinesFragment extends ApplianceFragment {
                 recentMachineViews[i].setVisibility(View.VISIBLE);
                 // For name "PC-01" and userName "user1" the label is "PC-01 (user1)". A null
                 // userName is rendered by string concatenation as "(null)".
-                recentMachineViews[i].setLabel(recentMachines.records.get(i).name + " (" + recentMachines.records.get(i).userName + ")");
+                recentMachineViews[i].setLabel(recentMachines.records.get(i).displayName + " (" + recentMachines.records.get(i).userName + ")");
             }
         }
     }

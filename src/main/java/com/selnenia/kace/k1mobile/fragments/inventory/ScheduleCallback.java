@@ -20,7 +20,7 @@ public final class ScheduleCallback extends Lambda implements Function1 {
   public Object invoke(Object networkTaskRunner) {
     Result result = this.request.result;
     if (result instanceof Result.Success) {
-      this.fragment.showEntity((BaseEntity) ((Result.Success) result).output);
+      this.fragment.showEntity((app.model2.RunningProcess) ((Result.Success) result).output);
     }
 
     this.callback.invoke(result);

@@ -69,7 +69,7 @@ public class SelectSingleMachineListFragment extends AbstractSingleSelectEntityL
             lastSync.setText(DateUtils.relativeTimeFromServer(getActivity(), entity.lastSync));
             // The 6_0 icon set gives types 1 and 4 separate connected and disconnected icons.
             // Every other type gets the manually added icon.
-            boolean hasUpdatedIcons = getServerVersion() >= 2;
+            boolean hasUpdatedIcons = getApplianceVersion() >= 2;
             int management_type = entity.manualEntry;
             // After this fold, types 1 and 4 become 1 and all others become 0. For example 4
             // becomes 1 and 2 becomes 0, so the older branch below only ever sees 0 or 1.

@@ -35,7 +35,7 @@ public final class ServiceLoadCallback extends Lambda implements Function1 {
         Result result = this.task.result;
         if (result instanceof Result.Success) {
             // Only Result.Success updates the screen. Any other result reaches the callback alone.
-            this.fragment.showEntity((BaseEntity) ((Result.Success) result).output);
+            this.fragment.showEntity((app.model2.Service) ((Result.Success) result).output);
         }
         this.callback.invoke(result);
         return Unit.INSTANCE;

@@ -42,7 +42,7 @@ public final class StartupProgramFragment$DetailsCallback extends Lambda impleme
         // Only a Success is shown. Errors and a null result skip showEntity but still reach the
         // callback.
         if (result instanceof Result.Success) {
-            this.fragment.showEntity((BaseEntity) ((Result.Success) result).output);
+            this.fragment.showEntity((app.model2.StartupProgram) ((Result.Success) result).output);
         }
         // Runs after showEntity, so the callback sees the entity already passed to the fragment.
         this.callback.invoke(result);
