@@ -109,11 +109,11 @@ public abstract class MachineScriptActivity
 
     @Override
     public void loadPageAsync(int offset, int limit, RequestCallback<Page<DetailedListing>> callback) {
-        // Offset and limit must be set before load(); pages go through pagedLoader.
-        loader.offset = offset;
-        loader.limit = limit;
-        loader.callback = pagedLoader;
-        loader.load();
+        // Offset and limit must be set before loadMore(); pages go through pagedLoader.
+        loader.windowStart = offset;
+        loader.pageSize = limit;
+        loader.pageSink = pagedLoader;
+        loader.loadMore();
     }
 
     @Override

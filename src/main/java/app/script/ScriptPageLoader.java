@@ -18,10 +18,10 @@ public class ScriptPageLoader extends BoundedTask<DetailedListing> {
     @Override
     public void updateRange(int start, int count) {
         PagedLoader<DetailedListing, ListingCache> loader = activity.loader;
-        loader.offset = start;
-        loader.limit = count;
+        loader.windowStart = start;
+        loader.pageSize = count;
         // Pages go to pagedRequest, which sets the count text before forwarding them.
-        loader.callback = activity.pagedRequest;
-        loader.load();
+        loader.pageSink = activity.pagedRequest;
+        loader.loadMore();
     }
 }

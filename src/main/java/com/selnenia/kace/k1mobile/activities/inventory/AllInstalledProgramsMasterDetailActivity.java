@@ -28,6 +28,6 @@ public class AllInstalledProgramsMasterDetailActivity extends InstalledProgramsL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The master title is a fixed English string, not a string resource.
-        setMasterTitle("Installed Programs");
+        setTitleText("Installed Programs");
     }
 }

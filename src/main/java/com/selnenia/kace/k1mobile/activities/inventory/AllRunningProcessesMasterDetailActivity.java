@@ -26,6 +26,6 @@ public class AllRunningProcessesMasterDetailActivity extends AbstractRunningProc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The master title is a fixed English string, not a string resource.
-        setMasterTitle("Running Processes");
+        setTitleText("Running Processes");
     }
 }

@@ -26,6 +26,6 @@ public class AllServicesMasterDetailActivity extends AbstractServiceListActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The master title is a fixed English string.
-        setMasterTitle("Services");
+        setTitleText("Services");
     }
 }

@@ -26,6 +26,6 @@ public class AllStartupProgramsMasterDetailActivity extends AbstractStartupProgr
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The master title is a fixed English string, not a string resource.
-        setMasterTitle("Startup Programs");
+        setTitleText("Startup Programs");
     }
 }

@@ -29,7 +29,7 @@ public class InstalledProgramActivity extends EntityActivity<AppDetail, Installe
         // wrapper through request.getCallback(), not the raw callback.
         ApiRequest request = K1MobileApplication.sessionStore.getAppDetail(id,
                 new FragmentRequestCallback<AppDetail>(this, 2, callback));
-        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, request.getCallback());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, (FragmentRequestCallback) request.getCallback());
     }
 
     @Override

@@ -62,30 +62,30 @@ public class MachineHardwareActivity extends EntityActivity<SystemInfo, Hardware
     public void openRemovableDrives() {
         // Each list opened here must be non-null; an empty list shows an empty screen.
         String[] items = hardware.cdDvdDrives.toArray(new String[hardware.cdDvdDrives.size()]);
-        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.removable_drives));
+        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.removable_drives));
     }
 
     @Override
     public void openMonitor() {
         String[] items = hardware.monitors.toArray(new String[hardware.monitors.size()]);
-        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.monitor));
+        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.monitor));
     }
 
     @Override
     public void openSoundDevices() {
         String[] items = hardware.soundDevices.toArray(new String[hardware.soundDevices.size()]);
-        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.sound_devices));
+        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.sound_devices));
     }
 
     @Override
     public void openVideoControllers() {
         String[] items = hardware.videoControllers.toArray(new String[hardware.videoControllers.size()]);
-        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.video_controllers));
+        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.video_controllers));
     }
 
     @Override
     public void openProcessors() {
         String[] items = hardware.processors.toArray(new String[hardware.processors.size()]);
-        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.processors));
+        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.processors));
     }
 }

@@ -86,7 +86,7 @@ public class ScriptDetailActivity extends EntityActivity<ListingBundle, ScriptDe
     public void loadEntity(Long id, RequestCallback<ListingBundle> loadResult) {
         ApiRequest request = K1MobileApplication.sessionStore.getListingBundle(id,
                 new FragmentRequestCallback<>(this, 2, loadResult));
-        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, request.getCallback());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, (FragmentRequestCallback) request.getCallback());
     }
 
     @Override

@@ -410,7 +410,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		if(item.getItemId() == R.id.menu_logout)
 		{
 			// The logout dialog is told whether edits would be lost.
-			LogoutDialogFragment.show(this, hasUnsavedChanges());
+			LogoutDialogFragment.showAbandonLogoutDialog(this, hasUnsavedChanges());
 
 			return true;
 		}

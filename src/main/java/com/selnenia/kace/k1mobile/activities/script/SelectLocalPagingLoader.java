@@ -38,7 +38,7 @@ public class SelectLocalPagingLoader extends BoundedTask<InventoryBase> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                callback.success(page);
+                callback.onSuccess(page);
             }
         });
     }

@@ -15,18 +15,18 @@ public class SelectRequestListener extends HostedRequestTask {
 
     @Override
     public void onCancelled() {
-        activity.selectionListener.callback.cancel();
+        activity.selectionListener.callback.onCancel();
     }
 
     @Override
     public void onFailed(Throwable error) {
         error.toString();
-        activity.selectionListener.callback.failure(error);
+        activity.selectionListener.callback.onFailure(error);
     }
 
     @Override
     public void onStarted() {
-        activity.selectionListener.callback.startProgress();
+        activity.selectionListener.callback.onStart();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SelectRequestListener extends HostedRequestTask {
         // be an ObjectList or the cast throws.
         activity.state.totalCount = (long) objectList.total;
         activity.updateSubtitle();
-        activity.selectionListener.callback.success(objectList);
+        activity.selectionListener.callback.onSuccess(objectList);
     }
 
     public SelectRequestListener(ScriptMachineSelectActivity activity,
