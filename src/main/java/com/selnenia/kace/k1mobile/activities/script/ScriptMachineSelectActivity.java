@@ -192,7 +192,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		tabFragment.loadResult = new TabSelectionCallback(this);
 
 		adapter = new SelectRequestListener(this, this, 2);
-		selectionListener = getApiVersion() >= 6 ? new SelectRemotePagingLoader(this) : new LegacySelectionCallback(this);
+		selectionListener = K1MobileApplication.dataStore.retries >= 6 ? new SelectRemotePagingLoader(this) : new LegacySelectionCallback(this);
 
 		tabFragment.selectedItems = selectionListener;
 
