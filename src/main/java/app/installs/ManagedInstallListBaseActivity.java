@@ -39,7 +39,7 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 			String sort, String order, RequestCallback<SoftwareResponse> callback);
 
 	@Override
-	public AbstractEntityListFragment createListFragment() {
+	public AbstractEntityListFragment createFragment() {
 		return new ManagedInstallListFragment();
 	}
 

@@ -53,7 +53,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
         pagedRequest = new HostedRequestTask(this, 2) {
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailed(Throwable cause) {
                 InstalledProgramsListActivity.this.showErrorDialog(R.string.error, R.string.error_loading_items,
                         android.R.string.ok, cause, true);
 
@@ -61,7 +61,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onResult(Object response) {
                 AppItemList result = (AppItemList) response;
                 // Only a total of exactly 1 takes the singular string; a total of 0 or 5 gives "0
                 // " or "5 " followed by the plural string.

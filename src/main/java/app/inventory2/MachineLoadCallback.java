@@ -21,7 +21,7 @@ public class MachineLoadCallback extends HostedRequestTask {
   }
 
   @Override
-  public void onError(final Throwable cause) {
+  public void onFailed(final Throwable cause) {
     activity.showErrorDialog(
       R.string.error,
       R.string.error_loading_items,
@@ -34,7 +34,7 @@ public class MachineLoadCallback extends HostedRequestTask {
   }
 
   @Override
-  public void onSuccess(final Object response) {
+  public void onResult(final Object response) {
     ObjectList result = (ObjectList) response;
     // A total of exactly 1 picks the singular string; any other total, 0 included, picks the
     // plural.

@@ -49,14 +49,14 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
     // below sets that callback before any page is loaded.
     pagedRequest = new HostedRequestTask(this, 2) {
       @Override
-      public void onError(Throwable cause) {
+      public void onFailed(Throwable cause) {
         RunningProcessListActivity.this.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, cause, true);
         
         RunningProcessListActivity.this.entityRequest.callback.onFailure(cause);
       }
       
       @Override
-      public void onSuccess(Object response) {
+      public void onResult(Object response) {
         DeviceList result = (DeviceList) response;
         RunningProcessListActivity.this.entityRequest.callback.onSuccess(result);
       }

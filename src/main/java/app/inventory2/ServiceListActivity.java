@@ -51,7 +51,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
         2) {
       
       @Override
-      public void onError(Throwable cause) {
+      public void onFailed(Throwable cause) {
         ServiceListActivity.this.showErrorDialog(R.string.error, R.string.error_loading_items,
             android.R.string.ok, cause, true);
         
@@ -59,7 +59,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
       }
       
       @Override
-      public void onSuccess(Object response) {
+      public void onResult(Object response) {
         DeviceList result = (DeviceList) response;
         ServiceListActivity.this.entityRequest.callback.onSuccess(result);
       }

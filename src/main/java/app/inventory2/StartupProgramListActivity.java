@@ -56,14 +56,14 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
                 (this, 2){
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailed(Throwable cause) {
                 StartupProgramListActivity.this.showErrorDialog(R.string.error, R.string.error_loading_items,
                         android.R.string.ok, cause, true);
                 StartupProgramListActivity.this.entityRequest.callback.onFailure(cause);
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onResult(Object response) {
                 DeviceList result = (DeviceList) response;
                 StartupProgramListActivity.this.entityRequest.callback.onSuccess(result);
             }

@@ -20,7 +20,7 @@ public class AllMachinesActivity extends MachineListActivity {
     public static final int DEFAULT_PAGE = 0;
 
     @Override
-    public ApiRequest<ObjectList> createMachinesLoadRequest(int offset, int count, String searchKey, String filter,
+    public ApiRequest<ObjectList> createLoadRequest(int offset, int count, String searchKey, String filter,
                                                             String sortField, String body,
                                                             RequestCallback<ObjectList> callback) {
         // A new map is built for each request. Only the filter is sent, under "searchQuery";
@@ -33,7 +33,7 @@ public class AllMachinesActivity extends MachineListActivity {
     }
 
     @Override
-    public AbstractEntityListFragment createListFragment() {
+    public AbstractEntityListFragment createFragment() {
         return new MachineListFragment();
     }
 

@@ -13,7 +13,7 @@ import request.ApiRequest;
 public class AllServicesActivity extends ServiceListActivity {
 
     @Override
-    public ApiRequest<DeviceList> createServicesLoadRequest(Long id, int offset, int count, String searchKey,
+    public ApiRequest<DeviceList> createLoadRequest(Long id, int offset, int count, String searchKey,
             String filter, String sortField, String body, RequestCallback<DeviceList> callback) {
         // The boxed id is passed on as is. The search, sort and body arguments are ignored.
         return K1MobileApplication.sessionStore.getMachineServices(offset, count, id, callback);
