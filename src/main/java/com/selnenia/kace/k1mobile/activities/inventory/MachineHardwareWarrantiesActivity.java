@@ -35,7 +35,7 @@ public class MachineHardwareWarrantiesActivity extends SimpleListActivity implem
     }
 
     @Override
-    public void onWarrantyCountChanged(int count) {
+    public void onWarrantiesLoaded(int count) {
         // Singular only for exactly 1, so an empty list reads "0" plus the plural label.
         int labelId = (count == 1) ? R.string.item : R.string.items;
 
