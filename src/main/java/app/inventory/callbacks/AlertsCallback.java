@@ -37,11 +37,11 @@ public final class AlertsCallback extends HostedRequestTask<RecordCache> {
     public void onFailed(Throwable th) {
         // Every outcome clears alertsRequestId. Failures are shown as a bad-server error.
         MachineFragment machineFragment = this.fragment;
-        MachineFragment.AppState appState = machineFragment.appState;
+        MachineFragment.AppState appState = machineFragment.mAppState;
         if (appState != null) {
             appState.alertsRequestId = null;
         }
-        AbstractEntityFragment.EntityHost entityHost = machineFragment.entityHost;
+        AbstractEntityFragment.EntityHost entityHost = machineFragment.getLoadListener();
         if (entityHost != null) {
             ((MachineFragment.MachineLoadListener) entityHost).onError(R.string.error_bad_server, th);
         }
@@ -49,7 +49,7 @@ public final class AlertsCallback extends HostedRequestTask<RecordCache> {
 
     @Override
     public void onNotFound() {
-        MachineFragment.AppState appState = this.fragment.appState;
+        MachineFragment.AppState appState = this.fragment.mAppState;
         if (appState != null) {
             appState.alertsRequestId = null;
         }
@@ -59,7 +59,7 @@ public final class AlertsCallback extends HostedRequestTask<RecordCache> {
     public void onResult(RecordCache result) {
         Page page = (RecordCache) result;
         MachineFragment machineFragment = this.fragment;
-        MachineFragment.AppState appState = machineFragment.appState;
+        MachineFragment.AppState appState = machineFragment.mAppState;
         if (appState != null) {
             appState.alertsRequestId = null;
         }

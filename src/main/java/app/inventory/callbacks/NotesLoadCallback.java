@@ -27,11 +27,11 @@ public final class NotesLoadCallback extends HostedRequestTask<Boolean> {
     @Override
     public void onFailed(Throwable th) {
         MachineFragment machineFragment = this.fragment;
-        MachineFragment.AppState appState = machineFragment.appState;
+        MachineFragment.AppState appState = machineFragment.mAppState;
         if (appState != null) {
             appState.flagRequestId = null;
         }
-        AbstractEntityFragment.EntityHost entityHost = machineFragment.entityHost;
+        AbstractEntityFragment.EntityHost entityHost = machineFragment.getLoadListener();
         if (entityHost != null) {
             ((MachineFragment.MachineLoadListener) entityHost).onError(R.string.error_saving_machine_notes, th);
         }
@@ -40,7 +40,7 @@ public final class NotesLoadCallback extends HostedRequestTask<Boolean> {
     @Override
     public void onNotFound() {
         // A missing result clears the id without reporting anything.
-        MachineFragment.AppState appState = this.fragment.appState;
+        MachineFragment.AppState appState = this.fragment.mAppState;
         if (appState != null) {
             appState.flagRequestId = null;
         }
@@ -52,7 +52,7 @@ public final class NotesLoadCallback extends HostedRequestTask<Boolean> {
         String str;
         ((Boolean) result).booleanValue();
         MachineFragment machineFragment = this.fragment;
-        MachineFragment.AppState appState = machineFragment.appState;
+        MachineFragment.AppState appState = machineFragment.mAppState;
         if (appState != null) {
             appState.flagRequestId = null;
         }
@@ -65,7 +65,7 @@ public final class NotesLoadCallback extends HostedRequestTask<Boolean> {
         if (imageValueItemView != null) {
             imageValueItemView.setValue(str);
         }
-        AbstractEntityFragment.EntityHost entityHost = machineFragment.entityHost;
+        AbstractEntityFragment.EntityHost entityHost = machineFragment.getLoadListener();
         if (entityHost != null) {
             ((MachineFragment.MachineLoadListener) entityHost).onMessage(str);
         }

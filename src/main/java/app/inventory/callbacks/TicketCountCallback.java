@@ -27,11 +27,11 @@ public final class TicketCountCallback extends HostedRequestTask<TicketResult> {
     public void onFailed(Throwable th) {
         // Every outcome clears ticketsRequestId. Failures are shown as a bad-server error.
         MachineFragment machineFragment = this.fragment;
-        MachineFragment.AppState appState = machineFragment.appState;
+        MachineFragment.AppState appState = machineFragment.mAppState;
         if (appState != null) {
             appState.ticketsRequestId = null;
         }
-        AbstractEntityFragment.EntityHost entityHost = machineFragment.entityHost;
+        AbstractEntityFragment.EntityHost entityHost = machineFragment.getLoadListener();
         if (entityHost != null) {
             ((MachineFragment.MachineLoadListener) entityHost).onError(R.string.error_bad_server, th);
         }
@@ -39,7 +39,7 @@ public final class TicketCountCallback extends HostedRequestTask<TicketResult> {
 
     @Override
     public void onNotFound() {
-        MachineFragment.AppState appState = this.fragment.appState;
+        MachineFragment.AppState appState = this.fragment.mAppState;
         if (appState != null) {
             appState.ticketsRequestId = null;
         }
@@ -49,7 +49,7 @@ public final class TicketCountCallback extends HostedRequestTask<TicketResult> {
     public void onResult(TicketResult result) {
         Page page = (TicketResult) result;
         MachineFragment machineFragment = this.fragment;
-        MachineFragment.AppState appState = machineFragment.appState;
+        MachineFragment.AppState appState = machineFragment.mAppState;
         if (appState != null) {
             appState.ticketsRequestId = null;
         }
@@ -77,11 +77,11 @@ public final class TicketCountCallback extends HostedRequestTask<TicketResult> {
             }
         }
         MachineFragment machineFragment3 = this.fragment;
-        MachineFragment.AppState appState2 = machineFragment3.appState;
+        MachineFragment.AppState appState2 = machineFragment3.mAppState;
         // After the pageIndex 0 result, the load is chained with argument 1. No further load
         // follows any other pageIndex.
         if (appState2 != null && appState2.pageIndex == 0) {
-            machineFragment3.loadMachineTickets(1);
+            machineFragment3.updateTicketsState(1);
         }
     }
 }

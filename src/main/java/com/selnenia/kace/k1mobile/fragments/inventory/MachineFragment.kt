@@ -127,30 +127,30 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
         /**
          * The request identifier for the notes update.
          */
-        var flagRequestId: String? = null
+        @JvmField var flagRequestId: String? = null
         /**
          * The updated notes.
          */
-        var editedText: String? = null
+        @JvmField var editedText: String? = null
         /**
          * The request identifier for the tickets list.
          */
-        var ticketsRequestId: String? = null
+        @JvmField var ticketsRequestId: String? = null
         /**
          * The ticket state index; 0 requests all tickets.
          */
-        var pageIndex = 0
+        @JvmField var pageIndex = 0
         /**
          * The relevant request identifier for recent alerts.
          */
-        var alertsRequestId: String? = null
+        @JvmField var alertsRequestId: String? = null
         /**
          * True if the ticket counts should be reloaded on resume.
          */
-        var needsRefresh = false
+        @JvmField var needsRefresh = false
     }
 
-    private var mAppState: AppState? = null
+    @JvmField var mAppState: AppState? = null
     private var mEntityId: Long? = null
     private var mMachineName: String? = null
     private var mMachineIp: String? = null
@@ -174,6 +174,11 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
      * The entity info for the current machine, or null if none was loaded yet.
      */
     var result: MachineInventory? = null
+    /**
+     * The hosting activity as a MachineLoadListener, for the Java request callbacks.
+     */
+    val loadListener: MachineLoadListener?
+        get() = entityHost
 
     override fun bindEntity(inventory: MachineInventory) {
         mEntityId = inventory.id
@@ -444,7 +449,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
      *
      * @param newState The ticket state index to store.
      */
-    private fun updateTicketsState(newState: Int) {
+    fun updateTicketsState(newState: Int) {
         // The index is stored even when the request below is skipped.
         if (mAppState != null) mAppState!!.pageIndex = newState
         var update = visibilityMode != AccessLevel.Hide
