@@ -53,7 +53,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
         pagedRequest = new HostedRequestTask(this, 2) {
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailed(Throwable cause) {
                 InstalledProgramsListActivity.this.showErrorDialog(R.string.error, R.string.error_loading_items,
                         android.R.string.ok, cause, true);
 
@@ -61,7 +61,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onResult(Object response) {
                 AppItemList result = (AppItemList) response;
                 // Only a total of exactly 1 takes the singular string; a total of 0 or 5 gives "0
                 // " or "5 " followed by the plural string.
@@ -73,15 +73,15 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
             }
         };
 
-        // entityRequest and boundedLoader refer to the same loader object.
-        entityRequest = boundedLoader = new BoundedTask<AppItem>() {
+        // entityRequest and externalScrollListener refer to the same loader object.
+        entityRequest = externalScrollListener = new BoundedTask<AppItem>() {
             @Override
             public void updateRange(int offset, int count) {
                 // Search, filter, sort and group are read each time this runs, so a changed query
                 // applies from the next page requested.
                 ApiRequest<AppItemList> request = createLoadRequest(
                         deviceId, offset, count, searchQuery,
-                        getFilterText(), getSortField(), getGroupFilter(), pagedRequest
+                        getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedRequest
                 );
                 // The key is stored before execute, so it always names the page sent last.
                 networkRequestKey = request.getCacheKey();
@@ -91,15 +91,15 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
         };
 
         // fall back to the default callback when the loader has none
-        if (boundedLoader.callback == null) {
-            boundedLoader.callback = defaultCallbacks.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 
-        itemBinder = (entity, view) -> {
+        externalClickListener = (entity, view) -> {
             AppItem item = (AppItem) entity;
             Intent view_intent = new Intent(InstalledProgramsListActivity.this, InstalledProgramActivity.class);
             // reads EntityActivity's shared state; the value itself is not used
-            int state = EntityActivity.entityState;
+            int state = EntityActivity.INITIAL_STATE;
             // These are the same extra keys this screen reads, so the detail screen follows the
             // same convention.
             view_intent.putExtra("EntityID", item.id);

@@ -56,23 +56,23 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
                 (this, 2){
 
             @Override
-            public void onError(Throwable cause) {
+            public void onFailed(Throwable cause) {
                 StartupProgramListActivity.this.showErrorDialog(R.string.error, R.string.error_loading_items,
                         android.R.string.ok, cause, true);
                 StartupProgramListActivity.this.entityRequest.callback.onFailure(cause);
             }
 
             @Override
-            public void onSuccess(Object response) {
+            public void onResult(Object response) {
                 DeviceList result = (DeviceList) response;
                 StartupProgramListActivity.this.entityRequest.callback.onSuccess(result);
             }
 
         };
 
-        // entityRequest and boundedLoader refer to the same loader, so callbacks reach it through
+        // entityRequest and externalScrollListener refer to the same loader, so callbacks reach it through
         // either field.
-        this.entityRequest = this.boundedLoader = new BoundedTask<Device>() {
+        this.entityRequest = this.externalScrollListener = new BoundedTask<Device>() {
             @Override
             public void updateRange(int offset, int count) {
                 // Read from the intent on every page; a missing extra gives device 0.
@@ -80,8 +80,8 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
                 // The current search, filter, sort and group are read at call time, so a changed
                 // query applies from the next page.
                 ApiRequest<DeviceList> request = StartupProgramListActivity.this.createLoadRequest(deviceId, offset,
-                        count, StartupProgramListActivity.this.searchQuery, StartupProgramListActivity.this.getFilterText(),
-                        StartupProgramListActivity.this.getSortField(), StartupProgramListActivity.this.getGroupFilter(),
+                        count, StartupProgramListActivity.this.searchQuery, StartupProgramListActivity.this.getActiveQuery(),
+                        StartupProgramListActivity.this.getSelectedValue(), StartupProgramListActivity.this.getSelectedLabel(),
                         (StartupProgramListActivity.this.pagedRequest));
 
                 // Stored before execute, so networkRequestKey always matches the page sent last.
@@ -93,18 +93,18 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
         };
 
         // fall back to the default callback when the loader has none
-        if (this.boundedLoader.callback == null) {
-            this.boundedLoader.callback = this.defaultCallbacks.callback;
+        if (this.entityRequest.callback == null) {
+            this.entityRequest.callback = this.itemClickListener.callback;
         }
 
         // Each tap opens StartupProgramActivity with the device's id and name under the keys this
         // screen reads.
-        this.itemBinder = (entity, view) -> {
+        this.externalClickListener = (entity, view) -> {
             Device device = (Device) entity;
             Intent intent = new Intent(
                     StartupProgramListActivity.this, StartupProgramActivity.class);
             // reads EntityActivity's shared state; the value itself is not used
-            int state = EntityActivity.entityState;
+            int state = EntityActivity.INITIAL_STATE;
             intent.putExtra("EntityID", device.id);
             intent.putExtra("EntityName", device.displayName);
             startActivity(intent);

@@ -102,18 +102,18 @@ public abstract class MachineScriptActivity
         // The new callback, with request type 2, is kept in detailCallback and wraps the caller's
         // callback.
         this.detailCallback = new ScriptDetailCallback(this, this, 2, callback);
-        ApiRequest<ListingBundle> request = K1MobileApplication.sessionStore.loadScript(id, detailCallback);
+        ApiRequest<ListingBundle> request = K1MobileApplication.sessionStore.getListingBundle(id, detailCallback);
         // The request's own key is the execution key.
         getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }
 
     @Override
     public void loadPageAsync(int offset, int limit, RequestCallback<Page<DetailedListing>> callback) {
-        // Offset and limit must be set before load(); pages go through pagedLoader.
-        loader.offset = offset;
-        loader.limit = limit;
-        loader.callback = pagedLoader;
-        loader.load();
+        // Offset and limit must be set before loadMore(); pages go through pagedLoader.
+        loader.windowStart = offset;
+        loader.pageSize = limit;
+        loader.pageSink = pagedLoader;
+        loader.loadMore();
     }
 
     @Override

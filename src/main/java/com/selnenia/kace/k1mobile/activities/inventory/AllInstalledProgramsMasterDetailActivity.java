@@ -20,7 +20,7 @@ public class AllInstalledProgramsMasterDetailActivity extends InstalledProgramsL
     @Override
     public ApiRequest<AppItemList> createRequest(long entityId, int offset, int count,
             String searchKey, String filter, String sortField, String body, RequestCallback<AppItemList> callback) {
-        return K1MobileApplication.sessionStore.getInstalledPrograms(entityId, offset, count, searchKey, filter,
+        return K1MobileApplication.sessionStore.getAppItems(entityId, offset, count, searchKey, filter,
                 sortField, body, callback);
     }
 
@@ -28,6 +28,6 @@ public class AllInstalledProgramsMasterDetailActivity extends InstalledProgramsL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The master title is a fixed English string, not a string resource.
-        setMasterTitle("Installed Programs");
+        setTitleText("Installed Programs");
     }
 }

@@ -65,12 +65,12 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
                 setSubtitleVisibility(View.VISIBLE);
                 setCountText(devices.total + " " + getString(labelId));
 
-                entityRequest.delegate.onSuccess(devices);
+                entityRequest.callback.onSuccess(devices);
             }
 
             @Override
             public void onFailed(Throwable e) {
-                entityRequest.delegate.onFailure(e);
+                entityRequest.callback.onFailure(e);
             }
         };
 
@@ -84,7 +84,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
                 if (getIntent().hasExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE")
                         && getIntent().getStringExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE")
                         .equals("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineFILTER_MODE_UNASSIGNED")) {
-                	request = K1MobileApplication.sessionStore.getUnassignedMachines(offset,
+                	request = K1MobileApplication.sessionStore.getObjects(offset,
                 			count,
                 			searchStateKey,
                 			getActiveQuery(),
@@ -97,7 +97,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
 		                // searchStateKey.
 		                HashMap<String, String> filters = new HashMap<String, String>();
 		                filters.put("searchQuery", getActiveQuery());
-						request = K1MobileApplication.sessionStore.getMachines(offset,
+						request = K1MobileApplication.sessionStore.getObjectsFiltered(offset,
 		                		count,
 		                        filters,
 				                (sortBy == null ? getSelectedValue() : sortBy),
@@ -113,8 +113,8 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
 
         externalScrollListener = entityRequest;
         // An existing delegate is kept; the click-listener callback is only a fallback.
-        if (entityRequest.delegate == null) {
-            entityRequest.delegate = itemClickListener.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 
         externalClickListener = new ViewBinder() {

@@ -42,7 +42,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 		pagedRequest = new HostedRequestTask<LabelledIdResponse>(this, 2) {
 			@Override
 			public void onResult(LabelledIdResponse entities) {
-				entityRequest.delegate.onSuccess(entities);
+				entityRequest.callback.onSuccess(entities);
 			}
 
 			@Override
@@ -50,7 +50,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 				// The error dialog is shown before the failure is forwarded to the delegate.
 				showErrorDialog(R.string.error, R.string.error_loading_items,
 						android.R.string.ok, e, true);
-				entityRequest.delegate.onFailure(e);
+				entityRequest.callback.onFailure(e);
 			}
 		};
 
@@ -60,7 +60,7 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 				// offset and count are ignored, so every range request fetches the full list. The
 				// local variable shadows the entityRequest field.
 				ApiRequest<LabelledIdResponse> entityRequest =
-                        K1MobileApplication.sessionStore.getInstalledProgramAssociatedFiles(softwareId, pagedRequest);
+                        K1MobileApplication.sessionStore.getLabelledIds(softwareId, pagedRequest);
 
 				networkRequestKey = entityRequest.getCacheKey();
 				getSpiceManagerIfBound().execute(entityRequest,
@@ -70,8 +70,8 @@ public class MachineInstalledProgramsAssociatedFilesActivity extends ListActivit
 		};
 
         externalScrollListener = entityRequest;
-        if (entityRequest.delegate == null) {
-            entityRequest.delegate = itemClickListener.callback;
+        if (entityRequest.callback == null) {
+            entityRequest.callback = itemClickListener.callback;
         }
 	}
 

@@ -192,7 +192,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		tabFragment.loadResult = new TabSelectionCallback(this);
 
 		adapter = new SelectRequestListener(this, this, 2);
-		selectionListener = getApiVersion() >= 6 ? new SelectRemotePagingLoader(this) : new LegacySelectionCallback(this);
+		selectionListener = K1MobileApplication.dataStore.retries >= 6 ? new SelectRemotePagingLoader(this) : new LegacySelectionCallback(this);
 
 		tabFragment.selectedItems = selectionListener;
 
@@ -226,7 +226,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 			{
 				SelectResultListener listener = new SelectResultListener(this, this, 2);
 
-				ApiRequest request = K1MobileApplication.sessionStore.createMachineListRequest(0, -1, null, null, null, listener);
+				ApiRequest request = K1MobileApplication.sessionStore.getObjectsFiltered(0, -1, null, null, null, listener);
 
 				getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, listener);
 			}
@@ -410,7 +410,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 		if(item.getItemId() == R.id.menu_logout)
 		{
 			// The logout dialog is told whether edits would be lost.
-			LogoutDialogFragment.show(this, hasUnsavedChanges());
+			LogoutDialogFragment.showAbandonLogoutDialog(this, hasUnsavedChanges());
 
 			return true;
 		}

@@ -44,7 +44,7 @@ import util.ColorUtils;
 /**
  * This class displays a {@link Deployment} to the user.
  */
-public final class ManagedInstallFragment extends AbstractEntityFragment implements DelayedCallback {
+public final class ManagedInstallFragment extends AbstractEntityFragment<Deployment, ManagedInstallFragment.ManagedInstallListener> implements DelayedCallback {
   @BindView(R.id.deployment_machines) public CountValueItemView deployment_machines;
   @BindView(R.id.install_using) public ValueItemView install_using, install_params, install_full_command_line, uninstall,
     run_only, target_all_machines, dont_prepend_msi, notes;
@@ -80,7 +80,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   @BindView(R.id.scroll) public ScrollView mScroll;
 
   @Override
-  public void showEntity(BaseEntity entity) {
+  public void bindEntity(Deployment entity) {
     // Any entity that is not a Deployment throws a ClassCastException here.
     Deployment deployment = (Deployment) entity;
     selectedEntity = deployment;
@@ -245,7 +245,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     if (session == null) return;
     NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     GetManagedInstallDetailsTask getDetails = new GetManagedInstallDetailsTask();
-    getDetails.entityId = entityId;
+    getDetails.managedInstallId = entityId;
     runner.addTask(getDetails);
     // The forwarder shows the loaded deployment and then passes the result to callback.
     runner.listeners.add(new RunResultForwarder(getDetails, this, callback));
@@ -297,8 +297,8 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
         long entityId = selectedEntity.id;
 
         RemoveMachinesFromManagedInstallTask removeMachines = new RemoveMachinesFromManagedInstallTask();
-        removeMachines.entityId = entityId;
-        removeMachines.machinesList = ColorUtils.listOf(machineId);
+        removeMachines.managedInstallId = entityId;
+        removeMachines.machineIds = ColorUtils.listOf(machineId);
         runSessionRequest(removeMachines);
 
       }
@@ -307,8 +307,8 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
         long entityId = selectedEntity.id;
 
         AddMachinesToManagedInstallTask addMachines = new AddMachinesToManagedInstallTask();
-        addMachines.entityId = entityId;
-        addMachines.machinesList = ColorUtils.listOf(machineId);
+        addMachines.managedInstallId = entityId;
+        addMachines.machineIds = ColorUtils.listOf(machineId);
         runSessionRequest(addMachines);
 
       }
