@@ -17,7 +17,7 @@ import app.notification.RecentTicketTracker;
 /**
  * Handles the result of creating a ticket; the result is the id of the new ticket.
  */
-public final class CreateTicketCallback extends HostedRequestTask {
+public final class CreateTicketCallback extends HostedRequestTask<Long> {
   public final NewTicketActivity activity;
 
   public CreateTicketCallback(NewTicketActivity activity, int retries) {
@@ -40,7 +40,7 @@ public final class CreateTicketCallback extends HostedRequestTask {
   }
 
   @Override
-  public void onResult(Object result) {
+  public void onResult(Long result) {
     // The result must be a Number that holds the new ticket id.
     long ticketId = ((Number) result).longValue();
     activity.networkRequestKey = null;

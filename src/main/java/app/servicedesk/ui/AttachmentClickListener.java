@@ -8,7 +8,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment;
 
 import app.norralio.GetArticleAttachmentTask;
-import app.model2.BitmapItem;
+import app.model2.KnowledgeBaseArticle;
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
 
@@ -17,13 +17,13 @@ import app.api.NetworkTaskRunner;
  */
 public final class AttachmentClickListener implements View.OnClickListener {
     public final KnowledgeBaseArticleFragment fragment;
-    public final BitmapItem attachment;
+    public final KnowledgeBaseArticle.Attachment attachment;
     public final View attachmentView;
 
     @Override
     public final void onClick(View v) {
         KnowledgeBaseArticleFragment f = this.fragment;
-        BitmapItem attach = this.attachment;
+        KnowledgeBaseArticle.Attachment attach = this.attachment;
         View attachView = this.attachmentView;
 
         // Stays null on every path except a started download, so the last assignment clears
@@ -53,7 +53,7 @@ public final class AttachmentClickListener implements View.OnClickListener {
         f.entityLoader = taskRunner;
     }
 
-    public AttachmentClickListener(KnowledgeBaseArticleFragment fragment, BitmapItem attachment, View attachmentView) {
+    public AttachmentClickListener(KnowledgeBaseArticleFragment fragment, KnowledgeBaseArticle.Attachment attachment, View attachmentView) {
         this.fragment = fragment;
         this.attachment = attachment;
         this.attachmentView = attachmentView;

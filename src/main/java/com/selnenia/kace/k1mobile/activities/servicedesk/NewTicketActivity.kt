@@ -22,6 +22,7 @@ import app.servicedesk.callbacks.NewTicketDetailsCallback
  * Activity for creating a new ticket
  */
 class NewTicketActivity : ExistingTicketActivity() {
+    private var queueId: Long? = 0
     private var patternId: Long = 0
     private var alertDetail: ConnectionInfo? = null
     private var titleChanged: Boolean = false
@@ -41,7 +42,7 @@ class NewTicketActivity : ExistingTicketActivity() {
         alertDetail = intent?.extras?.get("AlertDetail") as? ConnectionInfo
 
         ticketRequestCallback = CreateTicketCallback(this, 2)
-        ticketFragment.isInReadOnlyMode = true
+        ticketFragment.readOnly = true
     }
 
     override fun onStart() {
@@ -74,7 +75,7 @@ class NewTicketActivity : ExistingTicketActivity() {
         // Create the ticket on the server.
         val ticketStore = K1MobileApplication.sessionStore!!
         val state = viewState
-        val request = ticketStore.updateTicket(state.currentTicket, state.ticketStatus, ticketFragment.isNewTicket, ticketRequestCallback)
+        val request = ticketStore.createTicket(state.currentTicket, state.ticketStatus, ticketFragment.isNewTicket, ticketRequestCallback)
 
         networkRequestKey = request.cacheKey
         val dialog = ProgressBarDialogFragment.newInstance(getText(R.string.progress_dialog_saving))

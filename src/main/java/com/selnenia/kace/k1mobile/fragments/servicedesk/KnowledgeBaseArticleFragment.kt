@@ -40,7 +40,7 @@ import app.util.AppUtils
  * Shows one knowledge base article and its attachment list with previews. Local copies of opened
  * attachments are tracked for deletion.
  */
-class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle>() {
+class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle, AbstractEntityFragment.EntityHost>() {
 
     var article: KnowledgeBaseArticle? = null
     var entityLoader: CancelSignal? = null
@@ -98,17 +98,17 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
     override fun bindEntity(entity: KnowledgeBaseArticle) {
         // With no API service, nothing is bound, not even the plain text fields.
-        val scope: ApiService = K1MobileApplication.apiService ?: return
-        mTitle?.stringValue = entity.title
-        mArticleID?.stringValue = entity.articleId
-        mImportance?.stringValue = entity.importance
-        mCategory?.stringValue = entity.category
-        mPlatform?.stringValue = entity.platform
+        val scope: ApiService = K1MobileApplication.sessionStore ?: return
+        mTitle?.value = entity.title
+        mArticleID?.value = entity.articleId
+        mImportance?.value = entity.importance
+        mCategory?.value = entity.category
+        mPlatform?.value = entity.platform
         // The server base URL lets relative links and images in the note resolve.
         mNote?.loadDataWithBaseURL(scope.getBaseUrl(), entity.note, "text/html", null, null)
         mNote?.setBackgroundColor(android.graphics.Color.TRANSPARENT)
-        mModified?.stringValue = entity.modified
-        mCreated?.stringValue = entity.created
+        mModified?.value = entity.modified
+        mCreated?.value = entity.created
         this.article = entity
 
         // With no attachments, only the title is hidden; the container keeps its current
@@ -130,7 +130,7 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
                 // attachment box shows.
                 val commentView = context.layoutInflater.inflate(R.layout.item_ticket_comment, null)
 
-                commentView.findViewById<View>(R.id.ticketCommentGroup).visibility = View.GONE
+                commentView.findViewById<View>(R.id.ticketCommentGroup)!!.visibility = View.GONE
                 val box = commentView.findViewById<View>(R.id.ticketCommentAttachments) as LinearLayout
                 addView(commentView)
 
@@ -174,7 +174,7 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
                     val currentArticle = article
                     if (currentArticle != null) {
-                        val previewUrl = K1MobileApplication.apiService?.getAttachmentPreviewUrl(currentArticle.id, item)
+                        val previewUrl = K1MobileApplication.sessionStore?.getAttachmentPreviewUrl(currentArticle.id, item)
 
                         // A null preview URL leaves the row with no image setup and no click
                         // handler. An empty URL shows the document icon but stays clickable.
@@ -228,7 +228,7 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
 
         val file = NamedSetting().apply {
             // A missing name becomes "", and a missing id or size becomes 0.
-            title = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name") ?: ""
+            fileName = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name") ?: ""
             id = data.getLongExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.id", 0L)
             name = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.localFileName")
             description = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.type")
@@ -247,7 +247,7 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
             // Result 2 searches the store app for the file's extension. It falls back to the web
             // store search and returns silently if neither resolves.
             2 -> {
-                val ext = AppUtils.fileExtension(file.title)
+                val ext = AppUtils.fileExtension(file.fileName)
 
                 val marketIntent = Intent(Intent.ACTION_VIEW)
                 marketIntent.data = Uri.parse(String.format("market://search?q=%1\$s&c=apps", ext))
@@ -284,8 +284,8 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
         this.entityHost = null
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.fragment_knowledge_base_article, container, false)
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root = inflater!!.inflate(R.layout.fragment_knowledge_base_article, container, false)
         ButterKnife.bind(this, root)
         mNote?.setupWebView(requireContext(), null)
         return root
@@ -297,7 +297,7 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
         // The source path is recorded before copying, so it is deleted even when the copy fails.
         tempFiles.add(savedPath)
 
-        val copiedFile = AppUtils.copyToDownloads(attachedFile.name, attachedFile.title)
+        val copiedFile = AppUtils.copyToDownloads(attachedFile.name, attachedFile.fileName)
 
         if (copiedFile != null) {
             val exportPath = copiedFile.absolutePath
