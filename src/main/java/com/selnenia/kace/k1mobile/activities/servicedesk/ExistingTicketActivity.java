@@ -690,6 +690,12 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
      * Every field must be serializable at runtime, or writing the state in onSaveInstanceState
      * throws NotSerializableException.
      */
+    @Override
+    public boolean isLoading() {
+        // This is true for a new ticket that has no server id yet.
+        return viewState.currentTicket.id == 0;
+    }
+
     public static class ViewState implements Serializable {
         public String cloneRequestId;
         public String queueRequestId;
