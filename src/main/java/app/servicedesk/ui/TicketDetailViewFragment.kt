@@ -85,11 +85,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     val titleView: ItemView?
         get() = descriptionView
 
-    /** The server's REST API level (0 without settings); features are switched on by it. */
-    fun computeSdkLevel(): Int = K1MobileApplication.dataStore?.retries ?: 0
-
-    val applianceVersion: Int
-        get() = computeSdkLevel()
+    /** The appliance's level (0 without settings); editors and pickers are switched on by it. */
+    fun computeSdkLevel(): Int = applianceVersion
 
     /** Loads the ticket with the given id and hands it, or the failure, to the callback. */
     fun fetchTicket(id: Long, callback: HostedRequestTask<Ticket2>) {
@@ -670,7 +667,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             // other than Hide.
             host.parentView?.setValue(if (parent != null && parent.id > 0L) parent.formattedId() else null)
             host.parentView?.setImageVisible(
-                parent != null && parent.id > 0L && host.queueAccess != AccessPermissions.AccessLevel.Hide
+                parent != null && parent.id > 0L && host.accessLevel != AccessPermissions.AccessLevel.Hide
             )
             val view = host.parentView
             if (view != null) {

@@ -49,7 +49,7 @@ import events.PickerHideEvent;
 import events.PickerShowEvent;
 import events.RefreshEvent;
 
-import app.fields.FieldTypes;
+import app.enums.EnumOrdinals;
 
 import app.model.BaseEntity;
 
@@ -144,16 +144,16 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         // Returns false for an unknown field name and for any required code other than 2 or 3.
         // Code 2 is judged by ticket state and visibility. Code 3 counts only after the ticket has
         // been modified.
-        TicketSettings.CustomField field = ticketMetadata.fields.get(fieldName);
+        TicketSettings.CustomField field = ticketMetadata.customFields.get(fieldName);
         if (field != null && field.required == 2) {
             if (isNewTicket) {
                 if (field.visibility == TicketSettings.FieldVisibility.OWNERS_ONLY_HIDDEN_FROM_USERS ||
                         field.visibility == TicketSettings.FieldVisibility.OWNERS_ONLY_VISIBLE_TO_USERS)
                     return true;
                 if (field.visibility == TicketSettings.FieldVisibility.USER_CREATE) {
-                    // ensureAccess must run before hasAccess is read, or hasAccess may be stale.
-                    ensureAccess();
-                    if (hasAccess || readOnly) return true;
+                    // ensureAppliance must run before hasAlerts is read, or hasAlerts may be stale.
+                    ensureAppliance();
+                    if (hasAlerts || readOnly) return true;
                 }
                 if (field.visibility == TicketSettings.FieldVisibility.USER_MODIFY) return true;
             }
@@ -165,8 +165,8 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             }
 
             if (field.visibility == TicketSettings.FieldVisibility.USER_CREATE) {
-                ensureAccess();
-                if (hasAccess || readOnly) return true;
+                ensureAppliance();
+                if (hasAlerts || readOnly) return true;
             }
 
             return field.visibility == TicketSettings.FieldVisibility.USER_MODIFY;
@@ -193,7 +193,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             setTransitionsEnabled(true);
         }
 
-        hasOptionsMenu = true;
+        setHasOptionsMenu(true);
         // The loader uses request code 2, the same code used by the user loaders below.
         customUserLoader = new AssignedNameCallback(this, getActivity(), 2);
     }
@@ -205,7 +205,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
      * @param newString String that defines new CC list, or null to use the ticket's current list
      */
     public void showCcEditDialog(String newString) {
-        FragmentManager fm = fragmentManager;
+        FragmentManager fm = getParentFragmentManager();
         String s;
         if (newString == null) {
             Ticket2 ticket = entityHost.getTicket();
@@ -274,7 +274,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         args.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.FIELD_VALUE", value);
         args.putBoolean("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.FIELD_REQUIRED", required);
 
-        FragmentManager fm = fragmentManager;
+        FragmentManager fm = getParentFragmentManager();
 
         TextEditDialogFragment.Companion companion = TextEditDialogFragment.Companion;
         Intrinsics.checkNotNullParameter(title, "title");
@@ -307,7 +307,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         args.putBoolean("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.FIELD_REQUIRED", wasRequired);
         args.putBoolean("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment.FIELD_MULTILINE", multiLine);
 
-        FragmentManager fm = fragmentManager;
+        FragmentManager fm = getParentFragmentManager();
 
         TextEditDialogFragment.Companion companion = TextEditDialogFragment.Companion;
         // Request code 16. Unlike the other text dialogs, nothing here checks for null. The
@@ -322,7 +322,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
      */
     public void showTitleEditDialog() {
 
-        FragmentManager fm = fragmentManager;
+        FragmentManager fm = getParentFragmentManager();
 
         String title = getString(R.string.ticket_edit_title);
         String value = descriptionView.getValue();
@@ -363,71 +363,71 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
 
         // isNotBlank throws on a null title, so ticket.displayName must be set before validation.
         if (!isNotBlank(ticket.displayName)) {
-            String label = ticketMetadata.fields.get("title").label;
+            String label = ticketMetadata.customFields.get("title").label;
             emptyViews.put(label, descriptionView);
         }
 
         if (isFieldVisible("summary")) {
             if (ticket.summary2 == null || ticket.summary2.isEmpty()) {
-                String label = ticketMetadata.fields.get("summary").label;
+                String label = ticketMetadata.customFields.get("summary").label;
                 emptyViews.put(label, summaryView);
             }
         }
 
         if (isFieldVisible("category") && TextUtils.isEmpty(categoryView.getValue())) {
-            String label = ticketMetadata.fields.get("category").label;
+            String label = ticketMetadata.customFields.get("category").label;
             emptyViews.put(label, categoryView);
         }
 
         if (isFieldVisible("status") && statusView != null && TextUtils.isEmpty(statusView.getValue())) {
-            String label = ticketMetadata.fields.get("status").label;
+            String label = ticketMetadata.customFields.get("status").label;
             emptyViews.put(label, statusView);
         }
 
         if (isFieldVisible("priority") && TextUtils.isEmpty(priorityView.getValue())) {
-            String label = ticketMetadata.fields.get("priority").label;
+            String label = ticketMetadata.customFields.get("priority").label;
             emptyViews.put(label, priorityView);
         }
 
         if (isFieldVisible("impact") && TextUtils.isEmpty(impactView.getValue())) {
-            String label = ticketMetadata.fields.get("impact").label;
+            String label = ticketMetadata.customFields.get("impact").label;
             emptyViews.put(label, impactView);
         }
 
         // An id of 0 counts as no owner, the same as a null reference. The same rule applies to
         // submitter, machine and asset below.
         if (isFieldVisible("owner") && (entityHost.getTicket().owner == null || entityHost.getTicket().owner.id == 0)) {
-            String label = ticketMetadata.fields.get("owner").label;
+            String label = ticketMetadata.customFields.get("owner").label;
             emptyViews.put(label, ownerView);
         }
 
         if (isFieldVisible("submitter") && (entityHost.getTicket().submitter == null || entityHost.getTicket().submitter.id == 0)) {
-            String label = ticketMetadata.fields.get("submitter").label;
+            String label = ticketMetadata.customFields.get("submitter").label;
             emptyViews.put(label, submitterView);
         }
 
         if (isFieldVisible("machine") && (entityHost.getTicket().machine == null || entityHost.getTicket().machine.id == 0)) {
-            String label = ticketMetadata.fields.get("machine").label;
+            String label = ticketMetadata.customFields.get("machine").label;
             emptyViews.put(label, machineView);
         }
 
         if (isFieldVisible("asset") && (entityHost.getTicket().asset == null || entityHost.getTicket().asset.id == 0)) {
-            String label = ticketMetadata.fields.get("asset").label;
+            String label = ticketMetadata.customFields.get("asset").label;
             emptyViews.put(label, assetView);
         }
 
         if (isFieldVisible("due_date") && (dueDateView.getValue() == null || dueDateView.getValue().isEmpty())) {
-            String label = ticketMetadata.fields.get("due_date").label;
+            String label = ticketMetadata.customFields.get("due_date").label;
             emptyViews.put(label, dueDateView);
         }
 
         if (isFieldVisible("cc_list")) {
-            String label = ticketMetadata.fields.get("cc_list").label;
+            String label = ticketMetadata.customFields.get("cc_list").label;
             emptyViews.put(label, ccListView);
         }
 
         if (isFieldVisible("resolution") && (ticket.resolution == null || ticket.resolution.isEmpty())) {
-            String label = ticketMetadata.fields.get("resolution").label;
+            String label = ticketMetadata.customFields.get("resolution").label;
             emptyViews.put(label, resolutionView);
         }
 
@@ -461,7 +461,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             dialogFragment.setArguments(bundle);
             // Request code 21 identifies this alert to the target fragment.
             dialogFragment.setTargetFragment(this, 21);
-            dialogFragment.show(fragmentManager, "AlertDialog");
+            dialogFragment.show(getParentFragmentManager(), "AlertDialog");
             return false;
         }
         return true;
@@ -514,14 +514,14 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         // filters, and ItemIdSelectCallback picks out the entry matching userId.
         if (getApplianceVersion() >= 5) {
             FragmentRequestCallback fragCallback = new FragmentRequestCallback<>(getActivity(), 2, callback);
-            ApiRequest request = K1MobileApplication.sessionStore.getUserById(userId, fragCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.getUserInfo(userId, fragCallback);
             getTaskRunner().execute(request, request.getCacheKey(), 5000L, fragCallback);
         } else {
             ItemIdSelectCallback selectCallback = new ItemIdSelectCallback(this, getActivity(), 2, null, callback, userId);
 
             String emptyString = "";
 
-            ApiRequest request = K1MobileApplication.sessionStore.listUsers(
+            ApiRequest request = K1MobileApplication.sessionStore.getUsers(
                     0,
                     -1,
                     emptyString,
@@ -596,7 +596,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             FrameLayout view;
             // toIndex values 0 to 3 map to machine, owner, due date and submitter. Any other index
             // does nothing. pendingFieldType is not cleared here.
-            switch (FieldTypes.toIndex(pendingFieldType)) {
+            switch (EnumOrdinals.ordinal(pendingFieldType)) {
                 case 0:
                     view = machineView;
                     break;
