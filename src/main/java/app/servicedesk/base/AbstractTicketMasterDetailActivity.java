@@ -278,7 +278,7 @@ public abstract class AbstractTicketMasterDetailActivity
             this.sortBy = start;
 
             appState.ticketsByQueue = new TreeMap<>();
-            ApiRequest request = K1MobileApplication.sessionStore.getQueues(queuesCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.loadEntities(queuesCallback);
             // The key is kept so onRestoreInstanceState can reattach queuesCallback if the
             // activity is recreated mid-request.
             state.changePatternTag = request.getCacheKey();
@@ -286,8 +286,8 @@ public abstract class AbstractTicketMasterDetailActivity
         } else {
             long queue = queueId;
             ApiRequest req = fetchTicketList(queue, ticketsByQueue.get(queue), start, limit, searchStateKey,
-                    getSearchQuery(), getSortField(), getSortOrder(), pagedLoader);
-            pageRequestKey = req.getCacheKey();
+                    getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedLoader);
+            pendingRequestKey = req.getCacheKey();
             getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5000, pagedLoader);
         }
     }
@@ -329,7 +329,7 @@ public abstract class AbstractTicketMasterDetailActivity
      */
     public void createTicket() {
         ApiRequest request =
-                K1MobileApplication.sessionStore.getQueues(createTicketCallback);
+                K1MobileApplication.sessionStore.loadEntities(createTicketCallback);
         // The suffix gives this queue list a cache key separate from the one in loadPageAsync, so
         // the two requests are tracked apart.
         createTicketTag = request.getCacheKey() + "#createTicket";
@@ -475,7 +475,7 @@ public abstract class AbstractTicketMasterDetailActivity
             selectionListener = this;
             AbstractEntityListFragment<Ticket> listFragment = fragment;
             if (listFragment != null) {
-                listFragment.listState.sortField = getSortField();
+                listFragment.listState.sortField = getSelectedValue();
             }
         }
     }
@@ -493,7 +493,7 @@ public abstract class AbstractTicketMasterDetailActivity
 
                 for (NamedPatternSet queue : ticketQueues) {
                     if (res == queue.id) {
-                        title = queue.name;
+                        title = queue.displayName;
                         break;
                     }
                 }
@@ -874,9 +874,9 @@ public abstract class AbstractTicketMasterDetailActivity
     public void onDeferredStart() {
         super.onDeferredStart();
 
-        // The access key for queues depends on isAlertsAllowed. The detail view receives its
+        // The access key for queues depends on isMonitoringAllowed. The detail view receives its
         // access levels here, so it is not set before this runs.
-        String a = isAlertsAllowed() ? "helpdesk_USERPORTAL" : "queues";
+        String a = isMonitoringAllowed() ? "helpdesk_USERPORTAL" : "queues";
         queueAccess = AccessPermissions.getInstance().getAccess(a);
         machineAccess = AccessPermissions.getInstance().getAccess("machines");
         AccessPermissions.AccessLevel assetAccess = AccessPermissions.getInstance().getAccess("assets");
@@ -898,20 +898,20 @@ public abstract class AbstractTicketMasterDetailActivity
 
         // permission is a long, so this range admits only the value 8.
         if (permission >= 8 && permission < 9) {
-            String search = getSearchQuery() == null ? "" : getSearchQuery();
+            String search = getActiveQuery() == null ? "" : getActiveQuery();
             // The id search runs only in filter mode 0, for at least 3 characters, and when the
             // query differs from the last one sent. For example, "ab" sends nothing, "abc" sends a
             // search, and "abc" again does not resend.
             if (state.filterMode == 0 && search.length() > 2 && (lastSearchFilter == null || !search.equals(lastSearchFilter))) {
-                long queue = isAlertsAllowed() ? getIntent().getLongExtra("QueueId", 0) : queueId;
-                long status = isAlertsAllowed() ? getIntent().getLongExtra("StatusId", 0) : 5L;
-                ApiRequest<LongList> request = K1MobileApplication.sessionStore.searchTicketIds(queue, (int) status, 0, 50,
-                        searchStateKey, getSearchQuery(), getSortField(), getSortOrder(), getAllTickets(), ticketListCallback);
+                long queue = isMonitoringAllowed() ? getIntent().getLongExtra("QueueId", 0) : queueId;
+                long status = isMonitoringAllowed() ? getIntent().getLongExtra("StatusId", 0) : 5L;
+                ApiRequest<LongList> request = K1MobileApplication.sessionStore.getTicketIds(queue, (int) status, 0, 50,
+                        searchStateKey, getActiveQuery(), getSelectedValue(), getSelectedLabel(), getAllTickets(), ticketListCallback);
 
                 if (request != null) {
                     // The last filter is recorded only when a request was actually built, so a
                     // null request lets the same query be retried.
-                    lastSearchFilter = getSearchQuery();
+                    lastSearchFilter = getActiveQuery();
                     getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1, ticketListCallback);
                 }
             }

@@ -227,7 +227,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     }
 
     public void requestCreateTicket() {
-        ApiRequest request = K1MobileApplication.sessionStore.getTicketQueues(createCallback);
+        ApiRequest request = K1MobileApplication.sessionStore.loadEntities(createCallback);
         // The "#createTicket" suffix gives this queue-list request a key separate from the
         // request's own cache key.
         createTicketTaskKey = request.getCacheKey() + "#createTicket";
