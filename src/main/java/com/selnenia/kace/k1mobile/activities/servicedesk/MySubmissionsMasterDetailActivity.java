@@ -41,7 +41,7 @@ public final class MySubmissionsMasterDetailActivity
         } else {
             session.submitterId = null;
         }
-        return K1MobileApplication.sessionStore.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 session,
                 5,
                 offset,

@@ -38,7 +38,7 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
             session.queueId = entityId;
         }
 
-        return K1MobileApplication.sessionStore.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 session,
                 5,
                 offset,

@@ -40,7 +40,7 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
             session.queueId = entityId;
         }
 
-        return K1MobileApplication.sessionStore.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 session,
                 5,
                 offset,

@@ -29,7 +29,7 @@ public class RelatedTicketsActivity extends AbstractTicketListActivity {
                 RelatedTicketsActivity.class.getName() + ".RELATED_IDS");
         final SessionData session = new SessionData();
         session.ticketIds = relatedIds;
-        return K1MobileApplication.sessionStore.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 session,
                 7,
                 page,

@@ -35,7 +35,7 @@ public class RelatedTicketsMasterDetailActivity extends AbstractTicketMasterDeta
             // Unlike the list-only version, this also passes the ticket settings.
             session.organizationInfo = ticketSettings;
 
-            return K1MobileApplication.sessionStore.getTicketList(
+            return K1MobileApplication.sessionStore.getTicketSummaries(
                     session,
                     7,
                     offset,

@@ -29,7 +29,7 @@ public class StalledTicketsActivityMD extends AbstractTicketMasterDetailActivity
         if (entityId != 0) {
             session.queueId = entityId;
         }
-        return K1MobileApplication.sessionStore.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 session,
                 4, // Stalled Tickets.
                 offset,

@@ -78,7 +78,7 @@ public class SubmitterRelatedTicketsActivity extends AbstractTicketListActivity 
         session.submitterName = submitterName;
 
         // When no sort field is given, results are sorted by age.
-        return K1MobileApplication.sessionStore.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 session,
                 "all".equals(ticketState) ? 7 : 5,
                 offset,

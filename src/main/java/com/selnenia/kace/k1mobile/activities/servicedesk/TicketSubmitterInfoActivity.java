@@ -329,12 +329,12 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             // SessionData is shared by both requests.
             sessionData.submitterName = mState.userLogin;
 
-            ApiRequest openTicketRequest = K1MobileApplication.sessionStore.getTickets(sessionData, 5, 0, 0, "", "", "", "", null, this.openTicketsCallback);
+            ApiRequest openTicketRequest = K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 5, 0, 0, "", "", "", "", null, this.openTicketsCallback);
             // A null cache key means these requests are not tracked in mState and are not
             // reattached after a restore.
             getSpiceManagerIfBound().execute(openTicketRequest, null, 5000L, this.openTicketsCallback);
 
-            ApiRequest historyRequest = K1MobileApplication.sessionStore.getTickets(sessionData, 7, 0, 0, "", "", "", "", null, this.historyCallback);
+            ApiRequest historyRequest = K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 7, 0, 0, "", "", "", "", null, this.historyCallback);
             getSpiceManagerIfBound().execute(historyRequest, null, 5000L, this.historyCallback);
         }
     }

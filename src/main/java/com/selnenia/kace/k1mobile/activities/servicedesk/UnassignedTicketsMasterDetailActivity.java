@@ -28,7 +28,7 @@ public class UnassignedTicketsMasterDetailActivity extends AbstractTicketMasterD
         // fifthId is 0 on every request; only thirdId depends on the caller.
         sessionData.ownerId = 0L;
         sessionData.organizationInfo = filter;
-        return K1MobileApplication.sessionStore.getTickets(sessionData,
+        return K1MobileApplication.sessionStore.getTicketSummaries(sessionData,
                 5, pageNumber, pageSize, sortBy,
                 sortOrder, searchString, queryString, getAllTickets(), callback);
     }
