@@ -552,7 +552,7 @@ public abstract class AbstractTicketMasterDetailActivity
      * Loads the ticket patterns for the queue of the current ticket.
      */
     public void changeTicketPattern() {
-        ApiRequest req = K1MobileApplication.sessionStore.getPatterns(patternCallback, state.ticket.hdQueueId, Boolean.TRUE);
+        ApiRequest req = K1MobileApplication.sessionStore.getPatternCache(patternCallback, state.ticket.hdQueueId, Boolean.TRUE);
         req.getCacheKey();
         getSpiceManagerIfBound().execute(req, state.deleteRequestId,
                 -1, patternCallback);
@@ -628,7 +628,7 @@ public abstract class AbstractTicketMasterDetailActivity
                 // confirmation.
                 case 5: {
                     requestCode.getInt("RequestCode");
-                    ApiRequest request = K1MobileApplication.sessionStore.changeQueue(state.ticket.id,
+                    ApiRequest request = K1MobileApplication.sessionStore.moveTicketToQueue(state.ticket.id,
                             requestCode.getLong("QueueId"), queueCallback);
                     state.queueChangeRequestId = request.getCacheKey();
                     getSpiceManagerIfBound().execute(request, state.queueChangeRequestId,

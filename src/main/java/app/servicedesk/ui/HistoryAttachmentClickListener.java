@@ -35,7 +35,7 @@ public class HistoryAttachmentClickListener implements View.OnClickListener {
             // One callback object is both given to the download and registered with the task
             // runner for the same request.
             AttachmentCallback attachmentCallback = new AttachmentCallback(ticketHistoryFragment, ticketHistoryFragment.getActivity(), 2, null, view2);
-            apiRequest = K1MobileApplication.sessionStore.download(imageRecord, attachmentCallback);
+            apiRequest = K1MobileApplication.sessionStore.getNamedSetting(imageRecord, attachmentCallback);
             ticketHistoryFragment.getTaskRunner().execute(apiRequest, apiRequest.getCacheKey(), -1L, attachmentCallback);
         }
         // Holds the new request, or null after a cancel.

@@ -35,7 +35,7 @@ public class AllKnowledgeBaseArticlesActivity extends SingleListActivity {
             // Popular mode always asks for 5 articles, whatever limit the caller gave.
             limit = 5;
         }
-        return K1MobileApplication.sessionStore.getArticles(offset, limit, filter, sort, sortField, query, popular, listener);
+        return K1MobileApplication.sessionStore.getItems(offset, limit, filter, sort, sortField, query, popular, listener);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class AllKnowledgeBaseArticlesMasterDetailActivity extends ArticleMasterD
             // With the "popular" extra, the caller's limit is replaced by 5.
             limit = 5;
         }
-        return K1MobileApplication.sessionStore.getArticles(offset, limit, filter, sort, sortField, query, popular, listener);
+        return K1MobileApplication.sessionStore.getItems(offset, limit, filter, sort, sortField, query, popular, listener);
     }
 
     @Override

@@ -266,7 +266,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 bundleHelper.restoreNavigation(arguments);
             } else if (requestCode == 5) {
                 requestCode = arguments.getInt("RequestCode");
-                ApiRequest request = K1MobileApplication.sessionStore.changeTicketQueue(viewState.currentTicket.id, arguments.getLong("QueueId"), queueCallback);
+                ApiRequest request = K1MobileApplication.sessionStore.moveTicketToQueue(viewState.currentTicket.id, arguments.getLong("QueueId"), queueCallback);
                 viewState.queueChangeRequestId = request.getCacheKey();
                 getSpiceManagerIfBound().execute(request, viewState.queueChangeRequestId, -1, queueCallback);
             }
@@ -487,7 +487,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             if (viewState.currentTicket.relatedMachineIds.size() > 0) {
                 for (Long relatedMachineId : viewState.currentTicket.relatedMachineIds) {
-                    request = K1MobileApplication.sessionStore.addTicketMachine(viewState.currentTicket.id, relatedMachineId, machineCallback);
+                    request = K1MobileApplication.sessionStore.attachToTicket(viewState.currentTicket.id, relatedMachineId, machineCallback);
                     viewState.machineRequestId = request.getCacheKey();
                     getSpiceManagerIfBound().execute(request, viewState.machineRequestId, -1, machineCallback);
                 }

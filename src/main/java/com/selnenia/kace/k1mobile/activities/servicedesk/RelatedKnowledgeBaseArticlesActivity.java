@@ -53,7 +53,7 @@ public class RelatedKnowledgeBaseArticlesActivity extends SingleListActivity {
                                                 String query, String responseDate, String domain, Boolean virtual,
                                                 RequestCallback<ItemList> listener) {
 
-        return K1MobileApplication.sessionStore.getArticleList(
+        return K1MobileApplication.sessionStore.getItems(
                 page,
                 limit,
                 sortBy,

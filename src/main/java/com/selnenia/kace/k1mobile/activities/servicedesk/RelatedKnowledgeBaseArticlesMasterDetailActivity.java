@@ -38,7 +38,7 @@ public class RelatedKnowledgeBaseArticlesMasterDetailActivity extends ArticleMas
                                               String domain,
                                               Boolean virtual,
                                               RequestCallback<ItemList> listener) {
-        return K1MobileApplication.sessionStore.getArticleList(
+        return K1MobileApplication.sessionStore.getItems(
                 page,
                 limit,
                 sortBy,

@@ -271,7 +271,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             // Here a missing USER_ID becomes -1, while loadFromIntent stores 0 for the same case.
             Long userToQuery = intent.getLongExtra(USER_ID, -1);
 
-            ApiRequest request = K1MobileApplication.sessionStore.getUser(userToQuery, userCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.getUserInfo(userToQuery, userCallback);
             // The cache key is kept in mState so a recreated activity can reattach userCallback to
             // this request.
             this.mState.userRequestId = request.getCacheKey();
@@ -284,7 +284,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             if (TextUtils.isEmpty(userNameToQuery)) {
                 userNameToQuery = "";
             }
-            ApiRequest request = K1MobileApplication.sessionStore.searchUsers(0, 2, "searchString", userNameToQuery, "", "", searchCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.getUsers(0, 2, "searchString", userNameToQuery, "", "", searchCallback);
             // Kept for the same reattach in onRestoreInstanceState, using searchCallback.
             this.mState.searchRequestId = request.getCacheKey();
             getSpiceManagerIfBound().execute(request, mState.searchRequestId, 5000L, searchCallback);

@@ -224,7 +224,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                     formatter.setMaximumFractionDigits(1);
                     documentTitle.append(formatter.format(documentSize) + suffix);
                     attachmentTitleView.setText(documentTitle.toString());
-                    String thumbnailUrl = K1MobileApplication.sessionStore.getThumbnailUrl(
+                    String thumbnailUrl = K1MobileApplication.sessionStore.getAttachmentPreviewUrl(
                             document);
 
                     ImageView preview = attachmentView.findViewById(R.id.ticketCommentAttachmentPreview);
