@@ -159,15 +159,15 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 		View view = inflater.inflate(R.layout.fragment_ticket_comments, container, false);
 		ButterKnife.bind(this, view);
 
-		int accessLevel = getAccessLevel();
+		int accessLevel = getApplianceVersion();
 		// The owners-only flag is reset on every view creation and is true only when
-		// loadOwnerPermissions sets mCanEditOwnersOnly at level 3 and above.
+		// loadOwnerPermissions sets canEditOwnersOnly at level 3 and above.
 		mState.mTicketOwnersOnly = false;
 		boolean hasAttachments = false;
 
 		if (accessLevel >= 3) {
-			loadOwnerPermissions();
-		    if(mCanEditOwnersOnly) {
+			ensureSettings();
+		    if(canEditOwnersOnly) {
 				mState.mTicketOwnersOnly  = true;
 			}
 		}
@@ -213,7 +213,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			mShowAttachmentsOnly.setSwitchOnCheckListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+					TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 					if (callbacks != null) {
 						Ticket2 ticket = callbacks.getTicket();
 						mState.mShowAttachmentsOnly = isChecked;
@@ -238,7 +238,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 				@Override
 				public void onClick(View view) {
-					TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+					TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 					Ticket2 ticket;
 					Ticket2 modifiedTicket;
 					if (callbacks != null) {
@@ -248,7 +248,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 							// through setTicket.
 							modifiedTicket = (Ticket2) ticket.clone();
 							modifiedTicket.ownersOnly = mTicketOwnersOnly.isSwitchChecked();
-							mCallbacks.setTicket(modifiedTicket);
+							detailListener.setTicket(modifiedTicket);
 						}
 					}
 				}
@@ -285,7 +285,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (null == mCallbacks) {
+		if (null == detailListener) {
 			return;
 		}
 
@@ -488,13 +488,13 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 		super.onStart();
 
 		mShowAttachmentsOnly.setSwitchButtonChecked(mState.mShowAttachmentsOnly);
-		attachContent(DEFAULT_OFFSET, R.id.ticketCommentBody);
+		attachScrollListener(DEFAULT_OFFSET, R.id.ticketCommentBody);
 	}
 
     @Override
     public void onStop() {
 		super.onStop();
-		detachContent();
+		detachScrollListener();
 	}
 
 	@Override
@@ -559,7 +559,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 	@Override
 	public void onEventMainThread(RefreshEvent event) {
-		TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+		TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 		if (callbacks != null) {
 			Ticket2 ticket = callbacks.getTicket();
 			if (ticket != null) {
@@ -571,7 +571,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
     @Override
     public void onEventMainThread(ClearPicturesEvent event) {
 		mState.mPictureStore.clear();
-        TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+        TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 		if (callbacks != null) {
 			Ticket2 ticket = callbacks.getTicket();
 			if (ticket != null) {
@@ -621,13 +621,13 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	public final void updateAttachButton() {
-		// Precondition: mCallbacks and its ticket must be non-null, since both are dereferenced
+		// Precondition: detailListener and its ticket must be non-null, since both are dereferenced
 		// here.
-		Ticket2 ticket = mCallbacks.getTicket();
+		Ticket2 ticket = detailListener.getTicket();
 		boolean addAttachment = false;
 
 		//check for user account permissions
-		int accessLevel = getAccessLevel();
+		int accessLevel = getApplianceVersion();
 		if (accessLevel > 2 && mState.mMode == AccessPermissions.AccessLevel.Write) {
 			boolean postv1 = accessLevel >= 6;
 			// A limit of 5 applies from access level 6 up, otherwise 1. For example, level 4 with
@@ -647,7 +647,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			// below shows its row.
 			submitComment();
 
-			TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+			TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 			if (callbacks != null) {
 				Ticket2 ticket = callbacks.getTicket();
 				if (ticket != null) {
@@ -685,7 +685,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	public void submitComment() {
-        TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+        TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 		if (callbacks != null && K1MobileApplication.dataStore != null) {
 			String comment;
 
@@ -799,7 +799,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
+		TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 		// The attachments-only switch is hidden while the ticket is still loading.
 		if ((callbacks != null) && callbacks.isLoading()) {
 			mShowAttachmentsOnly.setVisibility(View.GONE);

@@ -67,6 +67,19 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     public TextView mTooManyCommentsTextView;
 
 
+    /**
+     * Whether comments of this ticket's queue may be marked owners only; set by ensureSettings.
+     */
+    public boolean canEditOwnersOnly = false;
+
+    /**
+     * Reads the owners-only comment setting from the settings of the ticket's queue.
+     */
+    public void ensureSettings() {
+        Ticket2 ticket = detailListener != null ? detailListener.getTicket() : null;
+        canEditOwnersOnly = ticket != null && ticket.source != null && ticket.source.ownersOnlyComments;
+    }
+
     @Override
     public String renderHtml(SearchCriteria item) {
         // A null item gives "". Otherwise HTML is built only when there are other fields or
@@ -266,7 +279,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                 ensureSettings();
                 // ensureSettings runs first so canEditOwnersOnly is current. The switch needs that
                 // flag and a user level of at least 3.
-                if (canEditOwnersOnly && getUserLevel() >= 3) {
+                if (canEditOwnersOnly && getApplianceVersion() >= 3) {
                     ownersOnlySwitch.setVisibility(View.VISIBLE);
                     // A value for this id in the ticket's ownersOnlySettings overrides the
                     // comment's own includeArchived flag.
