@@ -3,6 +3,7 @@ package app.push;
 import app.api.NetworkTaskRunner;
 import app.error.RequestException;
 import app.json.JsonParsers;
+import app.model2.AgentSettings;
 import app.model2.AppSettings;
 import app.model2.EntryContainer;
 import app.model2.ImageRecord;
@@ -87,7 +88,7 @@ public final class GetTicketTask extends RequestTask {
     public Object parse(NetworkTaskRunner runner) {
         try {
             Intrinsics.checkNotNullParameter(runner, "runner");
-            AppSettings appSettings2 = K1MobileApplication.dataStore;
+            AgentSettings appSettings2 = K1MobileApplication.dataStore;
             // Without settings the server version is unknown, so the request fails with
             // MalformedRequestException at the bottom instead.
             if (appSettings2 != null) {
@@ -109,15 +110,15 @@ public final class GetTicketTask extends RequestTask {
                 if (this.serviceDesk) {
                     // Related object sets the service desk returns inline; each entry is a name
                     // and a detail level joined by a space.
-                    List arrayList = ColorUtils.arrayListOfVarargs("hd_ticket all", "owner regular", "submitter regular", "category limited", "changes limited", "machine limited", "related_tickets limited", "referring_tickets limited", "impact limited", "priority limited", "status limited", "asset limited");
+                    List arrayList = ColorUtils.arrayListOf("hd_ticket all", "owner regular", "submitter regular", "category limited", "changes limited", "machine limited", "related_tickets limited", "referring_tickets limited", "impact limited", "priority limited", "status limited", "asset limited");
                     if (this.apiVersion >= 13) {
                         // Approval, parent and service data are requested only from version 13, so
                         // older servers get the shorter list.
-                        arrayList.addAll(ColorUtils.listOfVarargs("service_status all", "ticket_approval_stage limited", "ticket_approval_parent limited", "ticket_approval all", "parent limited", "approver limited", "service all"));
+                        arrayList.addAll(ColorUtils.listOf("service_status all", "ticket_approval_stage limited", "ticket_approval_parent limited", "ticket_approval all", "parent limited", "approver limited", "service all"));
                     }
                     // Joined with commas into one parameter value, for example "hd_ticket
                     // all,owner regular,...".
-                    String queryParam = CollectionsKt.joinToString$default(arrayList, ",", null, null, 0, null, null, 62, null);
+                    String queryParam = CollectionsKt.joinToString(arrayList, ",", "", "", -1, "...", null);
                     String tName = "shaping";
                     if (this.serviceDesk && Intrinsics.areEqual("shaping", "searchString")) {
                         tName = "filtering";
@@ -172,7 +173,7 @@ public final class GetTicketTask extends RequestTask {
                         Intrinsics.checkNotNullExpressionValue(string, "json.getString(\"RELATED_IDS\")");
                         // RELATED_IDS is a comma list. Pieces are trimmed and blanks dropped, so
                         // "12, ,34" gives the ids "12" and "34".
-                        Iterable<String> iterable = StringsKt.split$default(string, new char[]{','}, false, 0, 6, null);
+                        Iterable<String> iterable = StringsKt.split(string, new char[]{','}, false, 0);
                         ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                         for (String string1 : iterable) {
                             arrayList2.add(StringsKt.trim((CharSequence) string1).toString());
@@ -315,7 +316,7 @@ public final class GetTicketTask extends RequestTask {
                                 if (str6 == null) {
                                     str6 = "";
                                 }
-                                entryContainer.name = str6;
+                                entryContainer.displayName = str6;
                                 Object obj13 = linkedHashMap3.get("title");
                                 if (!(obj13 instanceof String)) {
                                     obj13 = null;
@@ -413,7 +414,6 @@ public final class GetTicketTask extends RequestTask {
                                 // Without a user object the change keeps whatever filter
                                 // SearchCriteria starts with.
                                 if (jSONObject8 != null) {
-                                    UserInfo.Parser parser = UserInfo.parser;
                                     searchCriteria.filter = UserInfo.Parser.parse(jSONObject8);
                                 }
                                 Object obj18 = linkedHashMap5.get("timestamp");
@@ -463,7 +463,7 @@ public final class GetTicketTask extends RequestTask {
                                             // stays null when file_name is missing or not text.
                                             str15 = "";
                                         }
-                                        imageRecord.fileName = str15;
+                                        imageRecord.name = str15;
                                         Object fileName2 = linkedHashMap6.get("file_name");
                                         String str14 = fileName2 instanceof String ? (String) fileName2 : null;
                                         imageRecord.name = str14;
@@ -483,7 +483,7 @@ public final class GetTicketTask extends RequestTask {
                                     str16 = "";
                                 }
                                 // split into trimmed, non-empty lines
-                                Sequence asSequence = CollectionsKt.asSequence(StringsKt.split$default(str16, new String[]{"\n"}, false, 0, 6, null));
+                                Sequence asSequence = CollectionsKt.asSequence(StringsKt.split(str16, new String[]{"\n"}, false, 0));
                                 TrimString trimString = TrimString.INSTANCE;
                                 searchCriteria.tags = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(asSequence, trimString), IsNotEmpty.INSTANCE));
                                 Object obj25 = linkedHashMap5.get("owners_only_description");
@@ -497,7 +497,7 @@ public final class GetTicketTask extends RequestTask {
 
                                 // owners_only_description is split the same way as description:
                                 // trimmed lines with blanks removed go into excludedTags.
-                                Sequence asSequence2 = CollectionsKt.asSequence(StringsKt.split$default(str17, new String[]{"\n"}, false, 0, 6, null));
+                                Sequence asSequence2 = CollectionsKt.asSequence(StringsKt.split(str17, new String[]{"\n"}, false, 0));
                                 TrimmedStringMapper trimmedStringMapper = TrimmedStringMapper.INSTANCE;
                                 List t = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(asSequence2, trimmedStringMapper), NonEmptyPredicate.INSTANCE));
                                 searchCriteria.excludedTags = t;
@@ -512,7 +512,7 @@ public final class GetTicketTask extends RequestTask {
                                 searchCriteria2.id = jSONObject9.getLong("ID");
                                 searchCriteria2.filter = new UserInfo();
                                 searchCriteria2.filter.id = jSONObject9.getLong("USER_ID");
-                                searchCriteria2.filter.name = jSONObject9.getString("USER_NAME");
+                                searchCriteria2.filter.displayName = jSONObject9.getString("USER_NAME");
                                 searchCriteria2.sortField = jSONObject9.getString("COMMENT");
                                 String string6 = jSONObject9.getString("TIMESTAMP");
                                 // The server timestamp is parsed with this fixed pattern and the
@@ -552,7 +552,7 @@ public final class GetTicketTask extends RequestTask {
                                         JSONObject jSONObject10 = jSONArray8.getJSONObject(i9);
                                         ImageRecord imageRecord2 = new ImageRecord();
                                         imageRecord2.id = jSONObject10.getLong("ID");
-                                        imageRecord2.fileName = jSONObject10.getString("NAME");
+                                        imageRecord2.name = jSONObject10.getString("NAME");
                                         imageRecord2.path = jSONObject10.getString("CHECKSUM");
                                         imageRecord2.name = jSONObject10.getString("FILE_NAME");
                                         imageRecord2.ownerId = jSONObject10.getLong("FILE_SIZE");
