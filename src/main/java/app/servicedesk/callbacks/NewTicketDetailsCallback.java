@@ -91,7 +91,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     }
 
     Ticket current = ticketActivity.viewState.currentTicket;
-    Number mQueueID = ticketActivity.mQueueID;
+    Number mQueueID = this.activity.queueId;
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mQueueID, "mQueueID");
     // The queue comes from the activity and replaces any queue the loaded ticket carried.
     current.hdQueueId = mQueueID.longValue();
@@ -99,47 +99,47 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     ApiService mSessionStore = K1MobileApplication.sessionStore;
     kotlin.jvm.internal.Intrinsics.checkNotNull(mSessionStore);
     // The user of the current session becomes the submitter.
-    submitterTicket.submitter = mSessionStore.getSession().user;
+    submitterTicket.submitter = mSessionStore.getCachedAgentSettings().credentials;
     // An alert takes priority: when one is present, the ASSET and MACHINE intent extras are
     // ignored.
-    if (activity.mAlertDetail != null) {
+    if (activity.alertDetail != null) {
       Device mCurrentTicket = (Device) this.activity.viewState.currentTicket;
       String titleFormat = this.activity.getString(R.string.alert_of_severity_for_device);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.alert_of_severity_for_device)");
-      ItemSummary severityDetail = this.activity.mAlertDetail;
+      ItemSummary severityDetail = this.activity.alertDetail;
       kotlin.jvm.internal.Intrinsics.checkNotNull(severityDetail);
       int severityLabel = AlertSeverities.severityLabelRes(severityDetail.rank);
-      ItemSummary mAlertDetail = this.activity.mAlertDetail;
+      ItemSummary mAlertDetail = this.activity.alertDetail;
       kotlin.jvm.internal.Intrinsics.checkNotNull(mAlertDetail);
       // The title format gets two arguments: the severity label text first, then the device name.
-      Object[] titleArgs = new Object[]{activity.getString(severityLabel), mAlertDetail.deviceName};
+      Object[] titleArgs = new Object[]{activity.getString(severityLabel), mAlertDetail.name};
       mCurrentTicket.displayName = AlertSeverities.formatString(titleArgs, 2, titleFormat, "format(format, *args)");
-      ((Ticket2) this.activity.viewState.currentTicket).summary2 = activity.mAlertDetail != null ? activity.mAlertDetail.owner : null;
+      ((Ticket2) this.activity.viewState.currentTicket).summary2 = activity.alertDetail != null ? activity.alertDetail.owner : null;
       // A fresh InventoryBase replaces any machine on the ticket, so the null checks below pass
       // right after it.
       this.activity.viewState.currentTicket.machine = new InventoryBase();
       InventoryBase machine = (InventoryBase) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
-        ItemSummary idDetail = this.activity.mAlertDetail;
+        ItemSummary idDetail = this.activity.alertDetail;
         kotlin.jvm.internal.Intrinsics.checkNotNull(idDetail);
-        Number deviceId = idDetail.deviceId;
+        Number deviceId = idDetail.groupId;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "mAlertDetail!!.deviceId");
         machine.id = deviceId.longValue();
       }
 
       machine = (InventoryBase) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
-        ItemSummary nameDetail = this.activity.mAlertDetail;
+        ItemSummary nameDetail = this.activity.alertDetail;
         kotlin.jvm.internal.Intrinsics.checkNotNull(nameDetail);
-        String deviceName = nameDetail.deviceName;
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceName, "mAlertDetail!!.deviceName");
+        String deviceName = nameDetail.name;
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceName, "mAlertDetail!!.name");
         machine.displayName = deviceName;
       }
 
       this.activity.titleChanged = true;
       String commentFormat = this.activity.getString(R.string.alert_ticket_comment);
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(commentFormat, "getString(R.string.alert_ticket_comment)");
-      ItemSummary commentDetail = this.activity.mAlertDetail;
+      ItemSummary commentDetail = this.activity.alertDetail;
       kotlin.jvm.internal.Intrinsics.checkNotNull(commentDetail);
       ((Ticket2) this.activity.viewState.currentTicket).comment = String.format(Locale.US, commentFormat, Arrays.copyOf(new Object[]{commentDetail.id}, 1));
       kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(((Ticket2) this.activity.viewState.currentTicket).comment, "format(locale, format, *args)");

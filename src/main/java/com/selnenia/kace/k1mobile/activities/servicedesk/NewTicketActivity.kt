@@ -22,10 +22,13 @@ import app.servicedesk.callbacks.NewTicketDetailsCallback
  * Activity for creating a new ticket
  */
 class NewTicketActivity : ExistingTicketActivity() {
-    private var queueId: Long? = 0
+    @JvmField
+    var queueId: Long? = 0
     private var patternId: Long = 0
-    private var alertDetail: ConnectionInfo? = null
-    private var titleChanged: Boolean = false
+    @JvmField
+    var alertDetail: ConnectionInfo? = null
+    @JvmField
+    var titleChanged: Boolean = false
 
     private var ticketRequestCallback: HostedRequestTask<Long>? = null
     @JvmField
