@@ -141,7 +141,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         Bundle options = BundleBuilder.of("RequestCode", 4);
         options.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", selected.ordinal());
         AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-        util.show(getSupportFragmentManager(), "AlertDialog");
+        d.show(getSupportFragmentManager(), "AlertDialog");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             String machineName = String.format(getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
             for (NamedPatternSet set : (ArrayList<NamedPatternSet>)arguments.getSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity.TicketQueues")) {
                 if (selectedChoiceId == set.id) {
-                    machineName = set.name;
+                    machineName = set.displayName;
                     break;
                 }
             }
@@ -173,7 +173,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 queueConfirmBundle.putInt("RequestCode", 5);
                 queueConfirmBundle.putLong("QueueId", selectedChoiceId);
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, (String.format(getString(R.string.confirm_queue_change), machineName)), R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, queueConfirmBundle);
-                util.show(getSupportFragmentManager(), "AlertDialog");
+                d.show(getSupportFragmentManager(), "AlertDialog");
             }
         }
     }
@@ -288,7 +288,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 Bundle options = BundleBuilder.of("RequestCode", 2);
                 options.putInt("MenuItemClicked", item.getItemId());
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-                util.show(getSupportFragmentManager(), "AlertDialog");
+                d.show(getSupportFragmentManager(), "AlertDialog");
             } else {
                 super.onOptionsItemSelected(item);
             }
@@ -311,7 +311,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             Bundle arguments = BundleBuilder.of("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
-            util.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
+            d.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(viewState.currentTicket.id, cloneCallback);
             viewState.cloneRequestId = request.getCacheKey();
@@ -535,7 +535,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             // show alert dialog so user can abandon unsaved edits
             Bundle options = BundleBuilder.of("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-            util.show(getSupportFragmentManager(), "AlertDialog");
+            d.show(getSupportFragmentManager(), "AlertDialog");
         } else {
             super.onBackPressed();
         }
@@ -605,7 +605,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         super.onDeferredStart();
         // User-portal sessions read the helpdesk_USERPORTAL permission instead of "queues". Both
         // feed the same queueAccess checks.
-        queueAccess = isUserPortal() ?
+        queueAccess = isMonitoringAllowed() ?
             AccessPermissions.getInstance().getAccess("helpdesk_USERPORTAL") :
             AccessPermissions.getInstance().getAccess("queues");
 

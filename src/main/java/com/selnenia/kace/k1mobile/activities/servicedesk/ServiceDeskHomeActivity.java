@@ -31,7 +31,7 @@ import app.model2.IdHolder;
 import app.model2.NamedPatternSet;
 import app.model2.PatternFilter;
 import app.prefs.AccountManager;
-import app.prefs.PrefDefaults;
+import app.prefs.AppPreferences;
 import app.push.QueueListLoader;
 import request.ApiRequest;
 import app.servicedesk.ui.QueuePatternDialogFragment;
@@ -211,10 +211,10 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         AccountManager prefs = AccountManager.instance;
         if (prefs == null) {
             final Context context = K1MobileApplication.appContext;
-            PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-            PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
+            AppPreferences.defaultTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
+            AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                     R.string.debug_token_default);
-            PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+            AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
             prefs = new AccountManager(context);
         }
         // If the shared instance was set in the meantime, it is kept and the local one serves only
@@ -290,7 +290,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             // The first queue with a matching id wins.
             for (final NamedPatternSet queue : queues == null ? Collections.<NamedPatternSet>emptyList() : queues) {
                 if (id == queue.id) {
-                    name = queue.name;
+                    name = queue.displayName;
                     break;
                 }
             }
@@ -302,17 +302,17 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             AccountManager prefs = AccountManager.instance;
             if (prefs == null) {
                 final Context context = K1MobileApplication.appContext;
-                PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-                PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
+                AppPreferences.defaultTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
+                AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                         R.string.debug_token_default);
-                PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+                AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
                 prefs = new AccountManager(context);
             }
             if (AccountManager.instance == null) {
                 AccountManager.instance = prefs;
             }
             // The stored id and name are what onStart restores on the next start.
-            prefs.saveSelectedQueue(queueId, name);
+            prefs.saveSelectedTicketQueue(queueId, name);
             reloadData();
             updateSectionVisibility();
             // The queue list may be requested again.
@@ -398,10 +398,10 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             AccountManager prefs = AccountManager.instance;
             if (prefs == null) {
                 final Context context = K1MobileApplication.appContext;
-                PrefDefaults.recentTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
-                PrefDefaults.debugNotificationServer = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
+                AppPreferences.defaultTicketAge = context.getResources().getInteger(R.integer.recent_ticket_age_default);
+                AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
                         R.string.debug_token_default);
-                PrefDefaults.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+                AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
                 prefs = new AccountManager(context);
             }
             if (AccountManager.instance == null) {
@@ -678,7 +678,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
 
         final ApiService spice = K1MobileApplication.sessionStore;
         if (spice != null) {
-            final ApiRequest request = spice.requestTicketQueues(ticketQueuesCallback);
+            final ApiRequest request = spice.loadEntities(ticketQueuesCallback);
             // The key is kept so onSaveInstanceState can store it and a recreated activity can
             // reattach.
             ticketQueuesRequestKey = request.getCacheKey();

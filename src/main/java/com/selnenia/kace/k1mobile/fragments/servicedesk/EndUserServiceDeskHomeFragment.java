@@ -151,11 +151,11 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
       // load all queues if no queue is selected yet
       if (queueId == 0) {
         queues = null;
-        ApiRequest queuesRequest = K1MobileApplication.sessionStore.queuesRequest(queuesCallback);
+        ApiRequest queuesRequest = K1MobileApplication.sessionStore.loadEntities(queuesCallback);
         getTaskRunner().execute(queuesRequest, queuesRequest.getCacheKey(), 60000L, queuesCallback);
 
         // fall back to the session's default queue
-        Long selectedQueue = K1MobileApplication.sessionStore.currentSession().defaultTicketQueueId;
+        Long selectedQueue = K1MobileApplication.sessionStore.getCachedAgentSettings().timeoutMillis;
         if (selectedQueue == 0) return;
 
         queueId = selectedQueue;
@@ -401,7 +401,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
         for (Object item : (ArrayList) data.getSerializableExtra("com.selnenia.kace.k1mobile.activities.home.EndUserHomeActivity.TicketQueues")) {
           NamedPatternSet queue = (NamedPatternSet) item;
           if (selected.equals(queue.id)) {
-            name = queue.name;
+            name = queue.displayName;
             break;
           }
         }
@@ -409,7 +409,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
         mQueueProperty.setValue(name);
         setQueueTitle(name);
         // Persisted so l0 restores this queue the next time the fragment is shown.
-        AccountManager.getInstance().setSelectedTicketQueue(queueId, name);
+        AccountManager.getInstance().saveSelectedTicketQueue(queueId, name);
         fetchTickets(queueId);
       }
       queueBusy = false;

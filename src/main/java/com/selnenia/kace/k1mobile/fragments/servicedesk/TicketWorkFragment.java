@@ -328,7 +328,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        hasOptionsMenu = true;
+        setHasOptionsMenu(true);
         loaderCallbacks = new TicketWorkLoadCallback(this, getActivity(), 2);
     }
 
@@ -735,7 +735,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
         // Starts the page fetch on every resume. 86400000 ms is a 24-hour timeout. The request id
         // is kept in workState.
         ApiRequest tempRequest =
-            K1MobileApplication.sessionStore.fetchPage(0, -1, "", "", "", "",
+            K1MobileApplication.sessionStore.getUsers(0, -1, "", "", "", "",
                 loaderCallbacks);
         this.workState.requestId = tempRequest.getCacheKey();
         getTaskRunner().execute(tempRequest, workState.requestId, 86400000L, loaderCallbacks);
