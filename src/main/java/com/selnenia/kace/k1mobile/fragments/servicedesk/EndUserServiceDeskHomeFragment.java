@@ -382,7 +382,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
     }
 
     // fetch queues to see available choices
-    ApiRequest queuesRequest = K1MobileApplication.sessionStore.queuesRequest(queueRequestCallback);
+    ApiRequest queuesRequest = K1MobileApplication.sessionStore.loadEntities(queueRequestCallback);
     // Kept in state so l0 can reattach the request after the fragment is recreated.
     state.requestId = queuesRequest.getCacheKey();
     getTaskRunner().execute(queuesRequest, state.requestId, 60000L, queueRequestCallback);
