@@ -54,7 +54,7 @@ extends RequestTask {
             JSONObject body = new JSONObject(map);
             Uri uri = runner.session.buildUri("/mobile_device");
             // A null exception means the server accepted the post.
-            HttpException exception = RequestTask.toExceptionDefault$default(this, runner.postRequest(uri, body), false, 2, null);
+            HttpException exception = RequestTask.toExceptionWithDefaults(this, runner.postRequest(uri, body), false, 2, null);
             if (exception == null) {
                 helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "registerPushServices", "post");
                 return Boolean.TRUE;

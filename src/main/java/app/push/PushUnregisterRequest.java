@@ -24,7 +24,7 @@ extends RequestTask {
             builder.appendQueryParameter("token", this.token);
             Uri uri = builder.build();
             HttpResponse response = runner.client.delete(uri);
-            HttpException exception = RequestTask.toExceptionDefault$default(this, response, false, 2, null);
+            HttpException exception = RequestTask.toExceptionWithDefaults(this, response, false, 2, null);
             if (exception == null) {
                 helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "unregisterPushServices", "delete");
                 return Boolean.TRUE;

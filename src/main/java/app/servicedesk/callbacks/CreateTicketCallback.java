@@ -47,9 +47,9 @@ public final class CreateTicketCallback extends HostedRequestTask<Long> {
     activity.viewState.currentTicket.resetEditState();
     ExistingTicketActivity.ViewState viewState = activity.viewState;
     Ticket2 created = viewState.currentTicket;
-    // savedTicket and currentTicket become the same object, so dropping attachments affects both.
+    // originalTicket and currentTicket become the same object, so dropping attachments affects both.
     created.attachments = null;
-    viewState.savedTicket = created;
+    viewState.originalTicket = created;
 
     // The tracker is created on first use
     RecentTicketTracker tracker = RecentTicketTracker.instance;

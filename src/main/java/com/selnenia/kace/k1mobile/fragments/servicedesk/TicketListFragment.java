@@ -86,7 +86,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
 
                 for (String field : fieldsToPrint) {
                     String customFieldKey = (String) kotlin.collections.CollectionsKt.first(
-                      StringsKt.split$default(field, new String[]{"."}, false, 0, 6, null));
+                      StringsKt.split(field, new String[]{"."}, false, 0));
                     TicketSettings.CustomField display = ticketSettings.customFields.get(
                       customFieldKey);
                     // A field appears only if the queue's settings give it a non-hidden
@@ -107,7 +107,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                     }
                 }
                 if (detailsView != null) {
-                    detailsView.setText(kotlin.collections.CollectionsKt.joinToString$default(fields, " | ", null, null, 0, null, null, 62, null));
+                    detailsView.setText(kotlin.collections.CollectionsKt.joinToString(fields, " | ", "", "", -1, "...", null));
                 }
                 if (ageView != null) {
                     String customAgeKey = savedState.text;
