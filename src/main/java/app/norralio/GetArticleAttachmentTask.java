@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import app.api.NetworkTaskRunner;
-import app.model2.AppSettings;
+import app.model2.AgentSettings;
 import app.model2.NamedSetting;
 import app.net.HttpResponse;
 import app.network.CancelledException;
@@ -28,7 +28,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 	@Override
 	public NamedSetting parse(NetworkTaskRunner runner) {
 		try {
-			AppSettings session = K1MobileApplication.dataStore;
+			AgentSettings session = K1MobileApplication.dataStore;
 			if (session == null) {
 				throw new MalformedRequestException("Session needed for network calls");
 			}
@@ -59,7 +59,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			// This local shadows the field; the stored name comes from the response, not the name
 			// used in the path.
 			String fileName = response.fileName;
-			doc.title = fileName;
+			doc.fileName = fileName;
 			doc.name = response.filePath;
 			doc.sortOrder = response.contentLength;
 			String contentType = response.contentType;
@@ -73,7 +73,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			// extension, e.g. "pdf" gives "application/pdf".
 			if (type.length() == 0 || type.equals("application/force-download")) {
 				MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
-				String ext = AppUtils.fileExtension(doc.title);
+				String ext = AppUtils.fileExtension(doc.fileName);
 				String newType = mimeTypes.getMimeTypeFromExtension(ext);
 				if (newType == null) {
 					newType = "";

@@ -3,7 +3,7 @@ package app.norralio;
 import android.net.Uri;
 
 import app.api.NetworkTaskRunner;
-import app.model2.AppSettings;
+import app.model2.AgentSettings;
 import app.model2.IdHolder;
 import app.net.HttpResponse;
 import app.network.HttpException;
@@ -23,7 +23,7 @@ public final class GetKnowledgeBaseStatsTask extends RequestTask<IdHolder> {
 	@Override
 	public IdHolder parse(NetworkTaskRunner runner) {
 		try {
-			AppSettings session = K1MobileApplication.dataStore;
+			AgentSettings session = K1MobileApplication.dataStore;
 			if (session == null) {
 				throw new MalformedRequestException("Session needed for network calls");
 			}
@@ -57,7 +57,7 @@ public final class GetKnowledgeBaseStatsTask extends RequestTask<IdHolder> {
 					stats = new IdHolder();
 					// getLong throws JSONException if "Count" is absent; the catch below passes it
 					// on unwrapped.
-					stats.value = json.getLong("Count");
+					stats.id = json.getLong("Count");
 				}
 				if (stats == null) {
 					throw new MissingBodyException("Expected KB article count", response);
@@ -66,7 +66,7 @@ public final class GetKnowledgeBaseStatsTask extends RequestTask<IdHolder> {
 				JSONObject json = response.json;
 				stats = new IdHolder();
 				// This path reads "kb_count" instead; a missing key also raises JSONException.
-				stats.value = json.getLong("kb_count");
+				stats.id = json.getLong("kb_count");
 			}
 			return stats;
 		} catch (Exception e) {

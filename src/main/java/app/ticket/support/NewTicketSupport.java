@@ -56,7 +56,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         // callback outcome resets it, and so does showQueueChoice.
         if (!this.fetching) {
             this.fetching = true;
-            ApiRequest createRequest = apiService != null ? apiService.createRequest(this.queuesCallback, true, true) : null;
+            ApiRequest createRequest = apiService != null ? apiService.getEntities(this.queuesCallback, true, true) : null;
             if (createRequest != null) {
                 this.requestKey = createRequest.getCacheKey();
                 com.octo.android.robospice.SpiceManager navigator = getNavigator();
@@ -142,7 +142,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
                 AbstractBaseActivity abstractBaseActivity = this.activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(abstractBaseActivity, "activity");
                 // Pattern id 0 means no pattern was chosen.
-                NewTicketActivity.launch(abstractBaseActivity, namedPatternSet.id, namedPatternSet.name, 0L, bundle);
+                NewTicketActivity.launch(abstractBaseActivity, namedPatternSet.id, namedPatternSet.displayName, 0L, bundle);
             }
         }
     }
@@ -154,7 +154,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(abstractBaseActivity, "activity");
         // Uses the extras from the last prepareForAsset call. If that was never called, the bundle
         // is empty.
-        NewTicketActivity.launch(abstractBaseActivity, namedPatternSet.id, namedPatternSet.name, patternFilter != null ? patternFilter.id : 0L, this.extras);
+        NewTicketActivity.launch(abstractBaseActivity, namedPatternSet.id, namedPatternSet.displayName, patternFilter != null ? patternFilter.id : 0L, this.extras);
     }
 
     public NewTicketSupport(AbstractBaseActivity abstractBaseActivity, ApplianceFragment applianceFragment, Runnable runnable) {
@@ -242,8 +242,8 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         // ticket. Each pair of keys is present only for a non-null argument.
         this.extras = new Bundle();
         if (machineInventory != null) {
-            this.extras.putLong("MACHINE_ID", machineInventory.deviceId);
-            this.extras.putString("MACHINE_NAME", machineInventory.name);
+            this.extras.putLong("MACHINE_ID", machineInventory.id);
+            this.extras.putString("MACHINE_NAME", machineInventory.displayName);
         }
         if (asset != null) {
             this.extras.putLong("ASSET_ID", asset.id);

@@ -81,16 +81,16 @@ public class UserListFragment extends AbstractEntityListFragment<UserInfo> {
 				primary = user.fullName;
 			} else if (!TextUtils.isEmpty(user.displayName)) {
 				primary = user.displayName;
-			} else if (!TextUtils.isEmpty(user.secondaryName)) {
-				primary = user.secondaryName;
+			} else if (!TextUtils.isEmpty(user.email)) {
+				primary = user.email;
 			} else {
 				primary = "";
 			}
 			// Second line shows another name only if it differs from the main line
 			if (!TextUtils.isEmpty(user.displayName) && !primary.equals(user.displayName)) {
 				secondary = user.displayName;
-			} else if (!TextUtils.isEmpty(user.secondaryName) && !primary.equals(user.secondaryName)) {
-				secondary = user.secondaryName;
+			} else if (!TextUtils.isEmpty(user.email) && !primary.equals(user.email)) {
+				secondary = user.email;
 			}
 			fullName.setText(primary);
 			userName.setText(secondary);
