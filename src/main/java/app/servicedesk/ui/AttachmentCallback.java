@@ -45,13 +45,13 @@ public class AttachmentCallback extends HostedRequestTask<NamedSetting> {
         fragment.setAttachmentLoading(view, false);
         if (!fragment.openAttachment(doc)) {
             Bundle bundle = new Bundle();
-            bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.name", doc.title);
+            bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.name", doc.fileName);
             bundle.putLong("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.id", doc.id);
             bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.localFileName", doc.name);
             bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.type", doc.description);
             bundle.putLong("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.size",
                     doc.sortOrder == null ? 0L : doc.sortOrder.longValue());
-            String message = String.format(fragment.getString(R.string.app_not_found_question), doc.title);
+            String message = String.format(fragment.getString(R.string.app_not_found_question), doc.fileName);
             AlertDialogFragment dialog = AlertDialogFragment.newInstanceAllButtons(R.string.app_can_not_open_file, message,
                     R.string.cancel, R.string.app_select_existing, R.string.app_search_store, android.R.drawable.ic_dialog_alert, bundle);
             dialog.setTargetFragment(fragment, 2);

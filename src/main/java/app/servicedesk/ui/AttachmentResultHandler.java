@@ -43,7 +43,7 @@ public final class AttachmentResultHandler extends kotlin.jvm.internal.Lambda im
                 androidx.fragment.app.Fragment ret = this.fragment;
                 NamedSetting doc = (NamedSetting) ((Result.Success) theResult).output;
                 Bundle bundle = new Bundle();
-                bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name", doc.title);
+                bundle.putString("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.name", doc.fileName);
                 long id = doc.id;
                 // A zero id is written as 1; every other id passes through unchanged.
                 if (id == 0L) {
@@ -57,7 +57,7 @@ public final class AttachmentResultHandler extends kotlin.jvm.internal.Lambda im
                 bundle.putLong("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.Document.size", sortOrder.longValue());
                 bundle.putInt("com.selnenia.kace.k1mobile.fragments.servicedesk.KnowledgeBaseArticleFragment.RequestCodeKey", 2);
                 String dialogMessage = ret.getString(com.kace.k1mobile.R.string.app_not_found_question);
-                dialogMessage = String.format(dialogMessage, doc.title);
+                dialogMessage = String.format(dialogMessage, doc.fileName);
                 AlertDialogFragment dialog = AlertDialogFragment.newInstanceAllButtons(com.kace.k1mobile.R.string.app_can_not_open_file, dialogMessage, com.kace.k1mobile.R.string.cancel, com.kace.k1mobile.R.string.app_select_existing, com.kace.k1mobile.R.string.app_search_store, android.R.drawable.ic_dialog_alert, bundle);
                 // Request code 2 must match the RequestCodeKey value stored in the bundle above.
                 dialog.setTargetFragment(ret, 2);

@@ -27,7 +27,7 @@ public final class FieldLongClickListener implements View.OnLongClickListener {
 
             ContextDeleteCallback callback = new ContextDeleteCallback(f, key, unpick);
             // Start the contextual action mode for this field
-            ActionMode actionMode = fragmentActivity.getActionBarDelegate().
+            ActionMode actionMode = fragmentActivity.getDelegate().
                     startActionMode(callback);
 
             if (actionMode != null) {

@@ -21,7 +21,7 @@ public class ItemIdSelectCallback extends FragmentRequestCallback {
     @Override
     public void onSuccess(Object obj) {
         ResultHolder resultHolder = (ResultHolder) obj;
-        Iterator<UserInfo> it = resultHolder.results.iterator();
+        Iterator<UserInfo> it = resultHolder.items.iterator();
         // If the results are empty or nothing matches, the delegate never gets onSuccess.
         while (it.hasNext()) {
             BaseEntity baseEntity = it.next();

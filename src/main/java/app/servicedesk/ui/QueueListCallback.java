@@ -39,14 +39,14 @@ public class QueueListCallback extends HostedRequestTask {
             // tickets fetched.
             if (host.queueId == 0) {
                 host.queueId = host.queues.get(0).id;
-                host.queueName = host.queues.get(0).name;
+                host.queueName = host.queues.get(0).displayName;
                 host.mQueueProperty.setValue(host.queueName);
                 host.setQueueTitle(host.queueName);
                 host.fetchTickets(host.queueId);
             } else if (host.queueName == null) {
                 for (NamedPatternSet queue : host.queues) {
                     if (queue.id == host.queueId) {
-                        host.queueName = queue.name;
+                        host.queueName = queue.displayName;
                         host.mQueueProperty.setValue(host.queueName);
                         host.setQueueTitle(host.queueName);
                         break;

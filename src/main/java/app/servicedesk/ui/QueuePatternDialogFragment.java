@@ -63,7 +63,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
                 NamedPatternSet queue = ((ListItem.QueueItem) item).queue;
                 // Queue rows are plain headers in pattern mode and checkable rows otherwise.
                 if (isPatternMode) {
-                    String label = queue.name;
+                    String label = queue.displayName;
                     if (view == null) {
                         view = LayoutInflater.from(parent != null ? parent.getContext() : null)
                                 .inflate(com.kace.k1mobile.R.layout.item_table_header, parent, false);
@@ -80,7 +80,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
                     NamedPatternSet selected = selectedQueue;
                     // With nothing selected the id is compared to -1, so no row is checked unless
                     // a queue id is -1.
-                    view = getCheckableView(parent, queue.name, queue.id == (selected != null ? selected.id : -1L), view);
+                    view = getCheckableView(parent, queue.displayName, queue.id == (selected != null ? selected.id : -1L), view);
                 }
             } else {
                 if (!(item instanceof ListItem.PatternItem)) {
@@ -90,7 +90,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
                 PatternFilter selected = selectedPattern;
                 // Only pattern ids are compared, so the same pattern id under two queues is
                 // checked in both.
-                view = getCheckableView(parent, pattern.name, pattern.id == (selected != null ? selected.id : -1L), view);
+                view = getCheckableView(parent, pattern.displayName, pattern.id == (selected != null ? selected.id : -1L), view);
             }
             return view;
         }

@@ -53,8 +53,8 @@ public class TicketMachineChoiceActivity extends MachineListActivity {
                 InventoryBase inventoryItem = (InventoryBase) entity;
 
                 Intent data = new Intent();
-                data.putExtra("ChosenMachineId", inventoryItem.deviceId);
-                data.putExtra("ChosenMachineName", inventoryItem.name);
+                data.putExtra("ChosenMachineId", inventoryItem.id);
+                data.putExtra("ChosenMachineName", inventoryItem.displayName);
                 data.putExtra("ChosenMachineObject", inventoryItem);
                 data.putExtras(getIntent());
                 setResult(Activity.RESULT_OK, data);

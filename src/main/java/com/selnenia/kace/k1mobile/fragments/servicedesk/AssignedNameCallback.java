@@ -45,7 +45,7 @@ public class AssignedNameCallback extends HostedRequestTask {
             // The first item whose id equals the queue id wins, and any later duplicates are
             // ignored.
             if (item.id == id) {
-                name = item.name;
+                name = item.displayName;
                 break;
             }
         }

@@ -123,7 +123,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
 
         // Rebuild the document from the result extras.
         NamedSetting bundledDocument = new NamedSetting();
-        bundledDocument.title = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.name");
+        bundledDocument.fileName = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.name");
         bundledDocument.id = data.getLongExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.id", 0L);
         bundledDocument.name = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.localFileName");
         bundledDocument.description = data.getStringExtra("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.Document.type");
@@ -133,7 +133,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
             // Result 2 sends the user to a store search for the file's extension. Result 1 retries
             // the open with a wildcard type. Any other result code does nothing.
             if (resultCode == 2) {
-                    String fileExtension = AppUtils.fileExtension(bundledDocument.title);
+                    String fileExtension = AppUtils.fileExtension(bundledDocument.fileName);
                     Intent appSearchIntent = new Intent(Intent.ACTION_VIEW);
                     appSearchIntent.setData(Uri.parse(String.format("market://search?q=%1$s&c=apps", fileExtension)));
                     // Falls back from the market: scheme to the web store URL. If neither
@@ -218,7 +218,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                     // For example, 1,572,864 bytes becomes 1536 KB, then "1.5" MB. Under 1024
                     // stays bytes. Anything past 1024 GB is still shown in GB. The decimal
                     // separator follows the default locale.
-                    double documentSize = document.size;
+                    double documentSize = document.sizeBytes;
                     String suffix = " " + getString(R.string.bytes);
                     if (documentSize >= 1024) {
                         suffix = " " + getString(R.string.kilobytes);
@@ -406,7 +406,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
         }
         // Recorded before copying, so the source path is cleaned up even if the copy fails.
         mAppState.pendingFiles.add(document.name);
-        File toBeDeleted = AppUtils.copyToDownloads(document.name, document.title);
+        File toBeDeleted = AppUtils.copyToDownloads(document.name, document.fileName);
 
         if (toBeDeleted != null) {
             mAppState.pendingFiles.add(toBeDeleted.getAbsolutePath());
