@@ -34,7 +34,7 @@ public class CreateTicketCallback extends HostedRequestTask<Long> {
         // unchanged.
         final String message = String.format(format, activity.state.ticketFields.label,
                 result.intValue());
-        activity.progressDialog3.showMessage(message);
+        activity.progressDialog3.completeWithText(message);
         // Leaves the create screen through back navigation after showing the message.
         activity.onBackPressed();
     }
@@ -43,14 +43,14 @@ public class CreateTicketCallback extends HostedRequestTask<Long> {
     public void onFailed(Throwable error) {
         activity.state.createRequestId = null;
         // An empty message clears the progress text before the error dialog.
-        activity.progressDialog3.showMessage("");
+        activity.progressDialog3.completeWithText("");
         activity.showErrorDialog(R.string.error, R.string.error_creating_ticket,
                 R.string.ok, error, false);
     }
 
     @Override
     public void onProgressUpdated(float value) {
-        activity.progressDialog3.setProgress(value);
+        activity.progressDialog3.setProgressFraction(value);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
         activity.state.saveRequestId = null;
         activity.state.fieldsChanged = false;
         activity.state.originalTicket = activity.state.ticket;
-        activity.progressDialog3.showMessage(activity.getText(R.string.toast_changes_saved));
+        activity.progressDialog3.completeWithText(activity.getText(R.string.toast_changes_saved));
         // The subtitle is the formatted id, " - ", then the subject. The detail title is the
         // formatted id alone.
         final String idPrefix = activity.state.ticket.formattedId();
@@ -45,7 +45,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
     public void onFailed(Throwable error) {
         activity.state.saveRequestId = null;
         // An empty message clears the progress text before the error dialog.
-        activity.progressDialog3.showMessage("");
+        activity.progressDialog3.completeWithText("");
         activity.showErrorDialog(R.string.error, R.string.error_saving_ticket, R.string.ok, error,
                 false);
         // The save action stays visible only while edits remain unsaved, so the save can be tried
@@ -55,7 +55,7 @@ public class SaveChangesCallback extends HostedRequestTask<Boolean> {
 
     @Override
     public void onProgressUpdated(float value) {
-        activity.progressDialog3.setProgress(value);
+        activity.progressDialog3.setProgressFraction(value);
     }
 
     @Override

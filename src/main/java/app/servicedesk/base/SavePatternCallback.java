@@ -25,7 +25,7 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
         activity.state.changeTicketPatternTag = null;
         activity.state.fieldsChanged = false;
         activity.state.originalTicket = activity.state.ticket;
-        activity.progressDialog3.showMessage(activity.getText(R.string.toast_changes_saved));
+        activity.progressDialog3.completeWithText(activity.getText(R.string.toast_changes_saved));
         String idPrefix = activity.state.ticket.formattedId();
         // The subtitle is the formatted id, a " - " separator, then the subject. The detail title
         // is the formatted id alone.
@@ -45,7 +45,7 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
 
     @Override
     public void onFailed(Throwable error) {
-        activity.progressDialog3.showMessage(activity.getText(R.string.error));
+        activity.progressDialog3.completeWithText(activity.getText(R.string.error));
         activity.showErrorDialog(R.string.error, R.string.error_setting_pattern, R.string.ok, error,
                 false);
     }

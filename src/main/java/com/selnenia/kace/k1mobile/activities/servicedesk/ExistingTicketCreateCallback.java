@@ -35,7 +35,7 @@ public class ExistingTicketCreateCallback extends HostedRequestTask {
         // The message shows the summary and the id narrowed to int. An id above Integer.MAX_VALUE
         // wraps, so 4294967297L would show as 1.
         String message = String.format(string, new Object[]{existingTicketActivity.viewState.ticketStatus.summary, Integer.valueOf(l.intValue())});
-        this.activity.progressDialog4.dismissWithMessage(message);
+        this.activity.progressDialog4.completeWithText(message);
         // Leaves the screen once the message is shown.
         this.activity.onBackPressed();
     }
@@ -44,7 +44,7 @@ public class ExistingTicketCreateCallback extends HostedRequestTask {
     public void onFailed(Throwable th) {
         ExistingTicketActivity existingTicketActivity = this.activity;
         existingTicketActivity.viewState.createRequestId = null;
-        existingTicketActivity.progressDialog4.dismissWithMessage("");
+        existingTicketActivity.progressDialog4.completeWithText("");
         // Unlike a failed save, the save item is not touched here.
         this.activity.showErrorDialog(R.string.error, R.string.error_creating_ticket, R.string.ok, th, false);
     }
@@ -56,6 +56,6 @@ public class ExistingTicketCreateCallback extends HostedRequestTask {
 
     @Override
     public void onProgressUpdated(float f) {
-        this.activity.progressDialog4.setProgress(f);
+        this.activity.progressDialog4.setProgressFraction(f);
     }
 }

@@ -40,14 +40,14 @@ public class ExistingTicketSaveCallback extends HostedRequestTask {
         existingTicketActivity2.setTicket(
                 existingTicketActivity2.entityName = existingTicketActivity2.viewState.currentTicket.displayName);
         // The progress dialog is dismissed last, with a confirmation message.
-        this.activity.progressDialog4.dismissWithMessage(this.activity.getText(R.string.toast_changes_saved));
+        this.activity.progressDialog4.completeWithText(this.activity.getText(R.string.toast_changes_saved));
     }
 
     @Override
     public void onFailed(Throwable th) {
         ExistingTicketActivity existingTicketActivity = this.activity;
         existingTicketActivity.viewState.updateRequestId = null;
-        existingTicketActivity.progressDialog4.dismissWithMessage("");
+        existingTicketActivity.progressDialog4.completeWithText("");
         this.activity.showErrorDialog(R.string.error, R.string.error_saving_ticket, R.string.ok, th, false);
         ExistingTicketActivity existingTicketActivity2 = this.activity;
         // The save item stays visible only while unsaved changes remain.
@@ -65,6 +65,6 @@ public class ExistingTicketSaveCallback extends HostedRequestTask {
 
     @Override
     public void onProgressUpdated(float f) {
-        this.activity.progressDialog4.setProgress(f);
+        this.activity.progressDialog4.setProgressFraction(f);
     }
 }
