@@ -45,7 +45,7 @@ public class DuplicateTicketCallback extends HostedRequestTask<Ticket2> {
         activity.state.ticket.hdQueueId = originalQueue;
         // The current session user becomes the submitter of the copy.
         activity.state.ticket.submitter =
-                K1MobileApplication.sessionStore.getSession().userName;
+                K1MobileApplication.sessionStore.getCachedAgentSettings().credentials;
         activity.ticketDetailView.reload();
         activity.refreshDetail();
         // Set after the reload and refresh so the second updateMenuVisibility sees the copy as

@@ -24,7 +24,7 @@ public final class DeferredAction implements Runnable {
       case 0: {
         ServiceDeskHomeActivity activity = (ServiceDeskHomeActivity) this.target;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.refreshView();
+        activity.reloadData();
         return;
       }
       default: {

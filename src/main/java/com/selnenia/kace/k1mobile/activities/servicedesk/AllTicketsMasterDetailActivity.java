@@ -26,9 +26,9 @@ public class AllTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
         sessionData.organizationInfo = settings;
 
         // Determine how to search on using query/filter options.
-        if (state.filterId == 0 && sort != null && sort.length() > 2 &&
-                lastSearchQuery != null && lastSearchQuery.length() > 0) {
-            return K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 5, offset, limit, "ticketIDs", lastSearchQuery, sortField, query, getAllTickets(), listener);
+        if (state.filterMode == 0 && sort != null && sort.length() > 2 &&
+                lastSearchFilter != null && lastSearchFilter.length() > 0) {
+            return K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 5, offset, limit, "ticketIDs", lastSearchFilter, sortField, query, getAllTickets(), listener);
         }
         return K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 5, offset, limit, filter, sort, sortField, query, getAllTickets(), listener);
     }

@@ -48,7 +48,7 @@ public class DuplicateTicketCallback extends HostedRequestTask<Ticket2> {
         // Set after currentTicket is replaced, so the value lands on the duplicate.
         this.activity.viewState.currentTicket.relatedId = idToTransfer;
         // The duplicated ticket is submitted by the current user
-        this.activity.viewState.currentTicket.submitter = K1MobileApplication.sessionStore.getSession().user;
+        this.activity.viewState.currentTicket.submitter = K1MobileApplication.sessionStore.getCachedAgentSettings().credentials;
 
         // The fragment is updated only after relatedId and submitter are set, so it shows them.
         this.activity.ticketFragment.update();

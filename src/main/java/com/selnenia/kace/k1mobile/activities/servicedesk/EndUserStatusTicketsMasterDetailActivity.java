@@ -29,7 +29,7 @@ public final class EndUserStatusTicketsMasterDetailActivity extends AbstractTick
             long statusId = getIntent().getLongExtra("StatusId", 0);
             boolean showApprovalsOnly = getIntent().getBooleanExtra("Approvals", false);
 
-            String currentQuery = lastSearchQuery;
+            String currentQuery = lastSearchFilter;
 
             ApiService session = K1MobileApplication.sessionStore;
             // A null session becomes a MalformedRequestException, which the catch below rethrows
@@ -47,7 +47,7 @@ public final class EndUserStatusTicketsMasterDetailActivity extends AbstractTick
             String actualFilter;
             // This is the opposite of the ID-search test in the open tickets list. The filtered
             // case always uses mode 5 and the caller's filter.
-            if (state.filterId != 0 || sort == null ||
+            if (state.filterMode != 0 || sort == null ||
                     sort.length() <= 2 || currentQuery == null || currentQuery.length() <= 0) {
                 actualFilter = filter;
                 mode = 5;

@@ -29,7 +29,7 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
             final RequestCallback<TicketResult> listener) {
         // The day window is read on every fetch, so a changed preference applies to the next page
         // or refresh.
-        int newTicketsDays = AccountManager.getInstance().getNewTicketsDays();
+        int newTicketsDays = AccountManager.getInstance().getRecentTicketAge();
         // Build the ticket query from the given settings.
         final SessionData session = new SessionData();
         session.organizationInfo = ticketSettings;

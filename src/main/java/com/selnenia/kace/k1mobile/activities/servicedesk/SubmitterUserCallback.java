@@ -21,7 +21,7 @@ public class SubmitterUserCallback extends HostedRequestTask {
     @Override
     public void onResult(Object obj) {
         // The user is assigned before loadFromIntent and refreshData, which run in that order.
-        this.activity.user = (UserInfo) obj;
+        this.activity.mUser = (UserInfo) obj;
         this.activity.loadFromIntent();
         this.activity.refreshData();
     }
@@ -30,7 +30,7 @@ public class SubmitterUserCallback extends HostedRequestTask {
     public void onFailed(Throwable th) {
         // A failure only shows the error. The user and the data are not refreshed.
         this.activity.showErrorDialog(R.string.error, R.string.error_users, android.R.string.ok, th, false);
-        Long userId = this.activity.state.userId;
+        Long userId = this.activity.mState.userId;
         th.toString();
     }
 }

@@ -25,7 +25,7 @@ public class SubmitterUsersCallback extends HostedRequestTask {
     @Override
     public void onResult(Object obj) {
         Page resultHolder = (ResultHolder) obj;
-        // A null or empty result leaves activity.user unchanged.
+        // A null or empty result leaves activity.mUser unchanged.
         if (resultHolder != null && resultHolder.total > 0) {
             Iterator it = resultHolder.items.iterator();
             // Take the first user whose id matches the submitter
@@ -33,8 +33,8 @@ public class SubmitterUsersCallback extends HostedRequestTask {
                 UserInfo person = (UserInfo) it.next();
                 // userId is unboxed here. A null userId throws NullPointerException as soon as one
                 // item is checked.
-                if (person.id == this.activity.state.userId.longValue()) {
-                    this.activity.user = person;
+                if (person.id == this.activity.mState.userId.longValue()) {
+                    this.activity.mUser = person;
                     break;
                 }
             }
@@ -45,7 +45,7 @@ public class SubmitterUsersCallback extends HostedRequestTask {
     @Override
     public void onFailed(Throwable th) {
         this.activity.showErrorDialog(R.string.error, R.string.error_users, android.R.string.ok, th, false);
-        Long userId = this.activity.state.userId;
+        Long userId = this.activity.mState.userId;
         th.toString();
     }
 }

@@ -19,20 +19,20 @@ public class TicketAssetOpenTicketsCallback extends HostedRequestTask {
 
     @Override
     public void onFailed(Throwable th) {
-        // Throws NullPointerException if displayState is null, even on failure.
-        Objects.requireNonNull(this.activity.displayState);
+        // Throws NullPointerException if appState is null, even on failure.
+        Objects.requireNonNull(this.activity.appState);
         this.activity.showErrorDialog(R.string.error, R.string.error_bad_server, android.R.string.ok, th, false);
     }
 
     @Override
     public void onNotFound() {
-        Objects.requireNonNull(this.activity.displayState);
+        Objects.requireNonNull(this.activity.appState);
     }
 
     @Override
     public void onResult(Object obj) {
         Page ticketResult = (TicketResult) obj;
-        Objects.requireNonNull(this.activity.displayState);
+        Objects.requireNonNull(this.activity.appState);
         // A total of zero leaves the row untouched, so only a nonzero count enables it and shows
         // the number.
         if (ticketResult.total > 0) {

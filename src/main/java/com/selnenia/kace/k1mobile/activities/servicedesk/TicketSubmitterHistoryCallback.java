@@ -20,19 +20,19 @@ public class TicketSubmitterHistoryCallback extends HostedRequestTask {
     @Override
     public void onFailed(Throwable th) {
         // Throws NullPointerException if state is null, before the error dialog is shown.
-        Objects.requireNonNull(this.activity.state);
+        Objects.requireNonNull(this.activity.mState);
         this.activity.showErrorDialog(R.string.error, R.string.error_bad_server, android.R.string.ok, th, false);
     }
 
     @Override
     public void onNotFound() {
-        Objects.requireNonNull(this.activity.state);
+        Objects.requireNonNull(this.activity.mState);
     }
 
     @Override
     public void onResult(Object obj) {
         Page ticketResult = (TicketResult) obj;
-        Objects.requireNonNull(this.activity.state);
+        Objects.requireNonNull(this.activity.mState);
         // A zero total leaves the history row as it was. A positive total enables it and shows the
         // number.
         if (ticketResult.total > 0) {
