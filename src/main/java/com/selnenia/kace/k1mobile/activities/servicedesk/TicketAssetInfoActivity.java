@@ -98,12 +98,12 @@ public class TicketAssetInfoActivity extends DrawerMenuActivity {
             if (openTicketsLayout) {
                 // The second argument is the only difference from the history request: empty here,
                 // "all" there. The click handlers pass the same two strings on.
-                final ApiRequest<TicketResult> openTicketsRequest = K1MobileApplication.sessionStore.assetTicketsRequest(assetId,
+                final ApiRequest<TicketResult> openTicketsRequest = K1MobileApplication.sessionStore.getAssetTickets(assetId,
                         "", 0, 0, "", "", "", "", null, openTicketsCallback);
                 getSpiceManagerIfBound().execute(openTicketsRequest, null,
                         5000L, openTicketsCallback);
 
-                final ApiRequest<TicketResult> ticketHistoryRequest = K1MobileApplication.sessionStore.assetTicketsRequest(assetId,
+                final ApiRequest<TicketResult> ticketHistoryRequest = K1MobileApplication.sessionStore.getAssetTickets(assetId,
                         "all", 0, 0, "", "", "", "", null, historyCallback);
                 getSpiceManagerIfBound().execute(ticketHistoryRequest, null,
                         5000L, historyCallback);
