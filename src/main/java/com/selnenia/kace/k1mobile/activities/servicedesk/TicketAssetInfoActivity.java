@@ -16,6 +16,7 @@ import com.kace.k1mobile.R;
 import activity.DrawerMenuActivity;
 import app.callback.HostedRequestTask;
 import app.model.Device;
+import app.model2.Asset;
 import app.model2.TicketResult;
 import request.ApiRequest;
 import app.servicedesk.callbacks.AssetInfoCallback;
@@ -89,7 +90,7 @@ public class TicketAssetInfoActivity extends DrawerMenuActivity {
         Long assetId = getIntent().getLongExtra(TicketAssetInfoActivity.class.getName() + ".ASSET_ID", 0);
         if (assetId != 0) {
             AssetInfoCallback assetCallback = new AssetInfoCallback(this, this, 2);
-            final ApiRequest<Device> assetRequest = K1MobileApplication.sessionStore.assetRequest(assetId,
+            final ApiRequest<Asset> assetRequest = K1MobileApplication.sessionStore.getAsset(assetId,
                     assetCallback);
             // Unlike the two ticket requests below, this one is cached under the request's own
             // key.
