@@ -117,7 +117,7 @@ public class TicketChooseUsersActivity extends ListActivity<UserInfo, ResultHold
                 } else {
                     // Only this branch uses search and sort. An intent without SORT_BY or SORT_DIR
                     // uses the selected value and label instead.
-                    request = K1MobileApplication.sessionStore.usersRequest(start, count,
+                    request = K1MobileApplication.sessionStore.getUsers(start, count,
                             searchStateKey, getActiveQuery(), sortBy == null ? getSelectedValue() : sortBy,
                             sortDir == null ? getSelectedLabel() : sortDir, pagedRequest);
 

@@ -96,7 +96,7 @@ public class TicketMachineChoiceActivity extends MachineListActivity {
         }
         // searchQuery is always put in the map, even when it is null.
         filter.put("searchQuery", searchQuery);
-        return K1MobileApplication.sessionStore.machinesRequest(start, count, filter, sortBy, sortDir, callback);
+        return K1MobileApplication.sessionStore.getObjectsFiltered(start, count, filter, sortBy, sortDir, callback);
     }
 
     @Override
