@@ -59,7 +59,6 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         @JvmField val item: ItemView
     )
 
-    @JvmField var titleLabelView: ValueItemView? = null
     @JvmField var parentView: ImageValueItemView? = null
     @JvmField var approverView: ImageValueItemView? = null
     @JvmField var referrersView: CountValueItemView? = null
