@@ -24,14 +24,14 @@ public class SwitchCheckedListener implements View.OnClickListener {
         if (switchCompat.getTag() != null && switchCompat.getTag() instanceof Long) {
             TicketHistoryFragment ticketHistoryFragment = this.fragment;
             Long tag = (Long) switchCompat.getTag();
-            TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks = (TicketDetailFragment.TicketDetailCallbacks) ticketHistoryFragment.entityHost;
+            TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks = (TicketDetailFragment.TicketDetailCallbacks) ticketHistoryFragment.detailListener;
             if (ticketDetailCallbacks != null) {
                 Ticket2 ticket = ticketDetailCallbacks.getTicket();
                 if (ticket != null) {
                     Ticket2 ticket2 = (Ticket2) ticket.clone();
                     // The value is the switch state after the click, keyed by the tag's id.
                     ticket2.ownersOnlySettings.put(tag, Boolean.valueOf(isChecked));
-                    ticketHistoryFragment.entityHost.setEntity(ticket2);
+                    ticketHistoryFragment.detailListener.setTicket(ticket2);
                 }
             }
         }

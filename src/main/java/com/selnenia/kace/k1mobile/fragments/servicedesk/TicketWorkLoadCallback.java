@@ -29,8 +29,8 @@ public class TicketWorkLoadCallback extends HostedRequestTask {
         Objects.requireNonNull(fragment.workState);
         // Reloads only when work item views exist and a host is attached. In any other case the
         // completion has no visible effect.
-        if (!fragment.itemViews.isEmpty() && fragment.entityHost != null) {
-            Ticket ticket = ((TicketDetailFragment.TicketDetailCallbacks) fragment.entityHost).getTicket();
+        if (!fragment.itemViews.isEmpty() && fragment.detailListener != null) {
+            Ticket ticket = ((TicketDetailFragment.TicketDetailCallbacks) fragment.detailListener).getTicket();
             if (ticket != null) {
 
                 fragment.loadTicket(ticket);

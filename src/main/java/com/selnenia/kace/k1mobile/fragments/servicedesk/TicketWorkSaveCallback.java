@@ -31,10 +31,10 @@ public class TicketWorkSaveCallback extends HostedRequestTask {
         Objects.requireNonNull(saveRequest);
 
         // Only the ticket is checked, so the host of the request's fragment must already be set.
-        if (((TicketDetailFragment.TicketDetailCallbacks) saveRequest.fragment.entityHost).getTicket() == null){
+        if (((TicketDetailFragment.TicketDetailCallbacks) saveRequest.fragment.detailListener).getTicket() == null){
             return;
         }
-        ((TicketDetailFragment.TicketDetailCallbacks) saveRequest.fragment.entityHost).getTicket().notes = list.items;
+        ((TicketDetailFragment.TicketDetailCallbacks) saveRequest.fragment.detailListener).getTicket().notes = list.items;
         // The redraw uses the ticket held by the request. The new notes show only if that is the
         // same object as the host's ticket.
         saveRequest.fragment.showWorkItems(saveRequest.ticket.notes, saveRequest.ticket.workItemTypes);
@@ -43,8 +43,8 @@ public class TicketWorkSaveCallback extends HostedRequestTask {
     @Override
     public void onFailed(Throwable error) {
         // Errors reach the host only while one is attached, and are dropped otherwise.
-        if (fragment.entityHost != null) {
-            ((TicketDetailFragment.TicketDetailCallbacks) fragment.entityHost).onError(error);
+        if (fragment.detailListener != null) {
+            ((TicketDetailFragment.TicketDetailCallbacks) fragment.detailListener).onError(error);
         }
     }
 }
