@@ -110,7 +110,7 @@ public abstract class AbstractAlertListFragment extends ListActivity<ItemSummary
         setSubtitleVisibility(View.INVISIBLE);
 
         // Get user ID
-        getUserId();
+        getAccountUserId();
         menuResId = R.menu.activity_list;
         scrollToTopMenuId = R.id.menu_refresh;
 
@@ -133,7 +133,7 @@ public abstract class AbstractAlertListFragment extends ListActivity<ItemSummary
             AppPreferences prefs = AccountManager.getInstance();
             setSelectedIndex(prefs.getAlertSortBy());
             // The direction defaults to 1 when nothing is stored.
-            setSelectedOptionIndex(prefs.getInt("alert_sort_direction", 1));
+            setSelectedOptionIndex(prefs.getIntSetting("alert_sort_direction", 1));
             selectionListener = this;
         }
 
@@ -146,7 +146,7 @@ public abstract class AbstractAlertListFragment extends ListActivity<ItemSummary
 
         // The list fragment's callback is used only if the data source has none yet.
         if (dataSource.callback == null) {
-            dataSource.callback = listFragment.callback;
+            dataSource.callback = itemClickListener.callback;
         }
         externalClickListener = new AlertClickListener(this);
     }

@@ -29,10 +29,10 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
     @Override
     public void loadEntity(Long id, RequestCallback<ConnectionInfo> callback) {
         ApiRequest request =
-                K1MobileApplication.sessionStore.getAlert(id,
+                K1MobileApplication.sessionStore.getConnectionInfo(id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
-        getRequestManager().execute(request, request.getCacheKey(), -1L, request.getCallback());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, (FragmentRequestCallback) request.getCallback());
     }
 
     /**
