@@ -233,7 +233,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         externalScrollListener = task
         // A task with no listener borrows the one from the default bounded task.
         if (task.callback == null) {
-            task.callback = entityRequest?.callback
+            task.callback = itemClickListener?.callback
         }
     }
 

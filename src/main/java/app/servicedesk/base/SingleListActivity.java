@@ -61,7 +61,7 @@ public abstract class SingleListActivity extends ListActivity<ConfigEntry, ItemL
             }
         };
 
-        boundedTask = entityRequest = new BoundedTask<ConfigEntry>() {
+        externalScrollListener = entityRequest = new BoundedTask<ConfigEntry>() {
             @Override
             public void updateRange(int startPosition, int rowCount) {
                 ApiRequest<ItemList> request = requestArticles(startPosition, rowCount, null, getSelectedValue(), null,
@@ -70,8 +70,8 @@ public abstract class SingleListActivity extends ListActivity<ConfigEntry, ItemL
                 getSpiceManagerIfBound().execute(request, networkRequestKey, DateUtils.SECOND_IN_MILLIS * 5, pagedRequest);
             }
         };
-        if (boundedTask.callback == null) {
-            boundedTask.callback = defaultTask.callback;
+        if (externalScrollListener.callback == null) {
+            externalScrollListener.callback = itemClickListener.callback;
         }
 
         // A tapped article opens on its own screen.
