@@ -53,8 +53,8 @@ public class TicketMachineChoiceActivity extends MachineListActivity {
                 InventoryBase inventoryItem = (InventoryBase) entity;
 
                 Intent data = new Intent();
-                data.putExtra("ChosenMachineId", inventoryItem.deviceId);
-                data.putExtra("ChosenMachineName", inventoryItem.name);
+                data.putExtra("ChosenMachineId", inventoryItem.id);
+                data.putExtra("ChosenMachineName", inventoryItem.displayName);
                 data.putExtra("ChosenMachineObject", inventoryItem);
                 data.putExtras(getIntent());
                 setResult(Activity.RESULT_OK, data);
@@ -96,7 +96,7 @@ public class TicketMachineChoiceActivity extends MachineListActivity {
         }
         // searchQuery is always put in the map, even when it is null.
         filter.put("searchQuery", searchQuery);
-        return K1MobileApplication.sessionStore.machinesRequest(start, count, filter, sortBy, sortDir, callback);
+        return K1MobileApplication.sessionStore.getObjectsFiltered(start, count, filter, sortBy, sortDir, callback);
     }
 
     @Override
