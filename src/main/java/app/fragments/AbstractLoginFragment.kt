@@ -45,7 +45,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Login credentials.
      */
-    protected var credential: Credential? = null
+    @JvmField protected var credential: Credential? = null
 
     /**
      * Token for the pending server authentication request.
@@ -124,19 +124,19 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * Session for the agent API.
      */
-    protected var session: ApiService? = null
+    @JvmField protected var session: ApiService? = null
 
     /**
      *
      * Authentication session for doNotDisturb services.
      */
-    protected var loginSession: MachineRequestApi? = null
+    @JvmField protected var loginSession: MachineRequestApi? = null
 
     /**
      *
      * List of approved HTTPS certificate problems.
      */
-    protected var trustedCertificates: Set<CertificateInfo.CertificateProblem?> = EnumSet.noneOf(
+    @JvmField protected var trustedCertificates: Set<CertificateInfo.CertificateProblem?> = EnumSet.noneOf(
         CertificateInfo.CertificateProblem::class.java
     )
 
@@ -144,12 +144,12 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * Identifier for a pending HTTP session token.
      */
-    protected var pendingSession: String? = null
+    @JvmField protected var pendingSession: String? = null
 
     /**
      * Callback invoked after server authentication or error.
      */
-    protected var callback: RequestCallback<AgentSettings?>? = null
+    @JvmField protected var callback: RequestCallback<AgentSettings?>? = null
 
     /**
      * Callback that handles initial authentication.

@@ -7,7 +7,7 @@ import org.json.JSONException;
  * Makes a simple request to get the API version (or an error response);
  * this bootstraps the determination of the next step in the login.
  */
-public final class ApiVersionTask extends app.request.ApiRequest {
+public final class ApiVersionTask extends request.ApiRequest {
     public final app.fragments.AbstractLoginFragment fragment;
 
     public ApiVersionTask(app.callback.RequestCallback<app.model2.SortedStringMap> callback, app.fragments.AbstractLoginFragment fragment, java.lang.Class<app.model2.SortedStringMap> k1ModelClass) {
@@ -16,15 +16,15 @@ public final class ApiVersionTask extends app.request.ApiRequest {
     }
 
     @Override
-    public java.lang.Object E() throws JSONException {
+    public java.lang.Object loadDataFromNetwork() throws JSONException {
         final java.util.TreeMap<java.lang.String, java.lang.String> result = new app.model2.SortedStringMap();
         final app.prefs.Credential credential = this.fragment.credential;
         if (credential != null) {
             final java.lang.String prefix = credential.sslEnabled ? "https" : "http";
             final android.net.Uri uri = android.net.Uri.parse((prefix + "://") + credential.server + "/api/version?kaceGO=1");
-            final app.net.RestClient client = new app.net.RestClient();
+            final app.net.DefaultApiClient client = new app.net.DefaultApiClient();
             client.configure(credential.server, credential.user, credential.password, this.fragment.trustedCertificates);
-            final app.net.HttpResponse response = client.get(uri);
+            final app.net.HttpResponse response = client.getNoTimeout(uri);
             result.put("statuscode", java.lang.String.valueOf(response.statusCode));
             if (response.json != null && response.json.has("version")) {
                 result.put("version", response.json.getString("version"));
@@ -41,7 +41,7 @@ public final class ApiVersionTask extends app.request.ApiRequest {
     }
 
     @Override
-    public java.lang.String getCacheKey() {
+    public java.lang.String createCacheKey() {
         return "getApiVersion";
     }
 }

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
  * when its contents changed showing that current page index.
  *
  */
-public class PageIndicatorListener implements ViewPager.i_2 {
+public class PageIndicatorListener implements ViewPager.OnPageChangeListener {
 
     public final Activity activity;
     public final LinearLayout dotContainer;
@@ -37,7 +37,7 @@ public class PageIndicatorListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if(delegate != null) {
             delegate.a(position, positionOffset, positionOffsetPixels);
         }
@@ -48,7 +48,7 @@ public class PageIndicatorListener implements ViewPager.i_2 {
      */
     @SuppressWarnings("deprecation")
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // remove all existing circles
         dotContainer.removeAllViews();
 
@@ -92,7 +92,7 @@ public class PageIndicatorListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if(delegate != null) {
             delegate.b(state);
         }
