@@ -16,7 +16,7 @@ public final class ApiVersionTask extends request.ApiRequest {
     }
 
     @Override
-    public java.lang.Object loadDataFromNetwork() throws JSONException {
+    public java.lang.Object loadDataFromNetwork() throws Exception {
         final java.util.TreeMap<java.lang.String, java.lang.String> result = new app.model2.SortedStringMap();
         final app.prefs.Credential credential = this.fragment.credential;
         if (credential != null) {
