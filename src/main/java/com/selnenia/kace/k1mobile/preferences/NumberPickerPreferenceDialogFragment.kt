@@ -4,12 +4,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.NumberPicker
 import android.widget.TextView
-import androidx.preference.a_2
+import androidx.preference.PreferenceDialogFragmentCompat
+import com.kace.k1mobile.R
 import butterknife.BindView
 import butterknife.ButterKnife
 
 // NumberPickerPreferenceDialogFragment.kt: Handles preference dialog fragments for number values
-class NumberPickerPreferenceDialogFragment : a_2() {
+class NumberPickerPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
     // Minimum and maximum values
     var maxValue = 0
     var minValue = 0
@@ -19,24 +20,24 @@ class NumberPickerPreferenceDialogFragment : a_2() {
 
     // Dialog message text
     @JvmField
-    @BindView
+    @BindView(R.id.text_dialog_message)
     var textDialogMessage: TextView? = null
 
     // Number picker in the dialog
     @JvmField
-    @BindView
+    @BindView(R.id.number_picker)
     var numberPicker: NumberPicker? = null
 
     // Do when the view is created
-    override fun T0(v: View) {
-        super.T0(v)
+    override fun onBindDialogView(v: View) {
+        super.onBindDialogView(v)
 
         // Bind the views to the fields
         ButterKnife.bind(this, v)
 
         // Handle the message box
         if (textDialogMessage != null)
-            textDialogMessage!!.text = numberPickerPreference.Y
+            textDialogMessage!!.text = numberPickerPreference.dialogMessage
 
         // Set up the data for the number picker
         if (numberPicker != null)
@@ -52,10 +53,10 @@ class NumberPickerPreferenceDialogFragment : a_2() {
     }
 
     // Do when the dialog is created
-    override fun X(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // On first creation the values come from the preference. After recreation they come from
-        // the Bundle written in k0.
-        super.X(savedInstanceState)
+        // the Bundle written in onSaveInstanceState.
+        super.onCreate(savedInstanceState)
 
         // Based on the provided information
         if (savedInstanceState == null) {
@@ -72,7 +73,7 @@ class NumberPickerPreferenceDialogFragment : a_2() {
     }
 
     // Do when the dialog closes
-    override fun U0(positiveResult: Boolean) {
+    override fun onDialogClosed(positiveResult: Boolean) {
         // If the result is appropriate
         if (positiveResult) {
             // Clear the number picker's focus and read its value
@@ -89,11 +90,11 @@ class NumberPickerPreferenceDialogFragment : a_2() {
 
     // Return the dialog's preference as its number picker preference type
     val numberPickerPreference: NumberPickerPreference
-        get() = S0() as NumberPickerPreference
+        get() = preference as NumberPickerPreference
 
     // Do when saving the instance state
-    override fun k0(outState: Bundle) {
-        super.k0(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
 
         // Save the data for later restoration
         outState.putInt(VALUE_KEY, currentValue)

@@ -25,7 +25,7 @@ import com.kace.k1mobile.R
  * TextEditDialogFragment.kt:
  * A dialog fragment for editing single-line or multi-line text content.
  */
-class TextEditDialogFragment : m_2() {
+class TextEditDialogFragment : DialogFragment() {
     // All of the properties of the dialog
     var title: String = ""
     var initialText: String = ""
@@ -54,14 +54,14 @@ class TextEditDialogFragment : m_2() {
 
     // The result handler for use with the dialog
     fun finishWithResult(result: Int) {
-        // The result is delivered at most once. The flag is set before N0() so any call reached
+        // The result is delivered at most once. The flag is set before dismiss() so any call reached
         // during it returns early.
         if (resultDelivered)
             return
 
         resultDelivered = true
 
-        N0()
+        dismiss()
 
         // If there is a callback
         if (resultCallback != null) {
@@ -69,29 +69,29 @@ class TextEditDialogFragment : m_2() {
                 // The Boolean is true only for result 0. The text is read from the arguments that
                 // afterTextChanged keeps updated, and defaults to an empty string.
                 resultCallback!!.invoke(
-                        l(), result == 0, r?.getString(inputValueKey) ?: "")
+                        activity, result == 0, arguments?.getString(inputValueKey) ?: "")
             }
         }
         // Otherwise
-        else if (J() != null) {
-            val target = J()
+        else if (targetFragment != null) {
+            val target = targetFragment
             val requestCode = u
             val intent = Intent()
 
             // BUTTON_POSITIVE is -1. Codes 2 and 3 arrive from the confirmation dialogs through U.
             // All three attach the edited text, and any other code attaches none at this step.
             if (result == Dialog.BUTTON_POSITIVE) {
-                intent.putExtra(inputValueKey, r?.getString(inputValueKey))
+                intent.putExtra(inputValueKey, arguments?.getString(inputValueKey))
             } else if (result == 2) {
-                intent.putExtra(inputValueKey, r?.getString(inputValueKey))
+                intent.putExtra(inputValueKey, arguments?.getString(inputValueKey))
             } else if (result == 3) {
-                intent.putExtra(inputValueKey, r?.getString(inputValueKey))
+                intent.putExtra(inputValueKey, arguments?.getString(inputValueKey))
             }
 
             // The code is added as an extra, then all arguments are copied in. The receiver sees
             // the full original bundle plus the edited text.
             intent.putExtra(outputCodeKey, result)
-            r?.also { intent.putExtras(it) }
+            arguments?.also { intent.putExtras(it) }
             target?.U(requestCode, result, intent)
         }
     }
@@ -134,14 +134,14 @@ class TextEditDialogFragment : m_2() {
                 R.string.ok,
                 android.R.drawable.ic_dialog_alert,
                 thisExtras)
-        newDialog.J0(this, requestCode)
-        newDialog.R0(manager, errorDialogKey)
+        newDialog.setTargetFragment(this, requestCode)
+        newDialog.show(manager, errorDialogKey)
     }
 
     // Prepares the object for use
-    override fun P0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Get the builder
-        val builder = AlertDialog.Builder(l(), R.style.AppAlertDialogTheme)
+        val builder = AlertDialog.Builder(activity, R.style.AppAlertDialogTheme)
 
         // Obtain the arguments from the fragment
         var arguments: Bundle? = r
@@ -170,15 +170,15 @@ class TextEditDialogFragment : m_2() {
         secureField = arguments.getBoolean(secureFieldKey)
 
         // Get the appropriate captions for the buttons
-        cancelButtonTitle = I(R.string.cancel)
+        cancelButtonTitle = getString(R.string.cancel)
         // Falls back to the localized OK caption. The alternate button is added only when its
         // title is present.
         okButtonTitle = arguments.getString(okButtonTitleKey)
-            ?: I(R.string.ok)
+            ?: getString(R.string.ok)
         alternateButtonTitle = arguments.getString(alternateButtonTitleKey)
 
         // Grab the default view from the builder
-        val inflater = u0().layoutInflater
+        val inflater = requireActivity().layoutInflater
         val dialogView: View
 
         // If this is a URL, use the URL layout
@@ -345,7 +345,7 @@ class TextEditDialogFragment : m_2() {
         @JvmField val outputCodeKey = "com.selnenia.kace.k1mobile.ui.TextEditDialogFragment." + "outputCode"
 
         // Creates a new instance of the dialog
-        fun newInstance(targetFragment: o_2?, requestCode: Int,
+        fun newInstance(targetFragment: Fragment?, requestCode: Int,
                         title: String, initialText: String,
                         multiline: Boolean, extras: Bundle?): TextEditDialogFragment {
             // Create the arguments bundle
@@ -362,17 +362,17 @@ class TextEditDialogFragment : m_2() {
 
             // Create the fragment
             val newOne = TextEditDialogFragment()
-            newOne.C0(arguments)
+            newOne.setArguments(arguments)
 
             // Place the target fragment if it exists
             if (targetFragment != null)
-                newOne.J0(targetFragment, requestCode)
+                newOne.setTargetFragment(targetFragment, requestCode)
 
             return newOne
         }
 
         // Creates a new single-line instance of the dialog
-        fun newSingleLineInstance(targetFragment: o_2?, requestCode: Int,
+        fun newSingleLineInstance(targetFragment: Fragment?, requestCode: Int,
                                   title: String, initialText: String,
                                   extras: Bundle?): TextEditDialogFragment {
             return newInstance(targetFragment, requestCode, title, initialText,
@@ -380,7 +380,7 @@ class TextEditDialogFragment : m_2() {
         }
 
         // Creates a new multi-line instance of the dialog
-        fun newMultilineInstance(targetFragment: o_2?, requestCode: Int,
+        fun newMultilineInstance(targetFragment: Fragment?, requestCode: Int,
                                  title: String, initialText: String,
                                  extras: Bundle?): TextEditDialogFragment {
             return newInstance(targetFragment, requestCode, title, initialText,
@@ -388,7 +388,7 @@ class TextEditDialogFragment : m_2() {
         }
 
         // Creates an instance of an input dialog in general
-        fun newInputInstance(targetFragment: o_2?, requestCode: Int,
+        fun newInputInstance(targetFragment: Fragment?, requestCode: Int,
                              title: String,
                              message: String,
                              numericInput: Boolean,
@@ -411,7 +411,7 @@ class TextEditDialogFragment : m_2() {
 
             // Assign the target fragment if available
             if (targetFragment != null)
-                newOne.J0(targetFragment, requestCode)
+                newOne.setTargetFragment(targetFragment, requestCode)
 
             return newOne
         }
