@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import com.selnenia.kace.common.ui.AbstractDrawerActivity
 import com.selnenia.kace.k1mobile.activities.help.HelpActivity
@@ -83,13 +82,13 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     }
 
     fun showDetail(fragment: Fragment) {
-        val fragmentTransaction = BackStackRecord(supportFragmentManager)
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         val previousDetail: Fragment? = detailFragment
         if (previousDetail != null) {
-            fragmentTransaction.i(previousDetail)
+            fragmentTransaction.remove(previousDetail)
         }
-        fragmentTransaction.b(R.id.detailFragmentContainer, fragment)
-        fragmentTransaction.e()
+        fragmentTransaction.add(R.id.detailFragmentContainer, fragment)
+        fragmentTransaction.commit()
         supportFragmentManager.E()
         // Set before updatePaneLayout, which decides which pane to show from this flag.
         showingDetail = true
@@ -149,16 +148,16 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         // Fragments restored by the fragment manager are reused, and only missing ones are
         // created, so a recreated activity never stacks a second copy into a container.
         if (masterFragment == null || detailFragment == null) {
-            val beginTransaction = BackStackRecord(supportFragmentManager)
+            val beginTransaction = supportFragmentManager.beginTransaction()
             if (detailFragment == null) {
                 detailFragment = createDetailFragment()
-                beginTransaction.b(R.id.detailFragmentContainer, detailFragment!!)
+                beginTransaction.add(R.id.detailFragmentContainer, detailFragment!!)
             }
             if (masterFragment == null) {
                 masterFragment = createMasterFragment()
-                beginTransaction.b(R.id.fragmentContainer, masterFragment!!)
+                beginTransaction.add(R.id.fragmentContainer, masterFragment!!)
             }
-            beginTransaction.e()
+            beginTransaction.commit()
         }
         // No animation while the activity is being created.
         updatePaneLayout(false)
@@ -194,26 +193,26 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
             true
         }
         val showBoth: () -> Boolean = {
-            val fragmentTransaction = BackStackRecord(supportFragmentManager)
-            fragmentTransaction.d(detailFragment!!)
-            fragmentTransaction.d(masterFragment!!)
-            fragmentTransaction.e()
-            fragmentManager.executePendingTransactions()
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.show(detailFragment!!)
+            fragmentTransaction.show(masterFragment!!)
+            fragmentTransaction.commit()
+            supportFragmentManager.executePendingTransactions()
             true
         }
         val showSingle: () -> Boolean = {
-            val fragmentTransaction = BackStackRecord(supportFragmentManager)
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
             val hiddenFragment: Fragment?
             if (showingDetail) {
-                fragmentTransaction.d(detailFragment!!)
+                fragmentTransaction.show(detailFragment!!)
                 hiddenFragment = masterFragment
             } else {
-                fragmentTransaction.d(masterFragment!!)
+                fragmentTransaction.show(masterFragment!!)
                 hiddenFragment = detailFragment
             }
-            fragmentTransaction.m(hiddenFragment!!)
-            fragmentTransaction.e()
-            fragmentManager.executePendingTransactions()
+            fragmentTransaction.hide(hiddenFragment!!)
+            fragmentTransaction.commit()
+            supportFragmentManager.executePendingTransactions()
             true
         }
         // Offsets the container by half its width and animates it back into place
