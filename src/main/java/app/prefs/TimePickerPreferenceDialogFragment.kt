@@ -21,7 +21,7 @@ class TimePickerPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
         if (positiveResult) {
             hour = timePicker!!.currentHour
             minute = timePicker!!.currentMinute
-            NotificationPrefsBase.getTimeDisplaySummary("$hour:$minute")
+            NotificationPrefsBase.formatTime("$hour:$minute")
             val pref = timePickerPreference
             val newHour = hour
             val newMinute = minute

@@ -51,4 +51,16 @@ public class TimePickerPreference extends DialogPreference {
     public Object onGetDefaultValue(TypedArray a, int index) {
         return a.getString(index);
     }
+
+    /** Public so the picker dialog (TimePickerPreferenceDialogFragment) can store the new time. */
+    @Override
+    public boolean persistString(String value) {
+        return super.persistString(value);
+    }
+
+    /** Public so the picker dialog can refresh the entry after storing a new time. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
+    }
 }
