@@ -81,6 +81,14 @@ public final class AccountManager extends AppPreferences {
 		return K1MobileApplication.sessionStore != null;
 	}
 
+	/**
+	 * The push registration token MessagingService stored under "gcm_registration_id"; empty when
+	 * the device is not registered yet.
+	 */
+	public final String readAccountKey() {
+		return getPreferences().getString("gcm_registration_id", "");
+	}
+
 	public static final AccountManager getInstance() {
 		return Holder.get();
 	}

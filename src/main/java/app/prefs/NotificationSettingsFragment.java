@@ -260,7 +260,7 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
         super.onStart();
 
         try {
-            String key = AccountManager.getInstance().getKey();
+            String key = AccountManager.getInstance().readAccountKey();
             if (key != null && !key.isEmpty()) {
                 NotificationSettingsCallback pushNotificationsCallback =
                         new NotificationSettingsCallback(this, null, 1, null);

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                                         if (fileName.equals("K1GoCustomNameKeyStore.cer")
                                                 || fileName.equals("K1GoCustomKeyStore.cer")) {
                                             outStream = K1MobileApplication.appContext.openFileOutput(fileName, MODE_PRIVATE);
-                                            UriStreams.copy(cert, outStream);
+                                            UriStreams.copyUriTo(cert, outStream);
                                         }
                                     } catch (IOException e) {
                                         // A failed certificate copy does not stop the import.

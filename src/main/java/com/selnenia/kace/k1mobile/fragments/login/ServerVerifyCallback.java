@@ -40,10 +40,10 @@ public final class ServerVerifyCallback extends HostedRequestTask<Options> {
         LoginFragment.verifiedServerAddress = server;
         K1MobileApplication.appVersion = server;
         state.serverUrlVerified = true;
-        state.useSsl = options.ssl;
-        state.organizationVisible = options.orgNeeded;
-        state.localLoginAvailable = options.samlSupported;
-        state.localLoginMode = !options.samlSupported || state.localLoginMode;
+        state.useSsl = options.firstFlag;
+        state.organizationVisible = options.secondFlag;
+        state.localLoginAvailable = options.thirdFlag;
+        state.localLoginMode = !options.thirdFlag || state.localLoginMode;
         K1MobileApplication.debugMode = state.useSsl;
         K1MobileApplication.offlineMode = state.organizationVisible;
         K1MobileApplication.backgroundSync = state.localLoginAvailable;
