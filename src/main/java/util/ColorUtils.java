@@ -2,19 +2,19 @@ package util;
 
 import android.os.Binder;
 
-import androidx.biometric.u_2;
+import kotlin.ExceptionsKt;
 
-import collections.ArrayAsList;
-import collections.ArrayUtils;
-import collections.EmptyList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
+
+
 
 import flags.DisplayInfo;
 import flags.IdentityAction;
 import flags.PlainWrapper;
 import flags.SerializableWrapper;
 import flags.Wrapper;
-
-import app.typeface.ColorConverter;
 
 import provider.ConfigKeys;
 import provider.ProviderSource;
@@ -24,6 +24,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -95,7 +96,7 @@ public class ColorUtils implements ValueProvider {
          }
 
          float[] whitePoint = WHITE_POINT_D65;
-         return ColorConverter.xyzToArgb(x * whitePoint[0], y * whitePoint[1], z * whitePoint[2]);
+         return androidx.core.graphics.ColorUtils.XYZToColor(x * whitePoint[0], y * whitePoint[1], z * whitePoint[2]);
       }
    }
 
@@ -143,7 +144,7 @@ public class ColorUtils implements ValueProvider {
    }
 
    public static final ArrayList arrayListOf(Object... elements) {
-      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsList(elements, true));
+      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
    }
 
    // Closes the resource, attaching a failure while closing to the given cause instead of throwing it
@@ -155,7 +156,7 @@ public class ColorUtils implements ValueProvider {
          try {
             closeable.close();
          } catch (Throwable closeException) {
-            u_2.b(cause, closeException);
+            ExceptionsKt.addSuppressed(cause, closeException);
          }
       }
    }
@@ -178,11 +179,11 @@ public class ColorUtils implements ValueProvider {
    }
 
    public static final List listOf(Object... elements) {
-      return elements.length > 0 ? ArrayUtils.asList(elements) : EmptyList.INSTANCE;
+      return elements.length > 0 ? ArraysKt.asList(elements) : CollectionsKt.emptyList();
    }
 
    public static final List mutableListOf(Object... elements) {
-      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(new ArrayAsList(elements, true));
+      return elements.length == 0 ? new ArrayList<>() : new ArrayList<>(Arrays.asList(elements));
    }
 
    /**
@@ -196,7 +197,7 @@ public class ColorUtils implements ValueProvider {
             list = singletonListOf(list.get(0));
          }
       } else {
-         list = EmptyList.INSTANCE;
+         list = CollectionsKt.emptyList();
       }
       return list;
    }

@@ -1,12 +1,9 @@
 package util;
 
-import bytes.ByteSequence;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
 
-import core.ResultHolder;
-
-import coroutines.Describable;
-
-import dispatch.Literal;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 import flags.CoreRuntime;
 
@@ -18,12 +15,12 @@ public class DebugUtils implements ValueProvider {
    public static final DebugUtils INSTANCE = new DebugUtils();
 
    // Escapes bytes C-style; bytes outside printable ASCII become three-digit octal escapes
-   public static String escapeBytes(ByteSequence bytes) {
+   public static String escapeBytes(byte[] bytes) {
       // The capacity is a lower bound, since escapes take two to four characters per byte.
-      StringBuilder builder = new StringBuilder(bytes.size());
+      StringBuilder builder = new StringBuilder(bytes.length);
 
-      for(int i = 0; i < bytes.size(); ++i) {
-         int value = bytes.byteAt(i);
+      for(int i = 0; i < bytes.length; ++i) {
+         int value = bytes[i];
          if (value != 34) {
             if (value != 39) {
                if (value == 92) {
@@ -98,9 +95,9 @@ public class DebugUtils implements ValueProvider {
    }
 
    // Describes the object as "toString@identity", falling back to "className@identity" if toString fails
-   public static final String toDebugString(Describable describable) {
+   public static final String toDebugString(Continuation describable) {
       String description;
-      if (describable instanceof Literal) {
+      if (describable instanceof DispatchedContinuation) {
          description = describable.toString();
       } else {
          Object result;
@@ -112,7 +109,7 @@ public class DebugUtils implements ValueProvider {
          }
          // If toString failed, the class name replaces it, so this never throws for a failing
          // toString.
-         description = (String)(ResultHolder.exceptionOrNull(result) != null ? describable.getClass().getName() + "@" + identityHex(describable) : result);
+         description = (String)(result instanceof Result.Failure ? describable.getClass().getName() + "@" + identityHex(describable) : result);
       }
       return description;
    }

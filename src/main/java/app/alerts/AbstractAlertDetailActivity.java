@@ -9,7 +9,7 @@ import com.selnenia.kace.k1mobile.fragments.alert.AlertSummaryFragment;
 import com.kace.k1mobile.R;
 
 import activity.AbstractMasterDetailActivity;
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.HostedRequestTask;
 import app.callback.RangeListener;
 import app.callback.RequestCallback;
@@ -22,7 +22,7 @@ import app.paging.Page;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
 import app.servicedesk.ui.QueuePatternDialogFragment;
-import app.settings.PrefsProvider;
+import app.base.PrefsProvider;
 import app.ticket.support.NewTicketSupport;
 import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
@@ -73,8 +73,8 @@ public abstract class AbstractAlertDetailActivity
         // that listener through AlertDetailCallback.
         detailCallback = new AlertDetailCallback(this, this, 2, listener);
         ApiRequest<ConnectionInfo> request = K1MobileApplication.sessionStore
-                .getEntity(id, detailCallback);
-        getSpiceManagerIfBound().execute(request, request.getRequestKey(),
+                .getConnectionInfo(id, detailCallback);
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(),
                 -1L, detailCallback);
     }
 
@@ -85,9 +85,9 @@ public abstract class AbstractAlertDetailActivity
         ApiRequest<RecordCache> request = createRequest(offset, limit, searchStateKey,
                 getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedLoader);
         // The key is recorded before execute. Page results are delivered to pagedLoader.
-        pendingRequestKey = request.getRequestKey();
+        pendingRequestKey = request.getCacheKey();
         getSpiceManagerIfBound()
-                .execute(request, request.getRequestKey(),
+                .execute(request, request.getCacheKey(),
                         -1L, pagedLoader);
     }
 
@@ -120,7 +120,7 @@ public abstract class AbstractAlertDetailActivity
         // This is a list of alerts
         super.onCreate(savedInstanceState);
         // Get user ID
-        getUserId();
+        getAccountUserId();
         configureMenu(R.menu.activity_list, 0);
 
         setChoiceSource(R.id.menu_sortby,
@@ -139,7 +139,7 @@ public abstract class AbstractAlertDetailActivity
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
             setSelectedIndex(prefs.getAlertSortBy());
-            setSelectedOptionIndex(prefs.getInt("alert_sort_direction", 1));
+            setSelectedOptionIndex(prefs.getIntSetting("alert_sort_direction", 1));
             selectionListener = this;
         }
     }

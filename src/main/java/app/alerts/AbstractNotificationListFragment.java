@@ -11,7 +11,7 @@ import com.selnenia.kace.k1mobile.fragments.alert.NotificationSummaryFragment;
 import com.kace.k1mobile.R;
 
 import activity.ListActivity;
-import app.api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.callback.RangeListener;
 import app.callback.RequestCallback;
@@ -19,7 +19,7 @@ import app.model2.ScheduledTask;
 import app.model2.ScheduledTaskResponse;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.settings.PrefsProvider;
+import app.base.PrefsProvider;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -34,9 +34,9 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     public static final int detailRequestCode = 0;
 
     /**
-     * Both item callbacks, this one and onItemUpdated, just scroll back to the top.
+     * Both subscription callbacks, this one and onUnsubscribed, just scroll back to the top.
      */
-    @Override public void onItemChanged(ScheduledTask connectionInfo) {
+    @Override public void onSubscribed(ScheduledTask connectionInfo) {
         scrollToTop();
     }
 
@@ -110,7 +110,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         setSubtitleVisibility(View.INVISIBLE);
 
         // Get user ID
-        getUserId();
+        getAccountUserId();
         menuResId = R.menu.activity_list;
         scrollToTopMenuId = R.id.menu_refresh;
 
@@ -132,8 +132,8 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
             // Defaults when unset are sort field 0 and direction 1.
-            setSelectedIndex(prefs.getInt("notification_sort_by", 0));
-            setSelectedOptionIndex(prefs.getInt("notification_sort_direction", 1));
+            setSelectedIndex(prefs.getIntSetting("notification_sort_by", 0));
+            setSelectedOptionIndex(prefs.getIntSetting("notification_sort_direction", 1));
             selectionListener = this;
         }
 
@@ -145,13 +145,13 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         externalScrollListener = dataSource;
         // The list fragment's callback is used only if the data source has none yet.
         if (dataSource.callback == null) {
-            dataSource.callback = listFragment.callback;
+            dataSource.callback = itemClickListener.callback;
         }
         externalClickListener = new NotificationClickListener(this);
     }
 
     @Override
-    public void onItemUpdated(ScheduledTask connectionInfo) {
+    public void onUnsubscribed(ScheduledTask connectionInfo) {
         scrollToTop();
     }
 }

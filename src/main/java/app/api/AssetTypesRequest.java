@@ -1,11 +1,10 @@
 package app.api;
+import request.ApiRequest;
 
+import org.json.JSONException;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.AssetTypeCatalog;
-import app.request.ApiRequest;
-
-import org.json.JSONException;
 
 /**
  * ApiRequest to get the asset types.
@@ -27,7 +26,7 @@ public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public AssetTypeCatalog loadData() throws RequestException, JSONException {
+    public AssetTypeCatalog loadDataFromNetwork() throws Exception {
         // asCollection narrows the catalog to types that have barcode tags.
         if (this.asCollection) {
             return client.fetchAssetTypes(false).filterWithBarcodeTags();
@@ -40,7 +39,7 @@ public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key is the same for both values of asCollection.
         String key = this.client.safeSpiceKey("getAssetTypeCollection");
 

@@ -1,6 +1,5 @@
 package app.api;
 
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -11,10 +10,11 @@ import app.model2.NamedSetting;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import app.util.AppUtils;
-import errors.RequestException;
-import helpers.UriLogHelper;
+import app.error.RequestException;
 import request.ApiRequest;
 import text.StringUtils;
+import helpers.RequestLogging;
+import android.net.Uri;
 
 /*
  * Downloads an attachment document and pulls the metadata the UI will need to
@@ -43,7 +43,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException {
+  public Object loadDataFromNetwork() throws Exception {
     NamedSetting record;
     StringBuilder builder = new StringBuilder();
     String remotePath;
@@ -67,7 +67,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
     // id 42 gives "/api/attachment/42".
     String path = builder.append(remotePath).append(this.record.id).toString();
     Uri uri = this.apiClient.buildUri2(path);
-    HttpResponse response = this.apiClient.getHttpClient().download(uri, (ApiRequest)this);
+    HttpResponse response = this.apiClient.getHttpClient().downloadFile(uri, this);
 
     // Cancellation is checked before the status code. A cancelled download returns a placeholder
     // holding only the id, with empty strings and zero size, and the callback is told.
@@ -110,7 +110,7 @@ public final class AttachmentDocumentRequest extends ApiRequest {
           }
         }
 
-        UriLogHelper.logSuccess(uri, "uri.toString()", RequestLog.instance, "getAttachmentDocument", "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getAttachmentDocument", "get");
       } else {
         RequestLog requestLog = RequestLog.instance;
         String url = uri.toString();

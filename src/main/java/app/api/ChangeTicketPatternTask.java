@@ -5,15 +5,15 @@ import android.net.Uri;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 
 public final class ChangeTicketPatternTask extends ApiRequest<Long> {
-    public final ApplianceApi api;
+    public final ServerApi api;
     public final long ticketId;
     public final long patternId;
 
-    public ChangeTicketPatternTask(RequestCallback<Long> cb, ApplianceApi api, long ticketId, long patternId, Class<Long> clazz) {
+    public ChangeTicketPatternTask(RequestCallback<Long> cb, ServerApi api, long ticketId, long patternId, Class<Long> clazz) {
         super(clazz, cb);
         this.api = api;
         this.ticketId = ticketId;
@@ -21,7 +21,7 @@ public final class ChangeTicketPatternTask extends ApiRequest<Long> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         return this.api.shortenCacheKey("changeTicketPattern&ticketId=" + this.ticketId + "&pattern=" + this.patternId);
     }
 
@@ -30,7 +30,7 @@ public final class ChangeTicketPatternTask extends ApiRequest<Long> {
      * id, not a value from the reply; other statuses are logged and thrown.
      */
     @Override
-    public Long run() throws RequestException {
+    public Long loadDataFromNetwork() throws Exception {
         final Uri uri = this.api.buildUri2("/api/service_desk/tickets/" + this.ticketId + "/switch_pattern/" + patternId);
         final HttpResponse res = this.api.getHttpClient().put2(uri, null);
         if (res.statusCode != 200) {

@@ -7,13 +7,12 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.event.TicketEvent;
-import app.helpers.JsonArrays;
 import app.json.JsonParsers;
 import app.model2.Ticket2;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
 import app.paging.MultipartUpload;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.AttachmentList;
 
@@ -24,6 +23,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import helpers.RequestLogging;
+import de.greenrobot.event.EventBus;
 
 /**
  * ApiRequest to create a new ticket.
@@ -52,21 +53,21 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public Long loadData() throws RequestException, IOException, JSONException {
+    public Long loadDataFromNetwork() throws Exception {
         // API level 9 and above sends the ticket as a one-element "Tickets" array; lower levels
         // send it as a single "ticket" field.
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
 
         Uri uri;
-        uri = this.client.buildUri2(android.support.v4.media.b_2.b("/api").append(this.client.getTicketPath(isKBAEnabled)).toString());
+        uri = this.client.buildUri2(new StringBuilder("/api").append(this.client.getTicketPath(isKBAEnabled)).toString());
         // The body format follows the API level: 0 to 7 uses ticketToJson, exactly 8 uses
         // toUpdateJson, and any other level, including negative ones, uses toChangeJson.
-        boolean isC2008R3 = K1MobileApplication.dataStore.apiLevel >= 0 && K1MobileApplication.dataStore.apiLevel < 8;
+        boolean isC2008R3 = K1MobileApplication.dataStore.retries >= 0 && K1MobileApplication.dataStore.retries < 8;
 
         JSONObject obj;
         if ( isC2008R3 ){
             obj = JsonParsers.ticketToJson(ticket, params);
-        } else if (K1MobileApplication.dataStore.apiLevel == 8) {
+        } else if (K1MobileApplication.dataStore.retries == 8) {
             obj = ticket.toUpdateJson(params);
         } else {
             obj = ticket.toChangeJson(params, isNew, true);
@@ -91,7 +92,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
             }
             response = upload.finish();
         } else {
-            response = this.client.getLoginClient().post(uri, obj);
+            response = this.client.getLoginClient().postNoTimeout(uri, obj);
         }
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             // The new ticket's ID comes back either as "ID" or as the first entry of "IDs".
@@ -102,15 +103,15 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
                 ticketMultiId = idList.optLong(0, 0);
             }
 
-            JsonArrays.logUriRequest(uri, "uri.toString()", RequestLog.instance, "createTicket", "get");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "createTicket", "get");
 
             // A positive "ID" wins. Otherwise the first "IDs" entry is used, which is 0 when both
             // are absent, so 0 can be posted and returned.
             if (ticketID > 0) {
-                r7.b_2.b().h(new TicketEvent(1, ticketID));
+                EventBus.getDefault().postSticky(new TicketEvent(1, ticketID));
                 return ticketID;
             } else {
-                r7.b_2.b().h(new TicketEvent(1, ticketMultiId));
+                EventBus.getDefault().postSticky(new TicketEvent(1, ticketMultiId));
                 return ticketMultiId;
             }
         }
@@ -130,7 +131,7 @@ public final class CreateTicketRequest extends ApiRequest<Long> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key includes the ticket's string form, so different tickets get different keys.
         String key = this.client.safeSpiceKey("createTicket&ticket=" + this.ticket);
 

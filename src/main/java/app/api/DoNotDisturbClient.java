@@ -5,10 +5,9 @@ import android.net.Uri;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.ScheduleEntry;
-import app.net.ConfigurableApiClient;
 import app.net.DefaultApiClient;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.util.AppUtils;
 import app.util.DateUtils;
 import ssl.CertificateInfo;
@@ -26,10 +25,10 @@ import org.json.JSONObject;
  */
 public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     @Override
-    public app.net.ApiClient getLoginClient() {
+    public app.net.ApiClient getHttpClient() {
         // Each call builds a new login client from this client's host, auth token, device id and
         // certificate set.
-        ConfigurableApiClient client = new DefaultApiClient();
+        DefaultApiClient client = new DefaultApiClient();
         client.configure(this.serverHost, this.authToken, this.deviceId, this.cookies);
         return client;
     }
@@ -42,11 +41,11 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<ScheduleEntry> fetchMachine(String deviceToken, RequestCallback<ScheduleEntry> callback) {
         return new ApiRequest(ScheduleEntry.class, callback) {
             @Override
-            public Object execute() throws RequestException, ParseException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
-                HttpResponse response = DoNotDisturbClient.this.getLoginClient().getNoTimeout(builder.build());
-                int code = response.code;
+                HttpResponse response = DoNotDisturbClient.this.getHttpClient().getNoTimeout(builder.build());
+                int code = response.statusCode;
                 if (code == 200) {
                     JSONObject json = response.json;
                     if (json != null) {
@@ -69,7 +68,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public String getCacheKey() {
+            public String createCacheKey() {
                 StringBuilder key = new StringBuilder();
                 key.append("getDoNotDisturbSchedule");
                 // Only a shortened token goes into the key: "abcdefghij" becomes "abcd..ghij".
@@ -83,7 +82,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<Boolean> saveMachine(final ScheduleEntry entry, RequestCallback<Boolean> callback) {
         return new ApiRequest(Boolean.class, callback) {
             @Override
-            public String getCacheKey() {
+            public String createCacheKey() {
                 StringBuilder key = new StringBuilder();
                 key.append("setDoNotDisturbSchedule");
                 key.append("&token=").append(DoNotDisturbClient.this.shortenToken(entry.name));
@@ -96,7 +95,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public Object execute() throws RequestException, JSONException {
+            public Object loadDataFromNetwork() throws Exception {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 ScheduleEntry item = entry;
                 JSONObject body = new JSONObject();
@@ -117,8 +116,8 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
                 // The device's default time zone ID is sent so the server can interpret the from
                 // and to times.
                 body.put("timezone", TimeZone.getDefault().getID());
-                HttpResponse response = DoNotDisturbClient.this.getLoginClient().postNoTimeout(builder.build(), body);
-                int code = response.code;
+                HttpResponse response = DoNotDisturbClient.this.getHttpClient().postNoTimeout(builder.build(), body);
+                int code = response.statusCode;
                 // Both 200 and 201 count as a successful save.
                 if (code != 200 && code != 201) {
                     throw new RequestException(DoNotDisturbClient.this.describeResponseError(response));
@@ -132,11 +131,11 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
     public ApiRequest<Boolean> checkExists(String deviceToken, RequestCallback<Boolean> callback) {
         return new ApiRequest(Boolean.class, callback) {
             @Override
-            public Object execute() throws RequestException {
+            public Object loadDataFromNetwork() throws Exception {
                 Uri.Builder builder = DoNotDisturbClient.this.buildPath("/mobile_device/dnd");
                 builder.appendQueryParameter("token", deviceToken);
-                HttpResponse response = DoNotDisturbClient.this.getLoginClient().delete2(builder.build());
-                int code = response.code;
+                HttpResponse response = DoNotDisturbClient.this.getHttpClient().delete2(builder.build());
+                int code = response.statusCode;
                 // A 404 is also treated as success, so clearing a schedule that does not exist is
                 // not an error.
                 if (code == 200 || code == 404) {
@@ -146,7 +145,7 @@ public class DoNotDisturbClient extends ApiClient implements MachineRequestApi {
             }
 
             @Override
-            public String getCacheKey() {
+            public String createCacheKey() {
                 StringBuilder key = new StringBuilder();
                 key.append("clearDoNotDisturbSchedule");
                 key.append("&token=").append(DoNotDisturbClient.this.shortenToken(deviceToken));

@@ -1,5 +1,8 @@
 package app.api;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -7,7 +10,6 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.event.TicketEvent;
-import app.helpers.JsonArrays;
 import app.json.JsonParsers;
 import app.model2.AgentSettings;
 import app.model2.AlertSeverities;
@@ -16,7 +18,7 @@ import app.model2.TicketSettings;
 import app.net.ApiClient;
 import app.net.HttpResponse;
 import app.paging.MultipartUpload;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.AttachmentList;
 
@@ -30,6 +32,9 @@ import java.util.NoSuchElementException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import de.greenrobot.event.EventBus;
 
 /**
  * ApiRequest to edit a ticket.
@@ -58,8 +63,8 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * @throws JSONException error occurred while parsing data from the service.
      */
     @Override
-    public Boolean loadData() throws RequestException, IOException, JSONException {
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
+    public Boolean loadDataFromNetwork() throws Exception {
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
         // Order depends on the service: with a service the ticket is saved before the approval is
         // sent, otherwise after. If the first step throws, the second never runs.
         if (this.ticket.service != null) {
@@ -77,12 +82,12 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             for (Map.Entry<Long, Boolean> entry : settings.entrySet()) {
                 Uri changeURI = this.client.buildUri2("/api/service_desk/tickets/" + this.ticket.id + "/changes/" + entry.getKey());
                 // true is sent as 1 and false as 0.
-                JSONObject keys = new JSONObject(f5.d0_2.d(new u7.f_2<>("owners_only", entry.getValue() ? 1 : 0)));
+                JSONObject keys = new JSONObject(MapsKt.mapOf(new Pair<>("owners_only", entry.getValue() ? 1 : 0)));
                 ApiClient httpClient = this.client.getLoginClient();
-                JSONObject obj = new JSONObject(f5.d0_2.d(new u7.f_2<>("Changes", new JSONObject[]{keys})));
+                JSONObject obj = new JSONObject(MapsKt.mapOf(new Pair<>("Changes", new JSONObject[]{keys})));
                 HttpResponse response = httpClient.put2(changeURI, obj);
                 if (response.statusCode == HttpURLConnection.HTTP_OK) {
-                    JsonArrays.logUriRequest(changeURI, "changeURI.toString()", RequestLog.instance, "editTicket", "put");
+                    RequestLogging.logRequest(changeURI, "changeURI.toString()", RequestLog.instance, "editTicket", "put");
 
                 } else {
 
@@ -111,21 +116,21 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             HttpResponse response = null;
 
             if (approvalState instanceof app.model2.Ticket2.ApprovalState.Rejected) {
-                uri = AlertSeverities.buildUri(android.support.v4.media.b_2.b("/api/service_desk/tickets/"), this.ticket.id, "/reject", this.client);
+                uri = AlertSeverities.buildUri(new StringBuilder("/api/service_desk/tickets/"), this.ticket.id, "/reject", this.client);
 
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
 
-                object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
-                response = httpClient.post(uri, object);
+                object = new JSONObject(MapsKt.mapOf(new Pair<>("approvalNote", approvalState.getNote())));
+                response = httpClient.postNoTimeout(uri, object);
             } else if (!(approvalState instanceof app.model2.Ticket2.ApprovalState.Approved)) {
                 // Neither approved nor rejected: nothing to send.
             } else {
-                uri = AlertSeverities.buildUri(android.support.v4.media.b_2.b("/api/service_desk/tickets/"), this.ticket.id, "/approve", this.client);
+                uri = AlertSeverities.buildUri(new StringBuilder("/api/service_desk/tickets/"), this.ticket.id, "/approve", this.client);
                 JSONObject object;
                 ApiClient httpClient = this.client.getLoginClient();
-                object = new JSONObject(android.support.v4.media.session.b_2.d("approvalNote", approvalState.getNote()));
-                response = httpClient.post(uri, object);
+                object = new JSONObject(MapsKt.mapOf(new Pair<>("approvalNote", approvalState.getNote())));
+                response = httpClient.postNoTimeout(uri, object);
             }
             // A null response means no approval call was made, which is not an error.
             if (response != null){
@@ -149,19 +154,19 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      */
     public final void saveTicket() throws RequestException, IOException, JSONException {
         Uri uri;
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 9;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
 
         // The ticket id is appended to the ticket path, so the same path as create addresses this
         // ticket.
-        uri = this.client.buildUri2(android.support.v4.media.b_2.b("/api").append(this.client.getTicketPath(isKBAEnabled)).append('/').append(this.ticket.id).toString());
+        uri = this.client.buildUri2(new StringBuilder("/api").append(this.client.getTicketPath(isKBAEnabled)).append('/').append(this.ticket.id).toString());
         String key = isKBAEnabled ? "Tickets" : "ticket";
 
         JSONObject obj;
         // Same level-based body choice as create, but toChangeJson gets false as its last
         // argument.
-        if (K1MobileApplication.dataStore.apiLevel >= 0 && K1MobileApplication.dataStore.apiLevel < 8) {
+        if (K1MobileApplication.dataStore.retries >= 0 && K1MobileApplication.dataStore.retries < 8) {
             obj = JsonParsers.ticketToJson(this.ticket, params);
-        } else if (K1MobileApplication.dataStore.apiLevel == 8) {
+        } else if (K1MobileApplication.dataStore.retries == 8) {
             obj = this.ticket.toUpdateJson(this.params);
         } else {
             obj = this.ticket.toChangeJson(this.params, this.isNew, false);
@@ -190,22 +195,22 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
             int retryCount = 1;
             ApiService service = K1MobileApplication.sessionStore;
             if (service != null) {
-                AgentSettings appSettings = service.getAppSettings();
+                AgentSettings appSettings = service.getCachedAgentSettings();
                 if (appSettings != null) {
                     retryCount = appSettings.retries;
                 }
             }
             if (retryCount != 1) {
-                response = this.client.getLoginClient().post(uri, obj);
+                response = this.client.getLoginClient().postNoTimeout(uri, obj);
             } else {
                 response = this.client.getLoginClient().put2(uri, obj);
             }
         }
         if (response.statusCode == HttpURLConnection.HTTP_OK) {
             // The ticket event is posted only after a 200.
-            r7.b_2.b().h(new TicketEvent(2, this.ticket.id));
+            EventBus.getDefault().postSticky(new TicketEvent(2, this.ticket.id));
 
-            JsonArrays.logUriRequest(uri, "uri.toString()", RequestLog.instance, "editTicket", "put");
+            RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "editTicket", "put");
 
             return;
         }
@@ -215,9 +220,9 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
         logr.logResponse("editTicket", "put", refLog, response);
         // When the message ends with a custom field key, show that field's label instead.
         String errorMessage = client.describeResponseError(response);
-        List<String> fragments = l8.m_2.A(errorMessage, new String[]{" "}, false, 0, 6);
+        List<String> fragments = StringsKt.split(errorMessage, new String[]{" "}, false, 0);
         List<String> strArr = new ArrayList<String>(fragments);
-        String lastErrorWord = (String) v7.f_2.B(strArr);
+        String lastErrorWord = (String) CollectionsKt.last(strArr);
         // Worked case: for "Missing value for custom_3", where custom_3 has the label "Asset tag",
         // the thrown message becomes "Missing value for Asset tag". With no settings or no
         // matching field, the message is unchanged.
@@ -230,9 +235,9 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
                 if (strArr.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                strArr.remove(d.c_2.e(strArr));
+                strArr.remove(CollectionsKt.getLastIndex(strArr));
                 strArr.add(localLabelName);
-                errorMessage = (String) v7.f_2.z(strArr, " ", null, null, 0, null, null, 62);
+                errorMessage = (String) CollectionsKt.joinToString(strArr, " ", "", "", -1, "...", null);
             }
         }
         throw new RequestException((errorMessage));
@@ -242,7 +247,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Keyed by the ticket's string form, like create.
         String key = this.client.safeSpiceKey("editTicket&ticket=" + this.ticket);
         return key;

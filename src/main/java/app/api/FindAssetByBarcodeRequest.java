@@ -3,17 +3,18 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import error.RequestException;
+import app.error.RequestException;
 import app.ticket.support.RequestLog;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
 import app.net.HttpResponse;
 import org.json.JSONException;
 import request.ApiRequest;
-import util.UriLogging;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import helpers.RequestLogging;
+import kotlin.text.StringsKt;
 
 /**
  * Looks up one asset by barcode. Returns null instead of throwing when the response is not a 200
@@ -29,12 +30,11 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
   public final boolean saveBarcodes;
 
   @Override
-  public Object loadFromNetwork() throws RequestException, UnsupportedEncodingException,
-      JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     Uri uri;
 
     // The escaped barcode is URL-encoded as UTF-8 so it can sit inside the filtering query string.
-    String escapedBarcode = URLEncoder.encode(l8.i_2.j(barcode, ",", "\\,", false),
+    String escapedBarcode = URLEncoder.encode(StringsKt.replace(barcode, ",", "\\,", false),
         "UTF-8");
 
     // multiple switches the filter from an "eq" match to an "in" list built from the same barcode.
@@ -65,8 +65,7 @@ public final class FindAssetByBarcodeRequest extends ApiRequest {
         asset = Asset.Factory.fromJson(res.json.getJSONArray("Assets").getJSONObject(0),
                                        assetTypes);
 
-        UriLogging.logUri(uri, "uri.toString()", RequestLog.instance, "findAssetByBarcode",
-            "get");
+        RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "findAssetByBarcode", "get");
 
         // Barcodes are fetched only when the asset type is known and has barcode tags. A null
         // assetType skips this block.

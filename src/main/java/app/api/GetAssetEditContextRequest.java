@@ -7,7 +7,7 @@ import app.error.RequestException;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
 import app.model2.ConditionPair;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import org.json.JSONException;
 
@@ -19,7 +19,7 @@ public final class GetAssetEditContextRequest extends ApiRequest {
     public final long assetId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         // Below 5 retries the catalog is null, and the returned pair carries that null.
         AssetTypeCatalog assetTypes = K1MobileApplication.dataStore.retries < 5
                 ? null
@@ -35,7 +35,7 @@ public final class GetAssetEditContextRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The prefix differs from the plain asset request, so these entries never share a key with
         // a bare asset fetch.
         String key = this.client.shortenCacheKey("getAssetEditContext" + "&assetID=" + this.assetId);

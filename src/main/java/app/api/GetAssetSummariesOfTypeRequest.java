@@ -3,7 +3,7 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import error.RequestException;
+import app.error.RequestException;
 import app.model2.NodeList;
 import request.ApiRequest;
 
@@ -43,8 +43,7 @@ public final class GetAssetSummariesOfTypeRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadFromNetwork()
-      throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
 
     Uri.Builder builder = client.buildPath("/api/asset/assets");
 

@@ -3,9 +3,9 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.NodeList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getAssetSummariesOfType");
@@ -53,7 +53,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public NodeList loadDataFromNetwork() throws Exception {
         KaceApiClient kaceApiClient = this.client;
         Uri.Builder buildPath = kaceApiClient.buildPath("/api/asset/licenses");
         this.client.appendParam(buildPath, "appliesToSoftware", String.valueOf(this.softwareId));

@@ -1,14 +1,13 @@
 package app.api;
-
-import app.callback.RequestCallback;
-import app.error.RequestException;
-import app.model2.PatternCache;
-import app.paging.Page;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import app.callback.RequestCallback;
+import app.error.RequestException;
+import app.model2.PatternCache;
+import app.paging.Page;
 
 public final class GetTicketPatternsRequest extends ApiRequest {
     public final KaceApiClient client;
@@ -16,7 +15,7 @@ public final class GetTicketPatternsRequest extends ApiRequest {
     public final long queueId;
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         // The whole pattern list comes back as a single page, with offset 0 and total equal to the
         // number of items.
         Page cache = new PatternCache();
@@ -34,7 +33,7 @@ public final class GetTicketPatternsRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // The key varies only with forSubmit. The queue id is not part of it.
         String key = this.client.shortenCacheKey(this.forSubmit ? "getTicketPatternsSubmit" : "getTicketPatterns");
         return key;

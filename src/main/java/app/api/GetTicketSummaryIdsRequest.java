@@ -1,16 +1,16 @@
 package app.api;
 
+import helpers.JsonArrays;
+import helpers.RequestLogging;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.TicketSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
+import kotlin.collections.CollectionsKt;
 import app.ticket.support.RequestLog;
-import app.util.CacheKeys;
-import app.util.JsonArrays;
-import app.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getTicketSummaryIDs");
@@ -68,12 +68,12 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
     }
 
     @Override
-    public Object execute() throws RequestException, JSONException {
+    public LongList loadDataFromNetwork() throws Exception {
         // Throwaway session holding only the queue id, since buildTicketUri reads the queue from a
         // session.
         SessionData sessionData = new SessionData();
-        sessionData.thirdId = this.queueId;
-        Uri uri = KaceApiClient.buildTicketUri(this.client, false, sessionData, this.status, this.offset, this.limit, this.filter, this.search, this.sortBy, this.sortDir, this.statuses);
+        sessionData.queueId = this.queueId;
+        Uri uri = KaceApiClient.buildTicketsUri(this.client, false, sessionData, this.status, this.offset, this.limit, this.filter, this.search, this.sortBy, this.sortDir, this.statuses);
         HttpResponse hResp = this.client.getHttpClient().get2(uri, null);
         if (hResp.statusCode == 200) {
             JSONObject json = hResp.json;
@@ -84,16 +84,16 @@ public final class GetTicketSummaryIdsRequest extends ApiRequest<LongList> {
                 ArrayList list = JsonArrays.newList(jsonArray, "array");
                 int length = jsonArray.length();
                 // each step copies the element at the index into the list and returns the next index
-                for (int i = 0; i < length; i = CacheKeys.addElement(jsonArray, i, list, i, 1)) {
+                for (int i = 0; i < length; i = JsonArrays.addNext(jsonArray, i, list, i, 1)) {
                 }
-                ArrayList<Long> ids = new ArrayList<>(ListUtils.collectionSizeOrDefault(list, 10));
+                ArrayList<Long> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
                 // Every element must be a JSON object with a numeric "ID"; otherwise the cast or
                 // getLong throws.
                 for (JSONObject object : (ArrayList<JSONObject>) list) {
                     ids.add(Long.valueOf(object.getLong("ID")));
                 }
                 LongList longList = new LongList(ids);
-                JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "getTicketSummaryIDs", "get");
+                RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "getTicketSummaryIDs", "get");
                 return longList;
             }
         }

@@ -3,15 +3,13 @@ package app.api;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
-import app.exceptions.RequestException;
+import app.error.RequestException;
 import app.model2.Asset;
 import app.model2.AssetTypeCatalog;
 import app.model2.FilterSettings;
 import app.net.HttpResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
-import app.util.CollectionUtils;
-import app.util.JsonArrays;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -23,6 +21,8 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
+import helpers.RequestLogging;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Resolves each scanned barcode to an asset. Matches go into attributes keyed by the raw value,
@@ -39,18 +39,18 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("lookupBarcodes&barcodes=");
-        sb.append(CollectionUtils.joinToString(this.barcodes, ",", null, null, 0, null, null, 62));
+        sb.append(CollectionsKt.joinToString(this.barcodes, ",", "", "", -1, "...", null));
         String cacheKey = client.safeSpiceKey(sb.toString());
         Intrinsics.checkNotNullExpressionValue(cacheKey, "safeSpiceKey(\"lookupBarc\u2026rcodes.joinToString(\",\"))");
         return cacheKey;
     }
 
     @Override
-    public Object execute() throws RequestException, UnsupportedEncodingException, JSONException {
+    public FilterSettings loadDataFromNetwork() throws Exception {
         Map<String, Asset> linkedHashMap = new LinkedHashMap<>();
         ArrayList<String> arrayList = new ArrayList<>();
         // Asset types are fetched once, even for an empty barcode list, and reused for every
@@ -91,7 +91,7 @@ public final class LookupBarcodesRequest extends ApiRequest<FilterSettings> {
                 Integer num = obj instanceof Integer ? (Integer) obj : null;
                 if (num != null) {
                     Asset fetchAsset = KaceApiClient.fetchAsset(this.client, num.intValue(), fetchAssetTypes);
-                    JsonArrays.logSuccess(uri, "uri.toString()", RequestLog.instance, "lookupBarcodes", "get");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "lookupBarcodes", "get");
                     // A barcode scanned twice keeps its first position in the map but ends up with
                     // the asset from the later lookup.
                     linkedHashMap.put(str, fetchAsset);

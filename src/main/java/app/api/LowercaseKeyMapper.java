@@ -1,5 +1,7 @@
 package app.api;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 import app.model2.AppItem;
 
 import java.util.Iterator;
@@ -8,7 +10,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public final class LowercaseKeyMapper extends e8.h_2 implements d8.l_2 {
+public final class LowercaseKeyMapper extends Lambda implements Function1 {
     public static final LowercaseKeyMapper instance = new LowercaseKeyMapper();
 
     public LowercaseKeyMapper() {
@@ -20,7 +22,7 @@ public final class LowercaseKeyMapper extends e8.h_2 implements d8.l_2 {
      * yields later wins.
      */
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         final JSONObject item = (JSONObject) it;
         final AppItem f = new AppItem();
         final LinkedHashMap toMap = new LinkedHashMap<>();

@@ -8,7 +8,7 @@ import org.json.JSONException;
 
 import app.callback.RequestCallback;
 import app.model2.SoftwareResponse;
-import errors.RequestException;
+import app.error.RequestException;
 import request.ApiRequest;
 
 /**
@@ -48,10 +48,10 @@ public final class ManagedInstallRequest extends ApiRequest {
   }
 
   @Override
-  public Object loadDataFromNetwork() throws RequestException, JSONException {
+  public Object loadDataFromNetwork() throws Exception {
     boolean newApi;
     // Version 16 and later servers get the managed-install API, older ones "/api/mi".
-    if (K1MobileApplication.session.version >= 16) {
+    if (K1MobileApplication.dataStore.retries >= 16) {
       newApi = true;
     } else {
       newApi = false;

@@ -11,39 +11,39 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import util.CancelSignal
+import loader.CancelSignal
 
 /**
  * Queues tasks and listeners, runs them in one coroutine, and also serves as a CancelSignal.
  */
-class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, apiService: IApiService) : CancelSignal {
+class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, apiService: ServerApi) : CancelSignal {
     var tasks: MutableList<Task>
     var listeners: MutableList<(NetworkTaskRunner) -> Unit>
     var scope: CoroutineScope
-    var session: IApiService
+    var session: ServerApi
     var loginClient: ApiClient
     var currentTask: Task? = null
     var job: Job? = null
     var stopped = false
 
     fun getUriBuilder(api: String): Uri.Builder {
-        return session.getUriBuilder(api)
+        return session.buildPath(api)
     }
 
     fun addQueryParam(uriBuilder: Uri.Builder?, key: String?, value: String): Boolean {
-        return session.addQueryParam(uriBuilder, key, value)
+        return session.appendParam(uriBuilder, key, value)
     }
 
     fun getRequest(updated: Uri?): HttpResponse {
-        return loginClient.get(updated)
+        return loginClient.getNoTimeout(updated)
     }
 
     fun putRequest(updated: Uri?, `object`: JSONObject?): HttpResponse {
-        return loginClient.put(updated, `object`)
+        return loginClient.put2(updated, `object`)
     }
 
     fun postRequest(updated: Uri?, `object`: JSONObject?): HttpResponse {
-        return loginClient.post(updated, `object`)
+        return loginClient.postNoTimeout(updated, `object`)
     }
 
     /**
@@ -68,7 +68,8 @@ class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, api
         job = scope.launch(Dispatchers.Main) {
             // Listeners run only after the IO work returns; if the job is cancelled first, they
             // are skipped.
-            withContext(Dispatchers.IO, NetworkTaskRunnerCoroutine(this@NetworkTaskRunner, null))
+            @Suppress("UNCHECKED_CAST")
+            withContext(Dispatchers.IO, NetworkTaskRunnerCoroutine(this@NetworkTaskRunner, null) as suspend CoroutineScope.() -> Unit)
             for (listener in listeners) {
                 listener(this@NetworkTaskRunner)
             }

@@ -1,21 +1,21 @@
 package app.api;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.cache.CacheKeys;
 import app.callback.RequestCallback;
 import app.model2.ItemSummary;
 import app.model2.ScheduledTask;
 import app.model2.ScheduledTaskResponse;
-import app.request.ApiRequest;
+import request.ApiRequest;
+import helpers.CacheKeys;
+import java.util.ArrayList;
 
 /**
  * Finds a user's notifications containing a given alert by fetching each notification's alerts and
  * matching ids locally.
  */
 public final class NotificationAlertsRequest extends ApiRequest {
-    public final ApplianceClient client;
+    public final ServerApi client;
     public final long userId;
     public final int offset;
     public final int limit;
@@ -26,7 +26,7 @@ public final class NotificationAlertsRequest extends ApiRequest {
     public final long alertId;
 
     @Override
-    public Object execute() {
+    public Object loadDataFromNetwork() throws Exception {
         ScheduledTaskResponse result = new ScheduledTaskResponse();
         result.offset = this.offset;
         // One request fetches the notifications, then one more per notification fetches its
@@ -66,7 +66,7 @@ public final class NotificationAlertsRequest extends ApiRequest {
         return result;
     }
 
-    public NotificationAlertsRequest(RequestCallback<ScheduledTaskResponse> callback, ApplianceClient client, long userId, int offset, int limit, String sortKey, String sortDir, String filterKey, String filterValue, long alertId, Class<ScheduledTaskResponse> clazz) {
+    public NotificationAlertsRequest(RequestCallback<ScheduledTaskResponse> callback, ServerApi client, long userId, int offset, int limit, String sortKey, String sortDir, String filterKey, String filterValue, long alertId, Class<ScheduledTaskResponse> clazz) {
         super(clazz, callback);
         this.client = client;
         this.userId = userId;
@@ -80,10 +80,10 @@ public final class NotificationAlertsRequest extends ApiRequest {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         StringBuilder key = new StringBuilder();
         key.append("getNotificationsForUser&userId=");
         key.append(this.userId);
-        return CacheKeys.buildKey(key, ServerApi.buildListQuery(this.offset, this.limit, this.sortKey, this.sortDir, this.filterKey, this.filterValue), this.client, "safeSpiceKey(\n          …ortDir)\n                )");
+        return CacheKeys.build(key, ServerApi.buildListQuery(this.offset, this.limit, this.sortKey, this.sortDir, this.filterKey, this.filterValue), this.client, "safeSpiceKey(\n          …ortDir)\n                )");
     }
 }

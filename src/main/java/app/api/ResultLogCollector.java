@@ -1,55 +1,56 @@
 package app.api;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.RequestQueue;
-import d8.l_2;
-import e8.h_2;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import p6.a_2;
-import u7.f_2;
-import u7.k_2;
-import v7.m_2;
+import kotlin.Pair;
 
 import java.util.Map;
+import kotlin.collections.MapsKt;
 
 /**
  * Appends one JSON entry per call result to the shared log, each keyed by the request url.
  */
-public final class ResultLogCollector extends h_2 implements l_2 {
+public final class ResultLogCollector extends Lambda implements Function1 {
    public final JSONArray log;
 
    @Override
-   public final Object j(Object resultArg) {
+   public Object invoke(Object resultArg) {
       RequestQueue.CallResult result = (RequestQueue.CallResult)resultArg;
-      a_2.f(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       JSONArray target;
       // Result types other than these three add no entry.
       if(result instanceof RequestQueue.CallResult.Success && ((RequestQueue.CallResult.Success)result).response.statusCode == 200) {
          // A 200 body may be an object or an array; the object is preferred.
-         Object body = ((RequestQueue.CallResult.Success)result).response.jsonObject;
+         Object body = ((RequestQueue.CallResult.Success)result).response.json;
          if(body == null) {
             body = ((RequestQueue.CallResult.Success)result).response.jsonArray;
          }
 
          target = this.log;
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("response", body)});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("response", body)});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Success) {
          target = this.log;
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("error", ((RequestQueue.CallResult.Success)result).response.errorMessage), new f_2<>("response", ((RequestQueue.CallResult.Success)result).response.body)});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("error", ((RequestQueue.CallResult.Success)result).response.statusMessage), new Pair<>("response", ((RequestQueue.CallResult.Success)result).response.body)});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Failure) {
          target = this.log;
          // Failures store the exception's string form.
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("exception", ((RequestQueue.CallResult.Failure)result).error.toString())});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("exception", ((RequestQueue.CallResult.Failure)result).error.toString())});
          target.put(new JSONObject(entry));
       } else if(result instanceof RequestQueue.CallResult.Unsupported) {
          target = this.log;
-         Map entry = m_2.g(new f_2[]{new f_2<>("url", result.url), new f_2<>("error", "API call not supported by server")});
+         Map entry = MapsKt.mapOf(new Pair[]{new Pair<>("url", result.url), new Pair<>("error", "API call not supported by server")});
          target.put(new JSONObject(entry));
       }
 
-      return k_2.a;
+      return Unit.INSTANCE;
    }
 
    public ResultLogCollector(JSONArray log) {

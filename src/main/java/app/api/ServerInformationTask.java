@@ -1,13 +1,14 @@
 package app.api;
 
+import kotlin.text.StringsKt;
+import app.net.DefaultApiClient;
 import android.net.Uri;
 
 import app.callback.RequestCallback;
 import app.json.JsonParsers;
 import app.model2.Options;
 import app.net.HttpResponse;
-import app.net.SessionHttpClient;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import ssl.CertificateInfo;
 
 import java.util.ArrayList;
@@ -35,24 +36,24 @@ public final class ServerInformationTask extends ApiRequest<Options> {
     }
 
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         return "getServerInformation&server=" + this.server + "&ssl=" + this.ssl;
     }
 
     @Override
-    public Options run() throws JSONException {
+    public Options loadDataFromNetwork() throws Exception {
         final String scheme = this.ssl ? "https" : "http";
         final Uri uri = Uri.parse(ApiClient.buildUrl(scheme, this.server, "/api/version?kaceGO=1"));
-        final SessionHttpClient client = new SessionHttpClient();
+        final DefaultApiClient client = new DefaultApiClient();
         // Empty user and password are given; only the accepted certificate problems are passed on.
-        client.setCookies(this.server, "", "", this.authMethods);
+        client.configure(this.server, "", "", this.authMethods);
 
         final Options opt = new Options();
         opt.ssl = this.ssl;
         opt.count = 0;
 
         // 5 second timeout; a null response returns count 0 with no other fields set.
-        final HttpResponse res = client.get(uri, 5000);
+        final HttpResponse res = client.get2(uri, 5000);
         if (res != null) {
             String applianceStr = res.connection != null ? res.connection.getHeaderField("x-dellkace-appliance") : null;
             // support older appliances that send a different header
@@ -75,7 +76,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                         return opt;
                     }
                     // A null parse result counts as version 0, which skips the auth-type query.
-                    Integer num = l8.h_2.c(v.getString("version"));
+                    Integer num = StringsKt.toIntOrNull(v.getString("version"));
                     version = num != null ? num : 0;
                     // orgNeeded must be present whenever version is; otherwise this throws.
                     opt.orgNeeded = v.getBoolean("orgNeeded");
@@ -94,7 +95,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                 // Auth types are queried only from version 11; SAML support needs an entry whose
                 // type is exactly "SAML".
                 if (version >= 11) {
-                    HttpResponse authRes = client.get(Uri.parse(ApiClient.buildUrl(scheme, this.server,
+                    HttpResponse authRes = client.get2(Uri.parse(ApiClient.buildUrl(scheme, this.server,
                             "/ams/shared/api/security/supportedAuthTypes")), 5000);
                     if (authRes.statusCode == 200) {
                         JSONObject authJson = authRes.json;

@@ -1,20 +1,21 @@
 package app.api;
 
-import app.base.BaseCallable;
-import app.functional.Action2;
-import app.model2.AgentSettings;
-import app.net.DefaultApiClient;
 import app.net.HttpResponse;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import java.net.HttpURLConnection;
+import kotlin.Unit;
+import app.model2.AgentSettings;
+import app.net.DefaultApiClient;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Runs with an HTTP response as its second argument. It copies the server host, version and CSRF
  * token from the response headers into the shared data store and this handler's settings.
  */
-public final class SessionHeaderHandler extends BaseCallable implements Action2 {
+public final class SessionHeaderHandler extends Lambda implements Function2 {
     public final KaceApiClient client;
     public final AgentSettings settings;
 
@@ -25,7 +26,7 @@ public final class SessionHeaderHandler extends BaseCallable implements Action2 
     }
 
     @Override
-    public Object apply(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         HttpResponse res = (HttpResponse) obj2;
         DefaultApiClient loginClient = (DefaultApiClient) this.client.getLoginClient();
         String str = loginClient.getCookiePrefix();
@@ -59,7 +60,7 @@ public final class SessionHeaderHandler extends BaseCallable implements Action2 
         } else {
             host = hostHeader;
         }
-        dataStore.kaceHost = host;
+        dataStore.token = host;
         HttpURLConnection versionConnection = res.connection;
         String version;
         if (versionConnection == null) {
@@ -79,14 +80,14 @@ public final class SessionHeaderHandler extends BaseCallable implements Action2 
                 version = legacyVersion;
             }
         }
-        dataStore.kaceVersion = version;
+        dataStore.host = version;
         // The CSRF header name is the login client's cookie prefix plus "-csrf-token". Without
         // that header, the stored token and the login client's token are left unchanged.
         if (res.getHeaderField(str + "-csrf-token") != null) {
             AgentSettings current = this.settings;
             String token = res.getHeaderField(str + "-csrf-token");
-            current.csrfToken = token;
-            loginClient.setCsrfToken(this.settings.csrfToken);
+            current.path = token;
+            loginClient.setCsrfToken(this.settings.path);
         }
         // These settings fields are copied into static application fields, and secureCredential is
         // always set to true here.
@@ -95,6 +96,6 @@ public final class SessionHeaderHandler extends BaseCallable implements Action2 
         K1MobileApplication.WiFiAvailable = agentSettings.host;
         K1MobileApplication.AOSType = agentSettings.retry;
         K1MobileApplication.secureCredential = true;
-        return u7.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,12 @@
 package app.api;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import helpers.JsonArrays;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.error.RequestException;
-import app.helpers.JsonArrays;
 import app.model2.NamedPatternSet;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
@@ -18,12 +21,13 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Handles one page of ticket queues returned by the Web API and then, if more pages remain, re-enqueues
  * the continuation with an updated `paging` query parameter.
  */
-public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
+public final class TicketQueuePageLoader extends Lambda implements Function1 {
     public final KaceApiClient client;
     public final boolean useCount;
     public final boolean resolveNames;
@@ -31,7 +35,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
     public final Map<String, String> params;
     public final RequestQueue requestor;
     public final String path;
-    public final e8.o_2<d8.l_2<RequestQueue.CallResult, u7.k_2>> continuation;
+    public final Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> continuation;
     public final boolean ownerOnly;
 
     /**
@@ -39,7 +43,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
      * next page while fewer than the total are held; on failure logs and rethrows.
      */
     @Override
-    public Object j(Object variable) {
+    public Object invoke(Object variable) {
         try {
             final RequestQueue.CallResult res = (RequestQueue.CallResult) variable;
             if (res instanceof RequestQueue.CallResult.Success) {
@@ -61,7 +65,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                 if (useCount) {
                     total = response.json.getInt("Count");
                     JSONArray queuesJson = success.response.json.getJSONArray("Queues");
-                    list = JsonArrays.toArrayList(queuesJson, "result.response.getJson().getJSONArray(\"Queues\")");
+                    list = JsonArrays.newList(queuesJson, "result.response.getJson().getJSONArray(\"Queues\")");
                     int length = queuesJson.length();
                     while (i < length) {
                         try {
@@ -95,7 +99,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                 Objects.requireNonNull(this.client);
                 // Patterns are fetched with one call per queue, and only at API level 12 or above
                 // when resolveNames is set.
-                if (K1MobileApplication.dataStore.apiLevel >= 12 && resolveNames) {
+                if (K1MobileApplication.dataStore.retries >= 12 && resolveNames) {
                     KaceApiClient kaceApiClient = client;
                     boolean ownerOnly = this.ownerOnly;
                     for (NamedPatternSet namedPatternSet : list) {
@@ -112,11 +116,11 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                     Map params = this.params;
                     // Copies params so the caller's map keeps no paging entry.
                     Map linkedHashMap = new LinkedHashMap(params);
-                    String canonicalName2 = android.support.v4.media.b_2.b("limit ").append(list.size()).append(" offset ").append(queues.size()).toString();
+                    String canonicalName2 = new StringBuilder("limit ").append(list.size()).append(" offset ").append(queues.size()).toString();
                     linkedHashMap.put("paging", canonicalName2);
                     // Passes the handler held in the continuation rather than this, so the handler
                     // stored there at this point receives the next page.
-                    RequestQueue.enqueue$default(this.requestor, this.path, continuation.l, linkedHashMap, 0, 8);
+                    RequestQueue.enqueueWithDefaults(this.requestor, this.path, continuation.element, linkedHashMap, 0, 8);
                 }
             } else if (res instanceof RequestQueue.CallResult.Failure) {
                 // The failure is logged and then rethrown unchanged.
@@ -126,7 +130,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
                 // Nothing to do for an unsupported call.
             }
 
-            return u7.k_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             // sneakyThrow lets checked exceptions such as RequestException leave j without being
             // wrapped.
@@ -134,7 +138,7 @@ public final class TicketQueuePageLoader extends e8.h_2 implements d8.l_2 {
         }
     }
 
-    public TicketQueuePageLoader(final KaceApiClient client, final boolean zAlsoResolveNames, final boolean zAlsoResolve, final List<NamedPatternSet> namedPatternSetList, final Map<String, String> map, final RequestQueue requestQueue, final String string, final e8.o_2<d8.l_2<RequestQueue.CallResult, u7.k_2>> objectRef, boolean ownerOnly) {
+    public TicketQueuePageLoader(final KaceApiClient client, final boolean zAlsoResolveNames, final boolean zAlsoResolve, final List<NamedPatternSet> namedPatternSetList, final Map<String, String> map, final RequestQueue requestQueue, final String string, final Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> objectRef, boolean ownerOnly) {
         super(1);
         this.client = client;
         this.useCount = zAlsoResolveNames;

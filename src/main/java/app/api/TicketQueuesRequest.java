@@ -1,5 +1,10 @@
 package app.api;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -12,7 +17,7 @@ import app.model2.ResourceValues;
 import app.net.ConfigReader;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.RequestQueue;
 
@@ -20,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Ref;
 
 /**
  * ApiRequest to get ticket queues.
@@ -42,27 +48,27 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
     }
 
     @Override
-    public EntityList loadData() {
+    public EntityList loadDataFromNetwork() throws Exception {
         // This threshold is 8, while the ticket requests use 9. At 8 and above the service_desk
         // path is used and the response is read as an object with "Count" and "Queues".
-        boolean isKBAEnabled = K1MobileApplication.dataStore.apiLevel >= 8;
+        boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 8;
 
-        RequestQueue requestQueue = new RequestQueue(this.client.getLoginClient(), this.client.mProtocolString, this.client.mServer, K1MobileApplication.dataStore.apiLevel);
+        RequestQueue requestQueue = new RequestQueue(this.client.getLoginClient(), this.client.mProtocolString, this.client.mServer, K1MobileApplication.dataStore.retries);
         List<NamedPatternSet> queues = new ArrayList<>();
 
-        final String uri = "/api" + (isKBAEnabled ? "/service_desk/queues" : K1MobileApplication.dataStore.helpDeskEnabled ? "/helpdesk/myqueues" : "/queues");
+        final String uri = "/api" + (isKBAEnabled ? "/service_desk/queues" : K1MobileApplication.dataStore.active ? "/helpdesk/myqueues" : "/queues");
         // When submitting, only ask for the queues that allow ticket submission.
-        final Map params = this.forSubmit ? f5.d0_2.d(isKBAEnabled ? new u7.f_2<>("filterOptions", "ticket_submit") : new u7.f_2<>("filter", "ticketSubmit")) : v7.i_2.l;
+        final Map params = this.forSubmit ? MapsKt.mapOf(isKBAEnabled ? new Pair<>("filterOptions", "ticket_submit") : new Pair<>("filter", "ticketSubmit")) : MapsKt.emptyMap();
         // The loader needs the continuation before it exists, so the continuation first holds the
         // no-op handler and is then pointed at the loader. Later pages reuse this same loader.
-        e8.o_2<d8.l_2<RequestQueue.CallResult, u7.k_2>> continuation = new e8.o_2<>();
+        Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> continuation = new Ref.ObjectRef<>();
 
-        continuation.l = NoOpResultHandler.INSTANCE;
+        continuation.element = NoOpResultHandler.INSTANCE;
         // forSubmit is also passed as the loader's ownerOnly flag for pattern lookups.
         TicketQueuePageLoader queueCall = new TicketQueuePageLoader(this.client, isKBAEnabled, this.flag, queues, params, requestQueue, uri, continuation, this.forSubmit);
-        continuation.l = queueCall;
+        continuation.element = queueCall;
 
-        RequestQueue.enqueue$default(requestQueue, uri, queueCall, params, 0, 8);
+        RequestQueue.enqueueWithDefaults(requestQueue, uri, queueCall, params, 0, 8);
         // queues is read only after runAll returns.
         requestQueue.runAll(null);
 
@@ -93,7 +99,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
                 if (iterator.hasNext()) {
                     NamedPatternSet namedPatternSet = iterator.next();
                     // A null saved id never matches, so the selection resets.
-                    if (id != null && namedPatternSet.id == id.longValue() && p6.a_2.b(namedPatternSet.name, name)) {
+                    if (id != null && namedPatternSet.id == id.longValue() && Intrinsics.areEqual(namedPatternSet.name, name)) {
                         selectQueue = true;
                         break;
                     }
@@ -127,7 +133,7 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
      * @return key used to cache the data in the Spice framework.
      */
     @Override
-    public String getCacheKey() {
+    public String createCacheKey() {
         // Submit and full queue lists are cached under separate keys.
         String cacheKey = this.client.safeSpiceKey(this.forSubmit ? "getTicketQueuesSubmit" : "getTicketQueues");
         return cacheKey;

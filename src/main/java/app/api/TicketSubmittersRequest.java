@@ -6,7 +6,7 @@ import app.callback.RequestCallback;
 import app.model2.AgentSettings;
 import app.model2.ResultHolder;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import errors.RequestException;
+import app.error.RequestException;
 import org.json.JSONException;
 import request.ApiRequest;
 
@@ -31,7 +31,7 @@ public final class TicketSubmittersRequest extends ApiRequest {
     }
 
     @Override
-    public Object loadDataFromNetwork() throws RequestException, JSONException {
+    public Object loadDataFromNetwork() throws Exception {
         AgentSettings agentSettings = K1MobileApplication.dataStore;
         // Above 16 means 17 or more, the same cut as in UserRequest. A null dataStore counts as 0.
         boolean z = (agentSettings != null ? agentSettings.retries : 0) > 16;

@@ -39,31 +39,31 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
         AgentSettings info = userInfo;
 
         UserInfo user = new UserInfo();
-        user.userId = json.getLong("userId");
-        user.loginName = json.getString("loggedin");
+        user.id = json.getLong("userId");
+        user.displayName = json.getString("loggedin");
         String fullName = json.getString("loggedinFullName");
         // An empty loggedinFullName falls back to the login name.
-        user.fullName = fullName == null || fullName.length() <= 0 ? user.loginName : fullName;
+        user.fullName = fullName == null || fullName.length() <= 0 ? user.displayName : fullName;
         user.email = json.getString("loggedinEmail");
         info.user = user;
 
         // currentOrgId is required. A missing ID inside it gives org 1.
-        info.orgId = json.getJSONObject("currentOrgId").optLong("ID", 1L);
+        info.intervalSeconds = json.getJSONObject("currentOrgId").optLong("ID", 1L);
         String orgName = json.getJSONObject("currentOrgId").optString("NAME");
         info.orgName = orgName == null ? "Default" : orgName;
-        info.serialNumber = json.getString("serialNumber");
+        info.username = json.getString("serialNumber");
         json.getBoolean("canAddTickets");
         json.getBoolean("canAddTicketsUserPortal");
-        info.timezone = json.getString("localTimezone");
+        info.password = json.getString("localTimezone");
         info.apiEnabled = json.getInt("apiEnabled") > 0;
         String notifications = json.optString("notifications");
-        info.notifications = notifications == null ? "production" : notifications;
+        info.environment = notifications == null ? "production" : notifications;
         // Without defaultQueueID the queue id is 0.
-        info.defaultQueueId = json.has("defaultQueueID") ? json.getLong("defaultQueueID") : 0L;
+        info.timeoutMillis = json.has("defaultQueueID") ? json.getLong("defaultQueueID") : 0L;
 
         // Cleared first, so names from an earlier call never survive, even when org_count is below
         // 2.
-        info.orgs.clear();
+        info.labels.clear();
         int orgCount = json.optInt("org_count");
         if (orgCount < 2) {
             info.secure = false;
@@ -73,7 +73,7 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
             // extra entries are ignored. A repeated ID keeps the last name.
             for (int i = 0; i < orgCount; i++) {
                 JSONObject org = orgs.getJSONObject(i);
-                Map<Long, String> orgMap = info.orgs;
+                Map<Long, String> orgMap = info.labels;
                 Long orgId = org.getLong("ID");
                 String name = org.getString("NAME");
                 orgMap.put(orgId, name);
@@ -91,27 +91,26 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
         if (!json.has("permissions")) {
             info.hasPermissions = false;
             info.apiEnabled = false;
-            info.allHidden = true;
-            info.hasVisibleModules = false;
+            // active marks the end-user case (every module hidden).
+            info.active = true;
         } else {
             info.hasPermissions = true;
             // load must run before the getAccess calls, which read the instance it fills.
             AccessPermissions.getInstance().load(json.getJSONObject("permissions"), licensedFeatures);
             AccessPermissions permissions = AccessPermissions.getInstance();
-            AccessPermissions.Access queues = permissions.getAccess("queues");
-            AccessPermissions.Access mi = permissions.getAccess("mi");
-            AccessPermissions.Access assets = permissions.getAccess("assets");
-            AccessPermissions.Access norraLio = permissions.getAccess("kbarticle");
-            AccessPermissions.Access machines = permissions.getAccess("machines");
-            AccessPermissions.Access startupPrograms = permissions.getAccess("startupprograms");
-            AccessPermissions.Access services = permissions.getAccess("services");
-            AccessPermissions.Access scripts = permissions.getAccess("script");
-            AccessPermissions.Access hide = AccessPermissions.Access.Hide;
+            AccessPermissions.AccessLevel queues = permissions.getAccess("queues");
+            AccessPermissions.AccessLevel mi = permissions.getAccess("mi");
+            AccessPermissions.AccessLevel assets = permissions.getAccess("assets");
+            AccessPermissions.AccessLevel norraLio = permissions.getAccess("kbarticle");
+            AccessPermissions.AccessLevel machines = permissions.getAccess("machines");
+            AccessPermissions.AccessLevel startupPrograms = permissions.getAccess("startupprograms");
+            AccessPermissions.AccessLevel services = permissions.getAccess("services");
+            AccessPermissions.AccessLevel scripts = permissions.getAccess("script");
+            AccessPermissions.AccessLevel hide = AccessPermissions.AccessLevel.Hide;
             // すべてのモジュールが非表示かどうか
             boolean allHidden = queues == hide && mi == hide && assets == hide && norraLio == hide
                     && machines == hide && startupPrograms == hide && services == hide && scripts == hide;
-            info.allHidden = allHidden;
-            info.hasVisibleModules = !allHidden;
+            info.active = allHidden;
             JSONArray deviceScope = json.optJSONArray("deviceScope");
             // Only a non-empty deviceScope array sets this. A missing array or [] gives false.
             info.deviceScope = deviceScope != null && deviceScope.length() > 0;

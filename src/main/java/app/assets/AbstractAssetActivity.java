@@ -34,12 +34,12 @@ import app.model2.AssetTypeCatalog;
 import app.model2.Barcode;
 import app.model2.ConditionPair;
 import app.util.NavSection;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ticket.support.NewTicketSupport;
 import app.ui.AbstractEntityFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.MultipleChoiceDialogFragment;
-import app.util.BundleBuilder;
+import util.BundleBuilder;
 
 /**
  * Base screen for viewing, editing and creating one asset. All editable data lives in state, which
@@ -67,8 +67,14 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    public NewTicketSupport ticketMenuHelper = null;
 
    @Override
-   public AssetTypeCatalog getCatalog() {
+   public AssetTypeCatalog assetTypeCatalog() {
       return state.assetType;
+   }
+
+   /** The last version of the asset taken as matching the server. */
+   @Override
+   public Asset pristineAsset() {
+      return state.savedAsset;
    }
 
    public abstract void updateExtraMenu();
@@ -91,6 +97,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
       public String saveRequestKey = null;
       public String deleteRequestKey = null;
       public String cloneRequestKey = null;
+      public String archiveRequestKey = null;
 
       {
          undoStack = new ArrayDeque<>();
@@ -281,7 +288,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             updateMenuItems();
             Toast.makeText(AbstractAssetActivity.this, R.string.toast_changes_saved, Toast.LENGTH_LONG).show();
 
-            Intent intent = new Intent(context, AssetActivity.class);
+            Intent intent = new Intent(AbstractAssetActivity.this, AssetActivity.class);
             String name = state.asset.name;
             intent.putExtra("EntityID", object);
             intent.putExtra("EntityName", name);
@@ -308,7 +315,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    @Override
    public void onChoicesSelected(ArrayList<String> choiceValues, Bundle extra) {
       AssetFragment fragment = (AssetFragment) listFragment;
-      AbstractAssetFragment.AssetHost host = fragment.host;
+      AbstractAssetFragment.AssetHost host = fragment.getAssetHost();
       if (host != null) {
          Asset asset = host.getAsset();
          if (asset != null) {
@@ -330,7 +337,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   // stays unmodified.
                   Asset updated = (Asset) asset.clone();
                   updated.setFieldValue(columnName, value);
-                  AbstractAssetFragment.AssetHost currentHost = fragment.host;
+                  AbstractAssetFragment.AssetHost currentHost = fragment.getAssetHost();
                   if (currentHost != null) {
                      currentHost.updateAsset(updated);
                   }
@@ -407,11 +414,11 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
          };
          ApiRequest req = K1MobileApplication.sessionStore.requestNewAsset(false, newAssetCallback);
          // 5 * DateUtils.SECOND_IN_MILLIS is 5000 ms.
-         getSpiceManagerIfBound().execute(req, req.getId(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
+         getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
       } else {
-         FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>> assetCallback = new FragmentRequestCallback<ConditionPair<Asset, AssetTypeCatalog>>(this, 2, null) {
+         FragmentRequestCallback<ConditionPair> assetCallback = new FragmentRequestCallback<ConditionPair>(this, 2, null) {
             @Override
-            public void onSuccess(ConditionPair<Asset, AssetTypeCatalog> obj) {
+            public void onSuccess(ConditionPair obj) {
                Asset asset = obj.left;
                // For an existing asset the scanned barcode goes onto a clone while savedAsset
                // keeps the loaded version, so the barcode counts as an unsaved change.
@@ -433,7 +440,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             }
          };
          ApiRequest req = K1MobileApplication.sessionStore.loadAsset(entityId, assetCallback);
-         getSpiceManagerIfBound().execute(req, req.getId(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
+         getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
       }
    }
 
@@ -450,7 +457,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
 
    @Override
    public void refreshEntity() {
-      assetFragment.showAsset(state.asset);
+      assetFragment.showEntity(state.asset);
    }
 
    @Override
@@ -468,7 +475,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                ApiRequest req = K1MobileApplication.sessionStore.deleteAsset(state.asset.id, deleteCallback);
                // The request id is kept in state so it survives recreation; deleteCallback clears
                // it.
-               state.requestId = req.getId();
+               state.requestId = req.getCacheKey();
                getSpiceManagerIfBound().execute(req, state.requestId, -1L, deleteCallback);
                break;
          }
@@ -500,6 +507,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    /**
     * @return Whether the asset has changed
     */
+   @Override
    public boolean hasChanges() {
       // Without a saved baseline any loaded asset counts as changed; otherwise the result rests on
       // Asset.equals.

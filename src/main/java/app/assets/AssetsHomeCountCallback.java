@@ -2,7 +2,7 @@ package app.assets;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity;
@@ -10,12 +10,12 @@ import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
 import app.model2.NodeList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
     public final AssetsHomeActivity activity;
 
-    public AssetsHomeCountCallback(AssetsHomeActivity activity, r_2 activityManager, int mode) {
+    public AssetsHomeCountCallback(AssetsHomeActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }
@@ -29,12 +29,12 @@ public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
         activity.setCountText(total + " " + activity.getString(itemText));
         activity.mAllAssetsButton.setValue(Integer.toString(total));
         // the filtered list is only queried on server version 8 or later
-        if (K1MobileApplication.serverInfo.majorVersion >= 8) {
-            // Chained after the total arrives; the result goes to archivedCountCallback and the
+        if (K1MobileApplication.dataStore.retries >= 8) {
+            // Chained after the total arrives; the result goes to allAssetsListener and the
             // key is kept in archiveRequestKey.
             ApiRequest req = K1MobileApplication.sessionStore.loadAssets(0, 0, "filtering", null, null, null, null);
-            activity.archiveRequestKey = req.getId();
-            activity.getSpiceManagerIfBound().execute(req, activity.archiveRequestKey, -1L, activity.archivedCountCallback);
+            activity.archiveRequestKey = req.getCacheKey();
+            activity.getSpiceManagerIfBound().execute(req, activity.archiveRequestKey, -1L, activity.allAssetsListener);
         }
     }
     @Override

@@ -2,7 +2,7 @@ package app.assets;
 
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.activities.assets.BarcodeScanAssetTypeChooserActivity;
 import com.kace.k1mobile.R;
@@ -13,7 +13,7 @@ import app.model2.AssetTypeList;
 public class BarcodeAssetTypeChooserCallback extends HostedRequestTask<AssetTypeList> {
     public final BarcodeScanAssetTypeChooserActivity activity;
 
-    public BarcodeAssetTypeChooserCallback(BarcodeScanAssetTypeChooserActivity activity, r_2 activityManager, int mode) {
+    public BarcodeAssetTypeChooserCallback(BarcodeScanAssetTypeChooserActivity activity, FragmentActivity activityManager, int mode) {
         super(activityManager, mode);
         this.activity = activity;
     }
@@ -27,11 +27,11 @@ public class BarcodeAssetTypeChooserCallback extends HostedRequestTask<AssetType
         int count = data.total;
         activity.setSubtitleVisibility(View.VISIBLE);
         activity.setCountText(activity.getString(R.string.assets_pick_a_type));
-        activity.adapter.listener.onSuccess(data);
+        activity.entityRequest.callback.onSuccess(data);
     }
     @Override
     public void onFailed(Throwable exception) {
         activity.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, exception, true);
-        activity.adapter.listener.onFailure(exception);
+        activity.entityRequest.callback.onFailure(exception);
     }
 }

@@ -16,7 +16,7 @@ import app.model.BaseEntity;
 import app.model2.SoftwareInfo;
 import app.model2.SoftwareResponse;
 
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 import app.ui.AbstractEntityListFragment;
 
@@ -78,7 +78,7 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 				ApiRequest<SoftwareResponse> request = createListLoader(startPos, length, searchStateKey,
 						getActiveQuery(), getSelectedValue(), getSelectedLabel(), pagedRequest);
 				// The same key is kept in networkRequestKey and passed to execute.
-				networkRequestKey = request.getKey();
+				networkRequestKey = request.getCacheKey();
 				getSpiceManagerIfBound().execute(request, networkRequestKey, 5000L, pagedRequest);
 			}
 		};
@@ -90,9 +90,9 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 		if (entityRequest.callback == null) {
 			entityRequest.callback = itemClickListener.delegate;
 		}
-		externalClickListener = new ViewBinder<BaseEntity>() {
+		externalClickListener = new ViewBinder<SoftwareInfo>() {
 			@Override
-			public void bind(BaseEntity item, View view) {
+			public void bind(SoftwareInfo item, View view) {
 				// Assumes every list item is a SoftwareInfo; any other type fails this cast.
 				SoftwareInfo app = (SoftwareInfo) item;
 				Intent it = new Intent(ManagedInstallListBaseActivity.this, ManagedInstallActivity.class);
@@ -101,7 +101,7 @@ public abstract class ManagedInstallListBaseActivity extends ListActivity<Softwa
 				it.fillIn(getIntent(), 0);
 				int initialState = EntityActivity.INITIAL_STATE;
 				it.putExtra("EntityID", app.id);
-				it.putExtra("EntityName", app.name);
+				it.putExtra("EntityName", app.displayName);
 				startActivity(it);
 			}
 		};

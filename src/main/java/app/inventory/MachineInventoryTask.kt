@@ -13,7 +13,8 @@ import app.model2.SystemInfo
 import app.net.HttpResponse
 import app.network.MalformedRequestException
 import app.network.MultiStepRequest
-import app.types.IntBoolean
+import app.network.MultiStepRequest.Step
+import app.model2.InventoryBase
 import app.util.AppUtils
 import com.selnenia.kace.k1mobile.K1MobileApplication
 import org.json.JSONException
@@ -23,7 +24,7 @@ import org.json.JSONObject
  * Loads one machine's inventory as a multi-step request. The steps and the parsing both depend on
  * the version number read from the session's agent settings.
  */
-class MachineInventoryTask : MultiStepRequest() {
+class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
 
     var machineId: Long = 0
     var deviceScope: JSONObject? = null
@@ -35,11 +36,11 @@ class MachineInventoryTask : MultiStepRequest() {
      * optStringOrNull checks instead.
      */
     @Throws(MalformedRequestException::class, JSONException::class)
-    override fun parse(runner: NetworkTaskRunner): Any {
+    override fun parse(runner: NetworkTaskRunner): MachineInventory {
         // Cleared first so a scope object left from an earlier run of this task cannot reach this
         // parse. selectMachineObject may set it again while the steps execute.
         deviceScope = null
-        val agentSettings = K1MobileApplication.agentSettings ?: throw MalformedRequestException("Session needed for network calls")
+        val agentSettings = K1MobileApplication.dataStore ?: throw MalformedRequestException("Session needed for network calls")
         // The threshold value is read from the retries field. Below 6, only the /api/machine step
         // runs. From 6 to 16, the shaped "base" step runs and then the /api/machine step. From 17
         // on, the full shaped request runs together with the count steps.
@@ -81,10 +82,9 @@ class MachineInventoryTask : MultiStepRequest() {
             val path = "/api/machine/$machineId"
             steps.add(Step(path, emptyMap(), "base", MachineResponseAdapter(this)))
         }
-        // executeSteps takes a vararg, so the list is spread into it in the order the steps were
-        // added.
+        // executeSteps takes the steps as an array, in the order they were added.
         val stepsArray = steps.toTypedArray()
-        val executeSteps = executeSteps(runner, *stepsArray)
+        val executeSteps = executeSteps(runner, stepsArray)
         // From version 17 the combined step results are handed to fromJson4. Older versions are
         // mapped field by field below.
         return if (version >= 17) {
@@ -92,8 +92,8 @@ class MachineInventoryTask : MultiStepRequest() {
         } else {
             val machineInventory = MachineInventory()
             val machineJson = executeSteps.getJSONObject("machine")
-            machineInventory.deviceId = machineJson.getLong("id")
-            machineInventory.name = machineJson.getString("name")
+            machineInventory.id = machineJson.getLong("id")
+            machineInventory.displayName = machineJson.getString("name")
             machineInventory.osName = machineJson.getString("os_name")
             machineInventory.userName = machineJson.getString("user_name")
             machineInventory.chassisType = machineJson.getString("chassis_type")
@@ -115,8 +115,8 @@ class MachineInventoryTask : MultiStepRequest() {
             machineInventory.customInventoryCount = machineJson.getLong("custom_inventory_count")
             machineInventory.uploadedFilesCount = machineJson.getLong("uploaded_files_count")
             machineInventory.softwareCount = machineJson.getLong("software_count")
-            // manual_entry arrives as an int and is converted with IntBoolean.convert.
-            machineInventory.manualEntry = IntBoolean.convert(machineJson.getInt("manual_entry"))
+            // manual_entry arrives as an int and is converted with InventoryBase.manualEntryOf.
+            machineInventory.manualEntry = InventoryBase.manualEntryOf(machineJson.getInt("manual_entry"))
             machineInventory.systemDescription = machineJson.getString("system_description")
             machineInventory.processors = machineJson.getString("processors").trim()
             machineInventory.uptime = machineJson.getString("uptime")
@@ -132,7 +132,7 @@ class MachineInventoryTask : MultiStepRequest() {
                 for (i in 0 until disksJson.length()) {
                     val diskInfo = DiskInfo()
                     val diskJson = disksJson.getJSONObject(i)
-                    diskInfo.name = diskJson.getString("name")
+                    diskInfo.displayName = diskJson.getString("name")
                     // Rounds to one decimal place, for example 12.345 becomes round(123.45) = 123,
                     // then 12.3.
                     diskInfo.free = Math.round(diskJson.getDouble("free") * 10.0) / 10.0
@@ -284,7 +284,7 @@ class MachineInventoryTask : MultiStepRequest() {
                 json = JSONObject()
             }
             // Throws JSONException if the response body has no numeric "Count".
-            json.put(key, httpResponse.body.getLong("Count"))
+            json.put(key, httpResponse.json.getLong("Count"))
             return json
         }
 
@@ -296,7 +296,7 @@ class MachineInventoryTask : MultiStepRequest() {
             jsonObject: JSONObject?,
             key: String,
         ): JSONObject {
-            val json = httpResponse.body
+            val json = httpResponse.json
             if (json.has("Machines")) {
                 // Defaults to 0 when the response has no DeviceInScope.
                 val deviceInScope = json.optInt("DeviceInScope", 0)

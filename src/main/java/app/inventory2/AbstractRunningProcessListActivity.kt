@@ -9,7 +9,7 @@ import app.model.DeviceList
 import app.model2.RunningProcess
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
 import app.ui.SupportsFetch
@@ -59,19 +59,19 @@ abstract class AbstractRunningProcessListActivity :
         // A missing extra sends 0 as the machine id.
         val entityId: Long = intent.getLongExtra("EntityID", 0)
         pendingRequestKey = createRunningProcessesRequest(
-            entityId, page, perPage, searchDomain, activeQuery, selectedValue, selectedLabel, pagedLoader
+            entityId, page, perPage, searchStateKey, activeQuery, selectedValue, selectedLabel, pagedLoader
         )
             .also {
                 getSpiceManagerIfBound()
                     .execute(
-                        it, it.key,
+                        it, it.cacheKey,
                         5000L, pagedLoader
                     )
             }
-            .key
+            .cacheKey
     }
 
-    protected override fun createFragment(): AbstractEntityListFragment<*, *> {
+    override fun createFragment(): AbstractEntityListFragment<*> {
         return RunningProcessListFragment()
     }
 

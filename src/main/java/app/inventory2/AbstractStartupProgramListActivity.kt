@@ -9,7 +9,7 @@ import app.model.DeviceList
 import app.model2.StartupProgram
 import app.network.Result
 import app.paging.Page
-import app.request.ApiRequest
+import request.ApiRequest
 import app.ui.AbstractEntityFragment
 import app.ui.AbstractEntityListFragment
 import app.ui.SupportsFetch
@@ -58,19 +58,19 @@ abstract class AbstractStartupProgramListActivity :
         // A missing extra sends 0 as the machine id.
         val entityId: Long = intent.getLongExtra("EntityID", 0)
         pendingRequestKey = createStartupProgramsRequest(
-            entityId, page, perPage, searchDomain, activeQuery, selectedValue, selectedLabel, pagedLoader
+            entityId, page, perPage, searchStateKey, activeQuery, selectedValue, selectedLabel, pagedLoader
         )
             .also {
                 getSpiceManagerIfBound()
                     .execute(
-                        it, it.key,
+                        it, it.cacheKey,
                         5000L, pagedLoader
                     )
             }
-            .key
+            .cacheKey
     }
 
-    protected override fun createFragment(): AbstractEntityListFragment<*, *> {
+    override fun createFragment(): AbstractEntityListFragment<*> {
         return StartupProgramListFragment()
     }
 

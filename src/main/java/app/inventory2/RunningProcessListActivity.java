@@ -19,7 +19,7 @@ import app.dialog.LogoutDialogFragment;
 import app.model.BaseEntity;
 import app.model.Device;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -72,8 +72,8 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
         ApiRequest<DeviceList> request = createLoadRequest(deviceId, offset, count, searchQuery, 
             getFilterText(), RunningProcessListActivity.this.getSortField(), getGroupFilter(), pagedRequest);
         // The key of the latest request, stored so it always names the page sent last.
-        networkRequestKey = request.getKey();
-        getRequestManager().execute(request, networkRequestKey, 5000L, pagedRequest);
+        networkRequestKey = request.getCacheKey();
+        getSpiceManagerIfBound().execute(request, networkRequestKey, 5000L, pagedRequest);
       }
     };
     
@@ -92,7 +92,7 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
         // reads EntityActivity's shared state; the value itself is not used
         int state = EntityActivity.entityState;
         viewIntent.putExtra("EntityID", item.id);
-        viewIntent.putExtra("EntityName", item.name);
+        viewIntent.putExtra("EntityName", item.displayName);
         startActivity(viewIntent);
       }
     };

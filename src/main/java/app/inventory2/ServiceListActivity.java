@@ -19,7 +19,7 @@ import app.dialog.LogoutDialogFragment;
 import app.model.BaseEntity;
 import app.model.Device;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -79,8 +79,8 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
             pagedRequest
         );
         // Stored before execute so the key always matches the page sent last.
-        networkRequestKey = request.getKey();
-        getRequestManager().execute(request, networkRequestKey, 
+        networkRequestKey = request.getCacheKey();
+        getSpiceManagerIfBound().execute(request, networkRequestKey, 
             5000L, pagedRequest);
       }
     };
@@ -100,7 +100,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
         // reads EntityActivity's shared state; the value itself is not used
         int state = EntityActivity.entityState;
         viewIntent.putExtra("EntityID", item.id);
-        viewIntent.putExtra("EntityName", item.name);
+        viewIntent.putExtra("EntityName", item.displayName);
         startActivity(viewIntent);
       }
     };

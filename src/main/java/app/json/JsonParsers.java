@@ -3,6 +3,8 @@ package app.json;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import app.model2.AgentSettings;
+
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 
@@ -26,7 +28,6 @@ import app.model2.AssetTypeCatalog;
 import app.model2.AssetTypes;
 import app.model2.AttributeMap;
 import app.model2.Barcode;
-import app.model2.DataStore;
 import app.model2.DetailedListing;
 import app.model2.DetailedListingPage;
 import app.model2.Deployment;
@@ -53,10 +54,8 @@ import app.model2.Ticket2;
 import app.model2.TicketResult;
 import app.model2.TicketSettings;
 import app.model2.UserInfo;
-import app.model2.WarrantyEntry;
 import app.text.StringLists;
 import app.util.DateUtils;
-import app.util.StringUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -70,16 +69,16 @@ public class JsonParsers {
 
         user.id = json.getLong("ID");
 
-        user.userName = optStringOrNull(json, "USER_NAME");
+        user.displayName = optStringOrNull(json, "USER_NAME");
         // NAME is used only when USER_NAME is missing or null. An empty fullName also falls back
         // to userName.
-        if (user.userName == null) {
-            user.userName = optStringOrNull(json, "NAME");
+        if (user.displayName == null) {
+            user.displayName = optStringOrNull(json, "NAME");
         }
 
         user.fullName = optStringOrNull(json, "FULL_NAME");
         if (user.fullName == null || user.fullName.length() == 0) {
-            user.fullName = user.userName;
+            user.fullName = user.displayName;
         }
 
         user.email = optStringOrNull(json, "EMAIL");
@@ -272,11 +271,11 @@ public class JsonParsers {
 
         JSONArray jsonArray = json.getJSONArray("Warrantys");
 
-        ArrayList<WarrantyEntry> list = new ArrayList<>();
+        ArrayList<ScheduleEntry2> list = new ArrayList<>();
         for (int idx = 0; idx < jsonArray.length(); ++idx) {
             JSONObject json_ob = jsonArray.getJSONObject(idx);
 
-            WarrantyEntry item_ob = new WarrantyEntry();
+            ScheduleEntry2 item_ob = new ScheduleEntry2();
 
             // Entries are numbered from 1, so the first gives number 1 and code "1". Every key
             // read here is required.
@@ -943,7 +942,7 @@ public class JsonParsers {
             UserInfo ob = new UserInfo();
             info.owner = ob;
             ob.id = json.getLong("OWNER_ID");
-            ob.userName = json.getString("OWNER_NAME");
+            ob.displayName = json.getString("OWNER_NAME");
             ob.email = json.getString("OWNER_EMAIL");
         } else {
             info.owner = null;
@@ -1027,7 +1026,7 @@ public class JsonParsers {
         info.submitter = ob3;
         ob3.email = json.optString("SUBMITTER_EMAIL");
         ob3.id = json.getLong("SUBMITTER_ID");
-        ob3.userName = json.optString("SUBMITTER_NAME");
+        ob3.displayName = json.optString("SUBMITTER_NAME");
         ob3.homePhone = optStringOrNull(json, "SUBMITTER_HOME_PHONE");
         ob3.workPhone = optStringOrNull(json, "SUBMITTER_WORK_PHONE");
         ob3.mobilePhone = optStringOrNull(json, "SUBMITTER_MOBILE_PHONE");
@@ -1082,10 +1081,10 @@ public class JsonParsers {
             json.put("COMMENT", ticket.comment);
         }
 
-        DataStore dataStore = K1MobileApplication.dataStore;
+        AgentSettings dataStore = K1MobileApplication.dataStore;
         // Owners-only settings are sent only when a data store exists, retries is at least 3 and
         // the store is not restricted. Change keys are the ticket ids as decimal strings.
-        if (dataStore != null && dataStore.retries >= 3 && !dataStore.restricted) {
+        if (dataStore != null && dataStore.retries >= 3 && !dataStore.active) {
             json.put("OWNERS_ONLY", ticket.ownersOnly);
             Map<Long, Boolean> ownersOnlyChanges = ticket.ownersOnlyChanges;
             if (ownersOnlyChanges != null && ownersOnlyChanges.size() > 0) {
@@ -1102,8 +1101,8 @@ public class JsonParsers {
             json.put("CATEGORY_NUMBER", category.id);
         }
 
-        DataStore dataStore2 = K1MobileApplication.dataStore;
-        if (dataStore2 != null && !dataStore2.restricted) {
+        AgentSettings dataStore2 = K1MobileApplication.dataStore;
+        if (dataStore2 != null && !dataStore2.active) {
             Boolean manualDueDate;
             boolean sendDueDate;
             // When retries is at least 3 and manualDueDate is set, DUE_DATE goes out only if the
@@ -1140,7 +1139,7 @@ public class JsonParsers {
         }
         List<String> ccList = ticket.ccList;
         if (ccList != null) {
-            json.put("CC_LIST", StringUtils.join(ccList, ","));
+            json.put("CC_LIST", TextUtils.join(",", ccList));
         }
         BaseEntity submitter = ticket.submitter;
         if (submitter != null) {
@@ -1255,7 +1254,7 @@ public class JsonParsers {
             UserInfo owner = new UserInfo();
             info.owner = owner;
             owner.id = owner_id;
-            owner.userName = owner_name;
+            owner.displayName = owner_name;
         }
 
         UserInfo submitter = new UserInfo();

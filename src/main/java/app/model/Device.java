@@ -1,5 +1,9 @@
 package app.model;
 
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -23,7 +27,7 @@ public class Device extends BaseEntity {
 
     public Device(long id, String name) {
         super(id);
-        p6.a_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.displayName = name;
     }
 
@@ -47,11 +51,11 @@ public class Device extends BaseEntity {
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
-        if (obj == null || !p6.a_2.b(obj.getClass(), getClass()))
+        if (obj == null || !Intrinsics.areEqual(obj.getClass(), getClass()))
             return false;
 
         boolean result = true;
-        if (!super.equals(obj) || !p6.a_2.b(this.displayName, ((Device) obj).displayName))
+        if (!super.equals(obj) || !Intrinsics.areEqual(this.displayName, ((Device) obj).displayName))
             result = false;
 
         return result;
@@ -65,16 +69,16 @@ public class Device extends BaseEntity {
      * Builds a Device from loosely typed JSON; fields that are missing or of another type leave id
      * 0 and an empty name.
      */
-    public static final Device fromJson(JSONObject data) {
-        p6.a_2.f(data, "data");
+    public static Device fromJson(JSONObject data) {
+        Intrinsics.checkNotNullParameter(data, "data");
 
         // LinkedHashMap keeps the order of the JSON keys.
         Map item = new LinkedHashMap();
         Iterator<String> keysIterator = data.keys();
-        p6.a_2.e(keysIterator, "item.keys()");
+        Intrinsics.checkNotNullExpressionValue(keysIterator, "item.keys()");
         while (keysIterator.hasNext()) {
             String key = keysIterator.next();
-            p6.a_2.e(key, "it");
+            Intrinsics.checkNotNullExpressionValue(key, "it");
             Locale locale = Locale.US;
             // Keys are lowercased with Locale.US, so the lookups below use lowercase names such as
             // "id" and "display_name".
@@ -97,7 +101,7 @@ public class Device extends BaseEntity {
             } else {
                 String stringId = idValue instanceof String ? (String) idValue : null;
                 if (stringId != null) {
-                    Long parsedId = l8.h_2.d(stringId);
+                    Long parsedId = StringsKt.toLongOrNull(stringId);
                     // A null result gives id 0.
                     id = parsedId != null ? parsedId : 0L;
                 }

@@ -1,13 +1,11 @@
 package app.model2;
 
-import app.common.StringUtil;
 import app.enums.EnumOrdinals;
-import f5.f0_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.io.Serializable;
 import java.util.List;
-import l8.i_2;
-import l8.m_2;
-import p6.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchFilter implements Serializable {
 
@@ -21,9 +19,9 @@ public final class SearchFilter implements Serializable {
      * Keeps the expressions list by reference, so later changes to that list show through here.
      */
     public SearchFilter(int match, int visibility, List expressions) {
-        StringUtil.checkParameter(match, "match");
-        StringUtil.checkParameter(visibility, "visibility");
-        Intrinsics.f(expressions, "expressions");
+        Intrinsics.checkNotNullParameter(match, "match");
+        Intrinsics.checkNotNullParameter(visibility, "visibility");
+        Intrinsics.checkNotNullParameter(expressions, "expressions");
         this.match = match;
         this.visibility = visibility;
         this.expressions = expressions;
@@ -36,7 +34,7 @@ public final class SearchFilter implements Serializable {
     public abstract static class Operator implements Serializable {
         public final boolean negated;
 
-        public Operator(boolean negated, f0_2 marker) {
+        public Operator(boolean negated, DefaultConstructorMarker marker) {
             this.negated = negated;
         }
 
@@ -45,7 +43,7 @@ public final class SearchFilter implements Serializable {
          */
         public final boolean matchesText(String value, String target) {
             if (this instanceof EqualsOp) {
-                boolean matches = Intrinsics.b(value, target);
+                boolean matches = Intrinsics.areEqual(value, target);
                 return this.negated ? !matches : matches;
             } else if (this instanceof EmptyOp) {
                 boolean empty = value == null;
@@ -56,31 +54,31 @@ public final class SearchFilter implements Serializable {
                     value = "";
                 }
                 String other = target;
-                Intrinsics.c(other);
+                Intrinsics.checkNotNull(other);
                 if (this.negated) {
-                    return !i_2.k(value, other, false, 2);
+                    return !StringsKt.startsWith(value, other, false);
                 }
-                return i_2.k(value, other, false, 2);
+                return StringsKt.startsWith(value, other, false);
             } else if (this instanceof StartsWithOp) {
                 if (value == null) {
                     value = "";
                 }
                 String other2 = target;
-                Intrinsics.c(other2);
+                Intrinsics.checkNotNull(other2);
                 if (this.negated) {
-                    return !i_2.f(value, other2, false, 2);
+                    return !StringsKt.endsWith(value, other2, false);
                 }
-                return i_2.f(value, other2, false, 2);
+                return StringsKt.endsWith(value, other2, false);
             } else if (this instanceof RegexOp) {
                 if (value == null) {
                     value = "";
                 }
                 String other3 = target;
-                Intrinsics.c(other3);
+                Intrinsics.checkNotNull(other3);
                 if (this.negated) {
-                    return !m_2.l(value, other3, false, 2);
+                    return !StringsKt.contains((CharSequence) value, (CharSequence) other3, false);
                 }
-                return m_2.l(value, other3, false, 2);
+                return StringsKt.contains((CharSequence) value, (CharSequence) other3, false);
             }
             return false;
         }
@@ -90,7 +88,7 @@ public final class SearchFilter implements Serializable {
          * NumberFormatException; value 7 with "7" matches.
          */
         public final boolean matchesValue(long value, String valueText, String target) {
-            Intrinsics.f(target, "value");
+            Intrinsics.checkNotNullParameter(target, "value");
             if (this instanceof EqualsOp) {
                 boolean matches = value == Long.parseLong(target);
                 return this.negated ? !matches : matches;
@@ -107,19 +105,19 @@ public final class SearchFilter implements Serializable {
 
         public static final class EqualsOp extends Operator {
             public EqualsOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class StartsWithOp extends Operator {
             public StartsWithOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class EmptyOp extends Operator {
             public EmptyOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
@@ -128,19 +126,19 @@ public final class SearchFilter implements Serializable {
          */
         public static final class AnyOp extends Operator {
             public AnyOp() {
-                super(false, (f0_2) null);
+                super(false, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class ContainsOp extends Operator {
             public ContainsOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
 
         public static final class RegexOp extends Operator {
             public RegexOp(boolean negated) {
-                super(negated, (f0_2) null);
+                super(negated, (DefaultConstructorMarker) null);
             }
         }
     }
@@ -156,10 +154,10 @@ public final class SearchFilter implements Serializable {
         public final String value;
 
         public Expression(String field, int fieldType, Operator op, String value) {
-            Intrinsics.f(field, "field");
-            StringUtil.checkParameter(fieldType, "fieldType");
-            Intrinsics.f(op, "op");
-            Intrinsics.f(value, "value");
+            Intrinsics.checkNotNullParameter(field, "field");
+            Intrinsics.checkNotNullParameter(fieldType, "fieldType");
+            Intrinsics.checkNotNullParameter(op, "op");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.fieldName = field;
             this.fieldType = fieldType;
             this.operator = op;
@@ -176,7 +174,7 @@ public final class SearchFilter implements Serializable {
             Expression expression = (Expression) other;
             // Operator does not override equals, so operators match here only when they are the
             // same instance.
-            if (!Intrinsics.b(this.fieldName, expression.fieldName) || this.fieldType != expression.fieldType || !Intrinsics.b(this.operator, expression.operator) || !Intrinsics.b(this.value, expression.value)) {
+            if (!Intrinsics.areEqual(this.fieldName, expression.fieldName) || this.fieldType != expression.fieldType || !Intrinsics.areEqual(this.operator, expression.operator) || !Intrinsics.areEqual(this.value, expression.value)) {
                 return false;
             }
             return true;
@@ -189,7 +187,7 @@ public final class SearchFilter implements Serializable {
 
         public String toString() {
             // Field types other than 1 and 2 print as the word null.
-            return android.support.v4.media.b_2.b("Expression(field=").append(this.fieldName).append(", fieldType=")
+            return new StringBuilder("Expression(field=").append(this.fieldName).append(", fieldType=")
                     .append(AppTargetSdkProvider.controlTypeName(this.fieldType)).append(", op=").append(this.operator)
                     .append(", value=").append(this.value).append(')').toString();
         }

@@ -1,25 +1,24 @@
 package app.model2
 
-import android.support.v4.media.session.b_2
-import app.locale.compat.JsonMapUtils
+import app.util.UriStreams.JsonParsing
 import app.model.Device
-import app.util.parseValueList
+import util.CommonUtils
 import java.io.Serializable
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
 class TicketSettings : Serializable {
-	var rootCategory: Category? = null
-	var allowDelete: kotlin.Boolean? = null
-	var allowAllUsers: kotlin.Boolean? = null
-	var ownersOnlyComments: kotlin.Boolean = false
-	var statuses: MutableMap<Long, Status2> = mutableMapOf()
-	var impacts: MutableMap<Long, Impact> = mutableMapOf()
-	var priorities: MutableMap<Long, Priority> = mutableMapOf()
-	var customFields: MutableMap<kotlin.String, CustomField> = mutableMapOf()
-	var ticketPrefix: kotlin.String = "TICK:"
-	var attachmentsAllowed: kotlin.Boolean = true
+	@JvmField var rootCategory: Category? = null
+	@JvmField var allowDelete: kotlin.Boolean? = null
+	@JvmField var allowAllUsers: kotlin.Boolean? = null
+	@JvmField var ownersOnlyComments: kotlin.Boolean = false
+	@JvmField var statuses: MutableMap<Long, Status2> = mutableMapOf()
+	@JvmField var impacts: MutableMap<Long, Impact> = mutableMapOf()
+	@JvmField var priorities: MutableMap<Long, Priority> = mutableMapOf()
+	@JvmField var customFields: MutableMap<kotlin.String, CustomField> = mutableMapOf()
+	@JvmField var ticketPrefix: kotlin.String = "TICK:"
+	@JvmField var attachmentsAllowed: kotlin.Boolean = true
 
 	/**
 	 * A missing or null key yields a fresh placeholder with id 0, which is not stored in the map.
@@ -125,11 +124,11 @@ class TicketSettings : Serializable {
 
 			sets.statuses = statuses.map {
 				val status = Status2()
-				val fields = JsonMapUtils.toLowerKeyMap(it)
-				status.id = JsonMapUtils.toLong(fields["id"], 0L)
+				val fields = JsonParsing.toLowerCaseKeyMap(it)
+				status.id = JsonParsing.toLongOrDefault(fields["id"], 0L)
 				status.displayName = fields["name"] as? kotlin.String ?: ""
 				// the ordinal is read but not kept
-				JsonMapUtils.toLong(fields["ordinal"], 0L)
+				JsonParsing.toLongOrDefault(fields["ordinal"], 0L)
 				status.state = fields["state"] as? kotlin.String
 				status
 			}.map{it.id to it}.toMap().toMutableMap()
@@ -137,11 +136,11 @@ class TicketSettings : Serializable {
 			sets.priorities = priorities.map{ Priority.parsePriority(it)!! }.map{it.id to it}.toMap().toMutableMap()
 			sets.impacts = impacts.map{
 				val impact = Impact()
-				val fields = JsonMapUtils.toLowerKeyMap(it)
-				impact.id = JsonMapUtils.toLong(fields["id"], 0L)
+				val fields = JsonParsing.toLowerCaseKeyMap(it)
+				impact.id = JsonParsing.toLongOrDefault(fields["id"], 0L)
 				impact.displayName = fields["name"] as? kotlin.String ?: ""
 				// the ordinal is read but not kept
-				JsonMapUtils.toLong(fields["ordinal"], 0L)
+				JsonParsing.toLongOrDefault(fields["ordinal"], 0L)
 				impact
 			}.map{it.id to it}.toMap().toMutableMap()
 
@@ -150,8 +149,8 @@ class TicketSettings : Serializable {
 			val customFields = LinkedHashMap<kotlin.String, CustomField>()
 			for (json in customFieldList) {
 				val customField = CustomField()
-				val fields = JsonMapUtils.toLowerKeyMap(json)
-				customField.id = JsonMapUtils.toLong(fields["id"], 0L)
+				val fields = JsonParsing.toLowerCaseKeyMap(json)
+				customField.id = JsonParsing.toLongOrDefault(fields["id"], 0L)
 				val jsonKey = fields["jsonkey"] as? kotlin.String ?: ""
 				customField.displayName = jsonKey
 				customField.label = fields["label"] as? kotlin.String
@@ -159,7 +158,7 @@ class TicketSettings : Serializable {
 				val visible = fields["visible"] as kotlin.String
 				customField.visibility = FieldVisibility.values().firstOrNull { it.value == visible } ?: FieldVisibility.UNKNOWN
 				val typeName = fields["type"] as? kotlin.String
-				customField.type = typeName?.let { name -> b_2.a().firstOrNull { b_2.b(it) == name } } ?: 21
+				customField.type = typeName?.let { name -> CustomFieldType.values().firstOrNull { CustomFieldType.typeName(it) == name } } ?: 21
 				customField.allowedValues = when (val values = fields["values"]) {
 					is JSONArray -> {
 						val list = ArrayList<kotlin.String>()
@@ -167,15 +166,15 @@ class TicketSettings : Serializable {
 							list.add(values.getString(i).trim())
 						list
 					}
-					is kotlin.String -> parseValueList(values)
+					is kotlin.String -> CommonUtils.parseCsv(values)
 					else -> emptyList()
 				}
 				val requiredName = fields["required"] as? kotlin.String ?: "unknown"
-				customField.required = RequiredStates.all().firstOrNull { RequiredStates.jsonValue(it) == requiredName } ?: 4
+				customField.required = FilterConstants.filterTypes().firstOrNull { FilterConstants.filterTypeName(it) == requiredName } ?: 4
 
 				val conditionsJson = fields["visibilityconditions"] as? JSONObject
 				if (conditionsJson != null) {
-					val conditionMap = JsonMapUtils.toMap(conditionsJson)
+					val conditionMap = JsonParsing.toMap(conditionsJson)
 					customField.visibilityConditions = run {
 						// These keys are read as uppercase because toMap does not lowercase them.
 						// If any of the three is missing, there are no conditions at all.
@@ -196,20 +195,22 @@ class TicketSettings : Serializable {
 							// failing the field.
 							if (operator != null && fieldName != null && value != null && fieldType != null) {
 								val type = if (fieldType == "select") 1 else 2
+								// The operator classes are named apart from what they test: ContainsOp
+								// tests startsWith, StartsWithOp endsWith and RegexOp contains.
 								val op = when (operator) {
-									"contsn" -> SearchFilter.Operator.Contains(true)
-									"!=" -> SearchFilter.Operator.Equals(true)
-									"==" -> SearchFilter.Operator.Equals(false)
-									"bw" -> SearchFilter.Operator.BeginsWith(false)
-									"ew" -> SearchFilter.Operator.EndsWith(false)
-									"bwn" -> SearchFilter.Operator.BeginsWith(true)
-									"ewn" -> SearchFilter.Operator.EndsWith(true)
-									"nil" -> SearchFilter.Operator.Nil(false)
-									"niln" -> SearchFilter.Operator.Nil(true)
-									"conts" -> SearchFilter.Operator.Contains(false)
-									else -> SearchFilter.Operator.Unknown()
+									"contsn" -> SearchFilter.Operator.RegexOp(true)
+									"!=" -> SearchFilter.Operator.EqualsOp(true)
+									"==" -> SearchFilter.Operator.EqualsOp(false)
+									"bw" -> SearchFilter.Operator.ContainsOp(false)
+									"ew" -> SearchFilter.Operator.StartsWithOp(false)
+									"bwn" -> SearchFilter.Operator.ContainsOp(true)
+									"ewn" -> SearchFilter.Operator.StartsWithOp(true)
+									"nil" -> SearchFilter.Operator.EmptyOp(false)
+									"niln" -> SearchFilter.Operator.EmptyOp(true)
+									"conts" -> SearchFilter.Operator.RegexOp(false)
+									else -> SearchFilter.Operator.AnyOp()
 								}
-								SearchFilter.Condition(fieldName, type, op, value)
+								SearchFilter.Expression(fieldName, type, op, value)
 							} else null
 						}
 						SearchFilter(if (match == "&&") 1 else 2, if (visibility == "show") 1 else 2, conditions)
@@ -242,20 +243,20 @@ class TicketSettings : Serializable {
 							list.add(values.getString(i).trim())
 						list
 					}
-					is kotlin.String -> parseValueList(values)
+					is kotlin.String -> CommonUtils.parseCsv(values)
 					else -> emptyList()
 				}
 			}
 			sets.customFields = customFields
 
-			sets.allowDelete = JsonMapUtils.toInt(data["allow_delete"], 0) != 0
-			sets.allowAllUsers = JsonMapUtils.toInt(data["allow_all_users"], 0) != 0
+			sets.allowDelete = JsonParsing.toIntOrDefault(data["allow_delete"], 0) != 0
+			sets.allowAllUsers = JsonParsing.toIntOrDefault(data["allow_all_users"], 0) != 0
 			// read but not kept
-			JsonMapUtils.toInt(data["allow_all_approvers"], 0)
-			JsonMapUtils.toInt(data["allow_owners_via_adminui"], 0)
+			JsonParsing.toIntOrDefault(data["allow_all_approvers"], 0)
+			JsonParsing.toIntOrDefault(data["allow_owners_via_adminui"], 0)
 
 			sets.ticketPrefix = data["ticket_prefix"] as? kotlin.String ?: "TICK:"
-			sets.ownersOnlyComments = JsonMapUtils.toInt(data["owners_only_comments"], 0) != 0
+			sets.ownersOnlyComments = JsonParsing.toIntOrDefault(data["owners_only_comments"], 0) != 0
 			val limitedAttachmentList = (data["limited_attachment_list"] as? kotlin.String ?: "").split(",").map { it.trim().lowercase() }
 			val attachRestrict = data["ticket_attachment_restriction"] as? kotlin.String ?: "none"
 			// Attachments count as allowed for "none" or "image", or for "custom" only when both
@@ -275,17 +276,17 @@ class TicketSettings : Serializable {
 		ordinal: Long = 0,
 		state: kotlin.String = "",
 	) : Device(id, name) {
-		var state: kotlin.String? = state
+		@JvmField var state: kotlin.String? = state
 	}
 
 	class CustomField(
-		var required: Int = 0,
-		var label: kotlin.String? = null,
-		var visibility: FieldVisibility? = null, // item["visible"]
-		var type: Int = 0,
-		var allowedValues: List<kotlin.String> = listOf(),
+		@JvmField var required: Int = 0,
+		@JvmField var label: kotlin.String? = null,
+		@JvmField var visibility: FieldVisibility? = null, // item["visible"]
+		@JvmField var type: Int = 0,
+		@JvmField var allowedValues: List<kotlin.String> = listOf(),
 		defaultValue: kotlin.String? = null,
-		var visibilityConditions: SearchFilter? = null
+		@JvmField var visibilityConditions: SearchFilter? = null
 	) : Device() {
 
 	}
@@ -301,9 +302,9 @@ class TicketSettings : Serializable {
 		name: kotlin.String = "",
 		ordinal: Long = 0,
 
-		var color: kotlin.String = "",
-		var slaEnabled: kotlin.Boolean = false,
-		var resolutionDueMinutes: Long = 0
+		@JvmField var color: kotlin.String = "",
+		@JvmField var slaEnabled: kotlin.Boolean = false,
+		@JvmField var resolutionDueMinutes: Long = 0
 	) : Device(id, name) {
 
 		companion object {
@@ -311,14 +312,14 @@ class TicketSettings : Serializable {
 				if (json == null)
 					return null
 				val priority = Priority()
-				val data = JsonMapUtils.toLowerKeyMap(json)
-				priority.id = JsonMapUtils.toLong(data["id"], 0L)
+				val data = JsonParsing.toLowerCaseKeyMap(json)
+				priority.id = JsonParsing.toLongOrDefault(data["id"], 0L)
 				priority.displayName = data["name"] as? kotlin.String ?: ""
 				// the ordinal is read but not kept
-				JsonMapUtils.toLong(data["ordinal"], 0L)
+				JsonParsing.toLongOrDefault(data["ordinal"], 0L)
 				priority.color = data["color"] as? kotlin.String ?: ""
-				priority.slaEnabled = JsonMapUtils.toInt(data["is_sla_enabled"], 0) != 0
-				priority.resolutionDueMinutes = JsonMapUtils.toLong(data["resolution_due_date_minutes"], 0L)
+				priority.slaEnabled = JsonParsing.toIntOrDefault(data["is_sla_enabled"], 0) != 0
+				priority.resolutionDueMinutes = JsonParsing.toLongOrDefault(data["resolution_due_date_minutes"], 0L)
 				return priority
 			}
 		}
@@ -340,10 +341,10 @@ class TicketSettings : Serializable {
 	class Category(
 		id: Long = 0,
 		name: kotlin.String = "",
-		var qualifiedName: kotlin.String = "",
-		var retained: kotlin.Boolean = true
+		@JvmField var qualifiedName: kotlin.String = "",
+		@JvmField var retained: kotlin.Boolean = true
 	) : Device(id, name) {
-		var children = mutableListOf<Category>()
+		@JvmField var children = mutableListOf<Category>()
 
 		/**
 		 * Walks categorySplit one segment at a time, creating placeholder nodes (id 0, retained)

@@ -16,7 +16,6 @@ import app.util.AppUtils;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
-import text.KeyFactory;
 
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -59,10 +58,10 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			doc.id = attachmentId;
 			// This local shadows the field; the stored name comes from the response, not the name
 			// used in the path.
-			String fileName = response.remoteFileName;
-			doc.fileName = fileName;
-			doc.name = response.name;
-			doc.sortOrder = response.position;
+			String fileName = response.fileName;
+			doc.title = fileName;
+			doc.name = response.filePath;
+			doc.sortOrder = response.contentLength;
 			String contentType = response.contentType;
 			if (contentType == null) {
 				contentType = "";
@@ -74,7 +73,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			// extension, e.g. "pdf" gives "application/pdf".
 			if (type.length() == 0 || type.equals("application/force-download")) {
 				MimeTypeMap mimeTypes = MimeTypeMap.getSingleton();
-				String ext = AppUtils.fileExtension(doc.fileName);
+				String ext = AppUtils.fileExtension(doc.title);
 				String newType = mimeTypes.getMimeTypeFromExtension(ext);
 				if (newType == null) {
 					newType = "";
@@ -82,7 +81,7 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 				// An extension with no known type falls back to a type built from "application/"
 				// and the extension.
 				if (newType.length() == 0) {
-					type = KeyFactory.combine("application/", ext);
+					type = "application/" + ext;
 				} else {
 					type = newType;
 				}

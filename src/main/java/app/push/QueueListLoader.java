@@ -9,10 +9,8 @@ import app.ticket.support.RequestLog;
 
 import android.net.Uri;
 
-import h6.CacheKeys;
-import h6.JsonArrays;
 
-import p6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +18,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v7.f_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Fetches the service desk queue list and keeps requesting until the server's "Count" is reached.
@@ -37,7 +35,7 @@ extends RequestTask {
     @Override
     public Object parse(NetworkTaskRunner runner) {
         try {
-            Intrinsics.f(runner, "runner");
+            Intrinsics.checkNotNullParameter(runner, "runner");
             // Clearing first keeps a repeated call from adding queues a second time.
             this.queues.clear();
             Uri uri;
@@ -50,7 +48,7 @@ extends RequestTask {
                     builder.appendQueryParameter("filterOptions", "owned_queues");
                 }
                 uri = builder.build();
-                Intrinsics.e(uri, "uri");
+                Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 HttpResponse response = runner.getRequest(uri);
                 httpException = toException(response, true);
                 if (httpException != null) {
@@ -60,27 +58,27 @@ extends RequestTask {
                 int count = response.json.getInt("Count");
                 JSONArray jSONArray = response.json.getJSONArray("Queues");
                 List<Device> target = this.queues;
-                ArrayList queueObjects = JsonArrays.newList(jSONArray, "queueArray");
+                ArrayList queueObjects = helpers.JsonArrays.newList(jSONArray, "queueArray");
                 int length = jSONArray.length();
                 // Each step adds the next JSON object of the array and returns the following index.
-                for (int n = 0; n < length; n = CacheKeys.addObject(jSONArray, n, queueObjects, n, 1)) {}
-                ArrayList devices = new ArrayList<>(v7.c_2.p(queueObjects, 10));
+                for (int n = 0; n < length; n = helpers.JsonArrays.addNext(jSONArray, n, queueObjects, n, 1)) {}
+                ArrayList devices = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queueObjects, 10));
                 for (JSONObject jSONObject : (ArrayList<JSONObject>) queueObjects) {
                     // An object without "id" or "name" throws and aborts the whole load.
                     long id = jSONObject.getLong("id");
                     String name = jSONObject.getString("name");
-                    Intrinsics.e(name, "it.getString(\"name\")");
+                    Intrinsics.checkNotNullExpressionValue(name, "it.getString(\"name\")");
                     devices.add(new Device(id, name));
                 }
                 target.addAll(devices);
                 // A Count of 0 ends the loop after the first reply. Using ">=" also ends it when
                 // more items arrive than were counted.
                 if (this.queues.size() >= count) {
-                    return f_2.H(this.queues);
+                    return CollectionsKt.toList(this.queues);
                 }
             }
             String string = uri.toString();
-            Intrinsics.e(string, "uri.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "uri.toString()");
             RequestLog.instance.logResponse("getTicket", "get", string, httpException.response);
             throw httpException;
         } catch (Throwable throwable) {

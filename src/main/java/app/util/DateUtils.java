@@ -33,13 +33,13 @@ public class DateUtils {
         DateFormat tempDateFormat = new SimpleDateFormat(" HH:mm:ss");
 		// The user's chosen date format from system settings wins; when it is unset or empty, the
 		// locale's default date format is used.
-		String customDateFormat = Settings.System.getString(K1MobileApplication.applicationInstance.getContentResolver(), Settings.System.DATE_FORMAT);
+		String customDateFormat = Settings.System.getString(K1MobileApplication.instance.getContentResolver(), Settings.System.DATE_FORMAT);
         DateFormat deviceFormat;
 
 		if(customDateFormat != null && !customDateFormat.isEmpty()) {
 			deviceFormat = new SimpleDateFormat(customDateFormat);
 		} else {
-			deviceFormat = android.text.format.DateFormat.getDateFormat(K1MobileApplication.applicationInstance.getApplicationContext());
+			deviceFormat = android.text.format.DateFormat.getDateFormat(K1MobileApplication.instance.getApplicationContext());
 		}
 
 		try {
@@ -60,7 +60,7 @@ public class DateUtils {
 	 * unknown ID falls back to GMT.
 	 */
 	public static String formatServerDate(Date date) {
-		AgentSettings settings = K1MobileApplication.sessionStore.getSettings();
+		AgentSettings settings = K1MobileApplication.sessionStore.getCachedAgentSettings();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		dateFormat.setTimeZone(TimeZone.getTimeZone(settings.password));
 		return dateFormat.format(date);
@@ -69,7 +69,7 @@ public class DateUtils {
 	public static Date parseServerDate(String date) {
 		try {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-			dateFormat.setTimeZone(TimeZone.getTimeZone(K1MobileApplication.sessionStore.getSettings().password));
+			dateFormat.setTimeZone(TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password));
 			return dateFormat.parse(date);
 		} catch (Throwable e) {
 			// Rethrows any failure, including ParseException, unchecked, so callers need no throws
@@ -142,7 +142,7 @@ public class DateUtils {
 		// "---".
 		try {
 			SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			AgentSettings s = K1MobileApplication.sessionStore.getSettings();
+			AgentSettings s = K1MobileApplication.sessionStore.getCachedAgentSettings();
 			f.setTimeZone(TimeZone.getTimeZone(s.password));
 
 			try {

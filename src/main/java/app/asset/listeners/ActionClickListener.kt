@@ -17,9 +17,9 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
         when (code) {
             0 -> {
                 val f = fragment as AbstractAssetFragment
-                val assetHost = f.mode
+                val assetHost = f.assetHost
                 if (assetHost != null) {
-                    val a = assetHost.currentAsset()
+                    val a = assetHost.getAsset()
                     if (a != null) {
                         var subtypes = 0
                         val assetType = a.assetType
@@ -32,16 +32,15 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                             val b = Bundle()
                             b.putString("FieldEditType", "Choice")
                             var subtypeValues: ArrayList<String?> =
-                                if (a.assetType != null && a.assetType.subtypes != null) a.assetType
-                                    .subtypes else ArrayList()
+                                ArrayList(a.assetType?.subtypes ?: ArrayList())
                             // The list is copied so that inserting the no-subtype entry does not
                             // change the asset type's own list.
                             subtypeValues = ArrayList(subtypeValues)
                             // Index 0 is now the no-subtype entry, so each real subtype moves up
                             // one place and checkedItem 0 means no subtype.
-                            subtypeValues.add(0, f.l()?.getString(R.string.no_subtype))
+                            subtypeValues.add(0, f.activity?.getString(R.string.no_subtype))
                             var checkedItem = 0
-                            val assetSubtype = if (a.assetSubtype != null) a.assetSubtype else ""
+                            val assetSubtype = a.assetSubtype ?: ""
                             // A null or empty subtype keeps checkedItem at 0, so the no-subtype
                             // entry is preselected.
                             if (assetSubtype.length > 0) {
@@ -57,14 +56,14 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                             // index maps back to the same string.
                             b.putSerializable("List", subtypeValues)
                             val d = ChoiceDialogFragment.newInstanceFromArray(
-                                f.l()?.getString(
+                                f.activity?.getString(
                                     R.string.select_subtype
                                 ),
                                 subtypeValues.toTypedArray(),
                                 checkedItem.toLong(),
                                 b
                             )
-                            util.R0(f.z(), AbstractAssetFragment.SUBTYPE_TAG)
+                            d.show(f.parentFragmentManager, AbstractAssetFragment.CHOICE_DIALOG_TAG)
                         }
                     }
                 }
@@ -74,7 +73,7 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                 // Request code 10003 is what the comment editor's result is matched against.
                 WebEditorActivity.Launcher.start(
                     f,
-                    f.I(R.string.ticket_new_comment),
+                    f.getString(R.string.ticket_new_comment),
                     f.entityHost.hostActivity().serverInfo, 10003
                 )
             }

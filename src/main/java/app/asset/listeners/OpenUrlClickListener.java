@@ -34,8 +34,8 @@ public final class OpenUrlClickListener implements View.OnClickListener {
         try {
             // The value is read from the view at click time, not from the property. A missing
             // item, null view or null value does nothing and shows no dialog.
-            if (fragment.valueItems.containsKey(sourceProperty.getKey())) {
-                ValueItemView itemView = fragment.valueItems.get(sourceProperty.getKey());
+            if (fragment.viewsByColumn.containsKey(sourceProperty.getColumnName())) {
+                ValueItemView itemView = fragment.viewsByColumn.get(sourceProperty.getColumnName());
                 String value;
                 Uri uri;
                 if (itemView != null && (value = itemView.getValue()) != null) {
@@ -51,7 +51,7 @@ public final class OpenUrlClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             // the value could not be opened as a link
-            FragmentManager fragmentManager = fragment.z();
+            FragmentManager fragmentManager = fragment.getParentFragmentManager();
             Bundle bundle = new Bundle();
             AlertDialogFragment dialog = AlertDialogFragment.newInstance(R.string.alert_detail_alert,
                     R.string.error_invalid_url, R.string.ok, android.R.drawable.ic_dialog_alert, bundle);

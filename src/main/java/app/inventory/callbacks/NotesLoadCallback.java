@@ -1,6 +1,6 @@
 package app.inventory.callbacks;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.ui.AbstractEntityFragment;
@@ -12,10 +12,10 @@ import com.kace.k1mobile.R;
 /**
  * Handles the outcome of saving machine notes.
  */
-public final class NotesLoadCallback extends HostedRequestTask {
+public final class NotesLoadCallback extends HostedRequestTask<Boolean> {
     public final MachineFragment fragment;
 
-    public NotesLoadCallback(MachineFragment machineFragment, r_2 supportFragmentManager, int i) {
+    public NotesLoadCallback(MachineFragment machineFragment, FragmentActivity supportFragmentManager, int i) {
         super(supportFragmentManager, i);
         this.fragment = machineFragment;
     }
@@ -47,7 +47,7 @@ public final class NotesLoadCallback extends HostedRequestTask {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onResult(Boolean result) {
         // The result must be a Boolean or the cast throws. Its value is otherwise ignored.
         String str;
         ((Boolean) result).booleanValue();

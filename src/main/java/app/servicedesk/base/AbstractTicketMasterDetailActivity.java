@@ -13,7 +13,7 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketListFragment;
 import com.kace.k1mobile.R;
 
 import app.api.LongList;
-import app.bundle.BundleBuilder;
+import util.BundleBuilder;
 import app.callback.HostedRequestTask;
 import app.callback.NavigationController;
 import app.callback.RangeListener;
@@ -32,15 +32,14 @@ import app.model2.TicketSettings;
 import app.paging.Page;
 import app.prefs.AccountManager;
 import app.prefs.AppPreferences;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.servicedesk.ui.TicketDetailViewFragment;
 import app.ui.AbstractEntityFragment;
 import app.ui.AbstractEntityListFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.ChoiceDialogFragment;
-import app.util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.util.NavSection;
-import app.util.TextUtil;
 import activity.AbstractMasterDetailActivity;
 
 import java.io.Serializable;
@@ -234,8 +233,8 @@ public abstract class AbstractTicketMasterDetailActivity
                 callback2.onSuccess(ticket);
 
                 // Update the title to display which ticket has been loaded.
-                String name = ticket.getFormattedId();
-                String subtitleText = TextUtil.join(name, " - ").append(ticket.title).toString();
+                String name = ticket.formattedId();
+                String subtitleText = new StringBuilder(name).append(" - ").append(ticket.displayName).toString();
                 AbstractTicketMasterDetailActivity.this.detailTitle = name;
                 subtitle = subtitleText;
                 updateTitle();
@@ -299,7 +298,7 @@ public abstract class AbstractTicketMasterDetailActivity
         if (appState != null && appState.ticket != null) {
             // The ticket is shown only while the detail fragment is attached and has a view.
             // Otherwise nothing is redrawn, and super is not called either.
-            boolean attached = l0().H(ticketDetailView.H) != null;
+            boolean attached = getSupportFragmentManager().findFragmentById(ticketDetailView.getId()) != null;
             View view = ticketDetailView.R;
             if (attached && view != null) {
                 ticketDetailView.showTicket(state.ticket);
@@ -319,7 +318,7 @@ public abstract class AbstractTicketMasterDetailActivity
         List<TicketSettings.Status2> tickets = new ArrayList<>();
 
         for (TicketSettings settings : queues) {
-            CollectionUtils.addAll(tickets, settings.statuses.values());
+            CollectionsKt.addAll(tickets, settings.statuses.values());
         }
 
         return tickets;
@@ -488,7 +487,7 @@ public abstract class AbstractTicketMasterDetailActivity
             case 1: {
                 // This title is used when the chosen id is not in the passed queue list.
                 String title = String.format(getString(R.string.all_queues),
-                        K1MobileApplication.navigationTitles.name);
+                        K1MobileApplication.navigationTitles.queuePlural);
                 ArrayList<NamedPatternSet> ticketQueues = (ArrayList<NamedPatternSet>)
                         bundle.getSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.base.AbstractTicketsMasterDetailActivity.TicketQueues");
 
@@ -510,7 +509,7 @@ public abstract class AbstractTicketMasterDetailActivity
                     AlertDialogFragment f = AlertDialogFragment.newInstanceWithNegative(
                             R.string.confirmation_dialog_title, message, R.string.confirmation_dialog_yes,
                             R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, b);
-                    f.R0(l0(), "AlertDialog");
+                    f.show(getSupportFragmentManager(), "AlertDialog");
                 }
 
                 break;
@@ -536,7 +535,7 @@ public abstract class AbstractTicketMasterDetailActivity
                             request.getCacheKey() + "#changeTicketPattern";
                     progressDialog3 = ProgressBarDialogFragment
                             .newInstance(getText(R.string.progress_dialog_processing));
-                    progressDialog3.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog3.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
                     getSpiceManagerIfBound().execute(request, state.changeTicketPatternTag,
                             60000, changePatternCallback);
                 }
@@ -756,14 +755,14 @@ public abstract class AbstractTicketMasterDetailActivity
             state.ticket = state.redoStack.pop();
             updateMenuVisibility();
         } else if (item.getItemId() == R.id.menu_delete) {
-            String message = String.format(getString(R.string.delete_ticket_message), state.ticket.title);
+            String message = String.format(getString(R.string.delete_ticket_message), state.ticket.displayName);
             // Request code 1 makes onPositive send the delete.
             Bundle b = BundleBuilder.of("RequestCode", 1);
 
             AlertDialogFragment f = AlertDialogFragment.newInstanceWithNegative(
                     R.string.confirmation_dialog_title, message, R.string.ok, R.string.cancel,
                     android.R.drawable.ic_dialog_alert, b);
-            f.R0(l0(), "ConfirmDeleteTicket");
+            f.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(state.ticket.id, loadTicket);
             state.cloneRequestId = request.getCacheKey();
@@ -791,7 +790,7 @@ public abstract class AbstractTicketMasterDetailActivity
             ChoiceDialogFragment f = ChoiceDialogFragment.newInstanceFromArray(
                     getString(R.string.filter_title), filterOptions,
                     currentSelection, b);
-            f.R0(l0(), "ChoiceDialog");
+            f.show(getSupportFragmentManager(), "ChoiceDialog");
             return true;
         } else if (item.getItemId() == R.id.menu_change_pattern) {
             if (hasUnsavedChanges()) {
@@ -974,7 +973,7 @@ public abstract class AbstractTicketMasterDetailActivity
 
                     progressDialog3 = ProgressBarDialogFragment
                             .newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog3.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog3.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
 
                     getSpiceManagerIfBound().execute(req, state.saveRequestId, -1, saveCallback);
                 } else {
@@ -988,7 +987,7 @@ public abstract class AbstractTicketMasterDetailActivity
 
                     progressDialog3 = ProgressBarDialogFragment
                             .newInstance(getText(R.string.progress_dialog_saving));
-                    progressDialog3.showFragment(l0(), R.id.progressBarContainer);
+                    progressDialog3.showFragment(getSupportFragmentManager(), R.id.progressBarContainer);
 
                     getSpiceManagerIfBound().execute(req, state.createRequestId, -1, newTicketCallback);
                 }
@@ -1091,7 +1090,7 @@ public abstract class AbstractTicketMasterDetailActivity
                         R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message,
                         R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
                         android.R.drawable.ic_dialog_alert, b);
-        f.R0(l0(), "AlertDialog");
+        f.show(getSupportFragmentManager(), "AlertDialog");
     }
 
     @Override

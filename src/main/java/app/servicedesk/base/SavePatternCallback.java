@@ -1,11 +1,10 @@
 package app.servicedesk.base;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
-import app.util.TextUtil;
 
 /**
  * Completion callback for pattern changes.
@@ -14,7 +13,7 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
     public final AbstractTicketMasterDetailActivity activity;
 
     public SavePatternCallback(AbstractTicketMasterDetailActivity activity,
-                                  r_2 fragmentManager, int requestCode) {
+                                  FragmentActivity fragmentManager, int requestCode) {
         super(fragmentManager, requestCode);
         this.activity = activity;
     }
@@ -27,11 +26,11 @@ public class SavePatternCallback extends HostedRequestTask<Long> {
         activity.state.fieldsChanged = false;
         activity.state.originalTicket = activity.state.ticket;
         activity.progressDialog3.showMessage(activity.getText(R.string.toast_changes_saved));
-        String idPrefix = activity.state.ticket.getFormattedId();
+        String idPrefix = activity.state.ticket.formattedId();
         // The subtitle is the formatted id, a " - " separator, then the subject. The detail title
         // is the formatted id alone.
-        String title = TextUtil.joinWithSeparator(idPrefix, " - ")
-                .append(activity.state.ticket.subject).toString();
+        String title = new StringBuilder(idPrefix).append(" - ")
+                .append(activity.state.ticket.displayName).toString();
         activity.detailTitle = idPrefix;
         activity.subtitle = title;
         activity.updateTitle();

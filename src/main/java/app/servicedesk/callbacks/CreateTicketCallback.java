@@ -9,11 +9,10 @@ import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
-import app.model2.ResourceHelper;
+import app.model2.ErrorMessages;
 import app.model2.Ticket2;
 import app.notification.NotificationConfig;
 import app.notification.RecentTicketTracker;
-import app.settings.DebugSettings;
 
 /**
  * Handles the result of creating a ticket; the result is the id of the new ticket.
@@ -28,23 +27,23 @@ public final class CreateTicketCallback extends HostedRequestTask {
 
   @Override
   public void onFailed(Throwable error) {
-    p6.a_2.f(error, "error");
-    // pendingCreate is cleared on failure, on not found and on success alike.
-    activity.pendingCreate = null;
-    activity.statusFragment.showMessage("");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
+    // networkRequestKey is cleared on failure, on not found and on success alike.
+    activity.networkRequestKey = null;
+    activity.progressDialog4.completeWithText("");
     activity.showErrorDialog(R.string.error, R.string.error_creating_ticket, R.string.ok, error, false);
   }
 
   @Override
   public void onNotFound() {
-    activity.pendingCreate = null;
+    activity.networkRequestKey = null;
   }
 
   @Override
   public void onResult(Object result) {
     // The result must be a Number that holds the new ticket id.
     long ticketId = ((Number) result).longValue();
-    activity.pendingCreate = null;
+    activity.networkRequestKey = null;
     activity.viewState.currentTicket.resetEditState();
     ExistingTicketActivity.ViewState viewState = activity.viewState;
     Ticket2 created = viewState.currentTicket;
@@ -57,9 +56,9 @@ public final class CreateTicketCallback extends HostedRequestTask {
     if (tracker == null) {
       Context context = K1MobileApplication.appContext;
       // NotificationConfig is filled in before the tracker is constructed.
-      NotificationConfig.recentTicketAge = ResourceHelper.getIntegerChecked(context, "getAppContext()",
+      NotificationConfig.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
           R.integer.recent_ticket_age_default);
-      NotificationConfig.debugSetting = DebugSettings.read(context, R.bool.debug_notification_server_default,
+      NotificationConfig.debugSetting = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
           R.string.debug_token_default);
       NotificationConfig.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
       tracker = new RecentTicketTracker(context);
@@ -72,17 +71,17 @@ public final class CreateTicketCallback extends HostedRequestTask {
     tracker.add(ticketId);
 
     String format = activity.getString(R.string.toast_ticket_created);
-    p6.a_2.e(format, "getString(R.string.toast_ticket_created)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.toast_ticket_created)");
     // The id is cast to int for the message, so ids above Integer.MAX_VALUE show wrapped.
     String message = AlertSeverities.formatString(
-        new Object[]{activity.viewState.ticketStatus.ticketLabel, (int) ticketId}, 2, format, "format(format, *args)");
-    activity.statusFragment.showMessage(message);
+        new Object[]{K1MobileApplication.navigationTitles.ticket, (int) ticketId}, 2, format, "format(format, *args)");
+    activity.progressDialog4.completeWithText(message);
     // The screen is left once the message has been handed to the status fragment.
     activity.onBackPressed();
   }
 
   @Override
   public void onProgress(float progress) {
-    activity.statusFragment.setProgress(progress);
+    activity.progressDialog4.setProgressFraction(progress);
   }
 }

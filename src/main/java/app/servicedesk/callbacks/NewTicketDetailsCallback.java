@@ -18,7 +18,7 @@ import app.model2.AlertSeverities;
 import app.model2.Asset2;
 import app.model2.FilterConstants;
 import app.model2.ItemSummary;
-import app.model2.MachineSummary;
+import app.model2.InventoryBase;
 import app.model2.Ticket;
 import app.model2.Ticket2;
 import app.model2.TicketSettings;
@@ -47,14 +47,14 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
   @Override
   public void onResult(Object data) {
     Ticket2 ticket = (Ticket2) data;
-    p6.a_2.f(ticket, "result");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticket, "result");
     ExistingTicketActivity ticketActivity = this.activity;
     // The view state and the ticket fragment share the same settings object.
-    ticketActivity.viewState.ticketStatus = ticket.settings;
-    ticketActivity.ticketFragment.ticketMetadata = ticket.settings;
+    ticketActivity.viewState.ticketStatus = ticket.source;
+    ticketActivity.ticketFragment.ticketMetadata = ticket.source;
     ticket.resetEditState();
     activity.viewState.currentTicket = ticket;
-    TicketSettings ticketSettings = ticket.settings;
+    TicketSettings ticketSettings = ticket.source;
     if (ticketSettings != null) {
       Map<String, TicketSettings.CustomField> customFields = ticketSettings.customFields;
       if (customFields != null) {
@@ -62,7 +62,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
         // Keeps, in their original order, the entries that pass the check against "custom_".
         LinkedHashMap<String, TicketSettings.CustomField> customOnly = new LinkedHashMap<>();
         for (Map.Entry<String, TicketSettings.CustomField> entry : customFields.entrySet()) {
-          if (l8.m_2.l((CharSequence) entry.getKey(), "custom_", false, 2)) {
+          if (kotlin.text.StringsKt.contains((CharSequence) entry.getKey(), "custom_", false)) {
             customOnly.put(entry.getKey(), entry.getValue());
           }
         }
@@ -78,12 +78,12 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
             filterType = "none";
           }
           // Any filter type other than "all" or "closed" leaves the value in place.
-          if (!p6.a_2.b(filterType, "all") && !p6.a_2.b(filterType, "closed")) {
+          if (!kotlin.jvm.internal.Intrinsics.areEqual(filterType, "all") && !kotlin.jvm.internal.Intrinsics.areEqual(filterType, "closed")) {
             continue;
           }
           Ticket editedTicket = ticketActivity.viewState.currentTicket;
           String fieldName = entry.getKey();
-          p6.a_2.f(fieldName, "fieldName");
+          kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fieldName, "fieldName");
           // Removing a key that is not there changes nothing.
           editedTicket.fieldValues.remove(fieldName);
         }
@@ -92,12 +92,12 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
 
     Ticket current = ticketActivity.viewState.currentTicket;
     Number mQueueID = ticketActivity.mQueueID;
-    p6.a_2.e(mQueueID, "mQueueID");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(mQueueID, "mQueueID");
     // The queue comes from the activity and replaces any queue the loaded ticket carried.
     current.hdQueueId = mQueueID.longValue();
     Ticket submitterTicket = this.activity.viewState.currentTicket;
     ApiService mSessionStore = K1MobileApplication.sessionStore;
-    p6.a_2.c(mSessionStore);
+    kotlin.jvm.internal.Intrinsics.checkNotNull(mSessionStore);
     // The user of the current session becomes the submitter.
     submitterTicket.submitter = mSessionStore.getSession().user;
     // An alert takes priority: when one is present, the ASSET and MACHINE intent extras are
@@ -105,44 +105,44 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     if (activity.mAlertDetail != null) {
       Device mCurrentTicket = (Device) this.activity.viewState.currentTicket;
       String titleFormat = this.activity.getString(R.string.alert_of_severity_for_device);
-      p6.a_2.e(titleFormat, "getString(R.string.alert_of_severity_for_device)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.alert_of_severity_for_device)");
       ItemSummary severityDetail = this.activity.mAlertDetail;
-      p6.a_2.c(severityDetail);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(severityDetail);
       int severityLabel = AlertSeverities.severityLabelRes(severityDetail.rank);
       ItemSummary mAlertDetail = this.activity.mAlertDetail;
-      p6.a_2.c(mAlertDetail);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(mAlertDetail);
       // The title format gets two arguments: the severity label text first, then the device name.
       Object[] titleArgs = new Object[]{activity.getString(severityLabel), mAlertDetail.deviceName};
       mCurrentTicket.displayName = AlertSeverities.formatString(titleArgs, 2, titleFormat, "format(format, *args)");
       ((Ticket2) this.activity.viewState.currentTicket).summary2 = activity.mAlertDetail != null ? activity.mAlertDetail.owner : null;
-      // A fresh MachineSummary replaces any machine on the ticket, so the null checks below pass
+      // A fresh InventoryBase replaces any machine on the ticket, so the null checks below pass
       // right after it.
-      this.activity.viewState.currentTicket.machine = new MachineSummary();
-      MachineSummary machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
+      this.activity.viewState.currentTicket.machine = new InventoryBase();
+      InventoryBase machine = (InventoryBase) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
         ItemSummary idDetail = this.activity.mAlertDetail;
-        p6.a_2.c(idDetail);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(idDetail);
         Number deviceId = idDetail.deviceId;
-        p6.a_2.e(deviceId, "mAlertDetail!!.deviceId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "mAlertDetail!!.deviceId");
         machine.id = deviceId.longValue();
       }
 
-      machine = (MachineSummary) this.activity.viewState.currentTicket.machine;
+      machine = (InventoryBase) this.activity.viewState.currentTicket.machine;
       if (machine != null) {
         ItemSummary nameDetail = this.activity.mAlertDetail;
-        p6.a_2.c(nameDetail);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(nameDetail);
         String deviceName = nameDetail.deviceName;
-        p6.a_2.e(deviceName, "mAlertDetail!!.deviceName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceName, "mAlertDetail!!.deviceName");
         machine.displayName = deviceName;
       }
 
       this.activity.titleChanged = true;
       String commentFormat = this.activity.getString(R.string.alert_ticket_comment);
-      p6.a_2.e(commentFormat, "getString(R.string.alert_ticket_comment)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(commentFormat, "getString(R.string.alert_ticket_comment)");
       ItemSummary commentDetail = this.activity.mAlertDetail;
-      p6.a_2.c(commentDetail);
+      kotlin.jvm.internal.Intrinsics.checkNotNull(commentDetail);
       ((Ticket2) this.activity.viewState.currentTicket).comment = String.format(Locale.US, commentFormat, Arrays.copyOf(new Object[]{commentDetail.id}, 1));
-      p6.a_2.e(((Ticket2) this.activity.viewState.currentTicket).comment, "format(locale, format, *args)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(((Ticket2) this.activity.viewState.currentTicket).comment, "format(locale, format, *args)");
     } else {
       // ASSET_ID and MACHINE_ID are independent; either, both or neither may fill the ticket.
       if (activity.getIntent().hasExtra("ASSET_ID")) {
@@ -166,13 +166,13 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
       }
 
       if (this.activity.getIntent().hasExtra("MACHINE_ID")) {
-        this.activity.viewState.currentTicket.machine = new MachineSummary();
-        MachineSummary machineById = (MachineSummary) this.activity.viewState.currentTicket.machine;
+        this.activity.viewState.currentTicket.machine = new InventoryBase();
+        InventoryBase machineById = (InventoryBase) this.activity.viewState.currentTicket.machine;
         if (machineById != null) {
           machineById.id = this.activity.getIntent().getLongExtra("MACHINE_ID", 0L);
         }
 
-        MachineSummary machineByName = (MachineSummary) this.activity.viewState.currentTicket.machine;
+        InventoryBase machineByName = (InventoryBase) this.activity.viewState.currentTicket.machine;
         if (machineByName != null) {
           String machineName = this.activity.getIntent().getStringExtra("MACHINE_NAME");
           if (machineName == null) {
@@ -187,9 +187,9 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
     // ticket and currentTicket are the same object, so the caller sees all of the edits above.
     this.callback.onSuccess(ticket);
     String title = this.activity.getString(R.string.create_ticket_title);
-    p6.a_2.e(title, "getString(R.string.create_ticket_title)");
-    title = String.format(title, Arrays.copyOf(new Object[]{K1MobileApplication.navigationTitles.ticketLabel}, 1));
-    p6.a_2.e(title, "format(format, *args)");
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "getString(R.string.create_ticket_title)");
+    title = String.format(title, Arrays.copyOf(new Object[]{K1MobileApplication.navigationTitles.ticket}, 1));
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
     this.activity.setTitle(title);
     this.activity.setSubtitleVisibility(0);
     AbstractActionBarActivity actionBarActivity = this.activity;
@@ -201,7 +201,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
 
   @Override
   public void onFailed(Throwable throwable) {
-    p6.a_2.f(throwable, "error");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(throwable, "error");
     // A failure goes only to the callback; no dialog is shown here.
     this.callback.onFailure(throwable);
   }

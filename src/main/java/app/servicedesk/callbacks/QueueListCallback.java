@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
 import app.model2.EntityList;
-import app.model2.TicketQueue;
+import app.model2.NamedPatternSet;
 import app.paging.Page;
 import app.ui.ChoiceDialogFragment;
 
@@ -25,32 +25,32 @@ public final class QueueListCallback extends HostedRequestTask {
 
   @Override
   public void onCancelled() {
-    // queuesLoading is cleared on cancel, on failure, on an empty list and while paused, but stays
+    // requestInFlight is cleared on cancel, on failure, on an empty list and while paused, but stays
     // set while the dialog is open.
-    activity.queuesLoading = false;
+    activity.requestInFlight = false;
   }
 
   @Override
   public void onFailed(Throwable error) {
-    p6.a_2.f(error, "error");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(error, "error");
     activity.showErrorDialog(R.string.error, R.string.error_getting_queues, R.string.ok, error, false);
-    activity.queuesLoading = false;
+    activity.requestInFlight = false;
   }
 
   @Override
   public void onResult(Object result) {
     Page queuePage = (EntityList) result;
-    p6.a_2.f(queuePage, "result");
+    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(queuePage, "result");
     // A result that arrives while paused is dropped without a dialog.
     if (!activity.resumed) {
-      activity.queuesLoading = false;
+      activity.requestInFlight = false;
     } else if (queuePage.total > 0) {
       String format = activity.getString(R.string.all_queues);
-      p6.a_2.e(format, "getString(R.string.all_queues)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.all_queues)");
       String allQueuesName = AlertSeverities.formatString(
-          new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1, format, "format(format, *args)");
+          new Object[]{K1MobileApplication.navigationTitles.queuePlural}, 1, format, "format(format, *args)");
       // An entry with id 0 stands for all queues
-      TicketQueue allQueues = new TicketQueue();
+      NamedPatternSet allQueues = new NamedPatternSet();
       allQueues.id = 0L;
       allQueues.displayName = allQueuesName;
       // A copy, so adding the all-queues entry leaves queuePage.items unchanged.
@@ -63,16 +63,16 @@ public final class QueueListCallback extends HostedRequestTask {
       arguments.putInt("com.selnenia.kace.k1mobile.activities.servicedesk.ServiceDeskHomeActivity.RequestCode", 1);
       // The title uses the same all_queues text as the first entry.
       String titleFormat = activity.getString(R.string.all_queues);
-      p6.a_2.e(titleFormat, "getString(R.string.all_queues)");
+      kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(titleFormat, "getString(R.string.all_queues)");
       ChoiceDialogFragment.newInstanceFromMap(
-          AlertSeverities.formatString(new Object[]{K1MobileApplication.navigationTitles.queuesLabel}, 1,
+          AlertSeverities.formatString(new Object[]{K1MobileApplication.navigationTitles.queuePlural}, 1,
               titleFormat, "format(format, *args)"),
           ChoiceDialogFragment.toChoiceMap(queues),
-          activity.selectedQueueId,
-          arguments).R0(activity.l0(), "ChoiceDialog");
+          activity.queueId,
+          arguments).show(activity.getSupportFragmentManager(), "ChoiceDialog");
     } else {
       activity.showErrorDialog(R.string.error, R.string.error_no_queues, R.string.ok, null, false);
-      activity.queuesLoading = false;
+      activity.requestInFlight = false;
     }
   }
 

@@ -10,14 +10,14 @@ internal class AssignedToClickHandler(private val m: TicketDetailViewFragment) :
         view.requestFocus()
         // Ignored when the view is not clickable or an owner edit is already pending.
         if (view.isClickable && !m.pendingEditors.containsKey("owner")) {
-            m.entityHost?.ticket
-            m.entityHost?.let {
+            m.owner?.ticket
+            m.owner?.let {
                 // The host must implement TicketDetailCallbacks, or the cast throws.
                 val ticket = (it as TicketDetailCallbacks).ticket
                 val ownerIntent = TicketChooseUsersActivity.createIntent(
                     m.requireContext(),
                     m.getString(R.string.title_owner_choice),
-                    ticket.queueId,
+                    ticket.hdQueueId,
                     TicketChooseUsersActivity.UserType.TICKET_OWNER
                 )
                 // The chosen owner returns to m under request code 1.

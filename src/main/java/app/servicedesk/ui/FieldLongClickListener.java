@@ -2,9 +2,9 @@ package app.servicedesk.ui;
 
 import android.view.View;
 
-import d8.Action;
-import e.HostFragmentActivity;
-import j.ActionMode;
+import kotlin.jvm.functions.Function0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Starts a contextual delete action mode for a field on long press.
@@ -12,18 +12,18 @@ import j.ActionMode;
 public final class FieldLongClickListener implements View.OnLongClickListener {
     public final TicketDetailViewFragment owner;
     public final String key;
-    public final Action unpick;
+    public final Function0 unpick;
 
     @Override
     public final boolean onLongClick(View v) {
         TicketDetailViewFragment f = this.owner;
         String key = this.key;
-        Action unpick = this.unpick;
+        Function0 unpick = this.unpick;
 
         v.requestFocus();
         // At most one action mode per key; a repeat long press does nothing while one is open.
         if (!f.pendingEditors.containsKey(key)) {
-            HostFragmentActivity fragmentActivity = (HostFragmentActivity) f.u0();
+            AppCompatActivity fragmentActivity = (AppCompatActivity) f.requireActivity();
 
             ContextDeleteCallback callback = new ContextDeleteCallback(f, key, unpick);
             // Start the contextual action mode for this field
@@ -41,7 +41,7 @@ public final class FieldLongClickListener implements View.OnLongClickListener {
         return false;
     }
 
-    public FieldLongClickListener(TicketDetailViewFragment owner, String key, Action unpick) {
+    public FieldLongClickListener(TicketDetailViewFragment owner, String key, Function0 unpick) {
         this.owner = owner;
         this.key = key;
         this.unpick = unpick;

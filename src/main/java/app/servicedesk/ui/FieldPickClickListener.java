@@ -3,7 +3,7 @@ package app.servicedesk.ui;
 import android.view.View;
 
 import app.model2.Ticket;
-import v7.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Opens the choice editor for a field, seeded with the ticket's current value.
@@ -15,8 +15,8 @@ public final class FieldPickClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        Ticket ticket = (this.owner.detailListener != null) ?
-                this.owner.detailListener.getTicket(): null;
+        Ticket ticket = (this.owner.getOwner() != null) ?
+                this.owner.getOwner().getTicket(): null;
         // A list value wins; the string is read only when no list exists. Without a ticket the
         // editor gets null.
         Object ticketValue = ticket != null ? ticket.getList(field.key) : null;
@@ -30,7 +30,7 @@ public final class FieldPickClickListener implements View.OnClickListener {
                 field.definition != null && field.definition.label != null ? field.definition.label : "",
                 ticketValue,
                 (field.definition != null) && field.definition.allowedValues != null
-                    ? field.definition.allowedValues : EmptyList.INSTANCE, enabled);
+                    ? field.definition.allowedValues : CollectionsKt.emptyList(), enabled);
     }
 
     public FieldPickClickListener(TicketDetailViewFragment owner, TicketDetailViewFragment.FieldEntry field,

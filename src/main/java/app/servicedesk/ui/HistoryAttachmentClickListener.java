@@ -6,7 +6,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment;
 
 import app.model2.ImageRecord;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 public class HistoryAttachmentClickListener implements View.OnClickListener {
     public final TicketHistoryFragment fragment;
@@ -36,7 +36,7 @@ public class HistoryAttachmentClickListener implements View.OnClickListener {
             // runner for the same request.
             AttachmentCallback attachmentCallback = new AttachmentCallback(ticketHistoryFragment, ticketHistoryFragment.getActivity(), 2, null, view2);
             apiRequest = K1MobileApplication.sessionStore.download(imageRecord, attachmentCallback);
-            ticketHistoryFragment.getTaskRunner().run(apiRequest, apiRequest.getTag(), -1L, attachmentCallback);
+            ticketHistoryFragment.getTaskRunner().execute(apiRequest, apiRequest.getCacheKey(), -1L, attachmentCallback);
         }
         // Holds the new request, or null after a cancel.
         ticketHistoryFragment.mTicketHelper = apiRequest;

@@ -7,7 +7,7 @@ import com.kace.k1mobile.R
 internal class ImpactClickHandler(private val fragment: TicketDetailViewFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         view.requestFocus()
-        val entityHost = fragment.entityHost
+        val entityHost = fragment.owner
         val ticketMetadata = fragment.ticketMetadata
         // The dialog opens only when both the host and the ticket metadata are set.
         if (entityHost != null && ticketMetadata != null) {
@@ -24,9 +24,9 @@ internal class ImpactClickHandler(private val fragment: TicketDetailViewFragment
             val newInstanceFromMap =
                 ChoiceDialogFragment.newInstanceFromMap(text, map, id, null)
             // Each picker passes its own code: impact 22, category 23, status 24.
-            newInstanceFromMap.J0(fragment, 22)
-            newInstanceFromMap.R0(
-                fragment.D,
+            newInstanceFromMap.setTargetFragment(fragment, 22)
+            newInstanceFromMap.show(
+                fragment.parentFragmentManager,
                 "ChoiceDialog"
             )
         }

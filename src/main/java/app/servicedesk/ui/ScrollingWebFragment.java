@@ -13,12 +13,12 @@ import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketDetailFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import b7.RequestManager;
+import com.octo.android.robospice.SpiceManager;
 import app.model2.SearchCriteria;
 import app.ui.SessionAwareActivity;
 import app.fragments.ApplianceFragment;
-import v7.ListUtils;
-import app.api.K1MobileSessionStore;
+import kotlin.collections.CollectionsKt;
+import app.api.ApiService;
 
 /**
  * Base for ticket pages whose body children hold web views, loaded one at a time as they scroll
@@ -40,8 +40,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
      * With no session base URL nothing is removed, so the child stays queued for a later call.
      */
     public final void loadPendingWebView() {
-        ViewGroup contentGroup = ListUtils.firstOrNull(this.pendingWebViews);
-        K1MobileSessionStore sessionStore = K1MobileApplication.sessionStore;
+        ViewGroup contentGroup = CollectionsKt.firstOrNull(this.pendingWebViews);
+        ApiService sessionStore = K1MobileApplication.sessionStore;
         String baseUrl = sessionStore != null ? sessionStore.getBaseUrl() : null;
         if ((contentGroup != null) && (baseUrl != null)) {
             pendingWebViews.remove(contentGroup);
@@ -67,8 +67,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
      * happens while the pager shows position.
      */
     public final void attachScrollListener(int position, int webViewId) {
-        TicketDetailFragment detailFragment = this.G instanceof TicketDetailFragment
-                ? (TicketDetailFragment)(this.G) : null;
+        TicketDetailFragment detailFragment = getParentFragment() instanceof TicketDetailFragment
+                ? (TicketDetailFragment)(getParentFragment()) : null;
         ScrollView scrollView = detailFragment != null ? detailFragment.mScroll : null;
         if (scrollView == null) return;
 
@@ -82,8 +82,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     }
 
     public final void detachScrollListener() {
-        TicketDetailFragment detailFragment = this.G instanceof TicketDetailFragment
-                ? (TicketDetailFragment)(this.G) : null;
+        TicketDetailFragment detailFragment = getParentFragment() instanceof TicketDetailFragment
+                ? (TicketDetailFragment)(getParentFragment()) : null;
         ScrollView scrollView = detailFragment != null ? detailFragment.mScroll : null;
         if (scrollView == null) return;
         scrollView.getViewTreeObserver()
@@ -95,9 +95,9 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     public abstract String renderHtml(SearchCriteria contentModel);
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        this.P = true;
-        androidx.fragment.app.r_2 activity = this.l();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        androidx.fragment.app.FragmentActivity activity = this.getActivity();
         // Stays null when the activity does not implement TicketDetailCallbacks; click handlers
         // check for that.
         this.detailListener = activity instanceof TicketDetailFragment.TicketDetailCallbacks
@@ -105,8 +105,8 @@ public abstract class ScrollingWebFragment extends ApplianceFragment {
     }
 
     @Override
-    public RequestManager getTaskRunner() {
-        androidx.fragment.app.r_2 callingActivity = this.l();
+    public SpiceManager getTaskRunner() {
+        androidx.fragment.app.FragmentActivity callingActivity = this.getActivity();
         SessionAwareActivity sessionActivity = callingActivity instanceof SessionAwareActivity
                 ? (SessionAwareActivity) callingActivity : null;
         // Null when the activity is not a SessionAwareActivity.

@@ -7,7 +7,7 @@ import com.kace.k1mobile.R
 internal class StatusClickHandler(private val fragment: TicketDetailViewFragment) : (View) -> Unit {
     override fun invoke(view: View) {
         view.requestFocus()
-        val entityHost = fragment.entityHost
+        val entityHost = fragment.owner
         val ticketMetadata = fragment.ticketMetadata
         // The dialog opens only when both the host and the ticket metadata are set.
         if (entityHost != null && ticketMetadata != null) {
@@ -26,9 +26,9 @@ internal class StatusClickHandler(private val fragment: TicketDetailViewFragment
                 null
             )
             // Code 24 keeps status results apart from impact (22) and category (23).
-            newInstanceFromMap.J0(fragment, 24)
-            newInstanceFromMap.R0(
-                fragment.D,
+            newInstanceFromMap.setTargetFragment(fragment, 24)
+            newInstanceFromMap.show(
+                fragment.parentFragmentManager,
                 "ChoiceDialog"
             )
         }

@@ -9,7 +9,7 @@ import app.api.ApiService;
 import app.callback.HostedRequestTask;
 import app.model2.InventoryReport;
 import app.prefs.AccountManager;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractBaseActivity;
 
 public class DashboardSupport extends SupportBase {
@@ -29,8 +29,8 @@ public class DashboardSupport extends SupportBase {
             @Override
             public void onResult(InventoryReport inventoryReport) {
                 DashboardSupport.this.dashboard = inventoryReport;
-                r7.b_2.b().k(InventoryReport.class);
-                r7.b_2.b().h(DashboardSupport.this.dashboard);
+                de.greenrobot.event.EventBus.getDefault().removeStickyEvent(InventoryReport.class);
+                de.greenrobot.event.EventBus.getDefault().postSticky(DashboardSupport.this.dashboard);
             }
 
             @Override
@@ -75,8 +75,8 @@ public class DashboardSupport extends SupportBase {
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService != null && getNavigator() != null) {
             ApiRequest createDashboardRequest = apiService.createDashboardRequest(AccountManager.getInstance().getServerId(), AccountManager.getInstance().getUsername(), AccountManager.getInstance().getPassword(), this.fetchCallback);
-            this.requestKey = createDashboardRequest.getRequestId();
-            getNavigator().d(createDashboardRequest, this.requestKey, 5000L, this.fetchCallback);
+            this.requestKey = createDashboardRequest.getCacheKey();
+            getNavigator().execute(createDashboardRequest, this.requestKey, 5000L, this.fetchCallback);
         }
     }
 }

@@ -29,10 +29,10 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
     @Override
     public void loadEntity(Long id, RequestCallback<ConnectionInfo> callback) {
         ApiRequest request =
-                K1MobileApplication.sessionStore.getAlert(id,
+                K1MobileApplication.sessionStore.getConnectionInfo(id,
                         new FragmentRequestCallback<>(this, 2,
                                 callback));
-        getRequestManager().execute(request, request.getRequestKey(), -1L, request.getRequestType());
+        getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, (FragmentRequestCallback) request.getCallback());
     }
 
     /**
@@ -52,7 +52,7 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
      * @param connectionInfo The alert that was dismissed.
      */
     @Override
-    public void returnDismissed(ConnectionInfo connectionInfo) {
+    public void onEntityUpdated(ConnectionInfo connectionInfo) {
         // The caller gets the dismissed alert's id under this exact extra key, with RESULT_OK, and
         // this screen then closes.
         Intent data = new Intent();

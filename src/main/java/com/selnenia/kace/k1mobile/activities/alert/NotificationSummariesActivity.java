@@ -16,15 +16,15 @@ import request.ApiRequest;
 public class NotificationSummariesActivity extends AbstractNotificationListFragment {
 
     /**
-     * Notifications are requested for the signed-in user, so dataStore.currentUser must be
+     * Notifications are requested for the signed-in user, so dataStore.credentials must be
      * non-null whenever a page is requested.
      */
     @Override
     public ApiRequest<ScheduledTaskResponse> createRequest(int page, int pageSize,
                 String orderBy, String sortOrder, String query, String fields,
     			RequestCallback<ScheduledTaskResponse> callback) {
-    	return K1MobileApplication.sessionStore.getNotificationSummariesForUser(
-                K1MobileApplication.dataStore.currentUser.id, page, pageSize, orderBy, sortOrder,
+    	return K1MobileApplication.sessionStore.getScheduledTasks(
+                K1MobileApplication.dataStore.credentials.id, page, pageSize, orderBy, sortOrder,
                 query, fields, callback);
     }
     

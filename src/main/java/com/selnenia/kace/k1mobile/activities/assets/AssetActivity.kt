@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.widget.FrameLayout
 import android.widget.Toast
-import api.ApiRequest
+import request.ApiRequest
 import app.assets.AbstractAssetActivity
 import app.assets.ArchiveReasonListener
 import app.callback.HostedRequestTask
@@ -22,7 +22,7 @@ import app.model2.Barcode
 import app.model2.NamedPatternSet
 import app.model2.PatternFilter
 import app.model2.StringProperty
-import requests.RequestManager
+import com.octo.android.robospice.SpiceManager
 import app.servicedesk.ui.QueuePatternDialogFragment
 import app.ui.AlertDialogFragment
 import app.ui.ChoiceDialogFragment
@@ -45,9 +45,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
             if (request != null) {
                 // The key is kept in state so that onRestoreInstanceState can attach a callback
                 // again after the activity is recreated.
-                state.archiveRequestKey = request.id()
-                val manager = requestManager()
-                manager?.submit(request, state.archiveRequestKey, -1, cancelArchiveCallback)
+                state.archiveRequestKey = request.cacheKey
+                val manager = spiceManagerIfBound
+                manager?.execute(request, state.archiveRequestKey, -1, cancelArchiveCallback)
             }
         } else {
             super.onPositive(bundle)
@@ -57,14 +57,14 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
     override fun updateExtraMenu() {
         val asset = state.asset
         if (asset != null) {
-            assetName = asset.displayName
-            setCountText((this.entity as Asset).countText)
+            entityName = asset.displayName
+            setCountText((this.entity as Asset).assetTypeName)
             // The title shows the archive status. "COMPLETED" and "PENDING" each get their own
             // formatted title, and any other value shows the plain name.
             title = when {
-                asset.archive == "COMPLETED" -> getString(R.string.machine_archived_title, assetName)
-                asset.archive == "PENDING" -> getString(R.string.machine_pending_archive_title, assetName)
-                else -> assetName
+                asset.archive == "COMPLETED" -> getString(R.string.machine_archived_title, entityName)
+                asset.archive == "PENDING" -> getString(R.string.machine_pending_archive_title, entityName)
+                else -> entityName
             }
         }
     }
@@ -85,9 +85,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // The asset must already be loaded, because the id is read through !!.
         val request = sessionStore?.archive(state.asset!!.id, note, archiveCallback)
         if (request != null) {
-            state.archiveRequestKey = request.id()
-            val manager = requestManager()
-            manager?.submit(request, state.archiveRequestKey, -1, archiveCallback)
+            state.archiveRequestKey = request.cacheKey
+            val manager = spiceManagerIfBound
+            manager?.execute(request, state.archiveRequestKey, -1, archiveCallback)
         }
     }
 
@@ -112,7 +112,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 // clicked item id travel in the bundle so the positive handler knows what to
                 // continue with.
                 if (hasChanges()) {
-                    bundle = BundleBuilder.build("RequestCode", 2)
+                    bundle = BundleBuilder.of("RequestCode", 2)
                     bundle.putInt("MenuItemClicked", item.itemId)
                     val fragment = AlertDialogFragment.newInstanceWithNegative(titleRes, R.string.abandon_changes_dialog_message,
                             R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
@@ -139,11 +139,11 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             R.string.ok, android.R.drawable.ic_dialog_alert, null)
                             .show(supportFragmentManager, "AlertDialog")
                     // Save did not happen, so the save item goes back to its earlier visibility.
-                    saveMenuItem!!.isVisible = saveMenuItemVisible
+                    saveItem!!.isVisible = item.isVisible
                 }
                 if (ok) {
                     ok = false
-                    val asset = (af.assetHost as AbstractAssetFragment.AssetHost?)?.asset()
+                    val asset = (af.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()
                     if (asset != null) {
                         // Only the first missing required property is reported. The form scrolls
                         // to its view, a toast names it, and its label is colored.
@@ -151,7 +151,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         if (firstMissing == null) {
                             ok = true
                         } else {
-                            val propertyView = af.propertyViews[firstMissing.columnName]
+                            val propertyView = af.viewsByColumn[firstMissing.columnName]
                             if (propertyView is FrameLayout) {
                                 val propertyFrame = propertyView as FrameLayout
                                 val scrollView = af.mScroll
@@ -160,33 +160,34 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                                 scrollView?.smoothScrollTo(0, propertyFrame.bottom)
                             }
                             val format = K1MobileApplication.getAppContext().getResources().getString(R.string.asset_field_required)
-                            val message = String.format(format, firstMissing.typeProperty.name)
+                            val message = String.format(format, firstMissing.typeProperty.displayName)
                             Toast.makeText(K1MobileApplication.getAppContext(), message, Toast.LENGTH_SHORT).show()
-                            val propVal = af.propertyViews[firstMissing.columnName]
+                            val propVal = af.viewsByColumn[firstMissing.columnName]
                             if (propVal is ValueItemView) {
                                 propVal.setLabelColor(R.color.required_text)
                             }
                         }
                     }
                     if (ok) {
-                        val request: ApiRequest<Long>
-                        val manager: RequestManager
+                        // A create answers with the new id, an update with a Boolean.
+                        val request: ApiRequest<Any>
+                        val manager: SpiceManager
                         val requestKey: String?
-                        val callback: HostedRequestTask<Long>?
+                        val callback: HostedRequestTask<Any>?
                         if (state.isNew) {
-                            request = K1MobileApplication.sessionStore!!.create(state.asset, createCallback)
-                            state.requestId = request.id()
-                            manager = requestManager()!!
+                            request = K1MobileApplication.sessionStore!!.createAsset(state.asset, cloneCallback) as ApiRequest<Any>
+                            state.requestId = request.cacheKey
+                            manager = spiceManagerIfBound!!
                             requestKey = state.requestId
-                            callback = createCallback
+                            callback = cloneCallback as HostedRequestTask<Any>?
                         } else {
-                            request = K1MobileApplication.sessionStore!!.update(state.asset, updateCallback)
-                            state.saveRequestKey = request.id()
-                            manager = requestManager()!!
+                            request = K1MobileApplication.sessionStore!!.updateAsset(state.asset, saveCallback) as ApiRequest<Any>
+                            state.saveRequestKey = request.cacheKey
+                            manager = spiceManagerIfBound!!
                             requestKey = state.saveRequestKey
-                            callback = updateCallback
+                            callback = saveCallback as HostedRequestTask<Any>?
                         }
-                        manager.submit(request, requestKey, -1, callback)
+                        manager.execute(request, requestKey, -1, callback)
                         z = true
                     }
                 }
@@ -203,7 +204,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 state.asset = state.undoStack.pop()
                 updateMenuItems()
 
-                updateViews()
+                refreshEntity()
             }
             R.id.menu_redo -> {
                 // This mirrors undo: the current asset goes onto the undo stack and the redo stack
@@ -212,7 +213,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 state.asset = state.redoStack.pop()
                 updateMenuItems()
 
-                updateViews()
+                refreshEntity()
             }
             // RequestCode 7 routes the positive answer to the unarchive branch of onPositive.
             R.id.menu_cancel_archive -> if (state?.asset != null) {
@@ -221,7 +222,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             String.format(s, state.asset?.displayName),
                             R.string.ok, R.string.cancel,
                             android.R.drawable.ic_dialog_alert,
-                            BundleBuilder.build("RequestCode", 7))
+                            BundleBuilder.of("RequestCode", 7))
                             .show(supportFragmentManager, "ConfirmCancelArchive")
             }
             R.id.menu_create_ticket -> {
@@ -234,16 +235,16 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 bundle = Bundle()
                 val fragmentManager2 = f.fragmentManager
                 if (fragmentManager2 != null) {
-                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.asset()?.associations
+                    val assocs = (f.assetHost as AbstractAssetFragment.AssetHost?)?.getAsset()?.assetType
                     if (assocs != null && assocs.hasBarcodeTags()) {
                         // Unassigned tags are the association tags minus the names of barcodes
                         // already on the asset. Each barcode removes only the first matching tag,
                         // so tags [A, B, A] with barcode [A] leave [B, A].
                         val unassignedBarcodes: MutableList<String> = ArrayList(assocs.barcodeTags)
-                        for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).asset()!!.barcodes.size) {
+                        for (barcode in 0 until (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes.size) {
                             var removeIndex = -1
                             for (unused in unassignedBarcodes.indices) {
-                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).asset()!!.barcodes[barcode].name) {
+                                if (unassignedBarcodes[unused] == (f.assetHost as AbstractAssetFragment.AssetHost).getAsset()!!.barcodes[barcode].displayName) {
                                     removeIndex = unused
                                     break
                                 }
@@ -274,7 +275,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                                     unassignedBarcodes.toTypedArray<String>(),
                                     0L,
                                     bundle)
-                            dlg.show(fragmentManager2, AbstractAssetFragment.CHOOSE_BARCODE_TAG_DIALOG)
+                            dlg.show(fragmentManager2, AbstractAssetFragment.ADD_BARCODE_DIALOG_TAG)
                         }
                     }
                 }
@@ -289,11 +290,11 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                 clone.id = -1
                 val assetNameProperty = clone.getProperty("name") as StringProperty
                 assetNameProperty.stringValue = clone.displayName
-                assetName = clone.displayName
-                val fragment = this.contentFragment as AssetFragment
-                val propVal = fragment.propertyViews["name"]
+                entityName = clone.displayName
+                val fragment = this.listFragment as AssetFragment
+                val propVal = fragment.viewsByColumn["name"]
                 if (propVal is ValueItemView) {
-                    propVal.setValue(assetName)
+                    propVal.setValue(entityName)
                 }
                 updateAsset(clone)
                 Toast.makeText(this@AssetActivity, R.string.asset_cloned, Toast.LENGTH_SHORT).show()
@@ -306,7 +307,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                         String.format(s, state.asset?.displayName),
                         R.string.ok, R.string.cancel,
                         android.R.drawable.ic_dialog_alert,
-                        BundleBuilder.build("RequestCode", 1))
+                        BundleBuilder.of("RequestCode", 1))
                         .show(supportFragmentManager, "ConfirmDeleteAsset")
             }
             R.id.menu_logout -> {
@@ -319,16 +320,17 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         return super.onOptionsItemSelected(item)
     }
 
-    override fun canSave(): Boolean {
+    fun canSave(): Boolean {
         TODO("not implemented")
     }
 
-    override fun refreshAssetData() {
+    fun refreshAssetData() {
         TODO("not implemented")
     }
 
-    override val asset: Asset?
-        get() = TODO("not implemented")
+    override fun getAsset(): Asset? {
+        return state.asset
+    }
 
     override fun initCallbacks() {
         super.initCallbacks()
@@ -372,10 +374,10 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // request is then attached again so that its result reaches this new instance.
         state = savedInstanceState.getSerializable("com.selnenia.kace.k1mobile.activities.inventory.AssetActivity.AppState") as AbstractAssetActivity.AssetState
         if (state.savedAsset != null) {
-            requestManager()?.attach(Boolean::class.java, state.savedAsset, saveCallback)
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.savedAsset, saveCallback)
         }
         if (state.archiveRequestKey != null) {
-            requestManager()?.attach(Boolean::class.java, state.archiveRequestKey, archiveCallback)
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.archiveRequestKey, archiveCallback)
         }
     }
 
@@ -385,10 +387,10 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
      */
     object AssetLauncher {
         @JvmStatic
-        fun start(parent: Activity, entityId: Long?, assetName: String) {
+        fun start(parent: Activity, entityId: Long?, entityName: String) {
             val intent = Intent(parent, AssetActivity::class.java)
             intent.putExtra("EntityID", entityId)
-            intent.putExtra("EntityName", assetName)
+            intent.putExtra("EntityName", entityName)
             parent.startActivity(intent)
         }
     }
@@ -398,15 +400,15 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
          * Starts an AssetActivity with a given id.
          * @param parent The activity that called this one.
          * @param entityId The id of the entity.
-         * @param assetName The name of the entity.
+         * @param entityName The name of the entity.
          */
         @JvmStatic
-        fun launch(parent: Activity?, entityId: Long?, newAssetType: Long?, assetName: String, newBarcode: Barcode) {
+        fun launch(parent: Activity?, entityId: Long?, newAssetType: Long?, entityName: String, newBarcode: Barcode) {
             // parent must not be null, because both the Intent constructor and startActivity need
             // it.
             val intent = Intent(parent, AssetActivity::class.java)
             intent.putExtra("EntityID", entityId)
-            intent.putExtra("EntityName", assetName)
+            intent.putExtra("EntityName", entityName)
             intent.putExtra("NewBarcode", newBarcode)
             intent.putExtra("NewAssetType", newAssetType)
             parent!!.startActivity(intent)
@@ -415,9 +417,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         const val DEFAULT_CODE = 0
     }
 
-    override fun onSelected(p: PatternFilter?, d: NamedPatternSet?) {
+    override fun onSelected(d: NamedPatternSet?, p: PatternFilter?) {
         // Pattern choices from the queue dialog are passed to the ticket menu helper, which
         // started that dialog.
-        this.ticketMenuHelper.onSelected(p, d)
+        this.ticketMenuHelper.onSelected(d, p)
     }
 }

@@ -199,14 +199,14 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
 
                 // Each submission overwrites networkRequestKey, so it always holds the key of the
                 // latest page request.
-                networkRequestKey = r.getRequestKey();
-                getSpiceManagerIfBound().submit(r, networkRequestKey, 5000L, pagedRequest);
+                networkRequestKey = r.getCacheKey();
+                getSpiceManagerIfBound().execute(r, networkRequestKey, 5000L, pagedRequest);
             }
         };
         externalScrollListener = entityRequest;
         // The item click delegate is installed only if no callback has been set already.
         if (entityRequest.callback == null) {
-            entityRequest.callback = itemClickListener.delegate;
+            entityRequest.callback = itemClickListener.callback;
         }
 
         externalClickListener = new ViewBinder() {
@@ -220,8 +220,8 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra(ASSET_TYPE, selected.assetType);
                 returnIntent.putExtra(ASSET_ID, selected.id);
-                returnIntent.putExtra(ASSET_NAME, selected.name);
-                returnIntent.putExtra(ASSET_JSON, "{\"id\":" + selected.id + ",\"name\":" + JSONObject.quote(String.valueOf(selected.name)) + "}");
+                returnIntent.putExtra(ASSET_NAME, selected.displayName);
+                returnIntent.putExtra(ASSET_JSON, "{\"id\":" + selected.id + ",\"name\":" + JSONObject.quote(String.valueOf(selected.displayName)) + "}");
                 returnIntent.putExtra(ASSET_OBJECT, selected);
                 // The launching intent's extras are copied last. Any of its keys that match the
                 // result keys above replace those values.

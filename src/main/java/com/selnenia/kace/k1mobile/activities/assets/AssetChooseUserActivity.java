@@ -145,14 +145,14 @@ public class AssetChooseUserActivity extends ListActivity<UserInfo,
                         (sortDir == null ? getSelectedLabel() : sortDir), pagedRequest);
                 // Each submission overwrites networkRequestKey with the key of the latest page
                 // request.
-                networkRequestKey = r.getRequestKey();
-                getSpiceManagerIfBound().submit(r, networkRequestKey, 5000L, pagedRequest);
+                networkRequestKey = r.getCacheKey();
+                getSpiceManagerIfBound().execute(r, networkRequestKey, 5000L, pagedRequest);
             }
         };
         externalScrollListener = entityRequest;
         // The item click delegate is installed only if no callback has been set already.
         if (entityRequest.callback == null) {
-            entityRequest.callback = itemClickListener.delegate;
+            entityRequest.callback = itemClickListener.callback;
         }
         externalClickListener = new ViewBinder() {
             @Override
@@ -162,7 +162,7 @@ public class AssetChooseUserActivity extends ListActivity<UserInfo,
 
 
                 returnIntent.putExtra(AssetChooseUserActivity.USER_ID, selected.id);
-                returnIntent.putExtra(AssetChooseUserActivity.USER_NAME, selected.name);
+                returnIntent.putExtra(AssetChooseUserActivity.USER_NAME, selected.displayName);
                 returnIntent.putExtra(AssetChooseUserActivity.USER_FULL_NAME, selected.fullName);
                 returnIntent.putExtra(AssetChooseUserActivity.USER_EMAIL, selected.email);
                 // The JSON form carries the id and the escaped full name, e.g. id 7, full name Ann

@@ -20,7 +20,7 @@ import app.ui.AbstractEntityListFragment;
  */
 public class BarcodeScanAssetTypeChooserActivity extends ListActivity<AssetType, AssetTypeList> {
     public static final int DEFAULT_VALUE = 0;
-    public String pendingTitle;
+    public String pendingType;
 
     public BarcodeScanAssetTypeChooserActivity() {
         super(AssetTypeList.class);
@@ -43,9 +43,9 @@ public class BarcodeScanAssetTypeChooserActivity extends ListActivity<AssetType,
         entityRequest = boundedTask;
         // The same task serves as both the entity request and the scroll listener.
         externalScrollListener = boundedTask;
-        // fall back to the list's default owner
-        if (boundedTask.owner == null) {
-            boundedTask.owner = defaultTask.owner;
+        // fall back to the list's item click callback
+        if (boundedTask.callback == null) {
+            boundedTask.callback = itemClickListener.callback;
         }
         externalClickListener = new BarcodeAssetTypeClickListener(this);
     }

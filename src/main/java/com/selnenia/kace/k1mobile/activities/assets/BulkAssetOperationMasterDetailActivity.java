@@ -1,5 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.assets;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,10 +17,10 @@ import com.selnenia.kace.k1mobile.fragments.assets.AssetTemplateFragment;
 import com.selnenia.kace.k1mobile.fragments.barcodes.BarcodeScannerFragment;
 import com.kace.k1mobile.R;
 
-import bundles.BundleBuilder;
-import collections.CollectionUtils;
-import collections.EmptyCollection;
-import collections.ListUtils;
+import util.BundleBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import app.model.Device;
 import app.fragments.ApplianceFragment;
 import app.model2.Asset;
@@ -32,7 +33,6 @@ import app.ui.AbstractEntityFragment;
 import app.ui.AlertDialogFragment;
 import app.ui.ChoiceDialogFragment;
 import app.ui.TwoPaneActivity;
-import util.ColorUtils;
 
 import java.io.File;
 import java.io.Serializable;
@@ -76,7 +76,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        p6.a_2.f(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onRestoreInstanceState(savedInstanceState);
         // Runs after the base restore so the recreated detail fragment is handed the in-progress
         // edit again, not a blank entity.
@@ -85,7 +85,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        p6.a_2.f(savedInstanceState, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(savedInstanceState, "savedInstanceState");
         super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putSerializable("DetailDisplay", this.detailDisplay);
         savedInstanceState.putInt("selectedOperationIndex", this.selectedOperationIndex);
@@ -181,7 +181,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         if (i == 1) {
             AssetTemplateFragment assetTemplateFragment = new AssetTemplateFragment();
             String str = this.barcodeTag;
-            p6.a_2.f(str, "<set-?>");
+            Intrinsics.checkNotNullParameter(str, "<set-?>");
             assetTemplateFragment.barcodeTag = str;
             Fragment fragment = this.masterFragment;
             if (!(fragment instanceof AssetOperationListFragment)) {
@@ -225,25 +225,25 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         Asset asset;
         AssetOperationListFragment assetOperationListFragment = new AssetOperationListFragment();
         Asset asset2 = this.template;
-        p6.a_2.f(asset2, "<set-?>");
+        Intrinsics.checkNotNullParameter(asset2, "<set-?>");
         assetOperationListFragment.template = asset2;
         // For Create and Modify, the baseline is a cached asset of the template's type, so
         // template edits show up as changed columns. For Archive, the template itself is the
         // baseline, and needsTemplate is false below.
         if (this.operationType != OperationType.Archive) {
             AssetType assetType = this.template.assetType;
-            p6.a_2.c(assetType);
+            Intrinsics.checkNotNull(assetType);
             asset = Asset.AssetFactory.fromCache(assetType);
         } else {
             asset = this.template;
         }
-        p6.a_2.f(asset, "<set-?>");
+        Intrinsics.checkNotNullParameter(asset, "<set-?>");
         assetOperationListFragment.templateInitialState = asset;
         String str = this.barcodeTag;
-        p6.a_2.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         assetOperationListFragment.barcodeTag = str;
         OperationType operationType2 = this.operationType;
-        p6.a_2.f(operationType2, "<set-?>");
+        Intrinsics.checkNotNullParameter(operationType2, "<set-?>");
         assetOperationListFragment.operationType = operationType2;
         assetOperationListFragment.needsTemplate = this.operationType != OperationType.Archive;
         return assetOperationListFragment;
@@ -272,7 +272,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             }
             AssetOperationListFragment currentOperationListFragment2 = currentOperationListFragment();
             if (currentOperationListFragment2 != null) {
-                AssetOperationListFragment.MassOperation massOperation = ListUtils.getOrNull(currentOperationListFragment2.operations, this.selectedOperationIndex);
+                AssetOperationListFragment.MassOperation massOperation = CollectionsKt.getOrNull(currentOperationListFragment2.operations, this.selectedOperationIndex);
                 if (massOperation != null) {
                     asset = massOperation.itemPartialEdit;
                 }
@@ -285,7 +285,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onDialogConfirmed(Bundle args) {
-        p6.a_2.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         // The request codes are 3 for abandoning unsaved edits (raised in onBackPressed), 13 for
         // opening the template (REQUEST_OPEN_TEMPLATE), 14 for opening the operation given in
         // "OperationID", and 16 for abandoning pending operations. Any other code goes to the base
@@ -344,7 +344,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 Iterable<AssetOperationListFragment.MassOperation> iterable = assetOperationListFragment.operations;
                 ArrayList<AssetOperationListFragment.MassOperation> arrayList = new ArrayList<>();
                 for (AssetOperationListFragment.MassOperation t : iterable) {
-                    p6.a_2.f(t, "operation");
+                    Intrinsics.checkNotNullParameter(t, "operation");
                     int ordinal = t.status.ordinal();
                     // Only operations whose status is at ordinal 1, 4 or 7 of OperationStatus
                     // count as pending. Reordering that enum changes which operations trigger the
@@ -372,7 +372,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 int ordinal2 = this.detailDisplay.ordinal();
                 if (ordinal2 != 1) {
                     if (ordinal2 != 2) {
-                        changedColumns = EmptyCollection.EMPTY;
+                        changedColumns = CollectionsKt.emptyList();
                     } else {
                         // This indexes operations directly, so selectedOperationIndex must point
                         // at an existing operation whenever OPERATION is displayed.
@@ -382,7 +382,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     changedColumns = currentOperationListFragment2.template.changedColumns(currentOperationListFragment2.templatePartialEdit);
                 }
             } else {
-                changedColumns = EmptyCollection.EMPTY;
+                changedColumns = CollectionsKt.emptyList();
             }
             if (!changedColumns.isEmpty()) {
                 Bundle of2 = BundleBuilder.of("RequestCode", 3);
@@ -404,7 +404,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onNegative(Bundle args) {
-        p6.a_2.f(args, "args");
+        Intrinsics.checkNotNullParameter(args, "args");
         if (args.getInt("RequestCode") == 16) {
             super.onBackPressed();
         }
@@ -412,12 +412,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     @Override
     public void onPositive(Bundle extraArgs) {
-        p6.a_2.f(extraArgs, "extraArgs");
+        Intrinsics.checkNotNullParameter(extraArgs, "extraArgs");
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        p6.a_2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.menu_remove_operation) {
             AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
             if (currentOperationListFragment != null) {
@@ -454,24 +454,24 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 // counts as handled.
                 if (iterable != null) {
                     // Header row: fixed columns followed by the asset type's property names
-                    List listOfVarargs = ColorUtils.listOfVarargs("Status", "Barcode Type", "Barcode Value", "Asset ID", "Asset Type", "Asset Status", "Location");
-                    ArrayList<String> propertyNames = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable, 10));
+                    List listOfVarargs = CollectionsKt.listOf("Status", "Barcode Type", "Barcode Value", "Asset ID", "Asset Type", "Asset Status", "Location");
+                    ArrayList<String> propertyNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                     for (AssetProperty assetProperty : iterable) {
-                        propertyNames.add(assetProperty.name);
+                        propertyNames.add(assetProperty.displayName);
                     }
                     // The header row holds the seven fixed columns followed by one column per
                     // property of the template's asset type. Each data row below follows the same
                     // order, so both loops must iterate the same property list.
-                    List listOf = ColorUtils.listOf(ListUtils.joinToString$default(ListUtils.plus(listOfVarargs, propertyNames), ",", null, null, 0, null, null, 62));
+                    List listOf = CollectionsKt.listOf(CollectionsKt.joinToString(CollectionsKt.plus(listOfVarargs, propertyNames), ",", "", "", -1, "...", null));
                     Iterable<AssetOperationListFragment.MassOperation> iterable2 = currentOperationListFragment2.operations;
-                    ArrayList<String> arrayList = new ArrayList<>(CollectionUtils.sizeOrDefault(iterable2, 10));
+                    ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     for (AssetOperationListFragment.MassOperation next : iterable2) {
                         AssetStatus assetStatus2 = next.item.assetStatus;
                         String str6;
                         if (assetStatus2 == null || (str6 = assetStatus2.name) == null) {
                             str6 = "";
                         }
-                        AssetStatus assetStatus = next.originalItem.assetStatus;
+                        AssetStatus assetStatus = next.itemInitialState.assetStatus;
                         String str;
                         if (assetStatus == null || (str = assetStatus.name) == null) {
                             str = "";
@@ -482,7 +482,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         // A status equal to the original one is written as an empty cell, so the
                         // report shows only changes. For example, Active to Active gives "", and
                         // Active to Retired gives "Retired".
-                        if (p6.a_2.b(str6, str) || (assetStatus3 = next.item.assetStatus) == null || (assetStatus4 = assetStatus3.name) == null) {
+                        if (Intrinsics.areEqual(str6, str) || (assetStatus3 = next.item.assetStatus) == null || (assetStatus4 = assetStatus3.name) == null) {
                             assetStatus4 = "";
                         }
                         Device device = next.item.location;
@@ -490,7 +490,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         if (device == null || (str3 = device.displayName) == null) {
                             str3 = "";
                         }
-                        Device device2 = next.originalItem.location;
+                        Device device2 = next.itemInitialState.location;
                         String str4;
                         if (device2 == null || (str4 = device2.displayName) == null) {
                             str4 = "";
@@ -499,21 +499,21 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         String str7;
                         // Location follows the same rule and compares display names. If the
                         // location did not change, the cell is empty.
-                        if (p6.a_2.b(str3, str4) || (device3 = next.item.location) == null || (str7 = device3.displayName) == null) {
+                        if (Intrinsics.areEqual(str3, str4) || (device3 = next.item.location) == null || (str7 = device3.displayName) == null) {
                             str7 = "";
                         }
                         String assetTypeName = next.item.assetTypeName;
                         if (assetTypeName == null) {
                             assetTypeName = "";
                         }
-                        List listOfVarargs2 = ColorUtils.listOfVarargs(next.getStatusText(), next.type, next.value, String.valueOf(next.item.id), assetTypeName, assetStatus4, str7);
+                        List listOfVarargs2 = CollectionsKt.listOf(next.getStatusText(), next.type, next.value, String.valueOf(next.item.id), assetTypeName, assetStatus4, str7);
                         ArrayList<String> arrayList2 = new ArrayList<>();
                         for (AssetProperty assetProperty : iterable) {
-                            p6.a_2.e(assetProperty, "it");
+                            Intrinsics.checkNotNullExpressionValue(assetProperty, "it");
                             Asset asset7 = next.item;
-                            Asset asset8 = next.originalItem;
-                            p6.a_2.f(asset7, "newAsset");
-                            p6.a_2.f(asset8, "oldAsset");
+                            Asset asset8 = next.itemInitialState;
+                            Intrinsics.checkNotNullParameter(asset7, "newAsset");
+                            Intrinsics.checkNotNullParameter(asset8, "oldAsset");
                             String columnName = assetProperty.columnName;
                             String str8;
                             if (columnName != null) {
@@ -533,7 +533,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                                         // original, when the new asset lacks the property, or when
                                         // the property has no column name. If only the original
                                         // lacks it, the new value is written.
-                                        if (p6.a_2.b(valueText, str8)) {
+                                        if (Intrinsics.areEqual(valueText, str8)) {
                                             str8 = "";
                                         }
                                     }
@@ -547,9 +547,9 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                         }
                         // Cells are joined with plain commas and rows with newlines, without any
                         // quoting.
-                        arrayList.add(ListUtils.joinToString$default(ListUtils.plus(listOfVarargs2, arrayList2), ",", null, null, 0, null, null, 62));
+                        arrayList.add(CollectionsKt.joinToString(CollectionsKt.plus(listOfVarargs2, arrayList2), ",", "", "", -1, "...", null));
                     }
-                    String joinToString$default = ListUtils.joinToString$default(ListUtils.plus(listOf, arrayList), "\n", null, null, 0, null, null, 62);
+                    String joinToString$default = CollectionsKt.joinToString(CollectionsKt.plus(listOf, arrayList), "\n", "", "", -1, "...", null);
                     File file = new File(currentOperationListFragment2.requireContext().getFilesDir(), "AssetReports");
                     if (!file.exists()) {
                         file.mkdir();
@@ -557,12 +557,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     // The report always goes to the same file, so each share overwrites the
                     // previous one.
                     File file2 = new File(file, "bulkOperationReport.csv");
-                    androidx.lifecycle.d0_2.l(file2, joinToString$default, null, 2);
+                    FilesKt.writeText(file2, joinToString$default, Charsets.UTF_8);
                     // FileProvider requires this authority to match a provider declared in the
                     // manifest, and the AssetReports directory under the files directory must be
                     // among that provider's paths. Otherwise getUriForFile throws.
                     Uri uriForFile = FileProvider.getUriForFile(currentOperationListFragment2.requireContext(), "com.kace.k1mobile.fileprovider", file2);
-                    p6.a_2.e(uriForFile, "getUriForFile(this.requi…bile.fileprovider\", file)");
+                    Intrinsics.checkNotNullExpressionValue(uriForFile, "getUriForFile(this.requi…bile.fileprovider\", file)");
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uriForFile);
@@ -606,7 +606,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             if (currentOperationListFragment == null) {
                 return false;
             }
-            AssetOperationListFragment.MassOperation orNull = ListUtils.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
+            AssetOperationListFragment.MassOperation orNull = CollectionsKt.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
             if (orNull == null || !(!((HashSet) orNull.itemPartialEdit.changedColumns(orNull.item)).isEmpty())) {
                 return false;
             }
@@ -631,7 +631,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 int i2 = this.selectedOperationIndex;
                 AssetOperationListFragment.MassOperation massOperation = currentOperationListFragment.operations.get(i2);
                 Asset asset = currentOperationListFragment.operations.get(i2).itemPartialEdit;
-                p6.a_2.f(asset, "<set-?>");
+                Intrinsics.checkNotNullParameter(asset, "<set-?>");
                 // The committed item and the partial edit are now the same object. That object is
                 // what hasChanges and the narrow-screen back press below compare.
                 massOperation.item = asset;
@@ -651,7 +651,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                 for (AssetOperationListFragment.MassOperation massOperation2 : iterable) {
                     int i4 = i3 + 1;
                     if (i3 < 0) {
-                        ColorUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                         // Unreachable in practice; throwIndexOverflow is expected to throw first,
                         // and the throw only satisfies flow analysis.
                         throw null;
@@ -680,13 +680,13 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     }
 
     @Override
-    public Asset getSelectedAsset() {
+    public Asset getAsset() {
         int i = this.detailDisplay.ordinal();
         if (i != 1) {
             if (i == 2) {
                 AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
                 if (currentOperationListFragment != null) {
-                    AssetOperationListFragment.MassOperation orNull = ListUtils.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
+                    AssetOperationListFragment.MassOperation orNull = CollectionsKt.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
                     if (orNull != null) {
                         return orNull.itemPartialEdit;
                     }
@@ -702,13 +702,13 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     }
 
     @Override
-    public void setAsset(Asset asset) {
+    public void updateAsset(Asset asset) {
         int i = this.detailDisplay.ordinal();
         if (i != 1) {
             if (i == 2) {
                 AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
                 if (currentOperationListFragment != null) {
-                    AssetOperationListFragment.MassOperation orNull = ListUtils.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
+                    AssetOperationListFragment.MassOperation orNull = CollectionsKt.getOrNull(currentOperationListFragment.operations, this.selectedOperationIndex);
                     if (orNull != null) {
                         orNull.setItemPartialEdit(asset);
                     }
@@ -726,12 +726,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     }
 
     @Override
-    public AssetTypeCatalog getAssetTypes() {
+    public AssetTypeCatalog assetTypeCatalog() {
         return this.assetTypes;
     }
 
     @Override
-    public Asset getTemplateAsset() {
+    public Asset pristineAsset() {
         AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
         if (currentOperationListFragment != null) {
             return currentOperationListFragment.template;
@@ -787,10 +787,10 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
 
     public static final class Launcher {
         public static final void start(FragmentActivity parent, OperationType operationType, String barcodeTag, Asset template, AssetTypeCatalog assetTypes) {
-            p6.a_2.f(parent, "parent");
-            p6.a_2.f(operationType, "operationType");
-            p6.a_2.f(barcodeTag, "barcodeTag");
-            p6.a_2.f(assetTypes, "assetTypes");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(operationType, "operationType");
+            Intrinsics.checkNotNullParameter(barcodeTag, "barcodeTag");
+            Intrinsics.checkNotNullParameter(assetTypes, "assetTypes");
             Intent intent = new Intent(parent, BulkAssetOperationMasterDetailActivity.class);
             // For Archive, any template passed in is replaced by one built from asset type 5 of
             // the catalog. If the catalog has no such type, an empty Asset is sent.

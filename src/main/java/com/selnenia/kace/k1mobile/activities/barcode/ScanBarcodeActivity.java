@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -36,7 +35,7 @@ import java.util.Date;
  * Scans one barcode, shows its details, looks up the matching asset, then always finishes, handing
  * off to the asset screen or the no-match screen.
  */
-public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeScannerFragment.ScanListener {
+public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeScannerFragment.BarcodeScanListener {
     public static final int DEFAULT_REQUEST_CODE = 0;
 
     /**
@@ -111,9 +110,9 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
         }
 
         if (barcodeResult == null) {
-            FragmentManager fm = l0();
+            FragmentManager fm = getSupportFragmentManager();
             scannerFragment = (BarcodeScannerFragment) fm
-                    .H(R.id.barcodeFragmentContainer);
+                    .findFragmentById(R.id.barcodeFragmentContainer);
             // After recreation the restored fragment is reused; a new scanner is added only when
             // the container holds none, so two are never stacked.
             if (scannerFragment == null) {
@@ -124,12 +123,12 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
                 Bundle args = new Bundle();
                 args.putBoolean("showManualEditor", showManualEditor);
                 args.putBoolean("showCloseButton", showCloseButton);
-                fragment.C0(args);
+                fragment.setArguments(args);
                 scannerFragment = fragment;
                 //add the fragment to the container
-                FragmentTransaction ft = new BackStackRecord(fm);
-                ft.b(R.id.barcodeFragmentContainer, scannerFragment);
-                ft.e();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.add(R.id.barcodeFragmentContainer, scannerFragment);
+                ft.commit();
             }
         }
 
@@ -144,14 +143,14 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
             public void onResult(Asset response) {
                 if (response == null) {
                     //show the no match activity
-                    Intent intent = new Intent(hostActivity, NoMatchedBarcodeActivity.class);
+                    Intent intent = new Intent(fragment, NoMatchedBarcodeActivity.class);
                     // Set in onScanResult before the query starts, so it holds the barcode that
                     // was looked up.
                     intent.putExtra("Barcode", ScanBarcodeActivity.this.barcodeResult);
-                    hostActivity.startActivity(intent);
-                    hostActivity.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_left);
+                    fragment.startActivity(intent);
+                    fragment.overridePendingTransition(R.anim.slide_from_left, R.anim.slide_from_left);
                 } else {
-                    AssetActivity.AssetLauncher.start(hostActivity, response.id, response.name);
+                    AssetActivity.AssetLauncher.start(fragment, response.id, response.displayName);
                 }
                 ScanBarcodeActivity.this.finish();
             }
@@ -244,25 +243,25 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
     }
 
     @Override
-    public void onScanResult(BarcodeScannerFragment.ScanEvent scan) {
+    public void onResult(BarcodeScannerFragment.ScanResult scan) {
         // An empty scan finishes without querying.
-        if (scan instanceof BarcodeScannerFragment.ScanEvent.ScanEmpty) {
+        if (scan instanceof BarcodeScannerFragment.ScanResult.CancelledResult) {
             contents.setValue("<no scan performed>");
             type.setValue("<no scan performed>");
             finish();
         } else {
-            BarcodeScannerFragment.ScanEvent.ScanSuccess success = (BarcodeScannerFragment.ScanEvent.ScanSuccess) scan;
+            BarcodeScannerFragment.ScanResult.ScannedResult success = (BarcodeScannerFragment.ScanResult.ScannedResult) scan;
             Barcode barcode = new Barcode();
             barcode.data = success.value;
             barcode.format = success.type;
 
             barcode.firstScannedDate = DateUtils.formatDay(new Date());
             barcode.firstScannedMethod = "SCANNED";
-            barcode.firstScannedUser = K1MobileApplication.sessionStore.getSession().user.userName;
+            barcode.firstScannedUser = K1MobileApplication.dataStore.credentials.displayName;
 
             barcode.lastScannedGeolocation = barcode.lastScannedDate = DateUtils.formatDay(new Date());
             barcode.lastScannedMethod = "SCANNED";
-            barcode.lastScannedUser = K1MobileApplication.sessionStore.getSession().user.userName;
+            barcode.lastScannedUser = K1MobileApplication.dataStore.credentials.displayName;
 
             contents.setValue(success.value);
             type.setValue(success.type);
@@ -284,10 +283,10 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
             barcodeResult = barcode;
 
             //remove the scanning camera UI
-            FragmentManager fm = l0();
-            FragmentTransaction ft = new BackStackRecord(fm);
-            ft.i(scannerFragment);
-            ft.e();
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.remove(scannerFragment);
+            ft.commit();
 
             //setup the query
             boolean prependZeros = "UPC-A".equals(success.type) ? true : false;
@@ -296,7 +295,7 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
 
             // The key is kept so onResume can reattach queryCallback to this same request after
             // recreation.
-            networkRequestKey = request.getRequestKey();
+            networkRequestKey = request.getCacheKey();
             getSpiceManagerIfBound().execute(request, networkRequestKey, 60000L, queryCallback);
             queryStarted = true;
         }

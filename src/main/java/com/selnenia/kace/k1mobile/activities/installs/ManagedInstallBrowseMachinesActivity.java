@@ -7,11 +7,11 @@ import android.view.MenuItem;
 import android.widget.SearchView;
 
 import activity.DrawerMenuActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import api.ApiRequest;
+import request.ApiRequest;
 import app.callback.BoundedTask;
 import app.callback.FragmentRequestCallback;
 import app.install.BrowseMachinesLoadCallback;
@@ -77,10 +77,10 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
       listFragment = new MachineListBrowseFragment();
       Bundle args = new Bundle();
       args.putCharSequence("NoPermissionsError", message);
-      listFragment.C0(args);
-      BackStackRecord tran = new BackStackRecord(fmgr);
-      tran.b(R.id.fragmentContainer, listFragment);
-      tran.e();
+      listFragment.setArguments(args);
+      FragmentTransaction tran = fmgr.beginTransaction();
+      tran.add(R.id.fragmentContainer, listFragment);
+      tran.commit();
     } else {
       listFragment = (MachineListBrowseFragment) frag;
     }
@@ -88,7 +88,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
     // to this activity instance.
     browseCallback = new ManagedInstallBrowseCallback(this, this, 2, null);
     machinesLoader = new ManagedInstallBrowseMachinesLoader(this);
-    listFragment.setMachinesLoader((ManagedInstallBrowseMachinesLoader) machinesLoader);
+    listFragment.setFetchRequestListener((ManagedInstallBrowseMachinesLoader) machinesLoader);
   }
 
   @Override
@@ -137,7 +137,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
       public boolean onMenuItemActionCollapse(MenuItem item) {
         // Collapsing the search view clears the search and reloads the full list.
         searchState.searchText = null;
-        listFragment.refreshList();
+        listFragment.resetAdapter();
         return true;
       }
     });
@@ -155,7 +155,7 @@ public class ManagedInstallBrowseMachinesActivity extends DrawerMenuActivity {
             return false;
         }
         searchState.searchText = query;
-        listFragment.refreshList();
+        listFragment.resetAdapter();
         return true;
       }
     });

@@ -8,12 +8,12 @@ import android.view.MenuItem;
 import android.widget.SearchView;
 
 import activity.DrawerMenuActivity;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import api.ApiRequest;
-import bundle.BundleBuilder;
+import request.ApiRequest;
+import util.BundleBuilder;
 import app.callback.HostedRequestTask;
 import app.callback.NavigationController;
 import app.dialog.LogoutDialogFragment;
@@ -21,7 +21,7 @@ import app.install.SelectMachinesCountListener;
 import app.install.SelectMachinesSearchCallback;
 import app.model2.InventoryBase;
 import app.util.NavSection;
-import ui.ConfirmationDialog;
+import app.ui.AlertDialogFragment;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.fragments.inventory.SelectMachinesTabFragment;
@@ -91,18 +91,18 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     Fragment frag = fmgr.findFragmentById(R.id.fragmentContainer);
     if (null == frag) {
       tabFragment = new SelectMachinesTabFragment();
-      BackStackRecord tran = new BackStackRecord(fmgr);
-      tran.b(R.id.fragmentContainer, tabFragment);
-      tran.e();
+      FragmentTransaction tran = fmgr.beginTransaction();
+      tran.add(R.id.fragmentContainer, tabFragment);
+      tran.commit();
     } else {
       tabFragment = (SelectMachinesTabFragment) frag;
     }
 
     // Reassigned on every create, also for a restored fragment, so the loaders and listener point
     // at this activity instance.
-    tabFragment.filterLoader = new ManagedInstallSelectMachinesFilterLoader(this);
-    tabFragment.searchLoader = new ManagedInstallSelectMachinesSearchLoader(this);
-    tabFragment.countListener = new SelectMachinesCountListener(this);
+    tabFragment.compatibleItems = new ManagedInstallSelectMachinesFilterLoader(this);
+    tabFragment.selectedItems = new ManagedInstallSelectMachinesSearchLoader(this);
+    tabFragment.loadResult = new SelectMachinesCountListener(this);
 
     // appState is restored here, before onStart reads appState.pollRequestId.
     if (null != savedInstanceState) {
@@ -157,7 +157,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     // Save compares the loaded machines with selectedIdSet. For example, set {1,2,3} and loaded
     // {2,3,4} give newIds [4] and unlinkIds [1].
     if (item.getItemId() == R.id.menu_save) {
-      List<InventoryBase> loaded = tabFragment.appState.loadedMachines;
+      List<InventoryBase> loaded = tabFragment.appState.machines;
       HashSet<Long> remainingSet = new HashSet<Long>(appState.selectedIdSet);
       List<Long> newIds = new ArrayList<Long>();
 
@@ -222,7 +222,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
    * at once. Loaded {1,2} against the set {1,3} leaves 3 behind and returns true.
    */
   public boolean hasUnsavedChanges() {
-    List<InventoryBase> loaded = tabFragment.appState.loadedMachines;
+    List<InventoryBase> loaded = tabFragment.appState.machines;
     if (loaded.size() != appState.selectedIdSet.size()) return  true;
     HashSet<Long> toCheck = new HashSet<Long>(appState.selectedIdSet);
     for (int i = 0; i < loaded.size(); i++) {
@@ -345,10 +345,10 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
     Bundle ss = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 2);
     // The ordinal of the chosen section is stored so it can be followed once the user confirms.
     ss.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", navSection.ordinal());
-    ConfirmationDialog alertDialog = ConfirmationDialog.newInstanceWithNegative(R.string.confirmation_dialog_title,
+    AlertDialogFragment alertDialog = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title,
       R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
         android.R.drawable.ic_dialog_alert, ss);
-    alertDialog.R0(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
+    alertDialog.show(getSupportFragmentManager(), "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
   }
 
   /**
@@ -358,9 +358,9 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
   public void onBackPressed() {
     if (hasUnsavedChanges()) {
       Bundle explodeState = BundleBuilder.withInt("com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.RequestCode", 1);
-      ConfirmationDialog.newInstanceWithNegative(R.string.confirmation_dialog_title,
+      AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title,
           R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no,
-          android.R.drawable.ic_dialog_alert, explodeState).R0(getSupportFragmentManager(),
+          android.R.drawable.ic_dialog_alert, explodeState).show(getSupportFragmentManager(),
           "com.selnenia.kace.k1mobile.activities.installs.ManagedInstallSelectMachinesActivity.AlertDialog");
     }
     else {

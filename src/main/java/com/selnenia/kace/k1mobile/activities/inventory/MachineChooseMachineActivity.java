@@ -17,7 +17,7 @@ import app.callback.ViewBinder;
 import app.model.BaseEntity;
 import app.model2.InventoryBase;
 import app.model2.ObjectList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
 		                        pagedRequest);
                 }
 
-                networkRequestKey = request.getRequestKey();
+                networkRequestKey = request.getCacheKey();
                 getSpiceManagerIfBound().execute(request, networkRequestKey,
                         5000L, pagedRequest);
             }
@@ -122,8 +122,8 @@ public class MachineChooseMachineActivity extends ListActivity<InventoryBase, Ob
             public void bind(BaseEntity entity, View view) {
                 InventoryBase item = (InventoryBase) entity;
                 Intent resultData = new Intent();
-                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_ID", item.deviceId);
-                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_NAME", item.name);
+                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_ID", item.id);
+                resultData.putExtra("com.selnenia.kace.k1mobile.activities.inventory.machinechoosemachineMACHINNE_NAME", item.displayName);
                 // The whole item is returned alongside its id and name.
                 resultData.putExtra("Result", item);
 

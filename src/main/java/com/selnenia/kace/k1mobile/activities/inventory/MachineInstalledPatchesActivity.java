@@ -8,7 +8,7 @@ import activity.NamedEntitiesActivity;
 
 import app.callback.RequestCallback;
 import app.model.DeviceList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 
 /**
  * Lists installed patches for one device, with no search query.
@@ -23,6 +23,6 @@ public class MachineInstalledPatchesActivity extends NamedEntitiesActivity {
 
 	@Override
 	public ApiRequest<DeviceList> createRequest(int offset, int count, long deviceId, RequestCallback<DeviceList> callback) {
-		return K1MobileApplication.sessionStore.getInstalledPatches(offset, count, deviceId, callback);
+		return K1MobileApplication.sessionStore.getMachineInstalledPatches(offset, count, deviceId, callback);
 	}
 }

@@ -13,7 +13,7 @@ import app.callback.BoundedTask;
 import app.callback.HostedRequestTask;
 import app.model2.IdOnly;
 import app.model2.IdOnlyList;
-import app.request.ApiRequest;
+import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 
 /**
@@ -62,7 +62,7 @@ public class MachineInstalledProgramsLicensesActivity extends ListActivity<IdOnl
                 ApiRequest<IdOnlyList> entityRequest =
                         K1MobileApplication.sessionStore.getInstalledProgramLicenses(softwareId, pagedRequest);
 
-                networkRequestKey = entityRequest.getRequestKey();
+                networkRequestKey = entityRequest.getCacheKey();
                 getSpiceManagerIfBound().execute(entityRequest,
                         networkRequestKey, 5000L,
                         pagedRequest);

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.fragments.inventory.SelectMachinesTabFragment;
 
@@ -26,14 +26,14 @@ public class SelectResultListener extends HostedRequestTask {
         // one page.
         int size = objectList.items.size();
         // Without an adapter yet, the list keeps the size until one is created
-        AbstractEntityListFragment availableList = tabFragment.availableList;
+        AbstractEntityListFragment availableList = tabFragment.compatibleFragment;
         PagedEntityAdapter availableAdapter = availableList.adapter;
         if (availableAdapter != null) {
             availableAdapter.pageSize = size;
         } else {
             availableList.pendingPageSize = size;
         }
-        AbstractEntityListFragment selectedList = tabFragment.selectedList;
+        AbstractEntityListFragment selectedList = tabFragment.selectedFragment;
         PagedEntityAdapter selectedAdapter = selectedList.adapter;
         if (selectedAdapter != null) {
             selectedAdapter.pageSize = size;
@@ -41,18 +41,18 @@ public class SelectResultListener extends HostedRequestTask {
             selectedList.pendingPageSize = size;
         }
         // Only loaded machines whose ids are in selectedIds are kept. Ids that are not on this
-        // page drop out of selectedMachines.
-        activity.state.selectedMachines.clear();
+        // page drop out of state.machines.
+        activity.state.machines.clear();
         for (InventoryBase entity : objectList.items) {
             if (activity.state.selectedIds.contains(entity.id)) {
-                activity.state.selectedMachines.add(entity);
+                activity.state.machines.add(entity);
             }
         }
 
         // applySelection gets the same list instance that setMachines receives next.
-        activity.applySelection(activity.state.selectedMachines);
+        activity.applySelection(activity.state.machines);
 
-        activity.tabFragment.setMachines(activity.state.selectedMachines);
+        activity.tabFragment.setMachines(activity.state.machines);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SelectResultListener extends HostedRequestTask {
         error.toString();
     }
 
-    public SelectResultListener(ScriptMachineSelectActivity activity, r_2 fragmentManager, int taskId) {
+    public SelectResultListener(ScriptMachineSelectActivity activity, FragmentActivity fragmentManager, int taskId) {
         super(fragmentManager, taskId);
         this.activity = activity;
     }

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 
@@ -13,7 +13,7 @@ import com.kace.k1mobile.R;
 public class ExistingTicketSaveCallback extends HostedRequestTask {
     public final ExistingTicketActivity activity;
 
-    public ExistingTicketSaveCallback(ExistingTicketActivity activity, r_2 fragmentManager, int i) {
+    public ExistingTicketSaveCallback(ExistingTicketActivity activity, FragmentActivity fragmentManager, int i) {
         super(fragmentManager, i);
         this.activity = activity;
     }
@@ -38,7 +38,7 @@ public class ExistingTicketSaveCallback extends HostedRequestTask {
         // The assignment inside the argument stores the ticket's entityName on the activity and
         // passes that same value to setTicket.
         existingTicketActivity2.setTicket(
-                existingTicketActivity2.entityName = existingTicketActivity2.viewState.currentTicket.entityName);
+                existingTicketActivity2.entityName = existingTicketActivity2.viewState.currentTicket.displayName);
         // The progress dialog is dismissed last, with a confirmation message.
         this.activity.progressDialog4.dismissWithMessage(this.activity.getText(R.string.toast_changes_saved));
     }

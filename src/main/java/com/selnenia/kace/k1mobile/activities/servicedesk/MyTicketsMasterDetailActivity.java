@@ -32,13 +32,13 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
         session.organizationInfo = ticketSettings;
         // Requires agentSettings and its credentials to be set; a null in either throws
         // NullPointerException when the list is fetched.
-        session.fifthId = K1MobileApplication.agentSettings.credentials.id;
-        // thirdId is set only for a nonzero entity id; otherwise it keeps its SessionData default.
+        session.ownerId = K1MobileApplication.dataStore.credentials.id;
+        // queueId is set only for a nonzero entity id; otherwise it keeps its SessionData default.
         if (entityId != 0) {
-            session.thirdId = entityId;
+            session.queueId = entityId;
         }
 
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 5,
                 offset,
@@ -55,6 +55,6 @@ public class MyTicketsMasterDetailActivity extends AbstractTicketMasterDetailAct
     public void onStart() {
         super.onStart();
         // The title resource is a format pattern filled with the products navigation title.
-        setTitleText(String.format(getString(R.string.my_tickets_title), K1MobileApplication.navigationTitles.products));
+        setTitleText(String.format(getString(R.string.my_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

@@ -28,8 +28,8 @@ public class RelatedTicketsActivity extends AbstractTicketListActivity {
         final long[] relatedIds = getIntent().getLongArrayExtra(
                 RelatedTicketsActivity.class.getName() + ".RELATED_IDS");
         final SessionData session = new SessionData();
-        session.ids = relatedIds;
-        return K1MobileApplication.session.getTicketList(
+        session.ticketIds = relatedIds;
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 7,
                 page,

@@ -31,11 +31,11 @@ public class RelatedTicketsMasterDetailActivity extends AbstractTicketMasterDeta
             final long[] relatedIds = getIntent().getLongArrayExtra(
                     RelatedTicketsMasterDetailActivity.class.getName() + ".RELATED_IDS");
             final SessionData session = new SessionData();
-            session.ids = relatedIds;
+            session.ticketIds = relatedIds;
             // Unlike the list-only version, this also passes the ticket settings.
             session.organizationInfo = ticketSettings;
 
-            return K1MobileApplication.session.getTicketList(
+            return K1MobileApplication.sessionStore.getTicketList(
                     session,
                     7,
                     offset,

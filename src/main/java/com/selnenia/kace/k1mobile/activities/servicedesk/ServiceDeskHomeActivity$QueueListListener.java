@@ -6,7 +6,7 @@ import app.push.QueueListLoader;
 import java.util.List;
 
 /** Updates once the list of owned queues has been loaded. */
-public final class ServiceDeskHomeActivity$QueueListListener extends e8.h_2 implements d8.l_2 {
+public final class ServiceDeskHomeActivity$QueueListListener extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final QueueListLoader loader;
     public final ServiceDeskHomeActivity activity;
 
@@ -21,13 +21,13 @@ public final class ServiceDeskHomeActivity$QueueListListener extends e8.h_2 impl
      * 14 the rows that depend on it remain hidden.
      */
     @Override
-    public Object j(Object it) {
+    public Object invoke(Object it) {
         Result result = this.loader.result;
         if (result instanceof Result.Success) {
             this.activity.ownedQueues = (List) ((Result.Success) result).output;
             this.activity.updateSectionVisibility();
         }
 
-        return u7.k_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

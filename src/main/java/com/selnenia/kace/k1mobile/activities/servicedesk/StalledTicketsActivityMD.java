@@ -27,9 +27,9 @@ public class StalledTicketsActivityMD extends AbstractTicketMasterDetailActivity
         // the other master-detail lists.
         final SessionData session = new SessionData();
         if (entityId != 0) {
-            session.thirdId = entityId;
+            session.queueId = entityId;
         }
-        return K1MobileApplication.session.getTicketList(
+        return K1MobileApplication.sessionStore.getTicketList(
                 session,
                 4, // Stalled Tickets.
                 offset,
@@ -47,6 +47,6 @@ public class StalledTicketsActivityMD extends AbstractTicketMasterDetailActivity
     public void onStart() {
         super.onStart();
         // The title resource is a format pattern filled with the products navigation title.
-        setTitleText(String.format(getString(R.string.stalled_tickets_title), K1MobileApplication.navigationTitles.products));
+        setTitleText(String.format(getString(R.string.stalled_tickets_title), K1MobileApplication.navigationTitles.ticketPlural));
     }
 }

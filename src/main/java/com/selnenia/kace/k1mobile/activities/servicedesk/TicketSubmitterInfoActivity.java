@@ -120,7 +120,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
         mState.userId = startingIntent.getLongExtra(TicketSubmitterInfoActivity.USER_ID, 0);
         // A non-null field of mUser wins over the extra. Both login and display name fall back to
         // the same USER_NAME extra.
-        mState.userLogin = mUser != null && mUser.userName != null ? mUser.userName : startingIntent.getStringExtra(USER_NAME);
+        mState.userLogin = mUser != null && mUser.displayName != null ? mUser.displayName : startingIntent.getStringExtra(USER_NAME);
         mState.displayName = mUser != null && mUser.fullName != null ? mUser.fullName : startingIntent.getStringExtra(USER_NAME);
         // Get the screens type and set the information.
         mState.screenType = (ScreenType)startingIntent.getSerializableExtra(TicketSubmitterInfoActivity.SCREEN_TYPE);
@@ -167,7 +167,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
                         // The subject is the new_ticket text formatted with the ticket label, then
                         // ": " and the ticket title from the TICKET_NAME extra.
                         String subject = String.format(getString(R.string.new_ticket),
-                                K1MobileApplication.navigationTitles.ticketLabel) + ": "
+                                K1MobileApplication.navigationTitles.ticket) + ": "
                                 + getIntent().getStringExtra(TICKET_NAME);
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("plain/text");
@@ -327,7 +327,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
 
             // The user's login, not a session token, goes into the token field, and the same
             // SessionData is shared by both requests.
-            sessionData.token = mState.userLogin;
+            sessionData.submitterName = mState.userLogin;
 
             ApiRequest openTicketRequest = K1MobileApplication.sessionStore.getTickets(sessionData, 5, 0, 0, "", "", "", "", null, this.openTicketsCallback);
             // A null cache key means these requests are not tracked in mState and are not
@@ -348,7 +348,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
     @OnClick
     public void onOpenTicketsClicked(final View v) {
         // The title is formatted with the display name first, then the plural ticket label.
-        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.open_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketsLabel), "", mState.userLogin, "" /* Open tickets */));
+        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.open_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketPlural), "", mState.userLogin, "" /* Open tickets */));
     }
 
     /**
@@ -359,7 +359,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
      */
     @OnClick
     public void onTicketHistoryClicked(final View v) {
-        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.history_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketsLabel), "", mState.userLogin, "all" /* History tickets */));
+        startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.history_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketPlural), "", mState.userLogin, "all" /* History tickets */));
     }
 
     /**
@@ -375,7 +375,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             if (!TextUtils.isEmpty(mUser.fullName)) {
                 displayName = mUser.fullName;
             } else {
-                displayName = mUser.userName;
+                displayName = mUser.displayName;
             }
         }
         return displayName;
@@ -469,8 +469,8 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
         // ticket and type must not be null: a null type throws in the switch, and the chosen user
         // must exist or reading its fields throws.
         Intent intent = new Intent(context, TicketSubmitterInfoActivity.class);
-        intent.putExtra(TICKET_NUMBER, ticket.getFormattedId());
-        intent.putExtra(TICKET_NAME, ticket.title);
+        intent.putExtra(TICKET_NUMBER, ticket.formattedId());
+        intent.putExtra(TICKET_NAME, ticket.displayName);
         UserInfo info;
         intent.putExtra(SCREEN_TYPE, type);
         
@@ -488,7 +488,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
                 break;
         }
         
-        intent.putExtra(USER_NAME, info.userName);
+        intent.putExtra(USER_NAME, info.displayName);
         intent.putExtra(USER_ID, info.id);
         // The email is put even when null, while phones and pager are added only when non-null.
         // Absent extras read back as null in loadFromIntent.

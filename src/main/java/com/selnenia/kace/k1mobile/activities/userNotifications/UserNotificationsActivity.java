@@ -10,16 +10,15 @@ import activity.ListActivity;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.core.util.SparseArrayKt;
 
 import app.api.NetworkTaskRunner;
-import api.SessionStore;
+import app.api.ApiService;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 import com.kace.k1mobile.R;
 
-import core.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -62,11 +61,11 @@ public final class UserNotificationsActivity
     setSubtitleVisibility(View.INVISIBLE);
     menuResId = R.menu.activity_list;
     scrollToTopMenuId = R.id.menu_refresh;
-    final SessionStore sessionStore = K1MobileApplication.sessionStore;
+    final ApiService sessionStore = K1MobileApplication.sessionStore;
     // With no session store there is no runner, and neither the fetch task nor its listener is
     // registered.
     notificationSubscription = sessionStore != null ?
-      sessionStore.getTaskRunner(LifecycleScopesKt.getLifecycleScope(this)) : null;
+      sessionStore.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
     NetworkTaskRunner subscription = notificationSubscription;
     if (subscription != null) {
       subscription.addTask(notificationObserver);
@@ -77,11 +76,11 @@ public final class UserNotificationsActivity
     if (subscription != null) {
       subscription.addListener(new UserNotificationsObserver(this, observer));
     }
-    // One listener serves as the scroll listener and receives the item click listener unless it
-    // already has one.
+    // One listener serves as the scroll listener and receives the list's page callback unless it
+    // already has one; UserNotificationsObserver reports the loaded page through it.
     externalScrollListener = observer;
-    if (observer.clickListener == null) {
-      observer.clickListener = itemClickListener.listener;
+    if (observer.callback == null) {
+      observer.callback = itemClickListener.callback;
     }
   }
 
@@ -128,16 +127,15 @@ public final class UserNotificationsActivity
   public void onBackPressed() {
     // Report the active notifications shown in the list,
     // then return to the previous screen once that is done.
-    AbstractEntityListFragment<NamedRecord> fragment = listFragment;
+    AbstractEntityListFragment<NamedRecord> fragment = this.fragment;
     PagedEntityAdapter adapter = fragment != null ? fragment.adapter : null;
     // Only entities loaded into the adapter are checked, so unloaded pages are never reported as
     // read.
     SparseArray<NamedRecord> objects = adapter != null ? adapter.entities : null;
     List<String> active = new ArrayList<>();
     if (objects != null) {
-      Iterator<NamedRecord> iterator = SparseArrayKt.valueIterator(objects);
-      while (iterator.hasNext()) {
-        NamedRecord record = iterator.next();
+      for (int i = 0; i < objects.size(); i++) {
+        NamedRecord record = objects.valueAt(i);
         if (record.active) {
           // The record's location is what is sent as the notification ID.
           active.add(record.location);
@@ -147,10 +145,10 @@ public final class UserNotificationsActivity
     // With nothing active, back proceeds at once. Otherwise it waits until the mark-read request
     // reports back.
     if (!active.isEmpty()) {
-      SessionStore store = K1MobileApplication.sessionStore;
+      ApiService store = K1MobileApplication.sessionStore;
       // A new runner is made on each press and replaces any earlier one in this field.
       activeSubscription = store != null ?
-        store.getTaskRunner(LifecycleScopesKt.getLifecycleScope(this)) : null;
+        store.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
       MarkUserNotificationsReadTask request
         = new MarkUserNotificationsReadTask();
       request.notificationIds = active;

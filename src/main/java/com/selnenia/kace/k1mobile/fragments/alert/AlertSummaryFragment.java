@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.callback.HostedRequestTask;
-import app.compat.Ordinals;
+import kotlin.jvm.internal.Intrinsics;
 import app.model2.AlertSeverities;
 import app.model2.ItemSummary;
 import app.ui.AbstractEntityListFragment;
@@ -39,39 +39,43 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
          */
         public View itemView;
         /**
+         * Fragment that shows this row.
+         */
+        public AlertSummaryFragment fragment = AlertSummaryFragment.this;
+        /**
          * Swipe layout for this summary.
          */
-        @BindView
+        @BindView(R.id.swipe_layout)
         public SwipeLayout swipe_layout;
         /**
          * Badge view.
          */
-        @BindView
+        @BindView(R.id.badge_view)
         public View badge_view;
         /**
          * Control to display the alert icon.
          */
-        @BindView
+        @BindView(R.id.alert_icon)
         public ImageView alert_icon;
         /**
          * Control to display the message.
          */
-        @BindView
+        @BindView(R.id.alert_message)
         public TextView alert_message;
         /**
          * Control to display the device name.
          */
-        @BindView
+        @BindView(R.id.alert_device_name)
         public TextView alert_device_name;
         /**
          * Control to display the age.
          */
-        @BindView
+        @BindView(R.id.alert_age)
         public TextView alert_age;
         /**
          * Control to dismiss the alert.
          */
-        @BindView
+        @BindView(R.id.alert_dismiss)
         public Button alert_dismiss;
 
         /**
@@ -101,7 +105,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
             alert_dismiss.setOnClickListener(new AlertSummaryClickListener(this));
             // Each holder owns its own dismiss task, tied to the item it currently shows.
             dismissTask = new AlertSummaryCallback(
-                    this, l(), 2, true, I(R.string.alert_dismissing));
+                    this, getActivity(), 2, true, getString(R.string.alert_dismissing));
         }
         
         /**
@@ -122,7 +126,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
 
             // summary.notes is treated as a server timestamp and shown relative to now.
             alert_age.setText(
-                    DateUtils.relativeTimeFromServer(l(), summary.notes));
+                    DateUtils.relativeTimeFromServer(getActivity(), summary.notes));
             alert_device_name.setText(summary.name);
             
             // Set on every bind so the button is visible whatever state the reused view was left
@@ -134,7 +138,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
          * Refresh the view.
          */
         public void refresh() {
-            swipe_layout.b();
+            swipe_layout.close();
             
             alert_dismiss.setVisibility(View.VISIBLE);
 
@@ -174,7 +178,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
         public void updateMessageStyle() {
             // Rank 1 or 2 shows red. Masking only 0x10 clears strike-through and keeps the other
             // paint flags.
-            alert_message.setTextColor(Ordinals.equal(alert.rank, 1) || Ordinals.equal(alert.rank, 2) ?
+            alert_message.setTextColor(Intrinsics.areEqual(alert.rank, 1) || Intrinsics.areEqual(alert.rank, 2) ?
                                            Color.RED :
                                            Color.BLACK);
             // clear strike-through
@@ -195,7 +199,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
         @Override
         public View createView(ViewGroup parent) {
             // attachToRoot is false because the list adds the view to the parent itself.
-            return l().getLayoutInflater().inflate(
+            return getActivity().getLayoutInflater().inflate(
                     R.layout.item_alert_summary,
                     parent,
                     false);
@@ -235,7 +239,7 @@ public class AlertSummaryFragment extends AbstractEntityListFragment<ItemSummary
         // The background is applied after super builds the view, so it covers the inherited
         // layout.
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        ViewUtils.setBackgroundDrawable(view, l(), R.color.light_background);
+        ViewUtils.setBackgroundDrawable(view, getActivity(), R.color.light_background);
 
         return view;
     }

@@ -17,11 +17,11 @@ import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView
 import com.kace.k1mobile.R
 import app.model2.AccessPermissions
-import domain.Asset
+import app.model2.Asset
 import app.model2.Asset2
 import app.model2.AssetProperty
 import app.model2.AssetTypeCatalog
-import domain.Barcode
+import app.model2.Barcode
 import app.model2.InventoryBase
 import app.model2.NamedItem
 import app.model2.ObjectProperty
@@ -29,8 +29,7 @@ import app.model2.Property
 import app.model2.StringProperty
 import app.model2.TimedItem
 import app.model2.UserInfo
-import handlers.IndexedClickListener
-import listeners.ActionClickListener
+import app.asset.listeners.ActionClickListener
 import app.asset.listeners.ArchivedMachineClickListener
 import app.asset.listeners.FieldEditClickListener
 import app.asset.listeners.InstalledProgramClickListener
@@ -57,47 +56,56 @@ import java.util.Locale
 abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAssetFragment.AssetHost>() {
     interface AssetHost : AbstractEntityFragment.EntityHost {
 
-        fun currentAsset(): Asset?
+        fun getAsset(): Asset?
         fun pristineAsset(): Asset?
         fun assetTypeCatalog(): AssetTypeCatalog?
         fun updateAsset(asset: Asset)
-        fun reload()
-        fun isReadOnly(): Boolean
+        fun reload() {}
+        fun isReadOnly(): Boolean = false
+        /** Whether the shown asset has edits not yet applied. */
+        fun hasChanges(): Boolean
+        /** Applies the edits of the shown asset. */
+        fun applyChanges() {}
+        fun onAssetLoaded(asset: Asset) {}
     }
 
-    @BindView
+    /** The host this fragment is attached to, if it is one. */
+    val assetHost: AssetHost?
+        get() = entityHost
+
+    @BindView(R.id.scroll)
     @JvmField
     var mScroll: ScrollView? = null
 
-    @BindView
+    @BindView(R.id.asset_fields_holder)
     @JvmField
     var mFieldHolder: LinearLayout? = null
 
-    @BindView
+    @BindView(R.id.asset_type_name)
     @JvmField
     var mAssetTypeNameItem: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.id)
     @JvmField
     var mAssetIDItem: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_archive_status)
     @JvmField
     var mArchiveStatus: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_status)
     @JvmField
     var mAssetStatusItem: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_subtype_name)
     @JvmField
     var subtypesView: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_barcodes)
     @JvmField
     var barcodeView: ValueItemView? = null
 
-    @BindView
+    @BindView(R.id.asset_location)
     @JvmField
     var locationView: ValueItemView? = null
 
@@ -117,9 +125,9 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         // not currently implemented
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         ViewUtils.setBackgroundDrawable(container, activity, R.color.light_background)
-        val rootView = inflater.inflate(R.layout.fragment_asset, container, false).apply {
+        val rootView = inflater!!.inflate(R.layout.fragment_asset, container, false).apply {
             ButterKnife.bind(this@AbstractAssetFragment, this)
         }
         emptyLayoutId = R.layout.view_loading
@@ -178,7 +186,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         try {
                             val jsonString = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_JSON")
                             val json = JSONObject(jsonString)
-                            user = UserInfo.parse(json)
+                            user = UserInfo.Parser.parse(json)
                         } catch (e: JSONException) {
                             // parse error
                         }
@@ -200,11 +208,11 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         val newBarcodes = data.getSerializableExtra("BarcodeList") as ArrayList<Barcode>
 
                         // Only issue the update if the barcode list actually changed.
-                        var isDuplicateChange = newBarcodes.size == host.currentAsset()!!.barcodes.size
+                        var isDuplicateChange = newBarcodes.size == host.getAsset()!!.barcodes.size
                         if (isDuplicateChange) {
                             // Inspect old vs new barcode lists
                             isDuplicateChange = IntRange(0, newBarcodes.size - 1).all { i: Int ->
-                                newBarcodes[i] === host.currentAsset()!!.barcodes[i]
+                                newBarcodes[i] === host.getAsset()!!.barcodes[i]
                             }
                         }
                         if (!isDuplicateChange) {
@@ -218,21 +226,21 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
                         if (viewsById.isEmpty()) {
                             // Assign new location
-                            val updatedAsset = host.currentAsset()!!.clone() as Asset
+                            val updatedAsset = host.getAsset()!!.clone() as Asset
                             val timedItem = TimedItem()
                             updatedAsset.location = timedItem
-                            timedItem.name = loc!!.name
+                            timedItem.displayName = loc!!.displayName
                             timedItem.id = loc.id
                             host.updateAsset(updatedAsset)
                         } else if (locationView != null) {
-                            val updatedAsset = host.currentAsset()?.clone() as Asset
+                            val updatedAsset = host.getAsset()?.clone() as Asset
                             // Assign new location
                             val timedItem = TimedItem()
                             updatedAsset.location = timedItem
-                            timedItem.name = loc!!.name
+                            timedItem.displayName = loc!!.displayName
                             timedItem.id = loc.id
                             // A location id of 0 or less is shown as the unassigned placeholder.
-                            val newVal: String? = if (loc.id > 0L) loc.name else getString(R.string.unassignedPlaceholder)
+                            val newVal: String? = if (loc.id > 0L) loc.displayName else getString(R.string.unassignedPlaceholder)
                             locationView?.setValue(newVal)
                             host.updateAsset(updatedAsset)
                         }
@@ -242,7 +250,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                 // request code 8. The new barcode is appended to a copy of the current list.
                 8 -> if (resultCode == 1) {
                     val addingBarcode = data.getSerializableExtra("Barcode") as Barcode
-                    val updatedAsset = host.currentAsset()
+                    val updatedAsset = host.getAsset()
                     val updatedBarcodes = ArrayList(updatedAsset!!.barcodes)
                     updatedBarcodes.add(addingBarcode)
                     updateBarcodes(updatedBarcodes)
@@ -252,7 +260,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                 // property are set to NamedItem.EMPTY, and the row is rebound without archive
                 // details.
                 9 -> if (resultCode == 2) {
-                    val updatedAsset = host.currentAsset()?.clone() as? Asset ?: return
+                    val updatedAsset = host.getAsset()?.clone() as? Asset ?: return
                     updatedAsset.machine = NamedItem.EMPTY
                     val machineProperty = updatedAsset.getProperty("mapped_id")
                     if (machineProperty is ObjectProperty) {
@@ -269,11 +277,11 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                 10 -> if (resultCode == Activity.RESULT_OK) {
                     // Set asset machine to result of device request
                     val machine = data.getSerializableExtra("Result") as InventoryBase
-                    val updatedAsset = host.currentAsset()?.clone() as? Asset ?: return
+                    val updatedAsset = host.getAsset()?.clone() as? Asset ?: return
                     val namedItem = NamedItem()
                     updatedAsset.machine = namedItem
                     namedItem.id = machine.id
-                    namedItem.name = machine.name
+                    namedItem.displayName = machine.displayName
                     val machineProperty = updatedAsset.getProperty("mapped_id")
                     if (machineProperty is ObjectProperty) {
                         machineProperty.objectValue = machine
@@ -291,17 +299,17 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         val displayName = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_NAME")
                         val fullname = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_FULL_NAME")
                         val email = data.getStringExtra("com.selnenia.kace.k1mobile.activities.assets.AssetChooseUsersActivity.USER_EMAIL")
-                        val updatedAsset = host.currentAsset()?.clone() as Asset? ?: return
+                        val updatedAsset = host.getAsset()?.clone() as Asset? ?: return
 
                         val updatedOwner = UserInfo()
                         updatedAsset.owner = updatedOwner
                         updatedOwner.id = ownerid
-                        updatedAsset.owner?.name = displayName
+                        updatedAsset.owner?.displayName = displayName
                         updatedAsset.owner?.fullName = fullname
                         updatedAsset.owner?.email = email
 
                         if (viewsById.isNotEmpty()) {
-                            ownerView?.value = updatedAsset.owner?.name
+                            ownerView?.value = updatedAsset.owner?.displayName
                         }
                         host.updateAsset(updatedAsset)
                     }
@@ -325,8 +333,8 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
      */
     fun updateBarcodes(newBarcodes: ArrayList<Barcode>) {
         val host = entityHost!!
-        val oldAsset = host.currentAsset()!!
-        val modifiedAsset = (oldAsset.clone() as Asset).apply { barcodes = newBarcodes }
+        val oldAsset = host.getAsset()!!
+        val modifiedAsset = (oldAsset.clone() as Asset).apply { barcodes.clear(); barcodes.addAll(newBarcodes) }
 
         // Avoid making redundant barcode update requests. Compare barcodes in current asset
         // with the ones we got from the (presumably changed) barcode list activity.
@@ -365,7 +373,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
         // With no current asset, the view is returned without being registered or added to the
         // holder.
-        val asset = entityHost?.currentAsset() ?: return itemView
+        val asset = entityHost?.getAsset() ?: return itemView
 
         viewsByColumn[type.columnName] = itemView
         viewsById[whichView] = itemView
@@ -395,15 +403,15 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
         itemView.setPermitted(true)
 
-        val label = type.label.uppercase(Locale.getDefault())
+        val label = type.displayName.uppercase(Locale.getDefault())
         // Any label spelled "name" in any case is shown with the app's own string for it.
         if (label == "NAME") {
             itemView.setLabel(R.string.name)
         } else {
-            itemView.setLabel(type.label)
+            itemView.setLabel(type.displayName)
         }
         itemView.setValue(displayValue(asset, property.getColumnName(), null))
-        itemView.setActive(true)
+        itemView.isActive = true
 
         if (type.type == "machine") {
             bindMachineField(asset, type.columnName, itemView, asset.machine, asset.archiveDetails)
@@ -455,7 +463,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                     val id = property.objectValue?.id ?: 0
                     // The detail arrow is set only when the linked object has a non-zero id.
                     if (id != 0L) {
-                        val displayName = displayValue(asset, property.getColumnName(), property.objectValue?.name)
+                        val displayName = displayValue(asset, property.getColumnName(), property.objectValue?.displayName)
                         itemView.setRightArrowClickListener(ObjectDetailClickListener(this, property, id, displayName))
                     }
                 } catch (ignored: Exception) {
@@ -469,7 +477,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         }
 
         // Put the "Name" field first on the screen
-        if (type.label.equals("name", ignoreCase = true)) {
+        if (type.displayName.equals("name", ignoreCase = true)) {
             // The Name row goes in at index 0 wherever it falls in the type's property order.
             mFieldHolder?.addView(itemView, 0)
         } else {
@@ -490,7 +498,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     open val isEditable: Boolean
         get() {
             val host = entityHost
-            val asset = host?.currentAsset()
+            val asset = host?.getAsset()
 
             // Editing needs a current asset and write access to "assets", and the asset's archive
             // state must be neither COMPLETED nor PENDING.
@@ -504,7 +512,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         val dialogId = data.getString("DialogID", "FieldChooser") ?: return
 
         val host = entityHost
-        val asset = host?.currentAsset()
+        val asset = host?.getAsset()
 
         if (host != null && asset != null) {
             when (dialogId) {
@@ -561,7 +569,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
                     // Rebind the asset views upon subtype change
                     if (viewsById.size > 0) {
-                        val asset2 = host.currentAsset()!!
+                        val asset2 = host.getAsset()!!
                         bindEntity(asset2)
                     }
                 }
@@ -573,7 +581,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                             // The chosen tag name becomes a new barcode with id -1, marking it as
                             // unsaved. The result comes back to onActivityResult as request code
                             // 8.
-                            name = tags[whichButton!!.toString().toInt()]
+                            displayName = tags[whichButton!!.toString().toInt()]
                             id = -1
                         }
                         putExtra("Barcode", newBarcode)
@@ -650,7 +658,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             // A null or empty subtype is shown as "none".
             val aSubtype = entity.assetSubtype.orEmpty().ifEmpty { getString(R.string.none) }
             subtypesView?.value = displayValue(entity, "subtype", aSubtype)
-            subtypesView?.setActive(true)
+            subtypesView?.isActive = true
             subtypesView?.setActionable(isEditable)
             subtypesView?.visibility = View.VISIBLE
             if (isEditable) {
@@ -668,8 +676,8 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             barcodeView?.setPermitted(true)
 
             barcodeView?.value = '('.toString() + entity.barcodes.size + ')'
-            barcodeView?.setActive(true)
-            barcodeView?.setOnClickListener(IndexedClickListener(this, 1))
+            barcodeView?.isActive = true
+            barcodeView?.setOnClickListener(MultiClickListener(this, 1))
         }
 
         val assetTypeId = entity.assetTypeId
@@ -678,8 +686,8 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             locationView?.setEnabled(true)
             locationView?.setAlpha(1.0f)
             locationView?.setPermitted(true)
-            locationView?.value = displayValue(entity, "assetLocation", entity.location?.name)
-            locationView?.setActive(true)
+            locationView?.value = displayValue(entity, "assetLocation", entity.location?.displayName)
+            locationView?.isActive = true
             locationView?.setActionable(isEditable)
             if (isEditable) {
                 locationView?.setOnClickListener(LocationPickClickListener(this))
@@ -699,8 +707,8 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             itemView.setPermitted(true)
 
             itemView.setLabel(R.string.asset_owner)
-            itemView.setValue(displayValue(entity, "owner", entity.owner?.name))
-            itemView.setActive(true)
+            itemView.setValue(displayValue(entity, "owner", entity.owner?.displayName))
+            itemView.isActive = true
             itemView.setActionable(isEditable)
             if (isEditable) {
                 itemView.setOnClickListener(MultiClickListener(this, 0))
@@ -781,7 +789,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
     fun updateField(whichView: Int, fieldColumn: String, newVal: Any?) {
 
         val host = entityHost
-        val asset = host?.currentAsset()
+        val asset = host?.getAsset()
 
         if (host == null || asset == null) return
 
@@ -828,11 +836,11 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
         updateUi()
     }
 
-    @OnClick
+    @OnClick(R.id.asset_status)
     fun onClickAssetStatus(view: View) {
         val bundle = Bundle()
         val host = entityHost
-        val asset = host?.currentAsset()
+        val asset = host?.getAsset()
         val assetTypeCatalog = if (asset != null) host?.assetTypeCatalog() else null
         if (asset != null && assetTypeCatalog != null) {
             bundle.putString("FieldEditType", "Choice")
@@ -872,6 +880,9 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
 
     abstract fun updateUi()
 
+    /** Whether the screen may be left without applying its edits. */
+    open fun isDismissible(): Boolean = true
+
     override fun scrollToTop() {
         mScroll?.smoothScrollTo(0, 0)
     }
@@ -881,7 +892,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
      * non-null machine gets the removable arrow.
      */
     fun bindMachineField(asset: Asset, colName: String, itemView: ValueItemView, machine: NamedItem?, archiveDetails: NamedItem?) {
-        val dispVal = archiveDetails?.name ?: machine?.name
+        val dispVal = archiveDetails?.displayName ?: machine?.displayName
         itemView.setValue(displayValue(asset, colName, dispVal))
         if (archiveDetails != null) {
             itemView.setRightArrowVisible(true)

@@ -22,7 +22,8 @@ import app.asset.listeners.HistoryTicketsClickListener
 import app.asset.listeners.AssetCountCallback
 import app.asset.listeners.RelatedCountCallback
 import events.AssetUpdatedEvent
-import r7.b_2
+import de.greenrobot.event.EventBus
+import app.ui.SessionAwareActivity
 
 /**
  * Asset fragment that displays the current Asset fast info. Also allows for ability to get more information
@@ -38,7 +39,7 @@ class AssetFragment : AbstractAssetFragment() {
 		const val DEFAULT_FLAG = 0
 	}
 
-	var appState: AppState? = null
+	@JvmField var appState: AppState? = null
 	/**
 	 * Null until bindEntity runs, and -1 marks an asset without a valid ID; refreshAssetData sends
 	 * nothing in either case.
@@ -50,16 +51,19 @@ class AssetFragment : AbstractAssetFragment() {
 
 	var queuesVisible: Boolean = false
 
-	var openTicketsItem: ValueItemView? = null
-	var relatedAssetsItem: ValueItemView? = null
-	var ticketHistoryItem: ValueItemView? = null
+	@JvmField var openTicketsItem: ValueItemView? = null
+	@JvmField var relatedAssetsItem: ValueItemView? = null
+	@JvmField var ticketHistoryItem: ValueItemView? = null
 
-	@JvmField @BindView(R.id.assetCreated)
+	/** Whether this fragment receives asset update events. */
+	var registered: Boolean = false
+
+	@JvmField @BindView(R.id.asset_created)
 	var mCreatedItem: ValueItemView? = null
-	@JvmField @BindView(R.id.assetModified)
+	@JvmField @BindView(R.id.asset_modified)
 	var mModifiedItem: ValueItemView? = null
 
-	override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+	override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
 		val view = super.createContentView(inflater, container, savedInstanceState)
 
 		ButterKnife.bind(this, view)
@@ -85,12 +89,14 @@ class AssetFragment : AbstractAssetFragment() {
 		}
 
 		if (appState?.primaryFilter != null) {
-			requestManager().register(TicketResult::class.java, appState?.primaryFilter, primaryCallback)
+			(requireActivity() as SessionAwareActivity).spiceManagerIfBound.addListenerIfPending(TicketResult::class.java, appState?.primaryFilter, primaryCallback)
 		}
 		if (appState?.secondaryFilter != null) {
-			requestManager().register(TicketResult::class.java, appState?.secondaryFilter, secondaryCallback)
+			(requireActivity() as SessionAwareActivity).spiceManagerIfBound.addListenerIfPending(TicketResult::class.java, appState?.secondaryFilter, secondaryCallback)
 		}
 
+		// Sticky, so an update posted while this screen was away still marks it stale.
+		EventBus.getDefault().registerSticky(this)
 		registered = true
 
 		primaryCallback = AssetCountCallback(this, activity, 2)
@@ -127,7 +133,7 @@ class AssetFragment : AbstractAssetFragment() {
 
 		// Don't create the action buttons when no asset has been selected but wait until the asset is loaded
 		// to render the buttons so only the buttons users are eligible for are shown.
-		if ((queuesVisible || serverVersion() >= 6) && entity.id != -1L) {
+		if ((queuesVisible || K1MobileApplication.dataStore.retries >= 6) && entity.id != -1L) {
 			// Needs an attached activity; if activity is null the non-null cast to LayoutInflater
 			// throws.
 			val inflater = activity?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -140,7 +146,7 @@ class AssetFragment : AbstractAssetFragment() {
 			footer.text = ""
 
 			// Populate the related information elements in order from top to bottom.
-			if (serverVersion() >= 6) {
+			if (K1MobileApplication.dataStore.retries >= 6) {
 				relatedAssetsItem = inflater.inflate(R.layout.dynamic_value_item, mFieldHolder, false) as ValueItemView
 				relatedAssetsItem!!.alpha = 1.0f
 				relatedAssetsItem!!.setPermitted(true)
@@ -148,7 +154,7 @@ class AssetFragment : AbstractAssetFragment() {
 				// The related assets row can be tapped only when the asset has at least one
 				// association; with zero it shows "0" and is disabled.
 				val areActive = entity.associations.size > 0
-				relatedAssetsItem!!.setActive(areActive)
+				relatedAssetsItem!!.isActive = areActive
 				relatedAssetsItem!!.setActionable(areActive)
 				relatedAssetsItem!!.isEnabled = areActive
 				relatedAssetsItem!!.setValue(entity.associations.size.toString())
@@ -164,7 +170,7 @@ class AssetFragment : AbstractAssetFragment() {
 				openTicketsItem!!.alpha = 1.0f
 				openTicketsItem!!.setPermitted(true)
 				openTicketsItem!!.setLabel(R.string.asset_open_tickets)
-				openTicketsItem!!.setActive(false)
+				openTicketsItem!!.isActive = false
 				openTicketsItem!!.setActionable(false)
 				openTicketsItem!!.setOnClickListener(OpenTicketsClickListener(entity, this))
 
@@ -173,7 +179,7 @@ class AssetFragment : AbstractAssetFragment() {
 				ticketHistoryItem!!.alpha = 1.0f
 				ticketHistoryItem!!.setPermitted(true)
 				ticketHistoryItem!!.setLabel(R.string.asset_ticket_history)
-				ticketHistoryItem!!.setActive(false)
+				ticketHistoryItem!!.isActive = false
 				ticketHistoryItem!!.setActionable(false)
 				ticketHistoryItem!!.setOnClickListener(HistoryTicketsClickListener(entity, this))
 			}
@@ -212,19 +218,27 @@ class AssetFragment : AbstractAssetFragment() {
 		// Sends nothing when no asset is bound, the asset ID is -1, or queues are hidden, and then
 		// needsRefresh keeps its value.
 		if (assetId != null && assetId != -1L && queuesVisible) {
-			if (serverVersion() >= 4) {
+			if (K1MobileApplication.dataStore.retries >= 4) {
 				// The open-ticket query passes an empty status and pairs with the primary filter;
 				// the query below passes "all" and pairs with the secondary filter.
 				var request = K1MobileApplication.sessionStore!!.getAssetTickets(assetId!!, "", 0, 0, "", "", "", "", null, primaryCallback)
-				requestManager().submitRequest(request, appState!!.primaryFilter, 5000L, primaryCallback)
+				(requireActivity() as SessionAwareActivity).spiceManagerIfBound.execute(request, appState!!.primaryFilter, 5000L, primaryCallback)
 
 				request = K1MobileApplication.sessionStore!!.getAssetTickets(assetId!!, "all", 0, 0, "", "", "", "", null, secondaryCallback)
-				requestManager().submitRequest(request, appState!!.secondaryFilter, 5000L, secondaryCallback)
+				(requireActivity() as SessionAwareActivity).spiceManagerIfBound.execute(request, appState!!.secondaryFilter, 5000L, secondaryCallback)
 			}
 
 			// Cleared even on servers below version 4, where no request is sent.
 			appState?.needsRefresh = false
 		}
+	}
+
+	override fun onDestroy() {
+		if (registered) {
+			EventBus.getDefault().unregister(this)
+			registered = false
+		}
+		super.onDestroy()
 	}
 
 	override fun onResume() {
@@ -241,14 +255,14 @@ class AssetFragment : AbstractAssetFragment() {
 		if (event != null) {
 			// This only marks the data stale; the fetch happens on the next onResume.
 			appState?.needsRefresh = true
-			b_2.b().l(event)
+			EventBus.getDefault().removeStickyEvent(event)
 		}
 	}
 
 	/**
 	 * This screen has no action button, so there is no state to update.
 	 */
-	override fun updateActionState() {
+	override fun updateUi() {
 	}
 
 	override fun onSaveInstanceState(outState: Bundle) {
@@ -263,7 +277,7 @@ class AssetFragment : AbstractAssetFragment() {
 	class AppState : Serializable {
 		/**
 		 * Serializable so the whole state fits in the Bundle; the filters are the keys passed to
-		 * requestManager for register and submitRequest.
+		 * the activity's SpiceManager for addListenerIfPending and execute.
 		 */
 		@JvmField var primaryFilter: String? = null
 		@JvmField var secondaryFilter: String? = null

@@ -22,16 +22,16 @@ import app.model2.Property
  * or archive an asset depending on the operation the user is executing.
  */
 class AssetOperationFragment : AbstractAssetFragment() {
-    @JvmField @BindView(R.id.asset_operation_button)
+    @JvmField @BindView(R.id.asset_action_button)
     var actionButton: Button? = null
-    @JvmField @BindView(R.id.templateHeader)
+    @JvmField @BindView(R.id.template_header)
     var templateHeader: TextView? = null
-    @JvmField @BindView(R.id.barcodeTag)
+    @JvmField @BindView(R.id.barcode_label)
     var barcodeTagView: ValueItemView? = null
 
-    @JvmField @BindView(R.id.assetCreated)
+    @JvmField @BindView(R.id.asset_created)
     var mCreatedItem: ValueItemView? = null
-    @JvmField @BindView(R.id.assetModified)
+    @JvmField @BindView(R.id.asset_modified)
     var mModifiedItem: ValueItemView? = null
 
     /**
@@ -76,15 +76,15 @@ class AssetOperationFragment : AbstractAssetFragment() {
      * Colours the view only when itemId is in highlightedColumns and touched is true; if either
      * asset is null, touched stays false.
      */
-    override fun highlightIfTouched(itemId: String, view: View) {
-        val originalAsset = assetHost?.originalAsset()
-        val currentAsset = assetHost?.currentAsset()
+    override fun registerControl(itemId: String, view: View) {
+        val originalAsset = assetHost?.pristineAsset()
+        val currentAsset = assetHost?.getAsset()
 
         // Compare the value of the given column between the original and the current asset.
         var touched = false
         if (currentAsset != null && originalAsset != null) {
             touched = when (itemId) {
-                "name" -> { originalAsset.name == currentAsset.name }
+                "name" -> { originalAsset.displayName == currentAsset.displayName }
                 "assetTypeID" -> { originalAsset.assetType == currentAsset.assetType }
                 "ownerID" -> { originalAsset.owner == currentAsset.owner }
                 "assetStatus" -> { originalAsset.assetStatus?.id == currentAsset.assetStatus?.id }
@@ -100,8 +100,8 @@ class AssetOperationFragment : AbstractAssetFragment() {
                             val barcodeName = itemId.split(".").last()
                             // When no barcode matches, indexOfFirst returns -1 and getOrNull
                             // returns null, the same as firstOrNull below.
-                            val originalValue = originalAsset.barcodes.getOrNull(originalAsset.barcodes.indexOfFirst { it.name == barcodeName })
-                            val currentValue = currentAsset.barcodes.firstOrNull { it.name == barcodeName }
+                            val originalValue = originalAsset.barcodes.getOrNull(originalAsset.barcodes.indexOfFirst { it.displayName == barcodeName })
+                            val currentValue = currentAsset.barcodes.firstOrNull { it.displayName == barcodeName }
 
                             originalValue == currentValue
                         }
@@ -127,13 +127,13 @@ class AssetOperationFragment : AbstractAssetFragment() {
         }
     }
 
-    override fun updateActionState() {
+    override fun updateUi() {
         // Without a host the button stays disabled.
-        actionButton?.isEnabled = assetHost?.canSubmit() ?: false
+        actionButton?.isEnabled = assetHost?.hasChanges() ?: false
     }
 
     override fun getTitle(): String {
-        return assetHost?.currentAsset()?.displayName ?: "(Unnamed)"
+        return assetHost?.getAsset()?.displayName ?: "(Unnamed)"
     }
 
     override fun getSubtitle(): String {
@@ -145,20 +145,20 @@ class AssetOperationFragment : AbstractAssetFragment() {
         }
     }
 
-    @OnClick(R.id.asset_operation_button)
+    @OnClick(R.id.asset_action_button)
     fun onNextStep() {
-        assetHost?.submit()
+        assetHost?.applyChanges()
         // Checked again after submit because the host's canSubmit may have changed.
-        updateActionState()
+        updateUi()
     }
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.createContentView(inflater, container, savedInstanceState)
 
         ButterKnife.bind(this, view)
 
         actionButton?.visibility = View.VISIBLE
-        actionButton?.setText(I(R.string.update_operation))
+        actionButton?.setText(getString(R.string.update_operation))
 
         return view
     }
@@ -167,7 +167,7 @@ class AssetOperationFragment : AbstractAssetFragment() {
      * Because this fragment implements its own action button rather than relying on the one in the
      * parent activity, it must specify its own options menu and inflate the layout.
      */
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Only this fragment's menu is inflated; super is not called.
         inflater.inflate(R.menu.fragment_asset_operation, menu)
     }
@@ -237,6 +237,6 @@ class AssetOperationFragment : AbstractAssetFragment() {
         super.onResume()
         // Checked again on return, since the host's canSubmit may have changed while the fragment
         // was paused.
-        updateActionState()
+        updateUi()
     }
 }

@@ -20,7 +20,7 @@ import com.selnenia.kace.k1mobile.ui.item.ItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import api.managedinstall.AddMachinesToManagedInstallTask;
 import api.managedinstall.GetManagedInstallDetailsTask;
@@ -37,7 +37,7 @@ import app.ui.DelayedCallback;
 import app.ui.ViewUtils;
 import app.util.AppUtils;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
 import util.ColorUtils;
 
@@ -45,20 +45,20 @@ import util.ColorUtils;
  * This class displays a {@link Deployment} to the user.
  */
 public final class ManagedInstallFragment extends AbstractEntityFragment implements DelayedCallback {
-  @BindView public CountValueItemView deployment_machines;
-  @BindView public ValueItemView install_using, install_params, install_full_command_line, uninstall,
+  @BindView(R.id.deployment_machines) public CountValueItemView deployment_machines;
+  @BindView(R.id.install_using) public ValueItemView install_using, install_params, install_full_command_line, uninstall,
     run_only, target_all_machines, dont_prepend_msi, notes;
 
-  @BindView public ValueItemView managed_action, alternate_location, alter_location_checksum, 
+  @BindView(R.id.managed_action) public ValueItemView managed_action, alternate_location, alter_location_checksum, 
     alter_location_username, post_install_message, pre_install_message, snooze_message, 
     pre_install_message_timeout_action, snooze_action, remove_downloaded_files, allow_snooze;
 
-  @BindView public CountValueItemView deploy_order, max_attempts, snooze_timeout, pre_install_message_timeout,
+  @BindView(R.id.deploy_order) public CountValueItemView deploy_order, max_attempts, snooze_timeout, pre_install_message_timeout,
     open_window, close_window, post_install_message_timeout, total_machines, failed_machines;
 
-  @BindView public IntegerCountValueItemView remaining_machines;
+  @BindView(R.id.remaining_machines) public IntegerCountValueItemView remaining_machines;
 
-  @BindView public ItemView add_remove_machine;
+  @BindView(R.id.add_remove_machine) public ItemView add_remove_machine;
   /**
    * Tags the launch of the select-machines screen, so U reloads only for results coming from that
    * screen.
@@ -77,7 +77,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
    * Stays null until showEntity first runs. While it is null, a tap on add/remove sends nothing.
    */
   public Deployment selectedEntity;
-  @BindView public ScrollView mScroll;
+  @BindView(R.id.scroll) public ScrollView mScroll;
 
   @Override
   public void showEntity(BaseEntity entity) {
@@ -92,20 +92,20 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     if (install_using != null) install_using.setValue(deployment.installUsing);
     if (install_params != null) install_params.setValue(deployment.installParams);
     if (install_full_command_line != null) install_full_command_line.setValue(deployment.installCommandLine);
-    if (uninstall != null) uninstall.setValue(deployment.uninstall ? I(R.string.yes) : I(R.string.no));
-    if (run_only != null) run_only.setValue(deployment.runOnly ? I(R.string.yes) : I(R.string.no));
-    if (dont_prepend_msi != null) dont_prepend_msi.setValue(deployment.dontPrependMsi ? I(R.string.yes) : I(R.string.no));
+    if (uninstall != null) uninstall.setValue(deployment.uninstall ? getString(R.string.yes) : getString(R.string.no));
+    if (run_only != null) run_only.setValue(deployment.runOnly ? getString(R.string.yes) : getString(R.string.no));
+    if (dont_prepend_msi != null) dont_prepend_msi.setValue(deployment.dontPrependMsi ? getString(R.string.yes) : getString(R.string.no));
     if (notes != null) notes.setValue(deployment.notes);
     
     if (managed_action != null) managed_action.setValue(getManagedActionString(deployment.managedAction));
-    if (remove_downloaded_files != null) remove_downloaded_files.setValue(deployment.removeFiles ? I(R.string.yes) : I(R.string.no));
-    if (target_all_machines != null) target_all_machines.setValue(deployment.targetAllMachines ? I(R.string.yes) : I(R.string.no));
+    if (remove_downloaded_files != null) remove_downloaded_files.setValue(deployment.removeFiles ? getString(R.string.yes) : getString(R.string.no));
+    if (target_all_machines != null) target_all_machines.setValue(deployment.targetAllMachines ? getString(R.string.yes) : getString(R.string.no));
     if (deploy_order != null) deploy_order.setValue(deployment.deployOrder);
     if (max_attempts != null) max_attempts.setValue(deployment.maxAttemptCount);
     if (alternate_location != null) alternate_location.setValue(deployment.alternateLocation);
     if (alter_location_checksum != null) alter_location_checksum.setValue(deployment.alternateLocationChecksum);
     if (alter_location_username != null) alter_location_username.setValue(deployment.alternateLocationUser);
-    if (allow_snooze != null) allow_snooze.setValue(deployment.allowSnooze ? I(R.string.yes) : I(R.string.no));
+    if (allow_snooze != null) allow_snooze.setValue(deployment.allowSnooze ? getString(R.string.yes) : getString(R.string.no));
     if (snooze_message != null) snooze_message.setValue(deployment.snoozeMessage);
     if (snooze_timeout != null) snooze_timeout.setValue(deployment.snoozeTimeout);
     if (snooze_action != null) snooze_action.setValue(deployment.snoozeTimeoutAction);
@@ -122,9 +122,9 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
 
 
     if (machineName != null && machineName.length() > 0){
-      String labelString = I(R.string.miDetailDeployToAddComputer);
+      String labelString = getString(R.string.miDetailDeployToAddComputer);
       if(removeMode)
-        labelString = I(R.string.miDetailDeployToRemoveComputer);
+        labelString = getString(R.string.miDetailDeployToRemoveComputer);
 
       // For example, the remove-mode text, then one space, then the machine name.
       labelString = labelString + " " + machineName;
@@ -149,19 +149,19 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
    * null first avoids an unboxing NullPointerException.
    */
   String getManagedActionString(Integer managedAction) {
-    String rv = I(R.string.mi_disabled_value_0);
+    String rv = getString(R.string.mi_disabled_value_0);
     if (managedAction == null || managedAction == 0)
-      rv = I(R.string.mi_disabled_value_0);
+      rv = getString(R.string.mi_disabled_value_0);
     else if (managedAction == 10)
-      rv = I(R.string.mi_disabled_value_10);
+      rv = getString(R.string.mi_disabled_value_10);
     else if (managedAction == 20)
-      rv = I(R.string.mi_disabled_value_20);
+      rv = getString(R.string.mi_disabled_value_20);
     else if (managedAction == 30)
-      rv = I(R.string.mi_disabled_value_30);
+      rv = getString(R.string.mi_disabled_value_30);
     else if (managedAction == 60)
-      rv = I(R.string.mi_disabled_value_60);
+      rv = getString(R.string.mi_disabled_value_60);
     else if (managedAction == 80)
-      rv = I(R.string.mi_disabled_value_80);
+      rv = getString(R.string.mi_disabled_value_80);
     return rv;
   }
 
@@ -171,7 +171,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    ViewUtils.setBackgroundDrawable(container, l(), R.color.light_background);
+    ViewUtils.setBackgroundDrawable(container, getActivity(), R.color.light_background);
     View theView = inflater.inflate(R.layout.fragment_managed_install, container, false);
     // Binding must happen before any field is used. add_remove_machine is used without a null
     // check below, so the layout must contain it.
@@ -186,23 +186,23 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     }
 
     if (target_all_machines != null)
-      target_all_machines.setLabel(AppUtils.chooseMachineLabel(R.string.miDetailTargetAllMachines, R.string.miDetailTargetAllDevices, 2));
+      target_all_machines.setLabel(AppUtils.selectString(R.string.miDetailTargetAllMachines, R.string.miDetailTargetAllDevices, 2));
     if (deployment_machines != null)
-      deployment_machines.setLabel(AppUtils.chooseMachineText(R.string.miDetailComputers, R.string.miDetailDevices, 2));
+      deployment_machines.setLabel(AppUtils.selectString(R.string.miDetailComputers, R.string.miDetailDevices, 2));
     if (total_machines != null)
-      total_machines.setLabel(AppUtils.chooseMachineText(R.string.miTotalMachines, R.string.miTotalDevices, 2));
+      total_machines.setLabel(AppUtils.selectString(R.string.miTotalMachines, R.string.miTotalDevices, 2));
     if (remaining_machines != null)
-      remaining_machines.setLabel(AppUtils.chooseMachineText(R.string.miRemainingMachines, R.string.miRemainingDevices, 2));
+      remaining_machines.setLabel(AppUtils.selectString(R.string.miRemainingMachines, R.string.miRemainingDevices, 2));
     if (failed_machines != null)
-      failed_machines.setLabel(AppUtils.chooseMachineText(R.string.miFailedMachines, R.string.miFailedDevices, 2));
+      failed_machines.setLabel(AppUtils.selectString(R.string.miFailedMachines, R.string.miFailedDevices, 2));
     if (notes != null)
-      notes.setLabel(AppUtils.chooseMachineText(R.string.miDetailNotes, R.string.miDetailName, 2));
+      notes.setLabel(AppUtils.selectString(R.string.miDetailNotes, R.string.miDetailName, 2));
 
     return theView;
   }
 
   @Override
-  public void U(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     // resultCode is ignored, so a cancelled selection also triggers a reload.
     if (requestCode == this.requestCode)
@@ -216,23 +216,23 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
       }
     }
 
-    super.U(requestCode, resultCode, data);
+    super.onActivityResult(requestCode, resultCode, data);
 
   }
 
   @Override
-  public void X(Bundle savedInstanceState) {
-    super.X(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    I0(true);
+    setRetainInstance(true);
   }
 
   public final void runSessionRequest(RequestTask<?> getDetails) {
-    ApiService session = K1MobileApplication.session;
+    ApiService session = K1MobileApplication.sessionStore;
     // Without a session the request is dropped without notice. The add/remove row, already turned
     // off by the click, then stays off.
     if (session == null) return;
-    NetworkTaskRunner runner = session.constructRunner(x5_2.d(this));
+    NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     runner.addTask(getDetails);
     // The handler reads the task's result once the runner finishes and tells the host.
     runner.listeners.add(new RunResultHandler(getDetails, this));
@@ -240,10 +240,10 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
   }
 
   @Override
-  public void scheduleCallback(long entityId, l_2 callback) {
-    ApiService session = K1MobileApplication.session;
+  public void scheduleCallback(long entityId, Function1 callback) {
+    ApiService session = K1MobileApplication.sessionStore;
     if (session == null) return;
-    NetworkTaskRunner runner = session.constructRunner(x5_2.d(this));
+    NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     GetManagedInstallDetailsTask getDetails = new GetManagedInstallDetailsTask();
     getDetails.entityId = entityId;
     runner.addTask(getDetails);
@@ -258,7 +258,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
     long getManagedInstallId();
   }
 
-  @OnClick
+  @OnClick(R.id.deployment_machines)
   public final void onClickDeploymentMachines(View view)
   {
     ManagedInstallListener listener = (ManagedInstallListener) entityHost;
@@ -270,20 +270,20 @@ public final class ManagedInstallFragment extends AbstractEntityFragment impleme
       // Decide what UI we want.
       if (AccessPermissions.getInstance().getAccess("mi") == AccessPermissions.AccessLevel.Write)
       {
-        Intent intent = new Intent(l(), ManagedInstallSelectMachinesActivity.class);
+        Intent intent = new Intent(getActivity(), ManagedInstallSelectMachinesActivity.class);
         intent.putExtra("ManagedInstallID", managedInstallId);
-        M0(intent, requestCode);
+        startActivityForResult(intent, requestCode);
       }
       else
       {
-        Intent intent = new Intent(l(), ManagedInstallBrowseMachinesActivity.class);
+        Intent intent = new Intent(getActivity(), ManagedInstallBrowseMachinesActivity.class);
         intent.putExtra("ManagedInstallID", managedInstallId);
-        L0(intent);
+        startActivity(intent);
       }
     }
   }
 
-  @OnClick
+  @OnClick(R.id.add_remove_machine)
   public final void onClickAddRemoveMachine(View view)
   {
 

@@ -25,10 +25,10 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
   }
   
   @Override
-  public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The base class builds the view; this override only adds the light background.
-    View view = super.Z(inflater, container, savedInstanceState);
-    ViewUtils.setBackgroundDrawable(view, l(), com.kace.k1mobile.R.color.light_background);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
+    ViewUtils.setBackgroundDrawable(view, getActivity(), com.kace.k1mobile.R.color.light_background);
     return view;
   }
   
@@ -44,21 +44,21 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
     public View createView(ViewGroup parent) {
       // The parent is passed only for layout params. With attachToRoot false, the caller attaches
       // the row.
-      return ManagedInstallListFragment.this.l().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_managed_installations, parent, false);
+      return ManagedInstallListFragment.this.getActivity().getLayoutInflater().inflate(com.kace.k1mobile.R.layout.item_managed_installations, parent, false);
     }
   }
   
   /**
-   * Inner (non-static) class, so bind can reach the outer fragment's I(...) for string resources.
+   * Inner (non-static) class, so bind can reach the outer fragment's getString(...) for string resources.
    */
   public class ManagedInstallHolder implements ItemViewFactory.ItemViewHolder<SoftwareInfo> {
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.managedInstallationName)
     public TextView nameView;
     
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.managedInstallationSwPublisher)
     public TextView swPublisher;
     
-    @BindView
+    @BindView(com.kace.k1mobile.R.id.managedInstallationSwVersion)
     public TextView swVersion;
     
     public ManagedInstallHolder(View view) {
@@ -67,12 +67,12 @@ public class ManagedInstallListFragment extends AbstractEntityListFragment<Softw
     
     @Override
     public void bind(SoftwareInfo info) {
-      this.nameView.setText(info.name);
+      this.nameView.setText(info.displayName);
       TextView textView = this.swVersion;
       String version = info.version;
       // An empty version shows the "none" string. A null version would throw NullPointerException
       // at isEmpty.
-      textView.setText(version.isEmpty() ? ManagedInstallListFragment.this.I(com.kace.k1mobile.R.string.none) : version);
+      textView.setText(version.isEmpty() ? ManagedInstallListFragment.this.getString(com.kace.k1mobile.R.string.none) : version);
       this.swPublisher.setText(info.publisher);
     }
     

@@ -2,7 +2,7 @@ package com.selnenia.kace.k1mobile.fragments.inventory;
 
 import app.network.Result;
 
-import a5.LifecycleScopesKt;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import com.selnenia.kace.k1mobile.activities.inventory.MachineInstalledProgramsO
 import com.selnenia.kace.k1mobile.ui.item.CountValueItemView;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 
-import d8.Callback;
+import kotlin.jvm.functions.Function1;
 
 import app.model.BaseEntity;
 
@@ -37,7 +37,7 @@ import app.ui.AbstractEntityFragment;
 import app.ui.DelayedCallback;
 import app.ui.ViewUtils;
 
-import u7.k_2;
+import kotlin.Unit;
 
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
@@ -51,73 +51,73 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   
   public long softwareId;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.assignToLabel)
   public ValueItemView mAssignToLabelItm;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.associatedFiles)
   public CountValueItemView mAssociatedFilesItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.category)
   public ValueItemView mCategoryItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.displayVersion)
   public ValueItemView mDisplayVersionItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.hideFromAppDeploy)
   public ValueItemView mHideFromAppDeployLiveItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.supportInfoLink)
   public ValueItemView mInfoURLItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.licenses)
   public CountValueItemView mLicensesItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.notes)
   public ValueItemView mNotesItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.operatingSystems)
   public CountValueItemView mOperatingSystemsItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.vendor)
   public ValueItemView mPublisherItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.quietUninstall)
   public ValueItemView mQuietUninstallCommandItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.readme)
   public ValueItemView mReadmeItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.recordCreated)
   public ValueItemView mRecordCreatedDateItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.recordModified)
   public ValueItemView mRecordModifiedDateItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.scroll)
   public ScrollView mScroll;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.threatLevel)
   public ValueItemView mThreatLevelItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.title)
   public ValueItemView mTitleItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.uninstall)
   public ValueItemView mUninstallCommandItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.comments)
   public ValueItemView mVendorCommentsItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.contact)
   public ValueItemView mVendorContactItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.infoLink)
   public ValueItemView mVendorInfoLinkItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.supportPhone)
   public ValueItemView mVendorSupportPhoneItem;
   
-  @BindView
+  @BindView(com.kace.k1mobile.R.id.versionNumber)
   public ValueItemView mVersionItem;
   
   @Override
@@ -127,7 +127,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     long id = detail.id;
     // The id and name are kept for the click handlers, which pass them to the screens they open.
     this.softwareId = id;
-    String name = detail.name;
+    String name = detail.displayName;
     this.softwareName = name;
     ValueItemView valueItemView = this.mTitleItem;
     // Every row is null-checked, so a row that is not bound is skipped instead of throwing.
@@ -196,13 +196,13 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
       valueItemView.setValue(String.valueOf(detail.threatLevel)); 
     valueItemView = this.mHideFromAppDeployLiveItem;
     if (valueItemView != null)
-      valueItemView.setValue(detail.hideFromAppDeployLive); 
+      valueItemView.setValue(detail.unknownText); 
   }
   
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The background goes on the container, not on the inflated view.
-    ViewUtils.setBackgroundDrawable(container, l(), com.kace.k1mobile.R.color.light_background);
+    ViewUtils.setBackgroundDrawable(container, getActivity(), com.kace.k1mobile.R.color.light_background);
     View view = inflater.inflate(com.kace.k1mobile.R.layout.fragment_software, container, false);
     ButterKnife.bind(this, view);
     // Set after binding. This hands the loading layout id to the base fragment.
@@ -211,13 +211,13 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
   }
   
   @Override
-  public void scheduleCallback(long entityId, Callback<? super Result<AppDetail>, k_2> callback) {
+  public void scheduleCallback(long entityId, Function1<? super Result<AppDetail>, Unit> callback) {
     // With no session the method returns early: no task runs and the callback is never invoked.
     ApiService apiService = K1MobileApplication.sessionStore;
     if (apiService == null)
       return; 
     // The runner is tied to this fragment's lifecycle scope.
-    NetworkTaskRunner networkTaskRunner = apiService.constructRunner(LifecycleScopesKt.getLifecycleScope(this));
+    NetworkTaskRunner networkTaskRunner = apiService.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     SoftwareDetailsTask softwareDetailsTask = new SoftwareDetailsTask();
     softwareDetailsTask.softwareId = entityId;
     networkTaskRunner.addTask(softwareDetailsTask);
@@ -227,7 +227,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     networkTaskRunner.start();
   }
   
-  @OnClick
+  @OnClick(com.kace.k1mobile.R.id.associatedFiles)
   public final void onClickAssociatedFiles(View view) {
     String name = this.softwareName;
     // The host must implement ResultProvider, or this cast throws. A null host or null details
@@ -236,16 +236,16 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     if (resultProvider != null) {
       AppDetail details = resultProvider.getDetails();
       if (details != null) {
-        Activity activity = u0();
+        Activity activity = requireActivity();
         // A one-element array holding details.fileName, listed under the software name.
         String[] fileNames = new String[1];
         fileNames[0] = details.fileName;
-        SimpleListActivity.start(activity, fileNames, name, I(com.kace.k1mobile.R.string.associated_files));
+        SimpleListActivity.start(activity, fileNames, name, getString(com.kace.k1mobile.R.string.associated_files));
       } 
     } 
   }
   
-  @OnClick
+  @OnClick(com.kace.k1mobile.R.id.licenses)
   public final void onClickLicenses(View view) {
     long id = this.softwareId;
     String name = this.softwareName;
@@ -258,29 +258,29 @@ public final class InstalledProgramFragment extends AbstractEntityFragment imple
     // MachineInstalledProgramsLicensesActivity opens with "SoftwareID" and "SoftwareName". The key
     // casing differs between the two.
     if (retries >= 17) {
-      Activity activity = u0();
+      Activity activity = requireActivity();
       Intent intent = new Intent(activity, LicenseAssetsActivity.class);
       intent.putExtra("softwareID", id);
       activity.startActivity(intent);
     } else {
-      Intent intent = new Intent(l(), MachineInstalledProgramsLicensesActivity.class);
+      Intent intent = new Intent(getActivity(), MachineInstalledProgramsLicensesActivity.class);
       intent.putExtra("SoftwareID", id);
       intent.putExtra("SoftwareName", name);
-      L0(intent);
+      startActivity(intent);
     } 
   }
   
-  @OnClick
+  @OnClick(com.kace.k1mobile.R.id.operatingSystems)
   public final void onClickOperatingSystems(View view) {
     long id = this.softwareId;
     String name = this.softwareName;
-    Intent intent = new Intent(l(), MachineInstalledProgramsOperatingSystemsActivity.class);
+    Intent intent = new Intent(getActivity(), MachineInstalledProgramsOperatingSystemsActivity.class);
     // These three keys are plain string literals. Any rename must use the same text wherever they
     // are read.
     intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.title", name);
-    intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.subtitle", I(com.kace.k1mobile.R.string.operating_systems));
+    intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.subtitle", getString(com.kace.k1mobile.R.string.operating_systems));
     intent.putExtra("com.selnenia.kace.k1mobile.activities.common.AbstractNamedEntitiesActivity.entityID", id);
-    L0(intent);
+    startActivity(intent);
   }
   
   @Override

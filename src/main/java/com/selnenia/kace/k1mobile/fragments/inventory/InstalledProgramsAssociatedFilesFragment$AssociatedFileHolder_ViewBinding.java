@@ -7,16 +7,28 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class InstalledProgramsAssociatedFilesFragment$AssociatedFileHolder_ViewBinding implements Unbinder {
+  private InstalledProgramsAssociatedFilesFragment.AssociatedFileHolder target;
+
   public InstalledProgramsAssociatedFilesFragment$AssociatedFileHolder_ViewBinding(InstalledProgramsAssociatedFilesFragment.AssociatedFileHolder target,
       View source) {
+    this.target = target;
     View view;
 
     // The adapter inflates item_simple_list, so that layout has to keep simpleListItemText for
     // nameView.
-    view = ViewFinder.findView(source, R.id.simpleListItemText, "field 'nameView'");
-    target.nameView = ViewFinder.requireView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
+    view = Utils.findOptionalViewAsType(source, R.id.simpleListItemText, "field 'nameView'", View.class);
+    target.nameView = Utils.castView(view, R.id.simpleListItemText, "field 'nameView'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    InstalledProgramsAssociatedFilesFragment.AssociatedFileHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nameView = null;
   }
 }

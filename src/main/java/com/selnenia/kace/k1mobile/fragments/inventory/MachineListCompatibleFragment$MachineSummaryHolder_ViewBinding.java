@@ -8,26 +8,39 @@ import butterknife.Unbinder;
 
 import com.kace.k1mobile.R;
 
-import view.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds machineName to machinename and controlIcon to controlIcon. Both ids must exist in
  * item_compatible_machines as a TextView and an ImageView.
  */
 public class MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding implements Unbinder {
+  private MachineListCompatibleFragment.MachineSummaryHolder target;
+
   public MachineListCompatibleFragment$MachineSummaryHolder_ViewBinding(
       MachineListCompatibleFragment.MachineSummaryHolder target, View source) {
+    this.target = target;
     target.machineName =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.machinename, "field 'machineName'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.machinename, "field 'machineName'"),
             R.id.machinename,
             "field 'machineName'",
             TextView.class);
     target.controlIcon =
-        ViewFinder.castView(
-            ViewFinder.findRequiredView(source, R.id.controlIcon, "field 'controlIcon'"),
+        Utils.castView(
+            Utils.findRequiredView(source, R.id.controlIcon, "field 'controlIcon'"),
             R.id.controlIcon,
             "field 'controlIcon'",
             ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    MachineListCompatibleFragment.MachineSummaryHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.machineName = null;
+    target.controlIcon = null;
   }
 }

@@ -29,7 +29,7 @@ public class MachineListSelectedFragment extends MachineListFragment {
 
         @Override
         public View createView(ViewGroup parent) {
-            return l().getLayoutInflater()
+            return getActivity().getLayoutInflater()
                     .inflate(R.layout.item_selected_machines, parent, false);
         }
 
@@ -44,10 +44,10 @@ public class MachineListSelectedFragment extends MachineListFragment {
      */
     public class MachineSummaryHolder implements ItemViewFactory.ItemViewHolder {
 
-        @BindView
+        @BindView(R.id.machinename)
         public TextView machineName;
 
-        @BindView
+        @BindView(R.id.controlIcon)
         public ImageView controlIcon;
 
         public MachineSummaryHolder(View view) {
@@ -57,7 +57,7 @@ public class MachineListSelectedFragment extends MachineListFragment {
         @Override
         public void bind(Object item) {
             InventoryBase machine = (InventoryBase) item;
-            machineName.setText(machine.name);
+            machineName.setText(machine.displayName);
             // The machine is stored as the icon's tag so code holding the icon view can get the
             // row's machine with getTag().
             controlIcon.setTag(machine);

@@ -20,7 +20,7 @@ import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.selnenia.kace.k1mobile.ui.item.ItemView;
 import com.kace.k1mobile.R;
 
-import r7.b_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows a list of the last 4 recently viewed machines
@@ -31,24 +31,24 @@ public class RecentMachinesFragment extends ApplianceFragment {
      * Public so the generated binding class can assign it; the four slots are indexed 0 to 3 to
      * match the records list.
      */
-    @BindView
+    @BindView(R.id.recent_machines_0_property)
     public ItemView mRecentMachine0;
-    @BindView
+    @BindView(R.id.recent_machines_1_property)
     public ItemView mRecentMachine1;
-    @BindView
+    @BindView(R.id.recent_machines_2_property)
     public ItemView mRecentMachine2;
-    @BindView
+    @BindView(R.id.recent_machines_3_property)
     public ItemView mRecentMachine3;
-    @BindView
+    @BindView(R.id.home_recently_viewed_devices)
     public TextView mRecentlyViewedDevices;
 
     public InventoryReport recentMachines;
 
     @Override
-    public void l0()
+    public void onStart()
     {
-        super.l0();
-        b_2.b().j(this, false, 0);
+        super.onStart();
+        EventBus.getDefault().register(this);
         // show pre-defined content first
         updateRecentMachines();
 
@@ -102,13 +102,13 @@ public class RecentMachinesFragment extends ApplianceFragment {
     }
 
     @Override
-    public void m0()
+    public void onStop()
     {
-        b_2.b().n(this);
-        super.m0();
+        EventBus.getDefault().unregister(this);
+        super.onStop();
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_0_property)
     @Optional
     public void onClickRecentMachine0(View view)
     {
@@ -116,37 +116,37 @@ public class RecentMachinesFragment extends ApplianceFragment {
         // of the list. The index must match the slot's position in updateRecentMachines.
         if (recentMachines != null && recentMachines.records.size() > 0) {
             InventoryBase row = recentMachines.records.get(0);
-            MachineActivity.launch(l(), row.deviceId, row.name);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_1_property)
     @Optional
     public void onClickRecentMachine1(View view)
     {
         if (recentMachines != null && recentMachines.records.size() > 1) {
             InventoryBase row = recentMachines.records.get(1);
-            MachineActivity.launch(l(), row.deviceId, row.name);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_2_property)
     @Optional
     public void onClickRecentMachine2(View view)
     {
         if (recentMachines != null && recentMachines.records.size() > 2) {
             InventoryBase row = recentMachines.records.get(2);
-            MachineActivity.launch(l(), row.deviceId, row.name);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.recent_machines_3_property)
     @Optional
     public void onClickRecentMachine3(View view)
     {
         if (recentMachines != null && recentMachines.records.size() > 3) {
             InventoryBase row = recentMachines.records.get(3);
-            MachineActivity.launch(l(), row.deviceId, row.name);
+            MachineActivity.launch(getActivity(), row.id, row.displayName);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.inventory;
 
-import a5.x5_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
-import requests.RunningProcessRequest;
+import app.inventory.RunningProcessesRequest;
 import app.model.BaseEntity;
 import app.model2.RunningProcess;
 import app.ui.AbstractEntityFragment;
@@ -24,47 +24,47 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.ui.item.ValueItemView;
 import com.kace.k1mobile.R;
 
-import d8.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Detail screen for one running process. Every field is filled from a single RunningProcess
  * result.
  */
 public final class RunningProcessFragment extends AbstractEntityFragment implements DelayedCallback {
-  @BindView
+  @BindView(R.id.id)
   public ValueItemView mID;
-  @BindView
+  @BindView(R.id.createdDate)
   public ValueItemView mCreatedDate;
-  @BindView
+  @BindView(R.id.modifiedDate)
   public ValueItemView mModifiedDate;
-  @BindView
+  @BindView(R.id.name)
   public ValueItemView mName;
-  @BindView
+  @BindView(R.id.commandExe)
   public ValueItemView mCommandExe;
-  @BindView
+  @BindView(R.id.commandArgs)
   public ValueItemView mCommandArgs;
-  @BindView
+  @BindView(R.id.fileName)
   public ValueItemView mFileName;
-  @BindView
+  @BindView(R.id.fileDescription)
   public ValueItemView mFileDescription;
-  @BindView
+  @BindView(R.id.fileVersion)
   public ValueItemView mFileVersion;
-  @BindView
+  @BindView(R.id.productName)
   public ValueItemView mProductName;
-  @BindView
+  @BindView(R.id.productVersion)
   public ValueItemView mProductVersion;
-  @BindView
+  @BindView(R.id.companyName)
   public ValueItemView mCompanyName;
-  @BindView
+  @BindView(R.id.assignToLabel)
   public ValueItemView mAssignToLabel;
-  @BindView
+  @BindView(R.id.notes)
   public ValueItemView mNotes;
-  @BindView
+  @BindView(R.id.category)
   public ValueItemView mCategory;
-  @BindView
+  @BindView(R.id.threat)
   public ValueItemView mThreat;
 
-  @BindView
+  @BindView(R.id.scroll)
   public ScrollView mScroll;
 
   @Override
@@ -77,9 +77,9 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
     // shows as "null".
     if (mID != null) mID.setValue(String.valueOf(runningProcess.id));
 
-    if (mCreatedDate != null) mCreatedDate.setValue(runningProcess.createdDate);
+    if (mCreatedDate != null) mCreatedDate.setValue(runningProcess.created);
 
-    if (mModifiedDate != null) mModifiedDate.setValue(runningProcess.modifiedDate);
+    if (mModifiedDate != null) mModifiedDate.setValue(runningProcess.modified);
 
     if (mName != null) mName.setValue(runningProcess.name);
 
@@ -99,7 +99,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
 
     if (mCompanyName != null) mCompanyName.setValue(runningProcess.companyName);
 
-    if (mAssignToLabel != null) mAssignToLabel.setValue(runningProcess.assignToLabel);
+    if (mAssignToLabel != null) mAssignToLabel.setValue(runningProcess.labelName);
 
     if (mNotes != null) mNotes.setValue(runningProcess.notes);
 
@@ -110,7 +110,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
 
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-    ViewUtils.setBackgroundDrawable(container, l(), R.color.light_background);
+    ViewUtils.setBackgroundDrawable(container, getActivity(), R.color.light_background);
     View view = inflater.inflate(R.layout.fragment_running_process, container, false);
     ButterKnife.bind(this, view);
     emptyLayoutId = R.layout.view_loading;
@@ -119,14 +119,14 @@ public final class RunningProcessFragment extends AbstractEntityFragment impleme
 
   // DelayedCallback interface
   @Override
-  public void scheduleCallback(long id, l_2 callback) {
+  public void scheduleCallback(long id, Function1 callback) {
     ApiService sessionStore = K1MobileApplication.sessionStore;
     if (sessionStore == null) {
       return;
     }
 
-    NetworkTaskRunner runner = sessionStore.constructRunner(x5_2.d(this));
-    RunningProcessRequest request = new RunningProcessRequest();
+    NetworkTaskRunner runner = sessionStore.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
+    RunningProcessesRequest request = new RunningProcessesRequest();
     request.machineId = id;
     runner.addTask(request);
 

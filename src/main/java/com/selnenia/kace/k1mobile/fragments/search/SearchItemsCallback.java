@@ -1,6 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.search;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
 import app.model2.ListingCache;
@@ -11,7 +11,7 @@ import app.model2.ListingCache;
 public class SearchItemsCallback extends HostedRequestTask {
   public final SearchGlobalFragment fragment5;
 
-  public SearchItemsCallback(SearchGlobalFragment fragment, r_2 manager, int position) {
+  public SearchItemsCallback(SearchGlobalFragment fragment, FragmentActivity manager, int position) {
     super(manager, position);
     fragment5 = fragment;
   }
@@ -30,9 +30,9 @@ public class SearchItemsCallback extends HostedRequestTask {
     ListingCache items5 = (ListingCache) result;
 
     // only keep the results when they fit within the display limit
-    if (items5.total <= 25) fragment5.state.itemResults.addAll(items5.items);
+    if (items5.total <= 25) fragment5.state.scripts.addAll(items5.items);
     // The total is stored even when more than 25 matched and no items were kept.
-    fragment5.state.itemTotal = items5.total;
+    fragment5.state.scriptCount = items5.total;
 
     SearchGlobalFragment.refreshSections(fragment5);
   }

@@ -41,7 +41,7 @@ public class RecentTicketsFragment extends ApplianceFragment {
     super.onResume();
     // Runs after super.onResume(). The matching n(this) in onPause runs before super.onPause(), so
     // the two calls bracket the resumed period.
-    r7.b_2.b().j(this, false, 0);
+    de.greenrobot.event.EventBus.getDefault().register(this);
     // Redraws from the last report kept in ticketData, which may still be null.
     refreshTickets();
   }
@@ -63,14 +63,14 @@ public class RecentTicketsFragment extends ApplianceFragment {
       else {
         recentTicketViews[i].setVisibility(View.VISIBLE);
         // The label is the formatted id, then ": ", then the title.
-        recentTicketViews[i].setLabel(ticketData.items.get(i).getFormattedId() + ": " + ticketData.items.get(i).title);
+        recentTicketViews[i].setLabel(ticketData.items.get(i).formattedId() + ": " + ticketData.items.get(i).title);
       }
     }
   }
   
   @Override
   public void onPause() {
-    r7.b_2.b().n(this);
+    de.greenrobot.event.EventBus.getDefault().unregister(this);
     super.onPause();
   }
   
@@ -102,28 +102,28 @@ public class RecentTicketsFragment extends ApplianceFragment {
     // The size check makes a click on a slot with no ticket do nothing.
     if (ticketData != null && ticketData.items.size() > 0) {
       Ticket ticket = ticketData.items.get(0);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
   
   @OnClick({R.id.recent_tickets_1_property}) @Optional public void onClickRecentTicket1(View v) {
     if (ticketData != null && ticketData.items.size() > 1) {
       Ticket ticket = ticketData.items.get(1);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
   
   @OnClick({R.id.recent_tickets_2_property}) @Optional public void onClickRecentTicket2(View v) {
     if (ticketData != null && ticketData.items.size() > 2) {
       Ticket ticket = ticketData.items.get(2);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
   
   @OnClick({R.id.recent_tickets_3_property}) @Optional public void onClickRecentTicket3(View v) {
     if (ticketData != null && ticketData.items.size() > 3) {
       Ticket ticket = ticketData.items.get(3);
-      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.title);
+      ExistingTicketActivity.start(getActivity(), ticket.id, ticket.displayName);
     }
   }
 }

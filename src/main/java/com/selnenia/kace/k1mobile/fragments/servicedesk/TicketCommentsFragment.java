@@ -60,19 +60,19 @@ import events.ClearPicturesEvent;
 import events.RefreshEvent;
 
 public class TicketCommentsFragment extends TicketHistoryFragment {
-	@BindView
+	@BindView(R.id.ticketAddNewAttachment)
 	public ImageItemView mAddNewAttachmentItem;
-    @BindView
+    @BindView(R.id.ticket_new_attachment_container)
     public LinearLayout mNewAttachmentContainer;
-	@BindView
+	@BindView(R.id.ticketAddNewComment)
 	public EditTextItemView mAddNewCommentItem;
-	@BindView
+	@BindView(R.id.camera_progress_container)
 	public View mProgressContainer;
-	@BindView
+	@BindView(R.id.ticketShowAttachmentsOnly)
 	public SwitchItemView mShowAttachmentsOnly;
-	@BindView
+	@BindView(R.id.ticketAddNewCommentHTML)
 	public WebValueItemView mAddNewHTMLCommentItem;
-	@BindView
+	@BindView(R.id.ticketOwnersOnly)
 	public SwitchItemView mTicketOwnersOnly;
 
 	public ArrayList<AttachmentViewHolder> mAttachments;
@@ -129,6 +129,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	 *
 	 */
 	public class AttachmentViewHolder {
+		public final TicketCommentsFragment fragment = TicketCommentsFragment.this;
 		public RelativeLayout row;
 		public ImageView preview;
 		public TextView filename;
@@ -137,9 +138,9 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void X(Bundle savedInstanceState) {
-		super.X(savedInstanceState);
-		i0 = true;
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		busRegistered = true;
 
 		// Without saved state, a fresh AppState starts in mInitialMode. Otherwise the key must
 		// match the one written in k0, or the restored state is null.
@@ -190,7 +191,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			mAddNewAttachmentItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (l().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+					if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
 						AlertDialogFragment alert = AlertDialogFragment.newInstanceWithNegative(
 								                      R.string.attach_picture_title,
 								                      R.string.attach_picture_message,
@@ -201,7 +202,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 						// The dialog answers through request code 3, which onActivityResult maps
 						// to the gallery or the camera.
 						alert.setTargetFragment( TicketCommentsFragment.this, 3);
-						alert.R0(D,	"com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
+						alert.show(getParentFragmentManager(),	"com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
 					}
 					else {
 						pickImage();
@@ -258,15 +259,15 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void c0() {
-		P = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	/**
 	 * Save the Application State
 	 */
 	@Override
-	public void k0(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		outState.putSerializable("com.selnenia.kace.k1mobile.fragments.servicedesk.TicketHistoryFragment.AppState", mAppState);
 		// Comment text and switch state are captured and pushed to the ticket before the state is
 		// serialized, so an unsaved edit is not lost on recreation.
@@ -339,7 +340,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 				Uri imageUri = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
-				ContentResolver localResolver = l().getContentResolver();
+				ContentResolver localResolver = getActivity().getContentResolver();
 
 				Cursor cursor = localResolver.query(imageUri, filePathColumn, null, null,  null);
 				final String imageUriString = imageUri.toString();
@@ -395,7 +396,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
                 if (copiedFilePath != null) {
 					mState.mPendingAttachment = mState.mPictureStore.addAttachment(picturePath, displayName, imageUri);
 				} else {
-					mState.mPendingAttachment = mState.mPictureStore.new Attachment(displayName, picturePath, imageUri);
+					mState.mPendingAttachment = new AttachmentList.Attachment(displayName, picturePath, imageUri);
 				}
 
 				addPendingAttachment();
@@ -419,19 +420,19 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			// Keep the base name and the extension of the given file name for the cached copy
 			String baseName = null;
 			if (fileName != null) {
-				q8.c_2.a(fileName);
-				baseName = fileName.substring(q8.c_2.c(fileName) + 1);
+				java.util.Objects.requireNonNull(fileName);
+				baseName = fileName.substring(org.apache.commons.io.FilenameUtils.indexOfLastSeparator(fileName) + 1);
 			}
 			if (baseName != null) {
-				q8.c_2.a(baseName);
-				int extensionIndex = q8.c_2.b(baseName);
+				java.util.Objects.requireNonNull(baseName);
+				int extensionIndex = org.apache.commons.io.FilenameUtils.indexOfExtension(baseName);
 				if (extensionIndex != -1) {
 					baseName = baseName.substring(0, extensionIndex);
 				}
 			}
 			String extension = null;
 			if (fileName != null) {
-				int extensionIndex = q8.c_2.b(fileName);
+				int extensionIndex = org.apache.commons.io.FilenameUtils.indexOfExtension(fileName);
 				if (extensionIndex == -1) {
 					extension = "";
 				} else {
@@ -443,7 +444,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
             // differs from fileName. A null or shorter than three character prefix throws, and the
             // catch then returns "".
             tempFile = File.createTempFile(baseName, "." + extension, cacheDir);
-            imageInput = new BufferedInputStream(l().getContentResolver().openInputStream(referencedURI));
+            imageInput = new BufferedInputStream(getActivity().getContentResolver().openInputStream(referencedURI));
             imageOutput = new BufferedOutputStream(new FileOutputStream(tempFile));
 
 			byte[] buf = new byte[1024];
@@ -483,16 +484,16 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
     }
 
     @Override
-    public void l0() {
-		super.l0();
+    public void onStart() {
+		super.onStart();
 
 		mShowAttachmentsOnly.setSwitchButtonChecked(mState.mShowAttachmentsOnly);
 		attachContent(DEFAULT_OFFSET, R.id.ticketCommentBody);
 	}
 
     @Override
-    public void m0() {
-		super.m0();
+    public void onStop() {
+		super.onStop();
 		detachContent();
 	}
 
@@ -513,7 +514,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			mAttachments = new ArrayList<>(ticket.getAttachmentCount());
 			for (AttachmentList.Attachment attachment : ticket.attachments ) {
 				AttachmentViewHolder viewHolder = new AttachmentViewHolder();
-				View added = l().getLayoutInflater().inflate(R.layout.item_ticket_new_attachment, mNewAttachmentContainer, false);
+				View added = getActivity().getLayoutInflater().inflate(R.layout.item_ticket_new_attachment, mNewAttachmentContainer, false);
 				viewHolder.row = (RelativeLayout) added;
 				viewHolder.preview =  added.findViewById(R.id.ticketCommentAttachmentPreview);
 				viewHolder.filename =  added.findViewById(R.id.ticketCommentAttachmentFilename);
@@ -525,15 +526,15 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 				viewHolder.row.setClickable(true);
 				viewHolder.filename.setText(attachment.displayName);
 
-				s6.c_2.b_2 builder = new s6.c_2.b_2();
-				builder.c = R.drawable.icon_document;
-				builder.i = false;
-				builder.h = false;
-				s6.c_2 opts = builder.a();
+				com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+				builder.showImageOnFail(R.drawable.icon_document);
+				builder.cacheOnDisk(false);
+				builder.cacheInMemory(false);
+				com.nostra13.universalimageloader.core.DisplayImageOptions opts = builder.build();
 				// filePath is a plain filesystem path, so it is turned into a file URI for the
 				// image loader.
 				String info = "file://" + attachment.filePath;
-				s6.d_2.c().b(info, viewHolder.preview, opts, new ThumbnailLoadListener(viewHolder));
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(info, viewHolder.preview, opts, new ThumbnailLoadListener(viewHolder));
 
 				mAttachments.add(viewHolder);
 			}
@@ -632,7 +633,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			// A limit of 5 applies from access level 6 up, otherwise 1. For example, level 4 with
 			// one attachment already hides the button.
 			int maxAttachments = postv1 ? 5 : 1;
-			if (maxAttachments > ticket.getAttachmentCount() && ticket.settings.attachmentsEnabled) {
+			if (maxAttachments > ticket.getAttachmentCount() && ticket.source.attachmentsEnabled) {
 				addAttachment = true;
 			}
 		}
@@ -667,8 +668,8 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
             } else {
 				// The denial dialog appears only when the host returns false for the camera
 				// permission.
-				FragmentHostCallback host = E;
-				boolean showRationale = host != null && host.P(Manifest.permission.CAMERA);
+				FragmentHostCallback host = (FragmentHostCallback) getHost();
+				boolean showRationale = host != null && host.onShouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
 
                 if (!showRationale) {
 					AlertDialogFragment alert = AlertDialogFragment.newInstance(
@@ -677,7 +678,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 							  R.string.ok,
 							  0, null);
 
-					alert.R0(D, "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
+					alert.show(getParentFragmentManager(), "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
 				}
 			}
 		}
@@ -739,7 +740,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
                                 AlertDialogFragment alert = AlertDialogFragment.newInstance(R.string.attach_picture_duplicate_title,
                                         R.string.attach_picture_duplicate_message, R.string.ok, 0, null);
 
-                                alert.R0(z(), "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
+                                alert.show(getParentFragmentManager(), "com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCommentsFragment.AlertDialog");
 
                             }
                         });
@@ -796,8 +797,8 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void j0() {
-		P = true;
+	public void onResume() {
+		super.onResume();
 		TicketDetailFragment.TicketDetailCallbacks callbacks = mCallbacks;
 		// The attachments-only switch is hidden while the ticket is still loading.
 		if ((callbacks != null) && callbacks.isLoading()) {
@@ -836,28 +837,21 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	public final void launchCamera() {
-		if (PackageManager.PERMISSION_DENIED == x.a_2.a(l(), Manifest.permission.CAMERA)) {
+		if (PackageManager.PERMISSION_DENIED == androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)) {
 
 			// Request the camera permission through the fragment manager
 			String[] cameraPermissions = {Manifest.permission.CAMERA};
-			if (E == null) {
+			if (getHost() == null) {
 				throw new IllegalStateException("Fragment " + this + " not attached to Activity");
 			}
-			FragmentManager fragmentManager = z();
-			if (fragmentManager.y != null) {
-				// The request is recorded under 10002, the code onRequestPermissionsResult checks
-				// before launching the camera.
-				FragmentManager.k_2 launchedInfo = new FragmentManager.k_2(q, 10002);
-				fragmentManager.z.addLast(launchedInfo);
-				fragmentManager.y.a(cameraPermissions);
-			} else {
-				Objects.requireNonNull(fragmentManager.q);
-			}
+			// The request is recorded under 10002, the code onRequestPermissionsResult checks
+			// before launching the camera.
+			requestPermissions(cameraPermissions, 10002);
 
 		} else {
             setLoading(true);
 
-            File pictureDir = new File(l().getApplicationContext().getFilesDir(),
+            File pictureDir = new File(getActivity().getApplicationContext().getFilesDir(),
                     "Pictures");
             if (!pictureDir.exists()) {
                 pictureDir.mkdir();
@@ -868,7 +862,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
             File imageFile = new File(pictureDir, picturePath);
 			
 			mState.mCameraFilePath = imageFile.getAbsolutePath();
-			Uri cameraURI = FileProvider.getUriForFile(l().getApplicationContext(), "com.kace.k1mobile.fileprovider", imageFile);
+			Uri cameraURI = FileProvider.getUriForFile(getActivity().getApplicationContext(), "com.kace.k1mobile.fileprovider", imageFile);
 
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);           //'Create for Implicit Intent
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraURI);  //Mention file path

@@ -38,16 +38,16 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.api.ApiRequest;
+import request.ApiRequest;
 
 import app.callback.FragmentRequestCallback;
 import app.callback.HostedRequestTask;
 
 import app.dialog.AlertListDialogFragment;
 
-import app.events.PickerHideEvent;
-import app.events.PickerShowEvent;
-import app.events.RefreshEvent;
+import events.PickerHideEvent;
+import events.PickerShowEvent;
+import events.RefreshEvent;
 
 import app.fields.FieldTypes;
 
@@ -94,7 +94,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
     public ImageValueItemView submitterView;
     public ItemStyleable summaryView;
     public ValueItemView categoryView;
-    @BindView
+    @BindView(R.id.kBaseHeader)
     public TextView mKBHeader;
 
     public ImageValueItemView ccListView;
@@ -132,11 +132,11 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
     public Map<String, ItemView> staticFieldMap = new TreeMap<>();
     public Map<String, ItemView> customFieldMap = new TreeMap<>();
 
-    @BindView
+    @BindView(R.id.scroll)
     public ScrollView mScroll;
-    @BindView
+    @BindView(R.id.ticketCustomFieldsGroup)
     public LinearLayout mTicketCustomFieldsGroup;
-    @BindView
+    @BindView(R.id.ticketRelatedNorraLio)
     public ItemView mRelatedArticlesItem;
     //endregion Fields
 
@@ -144,7 +144,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         // Returns false for an unknown field name and for any required code other than 2 or 3.
         // Code 2 is judged by ticket state and visibility. Code 3 counts only after the ticket has
         // been modified.
-        TicketSettings.Field field = ticketMetadata.fields.get(fieldName);
+        TicketSettings.CustomField field = ticketMetadata.fields.get(fieldName);
         if (field != null && field.required == 2) {
             if (isNewTicket) {
                 if (field.visibility == TicketSettings.FieldVisibility.OWNERS_ONLY_HIDDEN_FROM_USERS ||
@@ -361,8 +361,8 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             emptyViews.putAll(staticEmpties);
         }
 
-        // isNotBlank throws on a null title, so ticket.title must be set before validation.
-        if (!isNotBlank(ticket.title)) {
+        // isNotBlank throws on a null title, so ticket.displayName must be set before validation.
+        if (!isNotBlank(ticket.displayName)) {
             String label = ticketMetadata.fields.get("title").label;
             emptyViews.put(label, descriptionView);
         }
@@ -515,7 +515,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         if (getApplianceVersion() >= 5) {
             FragmentRequestCallback fragCallback = new FragmentRequestCallback<>(getActivity(), 2, callback);
             ApiRequest request = K1MobileApplication.sessionStore.getUserById(userId, fragCallback);
-            getTaskRunner().execute(request, request.getTag(), 5000L, fragCallback);
+            getTaskRunner().execute(request, request.getCacheKey(), 5000L, fragCallback);
         } else {
             ItemIdSelectCallback selectCallback = new ItemIdSelectCallback(this, getActivity(), 2, null, callback, userId);
 
@@ -531,7 +531,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
                     selectCallback
             );
 
-            getTaskRunner().execute(request, request.getTag(), 5000L, selectCallback);
+            getTaskRunner().execute(request, request.getCacheKey(), 5000L, selectCallback);
         }
     }
 
@@ -550,7 +550,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             Intent intent = new Intent(getActivity(), RelatedKnowledgeBaseArticlesMasterDetailActivity.class);
             // The ticket title is the search text, and the ticket id travels along. Request code
             // 3.
-            intent.putExtra("KBArticleSearchString", ticket.title);
+            intent.putExtra("KBArticleSearchString", ticket.displayName);
             intent.putExtra("OriginatingTicket", ticket.id);
             startActivityForResult(intent, 3);
         }
@@ -696,7 +696,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
 
     //region Scrolling
     public int currentPage = Integer.MAX_VALUE;
-    @BindView
+    @BindView(R.id.ticketViewPager)
     public WrappingViewPager mViewPager;
 
     @Override
