@@ -63,9 +63,9 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
             this.appliance = com.selnenia.kace.k1mobile.K1MobileApplication.dataStore;
             if (this.appliance != null) {
                 this.hasAlerts = (this.appliance.active ^ true);
-                final int version = this.appliance.patchLevel;
+                final int version = this.appliance.retries;
                 app.model2.AccessPermissions.getInstance().getAccess("monitoringalerts");
-                this.advancedAccess = this.appliance.patchLevel >= 4;
+                this.advancedAccess = this.appliance.retries >= 4;
                 this.accessLevel = app.model2.AccessPermissions.getInstance().getAccess("script");
             }
         }
@@ -78,7 +78,7 @@ public class ApplianceFragment extends androidx.fragment.app.Fragment implements
 
     public int getApplianceVersion() {
         ensureAppliance();
-        return this.appliance != null ? this.appliance.patchLevel : DEFAULT_VALUE;
+        return this.appliance != null ? this.appliance.retries : DEFAULT_VALUE;
     }
 
     public com.octo.android.robospice.SpiceManager getTaskRunner() {

@@ -15,9 +15,9 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
             if (this.appliance != null) {
                 final boolean active = this.appliance.active;
                 // Some functionality is not provided when we don't have at least version 3.
-                this.alertsEnabled = this.appliance.patchLevel >= 3;
+                this.alertsEnabled = this.appliance.retries >= 3;
                 this.monitoringAccess = app.model2.AccessPermissions.getInstance().getAccess("monitoringalerts");
-                this.scriptsEnabled = this.appliance.patchLevel >= 4;
+                this.scriptsEnabled = this.appliance.retries >= 4;
                 this.scriptAccess = app.model2.AccessPermissions.getInstance().getAccess("script");
             }
         }
@@ -40,7 +40,7 @@ public class BaseApplianceFragment extends androidx.fragment.app.ListFragment im
 
     public int getApplianceVersion() {
         loadAppliance();
-        return this.appliance != null ? this.appliance.patchLevel : 0;
+        return this.appliance != null ? this.appliance.retries : 0;
     }
 
     public com.octo.android.robospice.SpiceManager getTaskRunner() {

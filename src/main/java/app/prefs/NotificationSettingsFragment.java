@@ -145,7 +145,7 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
 
         // When offline or below API version 3, the subscriptions entry is removed and never gets a
         // click listener.
-        if (K1MobileApplication.dataStore.offline || K1MobileApplication.sessionStore.getSession().apiVersion < 3) {
+        if (K1MobileApplication.dataStore.secure || K1MobileApplication.sessionStore.getSession().apiVersion < 3) {
             PreferenceCategory pushNotificationsCategoryPrefs =
                     (PreferenceCategory) findPreference("push_notifications");
             if (pushNotificationsCategoryPrefs != null) {
@@ -166,8 +166,8 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
                             Intent intent = new Intent(getActivity(), NotificationsForUserActivityMD.class);
                             // Reads the current user from the data store, so a user must be loaded
                             // before this entry is clicked.
-                            intent.putExtra("Id", K1MobileApplication.dataStore.currentUser.userId);
-                            intent.putExtra("Name", K1MobileApplication.dataStore.currentUser.userName);
+                            intent.putExtra("Id", K1MobileApplication.dataStore.credentials.id);
+                            intent.putExtra("Name", K1MobileApplication.dataStore.credentials.displayName);
                             intent.putExtra("sender", preference.getKey());
                             startActivity(intent);
                             return false;

@@ -118,7 +118,7 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
         loadSettings();
         AgentSettings agentSettings = this.serverInfo;
         if (agentSettings != null) {
-            return agentSettings.serverVersion;
+            return agentSettings.retries;
         }
         return 0;
     }
@@ -136,13 +136,13 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
             if (info != null) {
                 boolean z = false;
                 this.monitoringAllowed = !info.active;
-                int version = info.serverVersion;
+                int version = info.retries;
                 this.supportsScripts = version >= 3;
                 this.supportsAlerts = version >= 17;
                 this.monitoringAlertsState = getStateByName("monitoringalerts");
-                this.hasScriptSupport = this.serverInfo.serverVersion >= 4;
+                this.hasScriptSupport = this.serverInfo.retries >= 4;
                 this.scriptState = getStateByName("script");
-                this.hasMachinesSupport = this.serverInfo.serverVersion >= 5;
+                this.hasMachinesSupport = this.serverInfo.retries >= 5;
                 Asset.Companion assetCompanion = Asset.Companion;
                 this.assetsState = getStateByName("assets");
                 this.machinesState = getStateByName("machines");

@@ -165,7 +165,7 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment
 			dismissed = true; // Need to do this before dismiss(), or when dismissed by Activity it triggers this :-(
 			// dismissed is already true here, so anything this triggers that calls back into
 			// dismissWithResult stops at the guard.
-			O0(false, false);
+			dismiss();
 
 			Fragment target = getTargetFragment();
 			// A target fragment takes precedence. The activity listener is only consulted when
