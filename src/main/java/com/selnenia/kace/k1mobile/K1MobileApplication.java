@@ -30,7 +30,6 @@ import app.model2.AppSettings;
 import app.net.HttpDownloader;
 import events.ClearNotificationEvent;
 import events.MonitorQueryEvent;
-import app.util.AppUtils;
 import app.util.FontLoader;
 import t1.NetworkReceiver;
 import app.api.ApiService;
@@ -145,7 +144,6 @@ public class K1MobileApplication extends Application
     configBuilder.imageDownloader(new HttpDownloader(applicationContext));
     // Makes build() wrap the memory cache set below in FuzzyKeyMemoryCache.
     configBuilder.denyCacheImageMultipleSizesInMemory();
-    AppUtils.init();
     configBuilder.taskExecutor(DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO));
     configBuilder.taskExecutorForCachedImages(DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO));
     {
