@@ -14,7 +14,7 @@ import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity
 import com.selnenia.kace.k1mobile.activities.userNotifications.UserNotificationsActivity
 import com.selnenia.kace.k1mobile.notifications.MessagingStartupService
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment
-import app.api.ApiClient
+import app.api.KaceApiClient
 import app.api.ApiService
 import app.api.DoNotDisturbClient
 import app.api.ErrorCodeException
@@ -72,7 +72,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      * @param runnerCallback Callback to be notified of success or failure.
      */
         (
-        activity: FragmentActivity, timeout: Any,
+        activity: FragmentActivity, timeout: Int,
         runnerCallback: RequestCallback<AgentSettings?>?
     ) :
         LoginCallback(activity, timeout, runnerCallback) {
@@ -277,7 +277,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             ALERT_TWO_FACTOR_RETRY_CODE, title, message, true, false, false, hint
         )
             .show(
-                fragmentManager,
+                parentFragmentManager,
                 "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.EditText"
             )
     }
@@ -374,7 +374,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         }
 
         // Prepare requests to the agent API.
-        val apiClient = ApiClient(credential!!.sslEnabled, credential!!.server!!,
+        val apiClient = KaceApiClient(credential!!.sslEnabled, credential!!.server!!,
             credential!!.user!!, credential!!.password!!, trust)
         session = apiClient
         if (provisionMode) {
@@ -610,7 +610,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      * @param runnerCallback Callback to be notified of success or failure.
      */
         (
-        activity: FragmentActivity, timeout: Any,
+        activity: FragmentActivity, timeout: Int,
         runnerCallback: RequestCallback<AgentSettings?>?
     ) :
         FragmentRequestCallback<AgentSettings?>(activity, timeout, runnerCallback) {
