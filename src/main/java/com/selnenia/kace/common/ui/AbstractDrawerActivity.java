@@ -44,7 +44,7 @@ import app.util.NavSection;
 
 import drawer.DrawerToggle;
 
-import scroll.ScrollTarget;
+import j1.InputValueContext;
 
 import events.ApiClient;
 import events.DatePickerDismissEvent;
@@ -600,7 +600,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	 * @param focusTarget - contains sub-view position information and desired offset
 	 */
 	public static void wrapInScrollView(final AbstractDrawerActivity activity,
-			final ScrollTarget focusTarget) {
+			final InputValueContext focusTarget) {
 		// If the location of elements in the fragment is not known, do
 		// not continue.
 		if (focusTarget == null

@@ -3,7 +3,7 @@ package com.selnenia.kace.common.ui;
 import android.view.View;
 import android.widget.ScrollView;
 
-import j1.ScrollTarget;
+import j1.InputValueContext;
 
 /**
  * Reads on-screen positions when it runs, so it needs the picker and target already laid out.
@@ -11,10 +11,10 @@ import j1.ScrollTarget;
 public class ScrollToTargetRunnable implements Runnable {
 
     public final ScrollView scrollView;
-    public final ScrollTarget target;
+    public final InputValueContext target;
     public final AbstractDrawerActivity activity;
 
-    public ScrollToTargetRunnable(AbstractDrawerActivity activity, ScrollView scrollView, ScrollTarget target) {
+    public ScrollToTargetRunnable(AbstractDrawerActivity activity, ScrollView scrollView, InputValueContext target) {
         this.activity = activity;
         this.scrollView = scrollView;
         this.target = target;
