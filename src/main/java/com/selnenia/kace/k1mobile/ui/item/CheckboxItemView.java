@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import com.kace.k1mobile.R;
 
-import j3.ItemStyleable;
+import app.widget.ItemStyleable;
 
 /**
  * <i>CheckboxItemView</i> is an <i>ItemView</i> with a checkbox ({@link CheckBox}) as <i>accessory</i> element.

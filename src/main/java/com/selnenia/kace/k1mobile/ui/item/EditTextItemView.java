@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 
-import j3.ItemLayoutHost;
+import app.widget.ItemLayoutHost;
 
 import events.ShowEventB;
 

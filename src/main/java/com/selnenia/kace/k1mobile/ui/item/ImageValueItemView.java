@@ -10,8 +10,8 @@ import butterknife.ButterKnife;
 
 import com.kace.k1mobile.R;
 
-import j3.ItemLayoutHost;
-import j3.ItemStyleable;
+import app.widget.ItemLayoutHost;
+import app.widget.ItemStyleable;
 
 
 /**

@@ -30,8 +30,8 @@ import kotlin.jvm.internal.Reflection;
 
 import kotlin.properties.ReadWriteProperty;
 
-import j3.ItemLayoutHost;
-import j3.ItemStyleable;
+import app.widget.ItemLayoutHost;
+import app.widget.ItemStyleable;
 
 import kotlin.reflect.KProperty;
 

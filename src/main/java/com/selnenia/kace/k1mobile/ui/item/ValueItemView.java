@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 
 import com.kace.k1mobile.R;
 
-import itemview.ItemLayoutHost;
-import itemview.ItemStyleable;
+import app.widget.ItemLayoutHost;
+import app.widget.ItemStyleable;
 
 
 /**

@@ -15,8 +15,8 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.ui.CustomWebView;
 import com.kace.k1mobile.R;
 
-import itemview.ItemLayoutHost;
-import itemview.ItemStyleable;
+import app.widget.ItemLayoutHost;
+import app.widget.ItemStyleable;
 
 
 /**
