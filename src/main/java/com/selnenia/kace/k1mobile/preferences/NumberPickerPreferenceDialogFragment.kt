@@ -84,7 +84,7 @@ class NumberPickerPreferenceDialogFragment : PreferenceDialogFragmentCompat() {
             val value = numberPicker!!.value
 
             // Alert the preference that the content has changed
-            numberPickerPreference.value = value
+            numberPickerPreference.setValue(value)
         }
     }
 

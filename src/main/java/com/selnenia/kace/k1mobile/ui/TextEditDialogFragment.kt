@@ -43,11 +43,11 @@ class TextEditDialogFragment : DialogFragment() {
 
     // The UI component of the dialog
     @JvmField
-    @BindView
+    @BindView(R.id.dialogEditText)
     var dialogEditText: EditText? = null
 
     // The result callback for the finished object
-    var resultCallback: ((r_2?, Boolean, String) -> Unit)? = null
+    var resultCallback: ((FragmentActivity?, Boolean, String) -> Unit)? = null
 
     // The already-delivered result from the object
     var resultDelivered = false
@@ -75,7 +75,7 @@ class TextEditDialogFragment : DialogFragment() {
         // Otherwise
         else if (targetFragment != null) {
             val target = targetFragment
-            val requestCode = u
+            val requestCode = targetRequestCode
             val intent = Intent()
 
             // BUTTON_POSITIVE is -1. Codes 2 and 3 arrive from the confirmation dialogs through U.
@@ -92,14 +92,14 @@ class TextEditDialogFragment : DialogFragment() {
             // the full original bundle plus the edited text.
             intent.putExtra(outputCodeKey, result)
             arguments?.also { intent.putExtras(it) }
-            target?.U(requestCode, result, intent)
+            target?.onActivityResult(requestCode, result, intent)
         }
     }
 
     // When setting up an input dialog, the buttons must be disabled by default
     fun setButtonsEnabled(enable: Boolean) {
         // Get the dialog first
-        val dialog = s0 as AlertDialog
+        val dialog = dialog as AlertDialog
 
         // Get all allowed buttons
         val allowedButtons = listOf(AlertDialog.BUTTON_NEGATIVE,
@@ -119,7 +119,7 @@ class TextEditDialogFragment : DialogFragment() {
     // Ask for it with this dialog, it is identical except for messaging
     fun showConfirmationDialog(resource: Int, requestCode: Int) {
         // If the fragment manager cannot be obtained, stop
-        val manager = D ?: return
+        val manager = fragmentManager ?: return
 
         // Create bundle for message fragment
         val thisExtras = Bundle()
@@ -144,7 +144,7 @@ class TextEditDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity, R.style.AppAlertDialogTheme)
 
         // Obtain the arguments from the fragment
-        var arguments: Bundle? = r
+        var arguments: Bundle? = arguments
 
         // If arguments are null, create empty ones
         if (arguments == null) {
@@ -271,7 +271,7 @@ class TextEditDialogFragment : DialogFragment() {
 
                 override fun afterTextChanged(s: Editable) {
                     // Save the dialog text into the arguments
-                    val thisArgs: Bundle? = r
+                    val thisArgs: Bundle? = arguments
                     // Each edit is written back under inputValueKey, where finishWithResult and
                     // the positive listener read the text.
                     thisArgs?.putString(inputValueKey, s.toString())
@@ -300,9 +300,9 @@ class TextEditDialogFragment : DialogFragment() {
     }
 
     // Handles the Android app lifecycle when the dialog is set to show
-    override fun l0() {
+    override fun onStart() {
         // Perform superclass actions first
-        super.l0()
+        super.onStart()
 
         // If requiring valid input, disable positive results by default
         if (requiresInput)
@@ -312,8 +312,8 @@ class TextEditDialogFragment : DialogFragment() {
     }
 
     // Handle the message callback when it is received
-    override fun U(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.U(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         // When a confirmation of a message is generated, process the result
         when (requestCode) {
