@@ -34,13 +34,13 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         if (narrowScreen) {
             // A fragment that is not a LabelProvider gives a null title and an empty subtitle.
             val provider = (if (showingDetail) detailFragment else masterFragment) as? LabelProvider
-            labels = listOf(provider?.titleLabel())
-            subtitleView?.text = provider?.subtitleLabel() ?: ""
+            labels = listOf(provider?.getTitle())
+            subtitleView?.text = provider?.getSubtitle() ?: ""
         } else {
             val masterProvider = masterFragment as? LabelProvider
             val detailProvider = detailFragment as? LabelProvider
-            labels = listOf(masterProvider?.titleLabel(), detailProvider?.titleLabel())
-            subtitleView?.text = masterProvider?.subtitleLabel() ?: ""
+            labels = listOf(masterProvider?.getTitle(), detailProvider?.getTitle())
+            subtitleView?.text = masterProvider?.getSubtitle() ?: ""
         }
         // Null titles are dropped, for example "A / B", or just "A" when the detail has no title.
         title = labels.filterNotNull().joinToString(" / ")
@@ -89,7 +89,7 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         }
         fragmentTransaction.add(R.id.detailFragmentContainer, fragment)
         fragmentTransaction.commit()
-        supportFragmentManager.E()
+        supportFragmentManager.executePendingTransactions()
         // Set before updatePaneLayout, which decides which pane to show from this flag.
         showingDetail = true
         detailFragment = fragment
@@ -140,7 +140,7 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     }
 
     override fun onPreCreate() {
-        setLayoutView(R.layout.activity_two_pane)
+        setContentLayout(R.layout.activity_two_pane)
         val manager = supportFragmentManager
         val existingDetail: Fragment? = manager.findFragmentById(R.id.detailFragmentContainer)
         masterFragment = manager.findFragmentById(R.id.fragmentContainer)
@@ -305,6 +305,6 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         // Adds the request code to a copy, so the caller's bundle is not changed.
         val args: Bundle = Bundle(bundle)
         args.putInt("RequestCode", i)
-        AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, args).R0(supportFragmentManager, "AlertDialog")
+        AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, args).show(supportFragmentManager, "AlertDialog")
     }
 }

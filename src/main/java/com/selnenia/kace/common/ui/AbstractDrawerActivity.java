@@ -64,7 +64,7 @@ import java.util.List;
 
 /**
  * <tt>Activity</tt> displaying a DrawerLayout. Subclasses set their content with
- * {@link #inflateDrawerContent(int)}. If an instance of this class is started manually, rather
+ * {@link #setContentLayout(int)}. If an instance of this class is started manually, rather
  * than in response to a navigation selection, an {@link android.content.Intent} Extra may be
  * provided with a key of {@link #EXTRA_DRAWER_INDICATOR_ENABLED} and a <tt>boolean</tt> value
  * indicating whether to enable the toolbar drawer indicator.
@@ -190,7 +190,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	 * @param contentId A layout resource for the inner <tt>Drawer</tt> view.
 	 * @return A reference to the inner <tt>Drawer</tt> layout, ready to be populated.
 	 */
-	public View inflateDrawerContent(final int contentId) {
+	public View setContentLayout(final int contentId) {
 		// Set first. Configuration, menu, resume and post-create callbacks only touch the drawer
 		// when this flag is true.
 		drawerEnabled = true;
@@ -398,7 +398,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		// appState must be set before super.onCreate, because subclasses inflate the drawer from
-		// their onCreate and inflateDrawerContent reads appState.indicatorEnabled.
+		// their onCreate and setContentLayout reads appState.indicatorEnabled.
 		if (savedInstanceState == null) {
 			appState = new AppState();
 			// A fresh start takes the indicator flag from the Intent extra and defaults to false.

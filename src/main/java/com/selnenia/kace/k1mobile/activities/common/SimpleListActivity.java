@@ -58,7 +58,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
         // LoginCredentialsChoiceActivity gets a plain toolbar layout instead of the drawer; both
         // layouts must provide fragmentContainer for the lookup below.
         if(!(this instanceof LoginCredentialsChoiceActivity)) {
-            setDrawerContentView(R.layout.activity_single_fragment);
+            setContentLayout(R.layout.activity_single_fragment);
         } else {
             setContentView(R.layout.activity_single_fragment_toolbar);
         }
