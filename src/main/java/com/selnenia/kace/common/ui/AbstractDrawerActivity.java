@@ -42,11 +42,10 @@ import app.ui.NavigationClickListener;
 import app.ui.ToolbarHolder;
 import app.util.NavSection;
 
-import drawer.DrawerToggle;
 
 import j1.InputValueContext;
 
-import events.ApiClient;
+import events.TimeFieldFocusEvent;
 import events.DatePickerDismissEvent;
 import events.DatePickerRequestEvent;
 import events.PickerHideEvent;
@@ -82,7 +81,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	public static final String EXTRA_DRAWER_INDICATOR_ENABLED =
 			AbstractDrawerActivity.class.getName() + ".DrawerIndicatorEnabled";
 	public DrawerLayout drawerLayout;
-	public DrawerToggle drawerToggle;
+	public ActivityDrawerToggle drawerToggle;
 
 	public View innerView;
 	public boolean drawerEnabled = false;
@@ -245,15 +244,12 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 
 		// Register the toggle as a drawer listener.
 		if (drawerToggle != null) {
-			if (drawerLayout.D == null) {
-				drawerLayout.D = new ArrayList<>();
-			}
-			drawerLayout.D.add(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 		}
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().o(true);
-			getSupportActionBar().v(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		return innerView;
 	}
@@ -275,9 +271,9 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 						R.drawable.ic_home_on));
 
 		// Add Inventory Section
-		getAppSettings();
+		loadSettings();
 		if (monitoringAllowed) {
-			getAppSettings();
+			loadSettings();
 			if (machinesState != none) {
 				navigationItems.add(
 						new NavigationItem(
@@ -289,9 +285,9 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add Install Section
-		getAppSettings();
+		loadSettings();
 		if (monitoringAllowed) {
-			getAppSettings();
+			loadSettings();
 			if (miState != none) {
 				navigationItems.add(
 						new NavigationItem(
@@ -303,7 +299,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add SD Section
-		getAppSettings();
+		loadSettings();
 		if (queuesState != none) {
 			navigationItems.add(
 					new NavigationItem(
@@ -314,7 +310,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add KB Section
-		getAppSettings();
+		loadSettings();
 		if (kbArticleState != none) {
 			navigationItems.add(
 					new NavigationItem(
@@ -355,7 +351,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add Assets Section
-		getAppSettings();
+		loadSettings();
 		// Assets appear only when machines are supported and assets are not hidden.
 		if (hasMachinesSupport && assetsState != none) {
 			navigationItems.add(
@@ -767,14 +763,14 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 						// Only a time in the range 00:00 to 23:59 is applied. Other values leave
 						// the picker's defaults.
 						if (hour >= 0 && hour < 24 && time.minute >= 0 && time.minute < 60) {
-							timePicker.time = time;
+							timePicker.timeChangeCallback = time;
 							timePicker.setCurrentHour(hour);
 							timePicker.setCurrentMinute(time.minute);
 						}
 					}
 
 					// Emit event.
-					EventBus.getDefault().post(new ApiClient());
+					EventBus.getDefault().post(new TimeFieldFocusEvent());
 
 					timePickerHandler = null;
 				}
@@ -816,7 +812,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 			// The id is the section code from NavigationAdapter.getItemId, not the row position,
 			// so rows map to sections whatever their order.
 			navigationController.navigateTo(NavSection.fromCode(id));
-			drawerLayout.c(false);
+			drawerLayout.closeDrawers();
 		}
 	}
 
