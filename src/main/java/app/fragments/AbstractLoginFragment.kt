@@ -14,7 +14,7 @@ import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity
 import com.selnenia.kace.k1mobile.activities.userNotifications.UserNotificationsActivity
 import com.selnenia.kace.k1mobile.notifications.MessagingStartupService
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment
-import app.api.ApiClient
+import app.api.KaceApiClient
 import app.api.ApiService
 import app.api.DoNotDisturbClient
 import app.api.ErrorCodeException
@@ -45,7 +45,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Login credentials.
      */
-    protected var credential: Credential? = null
+    @JvmField protected var credential: Credential? = null
 
     /**
      * Token for the pending server authentication request.
@@ -72,7 +72,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      * @param runnerCallback Callback to be notified of success or failure.
      */
         (
-        activity: FragmentActivity, timeout: Any,
+        activity: FragmentActivity, timeout: Int,
         runnerCallback: RequestCallback<AgentSettings?>?
     ) :
         LoginCallback(activity, timeout, runnerCallback) {
@@ -124,19 +124,19 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * Session for the agent API.
      */
-    protected var session: ApiService? = null
+    @JvmField protected var session: ApiService? = null
 
     /**
      *
      * Authentication session for doNotDisturb services.
      */
-    protected var loginSession: MachineRequestApi? = null
+    @JvmField protected var loginSession: MachineRequestApi? = null
 
     /**
      *
      * List of approved HTTPS certificate problems.
      */
-    protected var trustedCertificates: Set<CertificateInfo.CertificateProblem?> = EnumSet.noneOf(
+    @JvmField protected var trustedCertificates: Set<CertificateInfo.CertificateProblem?> = EnumSet.noneOf(
         CertificateInfo.CertificateProblem::class.java
     )
 
@@ -144,12 +144,12 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * Identifier for a pending HTTP session token.
      */
-    protected var pendingSession: String? = null
+    @JvmField protected var pendingSession: String? = null
 
     /**
      * Callback invoked after server authentication or error.
      */
-    protected var callback: RequestCallback<AgentSettings?>? = null
+    @JvmField protected var callback: RequestCallback<AgentSettings?>? = null
 
     /**
      * Callback that handles initial authentication.
@@ -277,7 +277,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             ALERT_TWO_FACTOR_RETRY_CODE, title, message, true, false, false, hint
         )
             .show(
-                fragmentManager,
+                parentFragmentManager,
                 "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.EditText"
             )
     }
@@ -374,7 +374,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         }
 
         // Prepare requests to the agent API.
-        val apiClient = ApiClient(credential!!.sslEnabled, credential!!.server!!,
+        val apiClient = KaceApiClient(credential!!.sslEnabled, credential!!.server!!,
             credential!!.user!!, credential!!.password!!, trust)
         session = apiClient
         if (provisionMode) {
@@ -610,7 +610,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      * @param runnerCallback Callback to be notified of success or failure.
      */
         (
-        activity: FragmentActivity, timeout: Any,
+        activity: FragmentActivity, timeout: Int,
         runnerCallback: RequestCallback<AgentSettings?>?
     ) :
         FragmentRequestCallback<AgentSettings?>(activity, timeout, runnerCallback) {

@@ -8,7 +8,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import com.selnenia.kace.common.ui.AbstractDrawerActivity
 import com.selnenia.kace.k1mobile.activities.help.HelpActivity
@@ -35,13 +34,13 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         if (narrowScreen) {
             // A fragment that is not a LabelProvider gives a null title and an empty subtitle.
             val provider = (if (showingDetail) detailFragment else masterFragment) as? LabelProvider
-            labels = listOf(provider?.titleLabel())
-            subtitleView?.text = provider?.subtitleLabel() ?: ""
+            labels = listOf(provider?.getTitle())
+            subtitleView?.text = provider?.getSubtitle() ?: ""
         } else {
             val masterProvider = masterFragment as? LabelProvider
             val detailProvider = detailFragment as? LabelProvider
-            labels = listOf(masterProvider?.titleLabel(), detailProvider?.titleLabel())
-            subtitleView?.text = masterProvider?.subtitleLabel() ?: ""
+            labels = listOf(masterProvider?.getTitle(), detailProvider?.getTitle())
+            subtitleView?.text = masterProvider?.getSubtitle() ?: ""
         }
         // Null titles are dropped, for example "A / B", or just "A" when the detail has no title.
         title = labels.filterNotNull().joinToString(" / ")
@@ -83,14 +82,14 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     }
 
     fun showDetail(fragment: Fragment) {
-        val fragmentTransaction = BackStackRecord(supportFragmentManager)
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         val previousDetail: Fragment? = detailFragment
         if (previousDetail != null) {
-            fragmentTransaction.i(previousDetail)
+            fragmentTransaction.remove(previousDetail)
         }
-        fragmentTransaction.b(R.id.detailFragmentContainer, fragment)
-        fragmentTransaction.e()
-        supportFragmentManager.E()
+        fragmentTransaction.add(R.id.detailFragmentContainer, fragment)
+        fragmentTransaction.commit()
+        supportFragmentManager.executePendingTransactions()
         // Set before updatePaneLayout, which decides which pane to show from this flag.
         showingDetail = true
         detailFragment = fragment
@@ -141,7 +140,7 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     }
 
     override fun onPreCreate() {
-        setLayoutView(R.layout.activity_two_pane)
+        setContentLayout(R.layout.activity_two_pane)
         val manager = supportFragmentManager
         val existingDetail: Fragment? = manager.findFragmentById(R.id.detailFragmentContainer)
         masterFragment = manager.findFragmentById(R.id.fragmentContainer)
@@ -149,16 +148,16 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         // Fragments restored by the fragment manager are reused, and only missing ones are
         // created, so a recreated activity never stacks a second copy into a container.
         if (masterFragment == null || detailFragment == null) {
-            val beginTransaction = BackStackRecord(supportFragmentManager)
+            val beginTransaction = supportFragmentManager.beginTransaction()
             if (detailFragment == null) {
                 detailFragment = createDetailFragment()
-                beginTransaction.b(R.id.detailFragmentContainer, detailFragment!!)
+                beginTransaction.add(R.id.detailFragmentContainer, detailFragment!!)
             }
             if (masterFragment == null) {
                 masterFragment = createMasterFragment()
-                beginTransaction.b(R.id.fragmentContainer, masterFragment!!)
+                beginTransaction.add(R.id.fragmentContainer, masterFragment!!)
             }
-            beginTransaction.e()
+            beginTransaction.commit()
         }
         // No animation while the activity is being created.
         updatePaneLayout(false)
@@ -194,26 +193,26 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
             true
         }
         val showBoth: () -> Boolean = {
-            val fragmentTransaction = BackStackRecord(supportFragmentManager)
-            fragmentTransaction.d(detailFragment!!)
-            fragmentTransaction.d(masterFragment!!)
-            fragmentTransaction.e()
-            fragmentManager.executePendingTransactions()
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.show(detailFragment!!)
+            fragmentTransaction.show(masterFragment!!)
+            fragmentTransaction.commit()
+            supportFragmentManager.executePendingTransactions()
             true
         }
         val showSingle: () -> Boolean = {
-            val fragmentTransaction = BackStackRecord(supportFragmentManager)
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
             val hiddenFragment: Fragment?
             if (showingDetail) {
-                fragmentTransaction.d(detailFragment!!)
+                fragmentTransaction.show(detailFragment!!)
                 hiddenFragment = masterFragment
             } else {
-                fragmentTransaction.d(masterFragment!!)
+                fragmentTransaction.show(masterFragment!!)
                 hiddenFragment = detailFragment
             }
-            fragmentTransaction.m(hiddenFragment!!)
-            fragmentTransaction.e()
-            fragmentManager.executePendingTransactions()
+            fragmentTransaction.hide(hiddenFragment!!)
+            fragmentTransaction.commit()
+            supportFragmentManager.executePendingTransactions()
             true
         }
         // Offsets the container by half its width and animates it back into place
@@ -306,6 +305,6 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
         // Adds the request code to a copy, so the caller's bundle is not changed.
         val args: Bundle = Bundle(bundle)
         args.putInt("RequestCode", i)
-        AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, args).R0(supportFragmentManager, "AlertDialog")
+        AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, args).show(supportFragmentManager, "AlertDialog")
     }
 }

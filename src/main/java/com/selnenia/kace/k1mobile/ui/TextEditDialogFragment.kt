@@ -25,7 +25,7 @@ import com.kace.k1mobile.R
  * TextEditDialogFragment.kt:
  * A dialog fragment for editing single-line or multi-line text content.
  */
-class TextEditDialogFragment : m_2() {
+class TextEditDialogFragment : DialogFragment() {
     // All of the properties of the dialog
     var title: String = ""
     var initialText: String = ""
@@ -43,25 +43,25 @@ class TextEditDialogFragment : m_2() {
 
     // The UI component of the dialog
     @JvmField
-    @BindView
+    @BindView(R.id.dialogEditText)
     var dialogEditText: EditText? = null
 
     // The result callback for the finished object
-    var resultCallback: ((r_2?, Boolean, String) -> Unit)? = null
+    var resultCallback: ((FragmentActivity?, Boolean, String) -> Unit)? = null
 
     // The already-delivered result from the object
     var resultDelivered = false
 
     // The result handler for use with the dialog
     fun finishWithResult(result: Int) {
-        // The result is delivered at most once. The flag is set before N0() so any call reached
+        // The result is delivered at most once. The flag is set before dismiss() so any call reached
         // during it returns early.
         if (resultDelivered)
             return
 
         resultDelivered = true
 
-        N0()
+        dismiss()
 
         // If there is a callback
         if (resultCallback != null) {
@@ -69,37 +69,37 @@ class TextEditDialogFragment : m_2() {
                 // The Boolean is true only for result 0. The text is read from the arguments that
                 // afterTextChanged keeps updated, and defaults to an empty string.
                 resultCallback!!.invoke(
-                        l(), result == 0, r?.getString(inputValueKey) ?: "")
+                        activity, result == 0, arguments?.getString(inputValueKey) ?: "")
             }
         }
         // Otherwise
-        else if (J() != null) {
-            val target = J()
-            val requestCode = u
+        else if (targetFragment != null) {
+            val target = targetFragment
+            val requestCode = targetRequestCode
             val intent = Intent()
 
             // BUTTON_POSITIVE is -1. Codes 2 and 3 arrive from the confirmation dialogs through U.
             // All three attach the edited text, and any other code attaches none at this step.
             if (result == Dialog.BUTTON_POSITIVE) {
-                intent.putExtra(inputValueKey, r?.getString(inputValueKey))
+                intent.putExtra(inputValueKey, arguments?.getString(inputValueKey))
             } else if (result == 2) {
-                intent.putExtra(inputValueKey, r?.getString(inputValueKey))
+                intent.putExtra(inputValueKey, arguments?.getString(inputValueKey))
             } else if (result == 3) {
-                intent.putExtra(inputValueKey, r?.getString(inputValueKey))
+                intent.putExtra(inputValueKey, arguments?.getString(inputValueKey))
             }
 
             // The code is added as an extra, then all arguments are copied in. The receiver sees
             // the full original bundle plus the edited text.
             intent.putExtra(outputCodeKey, result)
-            r?.also { intent.putExtras(it) }
-            target?.U(requestCode, result, intent)
+            arguments?.also { intent.putExtras(it) }
+            target?.onActivityResult(requestCode, result, intent)
         }
     }
 
     // When setting up an input dialog, the buttons must be disabled by default
     fun setButtonsEnabled(enable: Boolean) {
         // Get the dialog first
-        val dialog = s0 as AlertDialog
+        val dialog = dialog as AlertDialog
 
         // Get all allowed buttons
         val allowedButtons = listOf(AlertDialog.BUTTON_NEGATIVE,
@@ -119,7 +119,7 @@ class TextEditDialogFragment : m_2() {
     // Ask for it with this dialog, it is identical except for messaging
     fun showConfirmationDialog(resource: Int, requestCode: Int) {
         // If the fragment manager cannot be obtained, stop
-        val manager = D ?: return
+        val manager = fragmentManager ?: return
 
         // Create bundle for message fragment
         val thisExtras = Bundle()
@@ -134,17 +134,17 @@ class TextEditDialogFragment : m_2() {
                 R.string.ok,
                 android.R.drawable.ic_dialog_alert,
                 thisExtras)
-        newDialog.J0(this, requestCode)
-        newDialog.R0(manager, errorDialogKey)
+        newDialog.setTargetFragment(this, requestCode)
+        newDialog.show(manager, errorDialogKey)
     }
 
     // Prepares the object for use
-    override fun P0(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Get the builder
-        val builder = AlertDialog.Builder(l(), R.style.AppAlertDialogTheme)
+        val builder = AlertDialog.Builder(activity, R.style.AppAlertDialogTheme)
 
         // Obtain the arguments from the fragment
-        var arguments: Bundle? = r
+        var arguments: Bundle? = arguments
 
         // If arguments are null, create empty ones
         if (arguments == null) {
@@ -170,15 +170,15 @@ class TextEditDialogFragment : m_2() {
         secureField = arguments.getBoolean(secureFieldKey)
 
         // Get the appropriate captions for the buttons
-        cancelButtonTitle = I(R.string.cancel)
+        cancelButtonTitle = getString(R.string.cancel)
         // Falls back to the localized OK caption. The alternate button is added only when its
         // title is present.
         okButtonTitle = arguments.getString(okButtonTitleKey)
-            ?: I(R.string.ok)
+            ?: getString(R.string.ok)
         alternateButtonTitle = arguments.getString(alternateButtonTitleKey)
 
         // Grab the default view from the builder
-        val inflater = u0().layoutInflater
+        val inflater = requireActivity().layoutInflater
         val dialogView: View
 
         // If this is a URL, use the URL layout
@@ -271,7 +271,7 @@ class TextEditDialogFragment : m_2() {
 
                 override fun afterTextChanged(s: Editable) {
                     // Save the dialog text into the arguments
-                    val thisArgs: Bundle? = r
+                    val thisArgs: Bundle? = arguments
                     // Each edit is written back under inputValueKey, where finishWithResult and
                     // the positive listener read the text.
                     thisArgs?.putString(inputValueKey, s.toString())
@@ -300,9 +300,9 @@ class TextEditDialogFragment : m_2() {
     }
 
     // Handles the Android app lifecycle when the dialog is set to show
-    override fun l0() {
+    override fun onStart() {
         // Perform superclass actions first
-        super.l0()
+        super.onStart()
 
         // If requiring valid input, disable positive results by default
         if (requiresInput)
@@ -312,8 +312,8 @@ class TextEditDialogFragment : m_2() {
     }
 
     // Handle the message callback when it is received
-    override fun U(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.U(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         // When a confirmation of a message is generated, process the result
         when (requestCode) {
@@ -345,7 +345,7 @@ class TextEditDialogFragment : m_2() {
         @JvmField val outputCodeKey = "com.selnenia.kace.k1mobile.ui.TextEditDialogFragment." + "outputCode"
 
         // Creates a new instance of the dialog
-        fun newInstance(targetFragment: o_2?, requestCode: Int,
+        fun newInstance(targetFragment: Fragment?, requestCode: Int,
                         title: String, initialText: String,
                         multiline: Boolean, extras: Bundle?): TextEditDialogFragment {
             // Create the arguments bundle
@@ -362,17 +362,17 @@ class TextEditDialogFragment : m_2() {
 
             // Create the fragment
             val newOne = TextEditDialogFragment()
-            newOne.C0(arguments)
+            newOne.setArguments(arguments)
 
             // Place the target fragment if it exists
             if (targetFragment != null)
-                newOne.J0(targetFragment, requestCode)
+                newOne.setTargetFragment(targetFragment, requestCode)
 
             return newOne
         }
 
         // Creates a new single-line instance of the dialog
-        fun newSingleLineInstance(targetFragment: o_2?, requestCode: Int,
+        fun newSingleLineInstance(targetFragment: Fragment?, requestCode: Int,
                                   title: String, initialText: String,
                                   extras: Bundle?): TextEditDialogFragment {
             return newInstance(targetFragment, requestCode, title, initialText,
@@ -380,7 +380,7 @@ class TextEditDialogFragment : m_2() {
         }
 
         // Creates a new multi-line instance of the dialog
-        fun newMultilineInstance(targetFragment: o_2?, requestCode: Int,
+        fun newMultilineInstance(targetFragment: Fragment?, requestCode: Int,
                                  title: String, initialText: String,
                                  extras: Bundle?): TextEditDialogFragment {
             return newInstance(targetFragment, requestCode, title, initialText,
@@ -388,7 +388,7 @@ class TextEditDialogFragment : m_2() {
         }
 
         // Creates an instance of an input dialog in general
-        fun newInputInstance(targetFragment: o_2?, requestCode: Int,
+        fun newInputInstance(targetFragment: Fragment?, requestCode: Int,
                              title: String,
                              message: String,
                              numericInput: Boolean,
@@ -411,7 +411,7 @@ class TextEditDialogFragment : m_2() {
 
             // Assign the target fragment if available
             if (targetFragment != null)
-                newOne.J0(targetFragment, requestCode)
+                newOne.setTargetFragment(targetFragment, requestCode)
 
             return newOne
         }
