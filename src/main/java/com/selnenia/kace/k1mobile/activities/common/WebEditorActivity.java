@@ -417,7 +417,7 @@ public final class WebEditorActivity extends DrawerMenuActivity {
             Intrinsics.checkNotNullParameter(fragment, "fragment");
             Intrinsics.checkNotNullParameter(title, "title");
             Intrinsics.checkNotNullParameter(initialText, "text");
-            Intent intent = new Intent(fragment.l(), WebEditorActivity.class);
+            Intent intent = new Intent(fragment.getActivity(), WebEditorActivity.class);
             intent.putExtra("InitialText", initialText);
             intent.putExtra("Title", title);
             fragment.startActivityForResult(intent, requestCode);

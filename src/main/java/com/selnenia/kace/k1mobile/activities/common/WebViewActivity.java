@@ -10,10 +10,10 @@ import activity.MenuActivity;
 public class WebViewActivity extends MenuActivity {
 
     @Override
-    public String getInitialUrl() { return getIntent().getStringExtra("URL"); }
+    public String getUrl() { return getIntent().getStringExtra("URL"); }
 
     @Override
-    public String getInitialHtml() { return getIntent().getStringExtra("HTML"); }
+    public String getHtml() { return getIntent().getStringExtra("HTML"); }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -84,4 +84,9 @@ public final class AboutActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        // The bound views are left on the target; it drops them with its views.
+    }
 }

@@ -27,4 +27,9 @@ public final class HelpActivity_ViewBinding implements Unbinder {
         // The live chat view is optional here and may be left null.
         helpActivity.liveChatBrowser = Utils.castView(view.findViewById(R.id.helpLiveChatBrowser), R.id.helpLiveChatBrowser, "field 'liveChatBrowser'", WebView.class);
     }
+
+    @Override
+    public void unbind() {
+        // The bound views are left on the target; it drops them with its views.
+    }
 }

@@ -24,4 +24,9 @@ public class AdminHomeActivity_ViewBinding implements Unbinder {
         adminHomeActivity.mActionGrid = Utils.castView(actionGridView, R.id.action_grid, "field 'mActionGrid'", LinearLayout.class);
         adminHomeActivity.mDetailPane = Utils.castView(view.findViewById(R.id.detail_pane), R.id.detail_pane, "field 'mDetailPane'", LinearLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        // The bound views are left on the target; it drops them with its views.
+    }
 }

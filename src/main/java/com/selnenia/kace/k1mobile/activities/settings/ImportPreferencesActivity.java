@@ -8,7 +8,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
 import com.kace.k1mobile.R;
 
-import base.HostFragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.net.ConfigReader;
 
@@ -19,7 +19,7 @@ import app.prefs.AppPreferences;
 /**
  * Activity that returns the preferences as its result, asking for a PIN first when needed.
  */
-public final class ImportPreferencesActivity extends HostFragmentActivity {
+public final class ImportPreferencesActivity extends AppCompatActivity {
     /**
      * The intent extra that holds the remaining PIN retries
      */
@@ -92,7 +92,7 @@ public final class ImportPreferencesActivity extends HostFragmentActivity {
             );
             // The handler receives the entered PIN and either finishes with the preferences or
             // calls back here for another try.
-            dialog.resultCallback = new PinEnteredHandler(this);
+            dialog.setResultCallback(new PinEnteredHandler(this));
             dialog.show(getSupportFragmentManager(), REQUEST_PIN);
             return true;
         }

@@ -10,7 +10,7 @@ import com.kace.k1mobile.R;
 
 import app.net.ConfigReader;
 
-import core.PinStoreHolder;
+import app.security.SecureStore;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
@@ -56,8 +56,8 @@ public final class PinEnteredHandler extends FunctionReferenceImpl implements Fu
             AccountManager.instance = instance;
         }
         if (receiverActivity.getIntent() != null) {
-            PinStore pinStore = PinStoreHolder.store;
-            SharedPreferences prefs = PinStoreHolder.prefs;
+            PinStore pinStore = SecureStore.pinStore;
+            SharedPreferences prefs = SecureStore.prefs;
             // Throws NullPointerException if the holder's preferences were never set.
             Intrinsics.checkNotNull(prefs);
             // A match returns the exported preferences. A miss asks again while retries remain;

@@ -18,4 +18,9 @@ public final class LiveHelpFragment_ViewBinding implements Unbinder {
         target.toolbar = Utils.castView(source.findViewById(R.id.live_chat_toolbar), R.id.live_chat_toolbar, "field 'toolbar'", Toolbar.class);
         target.browserContainer = Utils.castView(source.findViewById(R.id.live_chat_container), R.id.live_chat_container, "field 'browserContainer'", FrameLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        // The bound views are left on the target; it drops them with its views.
+    }
 }
