@@ -36,7 +36,7 @@ public final class BadgeCountUpdater extends Lambda implements Function1 {
             Iterable list = (Iterable) ((Result.Success) result).output;
             ArrayList arrayList = new ArrayList();
             for (Object record : list) {
-                if (((NamedRecord) record).unread) {
+                if (((NamedRecord) record).active) {
                     arrayList.add(record);
                 }
             }

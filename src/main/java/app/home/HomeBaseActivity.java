@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import app.api.ApiService;
 import app.api.NetworkTaskRunner;
 import app.callback.HostedRequestTask;
-import app.extras.BundleBuilder;
+import util.BundleBuilder;
 import app.model.Device;
 import app.model2.AgentSettings;
 import app.model2.EntityList;
@@ -67,11 +67,11 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             z = false;
         }
         if (!apiService.getCachedAgentSettings().active && z) {
-            NetworkTaskRunner networkTaskRunner = new NetworkTaskRunner(a5.x5_2.d(this), apiService);
+            NetworkTaskRunner networkTaskRunner = apiService.createTaskRunner(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this));
             GetUserNotificationsTask getUserNotificationsTask = new GetUserNotificationsTask();
             networkTaskRunner.addTask(getUserNotificationsTask);
             BadgeCountUpdater badgeCountUpdater = new BadgeCountUpdater(getUserNotificationsTask, this);
-            networkTaskRunner.completionCallbacks.add(badgeCountUpdater);
+            networkTaskRunner.addListener(badgeCountUpdater);
             networkTaskRunner.start();
         }
     }
@@ -82,8 +82,8 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             return;
         }
         if (isPollEnabled()) {
-            ApiRequest request = apiService.requestQueues(this.queueCallback);
-            getRequestManager().execute(request, request.getKey(), 60000L, this.queueCallback);
+            ApiRequest request = apiService.loadEntities(this.queueCallback);
+            getSpiceManagerIfBound().execute(request, request.getCacheKey(), 60000L, this.queueCallback);
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
     }
 
     @Override
-    public void onDialogPositive(Bundle bundle) {
+    public void onPositive(Bundle bundle) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "args");
         if (bundle.containsKey(REQUEST_CODE_KEY)) {
             if (bundle.getInt(REQUEST_CODE_KEY) == 1) {
@@ -117,17 +117,17 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             }
             return;
         }
-        super.onDialogPositive(bundle);
+        super.onPositive(bundle);
     }
 
     @Override
-    public void onDialogCancel(Bundle bundle) {
+    public void onNeutral(Bundle bundle) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "args");
         bundle.containsKey(REQUEST_CODE_KEY);
     }
 
     @Override
-    public void onDialogNegative(Bundle bundle) {
+    public void onNegative(Bundle bundle) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bundle, "args");
         bundle.containsKey(REQUEST_CODE_KEY);
     }
@@ -174,12 +174,12 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             agentSettings = null;
         }
         if (agentSettings != null) {
-            setTitle(agentSettings.title);
+            setTitle(agentSettings.token);
             setSubtitleVisibility(0);
-            StringBuilder builder = new StringBuilder().append(agentSettings.userName).append(" / ");
-            Device device = agentSettings.device;
+            StringBuilder builder = new StringBuilder().append(agentSettings.credentials != null ? agentSettings.credentials.displayName : "").append(" / ");
+            Device device = agentSettings.credentials;
             String deviceName;
-            if (device == null || (deviceName = device.name) == null) {
+            if (device == null || (deviceName = agentSettings.labels.get(agentSettings.intervalSeconds)) == null) {
                 deviceName = "";
             }
             setSubtitle(builder.append(deviceName).toString());
@@ -188,9 +188,9 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
             QueueResultCallback settingsCallback = new QueueResultCallback(this, 2);
             ApiService settingsService = K1MobileApplication.sessionStore;
             if (settingsService != null) {
-                ApiRequest settingsRequest = settingsService.requestAppSettings(settingsCallback);
+                ApiRequest settingsRequest = settingsService.getAppSettings(settingsCallback);
                 if (settingsRequest != null) {
-                    getRequestManager().execute(settingsRequest, settingsRequest.getKey(), 5000L, settingsCallback);
+                    getSpiceManagerIfBound().execute(settingsRequest, settingsRequest.getCacheKey(), 5000L, settingsCallback);
                 }
             }
         }
@@ -198,8 +198,8 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         ApiService upgradeService = K1MobileApplication.sessionStore;
         if (upgradeService != null) {
             AgentSettings currentSettings = upgradeService.getCachedAgentSettings();
-            if (currentSettings != null && currentSettings.showUpgradeAlert) {
-                currentSettings.showUpgradeAlert = false;
+            if (currentSettings != null && currentSettings.autoUpdate) {
+                currentSettings.autoUpdate = false;
                 boolean sameApp = kotlin.jvm.internal.Intrinsics.areEqual(K1MobileApplication.serverName, getPackageName());
                 String packageName = K1MobileApplication.serverName;
                 if (!sameApp) {
@@ -207,11 +207,11 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
                     AccountManager accountManager = AccountManager.instance;
                     if (accountManager == null) {
                         Context context = K1MobileApplication.appContext;
-                        AppPreferences.recentTicketAge = ErrorMessages.readInteger(context, "getAppContext()",
+                        AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
                                 R.integer.recent_ticket_age_default);
-                        AppPreferences.debugToken = ConfigReader.readString(context,
+                        AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                                 R.bool.debug_notification_server_default, R.string.debug_token_default);
-                        AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+                        AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
                         accountManager = new AccountManager(context);
                     }
                     if (AccountManager.instance == null) {
@@ -222,24 +222,24 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
                     editor.apply();
                 }
                 Bundle bundle = BundleBuilder.of(REQUEST_CODE_KEY, 1);
-                AlertDialogFragment.newConfirmInstance(sameApp ? R.string.dialog_upgrade_title
+                AlertDialogFragment.newInstanceWithNegative(sameApp ? R.string.dialog_upgrade_title
                         : R.string.dialog_upgrade_title_install,
                         sameApp ? R.string.dialog_upgrade_message
                         : R.string.dialog_upgrade_message_install,
                         sameApp ? R.string.dialog_upgrade_yes
                         : R.string.dialog_upgrade_yes_install,
                         R.string.dialog_upgrade_no, android.R.drawable.ic_dialog_alert, bundle)
-                        .R0(getSupportFragmentManager(), "UpgradeAlertDialog");
+                        .show(getSupportFragmentManager(), "UpgradeAlertDialog");
             }
         }
         AccountManager accountManager = AccountManager.instance;
         if (accountManager == null) {
             Context context = K1MobileApplication.appContext;
-            AppPreferences.recentTicketAge = ErrorMessages.readInteger(context, "getAppContext()",
+            AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
                     R.integer.recent_ticket_age_default);
-            AppPreferences.debugToken = ConfigReader.readString(context,
+            AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                     R.bool.debug_notification_server_default, R.string.debug_token_default);
-            AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+            AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
             accountManager = new AccountManager(context);
         }
         if (AccountManager.instance == null) {
@@ -247,14 +247,14 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         }
         // Request the schedule again when the device time zone no longer matches the stored one.
         if (!kotlin.jvm.internal.Intrinsics.areEqual(accountManager.getPreferences().getString("do_not_disturb_time_zone_stamp", "GMT00:00"),
-                DateUtils.formatTimeZone(TimeZone.getDefault()))
-                && (!accountManager.isPushEnabled() || !accountManager.getPreferences().getBoolean("always_notify", true))) {
-            String account = accountManager.getAccount();
+                DateUtils.formatGmtOffset(TimeZone.getDefault()))
+                && (!accountManager.areNotificationsAllowed() || !accountManager.getPreferences().getBoolean("always_notify", true))) {
+            String account = accountManager.readAccountKey();
             if (account != null && account.length() != 0) {
                 try {
                     SyncResultCallback syncResultCallback = new SyncResultCallback(this, 1);
-                    ApiRequest scheduleRequest = K1MobileApplication.sessionStore.requestSchedule(account, syncResultCallback);
-                    getRequestManager().execute(scheduleRequest, scheduleRequest.getKey(), -1L, syncResultCallback);
+                    ApiRequest scheduleRequest = K1MobileApplication.machineRequestApi.fetchMachine(account, syncResultCallback);
+                    getSpiceManagerIfBound().execute(scheduleRequest, scheduleRequest.getCacheKey(), -1L, syncResultCallback);
                 } catch (Exception e) {
                     if (e.getMessage() != null) {
                         e.getMessage();

@@ -47,11 +47,11 @@ public final class SyncResultCallback extends FragmentRequestCallback<ScheduleEn
             AccountManager instance = AccountManager.instance;
             if (instance == null) {
                 Context context = K1MobileApplication.appContext;
-                AppPreferences.recentTicketAge = ErrorMessages.readInteger(context, "getAppContext()",
+                AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
                         R.integer.recent_ticket_age_default);
-                AppPreferences.debugToken = ConfigReader.readString(context,
+                AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                         R.bool.debug_notification_server_default, R.string.debug_token_default);
-                AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+                AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
                 instance = new AccountManager(context);
             }
             if (AccountManager.instance == null) {
@@ -66,12 +66,12 @@ public final class SyncResultCallback extends FragmentRequestCallback<ScheduleEn
             scheduleEntry.startDate = instance2;
             scheduleEntry.endDate = instance3;
             try {
-                String account = instance.getAccount();
+                String account = instance.readAccountKey();
                 if (account != null && !(account.length() == 0)) {
                     scheduleEntry.name = account;
                     TimeZoneCallback timeZoneCallback = new TimeZoneCallback(homeBaseActivity, 1);
-                    ApiRequest request = K1MobileApplication.sessionStore.updateSchedule(scheduleEntry, timeZoneCallback);
-                    homeBaseActivity.getRequestManager().execute(request, request.getKey(), -1L, timeZoneCallback);
+                    ApiRequest request = K1MobileApplication.machineRequestApi.saveMachine(scheduleEntry, timeZoneCallback);
+                    homeBaseActivity.getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, timeZoneCallback);
                 }
             } catch (Exception e) {
                 if (e.getMessage() != null) {

@@ -41,17 +41,17 @@ public final class TimeZoneCallback extends FragmentRequestCallback<Boolean> {
         AccountManager accountManager = AccountManager.instance;
         if (accountManager == null) {
             Context context = K1MobileApplication.appContext;
-            AppPreferences.recentTicketAge = ErrorMessages.readInteger(context, "getAppContext()",
+            AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
                     R.integer.recent_ticket_age_default);
-            AppPreferences.debugToken = ConfigReader.readString(context,
+            AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                     R.bool.debug_notification_server_default, R.string.debug_token_default);
-            AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+            AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
             accountManager = new AccountManager(context);
         }
         if (AccountManager.instance == null) {
             AccountManager.instance = accountManager;
         }
-        accountManager.saveTimeZone(TimeZone.getDefault());
+        accountManager.setDoNotDisturbTimeZone(TimeZone.getDefault());
         HomeBaseActivity homeBaseActivity = this.activity;
         homeBaseActivity.runOnUiThread(new UiTask(homeBaseActivity, 0));
         super.onSuccess(Boolean.valueOf(booleanValue));

@@ -3,7 +3,7 @@ package app.home;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import app.notifications.UserNotificationsFragment;
 import app.ui.AbstractActionBarActivity;
@@ -11,7 +11,6 @@ import app.ui.AlertDialogFragment;
 
 import com.kace.k1mobile.R;
 
-import k6.j0_2;
 
 public final class UiTask implements Runnable {
     public final int action;
@@ -28,22 +27,22 @@ public final class UiTask implements Runnable {
         AbstractActionBarActivity abstractActionBarActivity = null;
         if (i != 0) {
             if (i != 1) {
-                j0_2 queue = (j0_2) this.target;
-                synchronized (queue.d) {
-                    SharedPreferences.Editor editor = queue.a.edit();
-                    String str = queue.b;
+                SharedPreferencesQueue queue = (SharedPreferencesQueue) this.target;
+                synchronized (queue.internalQueue) {
+                    SharedPreferences.Editor editor = queue.sharedPreferences.edit();
+                    String str = queue.queueName;
                     StringBuilder sb = new StringBuilder();
-                    for (String item : queue.d) {
+                    for (String item : queue.internalQueue) {
                         sb.append(item);
-                        sb.append(queue.c);
+                        sb.append(queue.itemSeparator);
                     }
                     editor.putString(str, sb.toString()).commit();
                 }
                 return;
             }
-            o_2 userNotificationsFragment = (UserNotificationsFragment) this.target;
+            Fragment userNotificationsFragment = (UserNotificationsFragment) this.target;
             kotlin.jvm.internal.Intrinsics.checkNotNullParameter(userNotificationsFragment, "this$0");
-            FragmentActivity hostActivity = userNotificationsFragment.l();
+            FragmentActivity hostActivity = userNotificationsFragment.getActivity();
             if (hostActivity instanceof AbstractActionBarActivity) {
                 abstractActionBarActivity = (AbstractActionBarActivity) hostActivity;
             }
@@ -55,6 +54,6 @@ public final class UiTask implements Runnable {
         }
         FragmentActivity homeBaseActivity = (HomeBaseActivity) this.target;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(homeBaseActivity, "this$0");
-        AlertDialogFragment.newInstance(R.string.time_zone_change_detected_title, R.string.time_zone_change_detected_message, R.string.ok, android.R.drawable.ic_dialog_info, null).R0(homeBaseActivity.getSupportFragmentManager(), "TimeZoneAlertDialog");
+        AlertDialogFragment.newInstance(R.string.time_zone_change_detected_title, R.string.time_zone_change_detected_message, R.string.ok, android.R.drawable.ic_dialog_info, null).show(homeBaseActivity.getSupportFragmentManager(), "TimeZoneAlertDialog");
     }
 }
