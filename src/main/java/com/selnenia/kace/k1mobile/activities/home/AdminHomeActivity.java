@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -52,7 +52,7 @@ import com.kace.k1mobile.R;
 import app.api.ApiService;
 import app.home.HomeBaseActivity;
 import app.model2.AccessPermissions;
-import model.AppSettings;
+import app.model2.AppSettings;
 import app.model2.NamedPatternSet;
 import app.model2.PatternFilter;
 import app.prefs.AccountManager;
@@ -114,18 +114,18 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		ArrayList<Fragment> fragments = new ArrayList<>();
 
 		if (serviceDeskState != AccessPermissions.AccessLevel.Hide) {
-			if (!K1MobileApplication.sessionStore.getSession().admin) {
+			if (!!K1MobileApplication.sessionStore.getCachedAgentSettings().active) {
 				if (endUserDeskFragment == null) {
 					endUserDeskFragment = new EndUserServiceDeskHomeFragment();
 					// The handler is copied only when the fragment is first created. onCreate must
 					// assign ticketHandler before its first call here, or the fragment keeps null.
-					endUserDeskFragment.ticketHandler = ticketHandler;
+					endUserDeskFragment.ticketCreator = ticketHandler;
 				}
 				fragments.add(endUserDeskFragment);
 			} else {
 				if (adminDeskFragment == null) {
 					adminDeskFragment = new AdminServiceDeskHomeFragment();
-					adminDeskFragment.ticketHandler = ticketHandler;
+					adminDeskFragment.ticketCreator = ticketHandler;
 				}
 				fragments.add(adminDeskFragment);
 
@@ -161,8 +161,8 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 			.activity_home;
 		View layout = setContentLayout(setContentView);
 
-		getSupportActionBar().t(R.drawable.ic_drawer);
-		drawerToggle.l = true;
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
+		drawerToggle.drawerIndicatorEnabled = true;
 
 		ButterKnife.bind(this, getWindow().getDecorView());
 		ButterKnife.bind(this, layout);
@@ -234,7 +234,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 					AbstractBaseActivity base = AdminHomeActivity.this;
 					ApiService service = K1MobileApplication.sessionStore;
 					if (service != null) {
-						boolean isAdmin = service.getSession().admin;
+						boolean isAdmin = !service.getCachedAgentSettings().active;
 						base.startActivity(!isAdmin ? new Intent(base, EndUserHomeActivity.class) :
 							new Intent(base, ServiceDeskHomeActivity
 							.class));
@@ -309,8 +309,8 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 			badgeAnchor.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT));
 			notificationsButton.addView(badgeAnchor);
-			notificationsBadge = ToolbarHolder.attach(this, badgeAnchor);
-			notificationsBadge.setBadgePosition(2);
+			badge = ToolbarHolder.attach(this, badgeAnchor);
+			badge.setBadgePosition(2);
 		}
 
 
@@ -355,7 +355,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 				public void onClick(View v) {
 					// ticketHandler is assigned later in onCreate, before any click can be
 					// delivered.
-					ticketHandler.newTicket(null, null, 0L);
+					ticketHandler.prepareForAsset(null, null, 0L);
 				}
 			});
 		}
@@ -448,18 +448,18 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 			@Override
 			public void run() {
 				if (createTicketButton != null) {
-					Boolean enabled = ticketHandler.canCreateTicket();
+					Boolean enabled = ticketHandler.hasWritableQueues();
 					createTicketButton.setEnabled(enabled);
 					ImageView iconView = (ImageView) createTicketButton.findViewById(53001);
 					iconView.setAlpha(enabled ? 1 : 0.5f);
 				}
 			}
 		});
-		addSupport(ticketHandler);
+		addListener(ticketHandler);
 
 		// DashboardSupport is added when the agent settings are strict or the kbox is not active.
 		if (K1MobileApplication.dataStore.strict || !isActiveKbox) {
-			addSupport(new DashboardSupport(this));
+			addListener(new DashboardSupport(this));
 		}
 
 		if (mViewPager != null && mViewPagerDots != null) {
@@ -472,56 +472,52 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 			// With the limit equal to the page count, every page stays attached while the user
 			// swipes. For example, 3 pages give a limit of 3.
 			mViewPager.setOffscreenPageLimit(pageCount);
-			// The pager's f0 list is created on demand before the indicator is added to it.
-			if (mViewPager.f0 == null) {
-				mViewPager.f0 = new ArrayList<>();
-			}
-			mViewPager.f0.add(pageIndicatorListener);
-			pageIndicatorListener.onPageChangeListener = new ViewPager.OnPageChangeListener() {
+			mViewPager.addOnPageChangeListener(pageIndicatorListener);
+			pageIndicatorListener.delegate = new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void b(int index) {
+				public void onPageScrollStateChanged(int index) {
 				}
 
 				@Override
-				public void c(int index) {
+				public void onPageSelected(int index) {
 					// searchView is null until the options menu is created. onCreateOptionsMenu
 					// sets the search for the current page at that point.
 					if (searchView != null)
 						setSearchForPage(index);
 				}
 			};
-			mViewPager.setAdapter(new e1.a_2() {
+			mViewPager.setAdapter(new androidx.viewpager.widget.PagerAdapter() {
 				@Override
-				public void a(ViewGroup container, int position, Object object) {
+				public void destroyItem(ViewGroup container, int position, Object object) {
 					final FragmentManager fm = getSupportFragmentManager();
-					b_2 transaction = new b_2(fm);
-					transaction.i((Fragment) object);
-					transaction.e();
+					FragmentTransaction transaction = fm.beginTransaction();
+					transaction.remove((Fragment) object);
+					transaction.commit();
 				}
 
 				@Override
-				public Object e(ViewGroup container, int position) {
+				public Object instantiateItem(ViewGroup container, int position) {
 					// Pages come from getFragments, so each position maps to the cached fragment
 					// for that section.
 					final Fragment fragment = getFragments().get(position);
 					final FragmentManager fm = getSupportFragmentManager();
-					b_2 txn = new b_2(fm);
-					txn.b(container.getId(), fragment);
-					txn.e();
+					FragmentTransaction txn = fm.beginTransaction();
+					txn.add(container.getId(), fragment);
+					txn.commit();
 					return fragment;
 				}
 
 				@Override
-				public boolean f(View collection, Object object) {
-					return collection == ((Fragment) object).R;
+				public boolean isViewFromObject(View collection, Object object) {
+					return collection == ((Fragment) object).getView();
 				}
 
 				@Override
-				public int c() {
+				public int getCount() {
 					return getFragments().size();
 				}
 			});
@@ -812,6 +808,27 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 
 	@Override
 	public void onSelected(NamedPatternSet pattern, PatternFilter patternFilter) {
-		ticketHandler.onPatternSelected(pattern, patternFilter);
+		ticketHandler.onSelected(pattern, patternFilter);
+	}
+
+	/** The monitoring alert count stored for the logged-in user (0 when none is stored). **/
+	public long getAlertCount() {
+		if (K1MobileApplication.dataStore == null) {
+			return 0L;
+		}
+		return AccountManager.getInstance().getMonitoringAlertsCount(K1MobileApplication.dataStore.username);
+	}
+
+	public String getAlertCountText() {
+		return String.valueOf(getAlertCount());
+	}
+
+	public boolean canOpenAlerts() {
+		return isAlertsEnabled();
+	}
+
+	/** Rebuilds the drawer rows, whose service desk title comes from the app settings. **/
+	public void refreshViews() {
+		setupNavigationItems();
 	}
 }

@@ -9,6 +9,7 @@ import app.model2.NamedPatternSet;
 import app.model2.PatternFilter;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selnenia.kace.k1mobile.fragments.servicedesk.EndUserServiceDeskHomeFragment;
 import com.kace.k1mobile.R;
@@ -52,7 +53,7 @@ public class EndUserHomeActivity extends DrawerMenuActivity implements QueuePatt
             fragmentTransaction.commit();
         }
         EndUserServiceDeskHomeFragment endUserServiceDeskHomeFragment = this.homeFragment;
-        endUserServiceDeskHomeFragment.newTicketSupport = this.newTicketSupport;
+        endUserServiceDeskHomeFragment.ticketCreator = this.newTicketSupport;
     }
 
     @Override
