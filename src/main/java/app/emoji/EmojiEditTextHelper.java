@@ -5,9 +5,9 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.EmojiCompat;
 
-import util.CommonUtils;
+import java.util.Objects;
 
 /**
  * Wires emoji handling into one EditText. impl is always an EnabledEditTextHelper, whatever value
@@ -38,7 +38,7 @@ public final class EmojiEditTextHelper {
      * editText must be non-null; the check runs before any listener or factory is installed on it.
      */
     public EmojiEditTextHelper(EditText editText, boolean enabled) {
-        CommonUtils.requireNonNullWithMessage(editText, "editText cannot be null");
+        Objects.requireNonNull(editText, "editText cannot be null");
         this.impl = new EnabledEditTextHelper(editText, enabled);
     }
 
@@ -78,21 +78,15 @@ public final class EmojiEditTextHelper {
             if (watcher.enabled != enabled) {
                 if (watcher.initCallback != null) {
                     // Unregister the pending init callback
-                    d_2 compat = d_2.a();
-                    d_2.e_2 callback = watcher.initCallback;
-                    CommonUtils.requireNonNullWithMessage(callback, "initCallback cannot be null");
-                    // Removal from b happens under a's write lock; the finally keeps lock and
-                    // unlock paired if remove throws.
-                    compat.a.writeLock().lock();
-                    try {
-                        compat.b.remove(callback);
-                    } finally {
-                        compat.a.writeLock().unlock();
-                    }
+                    EmojiCompat compat = EmojiCompat.get();
+                    EmojiCompat.InitCallback callback = watcher.initCallback;
+                    Objects.requireNonNull(callback, "initCallback cannot be null");
+                    // EmojiCompat removes it under its own write lock.
+                    compat.unregisterInitCallback(callback);
                 }
                 watcher.enabled = enabled;
                 if (enabled) {
-                    EmojiTextWatcher.reprocessEditable(watcher.editText, d_2.a().b());
+                    EmojiTextWatcher.reprocessEditable(watcher.editText, EmojiCompat.get().getLoadState());
                 }
             }
         }

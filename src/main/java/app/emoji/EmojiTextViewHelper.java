@@ -6,13 +6,13 @@ import android.text.method.TransformationMethod;
 import android.util.SparseArray;
 import android.widget.TextView;
 
-import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.EmojiCompat;
 
-import util.CommonUtils;
+import java.util.Objects;
 
 /**
  * The helper is fixed at construction. true gives the direct helper; false gives one that checks
- * d_2.c() before every call.
+ * EmojiCompat.isConfigured() before every call.
  */
 public final class EmojiTextViewHelper {
     public final TextViewHelperBase helper;
@@ -40,7 +40,7 @@ public final class EmojiTextViewHelper {
     }
 
     public EmojiTextViewHelper(TextView textView, boolean enabled) {
-        CommonUtils.requireNonNullWithMessage(textView, "textView cannot be null");
+        Objects.requireNonNull(textView, "textView cannot be null");
         if (!enabled) {
             this.helper = new SelectiveTextViewHelper(textView);
         } else {
@@ -156,7 +156,7 @@ public final class EmojiTextViewHelper {
     }
 
     /**
-     * Delegates to a direct helper, but does nothing while d_2.c() is false.
+     * Delegates to a direct helper, but does nothing while EmojiCompat.isConfigured() is false.
      */
     public static class SelectiveTextViewHelper extends TextViewHelperBase {
         public final EnabledTextViewHelper helper;
@@ -206,7 +206,7 @@ public final class EmojiTextViewHelper {
         }
 
         public final boolean isEmojiCompatUnavailable() {
-            return !d_2.c();
+            return !EmojiCompat.isConfigured();
         }
     }
 }
