@@ -73,11 +73,11 @@ import java.util.ArrayList;
 public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternDialogFragment
 	.OnPatternSelectedListener {
 
-	@BindView(R.id.home_view_pager_dots) public LinearLayout mViewPagerDots;
-	@BindView(R.id.home_action_grid) public LinearLayout mActionGrid;
-	@BindView(R.id.home_root_layout) public LinearLayout mRootLayout;
-	@BindView(R.id.home_detail_pane) public LinearLayout mDetailPane;
-	@BindView(R.id.home_view_pager) public ViewPager mViewPager;
+	@BindView(R.id.dots) public LinearLayout mViewPagerDots;
+	@BindView(R.id.action_grid) public LinearLayout mActionGrid;
+	@BindView(R.id.screen_home_admin) public LinearLayout mRootLayout;
+	@BindView(R.id.detail_pane) public LinearLayout mDetailPane;
+	@BindView(R.id.pager) public ViewPager mViewPager;
 	public AdminServiceDeskHomeFragment adminDeskFragment;
 	public EndUserServiceDeskHomeFragment endUserDeskFragment;
 	public RecentMachinesFragment recentMachinesFragment;
