@@ -44,7 +44,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
      * @param title Title of the activity.
      * @param subtitle Subtitle of the activity; the subtitle is hidden when null.
      */
-    public static void launch(Context context, String[] messages, String title, String subtitle) {
+    public static void showSimpleList(Context context, String[] messages, String title, String subtitle) {
         Intent intent = new Intent(context, SimpleListActivity.class);
         intent.putExtra(INTENT_LIST, messages);
         intent.putExtra(INTENT_TITLE, title);
@@ -58,7 +58,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
         // LoginCredentialsChoiceActivity gets a plain toolbar layout instead of the drawer; both
         // layouts must provide fragmentContainer for the lookup below.
         if(!(this instanceof LoginCredentialsChoiceActivity)) {
-            setDrawerContentView(R.layout.activity_single_fragment);
+            setContentLayout(R.layout.activity_single_fragment);
         } else {
             setContentView(R.layout.activity_single_fragment_toolbar);
         }
