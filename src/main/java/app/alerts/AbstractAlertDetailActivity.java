@@ -73,7 +73,7 @@ public abstract class AbstractAlertDetailActivity
         // that listener through AlertDetailCallback.
         detailCallback = new AlertDetailCallback(this, this, 2, listener);
         ApiRequest<ConnectionInfo> request = K1MobileApplication.sessionStore
-                .getEntity(id, detailCallback);
+                .getConnectionInfo(id, detailCallback);
         getSpiceManagerIfBound().execute(request, request.getCacheKey(),
                 -1L, detailCallback);
     }
@@ -120,7 +120,7 @@ public abstract class AbstractAlertDetailActivity
         // This is a list of alerts
         super.onCreate(savedInstanceState);
         // Get user ID
-        getUserId();
+        getAccountUserId();
         configureMenu(R.menu.activity_list, 0);
 
         setChoiceSource(R.id.menu_sortby,
@@ -139,7 +139,7 @@ public abstract class AbstractAlertDetailActivity
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
             setSelectedIndex(prefs.getAlertSortBy());
-            setSelectedOptionIndex(prefs.getInt("alert_sort_direction", 1));
+            setSelectedOptionIndex(prefs.getIntSetting("alert_sort_direction", 1));
             selectionListener = this;
         }
     }

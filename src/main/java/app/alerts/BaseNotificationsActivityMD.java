@@ -61,7 +61,7 @@ public abstract class BaseNotificationsActivityMD
         // Each load gets a new callback wrapping the caller's listener.
         detailCallback = new NotificationDetailCallback(this, this, 2, listener);
         ApiRequest<ScheduledTask> request = K1MobileApplication.sessionStore
-                .getNotification(K1MobileApplication.dataStore.credentials.id, id, detailCallback);
+                .getScheduledTask(K1MobileApplication.dataStore.credentials.id, id, detailCallback);
         getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, detailCallback);
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseNotificationsActivityMD
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getUserId();
+        getAccountUserId();
         configureMenu(R.menu.activity_list, 0);
 
         setChoiceSource(R.id.menu_sortby,
@@ -118,8 +118,8 @@ public abstract class BaseNotificationsActivityMD
 
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
-            setSelectedIndex(prefs.getInt("notification_sort_by", 0));
-            setSelectedOptionIndex(prefs.getInt("notification_sort_direction", 1));
+            setSelectedIndex(prefs.getIntSetting("notification_sort_by", 0));
+            setSelectedOptionIndex(prefs.getIntSetting("notification_sort_direction", 1));
             selectionListener = this;
         }
     }
