@@ -37,8 +37,8 @@ class HelpActivity : DrawerMenuActivity() {
 
     // ── Live help controller (created in onCreate unless live chat is disabled) ─
     private var liveHelpController: LiveHelpFragment.LiveHelpBridge? = null
-    var liveHelpReady: Boolean = false
-    var chatAvailable: Boolean = false
+    @JvmField var liveHelpReady: Boolean = false
+    @JvmField var chatAvailable: Boolean = false
 
     /**
      * Each entry holds "id" as Long, "label" as String and "api" as Int. The casts in the click
