@@ -44,7 +44,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
      * @param title Title of the activity.
      * @param subtitle Subtitle of the activity; the subtitle is hidden when null.
      */
-    public static void launch(Context context, String[] messages, String title, String subtitle) {
+    public static void showSimpleList(Context context, String[] messages, String title, String subtitle) {
         Intent intent = new Intent(context, SimpleListActivity.class);
         intent.putExtra(INTENT_LIST, messages);
         intent.putExtra(INTENT_TITLE, title);
