@@ -12,7 +12,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import app.ui.ToolbarHolder;
 
-import app.util.AppSection;
+import app.util.NavSection;
 
 /** Implements {@link ActionBarDrawerToggle}. */
 public class ActivityDrawerToggle extends ActionBarDrawerToggle {
@@ -38,10 +38,10 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
     if (showAlert) {
       // Created lazily, once, from the nav_badge child of the ALERT item's view. navViews.items
       // and navViews.views are parallel lists matched by index.
-      if (activity.badge == null) {
-        AppSection appSection = AppSection.ALERT;
+      if (activity.toolbarHolder == null) {
+        NavSection appSection = NavSection.ALERT;
         View alertView = null;
-        AbstractDrawerActivity.NavigationViews navigationViews = activity.navViews;
+        AbstractDrawerActivity.NavigationAdapter navigationViews = activity.navigationAdapter;
         if (navigationViews != null) {
           for (int i = 0; i < navigationViews.items.size(); i++) {
             if (navigationViews.items.get(i).section == appSection) {
@@ -54,17 +54,17 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
         if (alertView != null) {
           View badgeView = alertView.findViewById(R.id.nav_badge);
           if (badgeView != null) {
-            activity.badge = ToolbarHolder.create(activity, badgeView);
+            activity.toolbarHolder = ToolbarHolder.create(activity, badgeView);
           }
         }
       }
-      if (activity.badge != null) {
-        activity.badge.setText(activity.getUserIdString());
-        activity.badge.show();
+      if (activity.toolbarHolder != null) {
+        activity.toolbarHolder.setText(activity.getUserIdString());
+        activity.toolbarHolder.show();
       }
     } else {
-      if (activity.badge != null) {
-        activity.badge.hide();
+      if (activity.toolbarHolder != null) {
+        activity.toolbarHolder.hide();
       }
     }
 
