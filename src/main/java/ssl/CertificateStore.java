@@ -13,7 +13,6 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.Date;
 
-import util.LongHolder;
 
 /**
  * Trusted certificates kept per k1name alias in a BKS key store, saved to the app's private file
@@ -142,7 +141,6 @@ public class CertificateStore {
 		}catch(Exception e){
 			throw new AssertionError(e);
 		}finally{
-			Long value = LongHolder.value;
 			if (out != null)
 				try {
 					out.close(); 

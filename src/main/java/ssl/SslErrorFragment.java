@@ -114,14 +114,14 @@ public class SslErrorFragment extends DialogFragment {
 				// Any result other than 0 is reported as RESULT_CANCELED here.
 				getTargetFragment().onActivityResult(getTargetRequestCode(), (result==0) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);
 				 
-			} else if (l() instanceof SslErrorFragment2.SslErrorListener) {
+			} else if (getActivity() instanceof SslErrorFragment2.SslErrorListener) {
 				// A result other than 0 or 1 reaches neither listener method.
-				SslErrorFragment2.SslErrorListener listener = (SslErrorFragment2.SslErrorListener) l();
+				SslErrorFragment2.SslErrorListener listener = (SslErrorFragment2.SslErrorListener) getActivity();
 				if (result==0) {
 					// errorTypes is only filled in onCreateDialog; before that it is the empty set.
-					listener.onCertificateAccepted(errorTypes);
+					listener.onTrust(errorTypes);
 				} else if (result==1) {
-					listener.onCertificateCancelled();
+					listener.onCancel();
 				}
 			}    	
 		}

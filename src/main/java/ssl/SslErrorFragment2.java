@@ -248,10 +248,10 @@ public class SslErrorFragment2 extends AlertDialogFragment {
             } else {
                 final SslErrorFragment frag = SslErrorFragment.newInstance(trustedErrors, certificate, allowCancel);
                 frag.setTargetFragment(getTargetFragment(), getTargetRequestCode());
-                frag.R0(D, "com.selnenia.kace.common.network.ssl.SSLErrorFragment.details");
+                frag.show(getParentFragmentManager(), "com.selnenia.kace.common.network.ssl.SSLErrorFragment.details");
             }
-        } else if (l() instanceof SslErrorListener) {
-            SslErrorListener listener = (SslErrorListener) l();
+        } else if (getActivity() instanceof SslErrorListener) {
+            SslErrorListener listener = (SslErrorListener) getActivity();
 
             switch (which) {
                 case 0:
@@ -264,7 +264,7 @@ public class SslErrorFragment2 extends AlertDialogFragment {
 
                 case 2:
                     final SslErrorFragment frag = SslErrorFragment.newInstance(trustedErrors, certificate, allowCancel);
-                    frag.R0(D, "com.selnenia.kace.common.network.ssl.SSLErrorFragment.details");
+                    frag.show(getParentFragmentManager(), "com.selnenia.kace.common.network.ssl.SSLErrorFragment.details");
                     break;
             }
 

@@ -33,9 +33,9 @@ public final class NetworkTaskRunnerCoroutine extends SuspendLambda implements F
     public final Object invokeSuspend(Object value) {
         ResultKt.throwOnFailure(value);
         // stop at the first task that does not finish and remember it
-        for (Task task : runner.tasks) {
+        for (Task task : runner.getTasks()) {
             if (!task.execute(runner)) {
-                runner.currentTask = task;
+                runner.setCurrentTask(task);
                 return Unit.INSTANCE;
             }
         }

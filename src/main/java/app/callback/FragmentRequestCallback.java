@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ui.UiHost;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -64,7 +64,7 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
                 Intent intent = new Intent("intent-network-delayed");
                 intent.putExtra("cmd-delay", 10L);
                 intent.putExtra("cmd-message", "msg-session-timeout");
-                LocalBroadcast.getInstance(fragment).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(fragment).sendBroadcast(intent);
             }
         }
         return super.onFailure(e);

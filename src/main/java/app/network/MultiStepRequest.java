@@ -129,7 +129,7 @@ public abstract class MultiStepRequest<E> extends RequestTask<E> {
                 uri = builder.build();
                 final HttpResponse result;
                 Intrinsics.checkNotNullExpressionValue(uri, "uri");
-                result = runner.loginClient.get2(uri, null);
+                result = runner.getLoginClient().get2(uri, null);
                 Intrinsics.checkNotNullExpressionValue(result, "client.getNoTimeout(uri)");
                 // Only the first response is kept; it is attached to the MissingBodyException when
                 // no JSON was produced.

@@ -132,7 +132,7 @@ public abstract class RequestTask<E> implements Task {
             final HttpResponse response;
             parse = builder.build();
             Intrinsics.checkNotNullExpressionValue(parse, "builder.build()");
-            response = runner.loginClient.get2(parse, null);
+            response = runner.getLoginClient().get2(parse, null);
             Intrinsics.checkNotNullExpressionValue(response, "client.getNoTimeout(uri)");
             final HttpException maybeException;
             // requireJson is true, so response.json is non-null on the success path below.
