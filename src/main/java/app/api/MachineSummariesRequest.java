@@ -20,7 +20,6 @@ import app.net.HttpResponse;
 import request.ApiRequest;
 import app.ticket.support.RequestLog;
 import app.util.UriStreams;
-import util.c_2;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -68,7 +67,7 @@ public final class MachineSummariesRequest extends ApiRequest {
                 StringBuilder term = new StringBuilder();
                 term.append("id eq ");
                 term.append(this.machineId);
-                searchTerms = c_2.h(term.toString());
+                searchTerms = CollectionsKt.listOf(term.toString());
             } else {
                 searchTerms = CollectionsKt.emptyList();
             }
@@ -77,7 +76,7 @@ public final class MachineSummariesRequest extends ApiRequest {
             // string.
             String searchKey = this.sortKey != null ? this.sortKey : "";
             String searchValue = this.sortDir != null ? this.sortDir : "";
-            ServerApi.applySearchFilter(this.client, builder, searchTerms, searchKey, searchValue);
+            KaceApiClient.applySearchFilter((KaceApiClient) this.client, builder, searchTerms, searchKey, searchValue);
         } else {
             this.client.addSortParameters(builder, this.filterKey, this.filterValue);
             // On the old API sortKey and sortDir are passed to appendParam as key and default

@@ -79,7 +79,7 @@ public final class SoftwareOperatingSystemsTask extends ApiRequest<DeviceList> {
                 page.total = 0;
 
                 for (int i = 0; i < os.length(); i++) {
-                    page.items.add(JsonParsers.parseReferrer(os.getJSONObject(i), "NAME"));
+                    page.items.add(new Device(os.getJSONObject(i).getLong("ID"), os.getJSONObject(i).getString("NAME")));
                 }
                 if (page.total == 0) {
                     page.total = page.items.size();

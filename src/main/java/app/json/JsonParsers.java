@@ -44,6 +44,7 @@ import app.model2.ResultBundle;
 import app.model2.ResultHolder;
 import app.model2.RunningProcess;
 import app.model2.ScheduleEntry2;
+import app.model2.ConfigEntry;
 import app.model2.ScheduledTask;
 import app.model2.ScheduledTaskResponse;
 import app.model2.Service;
@@ -89,18 +90,18 @@ public class JsonParsers {
         return user;
     }
 
-    public static ScheduleEntry2 fillPlatformInfo(JSONObject json, ScheduleEntry2 item, Boolean bDirect633) throws JSONException {
+    public static ConfigEntry fillPlatformInfo(JSONObject json, ConfigEntry item, Boolean bDirect633) throws JSONException {
 
         if (bDirect633) {
             item.id = json.getLong("id");
             item.key = json.getString("title");
             item.value = json.getString("category");
-            item.name = json.getString("platform");
+            item.type = json.getString("platform");
         } else {
             item.id = json.getLong("ID");
             item.key = json.getString("TITLE");
             item.value = json.getString("CATEGORY");
-            item.name = json.getString("PLATFORM");
+            item.type = json.getString("PLATFORM");
         }
         return item;
     }
