@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.convert.FlagConverter;
+import app.model2.InventoryBase;
 import app.model.BaseEntity;
 import app.model.MatchedItem;
 import app.model.TitledItem;
@@ -39,7 +39,7 @@ import app.model2.OptionalFields;
 import app.model2.PlainRecord;
 import app.model2.RecordCache;
 import app.model2.ReportSection;
-import app.model2.RequiredStates;
+import app.model2.FilterConstants;
 import app.model2.ResultBundle;
 import app.model2.ResultHolder;
 import app.model2.RunningProcess;
@@ -55,7 +55,7 @@ import app.model2.Ticket2;
 import app.model2.TicketResult;
 import app.model2.TicketSettings;
 import app.model2.UserInfo;
-import app.text.StringLists;
+import util.CommonUtils;
 import app.util.DateUtils;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
@@ -110,13 +110,13 @@ public class JsonParsers {
         try {
             // bDirect633 is unboxed, so a null flag throws NullPointerException.
             item.id = json.getLong(bDirect633 ? "Id" : "ID");
-            item.name = json.getString(bDirect633 ? "Name" : "NAME");
+            item.displayName = json.getString(bDirect633 ? "Name" : "NAME");
             item.osName = optStringOrNull(json, bDirect633 ? "Os_name" : "OS_NAME");
             item.userName = optStringOrNull(json, bDirect633 ? "User" : "USER_NAME");
             // CLIENT_CONNECTED is read with the same upper-case key in both formats. Any
             // Smmp_connection entry below overrides it.
             item.available = (optIntOr(json, "CLIENT_CONNECTED", 0) != 0);
-            item.manualEntry = FlagConverter.fromInt(optIntOr(json, bDirect633 ? "Manual_entry" : "MANUAL_ENTRY", 0));
+            item.manualEntry = InventoryBase.manualEntryOf(optIntOr(json, bDirect633 ? "Manual_entry" : "MANUAL_ENTRY", 0));
             // This is reset so a reused item does not keep an earlier location.
             item.assetLocation = null;
 
@@ -217,7 +217,7 @@ public class JsonParsers {
         Asset2 item2 = new Asset2();
 
         item2.id = json.getLong("id");
-        item2.name = json.getString("name");
+        item2.displayName = json.getString("name");
         item2.assetTypeId = json.getLong("asset_type_id");
         // The type name and type are both looked up in the catalog by asset_type_id.
         item2.assetTypeName = assetTypes.getAssetTypeName(item2.assetTypeId);
@@ -237,7 +237,7 @@ public class JsonParsers {
             statusValue.optInt("is_system", 0);
             statusValue.optString("created");
             statusValue.optString("modified");
-            item2.assetStatus = ob;
+            item2.status = ob;
         }
 
         if (json.has("location")) {
@@ -283,7 +283,7 @@ public class JsonParsers {
 
             // Entries are numbered from 1, so the first gives number 1 and code "1". Every key
             // read here is required.
-            item_ob.number = 1 + idx;
+            item_ob.id = 1 + idx;
             item_ob.code = String.valueOf(1 + idx);
             item_ob.isoDate = json_ob.getString("Start Date");
             item_ob.description = json_ob.getString("End Date");
@@ -378,7 +378,7 @@ public class JsonParsers {
         item.displayVersion = json.getString("DISPLAY_VERSION");
         item.contact = json.getString("CONTACT");
         item.comments = json.getString("COMMENTS");
-        item.urlInfoAbout = json.getString("URLINFO_ABOUT");
+        item.aboutUrl = json.getString("URLINFO_ABOUT");
         item.helpTelephone = json.getString("HELP_TELEPHONE");
         item.helpLink = json.getString("HELP_LINK");
         item.readme = json.getString("README");
@@ -386,16 +386,16 @@ public class JsonParsers {
         item.quietUninstallString = json.getString("QUIET_UNINSTALL_STRING");
         item.created = json.getString("cDate");
         item.modified = json.getString("mDate");
-        item.labelName = json.getString("LABEL_NAME");
+        item.label = json.getString("LABEL_NAME");
         item.notes = json.getString("NOTES");
-        item.osCount = json.getInt("OPS_SYS_COUNT");
-        item.assocFileCount = json.getInt("ASSOC_FILE_COUNT");
-        item.licenseCount = json.getInt("LICENSE_COUNT");
+        item.operatingSystemsCount = json.getInt("OPS_SYS_COUNT");
+        item.hasFile = json.getInt("ASSOC_FILE_COUNT");
+        item.licensesCount = json.getInt("LICENSE_COUNT");
         item.category = json.getString("CATEGORY");
-        item.threat = json.getInt("THREAT");
+        item.threatLevel = json.getInt("THREAT");
         // isNull is also true for a missing key, so both cases give the localized unknown text. 0
         // gives "NO", any other int "YES".
-        item.isPrivate = json.isNull("IS_PRIVATE") ? K1MobileApplication.appContext.getResources().getString(R.string.unknown)
+        item.unknownText = json.isNull("IS_PRIVATE") ? K1MobileApplication.appContext.getResources().getString(R.string.unknown)
                 : json.getInt("IS_PRIVATE") == 0 ? "NO" : "YES";
         return item;
     }
@@ -404,7 +404,7 @@ public class JsonParsers {
         try {
             item.id = json.getLong("ID");
             json.getLong("SOFTWARE_ID");
-            item.name = json.getString("DISPLAY_NAME");
+            item.displayName = json.getString("DISPLAY_NAME");
             item.version = json.getString("DISPLAY_VERSION");
             item.publisher = json.getString("PUBLISHER");
         } catch (Throwable e) {
@@ -692,7 +692,7 @@ public class JsonParsers {
         // Any failure is swallowed, and fields after the failing key stay unset.
         try {
             item.id = json.getLong("id");
-            item.name = json.getString("name");
+            item.displayName = json.getString("name");
             json.getBoolean("enabled");
             item.title = json.getString("status");
             item.subtitle = json.getString("type");
@@ -713,7 +713,7 @@ public class JsonParsers {
         ScheduledTask item = new ScheduledTask();
         try {
             item.id = json.getLong("ID");
-            item.name = json.getString("TITLE");
+            item.displayName = json.getString("TITLE");
             json.getString("QUERY");
             json.getLong("TYPE");
             item.title = json.getString("TITLE");
@@ -734,11 +734,11 @@ public class JsonParsers {
             }
             // name and title both come from TITLE, so a blank title gets the generated "created
             // at" name.
-            if (item.name.trim().isEmpty()) {
-                item.name = String.format(K1MobileApplication.appContext.getResources().getString(R.string.notification_created_at), item.owner);
+            if (item.displayName.trim().isEmpty()) {
+                item.displayName = String.format(K1MobileApplication.appContext.getResources().getString(R.string.notification_created_at), item.owner);
             }
             if (item.title.trim().isEmpty()) {
-                item.title = item.name;
+                item.title = item.displayName;
             }
         } catch (Exception e) {
         }
@@ -802,7 +802,7 @@ public class JsonParsers {
             ob = arr.getJSONObject(idx);
             TicketSettings.Status2 item = new TicketSettings.Status2();
             item.id = ob.getLong("ID");
-            item.name = ob.getString("NAME");
+            item.displayName = ob.getString("NAME");
             item.state = ob.getString("STATE");
             ob.getLong("ORDINAL");
             store.statuses.put(item.id, item);
@@ -814,7 +814,7 @@ public class JsonParsers {
             ob = arr.getJSONObject(idx);
             TicketSettings.Impact item = new TicketSettings.Impact();
             item.id = ob.getLong("ID");
-            item.name = ob.getString("NAME");
+            item.displayName = ob.getString("NAME");
             ob.getLong("ORDINAL");
             store.impacts.put(item.id, item);
         }
@@ -825,7 +825,7 @@ public class JsonParsers {
             ob = arr.getJSONObject(idx);
             TicketSettings.Priority item = new TicketSettings.Priority();
             item.id = ob.getLong("ID");
-            item.name = ob.getString("NAME");
+            item.displayName = ob.getString("NAME");
             ob.getLong("ORDINAL");
             item.color = ob.getString("COLOR");
             // SLA is enabled only for exactly 1. A missing key means disabled.
@@ -845,13 +845,13 @@ public class JsonParsers {
             item.id = ob.getLong("ID");
             // The map key uses the same toFieldName form that parseTicketDetail uses for fields
             // and that ticketToJson looks up.
-            item.name = Ticket2.toFieldName(ob.getString("NAME"));
+            item.displayName = Ticket2.toFieldName(ob.getString("NAME"));
 
             // Unmatched required states fall back to 4
             String requiredName = ob.getString("REQUIRED_STATE");
             int required = 4;
-            for (int state : RequiredStates.values()) {
-                if (requiredName.equals(RequiredStates.name(state))) {
+            for (int state : FilterConstants.filterTypes()) {
+                if (requiredName.equals(FilterConstants.filterTypeName(state))) {
                     required = state;
                     break;
                 }
@@ -862,9 +862,9 @@ public class JsonParsers {
 
             String visibleName = ob.getString("VISIBLE");
             // Any VISIBLE text matching no apiName becomes UNKNOWN.
-            TicketSettings.Visibility visibility = TicketSettings.Visibility.UNKNOWN;
-            for (TicketSettings.Visibility candidate : TicketSettings.Visibility.values()) {
-                if (visibleName.equals(candidate.apiName)) {
+            TicketSettings.FieldVisibility visibility = TicketSettings.FieldVisibility.UNKNOWN;
+            for (TicketSettings.FieldVisibility candidate : TicketSettings.FieldVisibility.values()) {
+                if (visibleName.equals(candidate.getValue())) {
                     visibility = candidate;
                     break;
                 }
@@ -894,12 +894,12 @@ public class JsonParsers {
                     trimmed.add(StringsKt.trim((CharSequence) valueArray.getString(i)).toString());
                 }
             } else {
-                allowedValues = values instanceof String ? StringLists.fromCsv(values) : CollectionsKt.<String>emptyList();
+                allowedValues = values instanceof String ? CommonUtils.parseCsv((String) values) : CollectionsKt.<String>emptyList();
             }
             item.allowedValues = allowedValues;
 
             ob.getString("DEFAULT");
-            store.customFields.put(item.name, item);
+            store.customFields.put(item.displayName, item);
         }
 
         // A missing canDeleteTickets means deletion is allowed. A missing
@@ -916,7 +916,7 @@ public class JsonParsers {
         JSONArray arr;
 
         info.id = json.getLong("ID");
-        info.title = json.getString("TITLE");
+        info.displayName = json.getString("TITLE");
         // An explicit JSON null becomes "". A missing key leaves whatever summary2 the caller's
         // object already had.
         if (json.has("SUMMARY")) {
@@ -934,7 +934,7 @@ public class JsonParsers {
             Asset2 item = new Asset2();
             info.asset = item;
             item.id = json.getLong("ASSET_ID");
-            info.asset.name = json.getString("ASSET_NAME");
+            info.asset.displayName = json.getString("ASSET_NAME");
         }
 
         // Only the number is read for category, impact, priority and status. Their names are held
@@ -1002,7 +1002,7 @@ public class JsonParsers {
         // info.machine is non-null here when MACHINE_ID was present or the caller's object already
         // had a machine.
         if (info.machine != null && json.has("MACHINE_NAME")) {
-            info.machine.name = json.getString("MACHINE_NAME");
+            info.machine.displayName = json.getString("MACHINE_NAME");
         }
 
         info.parentId = json.getLong("PARENT_ID");
@@ -1090,10 +1090,10 @@ public class JsonParsers {
         // the store is not restricted. Change keys are the ticket ids as decimal strings.
         if (dataStore != null && dataStore.retries >= 3 && !dataStore.active) {
             json.put("OWNERS_ONLY", ticket.ownersOnly);
-            Map<Long, Boolean> ownersOnlyChanges = ticket.ownersOnlyChanges;
+            Map<Long, Boolean> ownersOnlyChanges = ticket.ownersOnlySettings;
             if (ownersOnlyChanges != null && ownersOnlyChanges.size() > 0) {
                 JSONObject changes = new JSONObject();
-                for (Map.Entry<Long, Boolean> entry : ticket.ownersOnlyChanges.entrySet()) {
+                for (Map.Entry<Long, Boolean> entry : ticket.ownersOnlySettings.entrySet()) {
                     changes.put(Long.toString(entry.getKey().longValue()), entry.getValue());
                 }
                 json.put("updateOwnersOnlyChangeSettings", changes);
@@ -1196,7 +1196,7 @@ public class JsonParsers {
         if (submitterId != 0L) {
             json.put("SUBMITTER_ID", submitterId);
         }
-        String title = ticket.title;
+        String title = ticket.displayName;
         if (title != null) {
             json.put("TITLE", title);
         }
@@ -1242,7 +1242,7 @@ public class JsonParsers {
 
     public static Ticket fillTicketSummary(JSONObject json, Ticket info) throws JSONException {
         info.id = json.getLong("ID");
-        info.title = json.getString("TITLE");
+        info.displayName = json.getString("TITLE");
         info.summary = json.getString("INITIAL_COMMENT");
         info.createdAt = json.getLong("AGE");
         info.hdQueueId = json.getLong("HD_QUEUE_ID");
@@ -1274,7 +1274,7 @@ public class JsonParsers {
                 && !json.getString("DUE_DATE").equals("0000-00-00 00:00:00")) {
             // Requires dataStore to be non-null whenever a session exists. The second argument to
             // formatDisplayDate is true only with a session and retries of at least 3.
-            info.dueDate = K1MobileApplication.sessionStore != null && K1MobileApplication.sessionStore.getSession() != null
+            info.dueDate = K1MobileApplication.sessionStore != null && K1MobileApplication.sessionStore.getCachedAgentSettings() != null
                     && K1MobileApplication.dataStore.retries >= 3
                     ? DateUtils.formatDisplayDate(json.getString("DUE_DATE"), true)
                     : DateUtils.formatDisplayDate(json.getString("DUE_DATE"), false);
