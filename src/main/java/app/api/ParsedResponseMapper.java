@@ -17,7 +17,7 @@ public final class ParsedResponseMapper extends Lambda implements Function1 {
    public Object invoke(Object jsonArg) {
       JSONObject json = (JSONObject)jsonArg;
       Intrinsics.checkNotNullParameter(json, "it");
-      InventoryBase empty = InventoryBase.EMPTY;
+      InventoryBase empty = InventoryBase.empty;
       return InventoryBase.parse(json);
    }
 

@@ -124,8 +124,8 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                 }
             } else if (res instanceof RequestQueue.CallResult.Failure) {
                 // The failure is logged and then rethrown unchanged.
-                RequestLog.instance.logError("getTicketQueues", "get", res.url, ((RequestQueue.CallResult.Failure) res).failure);
-                throw ((RequestQueue.CallResult.Failure) res).failure;
+                RequestLog.instance.logError("getTicketQueues", "get", res.url, ((RequestQueue.CallResult.Failure) res).error);
+                throw ((RequestQueue.CallResult.Failure) res).error;
             } else if (res instanceof RequestQueue.CallResult.Unsupported) {
                 // Nothing to do for an unsupported call.
             }
