@@ -344,4 +344,37 @@ public interface ApiService extends RequestUrlBuilder {
     ApiRequest<Boolean> removeMachinesFromInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
 
     ApiRequest<Boolean> setInstallTaskMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    ApiRequest<Boolean> putMachineNotes(Long machineId, String notes, RequestCallback<Boolean> callback);
+
+    ApiRequest<DeviceList> getRunningProcesses(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getCustomFields(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getUploadedFiles(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<Boolean> addManagedInstallMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    ApiRequest<Boolean> removeManagedInstallMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    /** Machines a script runs on; machineId -1 = all. */
+    ApiRequest<ObjectList> requestScriptMachines(Long scriptId, Long machineId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<ObjectList> callback);
+
+    /** Runs a script on the machines; the result is the number of machines. */
+    ApiRequest<Integer> createRequest(Long scriptId, List<Long> machineIds, RequestCallback<Integer> callback);
+
+    /** A new ticket of a queue from the queue's template for the pattern. */
+    ApiRequest<Ticket2> loadTemplate(Long queueId, Long patternId, RequestCallback<Ticket2> callback);
+
+    ApiRequest<model.LinkInfo> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<model.LinkInfo> callback);
+
+    ApiRequest<NodeListRemote> fetchWorkItems(Long ticketId, RequestCallback<NodeListRemote> callback);
+
+    ApiRequest<ResultHolder> ownersRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback);
+
+    ApiRequest<ResultHolder> submittersRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback);
+
+    ApiRequest<ResultHolder> approversRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback);
+
+    String getAttachmentPreviewUrl(Long articleId, KnowledgeBaseArticle.Attachment attachment);
 }

@@ -1382,8 +1382,8 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest<TicketResult> getMachineSummaries(Long id, int filter, int start, int limit,
             String searchDomain, String searchQuery, String sortBy, String sortDir,
             List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> listener) {
-        return getTickets(id, "machine.id", start, limit, buildOpenTicketsFilter(filter, statuses), sortBy, sortDir, searchQuery,
-                null, listener);
+        return new RelatedTicketsRequest(listener, this, "machine.id", id, RelatedTicketsRequest.statesOf(filter), start, limit, searchDomain,
+                sortBy, sortDir, searchQuery, statuses);
     }
 
     @Override
@@ -2049,10 +2049,30 @@ public final class KaceApiClient extends ServerApi {
         return call(app.model2.ObjectList.class, callback, operation, "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.TRUE, "Machines"));
     }
 
-    /** One page of the machines a script runs on. */
-    public ApiRequest<app.model2.ObjectList> getDeviceObjects(Long scriptId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+    /** One page of the machines of a managed install. */
+    public ApiRequest<app.model2.ObjectList> getDeviceObjects(Long installId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
+        return getChildObjects(installId, -1L, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** One page of the machines a script runs on; machineId (not -1) picks one machine. */
+    public ApiRequest<app.model2.ObjectList> requestScriptMachines(Long scriptId, Long machineId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
         Uri.Builder builder = listBuilder("/api/script/" + scriptId + "/machines", offset, limit, filterKey, filterValue, sortKey, sortDir, false);
-        return call(app.model2.ObjectList.class, callback, "getDeviceObjects", "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.FALSE, "values"));
+        if (machineId != null && machineId != -1L) {
+            appendParam(builder, "machineId", String.valueOf(machineId));
+        }
+        return call(app.model2.ObjectList.class, callback, "requestScriptMachines", "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.FALSE, "values"));
+    }
+
+    /** Runs a script on machines; the result is the number of machines it was started on. */
+    public ApiRequest<Integer> createRequest(Long scriptId, List<Long> machineIds, RequestCallback<Integer> callback) {
+        JSONObject body;
+        try {
+            body = new JSONObject().put("machines", new JSONArray(machineIds));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Integer.class, callback, "runScript", "POST", buildUri2("/api/script/" + scriptId + "/run"), body,
+                r -> r.json != null && r.json.optJSONArray("machines") != null ? r.json.getJSONArray("machines").length() : machineIds.size());
     }
 
     /** One page of the machines of a managed install; machineId (not -1) picks one machine. */
@@ -2164,37 +2184,14 @@ public final class KaceApiClient extends ServerApi {
         return new GetTicketSummaryIdsRequest(callback, this, queueId, offset, limit, filter, filterKey, filterValue, sortKey, sortDir, statuses, LongList.class);
     }
 
-    /** Tickets of a list (filterKey names the list), one page. */
-    public ApiRequest<TicketResult> getTickets(Long id, String filterKey, int offset, int limit, String filterValue, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
-        Uri.Builder builder = buildPath("/api" + ticketsUrl(Boolean.TRUE));
-        List<String> clauses = new ArrayList<>();
-        if (id != null && filterKey != null && !filterKey.isEmpty()) {
-            clauses.add(filterKey + " eq " + id);
-        }
-        if (filterValue != null && !filterValue.isEmpty()) {
-            clauses.add(filterValue);
-        }
-        if (search != null && !search.isEmpty()) {
-            clauses.add("* co " + search);
-        }
-        if (statuses != null && !statuses.isEmpty()) {
-            List<String> ids = new ArrayList<>();
-            for (TicketSettings.Status2 status : statuses) {
-                ids.add(String.valueOf(status.id));
-            }
-            clauses.add("status.id in " + TextUtils.join(";", ids));
-        }
-        if (!clauses.isEmpty()) {
-            builder.appendQueryParameter("filtering", TextUtils.join(",", clauses));
-        }
-        addSortingParameter(builder, sortKey, sortDir);
-        appendPaging(builder, offset, limit, true);
-        return call(TicketResult.class, callback, "getTickets", "GET", builder.build(), null, r -> JsonParsers.parseTicketPage(r.json));
+    /** Tickets related to a machine, one page: state ("opened", "closed", "stalled" or empty), queue id, chosen statuses, search text. */
+    public ApiRequest<TicketResult> getTickets(Long machineId, String state, int offset, int limit, String queueId, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
+        return new RelatedTicketsRequest(callback, this, "machine.id", machineId, state == null || state.isEmpty() ? null : CollectionsKt.listOf(state), offset, limit, queueId, sortKey, sortDir, search, statuses);
     }
 
-    /** Tickets about an asset, one page. */
-    public ApiRequest<TicketResult> getAssetTickets(Long assetId, String filterKey, int offset, int limit, String filterValue, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
-        return getTickets(assetId, "asset.id", offset, limit, filterValue, sortKey, sortDir, search, statuses, callback);
+    /** Tickets related to an asset, one page (arguments as getTickets). */
+    public ApiRequest<TicketResult> getAssetTickets(Long assetId, String state, int offset, int limit, String queueId, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
+        return new RelatedTicketsRequest(callback, this, "asset.id", assetId, state == null || state.isEmpty() ? null : CollectionsKt.listOf(state), offset, limit, queueId, sortKey, sortDir, search, statuses);
     }
 
     /** Ticket owners of a queue. */
@@ -2392,13 +2389,11 @@ public final class KaceApiClient extends ServerApi {
         return getKnowledgeBaseArticles(offset, limit, filterKey, filterValue, sortKey, sortDir, refresh != null && refresh, callback);
     }
 
-    /** The labels of a machine. */
-    public ApiRequest<app.model2.LabelledIdResponse> getLabelledIds(Long machineId, RequestCallback<app.model2.LabelledIdResponse> callback) {
-        Uri.Builder builder = buildPath("/api/inventory/machines/" + machineId);
-        builder.appendQueryParameter("shaping", "machine limited,label limited");
-        return call(app.model2.LabelledIdResponse.class, callback, "getLabelledIds", "GET", builder.build(), null, r -> {
+    /** The files associated with a software title. */
+    public ApiRequest<app.model2.LabelledIdResponse> getLabelledIds(Long softwareId, RequestCallback<app.model2.LabelledIdResponse> callback) {
+        return call(app.model2.LabelledIdResponse.class, callback, "getAssociatedFiles", "GET", buildUri2("/api/inventory/softwares/" + softwareId + "/associated_files"), null, r -> {
             app.model2.LabelledIdResponse page = new app.model2.LabelledIdResponse();
-            JSONArray array = firstOf(r, "Machines").optJSONArray("Label");
+            JSONArray array = r.json.optJSONArray("AssociatedFiles");
             for (int i = 0; array != null && i < array.length(); i++) {
                 app.model2.LabelledId item = new app.model2.LabelledId();
                 item.identifier = array.getJSONObject(i).optLong("id", -1);
@@ -2406,25 +2401,27 @@ public final class KaceApiClient extends ServerApi {
                 item.label = array.getJSONObject(i).optString("name", "");
                 page.items.add(item);
             }
-            page.total = page.items.size();
+            page.total = r.json.optInt("Count", page.items.size());
             return page;
         });
     }
 
-    /** The ids of the tickets related to a ticket. */
-    public ApiRequest<app.model2.IdOnlyList> getIdList(Long ticketId, RequestCallback<app.model2.IdOnlyList> callback) {
-        Uri.Builder builder = buildPath("/api/service_desk/tickets/" + ticketId);
-        builder.appendQueryParameter("shaping", "hd_ticket limited,related_tickets limited");
-        return call(app.model2.IdOnlyList.class, callback, "getIdList", "GET", builder.build(), null, r -> {
+    /** The license assets of a software title. */
+    public ApiRequest<app.model2.IdOnlyList> getIdList(Long softwareId, RequestCallback<app.model2.IdOnlyList> callback) {
+        Uri.Builder builder = buildPath("/api/asset/licenses");
+        appendParam(builder, "appliesToSoftware", String.valueOf(softwareId));
+        builder.appendQueryParameter("shaping", "asset limited");
+        return call(app.model2.IdOnlyList.class, callback, "getSoftwareLicenses", "GET", builder.build(), null, r -> {
             app.model2.IdOnlyList page = new app.model2.IdOnlyList();
-            JSONArray array = firstOf(r, "Tickets").optJSONArray("related_tickets");
+            JSONArray array = r.json.optJSONArray("Assets");
             for (int i = 0; array != null && i < array.length(); i++) {
                 app.model2.IdOnly item = new app.model2.IdOnly();
                 item.idValue = array.getJSONObject(i).optLong("id", -1);
                 item.id = item.idValue;
+                item.displayName = array.getJSONObject(i).optString("name", "");
                 page.items.add(item);
             }
-            page.total = page.items.size();
+            page.total = r.json.optInt("Count", page.items.size());
             return page;
         });
     }
@@ -2444,28 +2441,46 @@ public final class KaceApiClient extends ServerApi {
         });
     }
 
-    /** The assets added (modified) and removed (archived) since a server time. */
-    public ApiRequest<app.model2.SyncState> getSyncState(String since, RequestCallback<app.model2.SyncState> callback) {
-        Uri.Builder builder = buildPath("/api/asset/assets");
-        builder.appendQueryParameter("filtering", "modified gt " + since);
-        return call(app.model2.SyncState.class, callback, "getSyncState", "GET", builder.build(), null, r -> {
+    /**
+     * The global search: the machines (added, their count in sinceTime) and the tickets (removed,
+     * their count in untilTime) that contain the text; the first 25 of each.
+     */
+    public ApiRequest<app.model2.SyncState> getSyncState(String query, RequestCallback<app.model2.SyncState> callback) {
+        Uri.Builder machines = buildPath("/api/inventory/machines");
+        builder25(machines, query);
+        return call(app.model2.SyncState.class, callback, "search", "GET", machines.build(), null, r -> {
             app.model2.SyncState state = new app.model2.SyncState();
-            state.added = new ArrayList<>();
-            state.removed = new ArrayList<>();
-            JSONArray array = r.json.optJSONArray("Assets");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                JSONObject json = array.getJSONObject(i);
-                app.model.Asset asset = new app.model.Asset();
-                asset.id = json.optLong("id", -1);
-                asset.displayName = json.optString("name", "");
-                asset.label = json.optString("asset_type_name", "");
-                String archive = json.optString("archive", "");
-                (archive.isEmpty() || "null".equals(archive) ? state.added : state.removed).add(asset);
+            state.added = searchHits(r.json, "Machines");
+            state.sinceTime = (long) r.json.optInt("Count", state.added.size());
+            Uri.Builder tickets = buildPath("/api" + ticketsUrl(Boolean.TRUE));
+            builder25(tickets, query);
+            HttpResponse ticketResponse = getHttpClient().getNoTimeout(tickets.build());
+            if (ticketResponse.statusCode != 200 || ticketResponse.json == null) {
+                throw new RequestException(describeResponseError(ticketResponse));
             }
-            state.sinceTime = DateUtils.parseServerDate(since) == null ? null : DateUtils.parseServerDate(since).getTime();
-            state.untilTime = System.currentTimeMillis();
+            state.removed = searchHits(ticketResponse.json, "Tickets");
+            state.untilTime = (long) ticketResponse.json.optInt("Count", state.removed.size());
             return state;
         });
+    }
+
+    private static void builder25(Uri.Builder builder, String query) {
+        builder.appendQueryParameter("filtering", "* co " + query);
+        builder.appendQueryParameter("paging", "limit 25 offset 0");
+    }
+
+    private static List<app.model.Asset> searchHits(JSONObject json, String arrayName) throws JSONException {
+        List<app.model.Asset> hits = new ArrayList<>();
+        JSONArray array = json.optJSONArray(arrayName);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.getJSONObject(i);
+            app.model.Asset hit = new app.model.Asset();
+            hit.id = item.optLong("id", -1);
+            hit.displayName = item.has("title") ? item.optString("title", "") : item.optString("name", "");
+            hit.label = arrayName;
+            hits.add(hit);
+        }
+        return hits;
     }
 
     public ApiRequest<Ticket2> cloneTicket(Long ticketId, RequestCallback<Ticket2> callback) {
@@ -2474,5 +2489,60 @@ public final class KaceApiClient extends ServerApi {
 
     public ApiRequest<Boolean> removeMachinesFromInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback) {
         return new RemoveMachinesFromInstallTask(callback, this, installId, machineIds, Boolean.class);
+    }
+
+    public ApiRequest<DeviceList> getRunningProcesses(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return fetchDevices(offset, limit, machineId, callback);
+    }
+
+    public ApiRequest<DeviceList> getCustomFields(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return getDevices(offset, limit, machineId, callback);
+    }
+
+    public ApiRequest<DeviceList> getUploadedFiles(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {
+        return listDevices(offset, limit, machineId, callback);
+    }
+
+    public ApiRequest<Boolean> addManagedInstallMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback) {
+        return addMachinesToInstallTask(installId, machineIds, callback);
+    }
+
+    public ApiRequest<Boolean> removeManagedInstallMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback) {
+        return removeMachinesFromInstallTask(installId, machineIds, callback);
+    }
+
+    /** A new ticket of a queue, filled from the queue's template for the pattern. */
+    public ApiRequest<Ticket2> loadTemplate(Long queueId, Long patternId, RequestCallback<Ticket2> callback) {
+        return getTicket(queueId, patternId, callback);
+    }
+
+    /** Links another ticket to a ticket. */
+    public ApiRequest<LinkInfo> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<LinkInfo> callback) {
+        return getLinkInfo(ticketId, linkedTicketId, callback);
+    }
+
+    public ApiRequest<app.model2.NodeListRemote> fetchWorkItems(Long ticketId, RequestCallback<app.model2.NodeListRemote> callback) {
+        return getRemoteNodes(ticketId, callback);
+    }
+
+    public ApiRequest<ResultHolder> ownersRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback) {
+        return getResults(offset, limit, queueId, callback);
+    }
+
+    public ApiRequest<ResultHolder> submittersRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback) {
+        return fetchResults(offset, limit, queueId, callback);
+    }
+
+    public ApiRequest<ResultHolder> approversRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback) {
+        return getResultsForTicket(offset, limit, queueId, callback);
+    }
+
+    /** The URL of a knowledge base article attachment (images only, else ""), as getAttachmentUrl. */
+    public String getAttachmentPreviewUrl(Long articleId, app.model2.KnowledgeBaseArticle.Attachment attachment) {
+        BitmapItem item = new BitmapItem();
+        item.id = attachment.id;
+        item.idValue = attachment.id;
+        item.displayName = attachment.fileName;
+        return getAttachmentUrl(articleId, item);
     }
 }

@@ -16,11 +16,11 @@ import loader.CancelSignal
 /**
  * Queues tasks and listeners, runs them in one coroutine, and also serves as a CancelSignal.
  */
-class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, apiService: ServerApi) : CancelSignal {
+class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, apiService: RequestUrlBuilder) : CancelSignal {
     var tasks: MutableList<Task>
     var listeners: MutableList<(NetworkTaskRunner) -> Unit>
     var scope: CoroutineScope
-    var session: ServerApi
+    var session: RequestUrlBuilder
     var loginClient: ApiClient
     var currentTask: Task? = null
     var job: Job? = null
@@ -102,7 +102,7 @@ class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, api
 
     // ----------Constructor------------------------------------
     init {
-        loginClient = apiService.loginClient
+        loginClient = apiService.httpClient
         tasks = ArrayList()
         listeners = ArrayList()
         session = apiService
