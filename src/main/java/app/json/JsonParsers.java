@@ -875,8 +875,8 @@ public class JsonParsers {
             String typeName = ob.getString("TYPE");
             int type = 21;
             if (typeName != null) {
-                for (int candidate : android.support.v4.media.session.b_2.a()) {
-                    if (typeName.equals(android.support.v4.media.session.b_2.b(candidate))) {
+                for (int candidate : app.model2.CustomFieldType.values()) {
+                    if (typeName.equals(app.model2.CustomFieldType.typeName(candidate))) {
                         type = candidate;
                         break;
                     }
