@@ -19,7 +19,7 @@ import com.selnenia.kace.k1mobile.fragments.installs.ManagedInstallListFragment
 import com.kace.k1mobile.R
 
 abstract class ManagedInstallBase : AbstractMasterDetailActivity<SoftwareInfo, SoftwareResponse, Deployment, ManagedInstallFragment.ManagedInstallListener>(SoftwareResponse::class.java), ManagedInstallFragment.ManagedInstallListener {
-    var fragment2: ManagedInstallFragment? = null
+    @JvmField var fragment2: ManagedInstallFragment? = null
     var machineId = -1L
     var machineName: String = ""
     var pendingRefresh = false

@@ -47,12 +47,12 @@ abstract class AbstractMachinesMasterDetailActivity :
     RangeListener,
     QueuePatternDialogFragment.OnPatternSelectedListener {
     private var machineFragment: MachineFragment? = null
-    private var selectedMachine: MachineInventory? = null
+    @JvmField var selectedMachine: MachineInventory? = null
     private lateinit var queueFilter: AccessLevel
     private lateinit var machineInfoFilter: AccessLevel
     private var managedInstallMenuItem: MenuItem? = null
     private var runScriptMenuItem: MenuItem? = null
-    private var createTicketMenuItem: MenuItem? = null
+    @JvmField var createTicketMenuItem: MenuItem? = null
     private var forceCheckInRequest: String? = null
     private var ticketMenuHelper: NewTicketSupport? = null
     override fun onPreCreate() {
@@ -286,7 +286,7 @@ abstract class AbstractMachinesMasterDetailActivity :
         selectedEntity?.notes = notes
     }
 
-    private fun updateMenuVisibility(machine: MachineInventory?) {
+    fun updateMenuVisibility(machine: MachineInventory?) {
         // With no detail showing or no machine, all three items are hidden.
         if (detailShowing && machine != null) {
             // True only when retries is at least 7 and debug mode is on. For example, retries 8

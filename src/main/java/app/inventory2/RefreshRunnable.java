@@ -14,7 +14,7 @@ public final class RefreshRunnable implements Runnable {
         // Does nothing while createTicketMenuItem is null, so the menu is updated only by a run
         // that happens after the item is set.
         if (activity.createTicketMenuItem != null) {
-            activity.updateMenuVisibility(activity.lastMenu);
+            activity.updateMenuVisibility(activity.selectedMachine);
         }
 
     }

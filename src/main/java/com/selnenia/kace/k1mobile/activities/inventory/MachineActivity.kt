@@ -31,7 +31,7 @@ import ui.machine.MachineResultHandler
  */
 class MachineActivity : EntityActivity<MachineInventory, MachineFragment.MachineLoadListener>(), MachineFragment.MachineLoadListener{
     private var isArchivedMachine: Boolean = false
-    private var forceCheckInRequestKey: String? = null
+    @JvmField var forceCheckInRequestKey: String? = null
     private var fragment: MachineFragment? = null
 
     private var forceCheckInCallback: HostedRequestTask<Boolean>? = null
@@ -45,7 +45,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
     private var forceUpdateItem: MenuItem? = null
     private var managedInstallItem: MenuItem? = null
     private var runScriptItem: MenuItem? = null
-    private var createTicketItem: MenuItem? = null
+    @JvmField var createTicketItem: MenuItem? = null
     private var ticketSupport: NewTicketSupport? = null
     override fun loadEntity(entityId: Long, listener: RequestCallback<MachineInventory>) {
         // fragment is set only in onDeferredStart and cleared in onDestroy, so a load outside that
@@ -181,7 +181,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
         super.setTitle(if (this.isArchivedMachine) getString(R.string.machine_archived_title, title) else title)
     }
 
-    private fun updateMenuItems(machine: MachineInventory?) {
+    fun updateMenuItems(machine: MachineInventory?) {
         // Without a machine, or for an archived one, every action is hidden, including create
         // ticket.
         if (machine == null || isArchivedMachine) {

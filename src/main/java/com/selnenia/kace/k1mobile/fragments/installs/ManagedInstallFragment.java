@@ -177,7 +177,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
     // check below, so the layout must contain it.
     ButterKnife.bind(this, theView);
 
-    emptyLayoutId = R.layout.view_loading;
+    setEmptyLayoutId(R.layout.view_loading);
 
     
     // Hides the row before any entity has loaded. showEntity checks this again each time it runs.
@@ -209,7 +209,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
     {
       // The host must implement ManagedInstallListener, or this cast throws. A null host is
       // skipped.
-      ManagedInstallListener listener = (ManagedInstallListener) entityHost;
+      ManagedInstallListener listener = (ManagedInstallListener) getEntityHost();
       if (listener != null)
       {
         listener.onDataChanged();
@@ -235,7 +235,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
     NetworkTaskRunner runner = session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this));
     runner.addTask(getDetails);
     // The handler reads the task's result once the runner finishes and tells the host.
-    runner.listeners.add(new RunResultHandler(getDetails, this));
+    runner.addListener(new RunResultHandler(getDetails, this));
     runner.start();
   }
 
@@ -248,7 +248,7 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
     getDetails.managedInstallId = entityId;
     runner.addTask(getDetails);
     // The forwarder shows the loaded deployment and then passes the result to callback.
-    runner.listeners.add(new RunResultForwarder(getDetails, this, callback));
+    runner.addListener(new RunResultForwarder(getDetails, this, callback));
     runner.start();
   }
 
@@ -258,10 +258,17 @@ public final class ManagedInstallFragment extends AbstractEntityFragment<Deploym
     long getManagedInstallId();
   }
 
+  /**
+   * The hosting activity as a ManagedInstallListener, for the request callbacks.
+   */
+  public ManagedInstallListener getListener() {
+    return (ManagedInstallListener) getEntityHost();
+  }
+
   @OnClick(R.id.deployment_machines)
   public final void onClickDeploymentMachines(View view)
   {
-    ManagedInstallListener listener = (ManagedInstallListener) entityHost;
+    ManagedInstallListener listener = (ManagedInstallListener) getEntityHost();
     if (listener != null)
     {
       // Boxed to a Long, so the extra is stored as a Long.

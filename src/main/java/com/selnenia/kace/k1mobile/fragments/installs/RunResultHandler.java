@@ -31,12 +31,12 @@ implements Function1 {
         // ManagedInstallListener, or the cast throws.
         Result result = this.task.result;
         if (result instanceof Result.Success) {
-            ManagedInstallFragment.ManagedInstallListener listener = (ManagedInstallFragment.ManagedInstallListener) this.fragment.entityHost;
+            ManagedInstallFragment.ManagedInstallListener listener = this.fragment.getListener();
             if (listener != null) {
                 listener.onDataChanged();
             }
         } else if (result instanceof Result.Error) {
-            ManagedInstallFragment.ManagedInstallListener listener = (ManagedInstallFragment.ManagedInstallListener) this.fragment.entityHost;
+            ManagedInstallFragment.ManagedInstallListener listener = this.fragment.getListener();
             if (listener != null) {
                 listener.onError(((Result.Error) result).exception);
             }

@@ -206,7 +206,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment<AppDe
     View view = inflater.inflate(com.kace.k1mobile.R.layout.fragment_software, container, false);
     ButterKnife.bind(this, view);
     // Set after binding. This hands the loading layout id to the base fragment.
-    this.emptyLayoutId = com.kace.k1mobile.R.layout.view_loading;
+    this.setEmptyLayoutId(com.kace.k1mobile.R.layout.view_loading);
     return view;
   }
   
@@ -223,7 +223,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment<AppDe
     networkTaskRunner.addTask(softwareDetailsTask);
     // The listener is added before start(), so it is already in the list when the runner finishes.
     InstalledProgramFragment$SessionCallback sessionCallback = new InstalledProgramFragment$SessionCallback(softwareDetailsTask, this, callback);
-    networkTaskRunner.listeners.add(sessionCallback);
+    networkTaskRunner.addListener(sessionCallback);
     networkTaskRunner.start();
   }
   
@@ -232,7 +232,7 @@ public final class InstalledProgramFragment extends AbstractEntityFragment<AppDe
     String name = this.softwareName;
     // The host must implement ResultProvider, or this cast throws. A null host or null details
     // makes the click do nothing.
-    ResultProvider resultProvider = (ResultProvider)this.entityHost;
+    ResultProvider resultProvider = (ResultProvider)this.getEntityHost();
     if (resultProvider != null) {
       AppDetail details = resultProvider.getDetails();
       if (details != null) {

@@ -95,43 +95,43 @@ public class MachineHardwareFragment extends AbstractEntityFragment {
   public void onClickProcessors(View v) {
     // With no host attached the tap is ignored; when one is attached it must implement
     // HardwareListener or the cast throws.
-    if (entityHost != null) {
-      ((HardwareListener) entityHost).openProcessors();
+    if (getEntityHost() != null) {
+      ((HardwareListener) getEntityHost()).openProcessors();
     }
   }
 
   @OnClick(R.id.removableDrives)
   public void onClickRemovableDrives(View v) {
-    if (entityHost != null) {
-      ((HardwareListener) entityHost).openRemovableDrives();
+    if (getEntityHost() != null) {
+      ((HardwareListener) getEntityHost()).openRemovableDrives();
     }
   }
 
   @OnClick(R.id.soundDevices)
   public void onClickSoundDevices(View v) {
-    if (entityHost != null) {
-      ((HardwareListener) entityHost).openSoundDevices();
+    if (getEntityHost() != null) {
+      ((HardwareListener) getEntityHost()).openSoundDevices();
     }
   }
 
   @OnClick(R.id.videoControllers)
   public void onClickVideoControllers(View v) {
-    if (entityHost != null) {
-      ((HardwareListener) entityHost).openVideoControllers();
+    if (getEntityHost() != null) {
+      ((HardwareListener) getEntityHost()).openVideoControllers();
     }
   }
 
   @OnClick(R.id.monitor)
   public void onClickMonitor(View v) {
-    if (entityHost != null) {
-      ((HardwareListener) entityHost).openMonitor();
+    if (getEntityHost() != null) {
+      ((HardwareListener) getEntityHost()).openMonitor();
     }
   }
 
   @OnClick(R.id.dellServiceInfo)
   public void onClickDellServiceInfo(View v) {
-    if (entityHost != null) {
-      ((HardwareListener) entityHost).openDellServiceInfo();
+    if (getEntityHost() != null) {
+      ((HardwareListener) getEntityHost()).openDellServiceInfo();
     }
   }
 

@@ -113,7 +113,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment<Running
     ViewUtils.setBackgroundDrawable(container, getActivity(), R.color.light_background);
     View view = inflater.inflate(R.layout.fragment_running_process, container, false);
     ButterKnife.bind(this, view);
-    emptyLayoutId = R.layout.view_loading;
+    setEmptyLayoutId(R.layout.view_loading);
     return view;
   }
 
@@ -132,7 +132,7 @@ public final class RunningProcessFragment extends AbstractEntityFragment<Running
 
     // The listener is added before start() so the runner has it in place before the task runs.
     ScheduleCallback invoke = new ScheduleCallback(request, this, callback);
-    runner.listeners.add(invoke);
+    runner.addListener(invoke);
     runner.start();
   }
 

@@ -208,7 +208,7 @@ public final class ServiceFragment extends AbstractEntityFragment<Service, Abstr
         ViewUtils.applyBackground(viewGroup, getActivity(), com.kace.k1mobile.R.color.light_background);
         View view = layoutInflater.inflate(com.kace.k1mobile.R.layout.fragment_service, viewGroup, false);
         ButterKnife.bind(this, view);
-        this.emptyLayoutId = com.kace.k1mobile.R.layout.view_loading;
+        this.setEmptyLayoutId(com.kace.k1mobile.R.layout.view_loading);
         return view;
     }
 
@@ -228,7 +228,7 @@ public final class ServiceFragment extends AbstractEntityFragment<Service, Abstr
         runner.addTask(serviceDetailsTask);
         // The listener reads its result from this same task instance, so it must be given the task
         // that was added to the runner.
-        runner.listeners.add(new ServiceLoadCallback(serviceDetailsTask, this, callback));
+        runner.addListener(new ServiceLoadCallback(serviceDetailsTask, this, callback));
         runner.start();
     }
 

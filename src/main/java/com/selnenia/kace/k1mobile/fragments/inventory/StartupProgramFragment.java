@@ -156,7 +156,7 @@ public final class StartupProgramFragment extends AbstractEntityFragment<Startup
         // can be shown.
         ButterKnife.bind(this, inflate);
         // The base class's empty layout is set to the loading view.
-        this.emptyLayoutId = com.kace.k1mobile.R.layout.view_loading;
+        this.setEmptyLayoutId(com.kace.k1mobile.R.layout.view_loading);
         Intrinsics.checkNotNullExpressionValue(inflate, "view");
         return inflate;
     }
@@ -174,7 +174,7 @@ public final class StartupProgramFragment extends AbstractEntityFragment<Startup
             // The task is added and the listener registered before start(), so even a fast
             // completion reaches the listener.
             networkTaskRunner.addTask(startupProgramDetailsTask);
-            networkTaskRunner.listeners.add(new StartupProgramFragment$DetailsCallback(startupProgramDetailsTask, this, callback));
+            networkTaskRunner.addListener(new StartupProgramFragment$DetailsCallback(startupProgramDetailsTask, this, callback));
             networkTaskRunner.start();
         }
     }

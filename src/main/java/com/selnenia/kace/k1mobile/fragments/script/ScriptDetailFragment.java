@@ -134,7 +134,7 @@ public class ScriptDetailFragment extends AbstractEntityFragment
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request 20000 that carry data are applied, and only while an entity
         // host is attached.
-        if (requestCode == 20000 && entityHost != null && data != null)
+        if (requestCode == 20000 && getEntityHost() != null && data != null)
         {
             script.ids = ScriptMachineSelectActivity.readSelectedIds(data);
             refreshSelection();
@@ -145,8 +145,8 @@ public class ScriptDetailFragment extends AbstractEntityFragment
     {
         // The entity host is used first. When no host is set, the activity is used if it
         // implements ScriptRunListener. With neither, the request is dropped.
-        ScriptRunListener listener = (ScriptRunListener) entityHost;
-        if (entityHost == null && getActivity() instanceof ScriptRunListener)
+        ScriptRunListener listener = (ScriptRunListener) getEntityHost();
+        if (getEntityHost() == null && getActivity() instanceof ScriptRunListener)
         {
             listener = (ScriptRunListener) getActivity();
         }
