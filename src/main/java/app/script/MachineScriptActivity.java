@@ -44,7 +44,7 @@ public abstract class MachineScriptActivity
     public MachineScriptActivity() {
         super(ListingCache.class);
         // detailLoaded starts true from construction.
-        detailLoaded = true;
+        setDetailLoaded(true);
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class MachineScriptActivity
         // After a run, the detail shows its error view, the selection is cleared and the list
         // returns to the top.
         detailFragment.showErrorView();
-        selectedId = null;
+        updateSelectedId(null);
         scrollToTop();
     }
 
