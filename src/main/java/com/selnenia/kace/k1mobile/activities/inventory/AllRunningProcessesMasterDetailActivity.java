@@ -15,7 +15,7 @@ import request.ApiRequest;
 public class AllRunningProcessesMasterDetailActivity extends AbstractRunningProcessListActivity {
 
     @Override
-    public ApiRequest<DeviceList> createRequest(long id, int offset, int count, String searchField, String searchValue,
+    public ApiRequest<DeviceList> createRunningProcessesRequest(long id, int offset, int count, String searchField, String searchValue,
             String sortField, String filterMode, RequestCallback<DeviceList> callback) {
         // The argument order is offset, count, id. The search, sort and filter-mode arguments are
         // ignored.

@@ -15,7 +15,7 @@ import request.ApiRequest;
 public class AllServicesMasterDetailActivity extends AbstractServiceListActivity {
 
     @Override
-    public ApiRequest<DeviceList> createRequest(long id, int offset, int count, String searchKey,
+    public ApiRequest<DeviceList> createServicesRequest(long id, int offset, int count, String searchKey,
             String searchValue, String sortField, String filterMode, RequestCallback<DeviceList> callback) {
         // The argument order is offset, count, id. The search, sort and filter arguments are
         // ignored.

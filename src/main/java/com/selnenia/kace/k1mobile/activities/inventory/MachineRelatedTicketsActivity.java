@@ -39,7 +39,7 @@ public class MachineRelatedTicketsActivity extends AbstractTicketListActivity {
                 : "";
 
         // A null or empty dir is replaced by "age". Field filters come from collectFieldFilters.
-        return K1MobileApplication.sessionStore.getMachineTickets(machineId, state, page, pageSize,
+        return K1MobileApplication.sessionStore.getTickets(machineId, state, page, pageSize,
                 queueId, sort, TextUtils.isEmpty(dir) ? "age" : dir, defaultViewType, collectFieldFilters(), callback);
 
     }
