@@ -39,10 +39,10 @@ public final class MachineResultHandler extends Lambda<Unit> implements Function
                 // First use: load the default settings before creating the shared instance.
                 Context context = K1MobileApplication.appContext;
                 // These defaults are loaded only on the path that builds a new AccountManager.
-                AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
-                AppPreferences.debugNotificationServer = ConfigReader.getConfigString(context,
+                AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
+                AppPreferences.fallbackText = ConfigReader.getConfigString(context,
                         R.bool.debug_notification_server_default, R.string.debug_token_default);
-                AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+                AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
                 accountManager = new AccountManager(context);
             }
             // Checked again so an instance already stored is not replaced; the locally held
@@ -53,7 +53,7 @@ public final class MachineResultHandler extends Lambda<Unit> implements Function
             // The same output goes to the account manager, the cache and the menu, and must be a
             // MachineInventory or the casts throw.
             Result.Success success = (Result.Success) result;
-            accountManager.onMachineLoaded(((MachineInventory) success.output).id);
+            accountManager.addRecentMachine(((MachineInventory) success.output).id);
             ((RequestCallback) this.cache).onSuccess(success.output);
             MachineActivity activity = this.activity;
             activity.updateMenuItems((MachineInventory) success.output);
