@@ -110,7 +110,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         setSubtitleVisibility(View.INVISIBLE);
 
         // Get user ID
-        getUserId();
+        getAccountUserId();
         menuResId = R.menu.activity_list;
         scrollToTopMenuId = R.id.menu_refresh;
 
@@ -132,8 +132,8 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         if (ready) {
             AppPreferences prefs = AccountManager.getInstance();
             // Defaults when unset are sort field 0 and direction 1.
-            setSelectedIndex(prefs.getInt("notification_sort_by", 0));
-            setSelectedOptionIndex(prefs.getInt("notification_sort_direction", 1));
+            setSelectedIndex(prefs.getIntSetting("notification_sort_by", 0));
+            setSelectedOptionIndex(prefs.getIntSetting("notification_sort_direction", 1));
             selectionListener = this;
         }
 
@@ -145,7 +145,7 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
         externalScrollListener = dataSource;
         // The list fragment's callback is used only if the data source has none yet.
         if (dataSource.callback == null) {
-            dataSource.callback = listFragment.callback;
+            dataSource.callback = itemClickListener.callback;
         }
         externalClickListener = new NotificationClickListener(this);
     }

@@ -49,7 +49,7 @@ import app.model2.UserInfo;
 import org.json.JSONArray;
 
 import request.ApiRequest;
-import m8.u_2;
+import kotlinx.coroutines.CoroutineScope;
 import java.util.List;
 
 /**
@@ -66,7 +66,7 @@ public interface ApiService extends RequestUrlBuilder {
      */
     ApiRequest<ScheduledTaskResponse> getScheduledTasksForAlert(Long deviceId, Long alertId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<ScheduledTaskResponse> callback);
 
-    NetworkTaskRunner createTaskRunner(u_2 scope);
+    NetworkTaskRunner createTaskRunner(CoroutineScope scope);
 
     /**
      * groupId sits third and is a primitive long, so a group must always be given. getAssetSummariesForId
@@ -319,4 +319,29 @@ public interface ApiService extends RequestUrlBuilder {
 
     /** Ends the session on the server in the background. */
     void logout(RequestCallback<Boolean> callback);
+
+    // Calls the screens make under the session client's own names.
+
+    ApiRequest<DeviceList> getMachineServices(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getMachineStartupPrograms(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getMachineInstalledPatches(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<DeviceList> getSoftwareOperatingSystems(int offset, int limit, Long softwareId, RequestCallback<DeviceList> callback);
+
+    ApiRequest<Boolean> forceMachineCheckin(Long machineId, RequestCallback<Boolean> callback);
+
+    ApiRequest<Long> changeTicketPattern(Long ticketId, Long patternId, RequestCallback<Long> callback);
+
+    ApiRequest<UserInfo> getUser(Long userId, RequestCallback<UserInfo> callback);
+
+    /** A copy of a ticket, created on the server; the result is the new ticket. */
+    ApiRequest<Ticket2> cloneTicket(Long ticketId, RequestCallback<Ticket2> callback);
+
+    ApiRequest<Boolean> addMachinesToInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    ApiRequest<Boolean> removeMachinesFromInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
+
+    ApiRequest<Boolean> setInstallTaskMachines(Long installId, Long[] machineIds, RequestCallback<Boolean> callback);
 }

@@ -30,7 +30,6 @@ import app.model2.AppSettings;
 import app.net.HttpDownloader;
 import events.ClearNotificationEvent;
 import events.MonitorQueryEvent;
-import app.util.AppUtils;
 import app.util.FontLoader;
 import t1.NetworkReceiver;
 import app.api.ApiService;
@@ -130,22 +129,21 @@ public class K1MobileApplication extends Application
     appContext = getApplicationContext();
     instance = this;
     // Load fonts once
-    FontLoader.fontName = "OpenSans";
+    FontLoader.currentFontName = "OpenSans";
     FontLoader.applyFont(
-        this, "DEFAULT", FontLoader.fontName + "-Regular");
+        this, "DEFAULT", FontLoader.currentFontName + "-Regular");
     FontLoader.applyFont(
-        this, "DEFAULT_BOLD", FontLoader.fontName + "-Bold");
+        this, "DEFAULT_BOLD", FontLoader.currentFontName + "-Bold");
     FontLoader.applyFont(
-        this, "SANS_SERIF", FontLoader.fontName + "-Regular");
+        this, "SANS_SERIF", FontLoader.currentFontName + "-Regular");
     FontLoader.applyFont(
-        this, "SERIF", FontLoader.fontName + "-Regular");
+        this, "SERIF", FontLoader.currentFontName + "-Regular");
     // Initialize image loader
     Context applicationContext = getApplicationContext();
     ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(applicationContext);
     configBuilder.imageDownloader(new HttpDownloader(applicationContext));
     // Makes build() wrap the memory cache set below in FuzzyKeyMemoryCache.
     configBuilder.denyCacheImageMultipleSizesInMemory();
-    AppUtils.init();
     configBuilder.taskExecutor(DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO));
     configBuilder.taskExecutorForCachedImages(DefaultConfigurationFactory.createExecutor(3, 3, QueueProcessingType.FIFO));
     {

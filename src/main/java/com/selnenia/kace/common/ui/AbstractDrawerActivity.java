@@ -42,11 +42,10 @@ import app.ui.NavigationClickListener;
 import app.ui.ToolbarHolder;
 import app.util.NavSection;
 
-import drawer.DrawerToggle;
 
-import scroll.ScrollTarget;
+import j1.InputValueContext;
 
-import events.ApiClient;
+import events.TimeFieldFocusEvent;
 import events.DatePickerDismissEvent;
 import events.DatePickerRequestEvent;
 import events.PickerHideEvent;
@@ -64,7 +63,7 @@ import java.util.List;
 
 /**
  * <tt>Activity</tt> displaying a DrawerLayout. Subclasses set their content with
- * {@link #inflateDrawerContent(int)}. If an instance of this class is started manually, rather
+ * {@link #setContentLayout(int)}. If an instance of this class is started manually, rather
  * than in response to a navigation selection, an {@link android.content.Intent} Extra may be
  * provided with a key of {@link #EXTRA_DRAWER_INDICATOR_ENABLED} and a <tt>boolean</tt> value
  * indicating whether to enable the toolbar drawer indicator.
@@ -82,7 +81,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	public static final String EXTRA_DRAWER_INDICATOR_ENABLED =
 			AbstractDrawerActivity.class.getName() + ".DrawerIndicatorEnabled";
 	public DrawerLayout drawerLayout;
-	public DrawerToggle drawerToggle;
+	public ActivityDrawerToggle drawerToggle;
 
 	public View innerView;
 	public boolean drawerEnabled = false;
@@ -136,7 +135,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 
 		public DrawerHolder(final View view) {
 			// Binds the fields annotated above from the given view.
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 		}
 	}
 
@@ -153,7 +152,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		@BindView(R.id.nav_icon) public ImageView navigationIcon;
 
 		public NavigationListItemViewHolder(final View view) {
-			ButterKnife.a(this, view);
+			ButterKnife.bind(this, view);
 		}
 
 	}
@@ -190,7 +189,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	 * @param contentId A layout resource for the inner <tt>Drawer</tt> view.
 	 * @return A reference to the inner <tt>Drawer</tt> layout, ready to be populated.
 	 */
-	public View inflateDrawerContent(final int contentId) {
+	public View setContentLayout(final int contentId) {
 		// Set first. Configuration, menu, resume and post-create callbacks only touch the drawer
 		// when this flag is true.
 		drawerEnabled = true;
@@ -245,15 +244,12 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 
 		// Register the toggle as a drawer listener.
 		if (drawerToggle != null) {
-			if (drawerLayout.D == null) {
-				drawerLayout.D = new ArrayList<>();
-			}
-			drawerLayout.D.add(drawerToggle);
+			drawerLayout.addDrawerListener(drawerToggle);
 		}
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().o(true);
-			getSupportActionBar().v(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		return innerView;
 	}
@@ -275,9 +271,9 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 						R.drawable.ic_home_on));
 
 		// Add Inventory Section
-		getAppSettings();
+		loadSettings();
 		if (monitoringAllowed) {
-			getAppSettings();
+			loadSettings();
 			if (machinesState != none) {
 				navigationItems.add(
 						new NavigationItem(
@@ -289,9 +285,9 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add Install Section
-		getAppSettings();
+		loadSettings();
 		if (monitoringAllowed) {
-			getAppSettings();
+			loadSettings();
 			if (miState != none) {
 				navigationItems.add(
 						new NavigationItem(
@@ -303,7 +299,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add SD Section
-		getAppSettings();
+		loadSettings();
 		if (queuesState != none) {
 			navigationItems.add(
 					new NavigationItem(
@@ -314,7 +310,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add KB Section
-		getAppSettings();
+		loadSettings();
 		if (kbArticleState != none) {
 			navigationItems.add(
 					new NavigationItem(
@@ -355,7 +351,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		}
 
 		// Add Assets Section
-		getAppSettings();
+		loadSettings();
 		// Assets appear only when machines are supported and assets are not hidden.
 		if (hasMachinesSupport && assetsState != none) {
 			navigationItems.add(
@@ -398,7 +394,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		// appState must be set before super.onCreate, because subclasses inflate the drawer from
-		// their onCreate and inflateDrawerContent reads appState.indicatorEnabled.
+		// their onCreate and setContentLayout reads appState.indicatorEnabled.
 		if (savedInstanceState == null) {
 			appState = new AppState();
 			// A fresh start takes the indicator flag from the Intent extra and defaults to false.
@@ -600,7 +596,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 	 * @param focusTarget - contains sub-view position information and desired offset
 	 */
 	public static void wrapInScrollView(final AbstractDrawerActivity activity,
-			final ScrollTarget focusTarget) {
+			final InputValueContext focusTarget) {
 		// If the location of elements in the fragment is not known, do
 		// not continue.
 		if (focusTarget == null
@@ -767,14 +763,14 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 						// Only a time in the range 00:00 to 23:59 is applied. Other values leave
 						// the picker's defaults.
 						if (hour >= 0 && hour < 24 && time.minute >= 0 && time.minute < 60) {
-							timePicker.time = time;
+							timePicker.timeChangeCallback = time;
 							timePicker.setCurrentHour(hour);
 							timePicker.setCurrentMinute(time.minute);
 						}
 					}
 
 					// Emit event.
-					EventBus.getDefault().post(new ApiClient());
+					EventBus.getDefault().post(new TimeFieldFocusEvent());
 
 					timePickerHandler = null;
 				}
@@ -816,7 +812,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 			// The id is the section code from NavigationAdapter.getItemId, not the row position,
 			// so rows map to sections whatever their order.
 			navigationController.navigateTo(NavSection.fromCode(id));
-			drawerLayout.c(false);
+			drawerLayout.closeDrawers();
 		}
 	}
 

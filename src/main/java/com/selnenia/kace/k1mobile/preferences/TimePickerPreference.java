@@ -15,9 +15,9 @@ public class TimePickerPreference extends DialogPreference {
     public TimePickerPreference(Context context, AttributeSet attrs) { 
         super(context, attrs);
 
-        a0 = context.getString(R.string.set);
-        b0 = l.getString(android.R.string.cancel);
-        c0 = R.layout.pref_time_picker;
+        setPositiveButtonText(context.getString(R.string.set));
+        setNegativeButtonText(getContext().getString(android.R.string.cancel));
+        setDialogLayoutResource(R.layout.pref_time_picker);
     }
 
     /**
@@ -50,5 +50,17 @@ public class TimePickerPreference extends DialogPreference {
     @Override
     public Object onGetDefaultValue(TypedArray a, int index) {
         return a.getString(index);
+    }
+
+    /** Public so the picker dialog (TimePickerPreferenceDialogFragment) can store the new time. */
+    @Override
+    public boolean persistString(String value) {
+        return super.persistString(value);
+    }
+
+    /** Public so the picker dialog can refresh the entry after storing a new time. */
+    @Override
+    public void notifyChanged() {
+        super.notifyChanged();
     }
 }

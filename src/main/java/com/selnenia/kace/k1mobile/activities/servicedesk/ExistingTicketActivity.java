@@ -141,7 +141,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         Bundle options = BundleBuilder.of("RequestCode", 4);
         options.putInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey", selected.ordinal());
         AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-        util.show(getSupportFragmentManager(), "AlertDialog");
+        d.show(getSupportFragmentManager(), "AlertDialog");
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             String machineName = String.format(getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
             for (NamedPatternSet set : (ArrayList<NamedPatternSet>)arguments.getSerializable("com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity.TicketQueues")) {
                 if (selectedChoiceId == set.id) {
-                    machineName = set.name;
+                    machineName = set.displayName;
                     break;
                 }
             }
@@ -173,7 +173,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 queueConfirmBundle.putInt("RequestCode", 5);
                 queueConfirmBundle.putLong("QueueId", selectedChoiceId);
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, (String.format(getString(R.string.confirm_queue_change), machineName)), R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, queueConfirmBundle);
-                util.show(getSupportFragmentManager(), "AlertDialog");
+                d.show(getSupportFragmentManager(), "AlertDialog");
             }
         }
     }
@@ -227,7 +227,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     }
 
     public void requestCreateTicket() {
-        ApiRequest request = K1MobileApplication.sessionStore.getTicketQueues(createCallback);
+        ApiRequest request = K1MobileApplication.sessionStore.loadEntities(createCallback);
         // The "#createTicket" suffix gives this queue-list request a key separate from the
         // request's own cache key.
         createTicketTaskKey = request.getCacheKey() + "#createTicket";
@@ -266,7 +266,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 bundleHelper.restoreNavigation(arguments);
             } else if (requestCode == 5) {
                 requestCode = arguments.getInt("RequestCode");
-                ApiRequest request = K1MobileApplication.sessionStore.changeTicketQueue(viewState.currentTicket.id, arguments.getLong("QueueId"), queueCallback);
+                ApiRequest request = K1MobileApplication.sessionStore.moveTicketToQueue(viewState.currentTicket.id, arguments.getLong("QueueId"), queueCallback);
                 viewState.queueChangeRequestId = request.getCacheKey();
                 getSpiceManagerIfBound().execute(request, viewState.queueChangeRequestId, -1, queueCallback);
             }
@@ -288,7 +288,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 Bundle options = BundleBuilder.of("RequestCode", 2);
                 options.putInt("MenuItemClicked", item.getItemId());
                 AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-                util.show(getSupportFragmentManager(), "AlertDialog");
+                d.show(getSupportFragmentManager(), "AlertDialog");
             } else {
                 super.onOptionsItemSelected(item);
             }
@@ -311,7 +311,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             Bundle arguments = BundleBuilder.of("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
-            util.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
+            d.show(getSupportFragmentManager(), "ConfirmDeleteTicket");
         } else if (item.getItemId() == R.id.menu_clone) {
             ApiRequest request = K1MobileApplication.sessionStore.cloneTicket(viewState.currentTicket.id, cloneCallback);
             viewState.cloneRequestId = request.getCacheKey();
@@ -487,7 +487,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
             if (viewState.currentTicket.relatedMachineIds.size() > 0) {
                 for (Long relatedMachineId : viewState.currentTicket.relatedMachineIds) {
-                    request = K1MobileApplication.sessionStore.addTicketMachine(viewState.currentTicket.id, relatedMachineId, machineCallback);
+                    request = K1MobileApplication.sessionStore.attachToTicket(viewState.currentTicket.id, relatedMachineId, machineCallback);
                     viewState.machineRequestId = request.getCacheKey();
                     getSpiceManagerIfBound().execute(request, viewState.machineRequestId, -1, machineCallback);
                 }
@@ -535,7 +535,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             // show alert dialog so user can abandon unsaved edits
             Bundle options = BundleBuilder.of("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
-            util.show(getSupportFragmentManager(), "AlertDialog");
+            d.show(getSupportFragmentManager(), "AlertDialog");
         } else {
             super.onBackPressed();
         }
@@ -605,7 +605,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         super.onDeferredStart();
         // User-portal sessions read the helpdesk_USERPORTAL permission instead of "queues". Both
         // feed the same queueAccess checks.
-        queueAccess = isUserPortal() ?
+        queueAccess = isMonitoringAllowed() ?
             AccessPermissions.getInstance().getAccess("helpdesk_USERPORTAL") :
             AccessPermissions.getInstance().getAccess("queues");
 
@@ -690,6 +690,12 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
      * Every field must be serializable at runtime, or writing the state in onSaveInstanceState
      * throws NotSerializableException.
      */
+    @Override
+    public boolean isLoading() {
+        // This is true for a new ticket that has no server id yet.
+        return viewState.currentTicket.id == 0;
+    }
+
     public static class ViewState implements Serializable {
         public String cloneRequestId;
         public String queueRequestId;

@@ -271,7 +271,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             // Here a missing USER_ID becomes -1, while loadFromIntent stores 0 for the same case.
             Long userToQuery = intent.getLongExtra(USER_ID, -1);
 
-            ApiRequest request = K1MobileApplication.sessionStore.getUser(userToQuery, userCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.getUserInfo(userToQuery, userCallback);
             // The cache key is kept in mState so a recreated activity can reattach userCallback to
             // this request.
             this.mState.userRequestId = request.getCacheKey();
@@ -284,7 +284,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             if (TextUtils.isEmpty(userNameToQuery)) {
                 userNameToQuery = "";
             }
-            ApiRequest request = K1MobileApplication.sessionStore.searchUsers(0, 2, "searchString", userNameToQuery, "", "", searchCallback);
+            ApiRequest request = K1MobileApplication.sessionStore.getUsers(0, 2, "searchString", userNameToQuery, "", "", searchCallback);
             // Kept for the same reattach in onRestoreInstanceState, using searchCallback.
             this.mState.searchRequestId = request.getCacheKey();
             getSpiceManagerIfBound().execute(request, mState.searchRequestId, 5000L, searchCallback);
@@ -329,12 +329,12 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
             // SessionData is shared by both requests.
             sessionData.submitterName = mState.userLogin;
 
-            ApiRequest openTicketRequest = K1MobileApplication.sessionStore.getTickets(sessionData, 5, 0, 0, "", "", "", "", null, this.openTicketsCallback);
+            ApiRequest openTicketRequest = K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 5, 0, 0, "", "", "", "", null, this.openTicketsCallback);
             // A null cache key means these requests are not tracked in mState and are not
             // reattached after a restore.
             getSpiceManagerIfBound().execute(openTicketRequest, null, 5000L, this.openTicketsCallback);
 
-            ApiRequest historyRequest = K1MobileApplication.sessionStore.getTickets(sessionData, 7, 0, 0, "", "", "", "", null, this.historyCallback);
+            ApiRequest historyRequest = K1MobileApplication.sessionStore.getTicketSummaries(sessionData, 7, 0, 0, "", "", "", "", null, this.historyCallback);
             getSpiceManagerIfBound().execute(historyRequest, null, 5000L, this.historyCallback);
         }
     }

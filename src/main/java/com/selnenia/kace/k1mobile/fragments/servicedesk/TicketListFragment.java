@@ -86,7 +86,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
 
                 for (String field : fieldsToPrint) {
                     String customFieldKey = (String) kotlin.collections.CollectionsKt.first(
-                      StringsKt.split$default(field, new String[]{"."}, false, 0, 6, null));
+                      StringsKt.split(field, new String[]{"."}, false, 0));
                     TicketSettings.CustomField display = ticketSettings.customFields.get(
                       customFieldKey);
                     // A field appears only if the queue's settings give it a non-hidden
@@ -95,11 +95,11 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                       && display.visibility != TicketSettings.FieldVisibility.HIDDEN;
 
                     String value = ticket.getDisplayValue(field);
-                    // Fields that match the areEqual check against savedState.sortKey are dropped,
+                    // Fields that match the areEqual check against savedState.text are dropped,
                     // because ageView shows the sort key's value. Empty values are dropped so no
                     // blank segments sit between separators.
                     fieldVisible = fieldVisible
-                            && !kotlin.jvm.internal.Intrinsics.areEqual(field, savedState.sortKey)
+                            && !kotlin.jvm.internal.Intrinsics.areEqual(field, savedState.text)
                             && (value.length() > 0);
 
                     if (fieldVisible) {
@@ -107,10 +107,10 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                     }
                 }
                 if (detailsView != null) {
-                    detailsView.setText(kotlin.collections.CollectionsKt.joinToString$default(fields, " | ", null, null, 0, null, null, 62, null));
+                    detailsView.setText(kotlin.collections.CollectionsKt.joinToString(fields, " | ", "", "", -1, "...", null));
                 }
                 if (ageView != null) {
-                    String customAgeKey = savedState.sortKey;
+                    String customAgeKey = savedState.text;
                     ageView.setText(ticket.getDisplayValue(customAgeKey));
                 }
 

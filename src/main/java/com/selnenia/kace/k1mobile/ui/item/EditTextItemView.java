@@ -14,9 +14,9 @@ import butterknife.ButterKnife;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.kace.k1mobile.R;
 
-import j3.ItemLayoutHost;
+import app.widget.ItemLayoutHost;
 
-import o2.ShowEventB;
+import events.ShowEventB;
 
 
 import r7.EventDispatcher;
