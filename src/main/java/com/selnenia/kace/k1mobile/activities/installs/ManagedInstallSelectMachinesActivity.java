@@ -137,7 +137,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
    * can reattach the listener.
    */
   public void saveSelection(List<Long> ids) {
-    ApiRequest<Boolean> request = K1MobileApplication.sessionStore.removeManagedInstallMachines(managedInstallId, toLongArray(ids), unlinkCallback);
+    ApiRequest<Boolean> request = K1MobileApplication.sessionStore.removeMachinesFromInstallTask(managedInstallId, toLongArray(ids), unlinkCallback);
     appState.unlinkRequestId = request.getCacheKey();
     getSpiceManagerIfBound().execute(request, appState.unlinkRequestId, -1l, unlinkCallback);
   }
@@ -188,7 +188,7 @@ public class ManagedInstallSelectMachinesActivity extends DrawerMenuActivity imp
         //  The IDs to unlink are kept for after the save.
         appState.selectedIds = unlinkIds;
         appState.loadedMachines = loaded;
-        ApiRequest<Boolean> request = K1MobileApplication.sessionStore.addManagedInstallMachines(managedInstallId, toLongArray(newIds), saveCallback);
+        ApiRequest<Boolean> request = K1MobileApplication.sessionStore.addMachinesToInstallTask(managedInstallId, toLongArray(newIds), saveCallback);
         appState.saveRequestId = request.getCacheKey();
         getSpiceManagerIfBound().execute(request, appState.saveRequestId, -1, saveCallback);
       } else {

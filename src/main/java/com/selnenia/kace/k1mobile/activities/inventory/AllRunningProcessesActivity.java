@@ -19,6 +19,6 @@ public class AllRunningProcessesActivity extends RunningProcessListActivity {
     @Override
     public ApiRequest<DeviceList> createLoadRequest(long id, int offset, int count, String searchField, String searchValue,
             String sortField, String filterMode, RequestCallback<DeviceList> callback) {
-        return K1MobileApplication.sessionStore.getRunningProcesses(offset, count, id, callback);
+        return K1MobileApplication.sessionStore.fetchDevices(offset, count, id, callback);
     }
 }

@@ -19,7 +19,7 @@ public class AllRunningProcessesMasterDetailActivity extends AbstractRunningProc
             String sortField, String filterMode, RequestCallback<DeviceList> callback) {
         // The argument order is offset, count, id. The search, sort and filter-mode arguments are
         // ignored.
-        return K1MobileApplication.sessionStore.getRunningProcesses(offset, count, id, callback);
+        return K1MobileApplication.sessionStore.fetchDevices(offset, count, id, callback);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MachineCustomFieldsActivity extends NamedEntitiesActivity {
     @Override
     public ApiRequest<DeviceList> createRequest(int offset, int count,
                                                 long deviceId, RequestCallback<DeviceList> callback) {
-        return K1MobileApplication.sessionStore.getCustomFields(offset, count,
+        return K1MobileApplication.sessionStore.getDevices(offset, count,
                 deviceId, callback);
     }
 }

@@ -62,30 +62,30 @@ public class MachineHardwareActivity extends EntityActivity<SystemInfo, Hardware
     public void openRemovableDrives() {
         // Each list opened here must be non-null; an empty list shows an empty screen.
         String[] items = hardware.cdDvdDrives.toArray(new String[hardware.cdDvdDrives.size()]);
-        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.removable_drives));
+        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.removable_drives));
     }
 
     @Override
     public void openMonitor() {
         String[] items = hardware.monitors.toArray(new String[hardware.monitors.size()]);
-        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.monitor));
+        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.monitor));
     }
 
     @Override
     public void openSoundDevices() {
         String[] items = hardware.soundDevices.toArray(new String[hardware.soundDevices.size()]);
-        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.sound_devices));
+        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.sound_devices));
     }
 
     @Override
     public void openVideoControllers() {
         String[] items = hardware.videoControllers.toArray(new String[hardware.videoControllers.size()]);
-        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.video_controllers));
+        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.video_controllers));
     }
 
     @Override
     public void openProcessors() {
         String[] items = hardware.processors.toArray(new String[hardware.processors.size()]);
-        SimpleListActivity.launch(this, items, hardware.displayName, this.getString(R.string.processors));
+        SimpleListActivity.showSimpleList(this, items, hardware.displayName, this.getString(R.string.processors));
     }
 }

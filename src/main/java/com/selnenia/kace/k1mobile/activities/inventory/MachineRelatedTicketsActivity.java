@@ -39,8 +39,8 @@ public class MachineRelatedTicketsActivity extends AbstractTicketListActivity {
                 : "";
 
         // A null or empty dir is replaced by "age". Field filters come from collectFieldFilters.
-        return K1MobileApplication.sessionStore.getTickets(machineId, state, page, pageSize,
-                queueId, sort, TextUtils.isEmpty(dir) ? "age" : dir, defaultViewType, collectFieldFilters(), callback);
+        return K1MobileApplication.sessionStore.getTickets(machineId, "machine.id", page, pageSize,
+                "", TextUtils.isEmpty(dir) ? "age" : dir, defaultViewType, sort, collectFieldFilters(), callback);
 
     }
 }

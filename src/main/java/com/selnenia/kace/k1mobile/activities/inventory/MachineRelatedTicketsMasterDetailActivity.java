@@ -31,8 +31,8 @@ public class MachineRelatedTicketsMasterDetailActivity extends AbstractTicketMas
                 : "";
         // Same defaults as the list screen: an empty state, and "age" for a null or empty dir.
         // getAllTickets() is passed in place of field filters.
-        return K1MobileApplication.sessionStore.getTickets(machineId, state, page, pageSize,
-                queueId, sort, TextUtils.isEmpty(dir) ? "age" : dir, userView, getAllTickets(), callback);
+        return K1MobileApplication.sessionStore.getTickets(machineId, "machine.id", page, pageSize,
+                "", TextUtils.isEmpty(dir) ? "age" : dir, userView, sort, getAllTickets(), callback);
     }
 
     @Override

@@ -468,7 +468,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
                     state = "all"
                 }
                 val tickets = session.getTickets(
-                    mEntityId, state, 0, 0, "", "", "", "", null,
+                    mEntityId, "machine.id", 0, 0, "", "", "", "", null,
                     mTicketsCallback
                 )
                 if (mAppState != null) {
@@ -677,7 +677,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
             // A null printer list is passed on as a null array.
             val data = mPrinters?.toTypedArray()
             SimpleListActivity
-                    .launch(context, data, mMachineName, getString(R.string.printers))
+                    .showSimpleList(context, data, mMachineName, getString(R.string.printers))
         }
     }
 

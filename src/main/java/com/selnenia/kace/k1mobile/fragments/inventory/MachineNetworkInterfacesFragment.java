@@ -137,7 +137,7 @@ public class MachineNetworkInterfacesFragment extends ListFragment {
         public void bind(Object obj) {
             DeviceInfo interfce = (DeviceInfo) obj;
             // An index of 2 is shown as "2:".
-            id.setText(interfce.id + ":");
+            id.setText(interfce.key + ":");
             text.setText(interfce.key);
             // The type value goes into the view bound to R.id.address.
             address.setText(interfce.type);
