@@ -31,7 +31,7 @@ import ui.machine.MachineResultHandler
  */
 class MachineActivity : EntityActivity<MachineInventory, MachineFragment.MachineLoadListener>(), MachineFragment.MachineLoadListener{
     private var isArchivedMachine: Boolean = false
-    private var forceCheckInRequestKey: String? = null
+    @JvmField var forceCheckInRequestKey: String? = null
     private var fragment: MachineFragment? = null
 
     private var forceCheckInCallback: HostedRequestTask<Boolean>? = null
@@ -45,7 +45,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
     private var forceUpdateItem: MenuItem? = null
     private var managedInstallItem: MenuItem? = null
     private var runScriptItem: MenuItem? = null
-    private var createTicketItem: MenuItem? = null
+    @JvmField var createTicketItem: MenuItem? = null
     private var ticketSupport: NewTicketSupport? = null
     override fun loadEntity(entityId: Long, listener: RequestCallback<MachineInventory>) {
         // fragment is set only in onDeferredStart and cleared in onDestroy, so a load outside that
@@ -181,7 +181,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
         super.setTitle(if (this.isArchivedMachine) getString(R.string.machine_archived_title, title) else title)
     }
 
-    private fun updateMenuItems(machine: MachineInventory?) {
+    fun updateMenuItems(machine: MachineInventory?) {
         // Without a machine, or for an archived one, every action is hidden, including create
         // ticket.
         if (machine == null || isArchivedMachine) {
@@ -195,7 +195,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
         // Without a session store the items keep their current visibility.
         val store = K1MobileApplication.sessionStore ?: return
         // Actions are hidden for machines outside the user's scope on servers of version 7 and later
-        val restricted = store.cachedAgentSettings.retries >= 7 && store.cachedAgentSettings.debugMode && !machine.inUserScope
+        val restricted = store.apiVersion >= 7 && store.cachedAgentSettings.debugMode && !machine.inUserScope
         // Example: server version 8 with the feature supported and a machine outside the user's
         // scope gives restricted = true, hiding force update, managed install and run script.
         forceUpdateItem?.setVisible(!restricted)
