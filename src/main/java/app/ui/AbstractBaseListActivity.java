@@ -355,6 +355,12 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	}
 
 	/**
+	 * Layout hook for subclasses that build their own layout instead of the single list.
+	 */
+	public void setupLayout () {
+	}
+
+	/**
 	 * Show the first item unless the activity is restoring saved state.
 	 */
 	@Override

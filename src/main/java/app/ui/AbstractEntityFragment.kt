@@ -18,8 +18,8 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
      * Set in onAttach only when the activity implements EntityHost. It is cleared in both onDetach
      * and onDestroy.
      */
-    protected var entityHost: E? = null
-        private set
+    @JvmField
+    var entityHost: E? = null
 
     /**
      * Implemented by activities that host this fragment.
@@ -106,6 +106,14 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
     }
 
     protected abstract fun bindEntity(entity: T)
+
+    /**
+     * Scroll the shown entity back to its start. Subclasses with their own scrolling view override it.
+     */
+    open fun scrollToTop() {
+        contentView?.scrollTo(0, 0)
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (activity is EntityHost) {

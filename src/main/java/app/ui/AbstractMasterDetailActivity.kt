@@ -13,6 +13,7 @@ import app.callback.BoundedTask
 import app.callback.FragmentRequestCallback
 import app.callback.HostedRequestTask
 import app.callback.RequestCallback
+import app.callback.ViewBinder
 import app.model.BaseEntity
 import app.model.Device
 import app.paging.Page
@@ -49,14 +50,17 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     private val masterMenuItems = ArrayList<MenuItem>()
     private val detailMenuItems = ArrayList<MenuItem>()
     var masterMenuResId = 0
-    private var detailShowing = false
+    @JvmField
+    var detailShowing = false
     private var restoredState = false
     protected var detailLoaded = false
-    private var selectedEntity: D? = null
+    @JvmField
+    var selectedEntity: D? = null
     private var titleText: String? = null
     private var detailTitle: CharSequence? = null
     private var subtitle: CharSequence? = null
-    private var twoPaneMode = false
+    @JvmField
+    var twoPaneMode = false
     private var focusedOnDetail = false
 
     /**
@@ -71,6 +75,29 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
      * every other step returns true.
      */
     private val pendingActions = ActionChain()
+
+    /** The page task the list reaches through externalScrollListener; Java subclasses read boundedTask. */
+    @JvmField
+    var boundedTask: BoundedTask<ENTITY?>? = null
+    private var pageRequest: BoundedTask<ENTITY?>? by this::boundedTask
+    private val pageLoader: BoundedTask<ENTITY?> get() = itemClickListener
+    private var clickListener: ViewBinder<BaseEntity>?
+        get() = externalClickListener as ViewBinder<BaseEntity>?
+        set(value) { externalClickListener = value as ViewBinder<ENTITY?>? }
+    private var <T> BoundedTask<T>.listener: RequestCallback<Page<T>>?
+        get() = callback
+        set(value) { callback = value }
+    private var FragmentRequestCallback<*>.completed: Boolean
+        get() = finished
+        set(value) { finished = value }
+    private var FragmentRequestCallback<*>.cancelled: Boolean
+        get() = started
+        set(value) { started = value }
+
+    override fun onPreCreate() = setupLayout()
+    private fun createListFragment() = createFragment()
+    private fun collapseSearch() = suspendSearch()
+    private fun showLoadingIndicator() = setCountText("...")
 
     /**
      * Update the detail view if it is shown and send along the selected entity object.
@@ -133,8 +160,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
 
         // Scroll to the top when the list is empty.
         val list = fragment
-        if (list != null && list.R()) {
-            if (list.adapter.items.size == 0
+        if (list != null && list.isVisible) {
+            if (list.adapter.entities.size() == 0
                 && list.savedState.total == 0
             ) {
                 scrollToTop()
@@ -186,7 +213,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
 
         // When a page holds exactly one entity, select and load it right away.
         val pageCallback = object : FragmentRequestCallback<Page<ENTITY?>>(this, 2, pageLoader.callback) {
-            override fun onResult(result: Page<ENTITY?>) {
+            override fun onSuccess(result: Page<ENTITY?>) {
                 // twoPaneMode is true on narrow screens (see updateLayout). This auto-load
                 // therefore only runs in the side-by-side layout.
                 if (result.total == 1 && result.items.size == 1) {
@@ -197,11 +224,11 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
                         loadEntity(result.items[0]!!.id)
                     }
                 }
-                super.onResult(result)
+                super.onSuccess(result)
             }
         }
-        val request = object : BoundedTask<Page<ENTITY?>>(pageCallback) {
-            override fun load(offset: Int, limit: Int) {
+        val request = object : BoundedTask<ENTITY?>(pageCallback) {
+            override fun updateRange(offset: Int, limit: Int) {
                 showLoadingIndicator()
                 // The callback is reused for every page, so the flags left by the previous load
                 // are reset.
@@ -256,7 +283,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     }
 
     @Synchronized
-    override fun render() {
+    override fun showLoading() {
     }
 
     fun setTitleRes(@StringRes resId: Int) {
@@ -439,7 +466,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
         detailMenuItems.clear()
     }
 
-    override fun onRestoreInstanceState(state: Bundle?) {
+    override fun onRestoreInstanceState(state: Bundle) {
         // Search state is settled before super restores the rest.
         if (twoPaneMode && focusedOnDetail) {
             collapseSearch()
@@ -450,7 +477,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     }
 
     @CallSuper
-    override fun onSaveInstanceState(out: Bundle?) {
+    override fun onSaveInstanceState(out: Bundle) {
         super.onSaveInstanceState(out)
 
         // Save the currently viewed entity.
@@ -481,8 +508,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     private fun updateLayout(shrinkEnabled: Boolean) {
         val screenWidth = resources.configuration.screenWidthDp
         val screenHeight = resources.configuration.screenHeightDp
-        val detailView = findViewById<View>(R.id.detailGroup)
-        val masterView = findViewById<View>(R.id.masterGroup)
+        val detailView = findViewById<View>(R.id.detailGroup)!!
+        val masterView = findViewById<View>(R.id.masterGroup)!!
         val topView = findViewById<View>(R.id.topLevelContainer) as LinearLayout
         val width = topView.width
 
@@ -625,7 +652,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     protected abstract fun loadEntityAsync(entityId: Long, listener: HostedRequestTask<D?>?)
     protected abstract fun loadPageAsync(offset: Int, limit: Int, listener: RequestCallback<Page<ENTITY?>>?)
 
-    private fun loadEntity(entityId: Long) {
+    fun loadEntity(entityId: Long) {
         invalidateOptionsMenu()
         // Recorded so the same entity is reloaded after recreation.
         pendingEntityId = entityId

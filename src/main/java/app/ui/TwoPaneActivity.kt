@@ -170,8 +170,8 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     private fun updatePaneLayout(update: Boolean) {
         val screenWidthDp: Int = getResources().getConfiguration().screenWidthDp
         val screenHeightDp: Int = getResources().getConfiguration().screenHeightDp
-        val detailGroup = findViewById<View>(R.id.detailGroup)
-        val masterGroup = findViewById<View>(R.id.masterGroup)
+        val detailGroup = findViewById<View>(R.id.detailGroup)!!
+        val masterGroup = findViewById<View>(R.id.masterGroup)!!
         val topLevelContainer: LinearLayout = findViewById<View>(R.id.topLevelContainer) as LinearLayout
         // Read once, so every step below uses the same width. With a width of 800, moving to the
         // master pane starts the container at -400 and slides it to +400; moving to the detail
