@@ -21,6 +21,8 @@ import app.api.ErrorCodeException
 import app.api.MachineRequestApi
 import app.callback.FragmentRequestCallback
 import app.callback.RequestCallback
+import app.ui.UiHost
+import request.ApiRequest
 import app.model2.AgentSettings
 import app.net.SslException
 import app.prefs.AccountManager
@@ -76,7 +78,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         runnerCallback: RequestCallback<AgentSettings?>?
     ) :
         LoginCallback(activity, timeout, runnerCallback) {
-        public override fun onSuccess(result: Any) {
+        public override fun onSuccess(result: AgentSettings?) {
             val settings = result as AgentSettings
             // The pending session is cleared on success as well as on failure.
             pendingSession = null
@@ -93,7 +95,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             // Verbose settings select the two-factor path. isEnabled then chooses between the code
             // entry dialog and the skip confirmation.
             if (settings.verbose) {
-                if (settings.isEnabled) {
+                if (settings.enabled) {
                     showTwoFactorDialog(false)
                 } else {
                     // Confirm with the user that they really want to skip two-factor authentication.
@@ -422,7 +424,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                 return super.onFailure(error)
             }
 
-            public override fun onSuccess(result: Any) {
+            public override fun onSuccess(result: AgentSettings?) {
                 val settings = result as AgentSettings
                 requestToken = null
                 // A response without cache leads to "NoRoleAccess". One with compress completes
@@ -636,6 +638,17 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             return super.onFailure(error)
         }
     }
+
+    /** The hosting screen's progress display (UiHost.showLoading dismisses it). */
+    private val progressHelper: UiHost? get() = activity as? UiHost
+    private fun UiHost?.hideProgress() { this?.showLoading() }
+
+    /** Session settings of the given session (its cached agent settings). */
+    private val ApiService.appSettings: AgentSettings? get() = cachedAgentSettings
+    /** Finishes the login on the session (FinishLoginRequest) for the given session id. */
+    private fun ApiService.authenticate(sessionId: String?, interactive: Boolean, listener: RequestCallback<AgentSettings?>?) =
+        refreshSession(sessionId, interactive, listener)
+    private val ApiRequest<*>.token: String? get() = cacheKey
 
     /**
      * Transition interface.

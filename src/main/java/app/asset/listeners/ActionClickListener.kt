@@ -74,7 +74,7 @@ class ActionClickListener(@JvmField val fragment: Any, @JvmField val code: Int) 
                 WebEditorActivity.Launcher.start(
                     f,
                     f.getString(R.string.ticket_new_comment),
-                    f.entityHost.hostActivity().serverInfo, 10003
+                    f.mState.mCommentText, 10003
                 )
             }
         }
