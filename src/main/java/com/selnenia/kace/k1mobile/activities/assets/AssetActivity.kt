@@ -83,7 +83,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         }
         val sessionStore = K1MobileApplication.sessionStore
         // The asset must already be loaded, because the id is read through !!.
-        val request = sessionStore?.archive(state.asset!!.id, note, archiveCallback)
+        val request = sessionStore?.setAssetReason(state.asset!!.id, note, archiveCallback)
         if (request != null) {
             state.archiveRequestKey = request.cacheKey
             val manager = spiceManagerIfBound
@@ -226,7 +226,7 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             .show(supportFragmentManager, "ConfirmCancelArchive")
             }
             R.id.menu_create_ticket -> {
-                ticketMenuHelper.add(null, state.asset, 0L)
+                ticketMenuHelper.prepareForAsset(null, state.asset, 0L)
                 return true
             }
             R.id.menu_add_barcode -> {

@@ -55,11 +55,11 @@ class NewTicketActivity : ExistingTicketActivity() {
                 getString(R.string.create_ticket_title),
                 K1MobileApplication.navigationTitles.ticket)
         setSubtitleVisibility(0)
-        machineCallback(null)
+        setCountText(null)
     }
 
     override fun loadEntity(entityId: Long, listener: RequestCallback<Ticket2>) {
-        val requestListener = NewTicketDetailsCallback(this, listener, 2)
+        val requestListener = NewTicketDetailsCallback(this, listener, 2) as HostedRequestTask<Ticket2>
         // The template is chosen by queueId and patternId; entityId is not used. Throws if there
         // is no session store.
         val spiceRequest = K1MobileApplication.sessionStore!!.loadTemplate(queueId, patternId, requestListener)
