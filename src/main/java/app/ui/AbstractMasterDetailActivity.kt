@@ -39,16 +39,20 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
      * Null when nothing is selected. loadEntity compares it with the loaded id to drop stale
      * results.
      */
-    private var selectedId: Long? = null
+    @JvmField
+    var selectedId: Long? = null
 
     @JvmField
     var detailFragment: AbstractEntityFragment<D, LISTENER>? = null
 
+    @JvmField
     var detailMenuResId = 0
+    @JvmField
     var defaultTitle: String? = null
 
     private val masterMenuItems = ArrayList<MenuItem>()
     private val detailMenuItems = ArrayList<MenuItem>()
+    @JvmField
     var masterMenuResId = 0
     @JvmField
     var detailShowing = false
@@ -57,11 +61,14 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     @JvmField
     var selectedEntity: D? = null
     private var titleText: String? = null
-    private var detailTitle: CharSequence? = null
-    private var subtitle: CharSequence? = null
+    @JvmField
+    var detailTitle: CharSequence? = null
+    @JvmField
+    var subtitle: CharSequence? = null
     @JvmField
     var twoPaneMode = false
-    private var focusedOnDetail = false
+    @JvmField
+    var focusedOnDetail = false
 
     /**
      * Long.MAX_VALUE means no entity load is pending. It is neither saved nor reloaded in that
@@ -74,7 +81,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
      * Runs the layout steps built in updateLayout in order. Only the slide step returns false;
      * every other step returns true.
      */
-    private val pendingActions = ActionChain()
+    @JvmField
+    val pendingActions = ActionChain()
 
     /** The page task the list reaches through externalScrollListener; Java subclasses read boundedTask. */
     @JvmField
@@ -99,10 +107,36 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     private fun collapseSearch() = suspendSearch()
     private fun showLoadingIndicator() = setCountText("...")
 
+    /** Item count shown in the action bar subtitle (see updateItemCount). */
+    @JvmField
+    var itemCountText: String? = null
+    /** Set by subclasses that show breadcrumbs in the title. */
+    @JvmField
+    var breadcrumbsEnabled = false
+
+    fun updateItemCount() = setCountText(itemCountText)
+    fun setCountVisibility(visibility: Int) = setSubtitleVisibility(visibility)
+    fun isTwoPane(): Boolean = twoPaneMode
+    fun selectEntityId(id: Long?): Boolean = updateSelectedId(id)
+
+    /** Called while the activity pauses and resumes, for subclasses whose detail view keeps edit state. */
+    open fun onPauseView() {}
+    open fun onResumeView() {}
+
+    override fun onPause() {
+        onPauseView()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onResumeView()
+    }
+
     /**
      * Update the detail view if it is shown and send along the selected entity object.
      */
-    protected fun refreshDetail() {
+    protected open fun refreshDetail() {
         // showEntity only runs while the fragment is still in the manager and has a view, because
         // it works on that view's container.
         val fragment: AbstractEntityFragment<D, LISTENER>? = detailFragment
@@ -367,7 +401,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     /**
      * Update the UI to use the title(s) associated with the fragment currently being shown.
      */
-    protected fun updateTitle() {
+    fun updateTitle() {
         // Search items are hidden only while the narrow layout shows the detail pane.
         setSearchMenuItemsVisible(!(twoPaneMode && focusedOnDetail))
         val title: List<CharSequence?>
@@ -693,5 +727,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     /**
      * Create a fragment instance to display single entity details.
      */
-    protected abstract fun createDetailFragment(): AbstractEntityFragment<D, LISTENER>
+    protected open fun createDetailFragment(): AbstractEntityFragment<D, LISTENER> = onCreateEntityFragment() as AbstractEntityFragment<D, LISTENER>
+
+    /** The detail fragment for subclasses that create it under this name (raw type, from Java). */
+    open fun onCreateEntityFragment(): AbstractEntityFragment<*, *>? = null
 }

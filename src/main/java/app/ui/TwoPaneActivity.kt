@@ -21,11 +21,16 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     private var masterMenuIds: List<Int> = emptyList()
     private var detailMenuIds: List<Int> = emptyList()
     private val mHandler: Handler = Handler()
+    @JvmField
     var masterFragment: Fragment? = null
+    @JvmField
     var detailFragment: Fragment? = null
+    @JvmField
     var narrowScreen: Boolean = false
-    protected var showingDetail: Boolean = false
-    private val paneTransitions: SequentialActionQueue = SequentialActionQueue()
+    @JvmField
+    var showingDetail: Boolean = false
+    @JvmField
+    val paneTransitions: SequentialActionQueue = SequentialActionQueue()
 
     // Builds the title from the visible panes and shows the master pane's subtitle
     private fun updateTitle() {
