@@ -161,7 +161,8 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Secondary login callback.
      */
-    private var retryTask: LoginCallback? = null
+    @JvmField
+    var retryTask: LoginCallback? = null
 
     /**
      *
@@ -637,6 +638,14 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             }
             return super.onFailure(error)
         }
+    }
+
+    /** Login callback of the appliance login (KaceApiClient.login); handles the result like SuccessCallback. */
+    inner class ApiLoginCallback(activity: FragmentActivity, timeout: Int, runnerCallback: RequestCallback<AgentSettings?>?) :
+        SuccessCallback(activity, timeout, runnerCallback)
+
+    fun setTrustedCertificates(trust: Set<CertificateInfo.CertificateProblem?>) {
+        trustedCertificates = trust
     }
 
     /** The hosting screen's progress display (UiHost.showLoading dismisses it). */

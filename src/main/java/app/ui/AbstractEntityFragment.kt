@@ -36,9 +36,9 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
      * Zero means no layout is set, and showEmptyView and showErrorView then do nothing.
      */
     @JvmField
-    protected var emptyLayoutId = 0
+    var emptyLayoutId = 0
     @JvmField
-    protected var errorLayoutId = 0
+    var errorLayoutId = 0
 
     override fun onDetach() {
         super.onDetach()

@@ -42,7 +42,9 @@ import app.util.AppUtils
  */
 class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle, AbstractEntityFragment.EntityHost>() {
 
+    @JvmField
     var article: KnowledgeBaseArticle? = null
+    @JvmField
     var entityLoader: CancelSignal? = null
 
     // Views
