@@ -57,7 +57,10 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         @JvmField val key: String,
         @JvmField val definition: TicketSettings.CustomField,
         @JvmField val item: ItemView
-    )
+    ) {
+        /** The field definition under the name the click listeners read. */
+        @JvmField val field: TicketSettings.CustomField = definition
+    }
 
     @JvmField var parentView: ImageValueItemView? = null
     @JvmField var approverView: ImageValueItemView? = null
@@ -101,6 +104,12 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     fun showTicket(ticket: Ticket2?) {
         showEntity(ticket)
     }
+
+    /** Show the host's current ticket again, after it was saved, duplicated or had an entry removed. */
+    fun refresh() = showTicket(owner?.ticket)
+    fun refreshView() = refresh()
+    fun reload() = refresh()
+    fun update() = refresh()
 
     override fun createContentView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_ticket_detail_view, container, false)

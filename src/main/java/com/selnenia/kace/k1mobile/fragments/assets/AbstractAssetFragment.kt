@@ -505,6 +505,9 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
             return asset != null && AccessPermissions.getInstance().getAccess("assets") == AccessPermissions.AccessLevel.Write && asset.archive != "COMPLETED" && asset.archive != "PENDING"
         }
 
+    /** ChoiceDialogFragment.Listener name of handleDialogResult, used by the hosting activities. */
+    fun onChoiceSelected(choice: Long, extras: Bundle?) = handleDialogResult(choice, extras)
+
     fun handleDialogResult(whichButton: Long?, data: Bundle?) {
         data ?: return
 
