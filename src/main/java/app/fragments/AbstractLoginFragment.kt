@@ -537,7 +537,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * @return Restrictions associated with the user.
      */
-    protected val restrictions: Bundle
+    protected open val restrictions: Bundle
         get() = (requireActivity().getSystemService(Context.RESTRICTIONS_SERVICE) as RestrictionsManager).applicationRestrictions
 
     public override fun onCreate(state: Bundle?) {
