@@ -47,7 +47,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Login credentials.
      */
-    @JvmField protected var credential: Credential? = null
+    @JvmField var credential: Credential? = null
 
     /**
      * Token for the pending server authentication request.
@@ -183,7 +183,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      * @param credential Credentials to be transferred.
      * @param error      The error to be displayed.
      */
-    protected fun showLoginError(credential: Credential?, error: Throwable?) {
+    fun showLoginError(credential: Credential?, error: Throwable?) {
         val intent = Intent(requireActivity(), LoginActivity::class.java)
         intent.putExtra("LoginCredentials", credential)
         // A null error or null message becomes an empty string, so none of the status-text checks
@@ -288,7 +288,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Prepare session and storage singletons.
      */
-    protected open fun prepareLogin(multipleSession: Boolean) {
+    open fun prepareLogin(multipleSession: Boolean) {
         val settings = K1MobileApplication.getSessionStore()
             ?.appSettings ?: return
         // Returns silently, with no dialog or navigation, when there are no settings or no
@@ -638,14 +638,6 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             }
             return super.onFailure(error)
         }
-    }
-
-    /** Login callback of the appliance login (KaceApiClient.login); handles the result like SuccessCallback. */
-    inner class ApiLoginCallback(activity: FragmentActivity, timeout: Int, runnerCallback: RequestCallback<AgentSettings?>?) :
-        SuccessCallback(activity, timeout, runnerCallback)
-
-    fun setTrustedCertificates(trust: Set<CertificateInfo.CertificateProblem?>) {
-        trustedCertificates = trust
     }
 
     /** The hosting screen's progress display (UiHost.showLoading dismisses it). */

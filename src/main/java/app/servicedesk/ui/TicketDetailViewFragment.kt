@@ -538,7 +538,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         override fun invoke(view: View) {
             view.requestFocus()
             if (view.isClickable && host.owner != null && !host.pendingEditors.containsKey("due_date")) {
-                val title = K1MobileApplication.appContext.getString(R.string.ticket_due_date)
+                val title = K1MobileApplication.context.getString(R.string.ticket_due_date)
                 val dueValue = host.dueDateView.value
                 // With no due date, the editor opens empty.
                 val value = if (dueValue == null) "" else dueValue
