@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.keystore.AndroidKeyStoreStandIn;
 import stub.server.StubServer;
 
 /**
@@ -44,6 +45,7 @@ public class AppLauncher {
 
   public static void main(String[] args) {
     arguments = args;
+    AndroidKeyStoreStandIn.install();
     Result result = JUnitCore.runClasses(AppLauncher.class);
     result.getFailures().forEach(f -> System.out.println(f.getTrace()));
     System.exit(result.wasSuccessful() ? 0 : 1);
