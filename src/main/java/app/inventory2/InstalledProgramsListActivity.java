@@ -67,7 +67,7 @@ public abstract class InstalledProgramsListActivity extends ListActivity<AppItem
                 // " or "5 " followed by the plural string.
                 int id = (result.total == 1) ? R.string.item : R.string.items;
                 InstalledProgramsListActivity activity = InstalledProgramsListActivity.this;
-                activity.setLayoutMode(0);
+                activity.setSubtitleVisibility(0);
                 activity.setSubtitle(result.total + " " + ((activity.getString(id))));
                 activity.entityRequest.callback.onSuccess(result);
             }

@@ -50,7 +50,7 @@ public abstract  class MachineListActivity extends ListActivity<InventoryBase, O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setLayoutMode(4);
+        setSubtitleVisibility(4);
         menuResId = R.menu.activity_list;
         scrollToTopMenuId = R.id.menu_refresh;
 

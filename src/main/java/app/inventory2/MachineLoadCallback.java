@@ -39,7 +39,7 @@ public class MachineLoadCallback extends HostedRequestTask {
     // A total of exactly 1 picks the singular string; any other total, 0 included, picks the
     // plural.
     int resId = (((result.total == 1)) ? (R.string.item) : (R.string.items));
-    activity.setLayoutMode(0);
+    activity.setSubtitleVisibility(0);
     activity.setSubtitle(
       (String.valueOf(result.total) + " " + activity.getString(resId)));
 

@@ -102,7 +102,7 @@ public abstract class RunningProcessListActivity extends ListActivity<Device, De
   public boolean onOptionsItemSelected(MenuItem item) {
     // Refresh and logout are handled here and return true; any other item goes to the superclass.
     if (item.getItemId() == R.id.menu_refresh) {
-      reloadData();
+      scrollToTop();
       return true;
         
     } else if (item.getItemId() == R.id.menu_logout) {

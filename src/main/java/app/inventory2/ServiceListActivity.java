@@ -111,7 +111,7 @@ public abstract class ServiceListActivity extends ListActivity<Device, DeviceLis
   public boolean onOptionsItemSelected(MenuItem item) {
     // Refresh and logout are consumed and return true; any other item goes to the superclass.
     if (item.getItemId() == R.id.menu_refresh) {
-      refreshData();
+      scrollToTop();
       return true;
         
     } else if (item.getItemId() == R.id.menu_logout) {

@@ -116,7 +116,7 @@ public abstract  class StartupProgramListActivity extends ListActivity<Device, D
         // Refresh and logout are handled here and return true; anything else falls through to the
         // superclass.
         if (item.getItemId() == R.id.menu_refresh) {
-            this.refreshData();
+            this.scrollToTop();
             return true;
         } else if (item.getItemId() == R.id.menu_logout) {
             LogoutDialogFragment.showLogoutDialog(this);
