@@ -461,7 +461,7 @@ public class ScriptMachineSelectActivity extends DrawerMenuActivity implements N
 				// Code 2 comes from the navigation prompt, and its bundle carries the chosen
 				// section.
 				case 2:
-					dialogHandler.navigate(dialogData);
+					dialogHandler.restoreNavigation(dialogData);
 					break;
 				case 1:
 					// Calls super, not this class's onBackPressed, which would prompt again while
