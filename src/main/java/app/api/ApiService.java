@@ -377,4 +377,7 @@ public interface ApiService extends RequestUrlBuilder {
     ApiRequest<ResultHolder> approversRequest(int offset, int limit, Long queueId, RequestCallback<ResultHolder> callback);
 
     String getAttachmentPreviewUrl(Long articleId, KnowledgeBaseArticle.Attachment attachment);
+
+    /** Ticket counts (my tickets, submissions, unassigned, all, recent within the hours, closed, approvals) of a queue (0 = all). */
+    ApiRequest<model.TicketStatistics> getTicketStatisticsByAge(int horizonHours, long queueId, RequestCallback<model.TicketStatistics> callback);
 }
