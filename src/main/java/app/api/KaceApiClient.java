@@ -2010,12 +2010,24 @@ public final class KaceApiClient extends ServerApi {
                 r -> JsonParsers.parseDeploymentArray(r.json.optJSONArray("values") == null ? new JSONArray() : r.json.getJSONArray("values"), r.json.optInt("start", offset), r.json.optInt("totalCount", 0)));
     }
 
-    /** One script with the machines it runs on. */
+    /**
+     * One script (the detail screen): status in title, description in summary, notes in subtitle,
+     * the machines it runs on in ids, dependencies, operating systems, schedule and tasks.
+     */
     public ApiRequest<app.model2.ListingBundle> getListingBundle(Long scriptId, RequestCallback<app.model2.ListingBundle> callback) {
         return call(app.model2.ListingBundle.class, callback, "getListingBundle", "GET", buildUri2("/api/script/" + scriptId), null, r -> {
+            JSONObject json = r.json.has("values") ? r.json.getJSONArray("values").getJSONObject(0) : r.json;
             app.model2.ListingBundle bundle = new app.model2.ListingBundle();
-            bundle.id = r.json.optLong("id", scriptId);
-            bundle.displayName = r.json.optString("name", "");
+            bundle.id = json.optLong("id", scriptId);
+            bundle.displayName = json.optString("name", "");
+            bundle.title = json.optString("status", "");
+            bundle.summary = json.optString("description", "");
+            bundle.subtitle = json.optString("notes", "");
+            bundle.ids = json.has("machines") ? JsonParsers.parseLongList(json, "machines") : new ArrayList<>();
+            bundle.items = json.has("dependencies") ? JsonParsers.parseFileEntries(json, "dependencies") : new ArrayList<>();
+            bundle.tags = json.has("osTypes") ? JsonParsers.parseStringList(json, "osTypes") : new ArrayList<>();
+            bundle.labels = json.has("schedule") ? JsonParsers.parseStringList(json, "schedule") : new ArrayList<>();
+            bundle.groups = json.has("tasks") ? JsonParsers.parseTaskEntries(json, "tasks") : new ArrayList<>();
             return bundle;
         });
     }
