@@ -84,7 +84,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     @JvmField
     val pendingActions = ActionChain()
 
-    /** The page task the list reaches through externalScrollListener; Java subclasses read boundedTask. */
+    /** The page task built in onPostLoad (pageRequest here); Java subclasses read it as boundedTask. */
     @JvmField
     var boundedTask: BoundedTask<ENTITY?>? = null
     private var pageRequest: BoundedTask<ENTITY?>? by this::boundedTask
