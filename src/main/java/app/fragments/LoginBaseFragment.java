@@ -79,7 +79,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                     if (version < 5) {
                         // Older appliances use the legacy login.
                         if (fragment.credential != null) {
-                            final app.ui.SessionAwareActivity activity = (app.ui.SessionAwareActivity) fragment.l();
+                            final app.ui.SessionAwareActivity activity = (app.ui.SessionAwareActivity) fragment.getActivity();
                             final boolean sameHost;
                             if (K1MobileApplication.sessionStore != null) {
                                 final app.model2.AgentSettings settings = K1MobileApplication.dataStore;
@@ -100,7 +100,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                             kotlin.jvm.internal.Intrinsics.areEqual(environment, "production");
                             final java.lang.String token = MessagingStartupService.Notifier.getDeviceToken();
                             final app.api.DoNotDisturbClient notificationClient = new app.api.DoNotDisturbClient(true, token, fragment.credential.user, fragment.credential.password, java.util.EnumSet.noneOf(ssl.CertificateInfo.CertificateProblem.class));
-                            final app.fragments.LoginSuccessCallback loginCallback = new app.fragments.LoginSuccessCallback(fragment, fragment.l(), 1, listener, !sameHost, client, notificationClient);
+                            final app.fragments.LoginSuccessCallback loginCallback = new app.fragments.LoginSuccessCallback(fragment, fragment.getActivity(), 1, listener, !sameHost, client, notificationClient);
                             fragment.retryTask = loginCallback;
                             final app.api.LoginTask task = new app.api.LoginTask(client, app.model2.AgentSettings.class, loginCallback, fragment.credential.server, fragment.credential.user, fragment.credential.password, fragment.credential.organization);
                             fragment.pendingSession = task.getCacheKey();
@@ -108,42 +108,42 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                         }
                     } else {
                         if (fragment.credential != null) {
-                            fragment.setTrustedCertificates(trustedCertificates);
+                            fragment.trustedCertificates = trustedCertificates;
                             fragment.callback = listener;
                             if (version < 15) {
-                                ((app.net.RestClient) fragment.session.getHttpClient()).legacyMode = true;
+                                ((app.net.DefaultApiClient) fragment.session.getHttpClient()).legacyMode = true;
                             }
-                            final app.fragments.AbstractLoginFragment.ApiLoginCallback loginCallback = fragment.new ApiLoginCallback(fragment.l(), 1, listener);
+                            final app.fragments.AbstractLoginFragment.SuccessCallback loginCallback = fragment.new SuccessCallback(fragment.getActivity(), 1, listener);
                             fragment.retryTask = loginCallback;
                             final app.api.ApiService session = fragment.session;
                             final app.prefs.Credential credential = fragment.credential;
-                            final app.request.ApiRequest request = session.login(credential.server, credential.user, credential.password, credential.organization, version, loginCallback);
+                            final request.ApiRequest request = session.login(credential.server, credential.user, credential.password, credential.organization, version, loginCallback);
                             fragment.pendingSession = request.getCacheKey();
-                            ((app.ui.SessionAwareActivity) fragment.l()).getSpiceManagerIfBound().execute(request, fragment.pendingSession, -1L, fragment.retryTask);
+                            ((app.ui.SessionAwareActivity) fragment.getActivity()).getSpiceManagerIfBound().execute(request, fragment.pendingSession, -1L, fragment.retryTask);
                         }
                     }
                 } else {
                     final android.content.Intent intent;
                     final java.lang.String error;
                     if (map.containsKey("statuscode") && map.get("statuscode").equals("403")) {
-                        intent = new android.content.Intent(fragment.l(), LoginActivity.class);
+                        intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
                         intent.putExtra("LoginCredentials", fragment.credential);
                         error = "NoMobileAppliance";
                     } else {
-                        intent = new android.content.Intent(fragment.l(), LoginActivity.class);
+                        intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
                         intent.putExtra("LoginCredentials", fragment.credential);
                         error = "Version";
                     }
                     intent.putExtra("Error2", error);
-                    intent.putExtras(fragment.l().getIntent());
-                    fragment.L0(intent);
+                    intent.putExtras(fragment.getActivity().getIntent());
+                    fragment.startActivity(intent);
                 }
             }
 
             @Override
             public void onError(java.lang.Throwable e) {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
-                final android.content.Intent intent = new android.content.Intent(fragment.l(), LoginActivity.class);
+                final android.content.Intent intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
                 intent.putExtra("LoginCredentials", fragment.credential);
                 final java.lang.String message;
                 if (e != null && e.getMessage() != null) {
@@ -155,13 +155,13 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                         !message.contains("401") && !(e instanceof AuthenticationException)
                         ? message.contains("403") ? message.contains("API disabled") ? "NoMobile" : "BadLogin"
                         : e instanceof IOException ? "Net" : e instanceof JSONException ? "JSON" : "Unknown" : "Auth");
-                intent.putExtras(fragment.l().getIntent());
-                fragment.L0(intent);
+                intent.putExtras(fragment.getActivity().getIntent());
+                fragment.startActivity(intent);
             }
         };
         app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(this.apiVersionListener, this, app.model2.SortedStringMap.class);
         com.octo.android.robospice.SpiceManager mgr = this.getTaskRunner();
-        mgr.c(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), this.apiVersionListener);
+        mgr.execute(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), this.apiVersionListener);
     }
 
     public void goToLogin() {
@@ -170,7 +170,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         if (currentIntent != null) {
             intent.putExtras(currentIntent);
         }
-        this.L0(intent);
+        this.startActivity(intent);
         getActivity().overridePendingTransition(0, 0);
     }
 
@@ -192,17 +192,17 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             final java.lang.String user = cached.credentials.user;
             if (user != null && user.equals(credential.user) && (cached.secure ^ true || org.equals(credential.organization))) {
                 // Reuse the existing session for the same appliance and user.
-                this.callback2 = new RetryCallback(this.l(), 2, listener, trustedCertificates, listener);
-                app.request.ApiRequest req = now.resumeSession(this.callback2);
+                this.callback2 = new RetryCallback(this.getActivity(), 2, listener, trustedCertificates, listener);
+                request.ApiRequest req = now.getSettings(this.callback2);
                 this.pendingRequestId = req.getCacheKey();
-                ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().execute(req, this.pendingRequestId, -1L, this.callback2);
+                ((app.ui.SessionAwareActivity) this.getActivity()).getSpiceManagerIfBound().execute(req, this.pendingRequestId, -1L, this.callback2);
                 return;
             }
         }
         if (retry) {
             if (credential.samlEnabled) {
                 K1MobileApplication.setPendingNotification(this.credential.server, this.credential.organization, getActivity().getIntent(), true);
-                this.L0(app.api.KaceApiClient.buildSamlLoginIntent(this.credential.server, this.credential.organization));
+                this.startActivity(app.api.KaceApiClient.buildSamlLoginIntent(this.credential.server, this.credential.organization));
             } else {
                 this.checkApplianceVersion(trustedCertificates, listener);
             }
@@ -229,7 +229,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     public void onStart() {
         super.onStart();
         if (this.stateSaved && this.pendingSession != null) {
-            ((app.ui.SessionAwareActivity) this.l()).getSpiceManagerIfBound().a(app.model2.AgentSettings.class, this.pendingSession, this.retryTask);
+            ((app.ui.SessionAwareActivity) this.getActivity()).getSpiceManagerIfBound().addListenerIfPending(app.model2.AgentSettings.class, this.pendingSession, this.retryTask);
         }
         if (this.session == null) {
             this.session = K1MobileApplication.sessionStore;
