@@ -19,7 +19,7 @@ import app.widget.ItemLayoutHost;
 import events.ShowEventB;
 
 
-import r7.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 /**
  * <p>This item enables viewing/editing some textual value.</p>
@@ -85,7 +85,7 @@ public class EditTextItemView extends ItemView implements ItemLayoutHost {
         // Posts an event when the field gains focus.
         mValueTextView.setOnFocusChangeListener((view, hasFocus) -> {
             if(hasFocus) {
-                EventDispatcher.getDefault().post(new ShowEventB());
+                EventBus.getDefault().post(new ShowEventB());
             }
         });
     }

@@ -22,14 +22,17 @@ import kotlin.properties.Delegates
  * If the view is not actionable then an arrow is not displayed.
  */
 open class ItemView : FrameLayout {
-    private var actionable = false
-    private var permitted = true
-    private var directlyEditable = false
+    @JvmField protected var actionable = false
+    @JvmField protected var permitted = true
+    @JvmField protected var directlyEditable = false
 
     /**
      * Every assignment, including the ones in initialize, reruns refreshState.
      */
     var isActive: Boolean by Delegates.observable(false) { _, _, _ -> refreshState() }
+
+    /** [isActive] under the name the Java item views read it by. */
+    fun isActive2(): Boolean = isActive
 
     var rightArrowEnabled = true
 
@@ -133,8 +136,8 @@ open class ItemView : FrameLayout {
         mRightArrow!!.setOnClickListener(listener)
     }
 
-    open val hasClickListener: Boolean
-        get() = hasOnClickListeners()
+    open fun hasClickListener(): Boolean =
+        hasOnClickListeners()
 
     open fun refreshState() {
         // With actionable and isActive true but permitted false, the view is unclickable and drawn

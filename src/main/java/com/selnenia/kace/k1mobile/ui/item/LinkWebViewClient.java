@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.selnenia.kace.k1mobile.ui.CustomWebView;
 
-public final class LinkWebViewClient extends CustomWebView.PageEventsBase {
+public final class LinkWebViewClient extends CustomWebView.UrlOpeningWebViewClient {
     /**
      * The class using this.
      */

@@ -57,43 +57,43 @@ public final class UserNotificationItem extends ItemView implements ItemLayoutHo
     /**
      * Icon showing the notification type.
      */
-    @BindView
+    @BindView(R.id.notification_icon)
     public ImageView mIconView;
 
     /**
      * The title of the message.
      */
-    @BindView
+    @BindView(R.id.notification_title)
     public TextView mTitleView;
 
     /**
      * Shows the notification timestamp.
      */
-    @BindView
+    @BindView(R.id.notification_time)
     public TextView mNotificationTimeView;
 
     /**
      * Shows whether this is new.
      */
-    @BindView
+    @BindView(R.id.new_label)
     public TextView mNewTab;
 
     /**
      * The message body.
      */
-    @BindView
+    @BindView(R.id.webView)
     public CustomWebView mWebView;
 
     /**
      * Top-level group, colored by the notification type.
      */
-    @BindView
+    @BindView(R.id.topGroup)
     public ConstraintLayout mTopGroup;
 
     /**
      * The checkbox to indicate whether this is selected by the user.
      */
-    @BindView
+    @BindView(R.id.checkbox)
     public CheckBox mCheckboxView;
 
     /**
