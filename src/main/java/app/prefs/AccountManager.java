@@ -89,6 +89,19 @@ public final class AccountManager extends AppPreferences {
 		return getPreferences().getString("gcm_registration_id", "");
 	}
 
+	/**
+	 * True once after the stored settings were carried over from an older format
+	 * ("settings_upgraded"); reading it clears the flag, so the home screen tells the user once.
+	 */
+	public final boolean isSettingsUpgraded() {
+		SharedPreferences prefs = getPreferences();
+		boolean upgraded = prefs.getBoolean("settings_upgraded", false);
+		if (upgraded) {
+			prefs.edit().remove("settings_upgraded").apply();
+		}
+		return upgraded;
+	}
+
 	public static final AccountManager getInstance() {
 		return Holder.get();
 	}

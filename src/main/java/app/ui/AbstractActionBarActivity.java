@@ -84,6 +84,14 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
         }
     }
 
+    /**
+     * Shows text on the second line of the action bar title (e.g. "user / organization").
+     */
+    public void setSubtitle(String subtitle) {
+        setCountText(subtitle);
+        setSubtitleVisibility(View.VISIBLE);
+    }
+
     public String getUserIdString() {
         return String.valueOf(getAccountUserId());
     }
@@ -236,7 +244,7 @@ public abstract class AbstractActionBarActivity extends AbstractBaseActivity imp
      */
     public long getAccountUserId() {
         if (K1MobileApplication.dataStore != null) {
-            return AccountManager.getInstance().getAccountId(K1MobileApplication.dataStore.username);
+            return AccountManager.getInstance().getMonitoringAlertsCount(K1MobileApplication.dataStore.username);
         }
         return 0L;
     }

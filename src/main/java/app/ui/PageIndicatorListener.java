@@ -25,7 +25,7 @@ public class PageIndicatorListener implements ViewPager.OnPageChangeListener {
     /**
      * Every callback is forwarded, so a wrapped listener still receives page events.
      */
-    public ViewPager.i_2 delegate = null;
+    public ViewPager.OnPageChangeListener delegate = null;
 
     public PageIndicatorListener(Activity activity, LinearLayout container, int pageCount) {
         this.activity = activity;
@@ -33,13 +33,13 @@ public class PageIndicatorListener implements ViewPager.OnPageChangeListener {
         this.pageCount = pageCount;
         // This draws the initial dots with page 0 selected. It is not forwarded, because the
         // delegate is still null at this point.
-        c(0);
+        onPageSelected(0);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if(delegate != null) {
-            delegate.a(position, positionOffset, positionOffsetPixels);
+            delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -87,14 +87,14 @@ public class PageIndicatorListener implements ViewPager.OnPageChangeListener {
         }
 
         if (delegate != null) {
-            delegate.c(position);
+            delegate.onPageSelected(position);
         }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
         if(delegate != null) {
-            delegate.b(state);
+            delegate.onPageScrollStateChanged(state);
         }
     }
 }

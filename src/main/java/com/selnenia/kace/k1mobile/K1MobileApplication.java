@@ -53,6 +53,8 @@ public class K1MobileApplication extends Application
   public static boolean sessionExpired;
   public static boolean enhancedNavigation;
   public static Context appContext;
+  /** The same application context as appContext (set with it in onCreate). */
+  public static Context context;
   /** The signed-in session's API service; null when signed out. */
   public static ApiService sessionStore;
   public static MachineRequestApi machineRequestApi;
@@ -62,6 +64,12 @@ public class K1MobileApplication extends Application
   public static K1MobileApplication instance;
   /** Set from the session headers (whether the connection is not secure). */
   public static boolean UNSECURE;
+  /** Appliance host reported by the session headers (X-KACE-Host). */
+  public static String WiFiAvailable;
+  /** Whether the session headers reported the appliance as using https. */
+  public static boolean AOSType;
+  /** Set once the session headers of a signed-in session were read. */
+  public static boolean secureCredential;
   public static AppSettings navigationTitles;
   public static String pendingTitle = "";
   public static String pendingMessage = "";
@@ -127,6 +135,7 @@ public class K1MobileApplication extends Application
     super.onCreate();
     // Need application context
     appContext = getApplicationContext();
+    context = appContext;
     instance = this;
     // Load fonts once
     FontLoader.currentFontName = "OpenSans";
