@@ -6,9 +6,9 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.Objects;
 
-import k6.y_2;
+import java.util.concurrent.Callable;
 
-import l5.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.SupportBase;
@@ -41,16 +41,16 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             default:
-                y_2 loader = (y_2) this.target;
-                j_2 completion = (j_2) this.payload;
+                Callable<Bitmap> loader = (Callable<Bitmap>) this.target;
+                TaskCompletionSource<Bitmap> completion = (TaskCompletionSource<Bitmap>) this.payload;
                 Objects.requireNonNull(loader);
-                // A failing load is passed to completion.a.m instead of being thrown from run.
+                // A failing load is passed to completion.setException instead of being thrown from run.
                 try {
-                    Bitmap bitmap = loader.a();
-                    completion.a.n(bitmap);
+                    Bitmap bitmap = loader.call();
+                    completion.setResult(bitmap);
                     return;
                 } catch (Exception e) {
-                    completion.a.m(e);
+                    completion.setException(e);
                     return;
                 }
         }

@@ -89,7 +89,7 @@ public abstract class ListActivity<ENTITY extends BaseEntity, PAGED_ENTITY exten
         // both exist.
         if (null != (this.networkRequestKey = savedInstanceState.getString("com.selnenia.kace.k1mobile.activities.common.AbstractK1MBaseListActivity.NetworkRequestKey"))) {
             if (null != pagedRequest) {
-                getSpiceManagerIfBound().a(pagedEntityClass, networkRequestKey, pagedRequest);
+                getSpiceManagerIfBound().addListenerIfPending(pagedEntityClass, networkRequestKey, pagedRequest);
             }
         }
     }

@@ -13,7 +13,7 @@ import app.callback.RequestCallback;
 import app.model.Device;
 import app.model.DeviceList;
 import app.ui.AbstractEntityListFragment;
-import network.RequestManager;
+import com.octo.android.robospice.SpiceManager;
 
 /**
  * Lists the devices that belong to one entity, whose id and title come from intent extras.
@@ -53,14 +53,14 @@ public abstract class NamedEntitiesActivity extends ListActivity<Device, DeviceL
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(DeviceList o) {
                 DeviceList result = (DeviceList) o;
                 entityRequest.callback.onSuccess(result);
             }
         };
 
         // A single task object is stored in both boundedTask and entityRequest.
-        boundedTask = entityRequest = new BoundedTask<Device>() {
+        externalScrollListener = entityRequest = new BoundedTask<Device>() {
             @Override
             public void updateRange(int startPosition, int rowCount) {
                 // get the id of the entity we will be showing a list of
@@ -75,7 +75,7 @@ public abstract class NamedEntitiesActivity extends ListActivity<Device, DeviceL
                 // kick off the paged request
                 networkRequestKey = entitiesRequest.getCacheKey();
 
-                RequestManager requestManager = getSpiceManagerIfBound();
+                SpiceManager requestManager = getSpiceManagerIfBound();
 
                 // 5 × SECOND_IN_MILLIS = 5000 ms is passed with the request's own cache key.
                 // pagedRequest receives the result.
@@ -84,8 +84,8 @@ public abstract class NamedEntitiesActivity extends ListActivity<Device, DeviceL
             }
         };
         // The new task starts without a callback, so it falls back to the default task's callback.
-        if (boundedTask.callback == null) {
-            boundedTask.callback = defaultTask.callback;
+        if (externalScrollListener.callback == null) {
+            externalScrollListener.callback = itemClickListener.callback;
         }
     }
 

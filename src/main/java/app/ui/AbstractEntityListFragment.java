@@ -84,7 +84,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
     }
 
     public SavedState<T> savedState;
-    public EntityViewFactory<T> viewFactory;
+    public ItemViewFactory<T> viewFactory;
     public FragmentPagedAdapter adapter;
 
     public ViewBinder<T> itemClickListener;
@@ -123,7 +123,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
      */
     public class FragmentPagedAdapter extends PagedEntityAdapter<T> {
 
-        public FragmentPagedAdapter(EntityViewFactory<T> entityViewFactory, SparseArray<T> items, SparseBooleanArray fetchedFlags, int totalEntityCount) {
+        public FragmentPagedAdapter(ItemViewFactory<T> entityViewFactory, SparseArray<T> items, SparseBooleanArray fetchedFlags, int totalEntityCount) {
             super(entityViewFactory, items, fetchedFlags, totalEntityCount);
         }
 
@@ -190,7 +190,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
 
             // at this point, we did find an already updated entity fetch
             if (allEntitiesExist) {
-                if(R != null) {
+                if(getView() != null) {
                     setListShown(true);
                 }
 
@@ -218,7 +218,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
      *
      * @return a view factory to be used in EntityListAdapter
      */
-    public abstract EntityViewFactory<T> createViewFactory();
+    public abstract ItemViewFactory<T> createViewFactory();
 
     /**
      * Sets the ViewBinder that will be fired when an item in the list is clicked.
@@ -259,7 +259,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
                 adapter.addEntities(result.offset, result.items.size(), result.total, result.items);
 
                 // show the list again once the fragment has a view
-                if(AbstractEntityListFragment.this.R != null) {
+                if(AbstractEntityListFragment.this.getView() != null) {
                     AbstractEntityListFragment.this.setListShown(true);
                 }
 

@@ -21,10 +21,10 @@ public abstract class EntityListAdapter<E extends BaseEntity> extends BaseAdapte
      */
     public final SparseArray<E> items = new SparseArray<>();
     public final Activity activity;
-    public final EntityViewFactory<E> viewFactory;
+    public final ItemViewFactory<E> viewFactory;
     public Boolean emptyFlag = false;
 
-    public EntityListAdapter(Activity activity, EntityViewFactory<E> ViewFactory) {
+    public EntityListAdapter(Activity activity, ItemViewFactory<E> ViewFactory) {
         this.viewFactory = ViewFactory;
 
         // the activity is used to post data set changes on the UI thread
@@ -90,7 +90,7 @@ public abstract class EntityListAdapter<E extends BaseEntity> extends BaseAdapte
         }
 
         // once the view is created, set its corresponding values
-        EntityViewFactory.EntityViewHolder viewHolder = (EntityViewFactory.EntityViewHolder) contentView.getTag();
+        ItemViewFactory.ItemViewHolder viewHolder = (ItemViewFactory.ItemViewHolder) contentView.getTag();
 
         // check if the fetched items collection
         E curItem = items.get(position);

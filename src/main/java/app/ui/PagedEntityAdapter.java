@@ -27,7 +27,7 @@ public abstract class PagedEntityAdapter<E extends BaseEntity> extends BaseAdapt
      * The main viewFactory that is used to inflate full view instances as well as creating
      * the related view holders.
      */
-    public final EntityViewFactory<E> viewFactory;
+    public final ItemViewFactory<E> viewFactory;
 
     /**
      * The primary {@link SparseArray} that maps each position to the entity at that same position.
@@ -61,7 +61,7 @@ public abstract class PagedEntityAdapter<E extends BaseEntity> extends BaseAdapt
     /**
      * With this constructor, entities and fetchedFlags start as fresh empty maps.
      */
-    public PagedEntityAdapter(EntityViewFactory<E> entityViewFactory) {
+    public PagedEntityAdapter(ItemViewFactory<E> entityViewFactory) {
         viewFactory = entityViewFactory;
     }
 
@@ -70,7 +70,7 @@ public abstract class PagedEntityAdapter<E extends BaseEntity> extends BaseAdapt
      * empty map.
      */
     public PagedEntityAdapter(
-            EntityViewFactory<E> entityViewFactory,
+            ItemViewFactory<E> entityViewFactory,
             SparseArray<E> items,
             SparseBooleanArray fetchedFlags,
             int totalEntityCount
@@ -188,7 +188,7 @@ public abstract class PagedEntityAdapter<E extends BaseEntity> extends BaseAdapt
         }
 
         // once the view is created, set its corresponding values
-        EntityViewFactory.EntityViewHolder viewHolder = (EntityViewFactory.EntityViewHolder) contentView.getTag();
+        ItemViewFactory.ItemViewHolder viewHolder = (ItemViewFactory.ItemViewHolder) contentView.getTag();
         E currentEntity = getEntity(position);
         // A missing key reads as false.
         Boolean fetchedFlag = fetchedFlags.get(position);
