@@ -17,4 +17,7 @@ public class GenericNamedEntityListFragment$GenericHolder_ViewBinding implements
         target.nameView = Utils.castView(Utils.findRequiredView(source, R.id.simpleListItemText, "field 'nameView'"), R.id.simpleListItemText, "field 'nameView'", TextView.class);
         target.arrowView = Utils.castView(Utils.findRequiredView(source, R.id.rightArrow, "field 'arrowView'"), R.id.rightArrow, "field 'arrowView'", ImageView.class);
     }
+
+    public void unbind() {
+    }
 }

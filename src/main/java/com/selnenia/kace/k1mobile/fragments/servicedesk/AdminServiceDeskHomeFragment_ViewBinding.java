@@ -54,4 +54,7 @@ public class AdminServiceDeskHomeFragment_ViewBinding implements Unbinder {
       }
     });
   }
+
+  public void unbind() {
+  }
 }

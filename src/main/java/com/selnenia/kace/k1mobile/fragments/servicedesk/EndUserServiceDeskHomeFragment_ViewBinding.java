@@ -32,7 +32,7 @@ public class EndUserServiceDeskHomeFragment_ViewBinding implements Unbinder {
     target.mQueueProperty = Utils.castView(view, R.id.queue_button, "field 'mQueueProperty'", ValueItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickQueue(v);
       }
     });
@@ -41,7 +41,7 @@ public class EndUserServiceDeskHomeFragment_ViewBinding implements Unbinder {
     target.mCreateTicketButton = Utils.castView(view, R.id.new_ticket, "field 'mCreateTicketButton'", ImageItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickCreateTicket(v);
       }
     });
@@ -49,7 +49,7 @@ public class EndUserServiceDeskHomeFragment_ViewBinding implements Unbinder {
     target.mMyTicketsButton = Utils.castView(view, R.id.my_tickets, "field 'mMyTicketsButton'", CountValueItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickMyTickets(v);
       }
     });
@@ -60,7 +60,7 @@ public class EndUserServiceDeskHomeFragment_ViewBinding implements Unbinder {
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(android.view.View v) {
+        public void doClick(android.view.View v) {
           target.onClickNorraLio(v);
         }
       });
@@ -72,7 +72,7 @@ public class EndUserServiceDeskHomeFragment_ViewBinding implements Unbinder {
     target.mMyApprovalTicketsProperty = Utils.castView(view, R.id.home_my_approval_tickets_property, "field 'mMyApprovalTicketsProperty'", CountValueItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickMyApprovals(v);
       }
     });

@@ -25,7 +25,7 @@ public class RecentTicketsFragment_ViewBinding implements Unbinder {
     target.mRecentTicket0 = Utils.castView(view, R.id.recent_tickets_0_property, "field 'mRecentTicket0'", ItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickRecentTicket0(v);
       }
     });
@@ -33,7 +33,7 @@ public class RecentTicketsFragment_ViewBinding implements Unbinder {
     target.mRecentTicket1 = Utils.castView(view, R.id.recent_tickets_1_property, "field 'mRecentTicket1'", ItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickRecentTicket1(v);
       }
     });
@@ -41,7 +41,7 @@ public class RecentTicketsFragment_ViewBinding implements Unbinder {
     target.mRecentTicket2 = Utils.castView(view, R.id.recent_tickets_2_property, "field 'mRecentTicket2'", ItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickRecentTicket2(v);
       }
     });
@@ -49,7 +49,7 @@ public class RecentTicketsFragment_ViewBinding implements Unbinder {
     target.mRecentTicket3 = Utils.castView(view, R.id.recent_tickets_3_property, "field 'mRecentTicket3'", ItemView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(android.view.View v) {
+      public void doClick(android.view.View v) {
         target.onClickRecentTicket3(v);
       }
     });

@@ -16,7 +16,7 @@ public class TicketOwnerListFragment$TicketOwnerHolder_ViewBinding implements Un
         // findRequiredView fails at once when R.id.textView is missing from the source view.
         TextView textView = Utils.castView(Utils.findRequiredView(source, R.id.textView, "field 'textView'"), R.id.textView, "field 'textView'", TextView.class);
         Objects.requireNonNull(target);
-        throw null;
+        target.textView = textView;
     }
 
     @Override

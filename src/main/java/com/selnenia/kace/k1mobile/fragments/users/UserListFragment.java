@@ -97,7 +97,7 @@ public class UserListFragment extends AbstractEntityListFragment<UserInfo> {
 		}
 
 		@Override
-		public void showLoading() {
+		public void unbind() {
 			// Both lines show the in-progress text until bind fills in real names.
 			fullName.setText(R.string.item_in_progress);
 			userName.setText(R.string.item_in_progress);
