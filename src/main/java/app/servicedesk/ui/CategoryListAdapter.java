@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.model2.TicketSettings.Category;
-import app.util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows two sections in one flat list: the top-level subcategories first, then the children of
@@ -30,7 +30,7 @@ public final class CategoryListAdapter extends BaseAdapter {
         // entries and a selected one with 3 children give 7 rows. With no selection, or null
         // children, only the top-level rows count.
         int size = this.data.subCategories.size();
-        Category selected = ListUtils.findSelected(this.data.subCategories);
+        Category selected = CollectionsKt.lastOrNull(this.data.subCategories);
         List<Category> children = selected != null ? selected.children : null;
         return size + (children != null ? children.size() : 0);
     }
@@ -47,7 +47,7 @@ public final class CategoryListAdapter extends BaseAdapter {
             i -= this.data.subCategories.size();
             // Throws NullPointerException if nothing is selected. Such a position is only valid
             // while a selection exists.
-            list = Objects.requireNonNull(ListUtils.findSelected(this.data.subCategories)).children;
+            list = Objects.requireNonNull(CollectionsKt.lastOrNull(this.data.subCategories)).children;
         }
         return list.get(i);
     }

@@ -12,7 +12,7 @@ import app.callback.HostedRequestTask;
 import app.paging.Page;
 import app.model2.EntityList;
 import app.ui.ChoiceDialogFragment;
-import app.ui.PagingActivity;
+import app.ui.AbstractBaseActivity;
 
 /**
  * Shows the queue choice dialog; every path except showing the dialog clears queueBusy.
@@ -40,7 +40,7 @@ public class QueueChoiceCallback extends HostedRequestTask {
     @Override
     public void onResult(Object o) {
         Page result = (EntityList) o;
-        PagingActivity a = (PagingActivity) host.getActivity();
+        AbstractBaseActivity a = (AbstractBaseActivity) host.getActivity();
         // An activity that is not resumed gets no dialog.
         if (!a.resumed) {
             host.queueBusy = false;

@@ -55,4 +55,9 @@ public final class DetailsHtml extends kotlin.jvm.internal.Lambda implements kot
         this.items = list;
         this.title = str;
     }
+
+    /** Adds the list and the title to the given page. */
+    public final void writeTo(Html html) {
+        invoke(html);
+    }
 }

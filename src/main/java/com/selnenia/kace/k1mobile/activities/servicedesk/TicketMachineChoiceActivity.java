@@ -23,7 +23,7 @@ import app.model2.ObjectList;
 import request.ApiRequest;
 import app.ui.AbstractEntityListFragment;
 import app.ui.ChoiceDialogFragment;
-import util.AndroidUtils;
+import app.util.AppUtils;
 
 /**
  * This activity will select a machine record and return it to the activity that started this activity for result.
@@ -165,7 +165,7 @@ public class TicketMachineChoiceActivity extends MachineListActivity {
         setTitle(getString(
                 getIntent().hasExtra("PickMode") && getIntent().getStringExtra("PickMode").equals("AssignedUser")
                         ? R.string.users_devices_title
-                        : AndroidUtils.selectResId(
+                        : AppUtils.selectResId(
                                 R.string.all_machines_title,
                                 R.string.all_devices_title,
                                 2)

@@ -28,8 +28,7 @@ import com.kace.k1mobile.R;
 import loader.CancelSignal;
 import events.CommentsUpdatedEvent;
 import events.TicketUpdatedEvent;
-import html.HtmlBuilder;
-import html.StringHtmlBuilder;
+import app.html.Html;
 import app.model2.ImageRecord;
 import app.model2.NamedSetting;
 import app.model2.SearchCriteria;
@@ -72,6 +71,9 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
      */
     public boolean canEditOwnersOnly = false;
 
+    /** Set once onCreate has run. */
+    public boolean isCreated = false;
+
     /**
      * Reads the owners-only comment setting from the settings of the ticket's queue.
      */
@@ -92,8 +94,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
         // We should guarantee we're in a ticket detail fragment if we get
         // to this. However if the type changes this breaks.
         if (!(this instanceof TicketCommentsFragment)) {
-            if (((TicketDetailFragment) getParentFragment()).isNewTicket && item.allChanges.size() > 0) {
-                otherFields = item.allChanges;
+            if (((TicketDetailFragment) getParentFragment()).isNewTicket && item.excludedTags.size() > 0) {
+                otherFields = item.excludedTags;
             } else {
                 otherFields = item.tags;
             }
@@ -104,7 +106,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
         String comments = item.sortField;
         if (!otherFields.isEmpty() || comments.length() != 0) {
             DetailsHtml details = new DetailsHtml(otherFields, comments);
-            HtmlBuilder builder = new StringHtmlBuilder();
+            Html builder = new Html();
             details.writeTo(builder);
             html = builder.toString();
         }
