@@ -11,8 +11,8 @@ import app.callback.HostedRequestTask;
 import app.model2.AlertSeverities;
 import app.model2.ErrorMessages;
 import app.model2.Ticket2;
-import app.notification.NotificationConfig;
-import app.notification.RecentTicketTracker;
+import app.prefs.AppPreferences;
+import app.prefs.AccountManager;
 
 /**
  * Handles the result of creating a ticket; the result is the id of the new ticket.
@@ -52,23 +52,23 @@ public final class CreateTicketCallback extends HostedRequestTask<Long> {
     viewState.originalTicket = created;
 
     // The tracker is created on first use
-    RecentTicketTracker tracker = RecentTicketTracker.instance;
+    AccountManager tracker = AccountManager.instance;
     if (tracker == null) {
       Context context = K1MobileApplication.appContext;
-      // NotificationConfig is filled in before the tracker is constructed.
-      NotificationConfig.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
+      // The AppPreferences defaults are filled in before the tracker is constructed.
+      AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()",
           R.integer.recent_ticket_age_default);
-      NotificationConfig.debugSetting = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
+      AppPreferences.fallbackText = app.net.ConfigReader.getConfigString(context, R.bool.debug_notification_server_default,
           R.string.debug_token_default);
-      NotificationConfig.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
-      tracker = new RecentTicketTracker(context);
+      AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
+      tracker = new AccountManager(context);
     }
     // Only the first tracker is stored; if instance was set in the meantime, the new tracker still
     // records this id but is not kept.
-    if (RecentTicketTracker.instance == null) {
-      RecentTicketTracker.instance = tracker;
+    if (AccountManager.instance == null) {
+      AccountManager.instance = tracker;
     }
-    tracker.add(ticketId);
+    tracker.addRecentTicket(ticketId);
 
     String format = activity.getString(R.string.toast_ticket_created);
     kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(format, "getString(R.string.toast_ticket_created)");

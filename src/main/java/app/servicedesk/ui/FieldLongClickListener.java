@@ -28,7 +28,7 @@ public final class FieldLongClickListener implements View.OnLongClickListener {
             ContextDeleteCallback callback = new ContextDeleteCallback(f, key, unpick);
             // Start the contextual action mode for this field
             ActionMode actionMode = fragmentActivity.getDelegate().
-                    startActionMode(callback);
+                    startSupportActionMode(callback);
 
             if (actionMode != null) {
                 // Recorded only when the mode started, so a failed start does not block later

@@ -161,7 +161,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.kace.k1mobile.R.style.AppAlertDialogTheme);
         builder.setTitle(title);
-        this.listView = new ListView(q());
+        this.listView = new ListView(requireContext());
         this.listView.setAdapter(this.adapter);
         ListView listView2 = this.listView;
         if (listView2 != null) {

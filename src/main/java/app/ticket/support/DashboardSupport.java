@@ -74,7 +74,7 @@ public class DashboardSupport extends SupportBase {
     public final void fetchDashboard() {
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService != null && getNavigator() != null) {
-            ApiRequest createDashboardRequest = apiService.createDashboardRequest(AccountManager.getInstance().getServerId(), AccountManager.getInstance().getUsername(), AccountManager.getInstance().getPassword(), this.fetchCallback);
+            ApiRequest createDashboardRequest = apiService.getUserPage(AccountManager.getInstance().getRecentTicketAge(), AccountManager.getInstance().getRecentTickets(), AccountManager.getInstance().getRecentMachines(), this.fetchCallback);
             this.requestKey = createDashboardRequest.getCacheKey();
             getNavigator().execute(createDashboardRequest, this.requestKey, 5000L, this.fetchCallback);
         }

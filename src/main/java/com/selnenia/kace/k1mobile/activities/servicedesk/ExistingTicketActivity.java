@@ -240,6 +240,14 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         return false;
     }
 
+    /**
+     * The ticket is no longer on the server (TicketQueuesCallback): says so and leaves the screen.
+     */
+    public void onTicketNotFound() {
+        android.widget.Toast.makeText(this, R.string.error_loading_ticket, android.widget.Toast.LENGTH_LONG).show();
+        finish();
+    }
+
     @Override
     public void onPositive(Bundle arguments) {
         // Dialog results without a RequestCode are passed to the superclass. Codes: 1 delete, 2
@@ -529,9 +537,9 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
     @Override
     public void onBackPressed() {
-        // The abandon prompt appears only when handleBackPress() did not consume the press and
+        // The abandon prompt appears only when closeCustomPicker() did not consume the press and
         // edits are unsaved.
-        if (!handleBackPress() && hasUnsavedChanges()) {
+        if (!closeCustomPicker() && hasUnsavedChanges()) {
             // show alert dialog so user can abandon unsaved edits
             Bundle options = BundleBuilder.of("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
@@ -666,15 +674,15 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResumeFragments() {
+        super.onResumeFragments();
 
         ticketFragment.performLongClickOnField();
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPause() {
+        super.onPause();
 
         ticketFragment.focusPendingField();
     }

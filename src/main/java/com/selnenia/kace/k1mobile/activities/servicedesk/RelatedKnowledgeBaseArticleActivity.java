@@ -48,7 +48,7 @@ public class RelatedKnowledgeBaseArticleActivity extends KnowledgeBaseArticleAct
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_add_comment) {
             final Intent intent = new Intent();
-            intent.putExtra("ChosenArticleID", getEntityId());
+            intent.putExtra("ChosenArticleID", entityId);
             intent.putExtra("ChosenArticleNote", ((KnowledgeBaseArticle) entity).preferredNote != null ?
                     ((KnowledgeBaseArticle) entity).preferredNote : ((KnowledgeBaseArticle) entity).note);
             intent.putExtras(getIntent());

@@ -102,7 +102,7 @@ public class TicketChooseUsersActivity extends ListActivity<UserInfo, ResultHold
         entityRequest = new BoundedTask<UserInfo>() {
             @Override
             public void updateRange(int start, int count) {
-                ApiRequest<?> request;
+                ApiRequest<ResultHolder> request;
                 // Approver and submitter lists need server version 5 or later; older servers fall
                 // back to the general user list. The owner list has no version check.
                 if (selectedType == UserType.TICKET_APPROVER && getServerVersion() >= 5) {

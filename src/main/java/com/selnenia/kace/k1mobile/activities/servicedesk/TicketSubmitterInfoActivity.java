@@ -247,7 +247,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
         super.onStart();
 
         // Show or hide the related tickets section.
-        if (getServerLevel() >= 3) {
+        if (getServerVersion() >= 3) {
             mRelatedHeader.setVisibility(View.VISIBLE);
             mOpenTickets.setVisibility(View.VISIBLE);
             mTicketHistory.setVisibility(View.VISIBLE);
@@ -262,11 +262,11 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
         boolean hasPermissions = true;
         // The user permission is only consulted from server level 5. Below that hasPermissions
         // stays true, but the search branch is taken anyway.
-        if (getServerLevel() >= 5) {
+        if (getServerVersion() >= 5) {
             hasPermissions = AccessPermissions.getInstance().getAccess("user") != AccessPermissions.AccessLevel.Hide;
         }
 
-        if (getServerLevel() >= 5 && hasPermissions) {
+        if (getServerVersion() >= 5 && hasPermissions) {
             Intent intent = getIntent();
             // Here a missing USER_ID becomes -1, while loadFromIntent stores 0 for the same case.
             Long userToQuery = intent.getLongExtra(USER_ID, -1);
