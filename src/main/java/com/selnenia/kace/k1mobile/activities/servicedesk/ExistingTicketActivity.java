@@ -641,7 +641,6 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         }
     }
 
-    @Override
     public boolean isNewTicket() {
         return this instanceof NewTicketActivity;
     }
