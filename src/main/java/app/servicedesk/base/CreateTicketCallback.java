@@ -32,7 +32,7 @@ public class CreateTicketCallback extends HostedRequestTask<Long> {
         final String format = activity.getString(R.string.toast_ticket_created);
         // The new id is narrowed to int for the message. Only ids within int range print
         // unchanged.
-        final String message = String.format(format, activity.state.ticketFields.label,
+        final String message = String.format(format, com.selnenia.kace.k1mobile.K1MobileApplication.navigationTitles.ticket,
                 result.intValue());
         activity.progressDialog3.completeWithText(message);
         // Leaves the create screen through back navigation after showing the message.

@@ -85,7 +85,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
           String fieldName = entry.getKey();
           kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fieldName, "fieldName");
           // Removing a key that is not there changes nothing.
-          editedTicket.fieldValues.remove(fieldName);
+          editedTicket.fields.remove(fieldName);
         }
       }
     }

@@ -40,7 +40,7 @@ public final class CategoryChoiceHandler extends FunctionReferenceImpl implement
                 ticket2.category = category;
                 TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks2 = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment2.getOwner();
                 if (ticketDetailCallbacks2 != null) {
-                    ticketDetailCallbacks2.setEntity(ticket2);
+                    ticketDetailCallbacks2.setTicket(ticket2);
                 }
                 // Both refreshes run after setEntity. The category view is refreshed on the
                 // argument fragment, while field visibility is recomputed on the receiver.

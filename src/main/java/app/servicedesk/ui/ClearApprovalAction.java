@@ -28,7 +28,7 @@ public final class ClearApprovalAction extends FunctionReferenceImpl implements 
                 ticket22.approvalState = Ticket2.ApprovalState.Pending.PENDING;
                 TicketDetailFragment.TicketDetailCallbacks ticketDetailCallbacks2 = (TicketDetailFragment.TicketDetailCallbacks) ticketDetailViewFragment.getOwner();
                 if (ticketDetailCallbacks2 != null) {
-                    ticketDetailCallbacks2.setEntity(ticket22);
+                    ticketDetailCallbacks2.setTicket(ticket22);
                 }
                 // Runs after setEntity, and only when the state was actually reset.
                 ticketDetailViewFragment.updateApprovalView();

@@ -40,7 +40,7 @@ public class TicketLoadCallback extends HostedRequestTask {
             fragment.counts = null;
         }
         ApiRequest cache =
-                K1MobileApplication.sessionStore.createTicketRequest(queueId, result, fragment.countsCallback);
+                K1MobileApplication.sessionStore.getTicketStatisticsForQueue(queueId, result, fragment.countsCallback);
         // The counts result is delivered to countsCallback.
         fragment.getTaskRunner().execute(cache, cache.getCacheKey(), 5000L, fragment.countsCallback);
         host.updateTicketStatusFields();

@@ -247,7 +247,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         }
         if (asset != null) {
             this.extras.putLong("ASSET_ID", asset.id);
-            this.extras.putString("ASSET_NAME", asset.name);
+            this.extras.putString("ASSET_NAME", asset.displayName);
         }
         showQueueChoice(this.extras, j);
     }

@@ -188,7 +188,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 ticket.resetEditState();
                 viewState.currentTicket = ticket;
                 viewState.originalTicket = ticket;
-                AccountManager.getInstance().setLastTicketId(ticket.id);
+                AccountManager.getInstance().addRecentTicket(ticket.id);
                 viewState.ticketStatus = ticket.source;
                 ticketFragment.ticketMetadata = viewState.ticketStatus;
                 callback.onSuccess(ticket);
@@ -315,7 +315,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             updateMenuState();
             refreshFragment();
         } else if (item.getItemId() == R.id.menu_delete) {
-            String msg = String.format(getString(R.string.delete_ticket_message), viewState.currentTicket.name);
+            String msg = String.format(getString(R.string.delete_ticket_message), viewState.currentTicket.displayName);
 
             Bundle arguments = BundleBuilder.of("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
@@ -603,7 +603,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     @Override
     public void onStart() {
         super.onStart();
-        setTitle(entity != null ? entity.getTitle() : "");
+        setTitle(entity != null ? entity.displayName : "");
         setSubtitleVisibility(View.VISIBLE);
         setCountText(entityName);
     }

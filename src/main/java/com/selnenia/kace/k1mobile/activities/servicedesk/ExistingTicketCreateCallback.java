@@ -34,7 +34,7 @@ public class ExistingTicketCreateCallback extends HostedRequestTask {
         String string = this.activity.getString(R.string.toast_ticket_created);
         // The message shows the summary and the id narrowed to int. An id above Integer.MAX_VALUE
         // wraps, so 4294967297L would show as 1.
-        String message = String.format(string, new Object[]{existingTicketActivity.viewState.ticketStatus.summary, Integer.valueOf(l.intValue())});
+        String message = String.format(string, new Object[]{com.selnenia.kace.k1mobile.K1MobileApplication.navigationTitles.ticket, Integer.valueOf(l.intValue())});
         this.activity.progressDialog4.completeWithText(message);
         // Leaves the screen once the message is shown.
         this.activity.onBackPressed();

@@ -36,8 +36,8 @@ public class ExistingTicketSaveCallback extends HostedRequestTask {
         this.activity.ticketFragment.refresh();
         ExistingTicketActivity existingTicketActivity2 = this.activity;
         // The assignment inside the argument stores the ticket's entityName on the activity and
-        // passes that same value to setTicket.
-        existingTicketActivity2.setTicket(
+        // passes that same value to setTitle.
+        existingTicketActivity2.setTitle(
                 existingTicketActivity2.entityName = existingTicketActivity2.viewState.currentTicket.displayName);
         // The progress dialog is dismissed last, with a confirmation message.
         this.activity.progressDialog4.completeWithText(this.activity.getText(R.string.toast_changes_saved));

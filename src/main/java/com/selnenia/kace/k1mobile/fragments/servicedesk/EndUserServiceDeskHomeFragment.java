@@ -140,7 +140,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
       ticketData = null;
     }
 
-    ApiRequest ticketRequest = K1MobileApplication.sessionStore.ticketSettingsRequest(queue, ticketsCallback);
+    ApiRequest ticketRequest = K1MobileApplication.sessionStore.getTicketSettings(queue, ticketsCallback);
     getTaskRunner().execute(ticketRequest, ticketRequest.getCacheKey(), -1L, ticketsCallback);
   }
 

@@ -63,7 +63,7 @@ public class RecentTicketsFragment extends ApplianceFragment {
       else {
         recentTicketViews[i].setVisibility(View.VISIBLE);
         // The label is the formatted id, then ": ", then the title.
-        recentTicketViews[i].setLabel(ticketData.items.get(i).formattedId() + ": " + ticketData.items.get(i).title);
+        recentTicketViews[i].setLabel(ticketData.items.get(i).formattedId() + ": " + ticketData.items.get(i).displayName);
       }
     }
   }
