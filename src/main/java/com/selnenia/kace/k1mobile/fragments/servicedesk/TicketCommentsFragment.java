@@ -218,7 +218,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 						Ticket2 ticket = callbacks.getTicket();
 						mState.mShowAttachmentsOnly = isChecked;
 						if (ticket != null) {
-							renderTicket(ticket);
+							populateComments(ticket);
 						}
 					}
 				}
@@ -498,8 +498,8 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void renderTicket(Ticket2 ticket) {
-		super.renderTicket(ticket);
+	public void populateComments(Ticket2 ticket) {
+		super.populateComments(ticket);
 		updateOwnerSwitch(ticket);
 
 
@@ -557,25 +557,23 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 		}
 	}
 
-	@Override
 	public void onEventMainThread(RefreshEvent event) {
 		TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 		if (callbacks != null) {
 			Ticket2 ticket = callbacks.getTicket();
 			if (ticket != null) {
-				onTicketRefreshed(ticket);
+				updateTicket(ticket);
 			}
 		}
 	}
 
-    @Override
     public void onEventMainThread(ClearPicturesEvent event) {
 		mState.mPictureStore.clear();
         TicketDetailFragment.TicketDetailCallbacks callbacks = detailListener;
 		if (callbacks != null) {
 			Ticket2 ticket = callbacks.getTicket();
 			if (ticket != null) {
-				renderTicket(ticket);
+				populateComments(ticket);
 			}
 		}
 	}
@@ -600,8 +598,8 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
 	@Override
-	public void onTicketRefreshed(Ticket2 ticket) {
-		super.onTicketRefreshed(ticket);
+	public void updateTicket(Ticket2 ticket) {
+		super.updateTicket(ticket);
 		updateOwnerSwitch(ticket);
 		// Both editors are hidden unless the mode is Write. Clearing mCommentText makes the next
 		// debounce cycle store the text before submitting.
@@ -633,7 +631,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			// A limit of 5 applies from access level 6 up, otherwise 1. For example, level 4 with
 			// one attachment already hides the button.
 			int maxAttachments = postv1 ? 5 : 1;
-			if (maxAttachments > ticket.getAttachmentCount() && ticket.source.attachmentsEnabled) {
+			if (maxAttachments > ticket.getAttachmentCount() && ticket.source.attachmentsAllowed) {
 				addAttachment = true;
 			}
 		}
@@ -651,7 +649,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			if (callbacks != null) {
 				Ticket2 ticket = callbacks.getTicket();
 				if (ticket != null) {
-					renderTicket(ticket);
+					populateComments(ticket);
 				}
 			}
 		}

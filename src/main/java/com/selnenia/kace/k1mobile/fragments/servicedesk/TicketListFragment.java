@@ -126,7 +126,7 @@ public final class TicketListFragment extends AbstractEntityListFragment<Ticket>
                         color = priority.color;
                         if (color == null) color = "";
                     }
-                    Integer colorResource = Ticket.colorMap.get(color);
+                    Integer colorResource = Ticket.Companion.getColorMap().get(color);
                     titleView.setTextColor(colorResource != null ? colorResource : Color.BLACK);
                 }
             }

@@ -7,7 +7,7 @@ import java.util.Objects;
 import app.callback.HostedRequestTask;
 
 import app.model2.ResultHolder;
-import app.model2.Ticket;
+import app.model2.Ticket2;
 
 /**
  * Reloads the host's ticket after the request completes, if work items are shown.
@@ -30,7 +30,7 @@ public class TicketWorkLoadCallback extends HostedRequestTask {
         // Reloads only when work item views exist and a host is attached. In any other case the
         // completion has no visible effect.
         if (!fragment.itemViews.isEmpty() && fragment.detailListener != null) {
-            Ticket ticket = ((TicketDetailFragment.TicketDetailCallbacks) fragment.detailListener).getTicket();
+            Ticket2 ticket = ((TicketDetailFragment.TicketDetailCallbacks) fragment.detailListener).getTicket();
             if (ticket != null) {
 
                 fragment.loadTicket(ticket);

@@ -37,7 +37,7 @@ public class TicketWorkSaveCallback extends HostedRequestTask {
         ((TicketDetailFragment.TicketDetailCallbacks) saveRequest.fragment.detailListener).getTicket().notes = list.items;
         // The redraw uses the ticket held by the request. The new notes show only if that is the
         // same object as the host's ticket.
-        saveRequest.fragment.showWorkItems(saveRequest.ticket.notes, saveRequest.ticket.workItemTypes);
+        saveRequest.fragment.showWorkItems(saveRequest.ticket.notes, saveRequest.ticket.removedWorkIds);
     }
 
     @Override
