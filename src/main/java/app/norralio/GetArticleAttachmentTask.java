@@ -43,10 +43,10 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			} else {
 				uriBuilder = runner.getUriBuilder("/api/knowledge/articles/" + articleId + "/attachments/" + attachmentId);
 			}
-			HttpResponse response = runner.loginClient.send(uriBuilder.build(), runner);
+			HttpResponse response = runner.getLoginClient().downloadFile(uriBuilder.build(), runner);
 			// Checked after the send returns, so a stop during the call throws instead of
 			// returning a result.
-			if (runner.stopped) {
+			if (runner.getStopped()) {
 				throw new CancelledException("Cancelled by user request");
 			}
 			HttpException ex = toException(response, false);

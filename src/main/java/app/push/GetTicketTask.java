@@ -136,7 +136,7 @@ public final class GetTicketTask extends RequestTask {
                 }
                 Uri build = builder.build();
                 Intrinsics.checkNotNullExpressionValue(build, "uri");
-                HttpResponse httpResponse = runner.loginClient.get(build, null);
+                HttpResponse httpResponse = runner.getLoginClient().get2(build, null);
                 Intrinsics.checkNotNullExpressionValue(httpResponse, "client.get(uri)");
                 // A null result means the response is usable; otherwise it is logged as
                 // "getTicket" and thrown at the end of this block.
@@ -160,7 +160,7 @@ public final class GetTicketTask extends RequestTask {
                         runner.addQueryParam(builder2, "filtering", "id eq " + j);
                         Uri build3 = builder2.build();
                         Intrinsics.checkNotNullExpressionValue(build3, "builder.build()");
-                        HttpResponse httpResponse3 = runner.loginClient.get(build3, null);
+                        HttpResponse httpResponse3 = runner.getLoginClient().get2(build3, null);
                         Intrinsics.checkNotNullExpressionValue(httpResponse3, "client.get(uri)");
                         JSONObject queuesJson;
                         JSONArray queuesArray;
@@ -191,7 +191,7 @@ public final class GetTicketTask extends RequestTask {
                             builder5.appendQueryParameter("ticket", i3);
                             Uri build5 = builder5.build();
                             Intrinsics.checkNotNullExpressionValue(build5, "builder.build()");
-                            HttpResponse httpResponse5 = runner.loginClient.get(build5, null);
+                            HttpResponse httpResponse5 = runner.getLoginClient().get2(build5, null);
                             Intrinsics.checkNotNullExpressionValue(httpResponse5, "client.get(uri)");
                             list.add(httpResponse5);
                         }
@@ -224,9 +224,9 @@ public final class GetTicketTask extends RequestTask {
                     Iterator it3 = ticket2.approvals.iterator();
                     while (it3.hasNext()) {
                         TicketApproval ticketApproval = (TicketApproval) it3.next();
-                        Uri build7 = runner.session.buildUri("/api/user/" + ticketApproval.userId);
+                        Uri build7 = runner.getSession().buildUri2("/api/user/" + ticketApproval.userId);
                         Intrinsics.checkNotNullExpressionValue(build7, "session.buildUri(api)");
-                        HttpResponse httpResponse4 = runner.loginClient.get(build7, null);
+                        HttpResponse httpResponse4 = runner.getLoginClient().get2(build7, null);
                         Intrinsics.checkNotNullExpressionValue(httpResponse4, "client.get(uri)");
                         HttpException exception3 = toException(httpResponse4, true);
                         if (exception3 == null) {
@@ -255,7 +255,7 @@ public final class GetTicketTask extends RequestTask {
                             builder8.appendQueryParameter("shaping", "hd_queue all");
                             Uri build9 = builder8.build();
                             Intrinsics.checkNotNullExpressionValue(build9, "uri");
-                            HttpResponse httpResponse6 = runner.loginClient.get(build9, null);
+                            HttpResponse httpResponse6 = runner.getLoginClient().get2(build9, null);
                             Intrinsics.checkNotNullExpressionValue(httpResponse6, "client.get(uri)");
                             HttpException exception6 = toException(httpResponse6, true);
                             if (exception6 == null) {
@@ -299,7 +299,7 @@ public final class GetTicketTask extends RequestTask {
                             builder10.appendQueryParameter("shaping", "hd_service all,hd_service_ticket all");
                             Uri build10 = builder10.build();
                             Intrinsics.checkNotNullExpressionValue(build10, "uri");
-                            HttpResponse httpResponse7 = runner.loginClient.get(build10, null);
+                            HttpResponse httpResponse7 = runner.getLoginClient().get2(build10, null);
                             Intrinsics.checkNotNullExpressionValue(httpResponse7, "client.get(uri)");
                             HttpException exception7 = toException(httpResponse7, true);
                             if (exception7 == null) {
@@ -385,7 +385,7 @@ public final class GetTicketTask extends RequestTask {
                     }
                     Uri build12 = builder12.build();
                     Intrinsics.checkNotNullExpressionValue(build12, "url");
-                    HttpResponse httpResponse8 = runner.loginClient.get(build12, null);
+                    HttpResponse httpResponse8 = runner.getLoginClient().get2(build12, null);
                     Intrinsics.checkNotNullExpressionValue(httpResponse8, "client.get(uri)");
                     HttpException exception8 = toException(httpResponse8, true);
                     if (exception8 == null) {

@@ -52,7 +52,7 @@ extends RequestTask {
             pairs[15] = new kotlin.Pair<>("bundle", "quest");
             Map map = kotlin.collections.MapsKt.mapOf(pairs);
             JSONObject body = new JSONObject(map);
-            Uri uri = runner.session.buildUri("/mobile_device");
+            Uri uri = runner.getSession().buildUri2("/mobile_device");
             // A null exception means the server accepted the post.
             HttpException exception = RequestTask.toExceptionWithDefaults(this, runner.postRequest(uri, body), false, 2, null);
             if (exception == null) {

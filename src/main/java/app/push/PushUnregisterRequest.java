@@ -23,7 +23,7 @@ extends RequestTask {
             // The token goes in the query string because this delete call carries no body.
             builder.appendQueryParameter("token", this.token);
             Uri uri = builder.build();
-            HttpResponse response = runner.client.delete(uri);
+            HttpResponse response = runner.getLoginClient().delete2(uri);
             HttpException exception = RequestTask.toExceptionWithDefaults(this, response, false, 2, null);
             if (exception == null) {
                 helpers.RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "unregisterPushServices", "delete");

@@ -110,7 +110,7 @@ extends RequestTask<TicketSettings> {
                 Uri uri = builder.build();
                 Uri requestUri = builder.build();
                 Intrinsics.checkNotNullExpressionValue(requestUri, "builder.build()");
-                HttpResponse response = runner.loginClient.get(requestUri, null);
+                HttpResponse response = runner.getLoginClient().get2(requestUri, null);
                 Intrinsics.checkNotNullExpressionValue(response, "client.get(uri)");
                 // A non-null result marks the reply as a failure.
                 HttpException httpException = toException(response, true);
@@ -135,7 +135,7 @@ extends RequestTask<TicketSettings> {
                     Intrinsics.checkNotNullExpressionValue(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
                     JSONArray jSONArray = fieldResponse.json.getJSONArray("Fields");
                     Intrinsics.checkNotNullExpressionValue(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
-                    ticketSettings = TicketSettings.SettingsParser.parse(jSONObject, jSONArray, statusResponse.json.getJSONArray("fields"));
+                    ticketSettings = TicketSettings.SettingsParser.INSTANCE.parse(jSONObject, jSONArray, statusResponse.json.getJSONArray("fields"));
                 } else {
                     HttpResponse queueResponse = (HttpResponse) responses.get(0);
                     HttpResponse fieldResponse = (HttpResponse) responses.get(1);
@@ -143,13 +143,13 @@ extends RequestTask<TicketSettings> {
                     Intrinsics.checkNotNullExpressionValue(jSONObject, "queueResponse.getJson().\u2026Queues\").getJSONObject(0)");
                     JSONArray jSONArray = fieldResponse.json.getJSONArray("Fields");
                     Intrinsics.checkNotNullExpressionValue(jSONArray, "fieldResponse.getJson().getJSONArray(\"Fields\")");
-                    ticketSettings = TicketSettings.SettingsParser.parse(jSONObject, jSONArray, null);
+                    ticketSettings = TicketSettings.SettingsParser.INSTANCE.parse(jSONObject, jSONArray, null);
                 }
             } else {
                 // The older API path sends exactly one request, so the list holds a single reply.
                 JSONObject json = ((HttpResponse) kotlin.collections.CollectionsKt.first(responses)).json;
                 ticketSettings = new TicketSettings();
-                JsonParsers.parseInto(json, ticketSettings);
+                JsonParsers.parseTicketMetadata(json, ticketSettings);
             }
             return ticketSettings;
         } catch (Throwable throwable) {
