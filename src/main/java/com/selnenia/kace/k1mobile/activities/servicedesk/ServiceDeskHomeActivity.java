@@ -417,7 +417,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
         final int version = agent != null ? agent.retries : 0;
         // The runner is kept while its session is active and rebuilt otherwise. With no session
         // store it stays null and none of the tasks below run.
-        if (ticketCountsRequest == null || !ticketCountsRequest.isActiveSession()) {
+        if (ticketCountsRequest == null || !ticketCountsRequest.setIsActive()) {
             final ApiService session = K1MobileApplication.sessionStore;
             ticketCountsRequest = session != null ? session.createTaskRunner(LifecycleOwnerKt.getLifecycleScope(this)) : null;
         }
