@@ -188,7 +188,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 ticket.resetEditState();
                 viewState.currentTicket = ticket;
                 viewState.originalTicket = ticket;
-                AccountManager.getInstance().setLastTicketId(ticket.id);
+                AccountManager.getInstance().addRecentTicket(ticket.id);
                 viewState.ticketStatus = ticket.source;
                 ticketFragment.ticketMetadata = viewState.ticketStatus;
                 callback.onSuccess(ticket);
@@ -238,6 +238,14 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     public boolean handleError(Throwable e) {
         showErrorDialog(R.string.error, R.string.error_loading_ticket, R.string.ok, e, true);
         return false;
+    }
+
+    /**
+     * The ticket is no longer on the server (TicketQueuesCallback): says so and leaves the screen.
+     */
+    public void onTicketNotFound() {
+        android.widget.Toast.makeText(this, R.string.error_loading_ticket, android.widget.Toast.LENGTH_LONG).show();
+        finish();
     }
 
     @Override
@@ -307,7 +315,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
             updateMenuState();
             refreshFragment();
         } else if (item.getItemId() == R.id.menu_delete) {
-            String msg = String.format(getString(R.string.delete_ticket_message), viewState.currentTicket.name);
+            String msg = String.format(getString(R.string.delete_ticket_message), viewState.currentTicket.displayName);
 
             Bundle arguments = BundleBuilder.of("RequestCode", 1);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, msg, R.string.ok, R.string.cancel, android.R.drawable.ic_dialog_alert, arguments);
@@ -529,9 +537,9 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
 
     @Override
     public void onBackPressed() {
-        // The abandon prompt appears only when handleBackPress() did not consume the press and
+        // The abandon prompt appears only when closeCustomPicker() did not consume the press and
         // edits are unsaved.
-        if (!handleBackPress() && hasUnsavedChanges()) {
+        if (!closeCustomPicker() && hasUnsavedChanges()) {
             // show alert dialog so user can abandon unsaved edits
             Bundle options = BundleBuilder.of("RequestCode", 3);
             AlertDialogFragment d = AlertDialogFragment.newInstanceWithNegative(R.string.confirmation_dialog_title, R.string.abandon_changes_dialog_message, R.string.confirmation_dialog_yes, R.string.confirmation_dialog_no, android.R.drawable.ic_dialog_alert, options);
@@ -595,7 +603,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     @Override
     public void onStart() {
         super.onStart();
-        setTitle(entity != null ? entity.getTitle() : "");
+        setTitle(entity != null ? entity.displayName : "");
         setSubtitleVisibility(View.VISIBLE);
         setCountText(entityName);
     }
@@ -633,7 +641,6 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
         }
     }
 
-    @Override
     public boolean isNewTicket() {
         return this instanceof NewTicketActivity;
     }
@@ -666,15 +673,15 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     }
 
     @Override
-    public void onResumeFragment() {
-        super.onResumeFragment();
+    public void onResumeFragments() {
+        super.onResumeFragments();
 
         ticketFragment.performLongClickOnField();
     }
 
     @Override
-    public void onPauseFragment() {
-        super.onPauseFragment();
+    public void onPause() {
+        super.onPause();
 
         ticketFragment.focusPendingField();
     }
