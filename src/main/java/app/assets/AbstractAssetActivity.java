@@ -122,7 +122,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
          startActivity(new Intent(this, AssetCreateAssetTypeChooserActivity.class));
          overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
          finish();
-      } else if (isBackBlocked() || !hasChanges())
+      } else if (isCustomPickerShown() || !hasChanges())
          super.onBackPressed();
       else {
          Bundle extras = BundleBuilder.of("RequestCode", 3);
@@ -412,7 +412,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                return super.onFailure(spiceException);
             }
          };
-         ApiRequest req = K1MobileApplication.sessionStore.requestNewAsset(false, newAssetCallback);
+         ApiRequest req = K1MobileApplication.sessionStore.getAssetTypeCatalog(false, newAssetCallback);
          // 5 * DateUtils.SECOND_IN_MILLIS is 5000 ms.
          getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
       } else {
@@ -439,7 +439,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                return super.onFailure(spiceException);
             }
          };
-         ApiRequest req = K1MobileApplication.sessionStore.loadAsset(entityId, assetCallback);
+         ApiRequest req = K1MobileApplication.sessionStore.getConditionPair(entityId, assetCallback);
          getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
       }
    }

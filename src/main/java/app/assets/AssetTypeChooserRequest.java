@@ -21,7 +21,7 @@ public class AssetTypeChooserRequest extends BoundedTask<AssetType> {
      */
     @Override
     public void updateRange(int start, int limit) {
-        ApiRequest req = K1MobileApplication.sessionStore.loadPage(activity.pagedRequest);
+        ApiRequest req = K1MobileApplication.sessionStore.getAssetTypes(activity.pagedRequest);
         activity.pendingType = req.getCacheKey();
         activity.getSpiceManagerIfBound().execute(req, activity.pendingType, 5 * DateUtils.SECOND_IN_MILLIS, activity.pagedRequest);
     }

@@ -32,7 +32,7 @@ public class AssetsHomeCountCallback extends HostedRequestTask<NodeList> {
         if (K1MobileApplication.dataStore.retries >= 8) {
             // Chained after the total arrives; the result goes to allAssetsListener and the
             // key is kept in archiveRequestKey.
-            ApiRequest req = K1MobileApplication.sessionStore.loadAssets(0, 0, "filtering", null, null, null, null);
+            ApiRequest req = K1MobileApplication.sessionStore.listNodes(0, 0, "filtering", null, null, null, null);
             activity.archiveRequestKey = req.getCacheKey();
             activity.getSpiceManagerIfBound().execute(req, activity.archiveRequestKey, -1L, activity.allAssetsListener);
         }

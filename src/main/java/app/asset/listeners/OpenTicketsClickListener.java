@@ -35,7 +35,7 @@ public final class OpenTicketsClickListener implements View.OnClickListener {
             String format = fragment.getString(R.string.open_tickets_title);
             // The title string gets two arguments: the asset name, then the connection's display
             // name.
-            String title = String.format(format, Arrays.copyOf(new Object[]{assetName, K1MobileApplication.connection.displayName}, 2));
+            String title = String.format(format, Arrays.copyOf(new Object[]{assetName, K1MobileApplication.navigationTitles.ticketPlural}, 2));
             fragment.startActivity(AssetRelatedTicketsActivity.newIntent(fragment.getActivity(), title, assetId, ""));
         }
     }

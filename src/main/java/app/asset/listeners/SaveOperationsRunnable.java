@@ -7,7 +7,7 @@ import com.selnenia.kace.k1mobile.fragments.assets.AssetOperationListFragment;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 
-import app.action.ActionDispatcher;
+import app.asset.listeners.ActionDispatcher;
 
 /**
  * Kind 0 writes a fragment's bulk state to a private file. Any other kind needs target to be an

@@ -27,7 +27,7 @@ import activity.ListActivity;
  * If the intent carries the archived flag, archived assets are listed instead.
  */
 
-public class AllAssetsActivity extends ListActivity<Asset2, NodeList> {
+public class AllAssetsActivity extends AssetListActivity {
     public static final int ZERO_VALUE = 0;
 
     public AllAssetsActivity() {
@@ -89,13 +89,13 @@ public class AllAssetsActivity extends ListActivity<Asset2, NodeList> {
         // The archived flag is checked first. When it is set, any "assetIDList" extra is ignored.
         boolean isArchived = getIntent().getBooleanExtra("archived", false);
         if (isArchived) {
-            return K1MobileApplication.sessionStore.getArchivedAssets(
+            return K1MobileApplication.sessionStore.listNodes(
                     pageOffset, pageSize, searchStateKey, getActiveQuery(),
                     getSelectedValue(), getSelectedLabel(), callback);
         }
         // This is null when the extra is absent, and it is passed on as is.
         long[] ids = getIntent().getLongArrayExtra("assetIDList");
-        return K1MobileApplication.sessionStore.getAssets(pageOffset, pageSize,
+        return K1MobileApplication.sessionStore.getAssetSummariesByType(pageOffset, pageSize,
                 searchStateKey, getActiveQuery(), getSelectedValue(), getSelectedLabel(), ids, false, callback);
     }
 

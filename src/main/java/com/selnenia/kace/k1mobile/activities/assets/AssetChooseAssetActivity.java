@@ -171,11 +171,11 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
                 final String mode = getIntent().hasExtra("PickMode") ? getIntent().getStringExtra("PickMode") : "";
 
                 if (mode != null && mode.equals("Locations")) {
-                    r = K1MobileApplication.sessionStore.getAssetsByLocation(pageToLoad, pageSize,
+                    r = K1MobileApplication.sessionStore.fetchNodes(pageToLoad, pageSize,
                             searchStateKey, getActiveQuery(), (sortBy == null ? getSelectedValue() : sortBy),
                             (sortDir == null ? getSelectedLabel() : sortDir), pagedRequest);
                 } else if (mode != null && mode.equals("BarcodeSupport")) {
-                    r = K1MobileApplication.sessionStore.getAssetsByBarcode(pageToLoad, pageSize,
+                    r = K1MobileApplication.sessionStore.getAssetSummariesWithBarcodeSupport(pageToLoad, pageSize,
                             searchStateKey, getActiveQuery(), (sortBy == null ? getSelectedValue() : sortBy),
                             (sortDir == null ? getSelectedLabel() : sortDir), pagedRequest);
                 } else if (mode != null && mode.equals("AssignedUser")) {
@@ -186,13 +186,13 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
                     // The extra must be stored as an int. If it is stored as another type, this
                     // returns 0.
                     int selected_asset_type_id = AssetChooseAssetActivity.this.getIntent().getIntExtra(AssetChooseAssetActivity.FILTER_ASSET_TYPE, 0);
-                    r = K1MobileApplication.sessionStore.getAssetsByType(pageToLoad, pageSize,
+                    r = K1MobileApplication.sessionStore.getTicketsNotifications(pageToLoad, pageSize,
                             searchStateKey, getActiveQuery(), (sortBy == null ? getSelectedValue() : sortBy),
                             (sortDir == null ? getSelectedLabel() : sortDir),
                             selected_asset_type_id, pagedRequest);
 
                 } else {
-                    r = K1MobileApplication.sessionStore.getAssets(pageToLoad, pageSize,
+                    r = K1MobileApplication.sessionStore.getAssetSummariesByType(pageToLoad, pageSize,
                             searchStateKey, getActiveQuery(), (sortBy == null ? getSelectedValue() : sortBy),
                             (sortDir == null ? getSelectedLabel() : sortDir), null, true, pagedRequest);
                 }
@@ -247,7 +247,7 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
         setMenuItemVisible(R.id.menu_asset_create, false);
         // The filter item appears only for server major version 8 or later, and only with a
         // non-empty "FilterAssignedUser" extra.
-        setMenuItemVisible(R.id.filter_mode, K1MobileApplication.serverInfo.majorVersion >= 8 && getIntent().hasExtra("FilterAssignedUser") && getIntent().getStringExtra("FilterAssignedUser").length() > 0);
+        setMenuItemVisible(R.id.filter_mode, K1MobileApplication.dataStore.retries >= 8 && getIntent().hasExtra("FilterAssignedUser") && getIntent().getStringExtra("FilterAssignedUser").length() > 0);
         return true;
     }
 

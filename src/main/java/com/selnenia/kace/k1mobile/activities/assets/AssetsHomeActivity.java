@@ -100,20 +100,20 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
             return;
         }
         // fetch the assets.
-        ApiRequest assetRequest = sessionStore.fetchAssets(0, 0, "filtering", null, null, null, null, false, null);
+        ApiRequest assetRequest = sessionStore.getAssetSummariesByType(0, 0, "filtering", null, null, null, null, false, null);
         // The key is kept so a restored instance can attach its listener to this pending request.
         networkRequestKey = assetRequest.getCacheKey();
         getSpiceManagerIfBound().execute(assetRequest, networkRequestKey, -1L, assetListListener);
 
         // fetch the list of asset types
-        ApiRequest assetTypeRequest = K1MobileApplication.sessionStore.fetchAssetTypes(true, null);
+        ApiRequest assetTypeRequest = K1MobileApplication.sessionStore.getAssetTypeCatalog(true, null);
         typeNetworkRequestKey = assetTypeRequest.getCacheKey();
         getSpiceManagerIfBound().execute(assetTypeRequest, typeNetworkRequestKey, -1L, assetTypeListener);
 
         // Hide the archived button for servers earlier than version 8
         mArchivedAssetsButton.setVisibility(K1MobileApplication.dataStore.retries < 8 ? View.GONE : View.VISIBLE);
 
-        Asset2.ParserFactory parserFactory = Asset2.PARSER_FACTORY;
+        Asset2.Parser parserFactory = Asset2.PARSER_FACTORY;
         AccessPermissions.AccessLevel level = getStateByName("assets");
         // Check if the device has a camera to use barcode
         int isDeviceHasCameraVisibility = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA) ? View.VISIBLE : View.GONE;
@@ -165,7 +165,7 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
 
-        Asset2.ParserFactory parserFactory = Asset2.PARSER_FACTORY;
+        Asset2.Parser parserFactory = Asset2.PARSER_FACTORY;
         // Create is enabled only with write access to "assets".
         if (getStateByName("assets") != AccessPermissions.AccessLevel.Write) {
             setMenuItemVisible(R.id.menu_asset_create, false);

@@ -21,7 +21,7 @@ import activity.ListActivity;
 /**
  * List activity showing assets associated with a piece of software.
  */
-public final class LicenseAssetsActivity extends ListActivity<Asset2, NodeList> {
+public final class LicenseAssetsActivity extends AssetListActivity {
     public Menu optionsMenu;
 
     public LicenseAssetsActivity() {
@@ -57,7 +57,7 @@ public final class LicenseAssetsActivity extends ListActivity<Asset2, NodeList> 
         // Kept so the inflated menu can be reached outside this callback.
         optionsMenu = menu;
 
-        Asset2.ParserFactory parserFactory = Asset2.PARSER_FACTORY;
+        Asset2.Parser parserFactory = Asset2.PARSER_FACTORY;
         // Create is enabled only with write access to "assets".
         if (getStateByName("assets") != AccessPermissions.AccessLevel.Write) {
             setMenuItemVisible(R.id.menu_asset_create, false);

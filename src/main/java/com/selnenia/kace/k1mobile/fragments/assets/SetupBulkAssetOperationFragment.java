@@ -77,7 +77,7 @@ public final class SetupBulkAssetOperationFragment extends Fragment {
                 showAssetTypes(result.filterWithBarcodeTags());
             }
         };
-        ApiRequest<AssetTypeCatalog> request = K1MobileApplication.sessionStore.fetchAssetTypes(true, null);
+        ApiRequest<AssetTypeCatalog> request = K1MobileApplication.sessionStore.getAssetTypeCatalog(true, null);
         ((SessionAwareActivity) activity).getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, listener);
     }
 
