@@ -289,7 +289,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             Toast.makeText(AbstractAssetActivity.this, R.string.toast_changes_saved, Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent(AbstractAssetActivity.this, AssetActivity.class);
-            String name = state.asset.name;
+            String name = state.asset.displayName;
             intent.putExtra("EntityID", object);
             intent.putExtra("EntityName", name);
             intent.putExtra("BackToAllAssets", true);
@@ -336,7 +336,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   // Cloned so the previous version that updateAsset pushes onto the undo stack
                   // stays unmodified.
                   Asset updated = (Asset) asset.clone();
-                  updated.setFieldValue(columnName, value);
+                  updated.setPropertyValue(columnName, value);
                   AbstractAssetFragment.AssetHost currentHost = fragment.getAssetHost();
                   if (currentHost != null) {
                      currentHost.updateAsset(updated);
@@ -354,7 +354,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    @Override
    public void onChoiceSelected(long choiceValue, Bundle extra) {
       super.onChoiceSelected(choiceValue, extra);
-      ((AssetFragment) listFragment).onChoiceSelected(choiceValue, extra);
+      ((AssetFragment) listFragment).handleDialogResult(choiceValue, extra);
    }
 
    /**
@@ -401,7 +401,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   state.assetType = assetTypes;
                   cb.onSuccess(newAsset);
                   updateMenuItems();
-                  setCountText(String.format(getString(R.string.create_asset_title), newAsset.typeName));
+                  setCountText(String.format(getString(R.string.create_asset_title), newAsset.assetTypeName));
                   setSubtitleVisibility(View.VISIBLE);
                }
             }

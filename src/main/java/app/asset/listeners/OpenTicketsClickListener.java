@@ -31,7 +31,7 @@ public final class OpenTicketsClickListener implements View.OnClickListener {
         long assetId = sourceAsset.id;
         // An asset id of -1 makes the click do nothing.
         if (assetId != -1L) {
-            String assetName = sourceAsset.name;
+            String assetName = sourceAsset.displayName;
             String format = fragment.getString(R.string.open_tickets_title);
             // The title string gets two arguments: the asset name, then the connection's display
             // name.

@@ -413,6 +413,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
     @Override
     public void onPositive(Bundle extraArgs) {
         Intrinsics.checkNotNullParameter(extraArgs, "extraArgs");
+        onDialogConfirmed(extraArgs);
     }
 
     @Override
@@ -782,7 +783,12 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             }
             assetFragment = (AssetOperationFragment) fragment;
         }
-        assetFragment.onChoiceSelected(choiceId, extraArgs);
+        assetFragment.handleDialogResult(choiceId, extraArgs);
+    }
+
+    @Override
+    public void onCancelled(Bundle extraArgs) {
+        // Nothing was chosen, so the asset being edited stays as it is.
     }
 
     public static final class Launcher {

@@ -396,7 +396,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				item.assetType = template.assetType;
 				item.assetTypeId = template.assetTypeId;
 			} else if(Objects.equals(c, "name")) {
-				item.name = template.name;
+				item.displayName = template.displayName;
 			} else if(Objects.equals(c, "ownerID")) {
 				item.owner = template.owner;
 			} else if(Objects.equals(c, "assetSubtype")) {
@@ -497,7 +497,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 			if(op.item.assetTypeId == 5L) {
 				int clashes = 0;
 				for(MassOperation other : operations) {
-					if(Objects.equals(other.item.name, op.item.name)) {
+					if(Objects.equals(other.item.displayName, op.item.displayName)) {
 						clashes++;
 					}
 				}
@@ -778,9 +778,9 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 						// operations.
 						int index = getOperationIndex(position);
 						MassOperation op = operations.get(index);
-						String opItemName = isBlank(op.item.name)
+						String opItemName = isBlank(op.item.displayName)
 								? "(Unnamed)"
-								: op.item.name;
+								: op.item.displayName;
 						ArrayList<Pair<Integer, CharSequence>> fields = new ArrayList<>();
 						fields.add(new Pair<Integer, CharSequence>(R.id.opStatus, op.getStatusText()));
 						fields.add(new Pair<Integer, CharSequence>(R.id.itemName, opItemName));
