@@ -331,7 +331,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   }
                   value = value + choiceValues.get(i);
                }
-               ValueItemView view = fragment.fieldViews.get(fieldId);
+               ValueItemView view = fragment.viewsById.get(fieldId);
                if (!Objects.equals(view != null ? view.getValue() : null, value)) {
                   // Cloned so the previous version that updateAsset pushes onto the undo stack
                   // stays unmodified.
@@ -341,7 +341,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   if (currentHost != null) {
                      currentHost.updateAsset(updated);
                   }
-                  ValueItemView updatedView = fragment.fieldViews.get(fieldId);
+                  ValueItemView updatedView = fragment.viewsById.get(fieldId);
                   if (updatedView != null) {
                      updatedView.setValue(value);
                   }

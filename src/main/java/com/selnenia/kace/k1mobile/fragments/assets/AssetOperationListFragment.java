@@ -830,7 +830,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 		// any result code, and a missing text becomes "???".
 		if(requestCode == 3) {
 			String reasonInput = data != null
-					? data.getStringExtra(TextEditDialogFragment.RESULT_TEXT_KEY)
+					? data.getStringExtra(TextEditDialogFragment.inputValueKey)
 					: null;
 			if(reasonInput == null) {
 				reasonInput = "???";

@@ -114,21 +114,21 @@ public class BarcodeScanFragment extends AbstractEntityFragment implements Choic
         if (resultCode == Activity.RESULT_OK) {
           // If the extra is missing, getStringExtra yields null and that null is stored as the new
           // value.
-          String editValue = data.getStringExtra(TextEditDialogFragment.INPUT_VALUE_KEY);
+          String editValue = data.getStringExtra(TextEditDialogFragment.inputValueKey);
           barcode_tag.setValue(editValue);
           barcodeItem.displayName = editValue;
         }
         break;
       case 2:
         if (resultCode == Activity.RESULT_OK) {
-          String editValue = data.getStringExtra(TextEditDialogFragment.INPUT_VALUE_KEY);
+          String editValue = data.getStringExtra(TextEditDialogFragment.inputValueKey);
           barcode_value.setValue(editValue);
           barcodeItem.data = editValue;
         }
         break;
       case 3:
         if (resultCode == Activity.RESULT_OK) {
-          String editValue = data.getStringExtra(TextEditDialogFragment.INPUT_VALUE_KEY);
+          String editValue = data.getStringExtra(TextEditDialogFragment.inputValueKey);
           barcode_type.setValue(editValue);
           barcodeItem.format = editValue;
         }
