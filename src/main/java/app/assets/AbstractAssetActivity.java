@@ -456,8 +456,13 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    }
 
    @Override
-   public void refreshEntity() {
+   public void refreshFragment() {
       assetFragment.showEntity(state.asset);
+   }
+
+   /** Shows the asset being edited again (AssetActivity after undo and redo). */
+   public void refreshEntity() {
+      refreshFragment();
    }
 
    @Override
