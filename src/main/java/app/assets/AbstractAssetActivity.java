@@ -122,7 +122,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
          startActivity(new Intent(this, AssetCreateAssetTypeChooserActivity.class));
          overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
          finish();
-      } else if (isBackBlocked() || !hasChanges())
+      } else if (isCustomPickerShown() || !hasChanges())
          super.onBackPressed();
       else {
          Bundle extras = BundleBuilder.of("RequestCode", 3);
@@ -289,7 +289,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
             Toast.makeText(AbstractAssetActivity.this, R.string.toast_changes_saved, Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent(AbstractAssetActivity.this, AssetActivity.class);
-            String name = state.asset.name;
+            String name = state.asset.displayName;
             intent.putExtra("EntityID", object);
             intent.putExtra("EntityName", name);
             intent.putExtra("BackToAllAssets", true);
@@ -331,17 +331,17 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   }
                   value = value + choiceValues.get(i);
                }
-               ValueItemView view = fragment.fieldViews.get(fieldId);
+               ValueItemView view = fragment.viewsById.get(fieldId);
                if (!Objects.equals(view != null ? view.getValue() : null, value)) {
                   // Cloned so the previous version that updateAsset pushes onto the undo stack
                   // stays unmodified.
                   Asset updated = (Asset) asset.clone();
-                  updated.setFieldValue(columnName, value);
+                  updated.setPropertyValue(columnName, value);
                   AbstractAssetFragment.AssetHost currentHost = fragment.getAssetHost();
                   if (currentHost != null) {
                      currentHost.updateAsset(updated);
                   }
-                  ValueItemView updatedView = fragment.fieldViews.get(fieldId);
+                  ValueItemView updatedView = fragment.viewsById.get(fieldId);
                   if (updatedView != null) {
                      updatedView.setValue(value);
                   }
@@ -354,7 +354,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    @Override
    public void onChoiceSelected(long choiceValue, Bundle extra) {
       super.onChoiceSelected(choiceValue, extra);
-      ((AssetFragment) listFragment).onChoiceSelected(choiceValue, extra);
+      ((AssetFragment) listFragment).handleDialogResult(choiceValue, extra);
    }
 
    /**
@@ -401,7 +401,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                   state.assetType = assetTypes;
                   cb.onSuccess(newAsset);
                   updateMenuItems();
-                  setCountText(String.format(getString(R.string.create_asset_title), newAsset.typeName));
+                  setCountText(String.format(getString(R.string.create_asset_title), newAsset.assetTypeName));
                   setSubtitleVisibility(View.VISIBLE);
                }
             }
@@ -412,7 +412,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                return super.onFailure(spiceException);
             }
          };
-         ApiRequest req = K1MobileApplication.sessionStore.requestNewAsset(false, newAssetCallback);
+         ApiRequest req = K1MobileApplication.sessionStore.getAssetTypeCatalog(false, newAssetCallback);
          // 5 * DateUtils.SECOND_IN_MILLIS is 5000 ms.
          getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, newAssetCallback);
       } else {
@@ -439,7 +439,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                return super.onFailure(spiceException);
             }
          };
-         ApiRequest req = K1MobileApplication.sessionStore.loadAsset(entityId, assetCallback);
+         ApiRequest req = K1MobileApplication.sessionStore.getConditionPair(entityId, assetCallback);
          getSpiceManagerIfBound().execute(req, req.getCacheKey(), 5 * DateUtils.SECOND_IN_MILLIS, assetCallback);
       }
    }
@@ -456,8 +456,13 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    }
 
    @Override
-   public void refreshEntity() {
+   public void refreshFragment() {
       assetFragment.showEntity(state.asset);
+   }
+
+   /** Shows the asset being edited again (AssetActivity after undo and redo). */
+   public void refreshEntity() {
+      refreshFragment();
    }
 
    @Override
