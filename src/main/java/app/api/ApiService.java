@@ -304,6 +304,8 @@ public interface ApiService extends RequestUrlBuilder {
 
     ApiRequest<Boolean> archiveAsset(Long assetId, RequestCallback<Boolean> callback);
 
+    ApiRequest<Boolean> unarchive(Long assetId, RequestCallback<Boolean> callback);
+
     /**
      * Takes a SessionData where getTicketIds takes an id; the remaining arguments follow the same
      * order.

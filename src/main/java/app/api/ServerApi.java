@@ -152,6 +152,11 @@ public abstract class ServerApi extends ApiClient implements ApiService {
         return new ArchiveAssetRequest(callback, this, assetId, reason);
     }
 
+    /** A request that cancels the archiving of an asset. */
+    public ApiRequest<Boolean> unarchive(Long assetId, RequestCallback<Boolean> callback) {
+        return new ArchiveAssetRequest(callback, this, assetId, null, "unarchive");
+    }
+
     /** A request that ends this session on the server (run it through RoboSpice). */
     public ApiRequest<Boolean> createLogoutRequest(RequestCallback<Boolean> callback) {
         return new LogoutRequest(callback, this);

@@ -223,7 +223,7 @@ final class Inventory {
             boolean archive = m[1].equals("archive");
             if (archive == !a.optString("archive").isEmpty()) throw new Req.Fail(400, "Asset " + m[0] + (archive ? " is already archived" : " is not archived"));
             Store.put(a, "archive", archive ? "COMPLETED" : "");
-            Store.put(a, "archive_reason", archive ? r.json().optString("reason", "") : "");
+            Store.put(a, "archive_reason", archive ? r.json().optString("archiveReason", "") : "");
             Store.put(a, "modified", store.now());
             return ok(Store.obj("Count", 1, "Assets", new JSONArray().put(assetView(a))));
         }

@@ -39,7 +39,7 @@
 //   (asset columns: name + field_NNNNN; reply values by property Type: user -> user object,
 //   ASSET_n/parent -> asset summary, label/catalog -> {"name"}, machine/software -> top-level
 //   "Machine"/"Software" from mapped_id; writes take Asset.toJson's form)
-//   POST /api/asset/assets/{id}/archive  body {"reason":"…"};  POST /api/asset/assets/{id}/unarchive
+//   POST /api/asset/assets/{id}/archive  body {"archiveReason":"…"};  POST /api/asset/assets/{id}/unarchive
 //   POST /api/asset/assets/{id}/barcodes  body {"Barcodes":[{barcode_data,barcode_format,barcode_name,…}]}
 //   PUT|DELETE /api/asset/assets/{id}/barcodes/{barcodeId}   (PUT body {"Barcodes":[{…}]})
 //   POST /api/inventory/machines/{id}/force answers {"Count":1,"Machines":[{id,Last_sync}]}
