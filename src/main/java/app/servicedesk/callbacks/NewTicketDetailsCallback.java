@@ -27,7 +27,7 @@ import app.ui.AbstractActionBarActivity;
 /**
  * Fills in a loaded {@link Ticket2} for the new ticket screen and passes it to a {@link RequestCallback}.
  */
-public final class NewTicketDetailsCallback extends HostedRequestTask {
+public final class NewTicketDetailsCallback extends HostedRequestTask<Ticket2> {
   public final NewTicketActivity activity;
   public final RequestCallback<Ticket2> callback;
 
@@ -45,7 +45,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask {
    * currentTicket; the callback and the title come last.
    */
   @Override
-  public void onResult(Object data) {
+  public void onResult(Ticket2 data) {
     Ticket2 ticket = (Ticket2) data;
     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(ticket, "result");
     ExistingTicketActivity ticketActivity = this.activity;
