@@ -21,7 +21,7 @@ import app.ui.AbstractEntityFragment;
  * Displays an article in the Service Desk Knowledge base
  *
  */
-public class KnowledgeBaseArticleActivity extends EntityActivity<KnowledgeBaseArticle, Object> {
+public class KnowledgeBaseArticleActivity extends EntityActivity<KnowledgeBaseArticle, AbstractEntityFragment.EntityHost> {
     @Override
     public void loadEntity(Long id, final RequestCallback<KnowledgeBaseArticle> callback) {
         // The subtitle is set before the base onSuccess, and onArticleLoaded runs after it.
@@ -47,7 +47,7 @@ public class KnowledgeBaseArticleActivity extends EntityActivity<KnowledgeBaseAr
     }
 
     @Override
-    public AbstractEntityFragment<KnowledgeBaseArticle, Object> createFragment() {
+    public AbstractEntityFragment<KnowledgeBaseArticle, AbstractEntityFragment.EntityHost> createFragment() {
         return new KnowledgeBaseArticleFragment();
     }
 

@@ -757,6 +757,12 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             // comments.
             return getString(position == 1 ? R.string.ticket_history : position == 2 ? R.string.ticket_work : R.string.ticket_comments);
         }
+
+        @Override
+        public androidx.fragment.app.Fragment getItem(int position) {
+            // Same order as getPageTitle: 1 history, 2 work, any other position comments.
+            return position == 1 ? new TicketHistoryFragment() : position == 2 ? new TicketWorkFragment() : new TicketCommentsFragment();
+        }
     }
 
     /**
