@@ -21,11 +21,16 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     private var masterMenuIds: List<Int> = emptyList()
     private var detailMenuIds: List<Int> = emptyList()
     private val mHandler: Handler = Handler()
+    @JvmField
     var masterFragment: Fragment? = null
+    @JvmField
     var detailFragment: Fragment? = null
+    @JvmField
     var narrowScreen: Boolean = false
-    protected var showingDetail: Boolean = false
-    private val paneTransitions: SequentialActionQueue = SequentialActionQueue()
+    @JvmField
+    var showingDetail: Boolean = false
+    @JvmField
+    val paneTransitions: SequentialActionQueue = SequentialActionQueue()
 
     // Builds the title from the visible panes and shows the master pane's subtitle
     private fun updateTitle() {
@@ -170,8 +175,8 @@ abstract class TwoPaneActivity : AbstractDrawerActivity() {
     private fun updatePaneLayout(update: Boolean) {
         val screenWidthDp: Int = getResources().getConfiguration().screenWidthDp
         val screenHeightDp: Int = getResources().getConfiguration().screenHeightDp
-        val detailGroup = findViewById<View>(R.id.detailGroup)
-        val masterGroup = findViewById<View>(R.id.masterGroup)
+        val detailGroup = findViewById<View>(R.id.detailGroup)!!
+        val masterGroup = findViewById<View>(R.id.masterGroup)!!
         val topLevelContainer: LinearLayout = findViewById<View>(R.id.topLevelContainer) as LinearLayout
         // Read once, so every step below uses the same width. With a width of 800, moving to the
         // master pane starts the container at -400 and slides it to +400; moving to the detail
