@@ -299,7 +299,7 @@ public abstract class AbstractTicketMasterDetailActivity
             // The ticket is shown only while the detail fragment is attached and has a view.
             // Otherwise nothing is redrawn, and super is not called either.
             boolean attached = getSupportFragmentManager().findFragmentById(ticketDetailView.getId()) != null;
-            View view = ticketDetailView.R;
+            View view = ticketDetailView.getView();
             if (attached && view != null) {
                 ticketDetailView.showTicket(state.ticket);
             }
@@ -461,7 +461,7 @@ public abstract class AbstractTicketMasterDetailActivity
         // properties.
         TicketSettings props = queueId != 0 ? state.ticketsByQueue.get(queueId) : null;
         boolean isOwner = isOwnedQueue(queueId);
-        setChoices(R.id.menu_sortby, R.string.sort_dialog_title,
+        setChoiceSource(R.id.menu_sortby, R.string.sort_dialog_title,
                 AbstractTicketListActivity.SortOptions.sortLabels(this, props, isOwner),
                 AbstractTicketListActivity.SortOptions.sortValues(this, props, isOwnedQueue(queueId)),
                 R.array.sort_direction_values);
@@ -475,7 +475,7 @@ public abstract class AbstractTicketMasterDetailActivity
             selectionListener = this;
             AbstractEntityListFragment<Ticket> listFragment = fragment;
             if (listFragment != null) {
-                listFragment.listState.sortField = getSelectedValue();
+                listFragment.savedState.text = getSelectedValue();
             }
         }
     }
@@ -707,7 +707,7 @@ public abstract class AbstractTicketMasterDetailActivity
         createTicketCallback = new QueuesCallback(this, this, 2);
         ticketListCallback = new TicketListCallback(this, this, 2);
         dialogResultHandler = new NavigationController(this);
-        navigationHandler = navigationHandler != null ? dialogResultHandler : navigationHandler;
+        navigationController = navigationController != null ? dialogResultHandler : navigationController;
         this.ticketDetailCallback = new TicketSettingsCallback(this, this, 2);
         queuesCallback = new EntityListCallback(this, this, 2);
         pagedLoader = new LoadItemsCallback(this, this, 2);

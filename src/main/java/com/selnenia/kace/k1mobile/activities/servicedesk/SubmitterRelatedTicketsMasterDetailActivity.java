@@ -49,7 +49,7 @@ public class SubmitterRelatedTicketsMasterDetailActivity extends AbstractTicketM
 
         // A null or empty sort direction is replaced with "age"; the other arguments pass through
         // unchanged.
-        return K1MobileApplication.sessionStore.ticketListRequest(
+        return K1MobileApplication.sessionStore.getTicketSummaries(
                 data,
                 state,
                 page,
