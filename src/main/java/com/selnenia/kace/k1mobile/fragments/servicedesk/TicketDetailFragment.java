@@ -700,6 +700,20 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
     public WrappingViewPager mViewPager;
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The comments, history and work pages are child fragments: they reach this fragment
+        // through getParentFragment(). The remembered page is shown again.
+        if (mViewPager != null) {
+            pagerAdapter = new TicketPagerAdapter(getChildFragmentManager());
+            mViewPager.setAdapter(pagerAdapter);
+            if (currentPage != Integer.MAX_VALUE) {
+                mViewPager.setCurrentItem(currentPage);
+            }
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mViewPager != null) {
             // Remembers the pager page. Before the first save it stays Integer.MAX_VALUE, and 0 is
