@@ -425,10 +425,10 @@ public class TicketWorkFragment extends ScrollingWebFragment
         {
             // Edits go to a clone, so the ticket's own workflow stays unchanged until pushWorkItem
             // hands back a new ticket.
-            workItem = (ScheduleItem) theTicket.workflow.clone();
+            workItem = (ScheduleItem) ((ScheduleItem) theTicket.workflow).clone();
         }
         workState.workItem = workItem;
-        bindWorkItem(theTicket.workflow);
+        bindWorkItem((ScheduleItem) theTicket.workflow);
         if (theTicket.notes != null)
         {
             showWorkItems(theTicket.notes, theTicket.removedWorkIds);
