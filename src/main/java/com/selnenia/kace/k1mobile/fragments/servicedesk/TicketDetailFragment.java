@@ -700,6 +700,20 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
     public WrappingViewPager mViewPager;
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The comments, history and work pages are child fragments: they reach this fragment
+        // through getParentFragment(). The remembered page is shown again.
+        if (mViewPager != null) {
+            pagerAdapter = new TicketPagerAdapter(getChildFragmentManager());
+            mViewPager.setAdapter(pagerAdapter);
+            if (currentPage != Integer.MAX_VALUE) {
+                mViewPager.setCurrentItem(currentPage);
+            }
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mViewPager != null) {
             // Remembers the pager page. Before the first save it stays Integer.MAX_VALUE, and 0 is
@@ -756,6 +770,12 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             // Position 0 is comments, 1 is history and 2 is work. Any other position falls back to
             // comments.
             return getString(position == 1 ? R.string.ticket_history : position == 2 ? R.string.ticket_work : R.string.ticket_comments);
+        }
+
+        @Override
+        public androidx.fragment.app.Fragment getItem(int position) {
+            // Same order as getPageTitle: 1 history, 2 work, any other position comments.
+            return position == 1 ? new TicketHistoryFragment() : position == 2 ? new TicketWorkFragment() : new TicketCommentsFragment();
         }
     }
 
