@@ -179,6 +179,8 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 		public float slideOffset = 0;
 		public boolean contentSlid = false;
 		public CharSequence title = "";
+		/** Subtitle visibility saved while the drawer is open. */
+		public int subtitleVisibility = View.VISIBLE;
 		public int flags = ActionBar.DISPLAY_SHOW_TITLE;
 		public List<Integer> hiddenMenuIds = new ArrayList<>();
 	}
@@ -218,18 +220,18 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 				new ActivityDrawerToggle(this, this, drawerLayout, findToolbar(),
 						R.string.app_name, R.string.app_name);
 
-		drawerToggle.toolbarNavigationClickListener = new BackClickListener(this);
+		drawerToggle.setToolbarNavigationClickListener(new BackClickListener(this));
 
 		// Apply the saved drawer indicator state.
 		boolean indicatorEnabled = appState.indicatorEnabled;
-		if (indicatorEnabled != drawerToggle.drawerIndicatorEnabled) {
+		if (indicatorEnabled != drawerToggle.isDrawerIndicatorEnabled()) {
 			Drawable indicator;
 			int contentDescRes;
 			// The content description describes the next action: "close" while the start drawer is
 			// open, otherwise "open".
 			if (indicatorEnabled) {
 				indicator = drawerToggle.slider;
-				contentDescRes = drawerToggle.drawerLayout.m(Gravity.START)
+				contentDescRes = drawerToggle.drawerLayout.isDrawerOpen(Gravity.START)
 						? drawerToggle.closeDrawerContentDescRes
 						: drawerToggle.openDrawerContentDescRes;
 			} else {
@@ -239,7 +241,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 				contentDescRes = 0;
 			}
 			drawerToggle.setActionBarUpIndicator(indicator, contentDescRes);
-			drawerToggle.drawerIndicatorEnabled = indicatorEnabled;
+			drawerToggle.setDrawerIndicatorEnabled(indicatorEnabled);
 		}
 
 		// Register the toggle as a drawer listener.
@@ -413,8 +415,8 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 			// The home button opens or closes the drawer only while the drawer indicator is shown.
 			// Otherwise the superclass handles it.
 			if (item != null && item.getItemId() == android.R.id.home
-					&& drawerToggle.drawerIndicatorEnabled) {
-				drawerToggle.toggle();
+					&& drawerToggle.isDrawerIndicatorEnabled()) {
+				drawerToggle.onOptionsItemSelected(item);
 				handled = true;
 			}
 		}

@@ -1,6 +1,7 @@
 package com.selnenia.kace.common.ui;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,6 +27,30 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
           Activity activity2, DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
     super(activity2, drawerLayout, toolbar, openDrawerContentDescRes, closeDrawerContentDescRes);
     this.activity = activity;
+    this.drawerLayout = drawerLayout;
+    this.openDrawerContentDescRes = openDrawerContentDescRes;
+    this.closeDrawerContentDescRes = closeDrawerContentDescRes;
+    this.activityDelegate = activity.getDrawerToggleDelegate();
+    this.slider = getDrawerArrowDrawable();
+    this.homeAsUpIndicator = activityDelegate != null ? activityDelegate.getThemeUpIndicator() : null;
+  }
+
+  /** The drawer layout and content descriptions given to the base toggle. */
+  public final DrawerLayout drawerLayout;
+  public final int openDrawerContentDescRes;
+  public final int closeDrawerContentDescRes;
+  /** The activity's action bar delegate the base toggle draws through. */
+  public final ActionBarDrawerToggle.Delegate activityDelegate;
+  /** The drawer indicator drawable. */
+  public final Drawable slider;
+  /** The theme's up arrow, shown while the drawer indicator is off. */
+  public Drawable homeAsUpIndicator;
+
+  /** Shows the given up indicator and content description in the action bar. */
+  public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
+    if (activityDelegate != null) {
+      activityDelegate.setActionBarUpIndicator(upDrawable, contentDescRes);
+    }
   }
 
   @Override
@@ -69,36 +94,29 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
     }
 
     // Save the current title and subtitle state, then show the app name.
-    activity.state.title = activity.titleView != null ? activity.titleView.getText() : activity.getTitle();
+    activity.appState.title = activity.titleView != null ? activity.titleView.getText() : activity.getTitle();
     // Falls back to INVISIBLE without a subtitle view. onDrawerClosed restores both saved values.
-    activity.state.subtitleVisibility = activity.subtitleView != null ? activity.subtitleView.getVisibility() : View.INVISIBLE;
+    activity.appState.subtitleVisibility = activity.subtitleView != null ? activity.subtitleView.getVisibility() : View.INVISIBLE;
     String s = activity.getString(R.string.app_name);
     activity.setTitle(s);
     activity.setSubtitleVisibility(View.GONE);
     // Position 1 is the fully open indicator state, 0 the closed one.
-    setPosition(1);
-    if (mDrawerIndicatorEnabled) {
-      // The accessibility description now names the close action.
-      mActivityImpl.setActionBarDescription(mCloseDrawerContentDescRes);
-    }
-    activity.state.opened = true;
-    activity.setNavigationEnabled();
+    // With the indicator on, the base toggle's accessibility description now names the close action.
+    super.onDrawerOpened(drawerView);
+    activity.appState.contentSlid = true;
+    activity.collapseMenuItems();
     // The menu is rebuilt after state.opened changes so it can reflect the open drawer.
     this.activity.invalidateOptionsMenu();
   }
 
   @Override
   public void onDrawerSlide(View drawerView, float slideOffset) {
-    if (mDrawerSlideAnimationEnabled) {
-      // The offset is clamped to 0..1 for the indicator. With slide animation off, the indicator
-      // stays closed while sliding.
-      setPosition(Math.min(1, Math.max(0, slideOffset)));
-    } else {
-      setPosition(0);
-    }
+    // The base toggle clamps the offset to 0..1 for the indicator. With slide animation off, the
+    // indicator stays closed while sliding.
+    super.onDrawerSlide(drawerView, slideOffset);
     // The raw, unclamped offset is stored.
-    activity.state.offset = slideOffset;
-    AbstractDrawerActivity.updateState(activity);
+    activity.appState.slideOffset = slideOffset;
+    AbstractDrawerActivity.syncContentTranslation(activity);
   }
 
   @Override
@@ -106,13 +124,10 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
     AbstractDrawerActivity activity = this.activity;
     // Uses the title saved in onDrawerOpened. Closing without a prior open reuses whatever
     // state.title already held.
-    activity.setTitle(activity.state.title);
-    activity.setSubtitleVisibility(this.activity.state.subtitleVisibility);
-    setPosition(0);
-    if (mDrawerIndicatorEnabled) {
-      mActivityImpl.setActionBarDescription(mOpenDrawerContentDescRes);
-    }
-    activity.state.opened = false;
-    activity.restoreNavigation();
+    activity.setTitle(activity.appState.title);
+    activity.setSubtitleVisibility(this.activity.appState.subtitleVisibility);
+    super.onDrawerClosed(drawerView);
+    activity.appState.contentSlid = false;
+    activity.restoreMenuItems();
   }
 }
