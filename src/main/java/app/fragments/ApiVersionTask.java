@@ -23,7 +23,7 @@ public final class ApiVersionTask extends request.ApiRequest {
             final java.lang.String prefix = credential.sslEnabled ? "https" : "http";
             final android.net.Uri uri = android.net.Uri.parse((prefix + "://") + credential.server + "/api/version?kaceGO=1");
             final app.net.DefaultApiClient client = new app.net.DefaultApiClient();
-            client.configure(credential.server, credential.user, credential.password, this.fragment.trustedCertificates);
+            client.configure(credential.server, credential.user, credential.password, (java.util.Set) this.fragment.trustedCertificates);
             final app.net.HttpResponse response = client.getNoTimeout(uri);
             result.put("statuscode", java.lang.String.valueOf(response.statusCode));
             if (response.json != null && response.json.has("version")) {

@@ -60,7 +60,6 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
     public void checkApplianceVersion(java.util.Set<ssl.CertificateInfo.CertificateProblem> trustedCertificates, app.callback.RequestCallback<app.model2.AgentSettings> listener) {
         this.trustedCertificates = trustedCertificates;
         this.apiVersionListener = new app.callback.HostedRequestTask(getActivity(), 2) {
-            @Override
             public void onRetry() {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
                 // Retry the version check without SSL.
@@ -141,7 +140,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             }
 
             @Override
-            public void onError(java.lang.Throwable e) {
+            public void onFailed(java.lang.Throwable e) {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
                 final android.content.Intent intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
                 intent.putExtra("LoginCredentials", fragment.credential);
@@ -181,7 +180,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         java.lang.String org = "";
         final java.lang.String value;
         if (cached != null) {
-            value = cached.organizations.get(cached.organizationId);
+            value = cached.labels.get(cached.intervalSeconds);
         } else {
             value = "";
         }
@@ -189,7 +188,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             org = value;
         }
         if (now != null && cached != null && cached.host.equals(credential.server)) {
-            final java.lang.String user = cached.credentials.user;
+            final java.lang.String user = cached.credentials.displayName;
             if (user != null && user.equals(credential.user) && (cached.secure ^ true || org.equals(credential.organization))) {
                 // Reuse the existing session for the same appliance and user.
                 this.callback2 = new RetryCallback(this.getActivity(), 2, listener, trustedCertificates, listener);
@@ -250,7 +249,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         }
 
         @Override
-        public void onSuccess(java.lang.Object value) {
+        public void onSuccess(app.model2.AgentSettings value) {
             final app.model2.AgentSettings result = (app.model2.AgentSettings) value;
             app.fragments.LoginBaseFragment.this.pendingRequestId = null;
             super.onSuccess(result);

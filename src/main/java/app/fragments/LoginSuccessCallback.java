@@ -17,11 +17,11 @@ public class LoginSuccessCallback extends app.fragments.AbstractLoginFragment.Lo
     }
 
     @Override
-    public void onSuccess(java.lang.Object value) {
+    public void onSuccess(app.model2.AgentSettings value) {
         final app.model2.AgentSettings result = (app.model2.AgentSettings) value;
         this.owner.pendingSession = null;
         if (this.refresh) {
-            (this.owner.getTaskRunner()).g();
+            (this.owner.getTaskRunner()).shouldStop();
         }
         K1MobileApplication.sessionStore = this.session;
         K1MobileApplication.machineRequestApi = this.sessionKey;

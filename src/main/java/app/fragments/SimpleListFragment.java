@@ -10,7 +10,7 @@ public class SimpleListFragment extends app.fragments.BaseApplianceFragment {
     public void onActivityCreated(android.os.Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Get list.
-        final android.content.Intent intent = (this.l()).getIntent();
+        final android.content.Intent intent = (this.getActivity()).getIntent();
         final java.lang.String[] list = intent.getStringArrayExtra("com.selnenia.kace.k1mobile.fragments.common.SimpleListFragment.INTENT_LIST");
         // Bind list.
         if (list != null) {

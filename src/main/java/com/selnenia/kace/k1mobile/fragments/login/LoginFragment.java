@@ -279,7 +279,7 @@ public class LoginFragment extends LoginBaseFragment {
             if (activityIntent != null) {
                 EnumSet<CertificateInfo.CertificateProblem> trust = EnumSet.noneOf(CertificateInfo.CertificateProblem.class);
                 startSession(trust);
-                K1MobileApplication.sessionLoadListener = sessionLoadListener;
+                K1MobileApplication.sessionStore = session;
                 // Any value other than "0" requires two-factor, so "1" or "true" starts the
                 // two-factor flow. Without the extra, login completes directly.
                 if (activityIntent.hasExtra("twoFARequired") && !"0".equals(activityIntent.getStringExtra("twoFARequired"))) {
@@ -408,15 +408,15 @@ public class LoginFragment extends LoginBaseFragment {
                 }
 
                 if (ex instanceof SslException) {
-                    SslErrorFragment2 error = SslErrorFragment2.newInstance(activity, (SslException) ex);
+                    SslErrorFragment2 error = SslErrorFragment2.newInstance(fragment, (SslException) ex);
                     // Request code 2000 brings the user's trust choice back to onActivityResult,
                     // which repeats the request with that trust set.
                     error.setTargetFragment(LoginFragment.this, 2000);
-                    error.show(activity.getSupportFragmentManager(), "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.sslError");
+                    error.show(fragment.getSupportFragmentManager(), "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.sslError");
                 } else if (ex instanceof SocketException || ex instanceof SocketTimeoutException) {
                     // Retry without trust overrides
                     ServerInformationTask task = new ServerInformationTask(listener, server, false, EnumSet.noneOf(CertificateInfo.CertificateProblem.class), Options.class);
-                    ((SessionAwareActivity)activity).getSpiceManagerIfBound().execute(task, task.getCacheKey(), -1L, listener);
+                    ((SessionAwareActivity)fragment).getSpiceManagerIfBound().execute(task, task.getCacheKey(), -1L, listener);
                 }
                 else {
                     return super.onFailure(exception);

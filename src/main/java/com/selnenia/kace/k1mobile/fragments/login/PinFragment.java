@@ -292,7 +292,7 @@ public final class PinFragment extends LoginBaseFragment {
 				// The user is interactively entering a PIN to log into the app, not set one yet
 				AlertDialogFragment alert;
 				StringBuilder message;
-				AccountManager.Companion.getInstance();
+				AccountManager.getInstance();
 				PinStore pinStore = SecureStore.pinStore;
 				SharedPreferences sharedPreferences = SecureStore.prefs;
 				// Only a true result unlocks; every other result counts as a wrong attempt below.
@@ -318,7 +318,7 @@ public final class PinFragment extends LoginBaseFragment {
 				else {
 					// The limit comes from preferences and defaults to 3; failedAttempts lives in
 					// PinState, so it survives recreation but a fresh state starts at 0.
-					int maxWrongAttempts = AccountManager.Companion.getInstance().getPreferences().getInt("max_pin_attempts", 3);
+					int maxWrongAttempts = AccountManager.getInstance().getPreferences().getInt("max_pin_attempts", 3);
 					PinState attemptState = appState;
 
 					int failedAttempts = attemptState.failedAttempts + 1;
@@ -354,7 +354,7 @@ public final class PinFragment extends LoginBaseFragment {
 						prefsEditor.putBoolean("license_agreed_to", licenseAgreeedTo);
 						prefsEditor.putInt("accepted_license_version", acceptedLicenseVersion);
 						prefsEditor.apply();
-						SharedPreferences.Editor securePrefsEditor = accountManager.getSecurePreferences().edit();
+						SharedPreferences.Editor securePrefsEditor = accountManager.accountPrefs().edit();
 						securePrefsEditor.clear();
 						securePrefsEditor.apply();
 						pinWipedAlert = AlertDialogFragment.newInstance(getString(R.string.error), getString(R.string.error_info_wiped), R.string.ok, android.R.drawable.ic_dialog_alert, null);
@@ -524,7 +524,7 @@ public final class PinFragment extends LoginBaseFragment {
 			if (state.loginToken != null && credential != null) {
 				SpiceManager manager = getRequestManager();
 				if (manager != null) {
-					manager.register(SortedStringMap.class, appState.loginToken, this.loginListener);
+					manager.addListenerIfPending(SortedStringMap.class, appState.loginToken, this.loginListener);
 				}
 			}
 		}
@@ -574,7 +574,7 @@ public final class PinFragment extends LoginBaseFragment {
 		ApiService session = this.session;
 		// A session that exists but is no longer valid shows the two-factor dialog and suppresses
 		// the automatic biometric prompt.
-		boolean has2FAError = (session != null && !session.hasValidSession());
+		boolean has2FAError = (session != null && !session.isReady());
 		if (has2FAError) {
 			showTwoFactorDialog(false);
 		}
@@ -759,7 +759,6 @@ public final class PinFragment extends LoginBaseFragment {
 		credential = nextCredentials;
 	}
 
-	@Override
 	public SpiceManager getRequestManager() {
 		// Returns null when detached or when no manager is bound; a host that is not a
 		// SessionAwareActivity throws ClassCastException.
