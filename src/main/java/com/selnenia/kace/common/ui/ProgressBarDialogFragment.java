@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.kace.k1mobile.R;
 
-import d8.Function0;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /**

@@ -25,7 +25,7 @@ import com.kace.k1mobile.R;
  */
 public class NumberEditDialogFragment extends DialogFragment {
 
-    @BindView
+    @BindView(R.id.dialogEditNumber)
     public EditText dialogEditNumber;
 
     /**
@@ -38,18 +38,18 @@ public class NumberEditDialogFragment extends DialogFragment {
         if (!fragment.resultDelivered) {
             fragment.resultDelivered = true;
 
-            fragment.O0(false, false);
-            if (fragment.J() != null) {
+            fragment.dismiss();
+            if (fragment.getTargetFragment() != null) {
                 Intent intent = new Intent();
                 // Only an OK result adds inputValue explicitly. putExtras below copies every entry
                 // of getArguments(), and r can hold that key as well.
                 if (resultCode == Activity.RESULT_OK) {
                     intent.putExtra("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue",
-                            fragment.r.getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue"));
+                            fragment.getArguments().getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue"));
                 }
-                intent.putExtras(fragment.r);
+                intent.putExtras(fragment.getArguments());
 
-                fragment.J().onActivityResult(fragment.u, resultCode, intent);
+                fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), resultCode, intent);
             }
         }
     }
@@ -72,7 +72,7 @@ public class NumberEditDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final String title = this.r.getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.title");
+        final String title = this.getArguments().getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.title");
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppAlertDialogTheme);
 
         final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_editnumber, null);
@@ -80,7 +80,7 @@ public class NumberEditDialogFragment extends DialogFragment {
 
         // FloatMode has no package prefix, unlike the other keys. newInstance only receives it
         // through the caller's extras.
-        final boolean floatMode = this.r.getBoolean("NumberEditDialogFragment.FloatMode", false);
+        final boolean floatMode = this.getArguments().getBoolean("NumberEditDialogFragment.FloatMode", false);
         if (floatMode) {
             // Only float mode allows a decimal point and a sign. Otherwise the input type from the
             // inflated layout is kept.
@@ -99,8 +99,8 @@ public class NumberEditDialogFragment extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            String data = NumberEditDialogFragment.this.r.getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue");
-                            boolean isRequired = NumberEditDialogFragment.this.r.getBoolean("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.required");
+                            String data = NumberEditDialogFragment.this.getArguments().getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue");
+                            boolean isRequired = NumberEditDialogFragment.this.getArguments().getBoolean("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.required");
                             // This means: parse unless the field is optional and empty. A required
                             // empty field fails parsing and ends with result 10000.
                             if ((!isRequired && !data.isEmpty()) || isRequired) {
@@ -121,7 +121,7 @@ public class NumberEditDialogFragment extends DialogFragment {
                     }
                 });
 
-        dialogEditNumber.setText(this.r.getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue"));
+        dialogEditNumber.setText(this.getArguments().getString("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue"));
         dialogEditNumber.setSelectAllOnFocus(true);
         dialogEditNumber.addTextChangedListener(new TextWatcher() {
             @Override
@@ -136,7 +136,7 @@ public class NumberEditDialogFragment extends DialogFragment {
             public void afterTextChanged(Editable editable) {
                 // Every edit is written into r at once, and the OK handler and finishWithResult
                 // read the value from there.
-                NumberEditDialogFragment.this.r.putSerializable("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue", editable.toString());
+                NumberEditDialogFragment.this.getArguments().putSerializable("com.selnenia.kace.k1mobile.ui.NumberEditDialogFragment.inputValue", editable.toString());
             }
         });
 

@@ -29,9 +29,9 @@ import java.util.TimeZone;
  * Fragment for the datetime edit dialog.
  */
 public class TimestampEditDialogFragment extends DialogFragment implements DatePicker.OnDateChangedListener, TimePicker.OnTimeChangedListener {
-    @BindView
+    @BindView(R.id.timePicker)
     public TimePicker timePicker;
-    @BindView
+    @BindView(R.id.datePicker)
     public DatePicker datePicker;
 
     /**
@@ -45,14 +45,14 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
     public static void finishWithResult(TimestampEditDialogFragment fragment, String userInputTimestamp) {
         if (!fragment.resultDelivered) {
             fragment.resultDelivered = true;
-            fragment.O0(false, false);
-            if (fragment.J() != null) {
+            fragment.dismiss();
+            if (fragment.getTargetFragment() != null) {
                 Intent intent = new Intent();
                 intent.putExtra("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.userInputDate", userInputTimestamp);
                 // Extras are added after userInputDate, so a key with the same name in r would
                 // replace the chosen value.
-                intent.putExtras(fragment.r);
-                fragment.J().onActivityResult(fragment.u, Activity.RESULT_OK, intent);
+                intent.putExtras(fragment.getArguments());
+                fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, intent);
             }
         }
     }
@@ -93,10 +93,10 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final String title = this.r.getString("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.title");
-        final Date dateval = (Date) this.r.getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate");
+        final String title = this.getArguments().getString("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.title");
+        final Date dateval = (Date) this.getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate");
         // A missing isDueDate reads as false, which selects the general button labels.
-        final boolean isDueDateType = this.r.getBoolean("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.isDueDate");
+        final boolean isDueDateType = this.getArguments().getBoolean("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.isDueDate");
 
         /**
          * Set the initial datetime to the given value in the server's time zone.
@@ -132,7 +132,7 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
                     public void onClick(DialogInterface dialog, int which) {
                         // By now initialDate holds the picked value, because both picker listeners
                         // rewrite that key on every change.
-                        Date myDate = (Date) TimestampEditDialogFragment.this.r.getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate");
+                        Date myDate = (Date) TimestampEditDialogFragment.this.getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate");
                         finishWithResult(TimestampEditDialogFragment.this, DateUtils.formatServerDate(myDate));
                     }
                 });
@@ -145,22 +145,22 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
     public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         // Reset the value, and grab the new date/time information off the date/time pickers
         final Calendar cal = Calendar.getInstance();
-        cal.setTime((Date) this.r.getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate"));
+        cal.setTime((Date) this.getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate"));
         // Only year, month and day change. Hour, minute and seconds are kept from the stored date.
         cal.set(year, monthOfYear, dayOfMonth);
-        this.r.putSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate", cal.getTime());
+        this.getArguments().putSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate", cal.getTime());
     }
 
     @Override
     public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
         // Reset the value, and grab the new date/time information off the date/time pickers
         final Calendar cal = Calendar.getInstance();
-        cal.setTime((Date) this.r.getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate"));
+        cal.setTime((Date) this.getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate"));
         // Only hour and minute are replaced here. The date and the seconds come from the stored
         // value.
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
         final TimeZone serverTimeZone = TimeZone.getTimeZone(K1MobileApplication.sessionStore.getServer().timeZoneId);
         cal.setTimeZone(serverTimeZone);
-        this.r.putSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate", cal.getTime());
+        this.getArguments().putSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate", cal.getTime());
     }
 }
