@@ -2,6 +2,7 @@ package app.ui;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -45,7 +46,14 @@ public abstract class AbstractWebViewActivity extends AbstractDrawerActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
 
-        K0();
+        setupActionBar();
+    }
+
+    /**
+     * Shows (View.VISIBLE) or hides the web view's on-screen zoom controls; pinch zoom stays on.
+     */
+    public void setControlsVisibility(int visibility) {
+        webView.getSettings().setDisplayZoomControls(visibility == View.VISIBLE);
     }
 
     @Override

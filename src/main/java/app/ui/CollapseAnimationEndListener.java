@@ -14,6 +14,6 @@ public final class CollapseAnimationEndListener extends AnimatorListenerAdapter 
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // This step is run only once the collapse animation has finished.
-        this.owner.paneTransitions.b();
+        this.owner.paneTransitions.runSequentially();
     }
 }

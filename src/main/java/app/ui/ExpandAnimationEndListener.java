@@ -14,6 +14,6 @@ public final class ExpandAnimationEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // This step is run only once the expand animation has finished.
-        this.owner.pendingActions.b();
+        this.owner.pendingActions.runSequentially();
     }
 }

@@ -17,6 +17,6 @@ public class NavigationClickListener implements View.OnClickListener {
 	@Override
 	public void onClick (View view) {
 		// Leaves the navigation handling entirely to the drawer activity.
-		activity.onNavigationClicked();
+		activity.closeCustomPicker();
 	}
 }

@@ -25,7 +25,7 @@ public class ScrollToTargetRunnable implements Runnable {
     public void run() {
         int scrollViewOffset = scrollView.getScrollY();
         int[] coordinates = new int[2];
-        this.activity.pickerRoot.mCustomPickerView.getLocationOnScreen(coordinates);
+        this.activity.drawerHolder.mCustomPickerView.getLocationOnScreen(coordinates);
 
         int mTopViewOffset = coordinates[1];
 

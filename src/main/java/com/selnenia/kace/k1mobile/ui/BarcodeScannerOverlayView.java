@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.kace.k1mobile.R;
 
-import util.c_2;
+import kotlin.collections.CollectionsKt;
 
 import app.dialog.BarcodeOverlayInvalidator;
 
@@ -31,7 +31,7 @@ public final class BarcodeScannerOverlayView extends View {
         // act on the highlighter drawable, not on this view.
         this.fadeInAnimator = ObjectAnimator.ofInt(highlighter, "alpha", 0, 255);
         this.fadeOutAnimator = ObjectAnimator.ofInt(highlighter, "alpha", 255, 0);
-        for (ObjectAnimator objectAnimator : c_2.i(this.fadeInAnimator, this.fadeOutAnimator)) {
+        for (ObjectAnimator objectAnimator : CollectionsKt.listOf(this.fadeInAnimator, this.fadeOutAnimator)) {
             ObjectAnimator objectAnimator2 = objectAnimator;
             objectAnimator2.setDuration(500L);
             // Changing a drawable's alpha does not redraw this view by itself, so every animation
@@ -45,7 +45,7 @@ public final class BarcodeScannerOverlayView extends View {
      * Animators that are not running are left as they are.
      */
     public final void stopAnimations() {
-        for (ObjectAnimator objectAnimator : c_2.i(this.fadeInAnimator, this.fadeOutAnimator)) {
+        for (ObjectAnimator objectAnimator : CollectionsKt.listOf(this.fadeInAnimator, this.fadeOutAnimator)) {
             ObjectAnimator objectAnimator2 = objectAnimator;
             if (objectAnimator2.isRunning()) {
                 objectAnimator2.end();
