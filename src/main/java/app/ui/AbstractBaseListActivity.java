@@ -233,7 +233,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		if (dataFragment != null) {
 			// If the fragment already exists, its request picks up the value at the current
 			// selectedIndex at once.
-			dataFragment.request.selectedValue = getSelectedValue();
+			dataFragment.savedState.text = getSelectedValue();
 		}
 	}
 	
@@ -394,7 +394,6 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	/**
 	 * Enable the scroll position and item click listeners.
 	 */
-	@Override
 	public void activateScrollListener () {
 		// Both callbacks forward only while started is set. They read the external listeners at
 		// call time, so those can be assigned or cleared after activation.
@@ -431,8 +430,8 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	 */
 	public ListView getListView () {
 		ListFragment listFragment = fragment;
-		listFragment.N0();
-		return listFragment.l0;
+		listFragment.getListView();
+		return listFragment.getListView();
 	}
 	
 	/**
@@ -453,7 +452,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	 */
 	public void restoreScrollPosition () {
 		AbstractEntityListFragment<T> dataFragment = fragment;
-		int first = dataFragment.scrollObserver.positionState.current.index;
+		int first = dataFragment.scrollListener.positionObservable.position.firstVisible;
 		// A stored index of zero or below restarts from the first item instead of restoring a
 		// position.
 		if (first <= 0) {
@@ -519,7 +518,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 			String[] itemsList = getItems();
 			
 			ChoiceDialogFragment dialogFragment = ChoiceDialogFragment
-					.newInstanceFromArray(getString(dialogTitleResId), itemsList, selectedIndex, null);
+					.newInstanceFromArray(getString(dialogTitleResId), itemsList, (long) selectedIndex, null);
 			dialogFragment.show(getSupportFragmentManager(), dialogTag);
 			return true;
 		}
@@ -637,7 +636,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		
 		// Pushed to the fragment before the listener call and the scroll, so the reload uses the
 		// new value.
-		fragment.request.selectedValue = getSelectedValue();
+		fragment.savedState.text = getSelectedValue();
 		
 		// Force the range listener to receive changes
 		if (selectionListener != null) {
@@ -652,17 +651,17 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		if (initialPosition == 0) {
 			goToFirstItem();
 		} else {
-			ScrollObserver scrollObserver = fragment.scrollObserver;
+			ListScrollObserver scrollObserver = fragment.scrollListener;
 			if (scrollObserver != null) {
-				scrollObserver.direction.setTracking(false);
+				scrollObserver.directionObservable.setDirection(false);
 			}
 			fragment.resetAdapter();
-			fragment.loading = true;
-			fragment.aboveSpeedThreshold = false;
+			fragment.loadingInProgress = true;
+			fragment.scrollSpeedFast = false;
 			fragment.scrolledToBottom = false;
 			fragment.scrolledUpToTop = false;
-			fragment.scrolledDown = false;
-			fragment.loadState.requested = false;
+			fragment.lastScrollDown = false;
+			fragment.pendingPosition = 0;
 			
 			listView.smoothScrollToPosition(0);
 		}
@@ -673,9 +672,9 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	 */
 	public void goToFirstItem () {
 		// Prepare the scroll listener before the view refreshes
-		ScrollObserver scrollObserver = fragment.scrollObserver;
+		ListScrollObserver scrollObserver = fragment.scrollListener;
 		if (scrollObserver != null) {
-			scrollObserver.direction.setTracking(false);
+			scrollObserver.directionObservable.setDirection(false);
 		}
 		fragment.resetAdapter();
 		fragment.scrollToPosition(0);
@@ -687,8 +686,8 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	public void scrollListToTop () {
 		AbstractEntityListFragment<T> dataFragment = fragment;
 		
-		// Nothing happens when there is no fragment or its R() is false.
-		if (dataFragment == null || !dataFragment.R()) {
+		// Nothing happens when there is no fragment or it is not visible.
+		if (dataFragment == null || !dataFragment.isVisible()) {
 			return;
 		}
 		
