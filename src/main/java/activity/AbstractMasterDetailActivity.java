@@ -22,7 +22,6 @@ import app.ticket.support.SupportBase;
 import app.ui.AbstractEntityFragment;
 import app.ui.ChoiceDialogFragment;
 import app.ui.Job;
-import util.KeyFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,8 +44,8 @@ public abstract class AbstractMasterDetailActivity<ENTITY extends BaseEntity, PA
     /**
      * Key for the network request key.
      */
-    public static final String NETWORK_REQUEST_KEY = KeyFactory.create(
-            "com.selnenia.kace.k1mobile.actvities.common.AbstractK1MMasterDetailActivity.",
+    public static final String NETWORK_REQUEST_KEY = (
+            "com.selnenia.kace.k1mobile.actvities.common.AbstractK1MMasterDetailActivity." +
             "NetworkRequestKey");
 
     /**
@@ -189,7 +188,7 @@ public abstract class AbstractMasterDetailActivity<ENTITY extends BaseEntity, PA
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onResult(PAGED_ENTITY o) {
                 Page result = (Page) o;
                 AbstractMasterDetailActivity<ENTITY, PAGED_ENTITY, DETAIL, DETAIL_LISTENER> activity =
                         AbstractMasterDetailActivity.this;

@@ -70,10 +70,10 @@ public abstract class EntityActivity<T extends Device, E extends AbstractEntityF
         this.entityId = getIntent().getExtras().getLong("EntityID");
         this.entityName = getIntent().getExtras().getString("EntityName");
 
-        setLayoutAndContentView(R.layout.activity_single_fragment);
+        setContentLayout(R.layout.activity_single_fragment);
 
         // Check if the target fragment exists, if not add it.
-        c0_2 fragmentManager = l0();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the existing fragment is reused, so a second copy is not added.
         listFragment = (AbstractEntityFragment<T, E>) fragmentManager.findFragmentById(R.id.fragmentContainer);
         if (listFragment == null) {
@@ -119,7 +119,7 @@ public abstract class EntityActivity<T extends Device, E extends AbstractEntityF
             setTitle(entityName);
         }
 
-        setProgressVisibility(8);
+        setSubtitleVisibility(8);
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class EntityActivity<T extends Device, E extends AbstractEntityF
                 public void run() {
                     // The delayed task can fire after running has turned false; in that case
                     // nothing is loaded.
-                    if (!running) {
+                    if (!started) {
                         return;
                     }
                     // Load the entity, then show it in the fragment.

@@ -190,7 +190,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
 
             // at this point, we did find an already updated entity fetch
             if (allEntitiesExist) {
-                if(getView() != null) {
+                if(AbstractEntityListFragment.this.getView() != null) {
                     setListShown(true);
                 }
 
