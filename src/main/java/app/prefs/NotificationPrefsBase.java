@@ -72,7 +72,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
                 return;
             }
 
-            FragmentRequestCallback<Boolean> notifyFromCallback = new FragmentRequestCallback<Boolean>() {
+            FragmentRequestCallback<Boolean> notifyFromCallback = new FragmentRequestCallback<Boolean>(getActivity(), 1, null) {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     super.onSuccess(aBoolean);
@@ -88,7 +88,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
                 }
             };
 
-            ApiRequest request = K1MobileApplication.sessionStore.createDeviceKeyRequest(deviceKey, notifyFromCallback);
+            ApiRequest request = K1MobileApplication.machineRequestApi.checkExists(deviceKey, notifyFromCallback);
             ((SessionAwareActivity)getActivity()).getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, notifyFromCallback);
         } catch (Exception e) {
             if (e.getMessage() != null) {
@@ -119,7 +119,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
             }
             entry.name = deviceKey;
 
-            FragmentRequestCallback<Boolean> notifyScheduleCallback = new FragmentRequestCallback<Boolean>() {
+            FragmentRequestCallback<Boolean> notifyScheduleCallback = new FragmentRequestCallback<Boolean>(getActivity(), 1, null) {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     // This stores the device zone in use at the time of the send. parseTime builds
@@ -138,7 +138,7 @@ public abstract class NotificationPrefsBase extends PreferenceFragmentCompat {
                 }
             };
 
-            ApiRequest request = K1MobileApplication.sessionStore.createScheduleRequest(entry, notifyScheduleCallback);
+            ApiRequest request = K1MobileApplication.machineRequestApi.saveMachine(entry, notifyScheduleCallback);
             ((SessionAwareActivity)getActivity()).getSpiceManagerIfBound().execute(request, request.getCacheKey(), -1L, notifyScheduleCallback);
         } catch (Exception e) {
             if (e.getMessage() != null) {

@@ -145,7 +145,7 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
 
         // When offline or below API version 3, the subscriptions entry is removed and never gets a
         // click listener.
-        if (K1MobileApplication.dataStore.secure || K1MobileApplication.sessionStore.getSession().apiVersion < 3) {
+        if (K1MobileApplication.dataStore.secure || K1MobileApplication.sessionStore.getCachedAgentSettings().retries < 3) {
             PreferenceCategory pushNotificationsCategoryPrefs =
                     (PreferenceCategory) findPreference("push_notifications");
             if (pushNotificationsCategoryPrefs != null) {
@@ -265,10 +265,10 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
                 NotificationSettingsCallback pushNotificationsCallback =
                         new NotificationSettingsCallback(this, null, 1, null);
                 ApiRequest pushNotificationsRequest
-                        = K1MobileApplication.sessionStore.createRequest(key, pushNotificationsCallback);
+                        = K1MobileApplication.machineRequestApi.fetchMachine(key, pushNotificationsCallback);
 
                 ((SessionAwareActivity) getActivity()).getSpiceManagerIfBound()
-                        .d(pushNotificationsRequest, pushNotificationsRequest.D(),
+                        .execute(pushNotificationsRequest, pushNotificationsRequest.getCacheKey(),
                                 -1L, pushNotificationsCallback);
             }
         } catch (Exception error) {

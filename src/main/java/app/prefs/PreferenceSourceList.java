@@ -2,7 +2,7 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Pair;
@@ -20,7 +20,7 @@ public final class PreferenceSourceList extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         PinStore pinStore = (PinStore) obj;
-        ArrayList pairs = new ArrayList(CollectionUtils.sizeOrDefault(this.sources, 10));
+        ArrayList pairs = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.sources, 10));
         for (SharedPreferences preferences : this.sources) {
             pairs.add(new Pair(preferences, pinStore));
         }
