@@ -45,12 +45,12 @@ public final class CustomWebView extends WebView {
 
         CookieManager cookieManager = CookieManager.getInstance();
         ApiService session = K1MobileApplication.sessionStore;
-        Intrinsics.checkNotNullExpressionValue(session.getLoginClient(), "session.loginClient");
+        Intrinsics.checkNotNullExpressionValue(((app.api.ServerApi) session).getLoginClient(), "session.loginClient");
 
         // Cookies are taken from the API client's store, and only those for the server host go
         // into the WebView.
         Iterable iterable = ApiClient.cookieManager.getCookieStore().getCookies();
-        String domain = session.getServer().host;
+        String domain = session.getCachedAgentSettings().host;
         if (domain == null) {
             domain = "";
         }
@@ -67,9 +67,9 @@ public final class CustomWebView extends WebView {
             }
         }
 
-        String string = CollectionsKt.joinToString$default(arrayList, " ;", null, null, 0, null, CookieFormatter.INSTANCE, 30, null);
+        String string = CollectionsKt.joinToString(arrayList, " ;", "", "", -1, "...", CookieFormatter.INSTANCE);
         // All matching cookies are set as one string against the server URL.
-        cookieManager.setCookie(session.getServerUrl(), string);
+        cookieManager.setCookie(session.getBaseUrl(), string);
 
         // Callers may pass null to get the default client, which opens links outside this view.
         if(urlOpeningWebViewClient == null) {

@@ -102,7 +102,7 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
          * Set the initial datetime to the given value in the server's time zone.
          */
         final Calendar cal = Calendar.getInstance();
-        final TimeZone serverTimeZone = TimeZone.getTimeZone(K1MobileApplication.sessionStore.getServer().timeZoneId);
+        final TimeZone serverTimeZone = TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password);
         cal.setTime(dateval);
         // Setting the zone after setTime keeps the instant, so the fields read below give the
         // server's wall-clock time, not the device's.
@@ -121,13 +121,13 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
 
         builder.setView(view)
                 .setTitle(title)
-                .setPositiveButton(L(isDueDateType ? R.string.dialog_noslatime : R.string.dialog_nodatetime), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getText(isDueDateType ? R.string.dialog_noslatime : R.string.dialog_nodatetime), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finishWithResult(TimestampEditDialogFragment.this, "");
                     }
                 })
-                .setNegativeButton(L(isDueDateType ? R.string.dialog_setmanualdatetime : R.string.dialog_setdatetime), new DialogInterface.OnClickListener() {
+                .setNegativeButton(getText(isDueDateType ? R.string.dialog_setmanualdatetime : R.string.dialog_setdatetime), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // By now initialDate holds the picked value, because both picker listeners
@@ -159,7 +159,7 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
         // Only hour and minute are replaced here. The date and the seconds come from the stored
         // value.
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
-        final TimeZone serverTimeZone = TimeZone.getTimeZone(K1MobileApplication.sessionStore.getServer().timeZoneId);
+        final TimeZone serverTimeZone = TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password);
         cal.setTimeZone(serverTimeZone);
         this.getArguments().putSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate", cal.getTime());
     }

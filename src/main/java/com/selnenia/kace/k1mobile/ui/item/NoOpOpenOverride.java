@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Default functionality for the opening override.
  */
-public final class NoOpOpenOverride extends Lambda implements Function1<Uri, Boolean> {
+public final class NoOpOpenOverride extends Lambda<Boolean> implements Function1<Uri, Boolean> {
     public static final NoOpOpenOverride DEFAULT_INSTANCE = new NoOpOpenOverride();
 
     @NonNull
