@@ -102,6 +102,17 @@ public final class AccountManager extends AppPreferences {
 		return upgraded;
 	}
 
+	/**
+	 * Whether the signed-in account can use the service desk: its queues (the user portal ones
+	 * when the permissions name them) are not hidden.
+	 */
+	public final boolean isServiceDeskAccount() {
+		app.model2.AccessPermissions permissions = app.model2.AccessPermissions.getInstance();
+		String key = permissions.permissions != null && permissions.permissions.containsKey("helpdesk_USERPORTAL")
+				? "helpdesk_USERPORTAL" : "queues";
+		return permissions.getAccess(key) != app.model2.AccessPermissions.AccessLevel.Hide;
+	}
+
 	public static final AccountManager getInstance() {
 		return Holder.get();
 	}

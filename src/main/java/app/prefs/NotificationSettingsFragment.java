@@ -70,7 +70,7 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
         allowNotificationsPref.setOnPreferenceClickListener(syncListener);
 
         // hide Service Desk preferences when server without service desk
-        useServiceDesk = !(K1MobileApplication.sessionStore.getSession().serviceDeskOff);
+        useServiceDesk = AccountManager.getInstance().isServiceDeskAccount();
         // The child is removed from its category before the category leaves the screen. The null
         // checks let the XML leave either one out.
         if (!useServiceDesk) {

@@ -18,7 +18,7 @@ public class SearchQueryListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextChange(String newText) {
         // Ignore query text changes while the drawer is changing or the
         //   search is suspended.
-        AbstractDrawerActivity.DrawerController drawerController = activity.drawerController;
+        com.selnenia.kace.common.ui.ActivityDrawerToggle drawerController = activity.drawerToggle;
         // Text changes are dropped while the drawer is changing or search is suspended, so the
         // stored query survives those UI changes.
         if (!(drawerController != null && drawerController.changing) && !activity.searchSuspended) {

@@ -109,6 +109,15 @@ public class ActivityDrawerToggle extends ActionBarDrawerToggle {
     this.activity.invalidateOptionsMenu();
   }
 
+  /** True while the drawer is being dragged or is settling. */
+  public boolean changing;
+
+  @Override
+  public void onDrawerStateChanged(int newState) {
+    super.onDrawerStateChanged(newState);
+    changing = newState != DrawerLayout.STATE_IDLE;
+  }
+
   @Override
   public void onDrawerSlide(View drawerView, float slideOffset) {
     // The base toggle clamps the offset to 0..1 for the indicator. With slide animation off, the
