@@ -21,6 +21,8 @@ import app.api.ErrorCodeException
 import app.api.MachineRequestApi
 import app.callback.FragmentRequestCallback
 import app.callback.RequestCallback
+import app.ui.UiHost
+import request.ApiRequest
 import app.model2.AgentSettings
 import app.net.SslException
 import app.prefs.AccountManager
@@ -45,7 +47,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Login credentials.
      */
-    @JvmField protected var credential: Credential? = null
+    @JvmField var credential: Credential? = null
 
     /**
      * Token for the pending server authentication request.
@@ -76,7 +78,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         runnerCallback: RequestCallback<AgentSettings?>?
     ) :
         LoginCallback(activity, timeout, runnerCallback) {
-        public override fun onSuccess(result: Any) {
+        public override fun onSuccess(result: AgentSettings?) {
             val settings = result as AgentSettings
             // The pending session is cleared on success as well as on failure.
             pendingSession = null
@@ -93,7 +95,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             // Verbose settings select the two-factor path. isEnabled then chooses between the code
             // entry dialog and the skip confirmation.
             if (settings.verbose) {
-                if (settings.isEnabled) {
+                if (settings.enabled) {
                     showTwoFactorDialog(false)
                 } else {
                     // Confirm with the user that they really want to skip two-factor authentication.
@@ -159,7 +161,8 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Secondary login callback.
      */
-    private var retryTask: LoginCallback? = null
+    @JvmField
+    var retryTask: LoginCallback? = null
 
     /**
      *
@@ -180,7 +183,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      * @param credential Credentials to be transferred.
      * @param error      The error to be displayed.
      */
-    protected fun showLoginError(credential: Credential?, error: Throwable?) {
+    fun showLoginError(credential: Credential?, error: Throwable?) {
         val intent = Intent(requireActivity(), LoginActivity::class.java)
         intent.putExtra("LoginCredentials", credential)
         // A null error or null message becomes an empty string, so none of the status-text checks
@@ -285,7 +288,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
     /**
      * Prepare session and storage singletons.
      */
-    protected open fun prepareLogin(multipleSession: Boolean) {
+    open fun prepareLogin(multipleSession: Boolean) {
         val settings = K1MobileApplication.getSessionStore()
             ?.appSettings ?: return
         // Returns silently, with no dialog or navigation, when there are no settings or no
@@ -422,7 +425,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                 return super.onFailure(error)
             }
 
-            public override fun onSuccess(result: Any) {
+            public override fun onSuccess(result: AgentSettings?) {
                 val settings = result as AgentSettings
                 requestToken = null
                 // A response without cache leads to "NoRoleAccess". One with compress completes
@@ -534,7 +537,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      *
      * @return Restrictions associated with the user.
      */
-    protected val restrictions: Bundle
+    protected open val restrictions: Bundle
         get() = (requireActivity().getSystemService(Context.RESTRICTIONS_SERVICE) as RestrictionsManager).applicationRestrictions
 
     public override fun onCreate(state: Bundle?) {
@@ -636,6 +639,17 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             return super.onFailure(error)
         }
     }
+
+    /** The hosting screen's progress display (UiHost.showLoading dismisses it). */
+    private val progressHelper: UiHost? get() = activity as? UiHost
+    private fun UiHost?.hideProgress() { this?.showLoading() }
+
+    /** Session settings of the given session (its cached agent settings). */
+    private val ApiService.appSettings: AgentSettings? get() = cachedAgentSettings
+    /** Finishes the login on the session (FinishLoginRequest) for the given session id. */
+    private fun ApiService.authenticate(sessionId: String?, interactive: Boolean, listener: RequestCallback<AgentSettings?>?) =
+        refreshSession(sessionId, interactive, listener)
+    private val ApiRequest<*>.token: String? get() = cacheKey
 
     /**
      * Transition interface.

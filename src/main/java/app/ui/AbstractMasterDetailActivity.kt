@@ -13,6 +13,7 @@ import app.callback.BoundedTask
 import app.callback.FragmentRequestCallback
 import app.callback.HostedRequestTask
 import app.callback.RequestCallback
+import app.callback.ViewBinder
 import app.model.BaseEntity
 import app.model.Device
 import app.paging.Page
@@ -38,26 +39,36 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
      * Null when nothing is selected. loadEntity compares it with the loaded id to drop stale
      * results.
      */
-    private var selectedId: Long? = null
+    @JvmField
+    var selectedId: Long? = null
 
     @JvmField
     var detailFragment: AbstractEntityFragment<D, LISTENER>? = null
 
+    @JvmField
     var detailMenuResId = 0
+    @JvmField
     var defaultTitle: String? = null
 
     private val masterMenuItems = ArrayList<MenuItem>()
     private val detailMenuItems = ArrayList<MenuItem>()
+    @JvmField
     var masterMenuResId = 0
-    private var detailShowing = false
+    @JvmField
+    var detailShowing = false
     private var restoredState = false
     protected var detailLoaded = false
-    private var selectedEntity: D? = null
+    @JvmField
+    var selectedEntity: D? = null
     private var titleText: String? = null
-    private var detailTitle: CharSequence? = null
-    private var subtitle: CharSequence? = null
-    private var twoPaneMode = false
-    private var focusedOnDetail = false
+    @JvmField
+    var detailTitle: CharSequence? = null
+    @JvmField
+    var subtitle: CharSequence? = null
+    @JvmField
+    var twoPaneMode = false
+    @JvmField
+    var focusedOnDetail = false
 
     /**
      * Long.MAX_VALUE means no entity load is pending. It is neither saved nor reloaded in that
@@ -70,12 +81,62 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
      * Runs the layout steps built in updateLayout in order. Only the slide step returns false;
      * every other step returns true.
      */
-    private val pendingActions = ActionChain()
+    @JvmField
+    val pendingActions = ActionChain()
+
+    /** The page task built in onPostLoad (pageRequest here); Java subclasses read it as boundedTask. */
+    @JvmField
+    var boundedTask: BoundedTask<ENTITY?>? = null
+    private var pageRequest: BoundedTask<ENTITY?>? by this::boundedTask
+    private val pageLoader: BoundedTask<ENTITY?> get() = itemClickListener
+    private var clickListener: ViewBinder<BaseEntity>?
+        get() = externalClickListener as ViewBinder<BaseEntity>?
+        set(value) { externalClickListener = value as ViewBinder<ENTITY?>? }
+    private var <T> BoundedTask<T>.listener: RequestCallback<Page<T>>?
+        get() = callback
+        set(value) { callback = value }
+    private var FragmentRequestCallback<*>.completed: Boolean
+        get() = finished
+        set(value) { finished = value }
+    private var FragmentRequestCallback<*>.cancelled: Boolean
+        get() = started
+        set(value) { started = value }
+
+    override fun onPreCreate() = setupLayout()
+    private fun createListFragment() = createFragment()
+    private fun collapseSearch() = suspendSearch()
+    private fun showLoadingIndicator() = setCountText("...")
+
+    /** Item count shown in the action bar subtitle (see updateItemCount). */
+    @JvmField
+    var itemCountText: String? = null
+    /** Set by subclasses that show breadcrumbs in the title. */
+    @JvmField
+    var breadcrumbsEnabled = false
+
+    fun updateItemCount() = setCountText(itemCountText)
+    fun setCountVisibility(visibility: Int) = setSubtitleVisibility(visibility)
+    fun isTwoPane(): Boolean = twoPaneMode
+    fun selectEntityId(id: Long?): Boolean = updateSelectedId(id)
+
+    /** Called while the activity pauses and resumes, for subclasses whose detail view keeps edit state. */
+    open fun onPauseView() {}
+    open fun onResumeView() {}
+
+    override fun onPause() {
+        onPauseView()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onResumeView()
+    }
 
     /**
      * Update the detail view if it is shown and send along the selected entity object.
      */
-    protected fun refreshDetail() {
+    protected open fun refreshDetail() {
         // showEntity only runs while the fragment is still in the manager and has a view, because
         // it works on that view's container.
         val fragment: AbstractEntityFragment<D, LISTENER>? = detailFragment
@@ -133,8 +194,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
 
         // Scroll to the top when the list is empty.
         val list = fragment
-        if (list != null && list.R()) {
-            if (list.adapter.items.size == 0
+        if (list != null && list.isVisible) {
+            if (list.adapter.entities.size() == 0
                 && list.savedState.total == 0
             ) {
                 scrollToTop()
@@ -186,7 +247,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
 
         // When a page holds exactly one entity, select and load it right away.
         val pageCallback = object : FragmentRequestCallback<Page<ENTITY?>>(this, 2, pageLoader.callback) {
-            override fun onResult(result: Page<ENTITY?>) {
+            override fun onSuccess(result: Page<ENTITY?>) {
                 // twoPaneMode is true on narrow screens (see updateLayout). This auto-load
                 // therefore only runs in the side-by-side layout.
                 if (result.total == 1 && result.items.size == 1) {
@@ -197,11 +258,11 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
                         loadEntity(result.items[0]!!.id)
                     }
                 }
-                super.onResult(result)
+                super.onSuccess(result)
             }
         }
-        val request = object : BoundedTask<Page<ENTITY?>>(pageCallback) {
-            override fun load(offset: Int, limit: Int) {
+        val request = object : BoundedTask<ENTITY?>(pageCallback) {
+            override fun updateRange(offset: Int, limit: Int) {
                 showLoadingIndicator()
                 // The callback is reused for every page, so the flags left by the previous load
                 // are reset.
@@ -256,7 +317,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     }
 
     @Synchronized
-    override fun render() {
+    override fun showLoading() {
     }
 
     fun setTitleRes(@StringRes resId: Int) {
@@ -340,7 +401,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     /**
      * Update the UI to use the title(s) associated with the fragment currently being shown.
      */
-    protected fun updateTitle() {
+    fun updateTitle() {
         // Search items are hidden only while the narrow layout shows the detail pane.
         setSearchMenuItemsVisible(!(twoPaneMode && focusedOnDetail))
         val title: List<CharSequence?>
@@ -439,7 +500,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
         detailMenuItems.clear()
     }
 
-    override fun onRestoreInstanceState(state: Bundle?) {
+    override fun onRestoreInstanceState(state: Bundle) {
         // Search state is settled before super restores the rest.
         if (twoPaneMode && focusedOnDetail) {
             collapseSearch()
@@ -450,7 +511,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     }
 
     @CallSuper
-    override fun onSaveInstanceState(out: Bundle?) {
+    override fun onSaveInstanceState(out: Bundle) {
         super.onSaveInstanceState(out)
 
         // Save the currently viewed entity.
@@ -481,8 +542,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     private fun updateLayout(shrinkEnabled: Boolean) {
         val screenWidth = resources.configuration.screenWidthDp
         val screenHeight = resources.configuration.screenHeightDp
-        val detailView = findViewById<View>(R.id.detailGroup)
-        val masterView = findViewById<View>(R.id.masterGroup)
+        val detailView = findViewById<View>(R.id.detailGroup)!!
+        val masterView = findViewById<View>(R.id.masterGroup)!!
         val topView = findViewById<View>(R.id.topLevelContainer) as LinearLayout
         val width = topView.width
 
@@ -625,7 +686,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     protected abstract fun loadEntityAsync(entityId: Long, listener: HostedRequestTask<D?>?)
     protected abstract fun loadPageAsync(offset: Int, limit: Int, listener: RequestCallback<Page<ENTITY?>>?)
 
-    private fun loadEntity(entityId: Long) {
+    fun loadEntity(entityId: Long) {
         invalidateOptionsMenu()
         // Recorded so the same entity is reloaded after recreation.
         pendingEntityId = entityId
@@ -666,5 +727,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
     /**
      * Create a fragment instance to display single entity details.
      */
-    protected abstract fun createDetailFragment(): AbstractEntityFragment<D, LISTENER>
+    protected open fun createDetailFragment(): AbstractEntityFragment<D, LISTENER> = onCreateEntityFragment() as AbstractEntityFragment<D, LISTENER>
+
+    /** The detail fragment for subclasses that create it under this name (raw type, from Java). */
+    open fun onCreateEntityFragment(): AbstractEntityFragment<*, *>? = null
 }
