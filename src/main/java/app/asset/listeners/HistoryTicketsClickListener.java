@@ -36,7 +36,7 @@ public final class HistoryTicketsClickListener implements View.OnClickListener {
             // The title string gets two arguments: the asset name, then the connection's display
             // name.
             String title = String.format(format, Arrays.copyOf(new Object[]{assetName, K1MobileApplication.navigationTitles.ticketPlural}, 2));
-            fragment.startActivity(AssetRelatedTicketsActivity.newIntent(fragment.getActivity(), title, assetId, "all"));
+            fragment.startActivity(AssetRelatedTicketsActivity.createIntent(fragment.getActivity(), title, assetId, "all"));
         }
     }
 }

@@ -18,11 +18,11 @@ import com.kace.k1mobile.R;
  * Shows a single barcode. It is kept under the "Barcode" key across recreation and sent back on
  * exit.
  */
-public class BarcodeActivity extends EntityActivity<Barcode, Object> {
+public class BarcodeActivity extends EntityActivity<Barcode, AbstractEntityFragment.EntityHost> {
     public Barcode barcode;
 
 	@Override
-	public AbstractEntityFragment<Barcode, Object> createFragment() {
+	public AbstractEntityFragment<Barcode, AbstractEntityFragment.EntityHost> createFragment() {
 		return new BarcodeScanFragment();
 	}
 

@@ -291,7 +291,7 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
             //setup the query
             boolean prependZeros = "UPC-A".equals(success.type) ? true : false;
             boolean isFinalRetry = true;
-            request = K1MobileApplication.sessionStore.createBarcodeQuery(barcodeResult.data, prependZeros, isFinalRetry, queryCallback);
+            request = K1MobileApplication.sessionStore.findAssetByBarcode(barcodeResult.data, prependZeros, isFinalRetry, queryCallback);
 
             // The key is kept so onResume can reattach queryCallback to this same request after
             // recreation.

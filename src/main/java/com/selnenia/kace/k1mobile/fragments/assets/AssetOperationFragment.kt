@@ -44,13 +44,13 @@ class AssetOperationFragment : AbstractAssetFragment() {
      * render fields in the UI depending on whether or not they are touched so the user is aware of
      * all changes that were made by them.
      */
-    var highlightedColumns: Set<String> = emptySet()
+    @JvmField var highlightedColumns: Set<String> = emptySet()
 
     /**
      * The operation type used to designate if we are creating, updating, or archiving an asset. This
      * is used to show differing UI elements depending on what the user is doing.
      */
-    var operationType = BulkAssetOperationMasterDetailActivity.OperationType.Create
+    @JvmField var operationType = BulkAssetOperationMasterDetailActivity.OperationType.Create
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

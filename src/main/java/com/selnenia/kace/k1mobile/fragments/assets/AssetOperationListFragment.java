@@ -166,7 +166,8 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				}
 				barcode.firstScannedUser = uname;
 				barcode.lastScannedUser = uname;
-				opItem.barcodes = new ArrayList<>(Arrays.asList(barcode));
+				opItem.barcodes.clear();
+				opItem.barcodes.add(barcode);
 
 				// item, itemPartialEdit and itemInitialState all start as the same Asset object.
 				// Only applyTemplateChanges with a non-null newItem replaces item.
@@ -645,7 +646,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 						getTaskRunner().execute(request, request.getCacheKey(), -1L, updateCallback);
 						break;
 					default:
-						request = ds.archiveAsset(op.item.id, archiveReason, updateCallback);
+						request = ds.setAssetReason(op.item.id, archiveReason, updateCallback);
 						getTaskRunner().execute(request, request.getCacheKey(), -1L, updateCallback);
 						break;
 				}
