@@ -354,7 +354,7 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    @Override
    public void onChoiceSelected(long choiceValue, Bundle extra) {
       super.onChoiceSelected(choiceValue, extra);
-      ((AssetFragment) listFragment).handleDialogResult(choiceValue, extra);
+      ((AssetFragment) listFragment).onChoiceSelected(choiceValue, extra);
    }
 
    /**

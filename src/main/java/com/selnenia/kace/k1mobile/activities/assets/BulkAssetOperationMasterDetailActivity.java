@@ -783,7 +783,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             }
             assetFragment = (AssetOperationFragment) fragment;
         }
-        assetFragment.handleDialogResult(choiceId, extraArgs);
+        assetFragment.onChoiceSelected(choiceId, extraArgs);
     }
 
     @Override
