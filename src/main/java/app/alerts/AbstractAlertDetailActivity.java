@@ -46,10 +46,10 @@ public abstract class AbstractAlertDetailActivity
     public NewTicketSupport refreshHelper = null;
 
     @Override public void onEntityUpdated(ConnectionInfo connectionInfo) {
-        // The pending page load is cancelled and pagedRequest cleared before the list scrolls back
+        // The pending page load is cancelled and pendingRequestKey cleared before the list scrolls back
         // to the top.
-        entityRequest.cancel();
-        pagedRequest = null;
+        getSpiceManagerIfBound().cancel(pagedEntityClass, pendingRequestKey);
+        pendingRequestKey = null;
         scrollToTop();
     }
 

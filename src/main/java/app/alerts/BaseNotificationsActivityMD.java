@@ -77,8 +77,8 @@ public abstract class BaseNotificationsActivityMD
     /** A subscription change reloads the list from the top. */
     @Override
     public void onSubscribed(ScheduledTask notification) {
-        entityRequest.cancel();
-        pagedRequest = null;
+        getSpiceManagerIfBound().cancel(pagedEntityClass, pendingRequestKey);
+        pendingRequestKey = null;
         scrollToTop();
     }
 

@@ -215,7 +215,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
      * Tells the host, or else the activity if it is a listener, that the alert was dismissed.
      */
     public void notifyDismissed() {
-        AlertDetailListener host = (AlertDetailListener) getEntityHost();
+        AlertDetailListener host = (AlertDetailListener) entityHost;
         if (null == host && getActivity() instanceof AlertDetailListener) {
             host = (AlertDetailListener) getActivity();
         }

@@ -133,7 +133,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
                 v.requestFocus();
                 // Navigates only while a host is attached. The notification must already be bound,
                 // or reading its id throws NullPointerException.
-                if (null != getEntityHost()) {
+                if (null != entityHost) {
                     Intent intent = new Intent(getActivity(), AlertSummariesForNotificationActivityMD.class);
                     intent.putExtra("Id", notification.id);
                     intent.putExtra("Name", notification.displayName);
@@ -146,7 +146,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             @Override
             public void onClick(View v) {
                 v.requestFocus();
-                if (null != getEntityHost()) {
+                if (null != entityHost) {
                     // Subscribes the current session user. The session user must be set when the
                     // click happens.
                     ApiRequest request = K1MobileApplication.sessionStore.updateUserAlert(
@@ -163,7 +163,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
             @Override
             public void onClick(View v) {
                 v.requestFocus();
-                if (null != getEntityHost()) {
+                if (null != entityHost) {
                     ApiRequest request = K1MobileApplication.sessionStore.removeUserAlert(
                         K1MobileApplication.dataStore.credentials.id,
                         notification.id,
@@ -239,7 +239,7 @@ public class NotificationDetailFragment extends AbstractEntityFragment {
         // The attached host is tried first, then the activity if it implements the listener. If
         // neither exists, nobody is told. A non-null host of another type throws
         // ClassCastException.
-        NotificationDetailListener host = (NotificationDetailListener)getEntityHost();
+        NotificationDetailListener host = (NotificationDetailListener)entityHost;
         if (null == host && getActivity() instanceof NotificationDetailListener) {
             host = (NotificationDetailListener)getActivity();
         }
