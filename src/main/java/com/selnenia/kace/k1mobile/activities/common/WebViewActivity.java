@@ -20,7 +20,7 @@ public class WebViewActivity extends MenuActivity {
 
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("Title"));
-        setControlsVisibility(8);
+        setSubtitleVisibility(8);
     }
 
 }

@@ -162,7 +162,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		View layout = setContentLayout(setContentView);
 
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
-		drawerToggle.drawerIndicatorEnabled = true;
+		drawerToggle.setDrawerIndicatorEnabled(true);
 
 		ButterKnife.bind(this, getWindow().getDecorView());
 		ButterKnife.bind(this, layout);
