@@ -52,6 +52,11 @@ public class SimpleListActivity extends DrawerMenuActivity {
         context.startActivity(intent);
     }
 
+    /** The same as {@link #showSimpleList} (the installed-program screen calls it by this name). */
+    public static void start(Context context, String[] messages, String title, String subtitle) {
+        showSimpleList(context, messages, title, subtitle);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
