@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 // For any other kind, target must be an AbstractAssetFragment.
                 AbstractAssetFragment fragment = (AbstractAssetFragment) this.target;
-                AbstractAssetFragment.AssetHost assetHost = fragment.assetHost;
+                AbstractAssetFragment.AssetHost assetHost = fragment.getAssetHost();
                 if (assetHost != null) {
                     Asset asset = assetHost.getAsset();
                     // Nothing happens without a host, without an asset, or when the asset has no
