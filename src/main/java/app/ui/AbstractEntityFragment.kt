@@ -21,6 +21,8 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
     @JvmField
     var entityHost: E? = null
 
+    fun getEntityHost(): E? = entityHost
+
     /**
      * Implemented by activities that host this fragment.
      */
@@ -37,6 +39,10 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
      */
     @JvmField
     var emptyLayoutId = 0
+
+    fun setEmptyLayoutId(layoutId: Int) {
+        emptyLayoutId = layoutId
+    }
     @JvmField
     var errorLayoutId = 0
 

@@ -18,7 +18,7 @@ public class CompatibleManagedInstallsActivity extends AllManagedInstallsActivit
   @Override
   public ApiRequest<SoftwareResponse> createListLoader(int offset, int limit, String searchKey, String searchText,
                                                        String sortField, String sortOrder, RequestCallback<SoftwareResponse> callback) {
-    return K1MobileApplication.sessionStore.fetchSoftware(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
+    return K1MobileApplication.sessionStore.fetchSoftware(offset, limit, searchKey, osFilter, sortField, sortOrder, callback);
   }
 
   @Override
@@ -27,5 +27,12 @@ public class CompatibleManagedInstallsActivity extends AllManagedInstallsActivit
     setTitle(R.string.managed_installations_title);
     // When the "OSName" extra is absent, getStringExtra returns null and null becomes the filter.
     setOsFilter(getIntent().getStringExtra("OSName"));
+  }
+
+  /** Operating system name sent as the filter value of every page request. */
+  public String osFilter;
+
+  public void setOsFilter(String osFilter) {
+    this.osFilter = osFilter;
   }
 }

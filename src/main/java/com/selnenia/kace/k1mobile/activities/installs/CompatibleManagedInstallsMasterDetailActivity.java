@@ -19,7 +19,7 @@ public class CompatibleManagedInstallsMasterDetailActivity extends ManagedInstal
   @Override
   public ApiRequest<SoftwareResponse> createRequest(int offset, int limit, String searchKey, String searchText,
                                                        String sortField, String sortOrder, RequestCallback<SoftwareResponse> callback) {
-    return K1MobileApplication.sessionStore.fetchSoftware(offset, limit, searchKey, searchText, sortField, sortOrder, callback);
+    return K1MobileApplication.sessionStore.fetchSoftware(offset, limit, searchKey, osFilter, sortField, sortOrder, callback);
   }
 
   @Override
@@ -28,5 +28,12 @@ public class CompatibleManagedInstallsMasterDetailActivity extends ManagedInstal
     setTitleRes(R.string.managed_installations_title);
     // The filter comes from the "OSName" intent extra. Null is passed when the extra is missing.
     setOsFilter(getIntent().getStringExtra("OSName"));
+  }
+
+  /** Operating system name sent as the filter value of every page request. */
+  public String osFilter;
+
+  public void setOsFilter(String osFilter) {
+    this.osFilter = osFilter;
   }
 }

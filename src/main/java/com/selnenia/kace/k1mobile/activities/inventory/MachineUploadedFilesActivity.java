@@ -17,7 +17,7 @@ public class MachineUploadedFilesActivity extends NamedEntitiesActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Starts loading from onCreate with a null argument.
-        loadEntity(null);
+        setSearchQuery(null);
     }
 
     @Override

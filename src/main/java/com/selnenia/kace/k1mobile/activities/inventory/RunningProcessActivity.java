@@ -19,7 +19,7 @@ import request.ApiRequest;
 /**
  * Detail screen for one running process, shown by RunningProcessFragment.
  */
-public class RunningProcessActivity extends EntityActivity<RunningProcess, Object> {
+public class RunningProcessActivity extends EntityActivity<RunningProcess, AbstractEntityFragment.EntityHost> {
 
     @Override
     public void loadEntity(Long processId, RequestCallback<RunningProcess> requestCallback) {
@@ -33,7 +33,7 @@ public class RunningProcessActivity extends EntityActivity<RunningProcess, Objec
     }
 
     @Override
-    public AbstractEntityFragment<RunningProcess, Object> createFragment() {
+    public AbstractEntityFragment<RunningProcess, AbstractEntityFragment.EntityHost> createFragment() {
         return new RunningProcessFragment();
     }
 

@@ -19,7 +19,7 @@ import request.ApiRequest;
 /**
  * Detail screen for one service, shown by ServiceFragment.
  */
-public class ServiceActivity extends EntityActivity<Service, Object> {
+public class ServiceActivity extends EntityActivity<Service, AbstractEntityFragment.EntityHost> {
 
     @Override
     public void loadEntity(Long serviceId, RequestCallback<Service> requestCallback) {
@@ -31,7 +31,7 @@ public class ServiceActivity extends EntityActivity<Service, Object> {
     }
 
     @Override
-    public AbstractEntityFragment<Service, Object> createFragment() {
+    public AbstractEntityFragment<Service, AbstractEntityFragment.EntityHost> createFragment() {
         return new ServiceFragment();
     }
 

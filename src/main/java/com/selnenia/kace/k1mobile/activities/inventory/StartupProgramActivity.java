@@ -19,7 +19,7 @@ import request.ApiRequest;
 /**
  * Detail screen for one startup program, shown by StartupProgramFragment.
  */
-public class StartupProgramActivity extends EntityActivity<StartupProgram, Object> {
+public class StartupProgramActivity extends EntityActivity<StartupProgram, AbstractEntityFragment.EntityHost> {
 
     @Override
     public void loadEntity(Long serviceId, RequestCallback<StartupProgram> requestCallback) {
@@ -32,7 +32,7 @@ public class StartupProgramActivity extends EntityActivity<StartupProgram, Objec
     }
 
     @Override
-    public AbstractEntityFragment<StartupProgram, Object> createFragment() {
+    public AbstractEntityFragment<StartupProgram, AbstractEntityFragment.EntityHost> createFragment() {
         return new StartupProgramFragment();
     }
 

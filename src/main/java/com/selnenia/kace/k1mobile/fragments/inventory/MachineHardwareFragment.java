@@ -47,7 +47,7 @@ public class MachineHardwareFragment extends AbstractEntityFragment {
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup vg, Bundle b) {
     // Inflate and bind views.
-    ViewUtils.setBackgroundDrawable(vg, getContext(), R.color.light_background);
+    ViewUtils.setBackgroundDrawable(vg, getActivity(), R.color.light_background);
     // The view is returned for the caller to place, so it is not attached to vg here.
     View v = inflater.inflate(R.layout.fragment_machine_hardware, vg, false);
     // Fields annotated @BindView stay null until this call, so bindEntity must not run before the

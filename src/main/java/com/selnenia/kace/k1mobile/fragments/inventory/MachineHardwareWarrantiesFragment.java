@@ -99,12 +99,14 @@ public class MachineHardwareWarrantiesFragment extends ListFragment {
     }
 
     public class WarrantyListAdapter extends EntityListAdapter<ScheduleEntry2> {
+        public Boolean allLoaded = Boolean.FALSE;
+
         public WarrantyListAdapter() {
             super(getActivity(), new WarrantyViewFactory());
         }
 
         @Override
-        public View inflateView(ViewGroup parent) {
+        public View createView(ViewGroup parent) {
             return getActivity().getLayoutInflater().inflate(R.layout.item_simple_list, parent, false);
         }
 

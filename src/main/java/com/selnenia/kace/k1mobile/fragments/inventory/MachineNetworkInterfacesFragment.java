@@ -95,7 +95,7 @@ public class MachineNetworkInterfacesFragment extends ListFragment {
         }
 
         @Override
-        public View inflateView(ViewGroup parent) {
+        public View createView(ViewGroup parent) {
             return getActivity().getLayoutInflater()
                     .inflate(R.layout.item_machine_network_interfaces, parent, false);
         }

@@ -205,7 +205,7 @@ public final class ServiceFragment extends AbstractEntityFragment<Service, Abstr
 
     @Override
     public View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewUtils.applyBackground(viewGroup, getActivity(), com.kace.k1mobile.R.color.light_background);
+        ViewUtils.setBackgroundDrawable(viewGroup, getActivity(), com.kace.k1mobile.R.color.light_background);
         View view = layoutInflater.inflate(com.kace.k1mobile.R.layout.fragment_service, viewGroup, false);
         ButterKnife.bind(this, view);
         this.setEmptyLayoutId(com.kace.k1mobile.R.layout.view_loading);
