@@ -26,7 +26,7 @@ public class BrowseSelectionCallback extends BoundedTask<InventoryBase> {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("searchQuery", activity.state.query);
         params.put("scoped", "1");
-        ApiRequest request = K1MobileApplication.sessionStore.listMachines(
+        ApiRequest request = K1MobileApplication.sessionStore.getObjectsFiltered(
                 offset, pageSize, params, "name", "", activity.machineAdapter);
         activity.getSpiceManagerIfBound().execute(request,
                 request.getCacheKey(), 5000L, activity.machineAdapter);

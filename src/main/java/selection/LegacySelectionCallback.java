@@ -25,7 +25,7 @@ public class LegacySelectionCallback extends BoundedTask<InventoryBase> {
     public void updateRange(int offset, int pageSize) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("searchQuery", activity.state.query);
-        ApiRequest request = K1MobileApplication.sessionStore.listMachines(
+        ApiRequest request = K1MobileApplication.sessionStore.getObjectsFiltered(
                 offset, pageSize, params, "name", "", activity.adapter);
         activity.getSpiceManagerIfBound().execute(request,
                 request.getCacheKey(), 5000L, activity.adapter);

@@ -107,7 +107,7 @@ public final class SoftwareDetailsTask extends MultiStepRequest {
       }
 
       // item is the object built by the step handlers.
-      JSONObject item = this.fetchAll(runner, steps);
+      JSONObject item = this.executeSteps(runner, steps);
       AppDetail detail;
       if(this.useContainer) {
          detail = new AppDetail();

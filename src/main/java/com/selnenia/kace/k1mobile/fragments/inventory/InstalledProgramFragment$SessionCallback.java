@@ -17,7 +17,7 @@ import kotlin.Unit;
 import app.api.NetworkTaskRunner;
 
 // Shows the loaded details on success and forwards the task result to the caller.
-public final class InstalledProgramFragment$SessionCallback extends Lambda implements Function1<NetworkTaskRunner, Unit> {
+public final class InstalledProgramFragment$SessionCallback extends Lambda<Unit> implements Function1<NetworkTaskRunner, Unit> {
   public final SoftwareDetailsTask task;
   
   public final InstalledProgramFragment fragment;

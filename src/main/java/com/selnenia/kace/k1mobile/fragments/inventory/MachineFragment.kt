@@ -785,7 +785,7 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
     /**
      * Edits the notes for the item.
      */
-    private fun editNotes() {
+    fun editNotes() {
         // Request code 1 routes the result to onActivityResult. Null notes open as an empty
         // string.
         TextEditDialogFragment.newMultilineInstance(
