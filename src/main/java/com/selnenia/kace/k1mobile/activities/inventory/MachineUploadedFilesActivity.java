@@ -16,7 +16,7 @@ public class MachineUploadedFilesActivity extends NamedEntitiesActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Starts loading from onCreate with a null argument.
+        // No search query: the list shows every uploaded file.
         setSearchQuery(null);
     }
 
