@@ -16,8 +16,8 @@ public class MachineUploadedFilesActivity extends NamedEntitiesActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Starts loading from onCreate with a null argument.
-        loadEntity(null);
+        // No search query: the list shows every uploaded file.
+        setSearchQuery(null);
     }
 
     @Override
