@@ -4,20 +4,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import model.TicketStatistics;
+import app.model2.DashboardTicketSummary;
 
 /** Stores the "All" count of the ticket statistics. */
 public final class AllTicketsCountSetter extends Lambda implements Function1 {
-    public final TicketStatistics statistics;
+    public final DashboardTicketSummary statistics;
 
-    public AllTicketsCountSetter(final TicketStatistics statistics) {
+    public AllTicketsCountSetter(final DashboardTicketSummary statistics) {
         super(1);
         this.statistics = statistics;
     }
 
     @Override
     public Object invoke(final Object count) {
-        this.statistics.allTicketCount = ((Number) count).intValue();
+        this.statistics.openTickets = ((Number) count).intValue();
         return Unit.INSTANCE;
     }
 }

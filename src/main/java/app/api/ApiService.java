@@ -368,7 +368,15 @@ public interface ApiService extends RequestUrlBuilder {
     /** A new ticket of a queue from the queue's template for the pattern. */
     ApiRequest<Ticket2> loadTemplate(Long queueId, Long patternId, RequestCallback<Ticket2> callback);
 
-    ApiRequest<model.LinkInfo> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<model.LinkInfo> callback);
+    /** Links another ticket to a ticket; the result is the linked ticket's id. */
+    ApiRequest<Long> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<Long> callback);
+
+    /** Saves the ticket's pending work item (app.model2.ScheduleItem). */
+    ApiRequest<Void> saveTicketWorkflow(long ticketId, Object workflow, RequestCallback<Void> callback);
+
+    default ApiRequest<Void> updateTicketWorkflow(long ticketId, Object workflow, RequestCallback<Void> callback) {
+        return saveTicketWorkflow(ticketId, workflow, callback);
+    }
 
     ApiRequest<NodeListRemote> fetchWorkItems(Long ticketId, RequestCallback<NodeListRemote> callback);
 
@@ -382,4 +390,9 @@ public interface ApiService extends RequestUrlBuilder {
 
     /** Ticket counts (my tickets, submissions, unassigned, all, recent within the hours, closed, approvals) of a queue (0 = all). */
     ApiRequest<model.TicketStatistics> getTicketStatisticsByAge(int horizonHours, long queueId, RequestCallback<model.TicketStatistics> callback);
+
+    /** getTicketStatisticsByAge for the home screen (TicketStatistics is a DashboardTicketSummary). */
+    default ApiRequest<app.model2.DashboardTicketSummary> requestTicketCounts(int horizonHours, long queueId, RequestCallback<app.model2.DashboardTicketSummary> callback) {
+        return (ApiRequest) getTicketStatisticsByAge(horizonHours, queueId, (RequestCallback) callback);
+    }
 }

@@ -4,20 +4,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import model.TicketStatistics;
+import app.model2.DashboardTicketSummary;
 
 /** Stores the "Approvals" count of the ticket statistics. */
 public final class ApprovalsCountSetter extends Lambda implements Function1 {
-    public final TicketStatistics statistics;
+    public final DashboardTicketSummary statistics;
 
-    public ApprovalsCountSetter(final TicketStatistics statistics) {
+    public ApprovalsCountSetter(final DashboardTicketSummary statistics) {
         super(1);
         this.statistics = statistics;
     }
 
     @Override
     public Object invoke(final Object count) {
-        this.statistics.approvalCount = ((Number) count).intValue();
+        this.statistics.myApprovals = ((Number) count).intValue();
         return Unit.INSTANCE;
     }
 }

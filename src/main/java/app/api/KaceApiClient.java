@@ -2528,9 +2528,28 @@ public final class KaceApiClient extends ServerApi {
         return getTicket(queueId, patternId, callback);
     }
 
-    /** Links another ticket to a ticket. */
-    public ApiRequest<LinkInfo> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<LinkInfo> callback) {
-        return getLinkInfo(ticketId, linkedTicketId, callback);
+    /** Links another ticket to a ticket (as getLinkInfo); the result is the linked ticket's id. */
+    public ApiRequest<Long> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<Long> callback) {
+        JSONObject body;
+        try {
+            body = ticketBody(new JSONObject().put("related_ticket_ids", new JSONArray().put(linkedTicketId)));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Long.class, callback, "linkTicket", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId), body, r -> linkedTicketId);
+    }
+
+    /** Adds the pending work item to the ticket's work (the list getRemoteNodes reads). */
+    public ApiRequest<Void> saveTicketWorkflow(long ticketId, Object workflow, RequestCallback<Void> callback) {
+        app.model2.ScheduleItem item = (app.model2.ScheduleItem) workflow;
+        JSONObject body;
+        try {
+            body = new JSONObject().put("Work", new JSONArray().put(new JSONObject().put("user_id", item.assignedItem != null ? item.assignedItem.id : 0L)
+                    .put("start", item.formatStartTime()).put("stop", item.formatEndTime()).put("hours", item.durationHours).put("note", item.label)));
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return call(Void.class, callback, "saveTicketWorkflow", "POST", buildUri2("/api/service_desk/tickets/" + ticketId + "/work"), body, r -> null);
     }
 
     public ApiRequest<app.model2.NodeListRemote> fetchWorkItems(Long ticketId, RequestCallback<app.model2.NodeListRemote> callback) {

@@ -4,20 +4,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import model.TicketStatistics;
+import app.model2.DashboardTicketSummary;
 
 /** Stores the "My Submissions" count of the ticket statistics. */
 public final class MySubmissionsCountSetter extends Lambda implements Function1 {
-    public final TicketStatistics statistics;
+    public final DashboardTicketSummary statistics;
 
-    public MySubmissionsCountSetter(final TicketStatistics statistics) {
+    public MySubmissionsCountSetter(final DashboardTicketSummary statistics) {
         super(1);
         this.statistics = statistics;
     }
 
     @Override
     public Object invoke(final Object count) {
-        this.statistics.mySubmissionCount = ((Number) count).intValue();
+        this.statistics.mySubmissions = ((Number) count).intValue();
         return Unit.INSTANCE;
     }
 }

@@ -4,20 +4,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import model.TicketStatistics;
+import app.model2.DashboardTicketSummary;
 
 /** Stores the "Recent" count of the ticket statistics. */
 public final class RecentCountSetter extends Lambda implements Function1 {
-    public final TicketStatistics statistics;
+    public final DashboardTicketSummary statistics;
 
-    public RecentCountSetter(final TicketStatistics statistics) {
+    public RecentCountSetter(final DashboardTicketSummary statistics) {
         super(1);
         this.statistics = statistics;
     }
 
     @Override
     public Object invoke(final Object count) {
-        this.statistics.newTicketCount = ((Number) count).intValue();
+        this.statistics.recentTickets = ((Number) count).intValue();
         return Unit.INSTANCE;
     }
 }

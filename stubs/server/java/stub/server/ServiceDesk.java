@@ -135,6 +135,21 @@ final class ServiceDesk {
             if (!known) throw new Req.Fail(400, "Pattern " + p + " does not belong to queue " + q.getLong("id"));
             return saveFields(r, t, Store.obj("pattern", p), new ArrayList<>());
         }
+        if ((m = r.match("GET", "/api/service_desk/tickets/*/work")) != null) {
+            long id = ticket(m[0]).getLong("id");
+            List<JSONObject> out = new ArrayList<>();
+            for (JSONObject w : Store.objects(store.list("ticket_work"))) if (w.getLong("hd_ticket_id") == id) out.add(w);
+            return ok(Store.obj("Count", out.size(), "Work", Store.array(Store.page(out, Store.paging(r)))));
+        }
+        if ((m = r.match("POST", "/api/service_desk/tickets/*/work")) != null) {
+            JSONObject t = ticket(m[0]);
+            JSONObject body = r.record("Work", "Work");
+            long id = store.nextId("ticket_work");
+            store.list("ticket_work").put(Store.obj("id", id, "hd_ticket_id", t.getLong("id"), "user_id", body.optLong("user_id", r.user.getLong("id")),
+                    "start", body.optString("start"), "stop", body.optString("stop"), "hours", body.optDouble("hours", 0.0), "note", body.optString("note")));
+            Store.put(t, "modified", store.now());
+            return ok(Store.obj("ID", id, "IDs", new JSONArray().put(id)));
+        }
         if ((m = r.match("POST", "/api/service_desk/tickets/*/*")) != null && (m[1].equals("approve") || m[1].equals("reject"))) {
             JSONObject t = ticket(m[0]);
             if (t.optLong("approver_id") != r.user.getLong("id")) throw new Req.Fail(403, "You are not the approver of this ticket");
