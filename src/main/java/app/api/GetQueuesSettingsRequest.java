@@ -98,7 +98,7 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
             } else {
                 // The older endpoint writes into the shared application-wide AppSettings instead
                 // of a new object, so every holder of that instance sees the new labels.
-                appSettings = K1MobileApplication.appSettings;
+                appSettings = K1MobileApplication.navigationTitles;
                 // getJSONObject and getString throw JSONException when "labels" or any label is
                 // absent. These checks run before the null check on appSettings.
                 JSONObject labels = item.getJSONObject("labels");

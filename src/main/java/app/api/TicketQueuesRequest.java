@@ -77,9 +77,9 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         // shared instance only if none was set meanwhile, but this call uses it either way.
         if (manager == null) {
             Context context = K1MobileApplication.appContext;
-            AppPreferences.recentTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
-            AppPreferences.debugToken = ConfigReader.getConfigString(context, R.bool.debug_notification_server_default, R.string.debug_token_default);
-            AppPreferences.debugDelay = context.getResources().getInteger(R.integer.debug_delay_default);
+            AppPreferences.defaultTicketAge = ErrorMessages.getConfigInteger(context, "getAppContext()", R.integer.recent_ticket_age_default);
+            AppPreferences.fallbackText = ConfigReader.getConfigString(context, R.bool.debug_notification_server_default, R.string.debug_token_default);
+            AppPreferences.fallbackNumber = context.getResources().getInteger(R.integer.debug_delay_default);
             manager = new AccountManager(context);
             if (AccountManager.instance == null) {
                 AccountManager.instance = manager;
@@ -112,9 +112,9 @@ public final class TicketQueuesRequest extends ApiRequest<EntityList> {
         // With no match or an empty list, the selection resets to id 0 with the all-queues label.
         // The label includes the navigation title name when one is set.
         if (!selectQueue) {
-            String tempName = manager.appContext.getString(R.string.all_queues_default);
+            String tempName = manager.context.getString(R.string.all_queues_default);
             if (K1MobileApplication.navigationTitles != null) {
-                tempName = String.format(manager.appContext.getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
+                tempName = String.format(manager.context.getString(R.string.all_queues), K1MobileApplication.navigationTitles.queuePlural);
             }
             manager.saveSelectedTicketQueue(0L, tempName);
         }
