@@ -1,7 +1,7 @@
 package app.loader;
 
-import androidx.lifecycle.c0_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -18,11 +18,11 @@ public abstract class LoaderProvider {
      * @param <T>     a type that implements both {@link m_2} and {@link c0_2}
      * @return a {@link LoaderProvider} instance
      */
-    public static <T extends m_2 & c0_2> LoaderProvider create(T heapBuf) {
+    public static <T extends LifecycleOwner & ViewModelStoreOwner> LoaderProvider create(T heapBuf) {
         // The same host object supplies both constructor arguments: itself, and the result of its
         // Q() call. That is why T must implement both m_2 and c0_2. Each call builds a fresh
         // LoaderManagerImpl.
-        return new LoaderManagerImpl(heapBuf, heapBuf.Q());
+        return new LoaderManagerImpl(heapBuf, heapBuf.getViewModelStore());
     }
 
     /**
