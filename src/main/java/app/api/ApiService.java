@@ -395,4 +395,40 @@ public interface ApiService extends RequestUrlBuilder {
     default ApiRequest<app.model2.DashboardTicketSummary> requestTicketCounts(int horizonHours, long queueId, RequestCallback<app.model2.DashboardTicketSummary> callback) {
         return (ApiRequest) getTicketStatisticsByAge(horizonHours, queueId, (RequestCallback) callback);
     }
+
+    /** The HTTP client of the logged-in session (cookies, CSRF token). */
+    app.net.ApiClient getLoginClient();
+
+    /** Assets whose type has barcode tags. */
+    ApiRequest<NodeList> getAssetSummariesWithBarcodeSupport(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback);
+
+    /** License assets of a software title (getAssetSummariesForId). */
+    default ApiRequest<NodeList> fetchSoftwareAssets(int offset, int limit, long softwareId, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback) {
+        return getAssetSummariesForId(offset, limit, filterKey, filterValue, sortKey, sortDir, softwareId, callback);
+    }
+
+    /** Assets assigned to a user (getLinkedAssetSummaries). */
+    default ApiRequest<NodeList> getAssetsByAssignedUser(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, long userId, RequestCallback<NodeList> callback) {
+        return getLinkedAssetSummaries(offset, limit, userId, filterKey, filterValue, sortKey, sortDir, callback);
+    }
+
+    /** Archives an asset with the reason (setAssetReason). */
+    default ApiRequest<Boolean> archiveAsset(Long assetId, String reason, RequestCallback<Boolean> callback) {
+        return setAssetReason(assetId, reason, callback);
+    }
+
+    /** The asset of a scanned barcode (findAssetByBarcode; prependZeros also matches "0" + barcode). */
+    default ApiRequest<Asset> createBarcodeQuery(String barcode, boolean prependZeros, boolean finalRetry, RequestCallback<Asset> callback) {
+        return findAssetByBarcode(barcode, prependZeros, finalRetry, callback);
+    }
+
+    /** Machines by the screens' parameters (getObjectsFiltered). */
+    default ApiRequest<ObjectList> listMachines(int offset, int limit, Map<String, String> filters, String sortKey, String sortDir, RequestCallback<ObjectList> callback) {
+        return getObjectsFiltered(offset, limit, filters, sortKey, sortDir, callback);
+    }
+
+    /** A page of ticket summaries (getTicketSummaries). */
+    default ApiRequest<TicketResult> ticketListRequest(SessionData session, int offset, int limit, int sortOffset, String filterKey, String filterValue, String sortKey, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
+        return getTicketSummaries(session, offset, limit, sortOffset, filterKey, filterValue, sortKey, sortDir, statuses, callback);
+    }
 }

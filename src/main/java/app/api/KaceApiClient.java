@@ -2045,7 +2045,12 @@ public final class KaceApiClient extends ServerApi {
         List<String> clauses = new ArrayList<>();
         if (filters != null) {
             for (Map.Entry<String, String> entry : filters.entrySet()) {
-                clauses.add("searchString".equals(entry.getKey()) ? "* co " + entry.getValue() : entry.getKey() + " " + entry.getValue());
+                // The screens' own keys: searchQuery = the search text, scoped = only the user's device
+                // scope, agentManaged = only machines with an agent (not manual entries).
+                String key = entry.getKey();
+                clauses.add("searchString".equals(key) || "searchQuery".equals(key) ? "* co " + entry.getValue()
+                        : "scoped".equals(key) ? "in_user_scope eq " + entry.getValue()
+                        : "agentManaged".equals(key) ? "manual_entry eq 0" : key + " " + entry.getValue());
             }
         }
         if (!clauses.isEmpty()) {

@@ -45,7 +45,7 @@ final class Inventory {
         // ------------------------------------------------------------ machines
         if (r.match("GET", "/api/inventory/machines") != null) {
             List<JSONObject> all = new ArrayList<>();
-            for (JSONObject mc : Store.objects(store.list("machines"))) if (inScope(r, mc)) all.add(machineView(mc, false));
+            for (JSONObject mc : Store.objects(store.list("machines"))) if (inScope(r, mc)) all.add(Store.put(machineView(mc, false), "In_user_scope", 1));
             return page("Machines", Store.sort(Store.filter(all, ServiceDesk.filtering(r)), r.q("sorting")), r);
         }
         if ((m = r.match("GET", "/api/inventory/machines/*")) != null) {
