@@ -396,6 +396,11 @@ public interface ApiService extends RequestUrlBuilder {
         return (ApiRequest) getTicketStatisticsByAge(horizonHours, queueId, (RequestCallback) callback);
     }
 
+    /** Whether the session is still logged in (isReady). */
+    default boolean hasValidSession() {
+        return isReady();
+    }
+
     /** The HTTP client of the logged-in session (cookies, CSRF token). */
     app.net.ApiClient getLoginClient();
 
