@@ -2533,15 +2533,26 @@ public final class KaceApiClient extends ServerApi {
         return getTicket(queueId, patternId, callback);
     }
 
-    /** Links another ticket to a ticket (as getLinkInfo); the result is the linked ticket's id. */
+    /** Links another ticket to a ticket (PUT related_ticket_ids); the result is the linked ticket's id. */
     public ApiRequest<Long> linkTicket(Long ticketId, Long linkedTicketId, RequestCallback<Long> callback) {
-        JSONObject body;
-        try {
-            body = ticketBody(new JSONObject().put("related_ticket_ids", new JSONArray().put(linkedTicketId)));
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return call(Long.class, callback, "linkTicket", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId), body, r -> linkedTicketId);
+        Uri uri = buildUri2("/api/service_desk/tickets/" + ticketId);
+        return new ServiceCallRequest<Long>(Long.class, callback, this, "linkTicket&" + linkedTicketId, "PUT", uri, null, r -> linkedTicketId) {
+            @Override
+            public Long loadDataFromNetwork() throws Exception {
+                // related_ticket_ids replaces the ticket's links, so the links it has are sent along.
+                HttpResponse current = getHttpClient().getNoTimeout(buildPath("/api/service_desk/tickets/" + ticketId).appendQueryParameter("shaping", "hd_ticket all,related_tickets limited").build());
+                JSONArray related = current != null && current.statusCode == 200 && current.json != null ? firstOf(current, "Tickets").optJSONArray("related_tickets") : null;
+                JSONArray ids = new JSONArray().put(linkedTicketId);
+                for (int i = 0; related != null && i < related.length(); i++) {
+                    if (related.getJSONObject(i).getLong("id") != linkedTicketId) ids.put(related.getJSONObject(i).getLong("id"));
+                }
+                HttpResponse response = getHttpClient().put2(uri, ticketBody(new JSONObject().put("related_ticket_ids", ids)));
+                if (response != null && response.statusCode >= 200 && response.statusCode < 300) {
+                    return linkedTicketId;
+                }
+                throw new RequestException(response == null ? "No response" : describeResponseError(response));
+            }
+        };
     }
 
     /** Adds the pending work item to the ticket's work (the list getRemoteNodes reads). */

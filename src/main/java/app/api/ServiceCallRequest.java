@@ -15,7 +15,7 @@ import request.ApiRequest;
  * One call of the session API: sends the method to the uri (with the JSON body for POST / PUT) and
  * hands a 2xx answer to the parser; any other answer fails with the server's error text.
  */
-public final class ServiceCallRequest<T> extends ApiRequest<T> {
+public class ServiceCallRequest<T> extends ApiRequest<T> {
     /** Reads the result out of a successful answer. */
     public interface Parser<T> {
         T parse(HttpResponse response) throws Exception;
