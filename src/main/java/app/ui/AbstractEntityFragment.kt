@@ -118,6 +118,9 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
     /**
      * Scroll the shown entity back to its start. Subclasses with their own scrolling view override it.
      */
+    /** When set before the view is made, changes of the shown content animate. */
+    var transitionsEnabled = false
+
     open fun scrollToTop() {
         contentView?.scrollTo(0, 0)
     }
@@ -145,6 +148,9 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
         // Kept so the show methods can swap children later.
         this.container = container
         contentView = createContentView(inflater, container, savedInstanceState)
+        if (transitionsEnabled) {
+            (contentView as? ViewGroup)?.layoutTransition = android.animation.LayoutTransition()
+        }
         return contentView
     }
 }

@@ -34,6 +34,8 @@ import com.kace.k1mobile.R
 class InitialActivity : Activity() {
     @JvmField var pending = false
     @JvmField var eulaDialog: Dialog? = null
+    /** Set by the EULA's shake listener. */
+    @JvmField var _shake = false
     var sensorManager: SensorManager? = null
     var accelerometer: Sensor? = null
     var sensorListener: ShakeDetector? = null

@@ -283,7 +283,6 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         }
     }
 
-    @Override
     public void onDialogConfirmed(Bundle args) {
         Intrinsics.checkNotNullParameter(args, "args");
         // The request codes are 3 for abandoning unsaved edits (raised in onBackPressed), 13 for
@@ -295,7 +294,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
             if (i != 13) {
                 if (i != 14) {
                     if (i != 16) {
-                        super.onDialogConfirmed(args);
+                        super.onPositive(args);
                         return;
                     }
                     AssetOperationListFragment.SaveFileDeleter.deleteSaveFile(this);
