@@ -8,7 +8,7 @@ import app.model.BaseEntity;
 /**
  * owner is cast to a different type depending on which callback runs.
  */
-public final class SelectionClickHandler implements ViewBinder<BaseEntity>, w3.b_2.a_2, c6.a_2.a_3 {
+public final class SelectionClickHandler implements ViewBinder<BaseEntity> {
     public final Object owner;
 
     public SelectionClickHandler(Object owner) {
@@ -30,12 +30,5 @@ public final class SelectionClickHandler implements ViewBinder<BaseEntity>, w3.b
             abstractMasterDetailActivity.selectEntityId(entity.id);
             abstractMasterDetailActivity.loadEntity(entity.id);
         }
-    }
-
-    @Override
-    public Object c() {
-        ((u3.q_2) this.owner).i.a();
-        // This always returns null.
-        return null;
     }
 }
