@@ -402,7 +402,7 @@ public interface ApiService extends RequestUrlBuilder {
     }
 
     /** The HTTP client of the logged-in session (cookies, CSRF token). */
-    app.net.ApiClient getLoginClient();
+    app.net.HttpClient getLoginClient();
 
     /** Assets whose type has barcode tags. */
     ApiRequest<NodeList> getAssetSummariesWithBarcodeSupport(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<NodeList> callback);

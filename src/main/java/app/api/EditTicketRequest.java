@@ -107,7 +107,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * If this is for a pending ticket, send the approval or rejection.
      * @throws RequestException error from the service.
      */
-    public final void sendApproval() throws RequestException {
+    public final void sendApproval() throws Exception {
         // Only pending tickets or tickets the current user approves are considered. Rejected posts
         // to "/reject" and Approved to "/approve", both with the approval note.
         if (this.ticket.hasPendingStage() || ticket.isCurrentUserApprover()) {
@@ -152,7 +152,7 @@ public final class EditTicketRequest extends ApiRequest<Boolean> {
      * @throws IOException error occurred that prevented completing the call.
      * @throws JSONException error occurred while parsing data from the service.
      */
-    public final void saveTicket() throws RequestException, IOException, JSONException {
+    public final void saveTicket() throws Exception {
         Uri uri;
         boolean isKBAEnabled = K1MobileApplication.dataStore.retries >= 9;
 

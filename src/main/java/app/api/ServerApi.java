@@ -49,7 +49,7 @@ import app.model2.FilterSettings;
  */
 public abstract class ServerApi extends ApiClient implements ApiService {
     /** The session's HTTP client (also used for the login calls). */
-    public final DefaultApiClient httpClient;
+    public final app.net.HttpClient httpClient;
     /** Set by the login when the server asks for a second factor. */
     public boolean cacheEnabled;
     /** Session restores / login attempts made so far. */
@@ -63,7 +63,7 @@ public abstract class ServerApi extends ApiClient implements ApiService {
 
     public ServerApi(boolean secure, String serverHost, String user, String password, Set<CertificateInfo.CertificateProblem> trustedProblems) {
         super(secure, serverHost, user, password, trustedProblems);
-        this.httpClient = new DefaultApiClient();
+        this.httpClient = new app.net.HttpClient();
         this.httpClient.configure(serverHost, user, password, trustedProblems);
         this.client = this.httpClient;
         // Images of this session load through its client (accepted certificate problems apply).
@@ -76,7 +76,7 @@ public abstract class ServerApi extends ApiClient implements ApiService {
     }
 
     /** The client the session's requests (login included) go through. */
-    public app.net.ApiClient getLoginClient() {
+    public app.net.HttpClient getLoginClient() {
         return httpClient;
     }
 

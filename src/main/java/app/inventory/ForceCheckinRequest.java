@@ -5,6 +5,7 @@ import android.net.Uri;
 import app.api.NetworkTaskRunner;
 import app.model2.AgentSettings;
 import app.net.HttpResponse;
+import app.network.ApiException;
 import app.network.HttpException;
 import app.network.MalformedRequestException;
 import app.network.RequestTask;
@@ -19,7 +20,7 @@ public final class ForceCheckinRequest extends RequestTask {
     public long machineId = 0;
 
     @Override
-    public Object parse(NetworkTaskRunner runner) throws MalformedRequestException {
+    public Object parse(NetworkTaskRunner runner) throws ApiException {
         AgentSettings st = K1MobileApplication.dataStore;
         // Without session data the request fails before any URI is built.
         if (st == null) {

@@ -37,7 +37,7 @@ public class TimeOfDay implements Serializable, Cloneable {
             try {
                 date = DateUtils.parseServerDate(time);
                 cal.setTime(date);
-            } catch (ParseException ignored) {}
+            } catch (Exception ignored) {}
         }
         this.hour = cal.get(Calendar.HOUR_OF_DAY);
         this.minute = cal.get(Calendar.MINUTE);

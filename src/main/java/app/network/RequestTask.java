@@ -248,7 +248,7 @@ public abstract class RequestTask<E> implements Task {
      * @throws MalformedRequestException if the response could not be understood.
      * @throws JSONException if the response JSON could not be read.
      */
-    public abstract E parse(final NetworkTaskRunner runner) throws MalformedRequestException, JSONException;
+    public abstract E parse(final NetworkTaskRunner runner) throws ApiException, JSONException;
 
     // Rethrows checked exceptions without declaring them.
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
