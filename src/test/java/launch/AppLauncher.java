@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +47,9 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
-  static String[] arguments = new String[0];
-
   public static void main(String[] args) {
-    arguments = args;
+    // The test below runs in Robolectric's own class loader: the arguments reach it as a property.
+    System.setProperty("launch.args", String.join("\n", args));
     AndroidKeyStoreStandIn.install();
     Result result = JUnitCore.runClasses(AppLauncher.class);
     result.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -55,16 +60,18 @@ public class AppLauncher {
   public void launch() throws Exception {
     StubServer.start(8443, Paths.get("stubs/server/seed.json"));
     Application app = RuntimeEnvironment.getApplication();
+    bindServices(app);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
     ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
     main.setClassName(app, launcher.activityInfo.name);
     Activity activity = Robolectric.buildActivity(
         Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+    String[] arguments = System.getProperty("launch.args", "").split("\n");
     int screen = 1;
     View shown = show(activity, screen);
     for (int i = 0; i + 1 < arguments.length; i += 2) {
-      if (!arguments[i].equals("--click")) {
+      if (!arguments[i].equals("--click") || arguments[i + 1].isEmpty()) {
         continue;
       }
       View target = shown.findViewById(app.getResources().getIdentifier(arguments[i + 1], "id",
@@ -82,6 +89,28 @@ public class AppLauncher {
     }
   }
 
+  /**
+   * Does for the app's own services what Android does on bindService: creates each service the
+   * manifest declares and hands its binder to whoever binds it (Robolectric leaves that to us).
+   */
+  public static void bindServices(Application app) throws Exception {
+    PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+        PackageManager.GET_SERVICES);
+    for (ServiceInfo service : info.services) {
+      ComponentName name = new ComponentName(app, service.name);
+      try {
+        Service created = Robolectric.buildService(
+            Class.forName(service.name).asSubclass(Service.class)).create().get();
+        IBinder binder = created.onBind(new Intent().setComponent(name));
+        if (binder != null) {
+          shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        }
+      } catch (RuntimeException | LinkageError e) {
+        System.out.println("  (service " + service.name + " not bindable here: " + e + ")");
+      }
+    }
+  }
+
   /** Prints the texts of the window in front (a showing dialog, else the activity) and draws it. */
   static View show(Activity activity, int screen) throws Exception {
     shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +120,10 @@ public class AppLauncher {
     System.out.println("== screen " + screen + ": " + activity.getClass().getName()
         + (root == activity.getWindow().getDecorView() ? "" : " (dialog)"));
     printTexts(root);
+    if (root != activity.getWindow().getDecorView()) {
+      System.out.println("  (behind the dialog:)");
+      printTexts(activity.getWindow().getDecorView());
+    }
     if (root.getWidth() == 0) {
       root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
           View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
