@@ -5,16 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.keystore.AndroidKeyStoreStandIn;
 import stub.server.StubServer;
+import testing.Host;
 
 /**
  * Starts the app the way Android does, under Robolectric (its host here): the stand-in server,
@@ -60,7 +55,7 @@ public class AppLauncher {
   public void launch() throws Exception {
     StubServer.start(8443, Paths.get("stubs/server/seed.json"));
     Application app = RuntimeEnvironment.getApplication();
-    bindServices(app);
+    Host.bindServices(app);
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
     ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -86,28 +81,6 @@ public class AppLauncher {
             .setup().get();
       }
       shown = show(activity, ++screen);
-    }
-  }
-
-  /**
-   * Does for the app's own services what Android does on bindService: creates each service the
-   * manifest declares and hands its binder to whoever binds it (Robolectric leaves that to us).
-   */
-  public static void bindServices(Application app) throws Exception {
-    PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
-        PackageManager.GET_SERVICES);
-    for (ServiceInfo service : info.services) {
-      ComponentName name = new ComponentName(app, service.name);
-      try {
-        Service created = Robolectric.buildService(
-            Class.forName(service.name).asSubclass(Service.class)).create().get();
-        IBinder binder = created.onBind(new Intent().setComponent(name));
-        if (binder != null) {
-          shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-        }
-      } catch (RuntimeException | LinkageError e) {
-        System.out.println("  (service " + service.name + " not bindable here: " + e + ")");
-      }
     }
   }
 
