@@ -84,7 +84,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
             pendingSession = null
             if (serverChanged) {
                 // Cancel session updater if connecting to another server.
-                taskRunner.shouldStop()
+                requestToken?.let { taskRunner.cancel(AgentSettings::class.java, it) }
             }
 
             // Wrap things up.
@@ -430,7 +430,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                 requestToken = null
                 // A response without cache leads to "NoRoleAccess". One with compress completes
                 // the login. Anything else leads to "NoMobile".
-                if (!settings.cache) {
+                if (!settings.hasPermissions) {
                     val intent = Intent(activity, LoginActivity::class.java)
                     intent.putExtra("LoginCredentials", credential)
                     intent.putExtra("Error2", "NoRoleAccess")
@@ -444,7 +444,7 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                         return
                     }
                     activity!!.finish()
-                } else if (settings.compress) {
+                } else if (settings.apiEnabled) {
                     // Hand the DND session over to the application.
                     K1MobileApplication.machineRequestApi = loginSession
 

@@ -109,6 +109,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                         if (fragment.credential != null) {
                             fragment.trustedCertificates = trustedCertificates;
                             fragment.callback = listener;
+                            fragment.startSession(trustedCertificates);
                             if (version < 15) {
                                 ((app.net.DefaultApiClient) fragment.session.getHttpClient()).legacyMode = true;
                             }

@@ -1,5 +1,8 @@
 package app.net;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import android.net.Uri;
 
 import java.io.IOException;
@@ -79,7 +82,18 @@ public class DefaultApiClient extends ApiClient {
         this.user = user;
         this.password = password;
         this.trustedProblems = trustedProblems == null ? EnumSet.noneOf(CertificateInfo.CertificateProblem.class) : trustedProblems;
+        // Problems the user accepted for this server hold for the rest of the process.
+        if (serverHost == null) {
+            return;
+        } else if (!this.trustedProblems.isEmpty()) {
+            ACCEPTED.put(serverHost, EnumSet.copyOf(this.trustedProblems));
+        } else if (ACCEPTED.containsKey(serverHost)) {
+            this.trustedProblems = ACCEPTED.get(serverHost);
+        }
     }
+
+    /** Certificate problems accepted per server in the certificate dialog. */
+    private static final Map<String, Set<CertificateInfo.CertificateProblem>> ACCEPTED = new ConcurrentHashMap<>();
 
     /** Prefix of the session cookie and of the CSRF header names. */
     public String getCookiePrefix() {
