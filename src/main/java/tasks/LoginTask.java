@@ -8,6 +8,8 @@ import com.selnenia.kace.k1mobile.fragments.login.LoginFragment;
 import app.callback.HostedRequestTask;
 import app.model2.AgentSettings;
 
+import com.octo.android.robospice.persistence.exception.SpiceException;
+
 /**
  * Result of the sign-in started by LoginFragment.attemptLogin. The settings of the new session
  * are published and the login is finished; with "remember login" on, the account is kept (which
@@ -30,7 +32,8 @@ public final class LoginTask extends HostedRequestTask<AgentSettings> {
     @Override
     public void onFailed(Throwable e) {
         fragment.updateLoginButton();
-        fragment.showLoginError(fragment.credential, e);
+        // The request's own failure travels inside RoboSpice's exception.
+        fragment.showLoginError(fragment.credential, e instanceof SpiceException && e.getCause() != null ? e.getCause() : e);
     }
 
     @Override

@@ -13,9 +13,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 
+import app.net.ApiClient;
 import app.prefs.AccountManager;
 import ssl.SslErrorFragment2;
 
@@ -55,6 +57,17 @@ public final class Session {
    * answered "no"), types the server, leaves the field and accepts the certificate.
    */
   public static LoginActivity openSignIn(Application app, String host) throws Exception {
+    return openSignIn(app, host, true);
+  }
+
+  /** As above; without accept, returns once the server field is left (certificate dialog pending). */
+  public static LoginActivity openSignIn(Application app, String host, boolean accept) throws Exception {
+    // A test starts as a new process would: no session, no cookies from another test's server.
+    K1MobileApplication.sessionStore = null;
+    K1MobileApplication.dataStore = null;
+    if (ApiClient.cookieManager != null) {
+      ApiClient.cookieManager.getCookieStore().removeAll();
+    }
     AccountManager.getInstance().markImportPerformed();
     LoginActivity screen = Robolectric.buildActivity(LoginActivity.class,
         new Intent(app, LoginActivity.class)).setup().get();
@@ -62,6 +75,9 @@ public final class Session {
     server.requestFocus();
     server.setText(host);
     screen.findViewById(R.id.user).requestFocus();
+    if (!accept) {
+      return screen;
+    }
     Host.idleUntil(() -> !acceptCertificate(screen), 30000);
     Host.idleUntil(() -> acceptCertificate(screen) && server.isEnabled(), 30000);
     return screen;
