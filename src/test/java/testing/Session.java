@@ -62,12 +62,7 @@ public final class Session {
 
   /** As above; without accept, returns once the server field is left (certificate dialog pending). */
   public static LoginActivity openSignIn(Application app, String host, boolean accept) throws Exception {
-    // A test starts as a new process would: no session, no cookies from another test's server.
-    K1MobileApplication.sessionStore = null;
-    K1MobileApplication.dataStore = null;
-    if (ApiClient.cookieManager != null) {
-      ApiClient.cookieManager.getCookieStore().removeAll();
-    }
+    forget();
     AccountManager.getInstance().markImportPerformed();
     LoginActivity screen = Robolectric.buildActivity(LoginActivity.class,
         new Intent(app, LoginActivity.class)).setup().get();
@@ -81,6 +76,19 @@ public final class Session {
     Host.idleUntil(() -> !acceptCertificate(screen), 30000);
     Host.idleUntil(() -> acceptCertificate(screen) && server.isEnabled(), 30000);
     return screen;
+  }
+
+  /**
+   * What a new process starts without: no session, no cookies from another test's server, no
+   * account manager bound to an earlier test's preferences. Tests that sign in call it @After too.
+   */
+  public static void forget() {
+    K1MobileApplication.sessionStore = null;
+    K1MobileApplication.dataStore = null;
+    AccountManager.instance = null;
+    if (ApiClient.cookieManager != null) {
+      ApiClient.cookieManager.getCookieStore().removeAll();
+    }
   }
 
   /** Types user and password and taps Sign in. */

@@ -1,5 +1,9 @@
 package app.callback;
 
+import com.octo.android.robospice.request.listener.RequestProgress;
+import com.octo.android.robospice.request.listener.RequestProgressListener;
+import com.octo.android.robospice.request.listener.RequestStatus;
+
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +20,7 @@ import org.apache.http.auth.AuthenticationException;
 
 @SuppressWarnings({"ALL", "CdiInjectionPointsInspection", "CdiUnproxyableBeanTypesInspection"})
 public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT_TYPE>
-        implements PendingRequestListener<RESULT_TYPE> {
+        implements PendingRequestListener<RESULT_TYPE>, RequestProgressListener {
 
     public static AtomicInteger requestCounter = new AtomicInteger();
 
@@ -45,6 +49,16 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
     @Override
     public void onRequestSuccess(RESULT_TYPE result) {
         onSuccess(result);
+    }
+
+    /** RoboSpice reports the request's start (pending) and then its progress. */
+    @Override
+    public void onRequestProgressUpdate(RequestProgress progress) {
+        if (progress.getStatus() == RequestStatus.PENDING) {
+            onStart();
+        } else {
+            onProgress(progress.getProgress());
+        }
     }
 
     public void onRequestNotFoundListener() {

@@ -13,6 +13,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class InitialActivityRoutingTest {
       shadowOf(Looper.getMainLooper()).idle();
     }
     return shadowOf(app).getNextStartedActivity();
+  }
+
+  @After
+  public void tearDown() {
+    Session.forget();
   }
 
   @Test

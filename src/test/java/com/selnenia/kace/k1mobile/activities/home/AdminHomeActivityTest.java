@@ -1,25 +1,34 @@
 package com.selnenia.kace.k1mobile.activities.home;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
+import testing.Host;
 import testing.Session;
 
-/** J15 home dashboard: the home screen of a signed-in admin. */
+/** J15 home dashboard, J13 log out: the home screen of a signed-in admin. */
 @RunWith(AppTestRunner.class)
 public class AdminHomeActivityTest {
   Application app;
@@ -34,10 +43,29 @@ public class AdminHomeActivityTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   @Test
   public void homeOffersTheAdminsModules() {
     assertTrue(home.findViewById(R.id.home_service_desk_button).isShown());
     assertTrue(home.findViewById(R.id.home_inventory_button).isShown());
     assertTrue(home.findViewById(R.id.home_assets_button).isShown());
+  }
+
+  @Test
+  public void logoutEndsTheSessionAndReturnsToSignIn() throws Exception {
+    shadowOf(home).clickMenuItem(R.id.menu_logout);
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager()
+        .findFragmentByTag("LogoutDialogFragment");
+    ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Host.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 20000);
+
+    assertNull(K1MobileApplication.sessionStore);
+    assertEquals(LoginActivity.class.getName(),
+        shadowOf(home).getNextStartedActivity().getComponent().getClassName());
   }
 }

@@ -24,6 +24,7 @@ import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,11 @@ public class LoginFragmentTest {
     LoginActivity again = Robolectric.buildActivity(LoginActivity.class, errorIntent).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
     return again;
+  }
+
+  @After
+  public void tearDown() {
+    Session.forget();
   }
 
   @Test
