@@ -78,6 +78,10 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
                 Intent intent = new Intent("intent-network-delayed");
                 intent.putExtra("cmd-delay", 10L);
                 intent.putExtra("cmd-message", "msg-session-timeout");
+                // The screens show the timeout only for the session it names (the data store's path).
+                if (com.selnenia.kace.k1mobile.K1MobileApplication.dataStore != null) {
+                    intent.putExtra("session-oid", com.selnenia.kace.k1mobile.K1MobileApplication.dataStore.path);
+                }
                 LocalBroadcastManager.getInstance(fragment).sendBroadcast(intent);
             }
         }

@@ -1,6 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
@@ -18,6 +21,9 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 
 import org.junit.Before;
+import app.callback.FragmentRequestCallback;
+
+import org.apache.http.auth.AuthenticationException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +34,7 @@ import testing.AppTestRunner;
 import testing.Host;
 import testing.Session;
 
-/** J15 home dashboard, J13 log out: the home screen of a signed-in admin. */
+/** J15 home dashboard, J13 log out, J14 session timeout: the home screen of a signed-in admin. */
 @RunWith(AppTestRunner.class)
 public class AdminHomeActivityTest {
   Application app;
@@ -67,5 +73,15 @@ public class AdminHomeActivityTest {
     assertNull(K1MobileApplication.sessionStore);
     assertEquals(LoginActivity.class.getName(),
         shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void requestRefusedForAnExpiredSessionShowsTheTimeoutDialog() throws Exception {
+    new FragmentRequestCallback<Object>(home, 2, null)
+        .onFailure(new AuthenticationException("Session expired: Unauthorized"));
+    // The app relays the notice after the short delay it asks for.
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SessionTimeoutDialog"));
   }
 }
