@@ -1,5 +1,9 @@
 package app.callback;
 
+import com.octo.android.robospice.request.listener.RequestProgress;
+import com.octo.android.robospice.request.listener.RequestProgressListener;
+import com.octo.android.robospice.request.listener.RequestStatus;
+
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,7 +20,7 @@ import org.apache.http.auth.AuthenticationException;
 
 @SuppressWarnings({"ALL", "CdiInjectionPointsInspection", "CdiUnproxyableBeanTypesInspection"})
 public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT_TYPE>
-        implements PendingRequestListener<RESULT_TYPE> {
+        implements PendingRequestListener<RESULT_TYPE>, RequestProgressListener {
 
     public static AtomicInteger requestCounter = new AtomicInteger();
 
@@ -47,6 +51,16 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
         onSuccess(result);
     }
 
+    /** RoboSpice reports the request's start (pending) and then its progress. */
+    @Override
+    public void onRequestProgressUpdate(RequestProgress progress) {
+        if (progress.getStatus() == RequestStatus.PENDING) {
+            onStart();
+        } else {
+            onProgress(progress.getProgress());
+        }
+    }
+
     public void onRequestNotFoundListener() {
         onRequestNotFound();
     }
@@ -64,6 +78,10 @@ public class FragmentRequestCallback<RESULT_TYPE> extends GuardedCallback<RESULT
                 Intent intent = new Intent("intent-network-delayed");
                 intent.putExtra("cmd-delay", 10L);
                 intent.putExtra("cmd-message", "msg-session-timeout");
+                // The screens show the timeout only for the session it names (the data store's path).
+                if (com.selnenia.kace.k1mobile.K1MobileApplication.dataStore != null) {
+                    intent.putExtra("session-oid", com.selnenia.kace.k1mobile.K1MobileApplication.dataStore.path);
+                }
                 LocalBroadcastManager.getInstance(fragment).sendBroadcast(intent);
             }
         }
