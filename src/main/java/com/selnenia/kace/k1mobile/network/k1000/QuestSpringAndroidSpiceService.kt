@@ -7,9 +7,16 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import com.octo.android.robospice.UncachedSpiceService
+import com.octo.android.robospice.persistence.CacheManager
 
 // QuestSpringAndroidSpiceService.kt: Defines the custom notification for our network service
 class QuestSpringAndroidSpiceService : UncachedSpiceService() {
+    // Nothing is kept: a request given a cache duration finds no cached data and goes to the network.
+    override fun createCacheManager(application: android.app.Application): CacheManager = object : CacheManager() {
+        override fun <T> loadDataFromCache(clazz: Class<T>, cacheKey: Any, maxTimeInCacheBeforeExpiry: Long): T? = null
+        override fun <T> saveDataToCacheAndReturnData(data: T, cacheKey: Any): T = data
+    }
+
     // Builds the notification that minimally annoys users for the network service
     override fun createDefaultNotification(): Notification {
         // The builder is assigned exactly once in each branch. Channels and the channel-aware
