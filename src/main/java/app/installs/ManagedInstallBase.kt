@@ -57,7 +57,7 @@ abstract class ManagedInstallBase : AbstractMasterDetailActivity<SoftwareInfo, S
         this.spiceManagerIfBound.execute(request, request.cacheKey, 5000L, pagedLoader)
     }
 
-    abstract fun createRequest(offset: Int, count: Int, searchString: String, activeQuery: String?, selectedValue: String, selectedLabel: String?, listener: RequestCallback<SoftwareResponse>): ApiRequest<SoftwareResponse>
+    abstract fun createRequest(offset: Int, count: Int, searchString: String, activeQuery: String?, selectedValue: String?, selectedLabel: String?, listener: RequestCallback<SoftwareResponse>): ApiRequest<SoftwareResponse>
 
     public override fun getManagedInstallId(): Long {
         return (super.selectedEntity as Deployment?)?.id ?: 0L
