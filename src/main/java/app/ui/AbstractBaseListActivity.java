@@ -566,6 +566,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	@Override
 	public void onCreate (Bundle bundle) {
 		super.onCreate(bundle);
+		activateScrollListener();
 		
 		// Restore any activity state
 		hadSavedState = bundle != null;
