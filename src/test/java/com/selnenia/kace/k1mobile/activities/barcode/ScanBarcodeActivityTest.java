@@ -1,0 +1,56 @@
+package com.selnenia.kace.k1mobile.activities.barcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.activities.assets.AssetActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.AppTestRunner;
+import testing.Host;
+import testing.Session;
+
+/** J49: a barcode typed into the scanner's manual-entry field finds its asset as a scan does. */
+@RunWith(AppTestRunner.class)
+public class ScanBarcodeActivityTest {
+  @Before
+  public void setUp() throws Exception {
+    Session.login("admin", "admin123");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+  }
+
+  /** Types code into the manual-entry field, presses Done; returns the screen the lookup opens. */
+  Intent enter(String code) throws Exception {
+    ScanBarcodeActivity scan = Robolectric.buildActivity(ScanBarcodeActivity.class).setup().get();
+    EditText field = scan.findViewById(R.id.valueEditor);
+    field.setText(code);
+    field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    Intent[] next = new Intent[1];
+    Host.idleUntil(() -> (next[0] = shadowOf(scan).getNextStartedActivity()) != null, 10000);
+    return next[0];
+  }
+
+  @Test
+  public void aKnownCodeOpensItsAsset() throws Exception {
+    Intent next = enter("4006381333931");
+    assertEquals(AssetActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(3L, next.getLongExtra("EntityID", 0));
+  }
+
+  @Test
+  public void anUnknownCodeOffersToCreateOrAttach() throws Exception {
+    Intent next = enter("999000111");
+    assertEquals(NoMatchedBarcodeActivity.class.getName(), next.getComponent().getClassName());
+  }
+}
