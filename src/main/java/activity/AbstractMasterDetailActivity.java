@@ -79,13 +79,13 @@ public abstract class AbstractMasterDetailActivity<ENTITY extends BaseEntity, PA
     public Map<Integer, Job> menuActions = new LinkedHashMap<>();
 
     /**
-     * Only the master and detail menu ids come from the caller. The activity-wide menu is always
-     * activity_all, whatever is passed in.
+     * The list menu (menuID) is the one the list base wires (search, refresh, sort choice); the
+     * activity-wide activity_all and the detail menu are inflated after it.
      */
     public final void configureMenu(int menuID, int detailMenuID) {
-        this.masterMenuResId = menuID;
+        this.masterMenuResId = com.kace.k1mobile.R.menu.activity_all;
         this.detailMenuResId = detailMenuID;
-        this.menuResId = com.kace.k1mobile.R.menu.activity_all;
+        this.menuResId = menuID;
     }
 
     /**

@@ -364,6 +364,12 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	 * Show the first item unless the activity is restoring saved state.
 	 */
 	@Override
+	public void onPostLoad () {
+		super.onPostLoad();
+		activateScrollListener();
+	}
+
+	@Override
 	public void onDeferredStart () {
 		// When restoring, the list keeps its restored position instead of jumping to the first
 		// item.
@@ -566,7 +572,6 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	@Override
 	public void onCreate (Bundle bundle) {
 		super.onCreate(bundle);
-		activateScrollListener();
 		
 		// Restore any activity state
 		hadSavedState = bundle != null;

@@ -273,6 +273,7 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
             }
         }
         pageRequest = request
+        externalScrollListener = request
         // Falls back to the loader's callback when the task was built without a listener.
         if (request.listener == null) {
             request.listener = pageLoader.callback
