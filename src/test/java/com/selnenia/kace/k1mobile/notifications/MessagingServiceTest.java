@@ -1,0 +1,54 @@
+package com.selnenia.kace.k1mobile.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.selnenia.kace.k1mobile.activities.InitialActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
+
+import app.prefs.AccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.AppTestRunner;
+import testing.Session;
+
+/** J54: a push message handed to the app's MessagingService. */
+@RunWith(AppTestRunner.class)
+public class MessagingServiceTest {
+  @Test
+  public void aTicketMessageIsShownAndItsTapOpensTheTicket() throws Exception {
+    Session.login("admin", "admin123");
+    Application app = RuntimeEnvironment.getApplication();
+    AccountManager.instance.getPreferences().edit().putBoolean("license_agreed_to", true)
+        .putInt("accepted_license_version", AccountManager.instance.licenseVersion).commit();
+    MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+
+    service.onMessageReceived(new RemoteMessage.Builder("k1@fcm").addData("type", "ticket_status")
+        .addData("ticket", "1").addData("preamble", "Ticket 1 changed").addData("title", "Printer jam")
+        .addData("serial", "STUB0001K1").addData("user", "admin").addData("org", "1").build());
+
+    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification shown = shadowOf(manager).getNotification(1);
+    assertEquals("Ticket 1 changed", shadowOf(shown).getContentTitle().toString());
+    assertEquals("Printer jam", shadowOf(shown).getContentText().toString());
+    assertEquals("ApplianceEvent", shown.getChannelId());
+
+    Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+    assertEquals(InitialActivity.class.getName(), tap.getComponent().getClassName());
+    Robolectric.buildActivity(InitialActivity.class, tap).setup();
+    Intent opened = shadowOf(app).getNextStartedActivity();
+    assertEquals(ExistingTicketActivity.class.getName(), opened.getComponent().getClassName());
+    assertEquals(1L, opened.getLongExtra("EntityID", 0));
+  }
+}
