@@ -2493,7 +2493,8 @@ public final class KaceApiClient extends ServerApi {
             JSONObject item = array.getJSONObject(i);
             app.model.Asset hit = new app.model.Asset();
             hit.id = item.optLong("id", -1);
-            hit.displayName = item.has("title") ? item.optString("title", "") : item.optString("name", "");
+            // Tickets carry "title"; machines "Name", as the machine parser reads them.
+            hit.displayName = item.has("title") ? item.optString("title", "") : item.optString("name", item.optString("Name", ""));
             hit.label = arrayName;
             hits.add(hit);
         }

@@ -31,10 +31,23 @@ public final class Screens {
   /** Waits (the main looper's clock moving on too, for the screens' delayed loads) until a shows text. */
   public static View waitFor(Activity a, String text) throws InterruptedException {
     View root = a.getWindow().getDecorView();
-    Host.idleUntil(() -> {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      return find(root, text) != null;
-    }, 10000);
+    try {
+      Host.idleUntil(() -> {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return find(root, text) != null;
+      }, 10000);
+    } catch (AssertionError e) {
+      throw new AssertionError("\"" + text + "\" not shown; the screen shows:" + texts(root, new StringBuilder()));
+    }
     return find(root, text);
+  }
+
+  /** The shown texts under v, each in brackets. */
+  public static StringBuilder texts(View v, StringBuilder out) {
+    if (v instanceof TextView && v.isShown()) out.append(" [").append(((TextView) v).getText()).append(']');
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+    return out;
   }
 }

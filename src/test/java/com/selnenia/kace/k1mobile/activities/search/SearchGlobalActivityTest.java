@@ -1,0 +1,30 @@
+package com.selnenia.kace.k1mobile.activities.search;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.AppTestRunner;
+import testing.Session;
+import testing.assets.Screens;
+
+/** J16: global search lists the tickets and machines that match. */
+@RunWith(AppTestRunner.class)
+public class SearchGlobalActivityTest {
+  @Test
+  public void aSearchListsMatchingTicketsAndMachines() throws Exception {
+    Session.login("admin", "admin123");
+    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class)
+        .putExtra("query", "LAPTOP-ANN");
+    SearchGlobalActivity results = Robolectric.buildActivity(SearchGlobalActivity.class, search).setup().get();
+    Screens.waitFor(results, "Laptop does not boot");
+    Screens.waitFor(results, "Matches Machines");
+    String shown = Screens.texts(results.getWindow().getDecorView(), new StringBuilder()).toString();
+    assertTrue(shown, shown.contains("[Devices] [LAPTOP-ANN] [Matches Machines]"));
+  }
+}
