@@ -76,7 +76,8 @@ public class AssetType extends Device {
                 // choice, so real values are numbered from 1. For example "Red, Blue" gives {0:"",
                 // 1:"Red", 2:"Blue"} plus the reverse map; values holds only "Red" and "Blue". A
                 // repeated value keeps its later id in idsByValue.
-                if (propertyJson.has("FieldValues")) {
+                // An empty FieldValues (a free-text field) gives no choices.
+                if (propertyJson.has("FieldValues") && !propertyJson.getString("FieldValues").isEmpty()) {
                     ArrayList<String> values = new ArrayList<>(Arrays.asList(propertyJson.getString("FieldValues").split(", ")));
                     property.valuesById = new LinkedHashMap<>();
                     property.idsByValue = new LinkedHashMap<>();

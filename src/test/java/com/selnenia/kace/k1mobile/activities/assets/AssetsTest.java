@@ -1,17 +1,30 @@
 package com.selnenia.kace.k1mobile.activities.assets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+
+import app.model2.Asset;
 import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTestRunner;
+import testing.Host;
 import testing.Session;
 import testing.assets.Screens;
 
@@ -43,5 +56,30 @@ public class AssetsTest {
   @Test
   public void tappingAnAssetInTheListShowsItsProperties() throws Exception {
     openLaptop();
+  }
+
+  @Test
+  public void anEditedPropertySavedReachesTheServer() throws Exception {
+    AssetActivity asset = openLaptop();
+    View serial = Screens.find(asset.getWindow().getDecorView(), "SN00001");
+    while (!serial.hasOnClickListeners()) serial = (View) serial.getParent();
+    serial.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) edit.findViewById(R.id.dialogEditText)).setText("SN-NEW-42");
+    edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertTrue(shadowOf(asset).clickMenuItem(R.id.menu_save));
+    Host.idleUntil(() -> serverSerial().equals("SN-NEW-42"), 10000);
+  }
+
+  static String serverSerial() {
+    try {
+      Asset a = (Asset) K1MobileApplication.sessionStore.getAsset(3L, null).loadDataFromNetwork();
+      return String.valueOf(a.getProperty("field_10001").getValueText());
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 }
