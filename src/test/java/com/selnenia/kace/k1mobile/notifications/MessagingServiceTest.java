@@ -15,6 +15,7 @@ import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
 
 import app.prefs.AccountManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,12 @@ import testing.Session;
 /** J54: a push message handed to the app's MessagingService. */
 @RunWith(AppTestRunner.class)
 public class MessagingServiceTest {
+  @After
+  public void forgetTheAcceptedLicense() { // the app's preferences object outlives one test
+    AccountManager.instance.getPreferences().edit().remove("license_agreed_to")
+        .remove("accepted_license_version").commit();
+  }
+
   @Test
   public void aTicketMessageIsShownAndItsTapOpensTheTicket() throws Exception {
     Session.login("admin", "admin123");

@@ -74,6 +74,25 @@ public class AssetsTest {
     Host.idleUntil(() -> serverSerial().equals("SN-NEW-42"), 10000);
   }
 
+  @Test
+  public void archivingWithAReasonArchivesOnTheServer() throws Exception {
+    AssetActivity asset = openLaptop();
+    shadowOf(asset).clickMenuItem(R.id.menu_archive_device);
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) reason.findViewById(R.id.dialogEditText)).setText("Lost in transit");
+    reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Host.idleUntil(() -> !serverAsset().archive.isEmpty(), 10000);
+  }
+
+  static Asset serverAsset() {
+    try {
+      return (Asset) K1MobileApplication.sessionStore.getAsset(3L, null).loadDataFromNetwork();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+
   static String serverSerial() {
     try {
       Asset a = (Asset) K1MobileApplication.sessionStore.getAsset(3L, null).loadDataFromNetwork();
