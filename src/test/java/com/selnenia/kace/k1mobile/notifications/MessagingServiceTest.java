@@ -28,9 +28,8 @@ import testing.Session;
 @RunWith(AppTestRunner.class)
 public class MessagingServiceTest {
   @After
-  public void forgetTheAcceptedLicense() { // the app's preferences object outlives one test
-    AccountManager.instance.getPreferences().edit().remove("license_agreed_to")
-        .remove("accepted_license_version").commit();
+  public void tearDown() {
+    Session.forget();
   }
 
   @Test

@@ -5,6 +5,7 @@ import android.view.ViewParent;
 
 import com.kace.k1mobile.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,11 @@ import testing.assets.Screens;
 /** J51: the monitoring alerts list, dismissing an alert. */
 @RunWith(AppTestRunner.class)
 public class AlertsTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   @Before
   public void setUp() throws Exception {
     Session.login("admin", "admin123");

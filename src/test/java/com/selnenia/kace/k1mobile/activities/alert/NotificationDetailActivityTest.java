@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.kace.k1mobile.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import testing.assets.Screens;
 /** J52: unsubscribing from an alert notification, as the server then tells it. */
 @RunWith(AppTestRunner.class)
 public class NotificationDetailActivityTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   NotificationDetailActivity open(long id) throws Exception {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
         .putExtra("EntityID", id).putExtra("EntityName", "Agent disconnected");

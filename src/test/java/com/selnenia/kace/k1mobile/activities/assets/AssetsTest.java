@@ -17,6 +17,7 @@ import com.selnenia.kace.k1mobile.K1MobileApplication;
 import app.model2.Asset;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ import testing.assets.Screens;
 /** J47/J48: the asset lists and one asset. */
 @RunWith(AppTestRunner.class)
 public class AssetsTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   @Before
   public void setUp() throws Exception {
     Session.login("admin", "admin123");

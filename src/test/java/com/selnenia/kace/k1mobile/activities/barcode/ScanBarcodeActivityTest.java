@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.activities.assets.AssetActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,11 @@ import testing.Session;
 /** J49: a barcode typed into the scanner's manual-entry field finds its asset as a scan does. */
 @RunWith(AppTestRunner.class)
 public class ScanBarcodeActivityTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   @Before
   public void setUp() throws Exception {
     Session.login("admin", "admin123");

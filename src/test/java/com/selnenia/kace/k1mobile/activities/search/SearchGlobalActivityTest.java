@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,11 @@ import testing.assets.Screens;
 /** J16: global search lists the tickets and machines that match. */
 @RunWith(AppTestRunner.class)
 public class SearchGlobalActivityTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   @Test
   public void aSearchListsMatchingTicketsAndMachines() throws Exception {
     Session.login("admin", "admin123");

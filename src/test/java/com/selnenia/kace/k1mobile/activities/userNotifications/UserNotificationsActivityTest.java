@@ -2,6 +2,7 @@ package com.selnenia.kace.k1mobile.activities.userNotifications;
 
 import static org.junit.Assert.assertNull;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,11 @@ import testing.assets.Screens;
 /** J53: the user-notification inbox lists the signed-in user's notifications. */
 @RunWith(AppTestRunner.class)
 public class UserNotificationsActivityTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
   @Test
   public void theInboxListsTheUsersNotifications() throws Exception {
     Session.login("admin", "admin123");
