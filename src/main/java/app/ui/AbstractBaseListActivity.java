@@ -364,6 +364,12 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	 * Show the first item unless the activity is restoring saved state.
 	 */
 	@Override
+	public void onPostLoad () {
+		super.onPostLoad();
+		activateScrollListener();
+	}
+
+	@Override
 	public void onDeferredStart () {
 		// When restoring, the list keeps its restored position instead of jumping to the first
 		// item.
