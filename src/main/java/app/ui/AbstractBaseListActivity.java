@@ -360,15 +360,16 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 	public void setupLayout () {
 	}
 
-	/**
-	 * Show the first item unless the activity is restoring saved state.
-	 */
+	/** The list's page and click listeners exist before subclasses' onPostLoad reads them. */
 	@Override
 	public void onPostLoad () {
 		super.onPostLoad();
 		activateScrollListener();
 	}
 
+	/**
+	 * Show the first item unless the activity is restoring saved state.
+	 */
 	@Override
 	public void onDeferredStart () {
 		// When restoring, the list keeps its restored position instead of jumping to the first
@@ -403,13 +404,6 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		return actionBar;
 	}
 	
-	/** The list's page and click listeners exist before subclasses' onPostLoad reads them. */
-	@Override
-	public void onPostLoad () {
-		activateScrollListener();
-		super.onPostLoad();
-	}
-
 	/**
 	 * Enable the scroll position and item click listeners.
 	 */
