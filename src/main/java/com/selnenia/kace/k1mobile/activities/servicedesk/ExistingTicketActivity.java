@@ -700,7 +700,7 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
     @Override
     public boolean isLoading() {
         // This is true for a new ticket that has no server id yet.
-        return viewState.currentTicket.id == 0;
+        return viewState.currentTicket == null || viewState.currentTicket.id == 0;
     }
 
     public static class ViewState implements Serializable {
