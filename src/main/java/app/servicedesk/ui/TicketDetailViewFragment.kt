@@ -182,6 +182,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     }
 
     override fun bindEntity(entity: Ticket2) {
+        // Only the fields the queue requires ("all") are checked and hinted as required.
+        staticFieldMap.keys.retainAll { ticketMetadata?.customFields?.get(it)?.required == 2 }
         applyFieldLabels()
         updateTitleView()
         updateNoteView()
@@ -385,7 +387,9 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     /** Takes the replies of the editors opened from this screen and stores them in the ticket. */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val ticket = owner?.getTicket()
+        // The edit goes to a copy, handed back through setTicket, so the loaded ticket stays as it
+        // was: that difference is what Save sends, and what undo returns to.
+        val ticket = owner?.getTicket()?.clone() as Ticket2?
         if (resultCode != Activity.RESULT_OK || data == null || ticket == null) return
         val text = data.getStringExtra(TextEditDialogFragment.inputValueKey)
         val fieldId = data.getStringExtra(FIELD_ID)
@@ -437,7 +441,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             }
             else -> return
         }
-        saveTicket()
+        owner?.setTicket(ticket)
+        showTicket(ticket)
     }
 
     companion object {
