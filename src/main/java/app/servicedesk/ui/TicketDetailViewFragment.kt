@@ -182,8 +182,6 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     }
 
     override fun bindEntity(entity: Ticket2) {
-        // Only the fields the queue requires ("all") are checked and hinted as required.
-        staticFieldMap.keys.retainAll { ticketMetadata?.customFields?.get(it)?.required == 2 }
         applyFieldLabels()
         updateTitleView()
         updateNoteView()

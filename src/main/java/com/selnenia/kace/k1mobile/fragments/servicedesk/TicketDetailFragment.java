@@ -637,6 +637,9 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             if (view instanceof ItemStyleable) {
                 // Web value views are never reported as empty.
                 if (view instanceof WebValueItemView) continue;
+                // The maps hold every field shown; only those the queue requires ("all") count.
+                TicketSettings.CustomField field = ticketMetadata == null ? null : ticketMetadata.customFields.get(entry.getKey());
+                if (field != null && field.required != 2) continue;
 
                 ItemStyleable valueView = (ItemStyleable) view;
                 String viewValue = valueView.getValue();
