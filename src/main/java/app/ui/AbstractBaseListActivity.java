@@ -397,6 +397,13 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		return actionBar;
 	}
 	
+	/** The list's page and click listeners exist before subclasses' onPostLoad reads them. */
+	@Override
+	public void onPostLoad () {
+		activateScrollListener();
+		super.onPostLoad();
+	}
+
 	/**
 	 * Enable the scroll position and item click listeners.
 	 */
