@@ -1,5 +1,6 @@
 package com.selnenia.kace.k1mobile.network.k1000
 
+import android.app.Application
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -7,9 +8,16 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import com.octo.android.robospice.UncachedSpiceService
+import com.octo.android.robospice.persistence.CacheManager
 
 // QuestSpringAndroidSpiceService.kt: Defines the custom notification for our network service
 class QuestSpringAndroidSpiceService : UncachedSpiceService() {
+    // Nothing is kept, so a request with a cache duration finds nothing cached and goes to the network.
+    override fun createCacheManager(application: Application): CacheManager = object : CacheManager() {
+        override fun <T> loadDataFromCache(clazz: Class<T>, cacheKey: Any, maxTimeInCacheBeforeExpiry: Long): T? = null
+        override fun <T> saveDataToCacheAndReturnData(data: T, cacheKey: Any): T = data
+    }
+
     // Builds the notification that minimally annoys users for the network service
     override fun createDefaultNotification(): Notification {
         // The builder is assigned exactly once in each branch. Channels and the channel-aware
