@@ -1,0 +1,35 @@
+package com.selnenia.kace.k1mobile.activities.servicedesk;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.kace.k1mobile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.AppTestRunner;
+import testing.sd.Wait;
+import testing.Session;
+import testing.sd.Texts;
+
+/** J35: a knowledge-base article read from the server. */
+@RunWith(AppTestRunner.class)
+public class KnowledgeBaseArticlesTest {
+  @Before
+  public void signIn() throws Exception {
+    Session.login("admin", "admin123");
+  }
+
+  @Test
+  public void readsAnArticle() throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeBaseArticleActivity.class)
+        .putExtra("EntityID", 1L);
+    View shown = Robolectric.buildActivity(KnowledgeBaseArticleActivity.class, intent).setup().get()
+        .getWindow().getDecorView();
+    Wait.until(() -> Texts.of(shown, R.id.kbName).contains("How to connect to the VPN"), 20000);
+  }
+}
