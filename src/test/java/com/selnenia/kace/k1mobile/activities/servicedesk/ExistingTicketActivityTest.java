@@ -104,4 +104,13 @@ public class ExistingTicketActivityTest {
         .stream().anyMatch(f -> f instanceof DialogFragment), 20000);
     assertNull(reopened.viewState.currentTicket);
   }
+
+  @Test
+  public void markingAsClosedSavesTheClosedStatus() throws Exception {
+    ExistingTicketActivity screen = open(1);
+    screen.optionsMenu.performIdentifierAction(R.id.menu_mark_as_closed, 0);
+    Wait.until(() -> !screen.hasUnsavedChanges(), 20000);
+
+    assertEquals("Closed", open(1).viewState.currentTicket.status.displayName);
+  }
 }
