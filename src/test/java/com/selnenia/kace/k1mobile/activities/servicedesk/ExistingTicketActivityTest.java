@@ -113,4 +113,14 @@ public class ExistingTicketActivityTest {
 
     assertEquals("Closed", open(1).viewState.currentTicket.status.displayName);
   }
+
+  @Test
+  public void aDuplicateIsSavedAsANewTicket() throws Exception {
+    ExistingTicketActivity screen = open(1);
+    screen.optionsMenu.performIdentifierAction(R.id.menu_clone, 0);
+    Wait.until(() -> screen.viewState.originalTicket == null, 20000);
+    save(screen);
+
+    assertEquals("Laptop does not boot", open(8).ticketFragment.descriptionView.getValue());
+  }
 }
