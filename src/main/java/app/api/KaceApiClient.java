@@ -2248,7 +2248,7 @@ public final class KaceApiClient extends ServerApi {
 
     /** Moves a ticket to another queue; the result is the ticket's id. */
     public ApiRequest<Long> moveTicketToQueue(Long ticketId, Long queueId, RequestCallback<Long> callback) {
-        return call(Long.class, callback, "moveTicketToQueue", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId + "/change_queue/" + queueId), null, r -> ticketId);
+        return call(Long.class, callback, "moveTicketToQueue", "PUT", buildUri2("/api/service_desk/tickets/" + ticketId + "/change_queue/" + queueId), null, r -> queueId);
     }
 
     /** Links tickets to a ticket; the result is the number linked. */

@@ -123,4 +123,22 @@ public class ExistingTicketActivityTest {
 
     assertEquals("Laptop does not boot", open(8).ticketFragment.descriptionView.getValue());
   }
+
+  @Test
+  public void aTicketMovedToAnotherQueueStaysThere() throws Exception {
+    ExistingTicketActivity screen = open(1);
+    screen.optionsMenu.performIdentifierAction(R.id.menu_change_queue, 0);
+    Wait.until(() -> screen.getSupportFragmentManager().findFragmentByTag("ChoiceDialog") != null, 20000);
+    AlertDialog queues = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+        .findFragmentByTag("ChoiceDialog")).getDialog();
+    for (int i = 0; i < queues.getListView().getAdapter().getCount(); i++) {
+      if ("Facilities".equals(String.valueOf(queues.getListView().getAdapter().getItem(i)))) {
+        shadowOf(queues).clickOnItem(i);
+      }
+    }
+    answer(screen, "AlertDialog", null);
+    Wait.until(() -> screen.viewState.currentTicket.hdQueueId == 2, 20000);
+
+    assertEquals(2, open(1).viewState.currentTicket.hdQueueId);
+  }
 }
