@@ -273,6 +273,8 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
             }
         }
         pageRequest = request
+        // The list's page requests reach this task, as the single-list screens' own tasks.
+        externalScrollListener = request
         // Falls back to the loader's callback when the task was built without a listener.
         if (request.listener == null) {
             request.listener = pageLoader.callback
