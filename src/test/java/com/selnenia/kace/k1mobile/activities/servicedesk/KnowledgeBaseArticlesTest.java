@@ -1,5 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -16,12 +18,20 @@ import testing.sd.Wait;
 import testing.Session;
 import testing.sd.Texts;
 
-/** J35: a knowledge-base article read from the server. */
+/** J35: the knowledge-base articles listed from the server, and one article read. */
 @RunWith(AppTestRunner.class)
 public class KnowledgeBaseArticlesTest {
   @Before
   public void signIn() throws Exception {
     Session.login("admin", "admin123");
+  }
+
+  @Test
+  public void listsTheArticles() throws Exception {
+    View shown = Robolectric.buildActivity(AllKnowledgeBaseArticlesMasterDetailActivity.class)
+        .setup().get().getWindow().getDecorView();
+    Wait.until(() -> !Texts.of(shown, R.id.kbTitle).isEmpty(), 20000);
+    assertTrue(Texts.of(shown, R.id.kbTitle).contains("Resetting your password"));
   }
 
   @Test
