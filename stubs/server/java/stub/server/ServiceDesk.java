@@ -579,7 +579,7 @@ final class ServiceDesk {
         if (named(q, "impacts", t.optLong("impact_id")) == null) Store.put(t, "impact_id", q.optLong("default_impact_id"));
         if (named(q, "categories", t.optLong("category_id")) == null) Store.put(t, "category_id", q.optLong("default_category_id"));
         for (JSONObject f : Store.objects(q.optJSONArray("fields"))) {
-            if ("required".equalsIgnoreCase(f.optString("required")) && f.optString("jsonKey").startsWith("custom_") && t.optString(f.getString("jsonKey")).isBlank()) {
+            if ("all".equalsIgnoreCase(f.optString("required")) && f.optString("jsonKey").startsWith("custom_") && t.optString(f.getString("jsonKey")).isBlank()) {
                 throw new Req.Fail(400, "Missing value for " + f.getString("jsonKey"));
             }
         }

@@ -19,7 +19,7 @@
 //   GET  /api/service_desk/queues/{q}/ticket_submitters/?start&count -> {"count","users"}
 //   GET  /api/service_desk/queues/{q}/approvers/?start&count         -> {"count","users"}
 //   GET  /api/service_desk/queues/{q}/fields: "type" names text|select|user|machine|asset|date,
-//        "required" names none|always (the app's enum names are not in the tree)
+//        "required" names none|all|closed (the app's FilterConstants names)
 //   POST /api/service_desk/tickets   body {"Tickets":[{title,summary,hd_queue_id,owner_id,submitter_id,
 //        status_id,priority_id,impact_id,category_id,machine_id,asset_id,due_date,resolution,cc_list,
 //        parent_id,is_parent,pattern,related_ticket_ids:[ids],custom_N,comment,owners_only}]}
