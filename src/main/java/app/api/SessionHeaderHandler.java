@@ -80,7 +80,7 @@ public final class SessionHeaderHandler extends Lambda implements Function2 {
                 version = legacyVersion;
             }
         }
-        dataStore.host = version;
+        dataStore.endpoint = version;
         // The CSRF header name is the login client's cookie prefix plus "-csrf-token". Without
         // that header, the stored token and the login client's token are left unchanged.
         if (res.getHeaderField(str + "-csrf-token") != null) {

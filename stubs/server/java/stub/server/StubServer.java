@@ -56,6 +56,10 @@
 //   GET  /api/v2/alertnotification?start&count[&userId]  -> {start,totalCount,values:[notification]}
 //   PUT|DELETE /api/v2/alertnotification/{id}/users/{userId}   subscribe / unsubscribe
 //   GET  /mobile/release-info                      the update-check document (any host name)
+//   GET|POST /ams/shared/api/security/samlLogin    the SAML sign-in (stand-in is its own identity
+//        provider): GET -> HTML form (userName, password, organizationName); POST (form) -> 302 to
+//        kacego://saml?csrf&session&jwt&twoFAConfigured&twoFARequired or kacego://AuthFailed?error=…;
+//        authResult then wants that session's jwt in cookie x-kace-auth-jwt
 //   Session cookie "kboxid", CSRF header "x-kace-csrf-token" (client prefix "x-kace").
 // Push / do-not-disturb (/mobile_device, /mobile_device/dnd) are served here too, without the
 // appliance session; point the app's notify host at this server.
@@ -69,6 +73,9 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -98,6 +105,8 @@ public final class StubServer {
         final long userId;
         final JSONObject org;
         boolean verified;
+        /** The JWT a SAML sign-in handed to the app (sent back in cookie x-kace-auth-jwt); null otherwise. */
+        String jwt;
 
         Session(long userId, JSONObject org, boolean verified) {
             this.userId = userId;
@@ -220,6 +229,7 @@ public final class StubServer {
             return ok(Store.obj("AuthTypes", types));
         }
         if (r.match("POST", "/login") != null) return login(r);
+        if (r.match("GET|POST", "/ams/shared/api/security/samlLogin") != null) return samlLogin(r);
         if (r.match("GET|POST", "/logout") != null) {
             if (r.session != null) sessions.remove(r.session.id);
             return ok(Store.obj("loggedOut", r.session != null))
@@ -237,6 +247,9 @@ public final class StubServer {
             if (!r.session.csrf.equals(sent)) throw new Req.Fail(403, "Invalid CSRF token");
         }
         if (r.match("GET", "/ams/shared/api/security/authResult") != null) {
+            if (r.session.jwt != null && !r.session.jwt.equals(cookie(r, "x-kace-auth-jwt"))) {
+                throw new Req.Fail(401, "SAML token missing or not this session's");
+            }
             return ok(Store.obj("authenticated", true, "userName", r.user.getString("user_name")))
                     .header(CSRF_HEADER, r.session.csrf);
         }
@@ -298,6 +311,61 @@ public final class StubServer {
         return ok(Store.obj("twoFactorRequired", required, "twoFactorConfigured", configured))
                 .header("Set-Cookie", SESSION_COOKIE + "=" + s.id + "; Path=/; HttpOnly")
                 .header(CSRF_HEADER, s.csrf);
+    }
+
+    /**
+     * SAML sign-in in the browser (api.md 1.5). The stand-in is its own identity provider: GET shows
+     * its sign-in form (user, password; the organization rides along), the form's POST checks the
+     * user and sends the browser back to the app: kacego://saml?csrf&session&jwt&twoFAConfigured&
+     * twoFARequired with a new session, or kacego://AuthFailed?error=<text>.
+     */
+    private Req.Res samlLogin(Req r) throws Exception {
+        Map<String, String> form = new HashMap<>(r.query);
+        for (String kv : new String(r.body, StandardCharsets.UTF_8).split("&")) {
+            String[] p = kv.split("=", 2);
+            if (p.length == 2) form.put(URLDecoder.decode(p[0], StandardCharsets.UTF_8), URLDecoder.decode(p[1], StandardCharsets.UTF_8));
+        }
+        String orgName = form.getOrDefault("organizationName", "");
+        if (r.method.equals("GET")) {
+            String page = "<html><body><form method=\"post\" action=\"samlLogin\">"
+                    + "<input type=\"hidden\" name=\"organizationName\" value=\"" + orgName.replace("\"", "&quot;") + "\">"
+                    + "<input name=\"userName\"><input type=\"password\" name=\"password\">"
+                    + "<button type=\"submit\">Sign in</button></form></body></html>";
+            return new Req.Res(200, page.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+        }
+        JSONObject org = null;
+        for (JSONObject o : Store.objects(store.list("organizations"))) {
+            if (orgName.isEmpty() ? o.optBoolean("default") : o.getString("name").equalsIgnoreCase(orgName)) org = o;
+        }
+        JSONObject user = null;
+        for (JSONObject u : Store.objects(store.list("users"))) {
+            if (u.getString("user_name").equalsIgnoreCase(form.getOrDefault("userName", ""))
+                    && u.getString("password").equals(form.get("password"))) user = u;
+        }
+        String back;
+        if (org == null || user == null) {
+            back = "kacego://AuthFailed?error=" + URLEncoder.encode(org == null ? "Unknown Organization" : "Invalid user name or password", StandardCharsets.UTF_8);
+        } else if (!(user.optBoolean("apiEnabled", true) && store.data.getJSONObject("appliance").optBoolean("apiEnabled", true))) {
+            back = "kacego://AuthFailed?error=" + URLEncoder.encode("API Disabled.", StandardCharsets.UTF_8);
+        } else {
+            JSONObject tfa = user.optJSONObject("twoFactor");
+            boolean required = tfa != null && tfa.optBoolean("required");
+            Session s = new Session(user.getLong("id"), org, !required);
+            s.jwt = token();
+            sessions.put(s.id, s);
+            back = "kacego://saml?csrf=" + s.csrf + "&session=" + s.id + "&jwt=" + s.jwt
+                    + "&twoFAConfigured=" + (tfa != null && tfa.optBoolean("configured") ? 1 : 0) + "&twoFARequired=" + (required ? 1 : 0);
+        }
+        return new Req.Res(302, new byte[0], "text/plain").header("Location", back);
+    }
+
+    private static String cookie(Req r, String name) {
+        String cookies = r.header("Cookie");
+        for (String c : cookies == null ? new String[0] : cookies.split(";")) {
+            String[] kv = c.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(name)) return kv[1];
+        }
+        return null;
     }
 
     private Req.Res lockedOut(long until) throws Exception {

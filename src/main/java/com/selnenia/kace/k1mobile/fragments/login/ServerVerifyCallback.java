@@ -44,6 +44,8 @@ public final class ServerVerifyCallback extends HostedRequestTask<Options> {
         state.organizationVisible = options.secondFlag;
         state.localLoginAvailable = options.thirdFlag;
         state.localLoginMode = !options.thirdFlag || state.localLoginMode;
+        // The switch shows the mode (on = local), as restoreFields sets it; the user turns it off for SAML.
+        fragment.mLocalLoginSwitch.setChecked(state.localLoginMode);
         K1MobileApplication.debugMode = state.useSsl;
         K1MobileApplication.offlineMode = state.organizationVisible;
         K1MobileApplication.backgroundSync = state.localLoginAvailable;
