@@ -2315,6 +2315,13 @@ public final class KaceApiClient extends ServerApi {
                 item.id = entry.optLong("id", -1);
                 item.label = entry.optString("note", "");
                 item.durationHours = entry.optDouble("hours", 0.0);
+                // start/stop as saveTicketWorkflow sends them (server dates); the user who did the work.
+                if (!entry.optString("start").isEmpty()) {
+                    item.startDate = DateUtils.parseServerDate(entry.optString("start"));
+                    item.startTime = new app.model2.TimeOfDay(entry.optString("start"));
+                }
+                if (!entry.optString("stop").isEmpty()) item.endTime = new app.model2.TimeOfDay(entry.optString("stop"));
+                if (entry.optJSONObject("user") != null) item.assignedItem = UserInfo.Parser.parse(entry.getJSONObject("user"));
                 page.items.add(item);
             }
             page.total = r.json.optInt("Count", page.items.size());

@@ -138,14 +138,20 @@ final class ServiceDesk {
         if ((m = r.match("GET", "/api/service_desk/tickets/*/work")) != null) {
             long id = ticket(m[0]).getLong("id");
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject w : Store.objects(store.list("ticket_work"))) if (w.getLong("hd_ticket_id") == id) out.add(w);
+            for (JSONObject w : Store.objects(store.list("ticket_work"))) {
+                if (w.getLong("hd_ticket_id") != id) continue;
+                JSONObject v = Store.copy(w);
+                JSONObject u = store.find("users", w.optLong("user_id"));
+                Store.put(v, "user", u == null ? new JSONObject() : userView(u));
+                out.add(v);
+            }
             return ok(Store.obj("Count", out.size(), "Work", Store.array(Store.page(out, Store.paging(r)))));
         }
         if ((m = r.match("POST", "/api/service_desk/tickets/*/work")) != null) {
             JSONObject t = ticket(m[0]);
             JSONObject body = r.record("Work", "Work");
             long id = store.nextId("ticket_work");
-            store.list("ticket_work").put(Store.obj("id", id, "hd_ticket_id", t.getLong("id"), "user_id", body.optLong("user_id", r.user.getLong("id")),
+            store.list("ticket_work").put(Store.obj("id", id, "hd_ticket_id", t.getLong("id"), "user_id", body.optLong("user_id") > 0 ? body.optLong("user_id") : r.user.getLong("id"),
                     "start", body.optString("start"), "stop", body.optString("stop"), "hours", body.optDouble("hours", 0.0), "note", body.optString("note")));
             Store.put(t, "modified", store.now());
             return ok(Store.obj("ID", id, "IDs", new JSONArray().put(id)));
@@ -430,8 +436,9 @@ final class ServiceDesk {
             JSONObject approver = userView(store.find("users", t.optLong("approver_id")));
             Store.put(v, "approver", approver);
             if ("pending".equals(t.optString("approval_state"))) Store.put(v, "approval", approver);
-            Store.put(v, "ticket_approval", new JSONArray().put(Store.obj("userId", approver.getLong("id"), "user", approver,
-                    "state", t.optString("approval_state"), "note", t.optString("approval_note"))));
+            // Named as TicketApproval.parse reads them (user_id, approval, approval_note).
+            Store.put(v, "ticket_approval", new JSONArray().put(Store.obj("user_id", approver.getLong("id"), "user", approver,
+                    "approval", t.optString("approval_state"), "approval_note", t.optString("approval_note"))));
             Store.put(v, "approvals", v.getJSONArray("ticket_approval"));
         }
         JSONObject service = store.find("services", t.optLong("service_id"));

@@ -150,6 +150,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         onClick(parentView, ViewParentClick(this))
         onClick(referrersView, ReferrersClickHandler(this))
         onClick(seeAlsoView, SeeAlsoClickHandler(this))
+        // A tap on the approver row offers approve / reject (RequestApprovalAction, as no caller did).
+        onClick(approverView) { RequestApprovalAction(this).invoke(it) }
         onImageClick(ownerView, OwnerInfoShower(this))
         onImageClick(submitterView, ShowSubmitterInfo(this))
         onImageClick(approverView, ShowApproverInfo(this))
@@ -182,6 +184,9 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     }
 
     override fun bindEntity(entity: Ticket2) {
+        // isNewTicket is read as "the user owns the ticket's queue" (owners-only entries, work page).
+        isNewTicket = entity.ownersOnlyEnabled
+        pagerAdapter?.notifyDataSetChanged()
         applyFieldLabels()
         updateTitleView()
         updateNoteView()
@@ -204,6 +209,9 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         ModifiedSetter(this)()
         bindCustomFields(entity)
         refreshFieldVisibility()
+        // The comments, history and work pages take the bound ticket from these events.
+        de.greenrobot.event.EventBus.getDefault().postSticky(events.TicketUpdatedEvent())
+        de.greenrobot.event.EventBus.getDefault().postSticky(events.TicketLoadedEvent())
     }
 
     /** Rows take the labels the ticket settings give their fields. */

@@ -166,6 +166,8 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         isCreated = true;
+        // The ticket arrives as the sticky TicketUpdatedEvent the ticket view posts when it binds.
+        stickyRegistered = true;
         // Restores from the same key onSaveInstanceState writes. A null bundle starts with empty
         // pending files.
         mAppState = bundle == null ? new AppState() :

@@ -330,6 +330,8 @@ public class TicketWorkFragment extends ScrollingWebFragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         loaderCallbacks = new TicketWorkLoadCallback(this, getActivity(), 2);
+        // The ticket arrives as the sticky TicketLoadedEvent the ticket view posts when it binds.
+        stickyRegistered = true;
     }
 
     /**

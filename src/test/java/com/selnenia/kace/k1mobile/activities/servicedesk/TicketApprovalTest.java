@@ -1,0 +1,43 @@
+package com.selnenia.kace.k1mobile.activities.servicedesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.kace.k1mobile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testing.AppTestRunner;
+import testing.Session;
+import testing.sd.Wait;
+
+/** J25: the ticket's approver approves it from the approver row; the server keeps the approval. */
+@RunWith(AppTestRunner.class)
+public class TicketApprovalTest {
+  @Before
+  public void signIn() throws Exception {
+    Session.login("admin", "admin123");
+  }
+
+  @Test
+  public void theApproversApprovalIsSaved() throws Exception {
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(3);
+    assertEquals("pending", screen.viewState.currentTicket.approvals.get(0).approval);
+    screen.findViewById(R.id.ticketApproverItem).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog choice = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+        .findFragmentByTag("ChoiceDialog")).getDialog();
+    shadowOf(choice).clickOnItem(0);
+    Wait.until(screen::hasUnsavedChanges, 20000);
+    ExistingTicketActivityTest.save(screen);
+
+    assertEquals("approved", ExistingTicketActivityTest.open(3).viewState.currentTicket.approvals.get(0).approval);
+  }
+}

@@ -1,0 +1,56 @@
+package com.selnenia.kace.k1mobile.activities.servicedesk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import java.util.List;
+
+import com.kace.k1mobile.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import testing.AppTestRunner;
+import testing.Session;
+import testing.sd.Texts;
+import testing.sd.Wait;
+
+/** J33: the people of a ticket (submitter info with their tickets) and an e-mail to its CC list. */
+@RunWith(AppTestRunner.class)
+public class TicketPeopleTest {
+  @Before
+  public void signIn() throws Exception {
+    Session.login("admin", "admin123");
+  }
+
+  @Test
+  public void theSubmittersInfoShowsTheirOpenTickets() throws Exception {
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(1);
+    screen.findViewById(R.id.ticketSubmitterItem).findViewById(R.id.image).performClick();
+    Intent info = shadowOf(screen).getNextStartedActivity();
+    TicketSubmitterInfoActivity person = Robolectric.buildActivity(TicketSubmitterInfoActivity.class, info).setup().get();
+    Wait.until(() -> person.mOpenTickets.isEnabled() && person.mTicketHistory.isEnabled(), 20000);
+
+    assertEquals("Ann Lee", person.mName.getValue());
+    // Ann submitted tickets 1, 2, 4 and 5; ticket 4 is closed.
+    assertEquals(List.of("3"), Texts.of(person.mOpenTickets, R.id.open_tickets));
+    assertEquals(List.of("4"), Texts.of(person.mTicketHistory, R.id.ticket_history));
+  }
+
+  @Test
+  public void theCcListIsOfferedAsEmailRecipients() throws Exception {
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(2);
+    screen.findViewById(R.id.ticketCcListItem).performClick();
+    ExistingTicketActivityTest.answer(screen, "EditTextDialog", "ann@stub.local, bob@stub.local");
+    screen.findViewById(R.id.ticketCcListItem).findViewById(R.id.image).performClick();
+
+    Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertArrayEquals(new String[] {"ann@stub.local", "bob@stub.local"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
+  }
+}

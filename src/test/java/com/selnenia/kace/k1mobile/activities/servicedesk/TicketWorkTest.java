@@ -1,0 +1,53 @@
+package com.selnenia.kace.k1mobile.activities.servicedesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.kace.k1mobile.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import testing.AppTestRunner;
+import testing.Session;
+import testing.sd.Texts;
+import testing.sd.Wait;
+
+/** J24: work recorded on a ticket's work page is saved on the server and listed again. */
+@RunWith(AppTestRunner.class)
+public class TicketWorkTest {
+  @Before
+  public void signIn() throws Exception {
+    Session.login("admin", "admin123");
+  }
+
+  static View workPage(ExistingTicketActivity screen) throws Exception {
+    screen.ticketFragment.mViewPager.setCurrentItem(2);
+    Wait.until(() -> screen.findViewById(R.id.ticketAddNewWork) != null
+        && screen.findViewById(R.id.ticketAddNewWork).getVisibility() == View.VISIBLE, 20000);
+    return screen.findViewById(R.id.ticketWorkGroup);
+  }
+
+  @Test
+  public void aNewWorkEntryIsSavedAndListed() throws Exception {
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(2);
+    workPage(screen);
+    screen.findViewById(R.id.ticketAddNewWork).performClick();
+    ((EditText) screen.findViewById(R.id.adjustmentHours).findViewById(R.id.edit_value)).setText("1.5");
+    ((EditText) screen.findViewById(R.id.workNote).findViewById(R.id.edit_value)).setText("Replaced the router");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    ExistingTicketActivityTest.save(screen);
+
+    View list = workPage(ExistingTicketActivityTest.open(2));
+    Wait.until(() -> !Texts.of(list, R.id.workNoteValue).isEmpty(), 20000);
+    assertEquals(List.of("Replaced the router"), Texts.of(list, R.id.workNoteValue));
+  }
+}
