@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.kace.k1mobile.R;
 
+import java.io.ByteArrayInputStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.fakes.BaseCursor;
 
 import testing.AppTestRunner;
 import testing.Session;
 import testing.sd.Texts;
 import testing.sd.Wait;
 
-/** J23: a ticket's history lists its changes with their attachments; a tapped attachment opens. */
+/**
+ * J23: a ticket's history lists its changes with their attachments; a tapped attachment opens.
+ * J22: a picture attached to a comment is uploaded with the ticket.
+ */
 @RunWith(AppTestRunner.class)
 public class TicketHistoryTest {
   @Before
@@ -43,6 +52,40 @@ public class TicketHistoryTest {
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals("image/png", view.getType());
   }
+
+  @Test
+  public void aPictureAttachedToACommentIsSavedWithTheTicket() throws Exception {
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(2);
+    Uri picture = Uri.parse("content://com.example.photos/picture/7");
+    byte[] png = android.util.Base64.decode(PNG, android.util.Base64.DEFAULT);
+    shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png));
+    shadowOf(screen.getContentResolver()).setCursor(picture, new GalleryRow());
+    // Without a camera the attach button opens the gallery; the picked picture comes back.
+    Wait.until(() -> screen.findViewById(R.id.ticketAddNewAttachment).getVisibility() == View.VISIBLE, 20000);
+    screen.findViewById(R.id.ticketAddNewAttachment).performClick();
+    Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+    assertEquals(Intent.ACTION_PICK, pick.getAction());
+    shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+    Wait.until(screen::hasUnsavedChanges, 20000);
+    ExistingTicketActivityTest.save(screen);
+
+    ExistingTicketActivity reopened = ExistingTicketActivityTest.open(2);
+    reopened.ticketFragment.mViewPager.setCurrentItem(1);
+    ViewGroup history = reopened.findViewById(R.id.ticket_comment_group);
+    Wait.until(() -> !Texts.of(history, R.id.ticketCommentAttachmentFilename).isEmpty(), 20000);
+    assertTrue(Texts.of(history, R.id.ticketCommentAttachmentFilename).get(0).startsWith("router.png"));
+  }
+
+  /** The gallery's row for the picked picture: its display name. */
+  static class GalleryRow extends BaseCursor {
+    @Override public boolean moveToFirst() { return true; }
+    @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DISPLAY_NAME.equals(column) ? 0 : -1; }
+    @Override public String getString(int index) { return "router.png"; }
+    @Override public void close() {}
+  }
+
+  /** A 1x1 PNG. */
+  private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
   private static View find(View root, String prefix) {
     if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().startsWith(prefix)) {
