@@ -103,6 +103,8 @@ open class Ticket2 : Ticket() {
         json.put("resolution", resolution ?: "")
         json.put("cc_list", ccList.joinToString(","))
         json.put("owners_only", if (ownersOnly) 1 else 0)
+        // Work entries removed on the work page (TicketWorkFragment) go with the ticket's save.
+        if (removedWorkIds.isNotEmpty()) json.put("removed_work_ids", JSONArray(removedWorkIds))
         putCustomFields(json, settings)
         return json
     }

@@ -542,6 +542,7 @@ final class ServiceDesk {
         t = Store.copy(t); // the stored ticket changes only when every check below passes
         String comment = null;
         boolean ownersOnly = false;
+        List<Long> removedWork = new ArrayList<>();
         Iterator<String> it = body.keys();
         while (it.hasNext()) {
             String raw = it.next();
@@ -552,6 +553,8 @@ final class ServiceDesk {
                 comment = body.optString(raw);
             } else if (k.equals("owners_only")) {
                 ownersOnly = body.optInt(raw) != 0 || body.optBoolean(raw);
+            } else if (k.equals("removed_work_ids")) {
+                removedWork = Store.longs(body.optJSONArray(raw));
             } else if (k.equals("related_ticket_ids") || k.equals("related_tickets")) {
                 JSONArray ids = new JSONArray();
                 if (val instanceof JSONArray) {
@@ -605,6 +608,10 @@ final class ServiceDesk {
             Store.put(t, "approval_note", "");
         }
         Store.put(t, "modified", store.now());
+        JSONArray work = store.list("ticket_work");
+        for (int i = work.length() - 1; i >= 0; i--) {
+            if (work.getJSONObject(i).getLong("hd_ticket_id") == t.getLong("id") && removedWork.contains(work.getJSONObject(i).getLong("id"))) work.remove(i);
+        }
         JSONArray tickets = store.list("tickets");
         if (isNew) tickets.put(t);
         for (int i = 0; !isNew && i < tickets.length(); i++) if (tickets.getJSONObject(i) == before) tickets.put(i, t);

@@ -10,7 +10,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,13 +20,9 @@ import testing.sd.Wait;
 /** J25: the ticket's approver approves it from the approver row; the server keeps the approval. */
 @RunWith(AppTestRunner.class)
 public class TicketApprovalTest {
-  @Before
-  public void signIn() throws Exception {
-    Session.login("admin", "admin123");
-  }
-
-  @Test
-  public void theApproversApprovalIsSaved() throws Exception {
+  /** Signs in as user, taps Approve on ticket 3 (approver: admin) and saves. */
+  static void approveTicket3(String user, String password) throws Exception {
+    Session.login(user, password);
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(3);
     assertEquals("pending", screen.viewState.currentTicket.approvals.get(0).approval);
     screen.findViewById(R.id.ticketApproverItem).performClick();
@@ -37,7 +32,18 @@ public class TicketApprovalTest {
     shadowOf(choice).clickOnItem(0);
     Wait.until(screen::hasUnsavedChanges, 20000);
     ExistingTicketActivityTest.save(screen);
+  }
 
+  @Test
+  public void theApproversApprovalIsSaved() throws Exception {
+    approveTicket3("admin", "admin123");
     assertEquals("approved", ExistingTicketActivityTest.open(3).viewState.currentTicket.approvals.get(0).approval);
+  }
+
+  @Test
+  public void anotherOwnersApprovalIsNotSent() throws Exception {
+    // bob owns the ticket's queue but is not its approver: the save leaves the approval pending.
+    approveTicket3("bob", "bob123");
+    assertEquals("pending", ExistingTicketActivityTest.open(3).viewState.currentTicket.approvals.get(0).approval);
   }
 }

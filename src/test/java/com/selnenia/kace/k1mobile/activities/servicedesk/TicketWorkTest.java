@@ -12,7 +12,6 @@ import com.kace.k1mobile.R;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -21,13 +20,9 @@ import testing.Session;
 import testing.sd.Texts;
 import testing.sd.Wait;
 
-/** J24: work recorded on a ticket's work page is saved on the server and listed again. */
+/** J24: work recorded on a ticket's work page is saved on the server and listed again; removed work is deleted. */
 @RunWith(AppTestRunner.class)
 public class TicketWorkTest {
-  @Before
-  public void signIn() throws Exception {
-    Session.login("admin", "admin123");
-  }
 
   static View workPage(ExistingTicketActivity screen) throws Exception {
     screen.ticketFragment.mViewPager.setCurrentItem(2);
@@ -38,6 +33,7 @@ public class TicketWorkTest {
 
   @Test
   public void aNewWorkEntryIsSavedAndListed() throws Exception {
+    Session.login("admin", "admin123");
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(2);
     workPage(screen);
     screen.findViewById(R.id.ticketAddNewWork).performClick();
@@ -49,5 +45,20 @@ public class TicketWorkTest {
     View list = workPage(ExistingTicketActivityTest.open(2));
     Wait.until(() -> !Texts.of(list, R.id.workNoteValue).isEmpty(), 20000);
     assertEquals(List.of("Replaced the router"), Texts.of(list, R.id.workNoteValue));
+  }
+
+  @Test
+  public void aRemovedWorkEntryIsDeletedOnSave() throws Exception {
+    Session.login("admin", "admin123");
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(1);
+    View list = workPage(screen);
+    Wait.until(() -> Texts.of(list, R.id.workNoteValue).contains("Ran the disk check"), 20000);
+    list.findViewWithTag(1L).findViewById(R.id.deleteIcon).performClick();
+    ExistingTicketActivityTest.save(screen);
+
+    ExistingTicketActivity reopened = ExistingTicketActivityTest.open(1);
+    workPage(reopened);
+    Wait.until(() -> reopened.viewState.currentTicket.notes != null, 20000);
+    assertEquals(List.of(), reopened.viewState.currentTicket.notes);
   }
 }
