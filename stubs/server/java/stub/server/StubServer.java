@@ -28,9 +28,10 @@
 //   PUT  /api/service_desk/tickets/{id}            same body (with files: multipart POST, same path)
 //   DELETE /api/service_desk/tickets/{id}          (403 when the queue does not allow deletes)
 //   PUT  /api/service_desk/tickets/{id}/change_queue/{queueId}
-//   GET|POST /api/service_desk/tickets/{id}/work   -> {"Count","Work":[{id,user_id,start,stop,hours,note}]};
-//        POST body {"Work":[{user_id,start,stop,hours,note}]} -> {"ID","IDs"}
-//   GET  /api/service_desk/tickets/{id}: relations "approvals"/"ticket_approval" [{userId,user,state,note}],
+//   GET|POST /api/service_desk/tickets/{id}/work   -> {"Count","Work":[{id,user_id,user,start,stop,hours,note}]};
+//        POST body {"Work":[{user_id (0 = the caller),start,stop,hours,note}]} -> {"ID","IDs"};
+//        ticket PUT body "removed_work_ids":[ids] deletes those entries
+//   GET  /api/service_desk/tickets/{id}: relations "approvals"/"ticket_approval" [{user_id,user,approval,approval_note}],
 //        "approver", "parent", "service", "machine", "asset", "related_tickets", "referring_tickets", "changes"
 //   GET  /api/users/users/{id}                     -> the user object itself {id,user_name,full_name,email,…}
 //   GET  /api/knowledge/articles/{id}              -> {"Articles":[{id,title,category,platform,note,
