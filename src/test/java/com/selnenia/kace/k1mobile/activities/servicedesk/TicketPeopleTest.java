@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class TicketPeopleTest {
   }
 
   @Test
-  public void theSubmittersInfoShowsTheirOpenTickets() throws Exception {
+  public void theSubmittersInfoListsTheirOpenTickets() throws Exception {
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(1);
     screen.findViewById(R.id.ticketSubmitterItem).findViewById(R.id.image).performClick();
     Intent info = shadowOf(screen).getNextStartedActivity();
@@ -40,6 +41,14 @@ public class TicketPeopleTest {
     // Ann submitted tickets 1, 2, 4 and 5; ticket 4 is closed.
     assertEquals(List.of("3"), Texts.of(person.mOpenTickets, R.id.open_tickets));
     assertEquals(List.of("4"), Texts.of(person.mTicketHistory, R.id.ticket_history));
+
+    person.mOpenTickets.performClick();
+    SubmitterRelatedTicketsMasterDetailActivity tickets = Robolectric.buildActivity(
+        SubmitterRelatedTicketsMasterDetailActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
+    View shown = tickets.getWindow().getDecorView();
+    Wait.until(() -> !Texts.of(shown, R.id.tickettitle).isEmpty(), 20000);
+    assertEquals(List.of("Laptop does not boot", "VPN disconnects every hour", "Air conditioning too cold in room 2.14"),
+        Texts.of(shown, R.id.tickettitle));
   }
 
   @Test
