@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.ui.item.SwitchItemView;
 
 import java.io.ByteArrayInputStream;
 
@@ -27,7 +28,7 @@ import testing.sd.Wait;
 
 /**
  * J23: a ticket's history lists its changes with their attachments; a tapped attachment opens.
- * J22: a picture attached to a comment is uploaded with the ticket.
+ * J23: an owner marks a comment owners-only. J22: a picture attached to a comment is uploaded with the ticket.
  */
 @RunWith(AppTestRunner.class)
 public class TicketHistoryTest {
@@ -51,6 +52,21 @@ public class TicketHistoryTest {
     Intent view = shadowOf(screen).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, view.getAction());
     assertEquals("image/png", view.getType());
+  }
+
+  @Test
+  public void aCommentMarkedOwnersOnlyIsSavedSo() throws Exception {
+    // Queue 2 lets owners mark comments owners-only; ticket 5's change 8 carries a picture.
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(5);
+    ViewGroup comments = screen.findViewById(R.id.ticket_comment_group);
+    Wait.until(() -> comments.findViewById(R.id.ticketCommentsOwnersOnly) != null
+        && comments.findViewById(R.id.ticketCommentsOwnersOnly).getVisibility() == View.VISIBLE, 20000);
+    SwitchItemView ownersOnly = comments.findViewById(R.id.ticketCommentsOwnersOnly);
+    ownersOnly.mSwitchButton.performClick();
+    ExistingTicketActivityTest.save(screen);
+
+    assertTrue(ExistingTicketActivityTest.open(5).viewState.currentTicket.checklist.stream()
+        .anyMatch(change -> change.id == 8 && change.includeArchived));
   }
 
   @Test
