@@ -204,6 +204,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         ModifiedSetter(this)()
         bindCustomFields(entity)
         refreshFieldVisibility()
+        // The page count follows the owner flag the host set with the loaded ticket.
+        pagerAdapter?.notifyDataSetChanged()
     }
 
     /** Rows take the labels the ticket settings give their fields. */

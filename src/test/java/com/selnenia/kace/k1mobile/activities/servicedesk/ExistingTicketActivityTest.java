@@ -14,6 +14,7 @@ import android.widget.EditText;
 import java.time.Duration;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -61,6 +62,19 @@ public class ExistingTicketActivityTest {
       ((EditText) dialog.findViewById(R.id.dialogEditText)).setText(text);
     }
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Waits for the choice dialog and picks the item that reads text. */
+  static void choose(FragmentActivity screen, String text) throws Exception {
+    Wait.until(() -> screen.getSupportFragmentManager().findFragmentByTag("ChoiceDialog") != null, 20000);
+    AlertDialog choices = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
+        .findFragmentByTag("ChoiceDialog")).getDialog();
+    for (int i = 0; i < choices.getListView().getAdapter().getCount(); i++) {
+      if (text.equals(String.valueOf(choices.getListView().getAdapter().getItem(i)))) {
+        shadowOf(choices).clickOnItem(i);
+      }
+    }
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -127,15 +141,10 @@ public class ExistingTicketActivityTest {
   @Test
   public void aTicketMovedToAnotherQueueStaysThere() throws Exception {
     ExistingTicketActivity screen = open(1);
+    // Offered to an owner of the ticket's queue (admin owns both queues).
+    assertTrue(screen.changeQueueItem.isVisible());
     screen.optionsMenu.performIdentifierAction(R.id.menu_change_queue, 0);
-    Wait.until(() -> screen.getSupportFragmentManager().findFragmentByTag("ChoiceDialog") != null, 20000);
-    AlertDialog queues = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
-        .findFragmentByTag("ChoiceDialog")).getDialog();
-    for (int i = 0; i < queues.getListView().getAdapter().getCount(); i++) {
-      if ("Facilities".equals(String.valueOf(queues.getListView().getAdapter().getItem(i)))) {
-        shadowOf(queues).clickOnItem(i);
-      }
-    }
+    choose(screen, "Facilities");
     answer(screen, "AlertDialog", null);
     Wait.until(() -> screen.viewState.currentTicket.hdQueueId == 2, 20000);
 
