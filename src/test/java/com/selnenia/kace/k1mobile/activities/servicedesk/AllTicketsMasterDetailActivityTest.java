@@ -1,5 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,11 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import testing.AppTestRunner;
+import testing.inventory.Screens;
 import testing.sd.Wait;
 import testing.Session;
 import testing.sd.Texts;
 
-/** J18: the open tickets of all queues, listed from the server. */
+/** J18: the open tickets of all queues, listed from the server; J30: a listed ticket's process switched. */
 @RunWith(AppTestRunner.class)
 public class AllTicketsMasterDetailActivityTest {
   @Test
@@ -27,5 +29,20 @@ public class AllTicketsMasterDetailActivityTest {
     Wait.until(() -> !Texts.of(shown, R.id.tickettitle).isEmpty(), 20000);
     // Only the rows that fit on the screen are drawn.
     assertTrue(Texts.of(shown, R.id.tickettitle).contains("Onboarding: create mail account"));
+  }
+
+  @Test
+  public void aTicketsProcessIsSwitchedOnTheServer() throws Exception {
+    Session.login("admin", "admin123");
+    AllTicketsMasterDetailActivity screen =
+        Robolectric.buildActivity(AllTicketsMasterDetailActivity.class).setup().get();
+    Screens.tapRow(screen, "Onboarding: create mail account");
+    Wait.until(() -> screen.changePatternItem.isVisible(), 20000);
+    screen.optionsMenu.performIdentifierAction(R.id.menu_change_pattern, 0);
+    ExistingTicketActivityTest.choose(screen, "Hardware request");
+    // The screen reloads the ticket from the server once the switch is answered.
+    Wait.until(() -> screen.state.ticket.pattern == 2, 20000);
+
+    assertEquals(2, ExistingTicketActivityTest.open(7).viewState.currentTicket.pattern);
   }
 }
