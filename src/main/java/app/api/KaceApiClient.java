@@ -2206,9 +2206,13 @@ public final class KaceApiClient extends ServerApi {
         return new RelatedTicketsRequest(callback, this, "machine.id", machineId, state == null || state.isEmpty() ? null : CollectionsKt.listOf(state), offset, limit, queueId, sortKey, sortDir, search, statuses);
     }
 
-    /** Tickets related to an asset, one page (arguments as getTickets). */
+    /**
+     * Tickets related to an asset, one page (arguments as getTickets); the asset screens ask for
+     * its open tickets with an empty state (those not closed) and for its history with "all".
+     */
     public ApiRequest<TicketResult> getAssetTickets(Long assetId, String state, int offset, int limit, String queueId, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
-        return new RelatedTicketsRequest(callback, this, "asset.id", assetId, state == null || state.isEmpty() ? null : CollectionsKt.listOf(state), offset, limit, queueId, sortKey, sortDir, search, statuses);
+        List<String> states = "all".equals(state) ? null : state == null || state.isEmpty() ? CollectionsKt.listOf("opened", "stalled") : CollectionsKt.listOf(state);
+        return new RelatedTicketsRequest(callback, this, "asset.id", assetId, states, offset, limit, queueId, sortKey, sortDir, search, statuses);
     }
 
     /** Ticket owners of a queue. */

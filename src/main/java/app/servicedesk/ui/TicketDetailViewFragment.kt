@@ -430,6 +430,18 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     onTicketFieldChanged(fieldId)
                 }
             }
+            3 -> {
+                // The knowledge-base article chosen in RelatedKnowledgeBaseArticlesMasterDetailActivity
+                // (onClickTicketRelatedNorraLio) goes into the resolution or the new comment.
+                val note = data.getStringExtra("ChosenArticleNote")
+                if (data.getStringExtra("ArticleAction") == "resolution") {
+                    ticket.resolution = note
+                    onTicketFieldChanged("resolution")
+                } else {
+                    ticket.comment = note
+                    onTicketFieldChanged("comment")
+                }
+            }
             31 -> {
                 val index = data.getLongExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", -1L)
                 if (index == 0L) {
