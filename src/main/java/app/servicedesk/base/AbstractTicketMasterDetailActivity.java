@@ -230,8 +230,6 @@ public abstract class AbstractTicketMasterDetailActivity
                 state.redoStack.clear();
                 state.ticketFields = ticket.source;
                 ticketDetailView.ticketMetadata = state.ticketFields;
-                // The fragment's owner flag (isNewTicket) is the owned-queue check of the load.
-                ticketDetailView.isNewTicket = ticket.ownersOnlyEnabled;
                 callback2.onSuccess(ticket);
 
                 // Update the title to display which ticket has been loaded.

@@ -182,6 +182,9 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
     }
 
     override fun bindEntity(entity: Ticket2) {
+        // isNewTicket is read as "the user owns the ticket's queue" (owners-only entries, work page).
+        isNewTicket = entity.ownersOnlyEnabled
+        pagerAdapter?.notifyDataSetChanged()
         applyFieldLabels()
         updateTitleView()
         updateNoteView()
@@ -204,8 +207,6 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         ModifiedSetter(this)()
         bindCustomFields(entity)
         refreshFieldVisibility()
-        // The page count follows the owner flag the host set with the loaded ticket.
-        pagerAdapter?.notifyDataSetChanged()
     }
 
     /** Rows take the labels the ticket settings give their fields. */

@@ -191,8 +191,6 @@ public class ExistingTicketActivity extends EntityActivity<Ticket2, TicketDetail
                 AccountManager.getInstance().addRecentTicket(ticket.id);
                 viewState.ticketStatus = ticket.source;
                 ticketFragment.ticketMetadata = viewState.ticketStatus;
-                // The fragment's owner flag (isNewTicket) is the owned-queue check of the load.
-                ticketFragment.isNewTicket = ticket.ownersOnlyEnabled;
                 callback.onSuccess(ticket);
                 setTitle(ticket.displayName);
                 setSubtitleVisibility(View.VISIBLE);

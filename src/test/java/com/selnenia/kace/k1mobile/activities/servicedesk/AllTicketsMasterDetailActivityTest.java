@@ -11,13 +11,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import app.model2.Ticket2;
+
 import testing.AppTestRunner;
 import testing.inventory.Screens;
 import testing.sd.Wait;
 import testing.Session;
 import testing.sd.Texts;
 
-/** J18: the open tickets of all queues, listed from the server; J30: a listed ticket's process switched. */
+/**
+ * J18: the open tickets of all queues, listed from the server; J30: a listed ticket's process
+ * switched; J31: a link the ticket carries saved with it.
+ */
 @RunWith(AppTestRunner.class)
 public class AllTicketsMasterDetailActivityTest {
   @Test
@@ -44,5 +49,22 @@ public class AllTicketsMasterDetailActivityTest {
     Wait.until(() -> screen.state.ticket.pattern == 2, 20000);
 
     assertEquals(2, ExistingTicketActivityTest.open(7).viewState.currentTicket.pattern);
+  }
+
+  /** No screen in the tree adds to linkedTicketIds; the save sends what the ticket carries. */
+  @Test
+  public void aLinkTheTicketCarriesIsSavedBesideItsLinks() throws Exception {
+    Session.login("admin", "admin123");
+    AllTicketsMasterDetailActivity screen =
+        Robolectric.buildActivity(AllTicketsMasterDetailActivity.class).setup().get();
+    Screens.tapRow(screen, "Onboarding: create mail account");
+    Wait.until(() -> screen.state.ticket != null, 20000);
+    Ticket2 linked = (Ticket2) screen.state.ticket.clone();
+    linked.linkedTicketIds.add(2L);
+    screen.setTicket(linked);
+    screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
+    Wait.until(() -> !screen.hasUnsavedChanges(), 20000);
+
+    assertEquals(2, ExistingTicketActivityTest.open(7).viewState.currentTicket.relatedTickets.get(0).id);
   }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.activities.assets.AssetActivity;
+import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,12 +74,17 @@ public class TicketRelationsTest {
   }
 
   @Test
-  public void theTicketsAssetOpens() throws Exception {
+  public void theTicketsAssetAndMachineOpen() throws Exception {
     ExistingTicketActivity ticket = ExistingTicketActivityTest.open(1);
     ticket.findViewById(R.id.ticketAssetItem).findViewById(R.id.image).performClick();
     Intent next = shadowOf(ticket).getNextStartedActivity();
     assertEquals(AssetActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(3, next.getLongExtra("EntityID", 0));
+
+    ticket.findViewById(R.id.ticketMachineItem).findViewById(R.id.image).performClick();
+    next = shadowOf(ticket).getNextStartedActivity();
+    assertEquals(MachineActivity.class.getName(), next.getComponent().getClassName());
+    assertEquals(1, next.getLongExtra("EntityID", 0));
   }
 
   /** Older appliances open TicketAssetInfoActivity instead: the asset and its open tickets. */
