@@ -1,0 +1,45 @@
+package com.selnenia.kace.k1mobile.activities.script;
+
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.inventory.Screens.await;
+import static testing.inventory.Screens.find;
+import static testing.inventory.Screens.tapRow;
+
+import android.content.Intent;
+
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import testing.AppTestRunner;
+import testing.Session;
+
+/** J45, J46: the scripts, one script's details and a script run on chosen machines. */
+@RunWith(AppTestRunner.class)
+public class ScriptsTest {
+  @Before
+  public void setUp() throws Exception {
+    K1MobileApplication.sessionStore = null; // statics outlive the previous test's application
+    K1MobileApplication.dataStore = null;
+    Session.login("admin", "admin123");
+  }
+
+  static ScriptDetailActivity openDetail(ScriptSummariesActivity list, String name) throws InterruptedException {
+    tapRow(list, name);
+    Intent detail = shadowOf(list).getNextStartedActivity();
+    return Robolectric.buildActivity(ScriptDetailActivity.class, detail).setup().get();
+  }
+
+  @Test
+  public void listShowsJobAndPolicyScriptsAndATapShowsOne() throws Exception {
+    ScriptSummariesActivity a = Robolectric.buildActivity(ScriptSummariesActivity.class).setup().get();
+    await(a, "Clear browser cache");
+    assertNull(find(a.getWindow().getDecorView(), "Collect logs (draft)")); // its type is neither job, policy nor hidden
+    ScriptDetailActivity detail = openDetail(a, "Restart print spooler");
+    await(detail, "Restarts the Spooler service.");
+  }
+}
