@@ -39,7 +39,11 @@ public final class RelatedTicketsRequest extends ApiRequest<TicketResult> {
         this.client = client;
         this.field = field;
         this.id = id;
-        this.states = states;
+        // The screens also pass what is no state here ("machine.id", "all"): only ticket states narrow the list.
+        this.states = states == null ? null : new ArrayList<>(states);
+        if (this.states != null) {
+            this.states.retainAll(statesOf(7));
+        }
         this.offset = offset;
         this.limit = limit;
         this.queue = queue;
