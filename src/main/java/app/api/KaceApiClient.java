@@ -1987,7 +1987,15 @@ public final class KaceApiClient extends ServerApi {
     /** One monitoring alert. */
     public ApiRequest<app.model2.ConnectionInfo> getConnectionInfo(Long alertId, RequestCallback<app.model2.ConnectionInfo> callback) {
         return call(app.model2.ConnectionInfo.class, callback, "getConnectionInfo", "GET", buildUri2("/api/v2/alerts/" + alertId), null,
-                r -> JsonParsers.parseAlert(r.json.has("values") ? r.json.getJSONArray("values").getJSONObject(0) : r.json, new app.model2.ConnectionInfo()));
+                r -> alertDetail(r.json.has("values") ? r.json.getJSONArray("values").getJSONObject(0) : r.json));
+    }
+
+    /** The alert with what only its detail screen shows: the latest occurrence and the state (0 = open, offering dismiss / ticket). */
+    static app.model2.ConnectionInfo alertDetail(JSONObject json) {
+        app.model2.ConnectionInfo alert = JsonParsers.parseAlert(json, new app.model2.ConnectionInfo());
+        alert.password = json.optString("SERVER_UPDATE_TIME", alert.notes);
+        alert.port = json.optInt("DISMISSED", 0);
+        return alert;
     }
 
     /** Dismisses a monitoring alert. */

@@ -630,7 +630,8 @@ final class Inventory {
                 "DEVICE_NAME", mc == null ? "" : mc.optString("Name"), "SEVERITY", a.optString("severity"),
                 "CRITERIA", a.optString("criteria"), "REPEAT_COUNT", a.optInt("repeat_count"),
                 "SERVER_CREATE_TIME", a.optString("created"), "CLIENT_CREATE_TIME", a.optString("created"),
-                "NOTIFICATION_ID", a.optLong("notification_id"));
+                "NOTIFICATION_ID", a.optLong("notification_id"), "SERVER_UPDATE_TIME", a.optString("updated", a.optString("created")),
+                "DISMISSED", 0);
     }
 
     private JSONObject notificationView(JSONObject n, JSONObject user) throws Exception {

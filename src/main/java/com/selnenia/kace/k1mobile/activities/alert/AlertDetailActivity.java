@@ -14,12 +14,16 @@ import app.callback.RequestCallback;
 import app.model2.ConnectionInfo;
 import request.ApiRequest;
 import app.ui.AbstractEntityFragment;
+import app.model2.NamedPatternSet;
+import app.model2.PatternFilter;
+import app.servicedesk.ui.QueuePatternDialogFragment;
+import app.ticket.support.NewTicketSupport;
 
 /**
  * This activity shows the details of an alert.
  */
 public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDetailListener>
-    implements AlertDetailListener {
+    implements AlertDetailListener, QueuePatternDialogFragment.OnPatternSelectedListener {
     public static final int DEFAULT_MODE = 0;
 
     /**
@@ -64,6 +68,16 @@ public class AlertDetailActivity extends EntityActivity<ConnectionInfo, AlertDet
 
     @Override
     public AbstractEntityFragment<ConnectionInfo, AlertDetailListener> createFragment() {
-        return new AlertDetailFragment();
+        AlertDetailFragment fragment = new AlertDetailFragment();
+        // The fragment's buttons read its ticket support, as on the master-detail alert screens.
+        fragment.ticketPermission = new NewTicketSupport(this, null, null);
+        addListener(fragment.ticketPermission);
+        return fragment;
+    }
+
+    /** The queue (and template) picked for the ticket about this alert. */
+    @Override
+    public void onSelected(NamedPatternSet queue, PatternFilter pattern) {
+        ((AlertDetailFragment) listFragment).ticketPermission.onSelected(queue, pattern);
     }
 }

@@ -1,7 +1,21 @@
 package com.selnenia.kace.k1mobile.activities.alert;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.ListView;
+
+import app.servicedesk.ui.QueuePatternDialogFragment;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.search.SearchGlobalActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
+import org.robolectric.RuntimeEnvironment;
 
 import com.kace.k1mobile.R;
 
@@ -12,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import testing.AppTestRunner;
+import testing.Host;
 import testing.Session;
+import testing.sd.Wait;
 import testing.assets.Screens;
 
 /** J51: the monitoring alerts list, dismissing an alert. */
@@ -36,5 +52,47 @@ public class AlertsTest {
     while (((View) row).findViewById(R.id.alert_dismiss) == null) row = row.getParent();
     ((View) row).findViewById(R.id.alert_dismiss).performClick();
     Screens.waitFor(list, "3 items");
+  }
+
+  /** Taps the row of the list on screen that shows text. */
+  static void tapRow(Activity screen, String text) throws Exception {
+    View row = Screens.waitFor(screen, text);
+    while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+    ListView list = (ListView) row.getParent();
+    int at = list.indexOfChild(row);
+    list.performItemClick(row, list.getFirstVisiblePosition() + at, list.getAdapter().getItemId(at));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @Test
+  public void aTicketCreatedFromAnAlertIsForItsDevice() throws Exception {
+    AlertSummariesActivityMD list = Robolectric.buildActivity(AlertSummariesActivityMD.class).setup().get();
+    tapRow(list, "Drive C: on SRV-FILE01");
+    Wait.until(() -> list.findViewById(R.id.alert_create_ticket) != null && list.findViewById(R.id.alert_create_ticket).isShown(), 10000);
+    list.findViewById(R.id.alert_create_ticket).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    QueuePatternDialogFragment queues = (QueuePatternDialogFragment) list.getSupportFragmentManager()
+        .findFragmentByTag("com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.ChoiceDialog");
+    queues.listView.performItemClick(null, queues.isPatternMode ? 1 : 0, 0); // IT Help Desk (its default pattern)
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Intent next = shadowOf(list).getNextStartedActivity();
+    NewTicketActivity ticket = Robolectric.buildActivity(NewTicketActivity.class, next).setup().get();
+    Wait.until(() -> ticket.viewState.currentTicket != null, 20000);
+    ticket.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
+    Wait.until(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges(), 20000);
+    // The first new ticket of the stand-in (as in NewTicketActivityTest): on the alert's device.
+    assertEquals(2L, K1MobileApplication.sessionStore.getTicket(8L, null).loadDataFromNetwork().machine.id);
+  }
+
+  @Test
+  public void anAlertFoundBySearchOpensWithItsDeviceAndTimes() throws Exception {
+    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("query", "CPU above");
+    SearchGlobalActivity results = Robolectric.buildActivity(SearchGlobalActivity.class, search).setup().get();
+    tapRow(results, "Matches Message");
+    Intent open = shadowOf(results).getNextStartedActivity();
+    AlertDetailActivity alert = Robolectric.buildActivity(AlertDetailActivity.class, open).setup().get();
+    Screens.waitFor(alert, "LAPTOP-ANN");
+    Screens.waitFor(alert, "2026-12-04 15:00:00");
   }
 }
