@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import app.servicedesk.ui.QueuePatternDialogFragment;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.selnenia.kace.k1mobile.activities.search.SearchGlobalActivity;
 import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -94,5 +95,31 @@ public class AlertsTest {
     AlertDetailActivity alert = Robolectric.buildActivity(AlertDetailActivity.class, open).setup().get();
     Screens.waitFor(alert, "LAPTOP-ANN");
     Screens.waitFor(alert, "2026-12-04 15:00:00");
+  }
+
+  @Test
+  public void aNotificationListsOnlyTheAlertsItReported() throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
+        .putExtra("EntityID", 2L).putExtra("EntityName", "Agent disconnected");
+    NotificationDetailActivity notification = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
+    Screens.waitFor(notification, "Daily");
+    notification.findViewById(R.id.alerts).performClick();
+    Intent open = shadowOf(notification).getNextStartedActivity();
+    AlertSummariesForNotificationActivityMD alerts = Robolectric.buildActivity(AlertSummariesForNotificationActivityMD.class, open).setup().get();
+    Screens.waitFor(alerts, "Agent on MAC-BOB");
+    Screens.waitFor(alerts, "1 item");
+  }
+
+  @Test
+  public void aDeviceListsOnlyItsAlerts() throws Exception {
+    Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineActivity.class)
+        .putExtra("EntityID", 2L).putExtra("EntityName", "SRV-FILE01");
+    MachineActivity machine = Robolectric.buildActivity(MachineActivity.class, intent).setup().get();
+    Wait.until(() -> machine.findViewById(R.id.alerts) != null && machine.findViewById(R.id.alerts).isShown(), 10000);
+    machine.findViewById(R.id.alerts).performClick();
+    Intent open = shadowOf(machine).getNextStartedActivity();
+    AlertSummariesForDeviceActivityMD alerts = Robolectric.buildActivity(AlertSummariesForDeviceActivityMD.class, open).setup().get();
+    Screens.waitFor(alerts, "Disk space recovered on SRV-FILE01");
+    Screens.waitFor(alerts, "2 items");
   }
 }
