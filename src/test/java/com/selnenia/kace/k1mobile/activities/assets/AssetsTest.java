@@ -14,7 +14,13 @@ import android.widget.EditText;
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
+import app.api.ServerApi;
 import app.model2.Asset;
+import app.model2.Asset2;
+import app.model2.NodeList;
+import androidx.fragment.app.DialogFragment;
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -67,15 +73,7 @@ public class AssetsTest {
   @Test
   public void anEditedPropertySavedReachesTheServer() throws Exception {
     AssetActivity asset = openLaptop();
-    View serial = Screens.find(asset.getWindow().getDecorView(), "SN00001");
-    while (!serial.hasOnClickListeners()) serial = (View) serial.getParent();
-    serial.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
-    ((EditText) edit.findViewById(R.id.dialogEditText)).setText("SN-NEW-42");
-    edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-
+    edit(asset, "SN00001", "SN-NEW-42");
     assertTrue(shadowOf(asset).clickMenuItem(R.id.menu_save));
     Host.idleUntil(() -> serverSerial().equals("SN-NEW-42"), 10000);
   }
@@ -89,6 +87,90 @@ public class AssetsTest {
     ((EditText) reason.findViewById(R.id.dialogEditText)).setText("Lost in transit");
     reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Host.idleUntil(() -> !serverAsset().archive.isEmpty(), 10000);
+  }
+
+  /** Presses OK in the dialog fragment shown under tag. */
+  static void confirm(AssetActivity screen, String tag) {
+    shadowOf(Looper.getMainLooper()).idle();
+    DialogFragment shown = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+    ((AlertDialog) shown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Taps the field showing value, types text into its editor and confirms. */
+  static void edit(AssetActivity asset, String value, String text) {
+    View field = Screens.find(asset.findViewById(R.id.scroll), value);
+    while (!field.hasOnClickListeners()) field = (View) field.getParent();
+    field.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) edit.findViewById(R.id.dialogEditText)).setText(text);
+    edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The names of the server's (unarchived) assets. */
+  static List<String> serverNames() throws Exception {
+    List<String> names = new ArrayList<>();
+    NodeList all = ((ServerApi) K1MobileApplication.sessionStore).getAssetSummaries(0, 100, null, null, null, null, null).loadDataFromNetwork();
+    for (Asset2 a : all.items) names.add(a.displayName);
+    return names;
+  }
+
+  @Test
+  public void anAssetOfAChosenTypeIsCreatedOnTheServer() throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    home.findViewById(R.id.add_new_asset_button).performClick();
+    AssetCreateAssetTypeChooserActivity types = Robolectric.buildActivity(AssetCreateAssetTypeChooserActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    tapRow(types, "Location");
+    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+    Screens.waitFor(asset, "(required)");
+    edit(asset, "(required)", "Annex");
+    assertTrue(shadowOf(asset).clickMenuItem(R.id.menu_save));
+    Host.idleUntil(() -> call(AssetsTest::serverNames).contains("Annex"), 10000);
+  }
+
+  @Test
+  public void aClonedAssetIsSavedAsANewOne() throws Exception {
+    AssetActivity asset = openLaptop();
+    click(asset, R.id.menu_clone);
+    assertTrue(shadowOf(asset).clickMenuItem(R.id.menu_save));
+    Host.idleUntil(() -> call(AssetsTest::serverNames).contains("LAPTOP-ANN clone"), 10000);
+    assertTrue(serverNames().contains("LAPTOP-ANN"));
+  }
+
+  @Test
+  public void aDeletedAssetLeavesTheServer() throws Exception {
+    AssetActivity asset = openLaptop();
+    click(asset, R.id.menu_delete_asset);
+    confirm(asset, "ConfirmDeleteAsset");
+    Host.idleUntil(() -> !call(AssetsTest::serverNames).contains("LAPTOP-ANN"), 10000);
+  }
+
+  /** Chooses a menu item the screen shows. */
+  static void click(AssetActivity asset, int item) {
+    assertTrue(asset.optionsMenu.findItem(item).isVisible());
+    asset.optionsMenu.performIdentifierAction(item, 0);
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Taps the list row that shows text. */
+  static void tapRow(android.app.Activity screen, String text) throws Exception {
+    View row = Screens.waitFor(screen, text);
+    while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+    ListView list = (ListView) row.getParent();
+    int at = list.indexOfChild(row);
+    list.performItemClick(row, list.getFirstVisiblePosition() + at, list.getAdapter().getItemId(at));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  static <T> T call(java.util.concurrent.Callable<T> c) {
+    try {
+      return c.call();
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
   }
 
   static Asset serverAsset() {
