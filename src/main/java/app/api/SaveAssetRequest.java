@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import app.callback.RequestCallback;
 import app.error.RequestException;
 import app.model2.Asset;
+import app.model2.Barcode;
 import app.net.HttpResponse;
 import app.ticket.support.RequestLog;
 import helpers.RequestLogging;
@@ -46,6 +47,7 @@ public final class SaveAssetRequest<T> extends ApiRequest<T> {
         if (response != null && response.statusCode == 200) {
             RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, operation, this.create ? "post" : "put");
             if (!this.create) {
+                saveBarcodes(this.asset.id);
                 return (T) Boolean.TRUE;
             }
             JSONObject json = response.json;
@@ -53,9 +55,29 @@ public final class SaveAssetRequest<T> extends ApiRequest<T> {
             if (id <= 0 && json != null && json.optJSONArray("IDs") != null) {
                 id = json.optJSONArray("IDs").optLong(0, 0L);
             }
+            saveBarcodes(id);
             return (T) Long.valueOf(id);
         }
         RequestLog.instance.logResponse(operation, this.create ? "post" : "put", uri.toString(), response);
         throw new RequestException(response == null ? "No response" : this.client.describeResponseError(response));
+    }
+
+    /**
+     * The asset's barcode changes go with it: the barcodes taken off (removedBarcodes, which also
+     * holds a replaced one) are deleted, and the unsaved ones (id -1: added to the asset, or its
+     * scanned barcode) are sent.
+     */
+    private void saveBarcodes(long assetId) throws Exception {
+        for (Barcode removed : this.asset.removedBarcodes) {
+            if (removed.id == -1L) continue;
+            Uri uri = this.client.buildUri2("/api/asset/assets/" + assetId + "/barcodes/" + removed.id);
+            HttpResponse response = this.client.getHttpClient().delete2(uri);
+            if (response == null || response.statusCode != 200) {
+                throw new RequestException(response == null ? "No response" : this.client.describeResponseError(response));
+            }
+        }
+        for (Barcode barcode : this.asset.barcodes) {
+            if (barcode.id == -1L) this.client.updateBarcode(barcode, assetId);
+        }
     }
 }

@@ -237,6 +237,16 @@ final class Inventory {
             JSONArray ids = new JSONArray();
             for (JSONObject b : Store.objects(given)) {
                 if (b.optString("barcode_data").isEmpty()) throw new Req.Fail(400, "barcode_data is required");
+                JSONObject same = null; // a tag holds one barcode: sending it again records a scan of it
+                for (JSONObject ob : Store.objects(barcodes(a))) if (ob.optString("barcode_name").equals(b.optString("barcode_name"))) same = ob;
+                if (same != null) {
+                    for (String k : new String[] {"barcode_data", "barcode_format"}) if (b.has(k)) Store.put(same, k, b.get(k));
+                    Store.put(same, "last_scanned_date", store.now());
+                    Store.put(same, "last_scanned_user", r.user.getString("user_name"));
+                    Store.put(same, "modified", store.now());
+                    ids.put(same.getLong("id"));
+                    continue;
+                }
                 long id = 1;
                 for (JSONObject other : Store.objects(store.list("assets"))) for (JSONObject ob : Store.objects(other.optJSONArray("barcodes"))) id = Math.max(id, ob.getLong("id") + 1);
                 JSONObject nb = Store.copy(b);

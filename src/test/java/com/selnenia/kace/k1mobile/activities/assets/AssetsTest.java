@@ -15,6 +15,9 @@ import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.api.ServerApi;
+import com.selnenia.kace.k1mobile.activities.barcode.BarcodeActivity;
+import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
+import testing.sd.Wait;
 import app.model2.Asset;
 import app.model2.Asset2;
 import app.model2.NodeList;
@@ -50,18 +53,22 @@ public class AssetsTest {
 
   /** Opens LAPTOP-ANN from All Assets as a user taps it; returns its screen once it shows the asset. */
   AssetActivity openLaptop() throws Exception {
+    return open("LAPTOP-ANN", "SN00001");
+  }
+
+  /** Opens the asset named name from All Assets; returns its screen once it shows serial. */
+  static AssetActivity open(String name, String serial) throws Exception {
     AllAssetsActivity list = Robolectric.buildActivity(AllAssetsActivity.class).setup().get();
-    ListView rows = list.getListView();
     Screens.waitFor(list, "LAPTOP-ANN");
-    for (int i = 0; i < rows.getChildCount(); i++) {
-      if (Screens.find(rows.getChildAt(i), "LAPTOP-ANN") != null) {
-        rows.performItemClick(rows.getChildAt(i), rows.getFirstVisiblePosition() + i, 0);
-      }
+    for (int i = 0; Screens.find(list.getListView(), name) == null && i < list.getListView().getCount(); i++) {
+      list.getListView().setSelection(i); // scrolls as a user would
+      shadowOf(Looper.getMainLooper()).idle();
     }
+    tapRow(list, name);
     Intent open = shadowOf(list).getNextStartedActivity();
     assertEquals(AssetActivity.class.getName(), open.getComponent().getClassName());
     AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, open).setup().get();
-    Screens.waitFor(asset, "SN00001");
+    Screens.waitFor(asset, serial);
     return asset;
   }
 
@@ -146,6 +153,32 @@ public class AssetsTest {
     click(asset, R.id.menu_delete_asset);
     confirm(asset, "ConfirmDeleteAsset");
     Host.idleUntil(() -> !call(AssetsTest::serverNames).contains("LAPTOP-ANN"), 10000);
+  }
+
+  @Test
+  public void aBarcodeAddedToAnAssetIsKeptByTheServer() throws Exception {
+    AssetActivity asset = open("SRV-FILE01", "SN00002");
+    click(asset, R.id.menu_add_barcode);
+    AlertDialog tags = (AlertDialog) ((DialogFragment) asset.getSupportFragmentManager()
+        .findFragmentByTag(AbstractAssetFragment.ADD_BARCODE_DIALOG_TAG)).getDialog();
+    assertEquals("Serial", String.valueOf(tags.getListView().getAdapter().getItem(0)));
+    shadowOf(tags).clickOnItem(0);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Intent scan = shadowOf(asset).getNextStartedActivity();
+    BarcodeActivity barcode = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
+    Wait.until(() -> barcode.findViewById(R.id.barcode_value) != null && barcode.findViewById(R.id.barcode_value).isShown(), 10000);
+    barcode.findViewById(R.id.barcode_value).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog value = (AlertDialog) ShadowDialog.getLatestDialog();
+    ((EditText) value.findViewById(R.id.dialogEditText)).setText("SN00002");
+    value.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    barcode.onBackPressed();
+    shadowOf(asset).receiveResult(scan, shadowOf(barcode).getResultCode(), shadowOf(barcode).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idle();
+
+    click(asset, R.id.menu_save);
+    Host.idleUntil(() -> call(() -> K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork()).barcodes.size() == 2, 10000);
   }
 
   /** Chooses a menu item the screen shows. */
