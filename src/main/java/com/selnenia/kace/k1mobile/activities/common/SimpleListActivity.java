@@ -66,6 +66,7 @@ public class SimpleListActivity extends DrawerMenuActivity {
             setContentLayout(R.layout.activity_single_fragment);
         } else {
             setContentView(R.layout.activity_single_fragment_toolbar);
+            setupActionBar();
         }
 
         FragmentManager fm = getSupportFragmentManager();
