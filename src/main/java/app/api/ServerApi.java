@@ -168,7 +168,7 @@ public abstract class ServerApi extends ApiClient implements ApiService {
      */
     public void logout(final RequestCallback<Boolean> callback) {
         final LogoutRequest request = new LogoutRequest(callback, this);
-        new Thread(new Runnable() {
+        pendingLogout = new Thread(new Runnable() {
             @Override
             public void run() {
                 Boolean result = null;
@@ -193,8 +193,16 @@ public abstract class ServerApi extends ApiClient implements ApiService {
                     });
                 }
             }
-        }, "logout").start();
+        }, "logout");
+        pendingLogout.start();
     }
+
+    /**
+     * The logout last started by {@link #logout}. The cookie store is shared, so the next
+     * session's requests wait for it, up to 10 s (DefaultApiClient.createConnection): its
+     * clean-up would otherwise drop the cookie a new login had just received.
+     */
+    public static volatile Thread pendingLogout;
 
     public abstract String getBaseUrl();
 

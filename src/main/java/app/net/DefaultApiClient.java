@@ -127,6 +127,14 @@ public class DefaultApiClient extends ApiClient {
 
     @Override
     public HttpURLConnection createConnection(Uri uri, String httpMethod, Integer timeout) throws IOException, AuthenticationException, CertificateException {
+        Thread logout = app.api.ServerApi.pendingLogout;
+        if (logout != null && logout != Thread.currentThread()) {
+            try {
+                logout.join(10000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         HttpURLConnection connection = openConnection2(uri, httpMethod, timeout);
         if (connection == null) {
             return null;
