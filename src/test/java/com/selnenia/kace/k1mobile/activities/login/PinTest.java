@@ -1,0 +1,251 @@
+package com.selnenia.kace.k1mobile.activities.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.InitialActivity;
+import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
+import com.selnenia.kace.k1mobile.activities.settings.SettingsActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.api.ApiService;
+import app.prefs.AccountManager;
+import app.prefs.Credential;
+import app.security.SecureStore;
+import testing.AppTestRunner;
+import testing.Host;
+import testing.Session;
+
+/**
+ * J8 set a PIN at sign-in, J9 unlock with the PIN, J10 choose a saved account, J11 reset the
+ * passcode / erase saved credentials: the PIN screen and the saved accounts it guards.
+ */
+@RunWith(AppTestRunner.class)
+public class PinTest {
+  Application app;
+  String host;
+
+  @Before
+  public void setUp() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    Host.bindServices(app);
+    host = Host.startServer();
+    Session.forget();
+    AccountManager.getInstance().markImportPerformed();
+  }
+
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
+  static DialogFragment dialog(FragmentActivity screen, String tag) {
+    Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+    return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null ? (DialogFragment) f : null;
+  }
+
+  static void tapOk(FragmentActivity screen, String tag) {
+    ((AlertDialog) dialog(screen, tag).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Taps the PIN's digits on the PIN pad. */
+  static void typePin(PinActivity pin, String digits) {
+    int[] buttons = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4,
+        R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+    for (char c : digits.toCharArray()) {
+      pin.findViewById(buttons[c - '0']).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+  }
+
+  static Intent next(FragmentActivity screen) throws Exception {
+    Host.idleUntil(() -> (!(screen instanceof LoginActivity) || Session.acceptCertificate((LoginActivity) screen))
+        && shadowOf(screen).peekNextStartedActivity() != null, 60000);
+    return shadowOf(screen).getNextStartedActivity();
+  }
+
+  /** A saved account for this test's server, as the sign-in screen keeps it. */
+  Credential account(String user, String password) {
+    Credential c = new Credential();
+    c.server = host;
+    c.user = user;
+    c.password = password;
+    c.organization = "Default";
+    c.sslEnabled = true;
+    return c;
+  }
+
+  /** Accounts saved under a PIN, as an earlier sign-in with "Remember login" left them. */
+  void saveAccounts(String pin, Credential... accounts) {
+    AccountManager.getInstance().setAccountKey(pin);
+    AccountManager.getInstance().saveAccounts(Arrays.asList(accounts));
+  }
+
+  /** Signs in with "Remember login" on, answers the PIN-needed alert and sets the PIN. */
+  PinActivity signInSettingPin(String organization, String digits) throws Exception {
+    LoginActivity screen = Session.openSignIn(app, host);
+    ((CompoundButton) screen.findViewById(R.id.rememberLoginSwitch)).setChecked(true);
+    ((EditText) screen.findViewById(R.id.organization)).setText(organization);
+    Session.signIn(screen, "admin", "admin123");
+    Host.idleUntil(() -> Session.acceptCertificate(screen)
+        && dialog(screen, "PinNeededAlertDialog") != null, 60000);
+    tapOk(screen, "PinNeededAlertDialog");
+
+    PinActivity pin = Robolectric.buildActivity(PinActivity.class, next(screen)).setup().get();
+    typePin(pin, digits);
+    typePin(pin, digits);
+    return pin;
+  }
+
+  @Test
+  public void signInWithRememberLoginSetsAPinAndKeepsTheAccount() throws Exception {
+    PinActivity pin = signInSettingPin("Default", "1357");
+    ApiService signedIn = K1MobileApplication.sessionStore;
+
+    assertEquals(AdminHomeActivity.class.getName(), next(pin).getComponent().getClassName());
+    assertSame("the session is resumed", signedIn, K1MobileApplication.sessionStore);
+    assertEquals("admin", AccountManager.getInstance().getPrimaryAccount().user);
+    assertTrue(SecureStore.pinStore.verifyPin("1357", SecureStore.prefs));
+  }
+
+  @Test
+  public void withoutTheOrganizationTheSessionIsNotResumedButSignedInAgain() throws Exception {
+    PinActivity pin = signInSettingPin("", "1357");
+    ApiService signedIn = K1MobileApplication.sessionStore;
+
+    assertEquals(AdminHomeActivity.class.getName(), next(pin).getComponent().getClassName());
+    assertNotSame(signedIn, K1MobileApplication.sessionStore);
+    assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
+  public void thePinUnlocksTheSavedAccountAtStartAndSignsIn() throws Exception {
+    saveAccounts("2468", account("admin", "admin123"));
+    Session.forget();
+    Robolectric.buildActivity(InitialActivity.class,
+        new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    Dialog eula = ShadowDialog.getLatestDialog();
+    if (eula != null && eula.isShowing() && eula.findViewById(R.id.eula_button_ok) != null) {
+      eula.findViewById(R.id.eula_button_ok).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    Intent started = shadowOf(app).getNextStartedActivity();
+    assertEquals(PinActivity.class.getName(), started.getComponent().getClassName());
+    PinActivity pin = Robolectric.buildActivity(PinActivity.class, started).setup().get();
+    typePin(pin, "2468");
+
+    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, next(pin)).setup().get();
+    assertEquals("admin", ((EditText) signIn.findViewById(R.id.user)).getText().toString());
+    Host.idleUntil(() -> Session.acceptCertificate(signIn)
+        && signIn.findViewById(R.id.sign_in_button).isEnabled(), 30000);
+    signIn.findViewById(R.id.sign_in_button).performClick();
+    assertEquals(AdminHomeActivity.class.getName(), next(signIn).getComponent().getClassName());
+    assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
+  public void threeWrongPinsWipeTheSavedAccounts() throws Exception {
+    saveAccounts("2468", account("admin", "admin123"));
+    PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
+    for (int attempt = 1; attempt < 3; attempt++) {
+      typePin(pin, "1111");
+      tapOk(pin, "PinErrorAlertDialog");
+    }
+    typePin(pin, "1111");
+    tapOk(pin, "PinWipedAlertDialog");
+
+    assertEquals(LoginActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+    assertFalse(AccountManager.getInstance().hasAccounts());
+    assertFalse(AccountManager.getInstance().isKeyValid());
+  }
+
+  @Test
+  public void aChosenSavedAccountIsFilledInAndSignsIn() throws Exception {
+    saveAccounts("2468", account("admin", "admin123"), account("bob", "bob123"));
+    LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    View saved = screen.findViewById(R.id.savedCredentials);
+    assertEquals(View.VISIBLE, saved.getVisibility());
+    saved.performClick();
+
+    LoginCredentialsChoiceActivity choice = Robolectric.buildActivity(LoginCredentialsChoiceActivity.class,
+        shadowOf(screen).getNextStartedActivity()).setup().get();
+    ListView list = choice.findViewById(android.R.id.list);
+    shadowOf(list).performItemClick(1);
+    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class,
+        shadowOf(choice).getNextStartedActivity()).setup().get();
+    assertEquals("bob", ((EditText) signIn.findViewById(R.id.user)).getText().toString());
+    Host.idleUntil(() -> Session.acceptCertificate(signIn)
+        && signIn.findViewById(R.id.sign_in_button).isEnabled(), 30000);
+    signIn.findViewById(R.id.sign_in_button).performClick();
+
+    assertEquals(AdminHomeActivity.class.getName(), next(signIn).getComponent().getClassName());
+    assertEquals("bob", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
+  public void resetPasscodeFromSettingsSetsTheNewPinAndKeepsTheAccounts() throws Exception {
+    Session.login("admin", "admin123");
+    saveAccounts("2468", account("admin", "admin123"));
+    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    PreferenceFragmentCompat prefs = (PreferenceFragmentCompat)
+        settings.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    prefs.findPreference("reset_passcode").performClick();
+
+    PinActivity pin = Robolectric.buildActivity(PinActivity.class,
+        shadowOf(settings).getNextStartedActivity()).setup().get();
+    typePin(pin, "9753");
+    typePin(pin, "9753");
+
+    assertTrue(pin.isFinishing());
+    assertTrue(SecureStore.pinStore.verifyPin("9753", SecureStore.prefs));
+    assertFalse(SecureStore.pinStore.verifyPin("2468", SecureStore.prefs));
+    assertEquals("admin", AccountManager.getInstance().getPrimaryAccount().user);
+  }
+
+  @Test
+  public void rememberLoginTurnedOffErasesTheSavedCredentials() throws Exception {
+    saveAccounts("2468", account("admin", "admin123"), account("bob", "bob123"));
+    LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    ((CompoundButton) screen.findViewById(R.id.rememberLoginSwitch)).setChecked(false);
+    AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+    confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertFalse(AccountManager.getInstance().hasAccounts());
+    assertFalse(AccountManager.getInstance().isKeyValid());
+    assertEquals("", ((EditText) screen.findViewById(R.id.user)).getText().toString());
+  }
+}
