@@ -24,6 +24,9 @@ public final class ProgressListener extends HostedRequestTask<AgentSettings> {
     @Override
     public void onResult(AgentSettings settings) {
         K1MobileApplication.dataStore = settings;
+        // Signed in through the PIN screen: the next screens need no PIN (PinFragment.onCreate set
+        // the flag; a newly set PIN signs in without completeLogin, which clears it otherwise).
+        K1MobileApplication.initialized = false;
         fragment.prepareLogin(true);
     }
 
