@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.api.ApiService;
@@ -138,6 +139,8 @@ public class PinTest {
     assertSame("the session is resumed", signedIn, K1MobileApplication.sessionStore);
     assertEquals("admin", AccountManager.getInstance().getPrimaryAccount().user);
     assertTrue(SecureStore.pinStore.verifyPin("1357", SecureStore.prefs));
+    Intent after = shadowOf(Robolectric.buildActivity(AdminHomeActivity.class).setup().get()).getNextStartedActivity();
+    assertTrue("no PIN asked again", after == null || !PinActivity.class.getName().equals(after.getComponent().getClassName()));
   }
 
   @Test
@@ -174,6 +177,24 @@ public class PinTest {
     signIn.findViewById(R.id.sign_in_button).performClick();
     assertEquals(AdminHomeActivity.class.getName(), next(signIn).getComponent().getClassName());
     assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
+  public void afterHalfAMinuteInTheBackgroundThePinResumesTheSession() throws Exception {
+    signInSettingPin("Default", "1357");
+    ApiService signedIn = K1MobileApplication.sessionStore;
+    ActivityController<AdminHomeActivity> home = Robolectric.buildActivity(AdminHomeActivity.class).setup();
+    home.pause().stop();
+    K1MobileApplication.sessionExpired = true;  // what SessionLifecycleCallbacks sets after 30 s away
+    home.start();
+
+    Intent asked = shadowOf(home.get()).getNextStartedActivity();
+    assertTrue(asked.getBooleanExtra("ResumeSession", false));
+    PinActivity pin = Robolectric.buildActivity(PinActivity.class, asked).setup().get();
+    typePin(pin, "1357");
+    Host.idleUntil(pin::isFinishing, 30000);
+    assertSame(signedIn, K1MobileApplication.sessionStore);
+    assertFalse(K1MobileApplication.sessionExpired);
   }
 
   @Test
@@ -216,7 +237,7 @@ public class PinTest {
   }
 
   @Test
-  public void resetPasscodeFromSettingsSetsTheNewPinAndKeepsTheAccounts() throws Exception {
+  public void resetPasscodeFromSettingsSetsTheNewPinAndClearingForgetsTheAccounts() throws Exception {
     Session.login("admin", "admin123");
     saveAccounts("2468", account("admin", "admin123"));
     SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
@@ -233,6 +254,10 @@ public class PinTest {
     assertTrue(SecureStore.pinStore.verifyPin("9753", SecureStore.prefs));
     assertFalse(SecureStore.pinStore.verifyPin("2468", SecureStore.prefs));
     assertEquals("admin", AccountManager.getInstance().getPrimaryAccount().user);
+
+    prefs.findPreference("clear_saved_passwords").performClick();
+    assertFalse(AccountManager.getInstance().hasAccounts());
+    assertFalse(prefs.findPreference("reset_passcode").isEnabled());
   }
 
   @Test
