@@ -780,8 +780,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             // Same order as getPageTitle: 1 history, 2 work, any other position comments.
             androidx.fragment.app.Fragment page = position == 1 ? new TicketHistoryFragment() : position == 2 ? new TicketWorkFragment() : new TicketCommentsFragment();
             // The comments and work pages add entries with the host's access to the ticket queues.
-            AccessPermissions.AccessLevel access = TicketDetailFragment.this instanceof app.servicedesk.ui.TicketDetailViewFragment
-                    ? ((app.servicedesk.ui.TicketDetailViewFragment) TicketDetailFragment.this).queueAccess : accessMode;
+            AccessPermissions.AccessLevel access = ((app.servicedesk.ui.TicketDetailViewFragment) TicketDetailFragment.this).queueAccess;
             if (page instanceof TicketCommentsFragment) ((TicketCommentsFragment) page).mInitialMode = access;
             if (page instanceof TicketWorkFragment) ((TicketWorkFragment) page).defaultMode = access;
             return page;
