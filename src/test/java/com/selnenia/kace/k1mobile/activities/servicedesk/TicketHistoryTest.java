@@ -23,6 +23,7 @@ import org.robolectric.fakes.BaseCursor;
 
 import testing.AppTestRunner;
 import testing.Session;
+import testing.assets.Screens;
 import testing.sd.Texts;
 import testing.sd.Wait;
 
@@ -46,7 +47,7 @@ public class TicketHistoryTest {
     Wait.until(() -> Texts.of(history, R.id.ticketCommentAttachmentFilename).size() == 2, 20000);
     assertTrue(Texts.of(history, R.id.ticketCommentAttachmentFilename).get(0).startsWith("smart-log.txt"));
 
-    ((View) find(history, "screen.png").getParent()).findViewById(R.id.ticketCommentAttachmentPreview).performClick();
+    ((View) Screens.find(history, "screen.png").getParent()).findViewById(R.id.ticketCommentAttachmentPreview).performClick();
     Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
 
     Intent view = shadowOf(screen).getNextStartedActivity();
@@ -102,15 +103,4 @@ public class TicketHistoryTest {
 
   /** A 1x1 PNG. */
   private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
-
-  private static View find(View root, String prefix) {
-    if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().startsWith(prefix)) {
-      return root;
-    }
-    for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-      View hit = find(((ViewGroup) root).getChildAt(i), prefix);
-      if (hit != null) return hit;
-    }
-    return null;
-  }
 }
