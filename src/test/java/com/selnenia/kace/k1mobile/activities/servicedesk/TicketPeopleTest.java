@@ -11,7 +11,6 @@ import java.util.List;
 
 import com.kace.k1mobile.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +23,20 @@ import testing.sd.Wait;
 /** J33: the people of a ticket (submitter info with their tickets) and an e-mail to its CC list. */
 @RunWith(AppTestRunner.class)
 public class TicketPeopleTest {
-  @Before
-  public void signIn() throws Exception {
-    Session.login("admin", "admin123");
-  }
-
-  @Test
-  public void theSubmittersInfoListsTheirOpenTickets() throws Exception {
+  /** Signs in as user and opens the info screen of ticket 1's submitter (Ann) from the ticket. */
+  static TicketSubmitterInfoActivity submitterOfTicket1(String user, String password) throws Exception {
+    Session.login(user, password);
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(1);
     screen.findViewById(R.id.ticketSubmitterItem).findViewById(R.id.image).performClick();
     Intent info = shadowOf(screen).getNextStartedActivity();
     TicketSubmitterInfoActivity person = Robolectric.buildActivity(TicketSubmitterInfoActivity.class, info).setup().get();
     Wait.until(() -> person.mOpenTickets.isEnabled() && person.mTicketHistory.isEnabled(), 20000);
+    return person;
+  }
+
+  @Test
+  public void theSubmittersInfoListsTheirOpenTickets() throws Exception {
+    TicketSubmitterInfoActivity person = submitterOfTicket1("admin", "admin123");
 
     assertEquals("Ann Lee", person.mName.getValue());
     // Ann submitted tickets 1, 2, 4 and 5; ticket 4 is closed.
@@ -52,7 +53,16 @@ public class TicketPeopleTest {
   }
 
   @Test
+  public void withoutAccessToUsersTheSubmitterIsFoundBySearch() throws Exception {
+    // bob may not read users by id (permission "user" hidden): the screen searches the user list.
+    TicketSubmitterInfoActivity person = submitterOfTicket1("bob", "bob123");
+    // Of Ann's open tickets bob sees those of the queue he owns (1 and 2; 5 is in Facilities).
+    assertEquals(List.of("2"), Texts.of(person.mOpenTickets, R.id.open_tickets));
+  }
+
+  @Test
   public void theCcListIsOfferedAsEmailRecipients() throws Exception {
+    Session.login("admin", "admin123");
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(2);
     screen.findViewById(R.id.ticketCcListItem).performClick();
     ExistingTicketActivityTest.answer(screen, "EditTextDialog", "ann@stub.local, bob@stub.local");
