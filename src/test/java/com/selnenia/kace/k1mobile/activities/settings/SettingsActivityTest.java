@@ -1,6 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.settings;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -62,6 +63,8 @@ public class SettingsActivityTest {
 
   /** Settings opened from the home menu, once the notify host's schedule has come in. */
   PreferenceFragmentCompat openSettings(String summary) throws Exception {
+    // a service-desk account's settings drop the old block_notification_* keys once the host answered
+    prefs.edit().putBoolean("block_notification_always", true).commit();
     shadowOf(home).clickMenuItem(R.id.menu_settings);
     settingsController = Robolectric.buildActivity(SettingsActivity.class,
         shadowOf(home).getNextStartedActivity()).setup();
@@ -69,31 +72,60 @@ public class SettingsActivityTest {
     PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
         .findFragmentById(R.id.fragmentContainer);
     Preference schedule = fragment.findPreference("notification_schedule");
-    Host.idleUntil(() -> String.valueOf(schedule.getSummary()).startsWith(summary), 20000);
+    Host.idleUntil(() -> !prefs.contains("block_notification_always")
+        && String.valueOf(schedule.getSummary()).startsWith(summary), 20000);
     return fragment;
   }
 
-  @Test
-  public void aScheduleTurnedOnIsKeptByTheNotifyHost() throws Exception {
+  /** In Settings, Notification schedule opened and Always notify turned off; returns the schedule screen. */
+  ActivityController<NotificationScheduleActivity> turnScheduleOn() throws Exception {
     PreferenceFragmentCompat settings = openSettings(app.getString(R.string.alwaysNotify));
     settings.findPreference("notification_schedule").performClick();
     Intent next = shadowOf(settings.getActivity()).getNextStartedActivity();
     ActivityController<NotificationScheduleActivity> scheduleController =
         Robolectric.buildActivity(NotificationScheduleActivity.class, next).setup();
-    NotificationScheduleActivity scheduleScreen = scheduleController.get();
     shadowOf(Looper.getMainLooper()).idle();
-    PreferenceFragmentCompat schedule = (PreferenceFragmentCompat) scheduleScreen.getSupportFragmentManager()
-        .findFragmentById(R.id.fragmentContainer);
     prefs.edit().remove("do_not_disturb_time_zone_stamp").commit();
-    schedule.findPreference("always_notify").performClick();
+    alwaysNotify(scheduleController).performClick();
     // the time zone the window was sent in is noted once the notify host took it
     Host.idleUntil(() -> prefs.contains("do_not_disturb_time_zone_stamp"), 20000);
+    return scheduleController;
+  }
 
-    // back out of both screens; with the local choice forgotten the schedule shown is the host's
-    scheduleController.pause().stop().destroy();
+  static Preference alwaysNotify(ActivityController<NotificationScheduleActivity> schedule) {
+    return ((PreferenceFragmentCompat) schedule.get().getSupportFragmentManager()
+        .findFragmentById(R.id.fragmentContainer)).findPreference("always_notify");
+  }
+
+  /** Backs out of the schedule and the settings screens; with the local choice set to always, Settings again. */
+  void reopenSettingsWithLocalChoice(ActivityController<NotificationScheduleActivity> schedule, boolean always,
+      String summary) throws Exception {
+    schedule.pause().stop().destroy();
     settingsController.pause().stop().destroy();
-    prefs.edit().remove("always_notify").commit();
-    openSettings(String.format(app.getString(R.string.notificationTime), "08:00 AM", "05:00 PM"));
+    prefs.edit().putBoolean("always_notify", always).commit();
+    openSettings(summary);
+  }
+
+  @Test
+  public void aScheduleTurnedOnIsKeptByTheNotifyHost() throws Exception {
+    ActivityController<NotificationScheduleActivity> schedule = turnScheduleOn();
+
+    reopenSettingsWithLocalChoice(schedule, true,
+        String.format(app.getString(R.string.notificationTime), "08:00 AM", "05:00 PM"));
     assertFalse(prefs.getBoolean("always_notify", true));
+  }
+
+  @Test
+  public void alwaysNotifyTurnedBackOnClearsTheScheduleOnTheNotifyHost() throws Exception {
+    ActivityController<NotificationScheduleActivity> schedule = turnScheduleOn();
+    alwaysNotify(schedule).performClick();
+    try {
+      Host.idleUntil(() -> false, 3000); // the clearing request's time
+    } catch (AssertionError waited) {
+      // done waiting
+    }
+
+    reopenSettingsWithLocalChoice(schedule, false, app.getString(R.string.alwaysNotify));
+    assertTrue(prefs.getBoolean("always_notify", false));
   }
 }
