@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
@@ -83,6 +87,18 @@ public class HelpActivityTest {
     Intent terms = tapRow(app.getString(R.string.link_terms_conditions));
     assertEquals(Intent.ACTION_VIEW, terms.getAction());
     assertEquals(app.getString(R.string.questTacLink), terms.getData().getQueryParameter("url"));
+  }
+
+  @Test
+  public void reportingAProblemOpensTheSupportSiteOnceConfirmed() {
+    tapRow(app.getString(R.string.link_report_problem));
+    DialogFragment confirm = (DialogFragment) help.getSupportFragmentManager().findFragmentByTag(HelpActivity.dialogTag);
+    ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    Intent site = shadowOf(help).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, site.getAction());
+    assertEquals(app.getString(R.string.dialog_login_support_url), site.getDataString());
   }
 
   @Test

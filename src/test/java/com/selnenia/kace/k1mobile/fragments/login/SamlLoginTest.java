@@ -1,6 +1,7 @@
 package com.selnenia.kace.k1mobile.fragments.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +153,18 @@ public class SamlLoginTest {
 
     assertEquals(AdminHomeActivity.class.getName(), LoginFragmentTest.nextScreen(screen).getComponent().getClassName());
     assertEquals("jsmith", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
+  public void aSignInTheServerRefusesReturnsToSignInWithAnError() throws Exception {
+    String link = signInOnPage(samlPageOpened(), "admin", "wrong");
+    assertTrue(link, link.startsWith("kacego://AuthFailed?error="));
+
+    LoginActivity screen = openLink(link);
+    shadowOf(Looper.getMainLooper()).idle();
+    TextView error = screen.findViewById(R.id.error_message);
+    assertTrue(error.isShown());
+    assertEquals(app.getString(R.string.error_unknown_login), error.getText().toString());
+    assertNull(K1MobileApplication.sessionStore);
   }
 }
