@@ -114,14 +114,20 @@ public class PinTest {
     AccountManager.getInstance().saveAccounts(Arrays.asList(accounts));
   }
 
-  /** Signs in with "Remember login" on, answers the PIN-needed alert and sets the PIN. */
-  PinActivity signInSettingPin(String organization, String digits) throws Exception {
+  /** Signs in with "Remember login" on; returns once the PIN-needed alert shows. */
+  LoginActivity signInRemembering(String organization) throws Exception {
     LoginActivity screen = Session.openSignIn(app, host);
     ((CompoundButton) screen.findViewById(R.id.rememberLoginSwitch)).setChecked(true);
     ((EditText) screen.findViewById(R.id.organization)).setText(organization);
     Session.signIn(screen, "admin", "admin123");
     Host.idleUntil(() -> Session.acceptCertificate(screen)
         && dialog(screen, "PinNeededAlertDialog") != null, 60000);
+    return screen;
+  }
+
+  /** As above, then answers the alert with "Enter PIN" and sets the PIN. */
+  PinActivity signInSettingPin(String organization, String digits) throws Exception {
+    LoginActivity screen = signInRemembering(organization);
     tapOk(screen, "PinNeededAlertDialog");
 
     PinActivity pin = Robolectric.buildActivity(PinActivity.class, next(screen)).setup().get();
@@ -141,6 +147,17 @@ public class PinTest {
     assertTrue(SecureStore.pinStore.verifyPin("1357", SecureStore.prefs));
     Intent after = shadowOf(Robolectric.buildActivity(AdminHomeActivity.class).setup().get()).getNextStartedActivity();
     assertTrue("no PIN asked again", after == null || !PinActivity.class.getName().equals(after.getComponent().getClassName()));
+  }
+
+  @Test
+  public void notRememberingGoesHomeWithoutSavingTheAccount() throws Exception {
+    LoginActivity screen = signInRemembering("Default");
+    ((AlertDialog) dialog(screen, "PinNeededAlertDialog").getDialog())
+        .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+    assertEquals(AdminHomeActivity.class.getName(), next(screen).getComponent().getClassName());
+    assertFalse(((CompoundButton) screen.findViewById(R.id.rememberLoginSwitch)).isChecked());
+    assertFalse(AccountManager.getInstance().hasAccounts());
   }
 
   @Test
