@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -217,6 +218,8 @@ public class PinTest {
   @Test
   public void threeWrongPinsWipeTheSavedAccounts() throws Exception {
     saveAccounts("2468", account("admin", "admin123"));
+    SharedPreferences settings = AccountManager.getInstance().getPreferences();
+    settings.edit().putBoolean("license_agreed_to", true).commit();
     PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
     for (int attempt = 1; attempt < 3; attempt++) {
       typePin(pin, "1111");
@@ -228,6 +231,8 @@ public class PinTest {
     assertEquals(LoginActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
     assertFalse(AccountManager.getInstance().hasAccounts());
     assertFalse(AccountManager.getInstance().isKeyValid());
+    assertTrue("the licence agreement is kept", settings.getBoolean("license_agreed_to", false));
+    assertFalse(settings.getBoolean("initial_import_performed", false));
   }
 
   @Test
