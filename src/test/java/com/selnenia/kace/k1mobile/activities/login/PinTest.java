@@ -28,6 +28,7 @@ import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.InitialActivity;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
 import com.selnenia.kace.k1mobile.activities.settings.SettingsActivity;
 
 import java.util.Arrays;
@@ -171,12 +172,10 @@ public class PinTest {
     assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
   }
 
-  @Test
-  public void thePinUnlocksTheSavedAccountAtStartAndSignsIn() throws Exception {
-    saveAccounts("2468", account("admin", "admin123"));
+  /** The app started afresh by the intent (the licence agreed to); returns the PIN screen it asks. */
+  PinActivity startAsANewProcess(Intent intent) {
     Session.forget();
-    Robolectric.buildActivity(InitialActivity.class,
-        new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())).setup();
+    Robolectric.buildActivity(InitialActivity.class, intent).setup();
     shadowOf(Looper.getMainLooper()).idle();
     Dialog eula = ShadowDialog.getLatestDialog();
     if (eula != null && eula.isShowing() && eula.findViewById(R.id.eula_button_ok) != null) {
@@ -185,7 +184,13 @@ public class PinTest {
     }
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(PinActivity.class.getName(), started.getComponent().getClassName());
-    PinActivity pin = Robolectric.buildActivity(PinActivity.class, started).setup().get();
+    return Robolectric.buildActivity(PinActivity.class, started).setup().get();
+  }
+
+  @Test
+  public void thePinUnlocksTheSavedAccountAtStartAndSignsIn() throws Exception {
+    saveAccounts("2468", account("admin", "admin123"));
+    PinActivity pin = startAsANewProcess(new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName()));
     typePin(pin, "2468");
 
     LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, next(pin)).setup().get();
@@ -213,6 +218,28 @@ public class PinTest {
     Host.idleUntil(pin::isFinishing, 30000);
     assertSame(signedIn, K1MobileApplication.sessionStore);
     assertFalse(K1MobileApplication.sessionExpired);
+  }
+
+  @Test
+  public void aTicketNotificationUnlockedWithThePinSignsInAndOpensTheTicket() throws Exception {
+    Session.openSignIn(app, host);  // the server certificate accepted on the sign-in screen (kept per process)
+    Credential admin = account("admin", "admin123");
+    admin.serial = "STUB0001K1";
+    saveAccounts("2468", admin);
+    PinActivity pin = startAsANewProcess(new Intent(app, InitialActivity.class).putExtra("TicketID", 2L)
+        .putExtra("K1Serial", "STUB0001K1").putExtra("Username", "admin").putExtra("OrgID", 1L));
+    typePin(pin, "2468");
+
+    String[] opened = {null};
+    Host.idleUntil(() -> {
+      Intent started = shadowOf(app).getNextStartedActivity();
+      if (started != null && started.hasExtra("EntityID")) {
+        opened[0] = started.getComponent().getClassName() + " " + started.getLongExtra("EntityID", 0);
+      }
+      return opened[0] != null;
+    }, 60000);
+    assertEquals(ExistingTicketActivity.class.getName() + " 2", opened[0]);
+    assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
   }
 
   @Test
