@@ -207,7 +207,7 @@ public final class PinFragment extends LoginBaseFragment {
 		this.progressListener = new ProgressListener(this, getActivity(), 1, getString(R.string.login_progress_dialog));
 		this.loginListener = new LoginListener(this, getActivity(), 2);
 
-		// completeLogin sets this flag back to false.
+		// completeLogin, a finished reset and the sign-in of this screen (ProgressListener) clear it.
 		K1MobileApplication.initialized = true;
 	}
 	
@@ -463,6 +463,7 @@ public final class PinFragment extends LoginBaseFragment {
 			}
 			unlocked = accountManager.setAccountKey(appState.firstPin);
 			if (unlocked) {
+				K1MobileApplication.initialized = false;
 				Activity activity = this.getActivity();
 				if (activity != null) {
 					activity.finish();

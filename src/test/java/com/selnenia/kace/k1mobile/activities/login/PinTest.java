@@ -3,6 +3,7 @@ package com.selnenia.kace.k1mobile.activities.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -289,7 +290,8 @@ public class PinTest {
   public void resetPasscodeFromSettingsSetsTheNewPinAndClearingForgetsTheAccounts() throws Exception {
     Session.login("admin", "admin123");
     saveAccounts("2468", account("admin", "admin123"));
-    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+    SettingsActivity settings = screen.get();
     PreferenceFragmentCompat prefs = (PreferenceFragmentCompat)
         settings.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     prefs.findPreference("reset_passcode").performClick();
@@ -300,6 +302,8 @@ public class PinTest {
     typePin(pin, "9753");
 
     assertTrue(pin.isFinishing());
+    screen.pause().stop().start();
+    assertNull("no PIN asked on return", shadowOf(settings).getNextStartedActivity());
     assertTrue(SecureStore.pinStore.verifyPin("9753", SecureStore.prefs));
     assertFalse(SecureStore.pinStore.verifyPin("2468", SecureStore.prefs));
     assertEquals("admin", AccountManager.getInstance().getPrimaryAccount().user);
