@@ -205,7 +205,7 @@ public class PinTest {
 
   @Test
   public void afterHalfAMinuteInTheBackgroundThePinResumesTheSession() throws Exception {
-    signInSettingPin("Default", "1357");
+    next(signInSettingPin("Default", "1357"));
     ApiService signedIn = K1MobileApplication.sessionStore;
     ActivityController<AdminHomeActivity> home = Robolectric.buildActivity(AdminHomeActivity.class).setup();
     home.pause().stop();
@@ -217,6 +217,7 @@ public class PinTest {
     PinActivity pin = Robolectric.buildActivity(PinActivity.class, asked).setup().get();
     typePin(pin, "1357");
     Host.idleUntil(pin::isFinishing, 30000);
+    assertNull("back to the screen it was on", shadowOf(pin).getNextStartedActivity());
     assertSame(signedIn, K1MobileApplication.sessionStore);
     assertFalse(K1MobileApplication.sessionExpired);
   }
