@@ -3,6 +3,7 @@ package com.selnenia.kace.k1mobile.activities.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -27,6 +29,7 @@ import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.InitialActivity;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
 import com.selnenia.kace.k1mobile.activities.settings.SettingsActivity;
 
 import java.util.Arrays;
@@ -114,14 +117,20 @@ public class PinTest {
     AccountManager.getInstance().saveAccounts(Arrays.asList(accounts));
   }
 
-  /** Signs in with "Remember login" on, answers the PIN-needed alert and sets the PIN. */
-  PinActivity signInSettingPin(String organization, String digits) throws Exception {
+  /** Signs in with "Remember login" on; returns once the PIN-needed alert shows. */
+  LoginActivity signInRemembering(String organization) throws Exception {
     LoginActivity screen = Session.openSignIn(app, host);
     ((CompoundButton) screen.findViewById(R.id.rememberLoginSwitch)).setChecked(true);
     ((EditText) screen.findViewById(R.id.organization)).setText(organization);
     Session.signIn(screen, "admin", "admin123");
     Host.idleUntil(() -> Session.acceptCertificate(screen)
         && dialog(screen, "PinNeededAlertDialog") != null, 60000);
+    return screen;
+  }
+
+  /** As above, then answers the alert with "Enter PIN" and sets the PIN. */
+  PinActivity signInSettingPin(String organization, String digits) throws Exception {
+    LoginActivity screen = signInRemembering(organization);
     tapOk(screen, "PinNeededAlertDialog");
 
     PinActivity pin = Robolectric.buildActivity(PinActivity.class, next(screen)).setup().get();
@@ -144,6 +153,17 @@ public class PinTest {
   }
 
   @Test
+  public void notRememberingGoesHomeWithoutSavingTheAccount() throws Exception {
+    LoginActivity screen = signInRemembering("Default");
+    ((AlertDialog) dialog(screen, "PinNeededAlertDialog").getDialog())
+        .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+    assertEquals(AdminHomeActivity.class.getName(), next(screen).getComponent().getClassName());
+    assertFalse(((CompoundButton) screen.findViewById(R.id.rememberLoginSwitch)).isChecked());
+    assertFalse(AccountManager.getInstance().hasAccounts());
+  }
+
+  @Test
   public void withoutTheOrganizationTheSessionIsNotResumedButSignedInAgain() throws Exception {
     PinActivity pin = signInSettingPin("", "1357");
     ApiService signedIn = K1MobileApplication.sessionStore;
@@ -153,12 +173,10 @@ public class PinTest {
     assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
   }
 
-  @Test
-  public void thePinUnlocksTheSavedAccountAtStartAndSignsIn() throws Exception {
-    saveAccounts("2468", account("admin", "admin123"));
+  /** The app started afresh by the intent (the licence agreed to); returns the PIN screen it asks. */
+  PinActivity startAsANewProcess(Intent intent) {
     Session.forget();
-    Robolectric.buildActivity(InitialActivity.class,
-        new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName())).setup();
+    Robolectric.buildActivity(InitialActivity.class, intent).setup();
     shadowOf(Looper.getMainLooper()).idle();
     Dialog eula = ShadowDialog.getLatestDialog();
     if (eula != null && eula.isShowing() && eula.findViewById(R.id.eula_button_ok) != null) {
@@ -167,7 +185,13 @@ public class PinTest {
     }
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(PinActivity.class.getName(), started.getComponent().getClassName());
-    PinActivity pin = Robolectric.buildActivity(PinActivity.class, started).setup().get();
+    return Robolectric.buildActivity(PinActivity.class, started).setup().get();
+  }
+
+  @Test
+  public void thePinUnlocksTheSavedAccountAtStartAndSignsIn() throws Exception {
+    saveAccounts("2468", account("admin", "admin123"));
+    PinActivity pin = startAsANewProcess(new Intent(Intent.ACTION_MAIN).setPackage(app.getPackageName()));
     typePin(pin, "2468");
 
     LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class, next(pin)).setup().get();
@@ -181,7 +205,7 @@ public class PinTest {
 
   @Test
   public void afterHalfAMinuteInTheBackgroundThePinResumesTheSession() throws Exception {
-    signInSettingPin("Default", "1357");
+    next(signInSettingPin("Default", "1357"));
     ApiService signedIn = K1MobileApplication.sessionStore;
     ActivityController<AdminHomeActivity> home = Robolectric.buildActivity(AdminHomeActivity.class).setup();
     home.pause().stop();
@@ -193,13 +217,38 @@ public class PinTest {
     PinActivity pin = Robolectric.buildActivity(PinActivity.class, asked).setup().get();
     typePin(pin, "1357");
     Host.idleUntil(pin::isFinishing, 30000);
+    assertNull("back to the screen it was on", shadowOf(pin).getNextStartedActivity());
     assertSame(signedIn, K1MobileApplication.sessionStore);
     assertFalse(K1MobileApplication.sessionExpired);
   }
 
   @Test
+  public void aTicketNotificationUnlockedWithThePinSignsInAndOpensTheTicket() throws Exception {
+    Session.openSignIn(app, host);  // the server certificate accepted on the sign-in screen (kept per process)
+    Credential admin = account("admin", "admin123");
+    admin.serial = "STUB0001K1";
+    saveAccounts("2468", admin);
+    PinActivity pin = startAsANewProcess(new Intent(app, InitialActivity.class).putExtra("TicketID", 2L)
+        .putExtra("K1Serial", "STUB0001K1").putExtra("Username", "admin").putExtra("OrgID", 1L));
+    typePin(pin, "2468");
+
+    String[] opened = {null};
+    Host.idleUntil(() -> {
+      Intent started = shadowOf(app).getNextStartedActivity();
+      if (started != null && started.hasExtra("EntityID")) {
+        opened[0] = started.getComponent().getClassName() + " " + started.getLongExtra("EntityID", 0);
+      }
+      return opened[0] != null;
+    }, 60000);
+    assertEquals(ExistingTicketActivity.class.getName() + " 2", opened[0]);
+    assertEquals("admin", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
   public void threeWrongPinsWipeTheSavedAccounts() throws Exception {
     saveAccounts("2468", account("admin", "admin123"));
+    SharedPreferences settings = AccountManager.getInstance().getPreferences();
+    settings.edit().putBoolean("license_agreed_to", true).commit();
     PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
     for (int attempt = 1; attempt < 3; attempt++) {
       typePin(pin, "1111");
@@ -211,6 +260,8 @@ public class PinTest {
     assertEquals(LoginActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
     assertFalse(AccountManager.getInstance().hasAccounts());
     assertFalse(AccountManager.getInstance().isKeyValid());
+    assertTrue("the licence agreement is kept", settings.getBoolean("license_agreed_to", false));
+    assertFalse(settings.getBoolean("initial_import_performed", false));
   }
 
   @Test
@@ -240,7 +291,8 @@ public class PinTest {
   public void resetPasscodeFromSettingsSetsTheNewPinAndClearingForgetsTheAccounts() throws Exception {
     Session.login("admin", "admin123");
     saveAccounts("2468", account("admin", "admin123"));
-    SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    ActivityController<SettingsActivity> screen = Robolectric.buildActivity(SettingsActivity.class).setup();
+    SettingsActivity settings = screen.get();
     PreferenceFragmentCompat prefs = (PreferenceFragmentCompat)
         settings.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     prefs.findPreference("reset_passcode").performClick();
@@ -251,6 +303,8 @@ public class PinTest {
     typePin(pin, "9753");
 
     assertTrue(pin.isFinishing());
+    screen.pause().stop().start();
+    assertNull("no PIN asked on return", shadowOf(settings).getNextStartedActivity());
     assertTrue(SecureStore.pinStore.verifyPin("9753", SecureStore.prefs));
     assertFalse(SecureStore.pinStore.verifyPin("2468", SecureStore.prefs));
     assertEquals("admin", AccountManager.getInstance().getPrimaryAccount().user);
