@@ -2048,6 +2048,9 @@ public final class KaceApiClient extends ServerApi {
                 // The screens' own keys: searchQuery = the search text, scoped = only the user's device
                 // scope, agentManaged = only machines with an agent (not manual entries).
                 String key = entry.getKey();
+                if (entry.getValue() == null) {
+                    continue; // no search typed
+                }
                 clauses.add("searchString".equals(key) || "searchQuery".equals(key) ? "* co " + entry.getValue()
                         : "scoped".equals(key) ? "in_user_scope eq " + entry.getValue()
                         : "agentManaged".equals(key) ? "manual_entry eq 0" : key + " " + entry.getValue());

@@ -44,11 +44,11 @@ public final class Screens {
     return find(a.getWindow().getDecorView(), text);
   }
 
-  /** Taps the row of the screen's list that shows text. */
+  /** Taps the row that shows text, in the list that holds it. */
   public static void tapRow(Activity a, String text) throws InterruptedException {
     View row = await(a, text);
-    ListView list = a.findViewById(android.R.id.list);
-    while (row.getParent() != list) row = (View) row.getParent();
+    while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+    ListView list = (ListView) row.getParent();
     int position = list.getPositionForView(row);
     list.performItemClick(row, position, list.getItemIdAtPosition(position));
   }

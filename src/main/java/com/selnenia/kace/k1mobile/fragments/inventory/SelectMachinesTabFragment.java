@@ -37,7 +37,7 @@ import app.ui.AbstractEntityListFragment;
  * current tab and the selection are kept in appState.
  */
 public class SelectMachinesTabFragment extends ApplianceFragment implements TabHost.OnTabChangeListener {
-    @BindView(com.kace.k1mobile.R.id.tabhost)
+    @BindView(android.R.id.tabhost)
     public TabHost mTabHost;
 
     public MachineListSelectedFragment selectedFragment;
@@ -128,7 +128,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
         super.onStart();
         View view = getView();
         if (view != null) {
-            TabHost tabHost = (TabHost) view.findViewById(com.kace.k1mobile.R.id.tabhost);
+            TabHost tabHost = (TabHost) view.findViewById(android.R.id.tabhost);
             if (tabHost != null)
                 tabHost.setCurrentTabByTag(appState.currentTab);
         }

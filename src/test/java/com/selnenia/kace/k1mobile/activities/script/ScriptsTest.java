@@ -1,12 +1,18 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.inventory.Screens.await;
 import static testing.inventory.Screens.find;
+import static testing.inventory.Screens.idleUntil;
 import static testing.inventory.Screens.tapRow;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.kace.k1mobile.R;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -21,6 +27,8 @@ import testing.Session;
 /** J45, J46: the scripts, one script's details and a script run on chosen machines. */
 @RunWith(AppTestRunner.class)
 public class ScriptsTest {
+  static final String RUN = "com.selnenia.kace.k1mobile.activities.script.ScriptDetailActivity.run_id";
+
   @Before
   public void setUp() throws Exception {
     K1MobileApplication.sessionStore = null; // statics outlive the previous test's application
@@ -41,5 +49,25 @@ public class ScriptsTest {
     assertNull(find(a.getWindow().getDecorView(), "Collect logs (draft)")); // its type is neither job, policy nor hidden
     ScriptDetailActivity detail = openDetail(a, "Restart print spooler");
     await(detail, "Restarts the Spooler service.");
+  }
+
+  @Test
+  public void aScriptRunsOnTheChosenMachines() throws Exception {
+    ScriptSummariesActivity list = Robolectric.buildActivity(ScriptSummariesActivity.class).setup().get();
+    ScriptDetailActivity detail = openDetail(list, "Restart print spooler");
+    await(detail, "Restarts the Spooler service.");
+    detail.findViewById(R.id.script_select_devices).performClick();
+    ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
+    ScriptMachineSelectActivity select = Robolectric.buildActivity(ScriptMachineSelectActivity.class, request.intent).setup().get();
+    select.tabFragment.mTabHost.setCurrentTab(1);
+    tapRow(select, "SRV-FILE01");
+    tapRow(select, "LAPTOP-ANN");
+    shadowOf(select).clickMenuItem(R.id.menu_save);
+    select.onBackPressed();
+    shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+    detail.findViewById(R.id.script_run_now).performClick();
+    idleUntil(() -> shadowOf(detail).getResultIntent() != null);
+    assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra(RUN, -1)); // started on both machines
   }
 }
