@@ -1103,7 +1103,7 @@ public final class KaceApiClient extends ServerApi {
     public ApiRequest setInstallTaskMachines(Long taskId, Long[] machineIds, RequestCallback listener) {
         long id = taskId;
         Class<Boolean> resultClass = boolean.class;
-        return new SetInstallTaskMachinesTask(listener, this, id, machineIds, resultClass);
+        return new RemoveMachinesFromInstallTask(listener, this, id, machineIds, resultClass);
     }
 
     @Override
@@ -2069,9 +2069,13 @@ public final class KaceApiClient extends ServerApi {
         return call(app.model2.ObjectList.class, callback, operation, "GET", builder.build(), null, r -> JsonParsers.parseComputerPage(r.json, Boolean.TRUE, "Machines"));
     }
 
-    /** One page of the machines of a managed install. */
+    /**
+     * One page of the machines a managed install can be given (the select and browse lists; the
+     * install's own machines are getChildObjects): the machine list, as the new API sends no OS
+     * filter for compatible installs either.
+     */
     public ApiRequest<app.model2.ObjectList> getDeviceObjects(Long installId, int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, RequestCallback<app.model2.ObjectList> callback) {
-        return getChildObjects(installId, -1L, offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
+        return getObjects(offset, limit, filterKey, filterValue, sortKey, sortDir, callback);
     }
 
     /** One page of the machines a script runs on; machineId (not -1) picks one machine. */
@@ -2508,8 +2512,10 @@ public final class KaceApiClient extends ServerApi {
         return new CloneTicketRequest(callback, this, ticketId, Ticket2.class);
     }
 
+    /** The screens' name for the removal the client has as setInstallTaskMachines. */
+    @SuppressWarnings("unchecked")
     public ApiRequest<Boolean> removeMachinesFromInstallTask(Long installId, Long[] machineIds, RequestCallback<Boolean> callback) {
-        return new RemoveMachinesFromInstallTask(callback, this, installId, machineIds, Boolean.class);
+        return setInstallTaskMachines(installId, machineIds, callback);
     }
 
     public ApiRequest<DeviceList> getRunningProcesses(int offset, int limit, Long machineId, RequestCallback<DeviceList> callback) {

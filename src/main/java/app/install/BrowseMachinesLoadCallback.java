@@ -32,7 +32,7 @@ public class BrowseMachinesLoadCallback extends HostedRequestTask {
         // The count request reuses the current search key, text, sort field and default text, so
         // it describes the same list just shown.
         ManagedInstallBrowseMachinesCallback callback = new ManagedInstallBrowseMachinesCallback(activity, activity, 2);
-        final ApiRequest request = K1MobileApplication.sessionStore.getChildObjects(activity.managedInstallId, -1L, 0, 1,
+        final ApiRequest request = K1MobileApplication.sessionStore.getDeviceObjects(activity.managedInstallId, 0, 1,
                 activity.searchState.searchKey, activity.searchState.searchText, activity.searchState.sortField,
                 activity.searchState.defaultText, callback);
         // Its result goes to the new callback, not back to this class.

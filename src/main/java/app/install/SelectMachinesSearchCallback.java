@@ -41,7 +41,7 @@ public class SelectMachinesSearchCallback extends HostedRequestTask {
         SelectMachinesLoadCallback callback = new SelectMachinesLoadCallback(activity, activity, 2);
         // The search key, sort field and default text are fixed here rather than taken from the
         // activity; only the search text comes from appState.
-        final ApiRequest request = K1MobileApplication.sessionStore.getChildObjects(activity.managedInstallId, -1L, 0, 1,
+        final ApiRequest request = K1MobileApplication.sessionStore.getDeviceObjects(activity.managedInstallId, 0, 1,
                 "searchString", activity.appState.searchText, "name", "",
                 callback);
         // The count answer arrives in SelectMachinesLoadCallback, which sets pendingId and the

@@ -22,7 +22,7 @@ public class ManagedInstallBrowseMachinesLoader extends BoundedTask<InventoryBas
     public void updateRange(int start, int count) {
         // Every range load re-reads the search state, so changes to key, text, sort field or
         // default text apply from the next page on.
-        ApiRequest loadRequest = K1MobileApplication.sessionStore.getChildObjects(activity.managedInstallId, -1L,
+        ApiRequest loadRequest = K1MobileApplication.sessionStore.getDeviceObjects(activity.managedInstallId,
                 start, count, activity.searchState.searchKey, activity.searchState.searchText,
                 activity.searchState.sortField, activity.searchState.defaultText, activity.browseCallback);
         // pendingQuery is set before execute and is also the id passed to it. Each load overwrites

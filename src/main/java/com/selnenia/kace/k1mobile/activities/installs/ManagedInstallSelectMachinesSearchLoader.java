@@ -59,7 +59,7 @@ public class ManagedInstallSelectMachinesSearchLoader extends BoundedTask<Invent
 
         // The search key is always "searchString", the sort is always "name", and the default text
         // is always empty. Offset and page size pass through unchanged.
-        ApiRequest loadRequest = K1MobileApplication.sessionStore.getChildObjects(activity.managedInstallId, -1L,
+        ApiRequest loadRequest = K1MobileApplication.sessionStore.getDeviceObjects(activity.managedInstallId,
                 offset, pageSize, "searchString", activity.appState.searchText, "name", "", callback);
         // The request's own id is used here, so the activity keeps no record of which search is
         // pending.

@@ -1,19 +1,27 @@
 package com.selnenia.kace.k1mobile.activities.installs;
 
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static testing.inventory.Screens.await;
+import static testing.inventory.Screens.find;
+import static testing.inventory.Screens.idleUntil;
 import static testing.inventory.Screens.tapRow;
 
+import android.content.Intent;
+
+import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import testing.AppTestRunner;
 import testing.Session;
 
-/** J42: the managed installs list and one install's details. */
+/** J42, J44: the managed installs list, one install's details, and the machines it targets changed. */
 @RunWith(AppTestRunner.class)
 public class ManagedInstallsTest {
   @Before
@@ -29,5 +37,31 @@ public class ManagedInstallsTest {
         Robolectric.buildActivity(AllManagedInstallsMasterDetailActivity.class).setup().get();
     tapRow(a, "Google Chrome");
     await(a, "/silent");
+  }
+
+  static ManagedInstallSelectMachinesActivity selectMachines() throws Exception {
+    AllManagedInstallsMasterDetailActivity a =
+        Robolectric.buildActivity(AllManagedInstallsMasterDetailActivity.class).setup().get();
+    tapRow(a, "Google Chrome");
+    await(a, "/silent");
+    a.findViewById(R.id.deployment_machines).performClick();
+    Intent intent = shadowOf(a).getNextStartedActivityForResult().intent;
+    return Robolectric.buildActivity(ManagedInstallSelectMachinesActivity.class, intent).setup().get();
+  }
+
+  @Test
+  public void machinesAddedAndRemovedAreSavedOnTheServer() throws Exception {
+    ManagedInstallSelectMachinesActivity select = selectMachines();
+    tapRow(select, "MAC-BOB"); // selected tab: taken out
+    select.tabFragment.mTabHost.setCurrentTab(1);
+    tapRow(select, "SRV-FILE01"); // compatible tab: taken in
+    shadowOf(select).clickMenuItem(R.id.menu_save);
+    String saved = select.getString(R.string.toast_changes_saved);
+    idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+    ManagedInstallSelectMachinesActivity again = selectMachines();
+    await(again, "SRV-FILE01");
+    await(again, "LAPTOP-ANN");
+    assertNull(find(again.getWindow().getDecorView(), "MAC-BOB"));
   }
 }

@@ -210,7 +210,7 @@ public class AbstractScriptMachinesActivity extends DrawerMenuActivity implement
             state = new SavedState();
             new MachinesPager(this, this);
             ScriptListCallback listCallback = new ScriptListCallback(this, this, 2);
-            ApiRequest req = K1MobileApplication.sessionStore.getDeviceObjects(scriptId, NONE, -1,
+            ApiRequest req = K1MobileApplication.sessionStore.requestScriptMachines(scriptId, -1L, NONE, -1,
                     "searchString", state.searchQuery, "name", "", listCallback);
             getSpiceManagerIfBound().execute(req, req.getCacheKey(), -1L, listCallback);
         }

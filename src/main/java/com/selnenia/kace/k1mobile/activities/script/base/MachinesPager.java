@@ -39,7 +39,7 @@ public class MachinesPager extends PagedLoader {
     public ApiRequest createRequest(int offset, int limit, FragmentRequestCallback callback) {
         // Uses the same arguments as the first request in onStart, so later pages continue that
         // list.
-        return K1MobileApplication.sessionStore.getDeviceObjects(activity.scriptId, 0, -1, "searchString",
+        return K1MobileApplication.sessionStore.requestScriptMachines(activity.scriptId, -1L, 0, -1, "searchString",
                 activity.state.searchQuery, "name", "", callback);
     }
 
