@@ -188,6 +188,7 @@ public abstract class AbstractBaseListActivity<T extends BaseEntity> extends Abs
 		// query cannot be edited from the UI.
 		searchMenuId = 0;
 		searchQuery = query;
+		searchActive = query != null; // a given query is the active one (getActiveQuery)
 	}
 	
 	/**

@@ -162,7 +162,9 @@ final class Inventory {
                 if (machine != null && !Store.longs(s.optJSONArray("machines")).contains(Long.parseLong(machine))) continue;
                 all.add(Store.copy(s));
             }
-            return legacyPage(Store.sort(Store.filter(all, ServiceDesk.filtering(r)), sortParam(r)), r);
+            String f = ServiceDesk.filtering(r), text = r.q("searchText"); // the script lists' search key
+            if (text != null && !text.isEmpty()) f += (f.isEmpty() ? "" : ",") + "* co " + text;
+            return legacyPage(Store.sort(Store.filter(all, f), sortParam(r)), r);
         }
         if ((m = r.match("GET", "/api/script/*")) != null) return ok(Store.copy(need("scripts", m[0])));
         if ((m = r.match("GET", "/api/script/*/machines")) != null) {

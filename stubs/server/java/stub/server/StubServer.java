@@ -46,7 +46,7 @@
 //   PUT|DELETE /api/asset/assets/{id}/barcodes/{barcodeId}   (PUT body {"Barcodes":[{…}]})
 //   POST /api/inventory/machines/{id}/force answers {"Count":1,"Machines":[{id,Last_sync}]}
 //        (400 when the machine's agent is not connected)
-//   GET  /api/scripts?start&count[&searchString][&machineId]  -> {start,totalCount,values:[script]}
+//   GET  /api/scripts?start&count[&searchText][&machineId]  -> {start,totalCount,values:[script]}
 //   GET  /api/script/{id}                          -> the script object
 //   GET  /api/script/{id}/machines?start&count     -> {start,totalCount,values:[{ID,NAME,OS_NAME,…}]}
 //   POST /api/script/{id}/run   body {"machines":[ids]} -> {"runId","scriptId","machines","started"}

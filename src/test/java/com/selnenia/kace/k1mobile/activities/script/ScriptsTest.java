@@ -15,11 +15,13 @@ import com.kace.k1mobile.R;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.search.SearchScriptsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
 import testing.Session;
@@ -49,6 +51,14 @@ public class ScriptsTest {
     assertNull(find(a.getWindow().getDecorView(), "Collect logs (draft)")); // its type is neither job, policy nor hidden
     ScriptDetailActivity detail = openDetail(a, "Restart print spooler");
     await(detail, "Restarts the Spooler service.");
+  }
+
+  @Test
+  public void aSearchListsTheMatchingScripts() throws Exception {
+    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchScriptsActivity.class).putExtra("query", "spooler");
+    SearchScriptsActivity a = Robolectric.buildActivity(SearchScriptsActivity.class, search).setup().get();
+    await(a, "Restart print spooler");
+    assertNull(find(a.getWindow().getDecorView(), "Clear browser cache"));
   }
 
   @Test
