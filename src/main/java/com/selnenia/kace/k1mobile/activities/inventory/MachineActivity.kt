@@ -29,7 +29,12 @@ import ui.machine.MachineResultHandler
 /**
  * MachineActivity displays details for a machine.
  */
-class MachineActivity : EntityActivity<MachineInventory, MachineFragment.MachineLoadListener>(), MachineFragment.MachineLoadListener{
+class MachineActivity : EntityActivity<MachineInventory, MachineFragment.MachineLoadListener>(), MachineFragment.MachineLoadListener,
+    app.servicedesk.ui.QueuePatternDialogFragment.OnPatternSelectedListener {
+    // The queue chosen for a new ticket (create-ticket menu) goes to the ticket support that asked.
+    override fun onSelected(queue: app.model2.NamedPatternSet?, pattern: app.model2.PatternFilter?) {
+        ticketSupport?.onSelected(queue, pattern)
+    }
     private var isArchivedMachine: Boolean = false
     @JvmField var forceCheckInRequestKey: String? = null
     private var fragment: MachineFragment? = null

@@ -1,5 +1,6 @@
 package com.selnenia.kace.k1mobile.activities.inventory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.inventory.Screens.await;
@@ -10,10 +11,12 @@ import static testing.inventory.Screens.tapRow;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.script.ScriptSummariesActivityMD;
+import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
 import com.selnenia.kace.k1mobile.fragments.script.ScriptDetailFragment;
 
 import org.junit.Before;
@@ -21,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import app.model2.InventoryBase;
+import app.servicedesk.ui.QueuePatternDialogFragment;
 import testing.AppTestRunner;
 import testing.Session;
 
-/** J41: from a machine, its tickets, its alerts, its compatible managed installs and its scripts. */
+/** J41: from a machine, its tickets, its alerts, a new ticket, its compatible managed installs and its scripts. */
 @RunWith(AppTestRunner.class)
 public class MachineRelatedTest {
   @Before
@@ -81,5 +86,22 @@ public class MachineRelatedTest {
     idleUntil(() -> run.isShown() && run.isEnabled());
     run.performClick();
     idleUntil(() -> detail.actionCode == 1); // the server started it on this one machine
+  }
+
+  @Test
+  public void createTicketMenuOpensANewTicketForTheMachine() throws Exception {
+    MachineActivity a = MachinesTest.open(1, "LAPTOP-ANN");
+    idleUntil(() -> shadowOf(a).getOptionsMenu().findItem(R.id.machine_menu_create_ticket).isVisible());
+    shadowOf(a).clickMenuItem(R.id.machine_menu_create_ticket);
+    String tag = "com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.ChoiceDialog";
+    idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+    ListView queues = ((QueuePatternDialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).listView;
+    idleUntil(() -> find(queues, "Standard ticket") != null);
+    View row = find(queues, "Standard ticket");
+    while (row.getParent() != queues) row = (View) row.getParent();
+    queues.performItemClick(row, queues.getPositionForView(row), 0);
+    NewTicketActivity ticket = (NewTicketActivity) next(a);
+    idleUntil(() -> ticket.viewState.currentTicket != null && ticket.viewState.currentTicket.machine != null);
+    assertEquals("LAPTOP-ANN", ((InventoryBase) ticket.viewState.currentTicket.machine).displayName);
   }
 }
