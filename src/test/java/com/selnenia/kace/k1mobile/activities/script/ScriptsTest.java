@@ -1,6 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static testing.inventory.Screens.await;
@@ -66,6 +67,7 @@ public class ScriptsTest {
     ScriptSummariesActivity list = Robolectric.buildActivity(ScriptSummariesActivity.class).setup().get();
     ScriptDetailActivity detail = openDetail(list, "Restart print spooler");
     await(detail, "Restarts the Spooler service.");
+    assertFalse(detail.findViewById(R.id.script_run_now).isEnabled()); // no machine chosen yet
     detail.findViewById(R.id.script_select_devices).performClick();
     ShadowActivity.IntentForResult request = shadowOf(detail).getNextStartedActivityForResult();
     ScriptMachineSelectActivity select = Robolectric.buildActivity(ScriptMachineSelectActivity.class, request.intent).setup().get();
