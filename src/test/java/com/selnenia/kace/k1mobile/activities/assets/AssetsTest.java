@@ -15,6 +15,8 @@ import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
 import app.api.ServerApi;
+import app.servicedesk.ui.QueuePatternDialogFragment;
+import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
 import com.selnenia.kace.k1mobile.activities.barcode.BarcodeActivity;
 import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 import testing.sd.Wait;
@@ -179,6 +181,30 @@ public class AssetsTest {
 
     click(asset, R.id.menu_save);
     Host.idleUntil(() -> call(() -> K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork()).barcodes.size() == 2, 10000);
+  }
+
+  @Test
+  public void aTicketCreatedForAnAssetIsAboutIt() throws Exception {
+    AssetActivity asset = openLaptop();
+    Wait.until(() -> asset.optionsMenu.findItem(R.id.menu_create_ticket).isVisible(), 10000);
+    click(asset, R.id.menu_create_ticket);
+    QueuePatternDialogFragment queues = (QueuePatternDialogFragment) asset.getSupportFragmentManager()
+        .findFragmentByTag("com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.ChoiceDialog");
+    queues.listView.performItemClick(null, queues.isPatternMode ? 1 : 0, 0); // IT Help Desk
+    shadowOf(Looper.getMainLooper()).idle();
+
+    NewTicketActivity ticket = Robolectric.buildActivity(NewTicketActivity.class, shadowOf(asset).getNextStartedActivity()).setup().get();
+    Wait.until(() -> ticket.viewState.currentTicket != null, 20000);
+    ticket.findViewById(R.id.ticketTitleItem).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog title = (AlertDialog) ((DialogFragment) ticket.getSupportFragmentManager().findFragmentByTag("EditTextDialog")).getDialog();
+    ((EditText) title.findViewById(R.id.dialogEditText)).setText("Cracked screen");
+    title.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ticket.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
+    Wait.until(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges(), 20000);
+    // The first new ticket of the stand-in (as in NewTicketActivityTest).
+    assertEquals(3L, K1MobileApplication.sessionStore.getTicket(8L, null).loadDataFromNetwork().asset.id);
   }
 
   /** Chooses a menu item the screen shows. */
