@@ -55,6 +55,10 @@ public class AssetsTest {
 
   /** Opens LAPTOP-ANN from All Assets as a user taps it; returns its screen once it shows the asset. */
   AssetActivity openLaptop() throws Exception {
+    return openLaptopAsset();
+  }
+
+  static AssetActivity openLaptopAsset() throws Exception {
     return open("LAPTOP-ANN", "SN00001");
   }
 
