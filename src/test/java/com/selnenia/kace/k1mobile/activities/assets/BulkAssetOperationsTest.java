@@ -1,0 +1,86 @@
+package com.selnenia.kace.k1mobile.activities.assets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.google.android.gms.vision.barcode.Barcode;
+import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.fragments.assets.AssetOperationListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.barcode.BarcodeDetectedTask;
+import app.model2.Asset;
+import testing.AppTestRunner;
+import testing.Session;
+import testing.sd.Wait;
+
+/** J50: bulk operations on the assets whose barcodes are scanned. */
+@RunWith(AppTestRunner.class)
+public class BulkAssetOperationsTest {
+  @After
+  public void tearDown() {
+    Session.forget();
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    Session.login("admin", "admin123");
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+  }
+
+  /** What the camera's detector hands the scanner for a barcode it reads (there is no camera here). */
+  static void scan(AssetOperationListFragment list, String code) {
+    Barcode read = new Barcode();
+    read.rawValue = code;
+    read.format = Barcode.UPC_A;
+    read.cornerPoints = new Point[] {new Point(0, 0)};
+    new BarcodeDetectedTask(list.barcodeScanner, read, true).run();
+  }
+
+  @Test
+  public void scannedAssetsAreArchivedWithTheReasonGiven() throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    Wait.until(() -> home.assetTypes != null, 10000);
+    home.findViewById(R.id.bulk_operations_button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
+    assertEquals(home.getString(R.string.bulk_archive_device), String.valueOf(operations.getListView().getAdapter().getItem(2)));
+    shadowOf(operations).clickOnItem(2);
+    shadowOf(Looper.getMainLooper()).idle();
+
+    BulkAssetOperationMasterDetailActivity bulk = Robolectric.buildActivity(BulkAssetOperationMasterDetailActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    AssetOperationListFragment list = (AssetOperationListFragment) bulk.masterFragment;
+    Wait.until(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null, 10000);
+    scan(list, "036000291452"); // SRV-FILE01's asset tag
+    Wait.until(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending, 10000);
+
+    list.onStartOperations();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog reason = (AlertDialog) ((DialogFragment) bulk.getSupportFragmentManager()
+        .findFragmentByTag("com.selnenia.kace.k1mobile.activities.inventory.AssetOperationListFragment.EditDialog")).getDialog();
+    ((EditText) reason.findViewById(R.id.dialogEditText)).setText("End of lease");
+    reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed, 10000);
+    assertFalse(((Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork()).archive.isEmpty());
+  }
+}
