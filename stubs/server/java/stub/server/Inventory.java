@@ -315,6 +315,7 @@ final class Inventory {
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject n : Store.objects(store.list("alert_notifications"))) {
                 if (r.q("userId") != null && !Store.longs(n.optJSONArray("subscribers")).contains(Long.parseLong(r.q("userId")))) continue;
+                if (r.q("alertId") != null && need("alerts", r.q("alertId")).optLong("notification_id") != n.getLong("id")) continue;
                 all.add(notificationView(n, r.user));
             }
             return legacyPage(Store.sort(Store.filter(all, ServiceDesk.filtering(r)), sortParam(r)), r);

@@ -53,7 +53,7 @@
 //   GET  /api/v2/alerts?start&count[&deviceId][&notificationId][&searchString] -> alert page
 //   GET  /api/v2/alerts/{id};  DELETE /api/v2/alerts/{id} (dismiss)
 //   POST /api/v2/alerts/{id}/ticket  body {"hd_queue_id":q} (optional) -> {"ID","IDs"}
-//   GET  /api/v2/alertnotification?start&count[&userId]  -> {start,totalCount,values:[notification]}
+//   GET  /api/v2/alertnotification?start&count[&userId][&alertId]  -> {start,totalCount,values:[notification]}
 //   PUT|DELETE /api/v2/alertnotification/{id}/users/{userId}   subscribe / unsubscribe
 //   GET  /mobile/release-info                      the update-check document (any host name)
 //   Session cookie "kboxid", CSRF header "x-kace-csrf-token" (client prefix "x-kace").

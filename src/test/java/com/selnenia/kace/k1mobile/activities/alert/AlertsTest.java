@@ -122,4 +122,16 @@ public class AlertsTest {
     Screens.waitFor(alerts, "Disk space recovered on SRV-FILE01");
     Screens.waitFor(alerts, "2 items");
   }
+
+  @Test
+  public void anAlertListsTheNotificationsThatReportedIt() throws Exception {
+    AlertSummariesActivityMD list = Robolectric.buildActivity(AlertSummariesActivityMD.class).setup().get();
+    tapRow(list, "Drive C: on SRV-FILE01");
+    Wait.until(() -> list.findViewById(R.id.alert_notification) != null && list.findViewById(R.id.alert_notification).isShown(), 10000);
+    list.findViewById(R.id.alert_notification).performClick();
+    NotificationsForAlertActivityMD notifications = Robolectric.buildActivity(NotificationsForAlertActivityMD.class,
+        shadowOf(list).getNextStartedActivity()).setup().get();
+    Screens.waitFor(notifications, "Disk space low");
+    Screens.waitFor(notifications, "1 item");
+  }
 }
