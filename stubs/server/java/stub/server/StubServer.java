@@ -43,6 +43,7 @@
 //   "Machine"/"Software" from mapped_id; writes take Asset.toJson's form)
 //   POST /api/asset/assets/{id}/archive  body {"archiveReason":"…"};  POST /api/asset/assets/{id}/unarchive
 //   POST /api/asset/assets/{id}/barcodes  body {"Barcodes":[{barcode_data,barcode_format,barcode_name,…}]}
+//        (a tag the asset already has is that barcode: its data / format and last scan are updated)
 //   PUT|DELETE /api/asset/assets/{id}/barcodes/{barcodeId}   (PUT body {"Barcodes":[{…}]})
 //   POST /api/inventory/machines/{id}/force answers {"Count":1,"Machines":[{id,Last_sync}]}
 //        (400 when the machine's agent is not connected)
@@ -51,7 +52,7 @@
 //   GET  /api/script/{id}/machines?start&count     -> {start,totalCount,values:[{ID,NAME,OS_NAME,…}]}
 //   POST /api/script/{id}/run   body {"machines":[ids]} -> {"runId","scriptId","machines","started"}
 //   GET  /api/v2/alerts?start&count[&deviceId][&notificationId][&searchString] -> alert page
-//   GET  /api/v2/alerts/{id};  DELETE /api/v2/alerts/{id} (dismiss)
+//   GET  /api/v2/alerts/{id} (also SERVER_UPDATE_TIME, DISMISSED 0);  DELETE /api/v2/alerts/{id} (dismiss)
 //   POST /api/v2/alerts/{id}/ticket  body {"hd_queue_id":q} (optional) -> {"ID","IDs"}
 //   GET  /api/v2/alertnotification?start&count[&userId][&alertId]  -> {start,totalCount,values:[notification]}
 //   PUT|DELETE /api/v2/alertnotification/{id}/users/{userId}   subscribe / unsubscribe
