@@ -808,7 +808,7 @@ abstract class AbstractAssetFragment : AbstractEntityFragment<Asset, AbstractAss
                         Bundle()
                 )
                 alert.setTargetFragment(this, 1000)
-                alert.show(childFragmentManager, ALERT_DIALOG_TAG)
+                alert.show(parentFragmentManager, ALERT_DIALOG_TAG) // the manager holding this fragment, its target
                 return
             }
         }

@@ -94,7 +94,7 @@ public class AssetsTest {
   @Test
   public void archivingWithAReasonArchivesOnTheServer() throws Exception {
     AssetActivity asset = openLaptop();
-    shadowOf(asset).clickMenuItem(R.id.menu_archive_device);
+    click(asset, R.id.menu_archive_device); // offered for computers (type 5)
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) reason.findViewById(R.id.dialogEditText)).setText("Lost in transit");
@@ -130,15 +130,21 @@ public class AssetsTest {
     return names;
   }
 
-  @Test
-  public void anAssetOfAChosenTypeIsCreatedOnTheServer() throws Exception {
+  /** A new asset of the type named typeName, from the Assets home's Add button. */
+  static AssetActivity newAsset(String typeName) throws Exception {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
     home.findViewById(R.id.add_new_asset_button).performClick();
     AssetCreateAssetTypeChooserActivity types = Robolectric.buildActivity(AssetCreateAssetTypeChooserActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
-    tapRow(types, "Location");
+    tapRow(types, typeName);
     AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
     Screens.waitFor(asset, "(required)");
+    return asset;
+  }
+
+  @Test
+  public void anAssetOfAChosenTypeIsCreatedOnTheServer() throws Exception {
+    AssetActivity asset = newAsset("Location");
     edit(asset, "(required)", "Annex");
     assertTrue(shadowOf(asset).clickMenuItem(R.id.menu_save));
     Host.idleUntil(() -> call(AssetsTest::serverNames).contains("Annex"), 10000);
@@ -209,6 +215,38 @@ public class AssetsTest {
     Wait.until(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges(), 20000);
     // The first new ticket of the stand-in (as in NewTicketActivityTest).
     assertEquals(3L, K1MobileApplication.sessionStore.getTicket(8L, null).loadDataFromNetwork().asset.id);
+  }
+
+  @Test
+  public void anAssetWithoutANameIsNotSaved() throws Exception {
+    int before = serverNames().size();
+    AssetActivity asset = newAsset("Location");
+    edit(asset, "(required)", " ");
+    assertTrue(asset.getSupportFragmentManager().findFragmentByTag(AbstractAssetFragment.ALERT_DIALOG_TAG) != null);
+    shadowOf(asset).clickMenuItem(R.id.menu_save);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(asset.getSupportFragmentManager().findFragmentByTag("AlertDialog") != null);
+    assertEquals(before, serverNames().size());
+  }
+
+  @Test
+  public void anAssetWithEveryTagTakenOffersNoNewBarcode() throws Exception {
+    AssetActivity asset = openLaptop();
+    click(asset, R.id.menu_add_barcode);
+    assertTrue(asset.getSupportFragmentManager().findFragmentByTag("AssetFragment.NoRemainingTagsAlert") != null);
+  }
+
+  @Test
+  public void anArchivedAssetCannotBeEditedClonedOrArchived() throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    home.findViewById(R.id.archived_assets_button).performClick();
+    AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    tapRow(archived, "Old Printer");
+    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
+    Screens.waitFor(asset, "PRN-7");
+    for (int item : new int[] {R.id.menu_clone, R.id.menu_archive_device, R.id.menu_add_barcode}) {
+      assertTrue(!asset.optionsMenu.findItem(item).isVisible());
+    }
   }
 
   /** Chooses a menu item the screen shows. */

@@ -56,8 +56,8 @@ public class BulkAssetOperationsTest {
     new BarcodeDetectedTask(list.barcodeScanner, read, true).run();
   }
 
-  @Test
-  public void scannedAssetsAreArchivedWithTheReasonGiven() throws Exception {
+  /** Starts a bulk archive from the Assets home as a user does; returns its operation list. */
+  static AssetOperationListFragment startArchive() throws Exception {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
     Wait.until(() -> home.assetTypes != null, 10000);
     home.findViewById(R.id.bulk_operations_button).performClick();
@@ -71,6 +71,13 @@ public class BulkAssetOperationsTest {
         shadowOf(home).getNextStartedActivity()).setup().get();
     AssetOperationListFragment list = (AssetOperationListFragment) bulk.masterFragment;
     Wait.until(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null, 10000);
+    return list;
+  }
+
+  @Test
+  public void scannedAssetsAreArchivedWithTheReasonGiven() throws Exception {
+    AssetOperationListFragment list = startArchive();
+    BulkAssetOperationMasterDetailActivity bulk = (BulkAssetOperationMasterDetailActivity) list.getActivity();
     scan(list, "036000291452"); // SRV-FILE01's asset tag
     Wait.until(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending, 10000);
 
@@ -82,5 +89,12 @@ public class BulkAssetOperationsTest {
     reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed, 10000);
     assertFalse(((Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork()).archive.isEmpty());
+  }
+
+  @Test
+  public void aCodeOfNoAssetIsLeftOutOfTheArchive() throws Exception {
+    AssetOperationListFragment list = startArchive();
+    scan(list, "999000111");
+    Wait.until(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Nonexistent, 10000);
   }
 }
