@@ -58,7 +58,7 @@ public class AssetListsTest {
 
   @Test
   public void anAssetsLocationIsPickedFromTheLocations() throws Exception {
-    AssetActivity asset = AssetsTest.openLaptopAsset();
+    AssetActivity asset = AssetsTest.openLaptop();
     AssetChooseAssetActivity locations = pick(asset, asset.findViewById(R.id.asset_location));
     Screens.waitFor(locations, "Data Center");
     Screens.waitFor(locations, "2 items");
@@ -66,7 +66,7 @@ public class AssetListsTest {
 
   @Test
   public void anAssetFieldOfAnAssetTypeListsThatTypesAssets() throws Exception {
-    AssetActivity asset = AssetsTest.openLaptopAsset();
+    AssetActivity asset = AssetsTest.openLaptop();
     AssetChooseAssetActivity buildings = pick(asset, Screens.find(asset.findViewById(R.id.scroll), "Building"));
     Screens.waitFor(buildings, "HQ Building");
     Screens.waitFor(buildings, "2 items");

@@ -11,22 +11,24 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.barcode.BarcodeActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
+import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.api.ServerApi;
-import app.servicedesk.ui.QueuePatternDialogFragment;
-import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
-import com.selnenia.kace.k1mobile.activities.barcode.BarcodeActivity;
-import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
-import testing.sd.Wait;
 import app.model2.Asset;
 import app.model2.Asset2;
 import app.model2.NodeList;
-import androidx.fragment.app.DialogFragment;
-import java.util.ArrayList;
-import java.util.List;
-import android.widget.ListView;
+import app.servicedesk.ui.QueuePatternDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,8 +41,9 @@ import testing.AppTestRunner;
 import testing.Host;
 import testing.Session;
 import testing.assets.Screens;
+import testing.sd.Wait;
 
-/** J47/J48: the asset lists and one asset. */
+/** J48: one asset: viewed, edited, created, cloned, deleted, archived, a barcode added, a ticket created for it. */
 @RunWith(AppTestRunner.class)
 public class AssetsTest {
   @After
@@ -54,11 +57,7 @@ public class AssetsTest {
   }
 
   /** Opens LAPTOP-ANN from All Assets as a user taps it; returns its screen once it shows the asset. */
-  AssetActivity openLaptop() throws Exception {
-    return openLaptopAsset();
-  }
-
-  static AssetActivity openLaptopAsset() throws Exception {
+  static AssetActivity openLaptop() throws Exception {
     return open("LAPTOP-ANN", "SN00001");
   }
 
@@ -122,7 +121,7 @@ public class AssetsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  /** The names of the server's (unarchived) assets. */
+  /** The names of the server's assets. */
   static List<String> serverNames() throws Exception {
     List<String> names = new ArrayList<>();
     NodeList all = ((ServerApi) K1MobileApplication.sessionStore).getAssetSummaries(0, 100, null, null, null, null, null).loadDataFromNetwork();
