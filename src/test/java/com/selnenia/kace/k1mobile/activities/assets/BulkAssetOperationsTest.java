@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 import com.selnenia.kace.k1mobile.fragments.assets.AssetOperationListFragment;
 
 import org.junit.After;
@@ -30,6 +32,7 @@ import app.barcode.BarcodeDetectedTask;
 import app.model2.Asset;
 import testing.AppTestRunner;
 import testing.Session;
+import testing.assets.Screens;
 import testing.sd.Wait;
 
 /** J50: bulk operations on the assets whose barcodes are scanned. */
@@ -96,5 +99,46 @@ public class BulkAssetOperationsTest {
     AssetOperationListFragment list = startArchive();
     scan(list, "999000111");
     Wait.until(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Nonexistent, 10000);
+  }
+
+  @Test
+  public void aTemplateChangeIsMadeToEveryScannedAsset() throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    Wait.until(() -> home.assetTypes != null, 10000);
+    home.findViewById(R.id.bulk_operations_button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
+    shadowOf(operations).clickOnItem(1); // modify
+    shadowOf(Looper.getMainLooper()).idle();
+    SetupBulkAssetOperationActivity setup = Robolectric.buildActivity(SetupBulkAssetOperationActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    Wait.until(() -> setup.findViewById(R.id.action_button).isEnabled(), 10000); // Computer, tag "Asset Tag"
+    setup.findViewById(R.id.action_button).performClick();
+
+    BulkAssetOperationMasterDetailActivity bulk = Robolectric.buildActivity(BulkAssetOperationMasterDetailActivity.class,
+        shadowOf(setup).getNextStartedActivity()).setup().get();
+    AssetOperationListFragment list = (AssetOperationListFragment) bulk.masterFragment;
+    Wait.until(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null, 10000);
+    scan(list, "036000291452"); // SRV-FILE01's asset tag
+    Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending, 10000);
+
+    bulk.openTemplate(); // as the list's template row does
+    Wait.until(() -> Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "Condition") != null, 10000);
+    View condition = Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "Condition");
+    while (!condition.hasOnClickListeners()) condition = (View) condition.getParent();
+    condition.performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog values = (AlertDialog) ((DialogFragment) bulk.getSupportFragmentManager().findFragmentByTag(AbstractAssetFragment.CHOICE_DIALOG_TAG)).getDialog();
+    for (int i = 0; i < values.getListView().getAdapter().getCount(); i++) {
+      if ("Poor".equals(String.valueOf(values.getListView().getAdapter().getItem(i)))) shadowOf(values).clickOnItem(i);
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    bulk.findViewById(R.id.asset_action_button).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    list.onStartOperations();
+    Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed, 10000);
+    Asset server = (Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork();
+    assertEquals("Poor", String.valueOf(server.getProperty("field_10002").getValueText()));
   }
 }
