@@ -1,7 +1,13 @@
 package testing;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 
 import stub.keystore.AndroidKeyStoreStandIn;
 
@@ -13,5 +19,28 @@ public class AppTestRunner extends RobolectricTestRunner {
 
   public AppTestRunner(Class<?> testClass) throws InitializationError {
     super(testClass);
+  }
+
+  @Override
+  protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+    return Lifecycle.class;
+  }
+
+  /**
+   * Each test's app has its own data folder, but FileProvider keeps the folders of the first app
+   * that used an authority in a static cache; a device process starts with it empty.
+   */
+  public static class Lifecycle extends DefaultTestLifecycle {
+    @Override
+    public void beforeTest(Method method) {
+      try {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+      } catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+      super.beforeTest(method);
+    }
   }
 }

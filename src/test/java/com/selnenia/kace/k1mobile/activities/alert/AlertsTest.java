@@ -90,7 +90,8 @@ public class AlertsTest {
   public void anAlertFoundBySearchOpensWithItsDeviceAndTimes() throws Exception {
     Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("query", "CPU above");
     SearchGlobalActivity results = Robolectric.buildActivity(SearchGlobalActivity.class, search).setup().get();
-    tapRow(results, "Matches Message");
+    Screens.waitFor(results, "Matches Message");
+    tapRow(results, "CPU above 95% for 10 minutes on LAPTOP-ANN."); // the row names the alert by its message
     Intent open = shadowOf(results).getNextStartedActivity();
     AlertDetailActivity alert = Robolectric.buildActivity(AlertDetailActivity.class, open).setup().get();
     Screens.waitFor(alert, "LAPTOP-ANN");
