@@ -18,6 +18,7 @@ import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 
 import app.net.ApiClient;
+import app.net.DefaultApiClient;
 import app.prefs.AccountManager;
 import ssl.SslErrorFragment2;
 
@@ -86,6 +87,7 @@ public final class Session {
     K1MobileApplication.sessionStore = null;
     K1MobileApplication.dataStore = null;
     AccountManager.instance = null;
+    DefaultApiClient.ACCEPTED.clear();
     if (ApiClient.cookieManager != null) {
       ApiClient.cookieManager.getCookieStore().removeAll();
     }

@@ -13,7 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
@@ -28,19 +27,21 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.auth.AuthenticationException;
 
 import ssl.CertificateInfo;
+import ssl.CertificateStore;
+import ssl.KeyStoreSocketFactory;
 
 /**
  * The HTTP client of a server session. Opens connections to the URIs it is given, keeps the
  * session cookies in the shared cookie store, sends the CSRF token back on every request, and
  * checks the server certificate: a problem that the user did not accept for this client
  * ({@link CertificateInfo.CertificateProblem}) fails the request with an {@link SslException}
- * that the SSL error dialog shows.
+ * that the SSL error dialog shows. Certificates accepted in that dialog are kept in the
+ * certificate stores ({@link CertificateStore}) and trusted from then on, also after a restart.
  */
 public class DefaultApiClient extends ApiClient {
     /** Host the client was configured for. */
@@ -92,8 +93,14 @@ public class DefaultApiClient extends ApiClient {
         }
     }
 
-    /** Certificate problems accepted per server in the certificate dialog. */
-    private static final Map<String, Set<CertificateInfo.CertificateProblem>> ACCEPTED = new ConcurrentHashMap<>();
+    /**
+     * Certificate problems accepted per server in the certificate dialog, until the process ends;
+     * the accepted certificates themselves are kept in the certificate stores across restarts.
+     */
+    public static final Map<String, Set<CertificateInfo.CertificateProblem>> ACCEPTED = new ConcurrentHashMap<>();
+
+    /** Password of the certificate store files (K1GoCustomKeyStore.cer, K1GoCustomNameKeyStore.cer). */
+    static final String STORE_PASSWORD = "K1GoCustomKeyStore";
 
     /** Prefix of the session cookie and of the CSRF header names. */
     public String getCookiePrefix() {
@@ -178,7 +185,13 @@ public class DefaultApiClient extends ApiClient {
         handshake.host = host;
         lastHandshake.set(handshake);
         final Set<CertificateInfo.CertificateProblem> trusted = this.trustedProblems;
-        final X509TrustManager system = systemTrustManager();
+        // Certificates accepted earlier, kept in the private files across restarts (J12 exports them).
+        final CertificateStore accepted, acceptedNames;
+        synchronized (ACCEPTED) {  // not read while another connection writes them
+            accepted = new CertificateStore("K1GoCustomKeyStore.cer", STORE_PASSWORD);
+            acceptedNames = new CertificateStore("K1GoCustomNameKeyStore.cer", STORE_PASSWORD);
+        }
+        final X509TrustManager system = systemTrustManager(accepted);
         X509TrustManager checking = new X509TrustManager() {
             @Override
             public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -194,6 +207,9 @@ public class DefaultApiClient extends ApiClient {
                     if (!trusted.contains(CertificateInfo.CertificateProblem.BAD_CERTIFICATE) || handshake.certificate == null) {
                         handshake.certificateError = untrusted;
                         throw untrusted;
+                    }
+                    synchronized (ACCEPTED) {
+                        accepted.putCertificate(host, handshake.certificate);
                     }
                 }
                 if (handshake.certificate instanceof X509Certificate && !trusted.contains(CertificateInfo.CertificateProblem.BAD_DATES)) {
@@ -216,10 +232,9 @@ public class DefaultApiClient extends ApiClient {
         connection.setHostnameVerifier(new HostnameVerifier() {
             @Override
             public boolean verify(String hostName, SSLSession session) {
-                if (anyName || defaultVerifier.verify(hostName, session)) {
+                if (defaultVerifier.verify(hostName, session)) {
                     return true;
                 }
-                handshake.hostnameMismatch = true;
                 try {
                     Certificate[] peer = session.getPeerCertificates();
                     if (peer != null && peer.length > 0) {
@@ -227,6 +242,16 @@ public class DefaultApiClient extends ApiClient {
                     }
                 } catch (SSLPeerUnverifiedException ignored) {
                 }
+                boolean known = acceptedNames.matchesCertificate(hostName, handshake.certificate);
+                if (anyName && !known && handshake.certificate != null) {
+                    synchronized (ACCEPTED) {
+                        acceptedNames.putCertificate(hostName, handshake.certificate);
+                    }
+                }
+                if (anyName || known) {
+                    return true;
+                }
+                handshake.hostnameMismatch = true;
                 return false;
             }
         });
@@ -239,18 +264,12 @@ public class DefaultApiClient extends ApiClient {
         }
     }
 
-    private static X509TrustManager systemTrustManager() throws IOException {
+    /** The system's trusted certificates and those in the given store. */
+    private static X509TrustManager systemTrustManager(CertificateStore accepted) throws IOException {
         try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    return (X509TrustManager) manager;
-                }
-            }
+            return new KeyStoreSocketFactory.CompositeTrustManager(accepted.keyStore);
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
-        throw new IOException("No system trust manager");
     }
 }

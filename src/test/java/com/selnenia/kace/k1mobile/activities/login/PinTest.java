@@ -224,7 +224,7 @@ public class PinTest {
 
   @Test
   public void aTicketNotificationUnlockedWithThePinSignsInAndOpensTheTicket() throws Exception {
-    Session.openSignIn(app, host);  // the server certificate accepted on the sign-in screen (kept per process)
+    Session.openSignIn(app, host);  // the server certificate accepted on the sign-in screen (kept in its store)
     Credential admin = account("admin", "admin123");
     admin.serial = "STUB0001K1";
     saveAccounts("2468", admin);

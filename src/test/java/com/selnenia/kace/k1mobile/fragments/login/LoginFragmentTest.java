@@ -151,6 +151,20 @@ public class LoginFragmentTest {
   }
 
   @Test
+  public void theAcceptedCertificateIsNotAskedAgainAfterARestart() throws Exception {
+    Session.openSignIn(app, host);  // accepted here; openSignIn then starts afresh (Session.forget)
+    LoginActivity screen = Session.openSignIn(app, host, false);
+    EditText server = screen.findViewById(R.id.server);
+    boolean[] asked = {false};
+    Host.idleUntil(() -> (asked[0] |= !Session.acceptCertificate(screen))
+        || server.getCompoundDrawables()[2] != null, 30000);
+    assertFalse("certificate asked again", asked[0]);
+
+    Session.signIn(screen, "admin", "admin123");
+    assertEquals(AdminHomeActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+  }
+
+  @Test
   public void cancellingTheCertificateLeavesSignInClosed() throws Exception {
     LoginActivity screen = Session.openSignIn(app, host, false);
     EditText server = screen.findViewById(R.id.server);
