@@ -178,7 +178,7 @@ public class JsonParsers {
             item.id = json.optLong("KMON_ALERT_ID", json.optLong("ID", -1));
             // The fallback applies only when MESSAGE is absent. A present but empty MESSAGE stays
             // "" until the check below.
-            item.displayName = json.optString("MESSAGE", json.optString("SHORT_MESSAGE", ""));
+            item.message = json.optString("MESSAGE", json.optString("SHORT_MESSAGE", ""));
             item.name = json.optString("DEVICE_NAME", "");
             item.groupId = json.optLong("DEVICE_ID", -1);
             item.title = json.optString("SEVERITY", "");
@@ -190,20 +190,20 @@ public class JsonParsers {
 
             // An empty message is rebuilt from the localized severity label, with the device name
             // added when there is one. This needs K1MobileApplication.appContext to be set.
-            if (item.displayName.trim().isEmpty()) {
+            if (item.message.trim().isEmpty()) {
                 Resources res = K1MobileApplication.appContext.getResources();
                 String title = res.getString(AlertSeverities.severityLabelRes(item.rank));
                 if (!item.name.trim().isEmpty()) {
-                    item.displayName = String.format(res.getString(R.string.alert_of_severity_for_device), title, item.name);
+                    item.message = String.format(res.getString(R.string.alert_of_severity_for_device), title, item.name);
                 } else {
-                    item.displayName = String.format(res.getString(R.string.alert_of_severity), title);
+                    item.message = String.format(res.getString(R.string.alert_of_severity), title);
                 }
             }
 
             // owner starts as the raw MESSAGE and takes the final message only when that raw value
             // is blank.
             if (item.owner.trim().isEmpty()) {
-                item.owner = item.displayName;
+                item.owner = item.message;
             }
 
         } catch (Exception e) {

@@ -20,4 +20,6 @@ public class ItemSummary extends Device {
     public String owner;
 
     public String notes;
+    /** The alert text shown in lists (parseAlert builds it when the server sends none). */
+    public String message;
 }

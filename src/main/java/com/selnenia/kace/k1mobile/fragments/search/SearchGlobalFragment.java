@@ -476,7 +476,7 @@ public class SearchGlobalFragment extends BaseApplianceFragment {
                   if(item instanceof ItemSummary) {
                      ItemSummary alert = (ItemSummary)item;
                      itemHolder.setIconRes(AlertSeverities.severityIconRes(alert.rank));
-                     itemHolder.setNameText(alert.displayName);
+                     itemHolder.setNameText(alert.message);
                      matchFormat = SearchGlobalFragment.this.getString(R.string.search_matches);
                      SearchGlobalFragment fragment = SearchGlobalFragment.this;
                      int fieldRes;
