@@ -44,6 +44,15 @@ public class MachineSoftwareTest {
   }
 
   @Test
+  public void anInstalledProgramListsTheLicensesForIt() throws Exception {
+    Activity list = row(R.id.installed);
+    tapRow(list, "Microsoft 365 Apps");
+    await(list, "Office");
+    list.findViewById(R.id.licenses).performClick();
+    await(MachineRelatedTest.next(list), "Microsoft 365 (50 seats)");
+  }
+
+  @Test
   public void installedPatchesAreListed() throws Exception {
     await(row(R.id.patches), "KB5046617 Cumulative Update");
   }
