@@ -7,10 +7,14 @@ import static testing.inventory.Screens.find;
 import static testing.inventory.Screens.idleUntil;
 import static testing.inventory.Screens.tapRow;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
+import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
+import com.selnenia.kace.k1mobile.activities.inventory.MachineRelatedTest;
+import com.selnenia.kace.k1mobile.activities.inventory.MachinesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.AppTestRunner;
 import testing.Session;
 
-/** J42, J44: the managed installs list, one install's details, and the machines it targets changed. */
+/** J42, J44: the managed installs list, one install's details, and the machines it targets changed (from the install or from a machine). */
 @RunWith(AppTestRunner.class)
 public class ManagedInstallsTest {
   @Before
@@ -63,5 +67,17 @@ public class ManagedInstallsTest {
     await(again, "SRV-FILE01");
     await(again, "LAPTOP-ANN");
     assertNull(find(again.getWindow().getDecorView(), "MAC-BOB"));
+  }
+
+  @Test
+  public void aMachineIsAddedFromItsCompatibleInstalls() throws Exception {
+    MachineActivity machine = MachinesTest.open(2, "SRV-FILE01");
+    idleUntil(() -> shadowOf(machine).getOptionsMenu().findItem(R.id.menu_managed_install).isVisible());
+    shadowOf(machine).clickMenuItem(R.id.menu_managed_install);
+    Activity installs = MachineRelatedTest.next(machine);
+    tapRow(installs, "Google Chrome");
+    await(installs, installs.getString(R.string.miDetailDeployToAddComputer) + " SRV-FILE01");
+    installs.findViewById(R.id.add_remove_machine).performClick();
+    await(installs, installs.getString(R.string.miDetailDeployToRemoveComputer) + " SRV-FILE01");
   }
 }

@@ -40,7 +40,7 @@ public class MachineRelatedTest {
   }
 
   /** Starts the screen the machine screen asked for, as Android would. */
-  static Activity next(Activity from) throws Exception {
+  public static Activity next(Activity from) throws Exception {
     Intent intent = shadowOf(from).getNextStartedActivity();
     return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
   }

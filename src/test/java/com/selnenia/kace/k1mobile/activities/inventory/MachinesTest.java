@@ -38,7 +38,7 @@ public class MachinesTest {
     Session.login("admin", "admin123");
   }
 
-  static MachineActivity open(long id, String name) throws InterruptedException {
+  public static MachineActivity open(long id, String name) throws InterruptedException {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineActivity.class)
         .putExtra("EntityID", id).putExtra("EntityName", name);
     MachineActivity a = Robolectric.buildActivity(MachineActivity.class, intent).setup().get();
