@@ -70,6 +70,19 @@ public class ManagedInstallsTest {
   }
 
   @Test
+  public void machinesOnlyTakenOutAreRemovedOnTheServer() throws Exception {
+    ManagedInstallSelectMachinesActivity select = selectMachines();
+    tapRow(select, "LAPTOP-ANN"); // nothing added: the removal is sent on its own
+    shadowOf(select).clickMenuItem(R.id.menu_save);
+    String saved = select.getString(R.string.toast_changes_saved);
+    idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+
+    ManagedInstallSelectMachinesActivity again = selectMachines();
+    await(again, "MAC-BOB");
+    assertNull(find(again.getWindow().getDecorView(), "LAPTOP-ANN"));
+  }
+
+  @Test
   public void aMachineIsAddedFromItsCompatibleInstalls() throws Exception {
     MachineActivity machine = MachinesTest.open(2, "SRV-FILE01");
     idleUntil(() -> shadowOf(machine).getOptionsMenu().findItem(R.id.menu_managed_install).isVisible());
