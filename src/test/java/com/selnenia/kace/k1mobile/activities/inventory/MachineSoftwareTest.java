@@ -35,12 +35,14 @@ public class MachineSoftwareTest {
   }
 
   @Test
-  public void anInstalledProgramShowsItsDetailsAndOperatingSystems() throws Exception {
+  public void anInstalledProgramShowsItsDetailsOperatingSystemsAndFiles() throws Exception {
     Activity list = row(R.id.installed);
     tapRow(list, "Google Chrome");
     await(list, "Browser");
     list.findViewById(R.id.operatingSystems).performClick();
     await(MachineRelatedTest.next(list), "macOS 15.1");
+    list.findViewById(R.id.associatedFiles).performClick();
+    await(MachineRelatedTest.next(list), "chrome_installer.exe");
   }
 
   @Test
