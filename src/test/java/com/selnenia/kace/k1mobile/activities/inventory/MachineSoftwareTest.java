@@ -35,12 +35,23 @@ public class MachineSoftwareTest {
   }
 
   @Test
-  public void anInstalledProgramShowsItsDetailsAndOperatingSystems() throws Exception {
+  public void anInstalledProgramShowsItsDetailsOperatingSystemsAndFiles() throws Exception {
     Activity list = row(R.id.installed);
     tapRow(list, "Google Chrome");
     await(list, "Browser");
     list.findViewById(R.id.operatingSystems).performClick();
     await(MachineRelatedTest.next(list), "macOS 15.1");
+    list.findViewById(R.id.associatedFiles).performClick();
+    await(MachineRelatedTest.next(list), "chrome_installer.exe");
+  }
+
+  @Test
+  public void anInstalledProgramListsTheLicensesForIt() throws Exception {
+    Activity list = row(R.id.installed);
+    tapRow(list, "Microsoft 365 Apps");
+    await(list, "Office");
+    list.findViewById(R.id.licenses).performClick();
+    await(MachineRelatedTest.next(list), "Microsoft 365 (50 seats)");
   }
 
   @Test
