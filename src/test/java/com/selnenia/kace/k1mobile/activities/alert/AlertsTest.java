@@ -88,14 +88,14 @@ public class AlertsTest {
 
   @Test
   public void anAlertFoundBySearchOpensWithItsDeviceAndTimes() throws Exception {
-    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("query", "CPU above");
+    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("query", "on SRV");
     SearchGlobalActivity results = Robolectric.buildActivity(SearchGlobalActivity.class, search).setup().get();
     Screens.waitFor(results, "Matches Message");
-    tapRow(results, "CPU above 95% for 10 minutes on LAPTOP-ANN."); // the row names the alert by its message
+    tapRow(results, "Drive C: on SRV-FILE01 has 6% free space."); // two hits: rows named by the alerts' messages
     Intent open = shadowOf(results).getNextStartedActivity();
     AlertDetailActivity alert = Robolectric.buildActivity(AlertDetailActivity.class, open).setup().get();
-    Screens.waitFor(alert, "LAPTOP-ANN");
-    Screens.waitFor(alert, "2026-12-04 15:00:00");
+    Screens.waitFor(alert, "SRV-FILE01");
+    Screens.waitFor(alert, "2026-12-05 06:00:00");
   }
 
   @Test
