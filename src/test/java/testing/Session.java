@@ -74,7 +74,9 @@ public final class Session {
     if (!accept) {
       return screen;
     }
-    Host.idleUntil(() -> !acceptCertificate(screen), 30000);
+    // Leaving the field starts the server check (the field is disabled until it ends); the
+    // certificate dialog shows unless a store already trusts it (an earlier test's requests may
+    // still finish in the background and store it: one process hosts every test's app).
     Host.idleUntil(() -> acceptCertificate(screen) && server.isEnabled(), 30000);
     return screen;
   }
