@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.AlertDialogFragment;
 import ssl.SslErrorFragment2;
 import testing.AppTestRunner;
 import testing.Host;
@@ -106,6 +107,20 @@ public class LoginFragmentTest {
 
     assertEquals(AdminHomeActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
     assertEquals("jsmith", K1MobileApplication.dataStore.credentials.displayName);
+  }
+
+  @Test
+  public void unconfiguredTwoFactorIsSkippedAndCompletesTheSignIn() throws Exception {
+    LoginActivity screen = Session.openSignIn(app, host);
+    Session.signIn(screen, "ann", "user123");
+    AlertDialogFragment[] alert = new AlertDialogFragment[1];
+    Host.idleUntil(() -> (alert[0] = (AlertDialogFragment) screen.getSupportFragmentManager().findFragmentByTag(
+        "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.AlertDialog")) != null, 30000);
+    shadowOf(Looper.getMainLooper()).idle();
+    ((AlertDialog) alert[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Skip
+
+    assertEquals(AdminHomeActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
+    assertEquals("ann", K1MobileApplication.dataStore.credentials.displayName);
   }
 
   @Test
