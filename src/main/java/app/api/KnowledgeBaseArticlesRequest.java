@@ -80,7 +80,7 @@ public final class KnowledgeBaseArticlesRequest extends ApiRequest {
         sb.append(str);
         Uri.Builder buildPath = apiClient.buildPath(sb.toString());
         this.client.appendPaging(buildPath, this.st, this.ps, Boolean.valueOf(z));
-        this.client.appendSorting(buildPath, this.so, this.sd, z);
+        this.client.addShapingParameter(buildPath, this.so, this.sd, z);
         KaceApiClient kaceApiClient3 = this.client;
         String str4 = this.q;
         String str5 = this.qf;

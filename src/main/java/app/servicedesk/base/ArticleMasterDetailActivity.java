@@ -75,7 +75,7 @@ public abstract class ArticleMasterDetailActivity
 
     @Override
     public void loadPageAsync(int start, int limit, RequestCallback<Page<ConfigEntry>> result) {
-        ApiRequest<ItemList> request = requestArticles(start, limit, null, getSelectedValue(), null, getActiveQuery(),
+        ApiRequest<ItemList> request = requestArticles(start, limit, searchStateKey, getActiveQuery(), getSelectedValue(), getSelectedLabel(),
                 getIntent().getBooleanExtra("popular", false), pagedLoader);
         pendingRequestKey = request.getCacheKey();
         getSpiceManagerIfBound().execute(request, pendingRequestKey, 5000, pagedLoader);

@@ -64,8 +64,8 @@ public abstract class SingleListActivity extends ListActivity<ConfigEntry, ItemL
         externalScrollListener = entityRequest = new BoundedTask<ConfigEntry>() {
             @Override
             public void updateRange(int startPosition, int rowCount) {
-                ApiRequest<ItemList> request = requestArticles(startPosition, rowCount, null, getSelectedValue(), null,
-                        getActiveQuery(), getIntent().getBooleanExtra("popular", false), pagedRequest);
+                ApiRequest<ItemList> request = requestArticles(startPosition, rowCount, searchStateKey, getActiveQuery(), getSelectedValue(),
+                        getSelectedLabel(), getIntent().getBooleanExtra("popular", false), pagedRequest);
                 networkRequestKey = request.getCacheKey();
                 getSpiceManagerIfBound().execute(request, networkRequestKey, DateUtils.SECOND_IN_MILLIS * 5, pagedRequest);
             }

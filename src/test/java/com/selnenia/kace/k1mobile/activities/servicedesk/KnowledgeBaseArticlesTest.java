@@ -1,9 +1,13 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.SearchView;
+
 
 import com.kace.k1mobile.R;
 
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
+import testing.inventory.Screens;
 import testing.sd.Wait;
 import testing.Session;
 import testing.sd.Texts;
@@ -32,6 +37,19 @@ public class KnowledgeBaseArticlesTest {
         .setup().get().getWindow().getDecorView();
     Wait.until(() -> !Texts.of(shown, R.id.kbTitle).isEmpty(), 20000);
     assertTrue(Texts.of(shown, R.id.kbTitle).contains("Resetting your password"));
+  }
+
+  @Test
+  public void aSearchListsOnlyTheMatchingArticles() throws Exception {
+    AllKnowledgeBaseArticlesMasterDetailActivity list =
+        Robolectric.buildActivity(AllKnowledgeBaseArticlesMasterDetailActivity.class).setup().get();
+    Screens.await(list, "Resetting your password");
+    MenuItem search = shadowOf(list).getOptionsMenu().findItem(R.id.menu_search);
+    search.expandActionView();
+    ((SearchView) search.getActionView()).setQuery("printer", true); // typed and submitted
+    View shown = list.getWindow().getDecorView();
+    Screens.idleUntil(() -> Screens.find(shown, "Printer shows offline") != null
+        && Screens.find(shown, "Resetting your password") == null);
   }
 
   @Test
