@@ -157,7 +157,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
         }
         else {
             String dialogTitle = getString(com.kace.k1mobile.R.string.queues_dialog_title);
-            title = String.format(dialogTitle, K1MobileApplication.navigationTitles.queuesTitle);
+            title = String.format(dialogTitle, K1MobileApplication.navigationTitles.queuePlural);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.kace.k1mobile.R.style.AppAlertDialogTheme);
         builder.setTitle(title);
