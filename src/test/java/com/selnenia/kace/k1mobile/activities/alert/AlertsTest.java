@@ -1,15 +1,12 @@
 package com.selnenia.kace.k1mobile.activities.alert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewParent;
-import android.widget.ListView;
 
 import app.servicedesk.ui.QueuePatternDialogFragment;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -27,10 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import testing.AppTestRunner;
-import testing.Host;
 import testing.Session;
-import testing.sd.Wait;
-import testing.assets.Screens;
+import testing.Screens;
 
 /** J51: the monitoring alerts list, dismissing an alert. */
 @RunWith(AppTestRunner.class)
@@ -48,28 +43,18 @@ public class AlertsTest {
   @Test
   public void anAlertDismissedFromTheListLeavesTheServer() throws Exception {
     AlertSummariesActivityMD list = Robolectric.buildActivity(AlertSummariesActivityMD.class).setup().get();
-    View message = Screens.waitFor(list, "Drive C: on SRV-FILE01");
+    View message = Screens.await(list, "Drive C: on SRV-FILE01");
     ViewParent row = message.getParent();
     while (((View) row).findViewById(R.id.alert_dismiss) == null) row = row.getParent();
     ((View) row).findViewById(R.id.alert_dismiss).performClick();
-    Screens.waitFor(list, "3 items");
-  }
-
-  /** Taps the row of the list on screen that shows text. */
-  static void tapRow(Activity screen, String text) throws Exception {
-    View row = Screens.waitFor(screen, text);
-    while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-    ListView list = (ListView) row.getParent();
-    int at = list.indexOfChild(row);
-    list.performItemClick(row, list.getFirstVisiblePosition() + at, list.getAdapter().getItemId(at));
-    shadowOf(Looper.getMainLooper()).idle();
+    Screens.await(list, "3 items");
   }
 
   @Test
   public void aTicketCreatedFromAnAlertIsForItsDevice() throws Exception {
     AlertSummariesActivityMD list = Robolectric.buildActivity(AlertSummariesActivityMD.class).setup().get();
-    tapRow(list, "Drive C: on SRV-FILE01");
-    Wait.until(() -> list.findViewById(R.id.alert_create_ticket) != null && list.findViewById(R.id.alert_create_ticket).isShown(), 10000);
+    Screens.tapRow(list, "Drive C: on SRV-FILE01");
+    Screens.idleUntil(() -> list.findViewById(R.id.alert_create_ticket) != null && list.findViewById(R.id.alert_create_ticket).isShown());
     list.findViewById(R.id.alert_create_ticket).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     QueuePatternDialogFragment queues = (QueuePatternDialogFragment) list.getSupportFragmentManager()
@@ -79,9 +64,9 @@ public class AlertsTest {
 
     Intent next = shadowOf(list).getNextStartedActivity();
     NewTicketActivity ticket = Robolectric.buildActivity(NewTicketActivity.class, next).setup().get();
-    Wait.until(() -> ticket.viewState.currentTicket != null, 20000);
+    Screens.idleUntil(() -> ticket.viewState.currentTicket != null);
     ticket.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
-    Wait.until(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges(), 20000);
+    Screens.idleUntil(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges());
     // The first new ticket of the stand-in (as in NewTicketActivityTest): on the alert's device.
     assertEquals(2L, K1MobileApplication.sessionStore.getTicket(8L, null).loadDataFromNetwork().machine.id);
   }
@@ -90,12 +75,12 @@ public class AlertsTest {
   public void anAlertFoundBySearchOpensWithItsDeviceAndTimes() throws Exception {
     Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class).putExtra("query", "on SRV");
     SearchGlobalActivity results = Robolectric.buildActivity(SearchGlobalActivity.class, search).setup().get();
-    Screens.waitFor(results, "Matches Message");
-    tapRow(results, "Drive C: on SRV-FILE01 has 6% free space."); // two hits: rows named by the alerts' messages
+    Screens.await(results, "Matches Message");
+    Screens.tapRow(results, "Drive C: on SRV-FILE01 has 6% free space."); // two hits: rows named by the alerts' messages
     Intent open = shadowOf(results).getNextStartedActivity();
     AlertDetailActivity alert = Robolectric.buildActivity(AlertDetailActivity.class, open).setup().get();
-    Screens.waitFor(alert, "SRV-FILE01");
-    Screens.waitFor(alert, "2026-12-05 06:00:00");
+    Screens.await(alert, "SRV-FILE01");
+    Screens.await(alert, "2026-12-05 06:00:00");
   }
 
   @Test
@@ -103,12 +88,12 @@ public class AlertsTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
         .putExtra("EntityID", 2L).putExtra("EntityName", "Agent disconnected");
     NotificationDetailActivity notification = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
-    Screens.waitFor(notification, "Daily");
+    Screens.await(notification, "Daily");
     notification.findViewById(R.id.alerts).performClick();
     Intent open = shadowOf(notification).getNextStartedActivity();
     AlertSummariesForNotificationActivityMD alerts = Robolectric.buildActivity(AlertSummariesForNotificationActivityMD.class, open).setup().get();
-    Screens.waitFor(alerts, "Agent on MAC-BOB");
-    Screens.waitFor(alerts, "1 item");
+    Screens.await(alerts, "Agent on MAC-BOB");
+    Screens.await(alerts, "1 item");
   }
 
   @Test
@@ -116,23 +101,23 @@ public class AlertsTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineActivity.class)
         .putExtra("EntityID", 2L).putExtra("EntityName", "SRV-FILE01");
     MachineActivity machine = Robolectric.buildActivity(MachineActivity.class, intent).setup().get();
-    Wait.until(() -> machine.findViewById(R.id.alerts) != null && machine.findViewById(R.id.alerts).isShown(), 10000);
+    Screens.idleUntil(() -> machine.findViewById(R.id.alerts) != null && machine.findViewById(R.id.alerts).isShown());
     machine.findViewById(R.id.alerts).performClick();
     Intent open = shadowOf(machine).getNextStartedActivity();
     AlertSummariesForDeviceActivityMD alerts = Robolectric.buildActivity(AlertSummariesForDeviceActivityMD.class, open).setup().get();
-    Screens.waitFor(alerts, "Disk space recovered on SRV-FILE01");
-    Screens.waitFor(alerts, "2 items");
+    Screens.await(alerts, "Disk space recovered on SRV-FILE01");
+    Screens.await(alerts, "2 items");
   }
 
   @Test
   public void anAlertListsTheNotificationsThatReportedIt() throws Exception {
     AlertSummariesActivityMD list = Robolectric.buildActivity(AlertSummariesActivityMD.class).setup().get();
-    tapRow(list, "Drive C: on SRV-FILE01");
-    Wait.until(() -> list.findViewById(R.id.alert_notification) != null && list.findViewById(R.id.alert_notification).isShown(), 10000);
+    Screens.tapRow(list, "Drive C: on SRV-FILE01");
+    Screens.idleUntil(() -> list.findViewById(R.id.alert_notification) != null && list.findViewById(R.id.alert_notification).isShown());
     list.findViewById(R.id.alert_notification).performClick();
     NotificationsForAlertActivityMD notifications = Robolectric.buildActivity(NotificationsForAlertActivityMD.class,
         shadowOf(list).getNextStartedActivity()).setup().get();
-    Screens.waitFor(notifications, "Disk space low");
-    Screens.waitFor(notifications, "1 item");
+    Screens.await(notifications, "Disk space low");
+    Screens.await(notifications, "1 item");
   }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.AppTestRunner;
 import testing.Host;
 import testing.Session;
-import testing.assets.Screens;
+import testing.Screens;
 
 /** J52: unsubscribing from an alert notification, as the server then tells it. */
 @RunWith(AppTestRunner.class)
@@ -28,7 +28,7 @@ public class NotificationDetailActivityTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationDetailActivity.class)
         .putExtra("EntityID", id).putExtra("EntityName", "Agent disconnected");
     NotificationDetailActivity screen = Robolectric.buildActivity(NotificationDetailActivity.class, intent).setup().get();
-    Screens.waitFor(screen, "Daily");
+    Screens.await(screen, "Daily");
     return screen;
   }
 

@@ -3,7 +3,6 @@ package com.selnenia.kace.k1mobile.activities.assets;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.assets.Screens;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J47: the asset lists other than All Assets, each reached the way the app offers it. */
 @RunWith(AppTestRunner.class)
@@ -52,24 +50,24 @@ public class AssetListsTest {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
     home.findViewById(R.id.archived_assets_button).performClick();
     AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    Screens.waitFor(archived, "Old Printer");
-    Screens.waitFor(archived, "1 item");
+    Screens.await(archived, "Old Printer");
+    Screens.await(archived, "1 item");
   }
 
   @Test
   public void anAssetsLocationIsPickedFromTheLocations() throws Exception {
     AssetActivity asset = AssetsTest.openLaptop();
     AssetChooseAssetActivity locations = pick(asset, asset.findViewById(R.id.asset_location));
-    Screens.waitFor(locations, "Data Center");
-    Screens.waitFor(locations, "2 items");
+    Screens.await(locations, "Data Center");
+    Screens.await(locations, "2 items");
   }
 
   @Test
   public void anAssetFieldOfAnAssetTypeListsThatTypesAssets() throws Exception {
     AssetActivity asset = AssetsTest.openLaptop();
     AssetChooseAssetActivity buildings = pick(asset, Screens.find(asset.findViewById(R.id.scroll), "Building"));
-    Screens.waitFor(buildings, "HQ Building");
-    Screens.waitFor(buildings, "2 items");
+    Screens.await(buildings, "HQ Building");
+    Screens.await(buildings, "2 items");
     assertNull(Screens.find(buildings.getListView(), "LAPTOP-ANN"));
   }
 
@@ -79,8 +77,8 @@ public class AssetListsTest {
     // API >= 17); that screen's own loading is J38's (inventory).
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), LicenseAssetsActivity.class).putExtra("softwareID", 1L);
     LicenseAssetsActivity licenses = Robolectric.buildActivity(LicenseAssetsActivity.class, intent).setup().get();
-    Screens.waitFor(licenses, "Microsoft 365 (50 seats)");
-    Screens.waitFor(licenses, "1 item");
+    Screens.await(licenses, "Microsoft 365 (50 seats)");
+    Screens.await(licenses, "1 item");
   }
 
   @Test
@@ -92,12 +90,12 @@ public class AssetListsTest {
     submitter.putLong("FilterAssignedUserID", 3L);
     Intent intent = AssetChooseAssetActivity.createIntent(RuntimeEnvironment.getApplication(), "Choose asset", submitter);
     AssetChooseAssetActivity assets = Robolectric.buildActivity(AssetChooseAssetActivity.class, intent).setup().get();
-    Screens.waitFor(assets, "5 items"); // unarchived
+    Screens.await(assets, "5 items"); // unarchived
     shadowOf(assets).clickMenuItem(R.id.filter_mode);
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog filter = (AlertDialog) ((DialogFragment) assets.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
     shadowOf(filter).clickOnItem(1); // the submitter's assets
-    Screens.waitFor(assets, "1 item");
-    Screens.waitFor(assets, "LAPTOP-ANN");
+    Screens.await(assets, "1 item");
+    Screens.await(assets, "LAPTOP-ANN");
   }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -40,8 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import testing.AppTestRunner;
 import testing.Host;
 import testing.Session;
-import testing.assets.Screens;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J48: one asset: viewed, edited, created, cloned, deleted, archived, a barcode added, a ticket created for it. */
 @RunWith(AppTestRunner.class)
@@ -64,16 +62,16 @@ public class AssetsTest {
   /** Opens the asset named name from All Assets; returns its screen once it shows serial. */
   static AssetActivity open(String name, String serial) throws Exception {
     AllAssetsActivity list = Robolectric.buildActivity(AllAssetsActivity.class).setup().get();
-    Screens.waitFor(list, "LAPTOP-ANN");
+    Screens.await(list, "LAPTOP-ANN");
     for (int i = 0; Screens.find(list.getListView(), name) == null && i < list.getListView().getCount(); i++) {
       list.getListView().setSelection(i); // scrolls as a user would
       shadowOf(Looper.getMainLooper()).idle();
     }
-    tapRow(list, name);
+    Screens.tapRow(list, name);
     Intent open = shadowOf(list).getNextStartedActivity();
     assertEquals(AssetActivity.class.getName(), open.getComponent().getClassName());
     AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, open).setup().get();
-    Screens.waitFor(asset, serial);
+    Screens.await(asset, serial);
     return asset;
   }
 
@@ -135,9 +133,9 @@ public class AssetsTest {
     home.findViewById(R.id.add_new_asset_button).performClick();
     AssetCreateAssetTypeChooserActivity types = Robolectric.buildActivity(AssetCreateAssetTypeChooserActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
-    tapRow(types, typeName);
+    Screens.tapRow(types, typeName);
     AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
-    Screens.waitFor(asset, "(required)");
+    Screens.await(asset, "(required)");
     return asset;
   }
 
@@ -178,7 +176,7 @@ public class AssetsTest {
 
     Intent scan = shadowOf(asset).getNextStartedActivity();
     BarcodeActivity barcode = Robolectric.buildActivity(BarcodeActivity.class, scan).setup().get();
-    Wait.until(() -> barcode.findViewById(R.id.barcode_value) != null && barcode.findViewById(R.id.barcode_value).isShown(), 10000);
+    Screens.idleUntil(() -> barcode.findViewById(R.id.barcode_value) != null && barcode.findViewById(R.id.barcode_value).isShown());
     barcode.findViewById(R.id.barcode_value).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog value = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -195,7 +193,7 @@ public class AssetsTest {
   @Test
   public void aTicketCreatedForAnAssetIsAboutIt() throws Exception {
     AssetActivity asset = openLaptop();
-    Wait.until(() -> asset.optionsMenu.findItem(R.id.menu_create_ticket).isVisible(), 10000);
+    Screens.idleUntil(() -> asset.optionsMenu.findItem(R.id.menu_create_ticket).isVisible());
     click(asset, R.id.menu_create_ticket);
     QueuePatternDialogFragment queues = (QueuePatternDialogFragment) asset.getSupportFragmentManager()
         .findFragmentByTag("com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.ChoiceDialog");
@@ -203,7 +201,7 @@ public class AssetsTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     NewTicketActivity ticket = Robolectric.buildActivity(NewTicketActivity.class, shadowOf(asset).getNextStartedActivity()).setup().get();
-    Wait.until(() -> ticket.viewState.currentTicket != null, 20000);
+    Screens.idleUntil(() -> ticket.viewState.currentTicket != null);
     ticket.findViewById(R.id.ticketTitleItem).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog title = (AlertDialog) ((DialogFragment) ticket.getSupportFragmentManager().findFragmentByTag("EditTextDialog")).getDialog();
@@ -211,7 +209,7 @@ public class AssetsTest {
     title.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     ticket.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
-    Wait.until(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges(), 20000);
+    Screens.idleUntil(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges());
     // The first new ticket of the stand-in (as in NewTicketActivityTest).
     assertEquals(3L, K1MobileApplication.sessionStore.getTicket(8L, null).loadDataFromNetwork().asset.id);
   }
@@ -240,9 +238,9 @@ public class AssetsTest {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
     home.findViewById(R.id.archived_assets_button).performClick();
     AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    tapRow(archived, "Old Printer");
+    Screens.tapRow(archived, "Old Printer");
     AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
-    Screens.waitFor(asset, "PRN-7");
+    Screens.await(asset, "PRN-7");
     for (int item : new int[] {R.id.menu_clone, R.id.menu_archive_device, R.id.menu_add_barcode}) {
       assertTrue(!asset.optionsMenu.findItem(item).isVisible());
     }
@@ -252,16 +250,6 @@ public class AssetsTest {
   static void click(AssetActivity asset, int item) {
     assertTrue(asset.optionsMenu.findItem(item).isVisible());
     asset.optionsMenu.performIdentifierAction(item, 0);
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** Taps the list row that shows text. */
-  static void tapRow(android.app.Activity screen, String text) throws Exception {
-    View row = Screens.waitFor(screen, text);
-    while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-    ListView list = (ListView) row.getParent();
-    int at = list.indexOfChild(row);
-    list.performItemClick(row, list.getFirstVisiblePosition() + at, list.getAdapter().getItemId(at));
     shadowOf(Looper.getMainLooper()).idle();
   }
 

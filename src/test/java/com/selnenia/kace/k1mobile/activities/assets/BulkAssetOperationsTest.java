@@ -32,8 +32,7 @@ import app.barcode.BarcodeDetectedTask;
 import app.model2.Asset;
 import testing.AppTestRunner;
 import testing.Session;
-import testing.assets.Screens;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J50: bulk operations on the assets whose barcodes are scanned. */
 @RunWith(AppTestRunner.class)
@@ -62,7 +61,7 @@ public class BulkAssetOperationsTest {
   /** Starts a bulk archive from the Assets home as a user does; returns its operation list. */
   static AssetOperationListFragment startArchive() throws Exception {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
-    Wait.until(() -> home.assetTypes != null, 10000);
+    Screens.idleUntil(() -> home.assetTypes != null);
     home.findViewById(R.id.bulk_operations_button).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
@@ -73,7 +72,7 @@ public class BulkAssetOperationsTest {
     BulkAssetOperationMasterDetailActivity bulk = Robolectric.buildActivity(BulkAssetOperationMasterDetailActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
     AssetOperationListFragment list = (AssetOperationListFragment) bulk.masterFragment;
-    Wait.until(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null, 10000);
+    Screens.idleUntil(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null);
     return list;
   }
 
@@ -82,7 +81,7 @@ public class BulkAssetOperationsTest {
     AssetOperationListFragment list = startArchive();
     BulkAssetOperationMasterDetailActivity bulk = (BulkAssetOperationMasterDetailActivity) list.getActivity();
     scan(list, "036000291452"); // SRV-FILE01's asset tag
-    Wait.until(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending, 10000);
+    Screens.idleUntil(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending);
 
     list.onStartOperations();
     shadowOf(Looper.getMainLooper()).idle();
@@ -90,7 +89,7 @@ public class BulkAssetOperationsTest {
         .findFragmentByTag("com.selnenia.kace.k1mobile.activities.inventory.AssetOperationListFragment.EditDialog")).getDialog();
     ((EditText) reason.findViewById(R.id.dialogEditText)).setText("End of lease");
     reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed, 10000);
+    Screens.idleUntil(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed);
     assertFalse(((Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork()).archive.isEmpty());
   }
 
@@ -98,13 +97,13 @@ public class BulkAssetOperationsTest {
   public void aCodeOfNoAssetIsLeftOutOfTheArchive() throws Exception {
     AssetOperationListFragment list = startArchive();
     scan(list, "999000111");
-    Wait.until(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Nonexistent, 10000);
+    Screens.idleUntil(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Nonexistent);
   }
 
   @Test
   public void aTemplateChangeIsMadeToEveryScannedAsset() throws Exception {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
-    Wait.until(() -> home.assetTypes != null, 10000);
+    Screens.idleUntil(() -> home.assetTypes != null);
     home.findViewById(R.id.bulk_operations_button).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
@@ -112,18 +111,18 @@ public class BulkAssetOperationsTest {
     shadowOf(Looper.getMainLooper()).idle();
     SetupBulkAssetOperationActivity setup = Robolectric.buildActivity(SetupBulkAssetOperationActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
-    Wait.until(() -> setup.findViewById(R.id.action_button).isEnabled(), 10000); // Computer, tag "Asset Tag"
+    Screens.idleUntil(() -> setup.findViewById(R.id.action_button).isEnabled()); // Computer, tag "Asset Tag"
     setup.findViewById(R.id.action_button).performClick();
 
     BulkAssetOperationMasterDetailActivity bulk = Robolectric.buildActivity(BulkAssetOperationMasterDetailActivity.class,
         shadowOf(setup).getNextStartedActivity()).setup().get();
     AssetOperationListFragment list = (AssetOperationListFragment) bulk.masterFragment;
-    Wait.until(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null, 10000);
+    Screens.idleUntil(() -> list.barcodeScanner != null && list.barcodeScanner.listener != null);
     scan(list, "036000291452"); // SRV-FILE01's asset tag
-    Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending, 10000);
+    Screens.idleUntil(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending);
 
     bulk.openTemplate(); // as the list's template row does
-    Wait.until(() -> Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "Condition") != null, 10000);
+    Screens.idleUntil(() -> Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "Condition") != null);
     View condition = Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "Condition");
     while (!condition.hasOnClickListeners()) condition = (View) condition.getParent();
     condition.performClick();
@@ -137,7 +136,7 @@ public class BulkAssetOperationsTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     list.onStartOperations();
-    Wait.until(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed, 10000);
+    Screens.idleUntil(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed);
     Asset server = (Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork();
     assertEquals("Poor", String.valueOf(server.getProperty("field_10002").getValueText()));
   }

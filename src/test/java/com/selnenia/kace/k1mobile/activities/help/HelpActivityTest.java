@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import testing.AppTestRunner;
 import testing.Host;
 import testing.Session;
-import testing.assets.Screens;
+import testing.Screens;
 
 /** J56 help and about, J57 the troubleshooting report, reached from the home screen's help item. */
 @RunWith(AppTestRunner.class)
@@ -82,7 +82,7 @@ public class HelpActivityTest {
   @Test
   public void aboutShowsTheVersionAndTermsOpenInTheDocumentViewer() throws Exception {
     AboutActivity about = openAbout();
-    Screens.waitFor(about, app.getString(R.string.cr_version).replaceAll("%.*", "").trim());
+    Screens.await(about, app.getString(R.string.cr_version).replaceAll("%.*", "").trim());
 
     Intent terms = tapRow(app.getString(R.string.link_terms_conditions));
     assertEquals(Intent.ACTION_VIEW, terms.getAction());

@@ -2,9 +2,9 @@ package com.selnenia.kace.k1mobile.activities.installs;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static testing.inventory.Screens.await;
-import static testing.inventory.Screens.idleUntil;
-import static testing.inventory.Screens.tapRow;
+import static testing.Screens.await;
+import static testing.Screens.idleUntil;
+import static testing.Screens.tapRow;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;

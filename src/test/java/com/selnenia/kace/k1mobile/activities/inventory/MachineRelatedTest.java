@@ -3,10 +3,10 @@ package com.selnenia.kace.k1mobile.activities.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static testing.inventory.Screens.await;
-import static testing.inventory.Screens.find;
-import static testing.inventory.Screens.idleUntil;
-import static testing.inventory.Screens.tapRow;
+import static testing.Screens.await;
+import static testing.Screens.find;
+import static testing.Screens.idleUntil;
+import static testing.Screens.tapRow;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,8 +61,8 @@ public class MachineRelatedTest {
     await(a, "Loaner while repaired");
     a.findViewById(R.id.alerts).performClick();
     Activity alerts = next(a);
-    testing.assets.Screens.waitFor(alerts, "CPU above 95%");
-    assertNull(testing.assets.Screens.find(alerts.getWindow().getDecorView(), "Drive C:")); // SRV-FILE01's
+    await(alerts, "CPU above 95%");
+    assertNull(find(alerts.getWindow().getDecorView(), "Drive C:")); // SRV-FILE01's
   }
 
   @Test

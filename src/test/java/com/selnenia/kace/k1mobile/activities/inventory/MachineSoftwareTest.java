@@ -1,8 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.inventory;
 
-import static org.robolectric.Shadows.shadowOf;
-import static testing.inventory.Screens.await;
-import static testing.inventory.Screens.tapRow;
+import static testing.Screens.await;
+import static testing.Screens.tapRow;
 
 import android.app.Activity;
 

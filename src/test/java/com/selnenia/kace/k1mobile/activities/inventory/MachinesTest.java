@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import testing.AppTestRunner;
 import testing.Session;
 
-import static testing.inventory.Screens.await;
-import static testing.inventory.Screens.idleUntil;
-import static testing.inventory.Screens.tapRow;
+import static testing.Screens.await;
+import static testing.Screens.idleUntil;
+import static testing.Screens.tapRow;
 
 /** J36, J37, J39, J40: the machine list, a machine's details, its notes and a forced check-in. */
 @RunWith(AppTestRunner.class)

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static testing.inventory.Screens.await;
-import static testing.inventory.Screens.find;
-import static testing.inventory.Screens.idleUntil;
-import static testing.inventory.Screens.tapRow;
+import static testing.Screens.await;
+import static testing.Screens.find;
+import static testing.Screens.idleUntil;
+import static testing.Screens.tapRow;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.assets.Screens;
+import testing.Screens;
 
 /** J16: global search lists the tickets and machines that match. */
 @RunWith(AppTestRunner.class)
@@ -28,9 +28,9 @@ public class SearchGlobalActivityTest {
     Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchGlobalActivity.class)
         .putExtra("query", "LAPTOP-ANN");
     SearchGlobalActivity results = Robolectric.buildActivity(SearchGlobalActivity.class, search).setup().get();
-    Screens.waitFor(results, "Laptop does not boot");
-    Screens.waitFor(results, "Matches Machines");
-    String shown = Screens.texts(results.getWindow().getDecorView(), new StringBuilder()).toString();
+    Screens.await(results, "Laptop does not boot");
+    Screens.await(results, "Matches Machines");
+    String shown = Screens.texts(results.getWindow().getDecorView());
     assertTrue(shown, shown.contains("[Devices] [LAPTOP-ANN] [Matches Machines]"));
   }
 }

@@ -14,8 +14,7 @@ import org.robolectric.Robolectric;
 import app.model2.Ticket2;
 
 import testing.AppTestRunner;
-import testing.inventory.Screens;
-import testing.sd.Wait;
+import testing.Screens;
 import testing.Session;
 import testing.sd.Texts;
 
@@ -31,7 +30,7 @@ public class AllTicketsMasterDetailActivityTest {
     AllTicketsMasterDetailActivity screen =
         Robolectric.buildActivity(AllTicketsMasterDetailActivity.class).setup().get();
     View shown = screen.getWindow().getDecorView();
-    Wait.until(() -> !Texts.of(shown, R.id.tickettitle).isEmpty(), 20000);
+    Screens.idleUntil(() -> !Texts.of(shown, R.id.tickettitle).isEmpty());
     // Only the rows that fit on the screen are drawn.
     assertTrue(Texts.of(shown, R.id.tickettitle).contains("Onboarding: create mail account"));
   }
@@ -42,11 +41,11 @@ public class AllTicketsMasterDetailActivityTest {
     AllTicketsMasterDetailActivity screen =
         Robolectric.buildActivity(AllTicketsMasterDetailActivity.class).setup().get();
     Screens.tapRow(screen, "Onboarding: create mail account");
-    Wait.until(() -> screen.changePatternItem.isVisible(), 20000);
+    Screens.idleUntil(() -> screen.changePatternItem.isVisible());
     screen.optionsMenu.performIdentifierAction(R.id.menu_change_pattern, 0);
-    ExistingTicketActivityTest.choose(screen, "Hardware request");
+    Screens.choose(screen, "Hardware request");
     // The screen reloads the ticket from the server once the switch is answered.
-    Wait.until(() -> screen.state.ticket.pattern == 2, 20000);
+    Screens.idleUntil(() -> screen.state.ticket.pattern == 2);
 
     assertEquals(2, ExistingTicketActivityTest.open(7).viewState.currentTicket.pattern);
   }
@@ -58,12 +57,12 @@ public class AllTicketsMasterDetailActivityTest {
     AllTicketsMasterDetailActivity screen =
         Robolectric.buildActivity(AllTicketsMasterDetailActivity.class).setup().get();
     Screens.tapRow(screen, "Onboarding: create mail account");
-    Wait.until(() -> screen.state.ticket != null, 20000);
+    Screens.idleUntil(() -> screen.state.ticket != null);
     Ticket2 linked = (Ticket2) screen.state.ticket.clone();
     linked.linkedTicketIds.add(2L);
     screen.setTicket(linked);
     screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
-    Wait.until(() -> !screen.hasUnsavedChanges(), 20000);
+    Screens.idleUntil(() -> !screen.hasUnsavedChanges());
 
     assertEquals(2, ExistingTicketActivityTest.open(7).viewState.currentTicket.relatedTickets.get(0).id);
   }

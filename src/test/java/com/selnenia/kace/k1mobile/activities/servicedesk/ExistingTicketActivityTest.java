@@ -14,7 +14,6 @@ import android.widget.EditText;
 import java.time.Duration;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.kace.k1mobile.R;
 
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
-import testing.sd.Wait;
+import testing.Screens;
 import testing.Session;
 
 /** J19 view a ticket, J21 edit a field and save, J22 comment, J27 delete: the ticket screen. */
@@ -44,13 +43,13 @@ public class ExistingTicketActivityTest {
 
   static ExistingTicketActivity open(long id) throws Exception {
     ExistingTicketActivity screen = start(id);
-    Wait.until(() -> screen.viewState.currentTicket != null, 20000);
+    Screens.idleUntil(() -> screen.viewState.currentTicket != null);
     return screen;
   }
 
   static void save(ExistingTicketActivity screen) throws Exception {
     screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
-    Wait.until(() -> !screen.hasUnsavedChanges(), 20000);
+    Screens.idleUntil(() -> !screen.hasUnsavedChanges());
   }
 
   /** Presses OK in the dialog fragment shown under tag, after typing text into it if given. */
@@ -62,19 +61,6 @@ public class ExistingTicketActivityTest {
       ((EditText) dialog.findViewById(R.id.dialogEditText)).setText(text);
     }
     dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** Waits for the choice dialog and picks the item that reads text. */
-  static void choose(FragmentActivity screen, String text) throws Exception {
-    Wait.until(() -> screen.getSupportFragmentManager().findFragmentByTag("ChoiceDialog") != null, 20000);
-    AlertDialog choices = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
-        .findFragmentByTag("ChoiceDialog")).getDialog();
-    for (int i = 0; i < choices.getListView().getAdapter().getCount(); i++) {
-      if (text.equals(String.valueOf(choices.getListView().getAdapter().getItem(i)))) {
-        shadowOf(choices).clickOnItem(i);
-      }
-    }
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -111,11 +97,11 @@ public class ExistingTicketActivityTest {
     ExistingTicketActivity screen = open(4);
     screen.optionsMenu.performIdentifierAction(R.id.menu_delete, 0);
     answer(screen, "ConfirmDeleteTicket", null);
-    Wait.until(screen::isFinishing, 20000);
+    Screens.idleUntil(screen::isFinishing);
 
     ExistingTicketActivity reopened = start(4);
-    Wait.until(() -> reopened.isFinishing() || reopened.getSupportFragmentManager().getFragments()
-        .stream().anyMatch(f -> f instanceof DialogFragment), 20000);
+    Screens.idleUntil(() -> reopened.isFinishing() || reopened.getSupportFragmentManager().getFragments()
+        .stream().anyMatch(f -> f instanceof DialogFragment));
     assertNull(reopened.viewState.currentTicket);
   }
 
@@ -123,7 +109,7 @@ public class ExistingTicketActivityTest {
   public void markingAsClosedSavesTheClosedStatus() throws Exception {
     ExistingTicketActivity screen = open(1);
     screen.optionsMenu.performIdentifierAction(R.id.menu_mark_as_closed, 0);
-    Wait.until(() -> !screen.hasUnsavedChanges(), 20000);
+    Screens.idleUntil(() -> !screen.hasUnsavedChanges());
 
     assertEquals("Closed", open(1).viewState.currentTicket.status.displayName);
   }
@@ -132,7 +118,7 @@ public class ExistingTicketActivityTest {
   public void aDuplicateIsSavedAsANewTicket() throws Exception {
     ExistingTicketActivity screen = open(1);
     screen.optionsMenu.performIdentifierAction(R.id.menu_clone, 0);
-    Wait.until(() -> screen.viewState.originalTicket == null, 20000);
+    Screens.idleUntil(() -> screen.viewState.originalTicket == null);
     save(screen);
 
     assertEquals("Laptop does not boot", open(8).ticketFragment.descriptionView.getValue());
@@ -144,9 +130,9 @@ public class ExistingTicketActivityTest {
     // Offered to an owner of the ticket's queue (admin owns both queues).
     assertTrue(screen.changeQueueItem.isVisible());
     screen.optionsMenu.performIdentifierAction(R.id.menu_change_queue, 0);
-    choose(screen, "Facilities");
+    Screens.choose(screen, "Facilities");
     answer(screen, "AlertDialog", null);
-    Wait.until(() -> screen.viewState.currentTicket.hdQueueId == 2, 20000);
+    Screens.idleUntil(() -> screen.viewState.currentTicket.hdQueueId == 2);
 
     assertEquals(2, open(1).viewState.currentTicket.hdQueueId);
   }

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
-import testing.sd.Wait;
+import testing.Screens;
 import testing.Session;
 import testing.sd.Texts;
 
@@ -30,7 +30,7 @@ public class KnowledgeBaseArticlesTest {
   public void listsTheArticles() throws Exception {
     View shown = Robolectric.buildActivity(AllKnowledgeBaseArticlesMasterDetailActivity.class)
         .setup().get().getWindow().getDecorView();
-    Wait.until(() -> !Texts.of(shown, R.id.kbTitle).isEmpty(), 20000);
+    Screens.idleUntil(() -> !Texts.of(shown, R.id.kbTitle).isEmpty());
     assertTrue(Texts.of(shown, R.id.kbTitle).contains("Resetting your password"));
   }
 
@@ -40,6 +40,6 @@ public class KnowledgeBaseArticlesTest {
         .putExtra("EntityID", 1L);
     View shown = Robolectric.buildActivity(KnowledgeBaseArticleActivity.class, intent).setup().get()
         .getWindow().getDecorView();
-    Wait.until(() -> Texts.of(shown, R.id.kbName).contains("How to connect to the VPN"), 20000);
+    Screens.idleUntil(() -> Texts.of(shown, R.id.kbName).contains("How to connect to the VPN"));
   }
 }

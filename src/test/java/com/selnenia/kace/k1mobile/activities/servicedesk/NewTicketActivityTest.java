@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
-import testing.sd.Wait;
+import testing.Screens;
 import testing.Session;
 
 /** J20: a ticket created in a queue from its template, with a title typed in. */
@@ -24,12 +24,12 @@ public class NewTicketActivityTest {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewTicketActivity.class)
         .putExtra("QueueID", 1L).putExtra("QueueName", "IT Help Desk").putExtra("PatternID", 0L);
     NewTicketActivity screen = Robolectric.buildActivity(NewTicketActivity.class, intent).setup().get();
-    Wait.until(() -> screen.viewState.currentTicket != null, 20000);
+    Screens.idleUntil(() -> screen.viewState.currentTicket != null);
 
     screen.findViewById(R.id.ticketTitleItem).performClick();
     ExistingTicketActivityTest.answer(screen, "EditTextDialog", "Monitor flickers");
     screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
-    Wait.until(() -> screen.networkRequestKey == null && !screen.hasUnsavedChanges(), 20000);
+    Screens.idleUntil(() -> screen.networkRequestKey == null && !screen.hasUnsavedChanges());
 
     assertEquals("Monitor flickers", ExistingTicketActivityTest.open(8).ticketFragment.descriptionView.getValue());
   }

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J17: the service-desk overview counts the server's tickets. */
 @RunWith(AppTestRunner.class)
@@ -17,7 +17,7 @@ public class ServiceDeskHomeActivityTest {
   public void countsTheOpenTickets() throws Exception {
     Session.login("admin", "admin123");
     ServiceDeskHomeActivity screen = Robolectric.buildActivity(ServiceDeskHomeActivity.class).setup().get();
-    Wait.until(() -> screen.ticketCounts != null, 20000);
+    Screens.idleUntil(() -> screen.ticketCounts != null);
     // Seed: six of the seven tickets are not closed.
     assertEquals(6, screen.ticketCounts.openTickets);
   }

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J25: the ticket's approver approves it from the approver row; the server keeps the approval. */
 @RunWith(AppTestRunner.class)
@@ -30,7 +30,7 @@ public class TicketApprovalTest {
     AlertDialog choice = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager()
         .findFragmentByTag("ChoiceDialog")).getDialog();
     shadowOf(choice).clickOnItem(0);
-    Wait.until(screen::hasUnsavedChanges, 20000);
+    Screens.idleUntil(screen::hasUnsavedChanges);
     ExistingTicketActivityTest.save(screen);
   }
 

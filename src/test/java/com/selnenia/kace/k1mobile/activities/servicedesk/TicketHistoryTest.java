@@ -23,9 +23,8 @@ import org.robolectric.fakes.BaseCursor;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.assets.Screens;
+import testing.Screens;
 import testing.sd.Texts;
-import testing.sd.Wait;
 
 /**
  * J23: a ticket's history lists its changes with their attachments; a tapped attachment opens.
@@ -44,11 +43,11 @@ public class TicketHistoryTest {
     screen.ticketFragment.mViewPager.setCurrentItem(1);
     ViewGroup history = screen.findViewById(R.id.ticket_comment_group);
     // The queue's owner also sees the owners-only change with its log file.
-    Wait.until(() -> Texts.of(history, R.id.ticketCommentAttachmentFilename).size() == 2, 20000);
+    Screens.idleUntil(() -> Texts.of(history, R.id.ticketCommentAttachmentFilename).size() == 2);
     assertTrue(Texts.of(history, R.id.ticketCommentAttachmentFilename).get(0).startsWith("smart-log.txt"));
 
     ((View) Screens.find(history, "screen.png").getParent()).findViewById(R.id.ticketCommentAttachmentPreview).performClick();
-    Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null, 20000);
+    Screens.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
     Intent view = shadowOf(screen).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -60,8 +59,8 @@ public class TicketHistoryTest {
     // Queue 2 lets owners mark comments owners-only; ticket 5's change 8 carries a picture.
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(5);
     ViewGroup comments = screen.findViewById(R.id.ticket_comment_group);
-    Wait.until(() -> comments.findViewById(R.id.ticketCommentsOwnersOnly) != null
-        && comments.findViewById(R.id.ticketCommentsOwnersOnly).getVisibility() == View.VISIBLE, 20000);
+    Screens.idleUntil(() -> comments.findViewById(R.id.ticketCommentsOwnersOnly) != null
+        && comments.findViewById(R.id.ticketCommentsOwnersOnly).getVisibility() == View.VISIBLE);
     SwitchItemView ownersOnly = comments.findViewById(R.id.ticketCommentsOwnersOnly);
     ownersOnly.mSwitchButton.performClick();
     ExistingTicketActivityTest.save(screen);
@@ -78,18 +77,18 @@ public class TicketHistoryTest {
     shadowOf(screen.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png));
     shadowOf(screen.getContentResolver()).setCursor(picture, new GalleryRow());
     // Without a camera the attach button opens the gallery; the picked picture comes back.
-    Wait.until(() -> screen.findViewById(R.id.ticketAddNewAttachment).getVisibility() == View.VISIBLE, 20000);
+    Screens.idleUntil(() -> screen.findViewById(R.id.ticketAddNewAttachment).getVisibility() == View.VISIBLE);
     screen.findViewById(R.id.ticketAddNewAttachment).performClick();
     Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_PICK, pick.getAction());
     shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-    Wait.until(screen::hasUnsavedChanges, 20000);
+    Screens.idleUntil(screen::hasUnsavedChanges);
     ExistingTicketActivityTest.save(screen);
 
     ExistingTicketActivity reopened = ExistingTicketActivityTest.open(2);
     reopened.ticketFragment.mViewPager.setCurrentItem(1);
     ViewGroup history = reopened.findViewById(R.id.ticket_comment_group);
-    Wait.until(() -> !Texts.of(history, R.id.ticketCommentAttachmentFilename).isEmpty(), 20000);
+    Screens.idleUntil(() -> !Texts.of(history, R.id.ticketCommentAttachmentFilename).isEmpty());
     assertTrue(Texts.of(history, R.id.ticketCommentAttachmentFilename).get(0).startsWith("router.png"));
   }
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import testing.AppTestRunner;
 import testing.Session;
 import testing.sd.Texts;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J33: the people of a ticket (submitter info with their tickets) and an e-mail to its CC list. */
 @RunWith(AppTestRunner.class)
@@ -30,7 +30,7 @@ public class TicketPeopleTest {
     screen.findViewById(R.id.ticketSubmitterItem).findViewById(R.id.image).performClick();
     Intent info = shadowOf(screen).getNextStartedActivity();
     TicketSubmitterInfoActivity person = Robolectric.buildActivity(TicketSubmitterInfoActivity.class, info).setup().get();
-    Wait.until(() -> person.mOpenTickets.isEnabled() && person.mTicketHistory.isEnabled(), 20000);
+    Screens.idleUntil(() -> person.mOpenTickets.isEnabled() && person.mTicketHistory.isEnabled());
     return person;
   }
 
@@ -47,7 +47,7 @@ public class TicketPeopleTest {
     SubmitterRelatedTicketsMasterDetailActivity tickets = Robolectric.buildActivity(
         SubmitterRelatedTicketsMasterDetailActivity.class, shadowOf(person).getNextStartedActivity()).setup().get();
     View shown = tickets.getWindow().getDecorView();
-    Wait.until(() -> !Texts.of(shown, R.id.tickettitle).isEmpty(), 20000);
+    Screens.idleUntil(() -> !Texts.of(shown, R.id.tickettitle).isEmpty());
     assertEquals(List.of("Laptop does not boot", "VPN disconnects every hour", "Air conditioning too cold in room 2.14"),
         Texts.of(shown, R.id.tickettitle));
   }

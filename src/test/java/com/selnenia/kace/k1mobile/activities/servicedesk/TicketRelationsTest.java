@@ -20,9 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.inventory.Screens;
+import testing.Screens;
 import testing.sd.Texts;
-import testing.sd.Wait;
 
 /** J31 related tickets, J32 a knowledge-base article as resolution, J34 a ticket's asset. */
 @RunWith(AppTestRunner.class)
@@ -41,7 +40,7 @@ public class TicketRelationsTest {
 
     View shown = Robolectric.buildActivity(RelatedTicketsMasterDetailActivity.class, list).setup().get()
         .getWindow().getDecorView();
-    Wait.until(() -> Texts.of(shown, R.id.tickettitle).size() == 2, 20000);
+    Screens.idleUntil(() -> Texts.of(shown, R.id.tickettitle).size() == 2);
     assertTrue(Texts.of(shown, R.id.tickettitle).contains("Replace keyboard"));
   }
 
@@ -63,7 +62,7 @@ public class TicketRelationsTest {
     RelatedKnowledgeBaseArticlesMasterDetailActivity articles = Robolectric
         .buildActivity(RelatedKnowledgeBaseArticlesMasterDetailActivity.class, pick.intent).setup().get();
     Screens.tapRow(articles, "How to connect to the VPN");
-    Wait.until(() -> articles.selectedArticle != null, 20000);
+    Screens.idleUntil(() -> articles.selectedArticle != null);
     shadowOf(articles).clickMenuItem(R.id.menu_set_resolution);
     ShadowActivity chosen = shadowOf(articles);
     assertEquals(Activity.RESULT_OK, chosen.getResultCode());
@@ -95,7 +94,7 @@ public class TicketRelationsTest {
         .putExtra(key + ".ASSET_ID", 3L).putExtra(key + ".ASSET_NAME", "LAPTOP-ANN")
         .putExtra(key + ".TICKET_NUMBER", "TICK:0001");
     TicketAssetInfoActivity info = Robolectric.buildActivity(TicketAssetInfoActivity.class, intent).setup().get();
-    Wait.until(() -> info.mOpenTickets.isEnabled() && info.mTicketHistory.isEnabled(), 20000);
+    Screens.idleUntil(() -> info.mOpenTickets.isEnabled() && info.mTicketHistory.isEnabled());
     assertEquals("1", info.mOpenTickets.getValue());
     assertEquals("2", info.mTicketHistory.getValue());
   }

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import testing.AppTestRunner;
 import testing.Session;
 import testing.sd.Texts;
-import testing.sd.Wait;
+import testing.Screens;
 
 /** J24: work recorded on a ticket's work page is saved on the server and listed again; removed work is deleted. */
 @RunWith(AppTestRunner.class)
@@ -26,8 +26,8 @@ public class TicketWorkTest {
 
   static View workPage(ExistingTicketActivity screen) throws Exception {
     screen.ticketFragment.mViewPager.setCurrentItem(2);
-    Wait.until(() -> screen.findViewById(R.id.ticketAddNewWork) != null
-        && screen.findViewById(R.id.ticketAddNewWork).getVisibility() == View.VISIBLE, 20000);
+    Screens.idleUntil(() -> screen.findViewById(R.id.ticketAddNewWork) != null
+        && screen.findViewById(R.id.ticketAddNewWork).getVisibility() == View.VISIBLE);
     return screen.findViewById(R.id.ticketWorkGroup);
   }
 
@@ -43,7 +43,7 @@ public class TicketWorkTest {
     ExistingTicketActivityTest.save(screen);
 
     View list = workPage(ExistingTicketActivityTest.open(2));
-    Wait.until(() -> !Texts.of(list, R.id.workNoteValue).isEmpty(), 20000);
+    Screens.idleUntil(() -> !Texts.of(list, R.id.workNoteValue).isEmpty());
     assertEquals(List.of("Replaced the router"), Texts.of(list, R.id.workNoteValue));
   }
 
@@ -52,13 +52,13 @@ public class TicketWorkTest {
     Session.login("admin", "admin123");
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(1);
     View list = workPage(screen);
-    Wait.until(() -> Texts.of(list, R.id.workNoteValue).contains("Ran the disk check"), 20000);
+    Screens.idleUntil(() -> Texts.of(list, R.id.workNoteValue).contains("Ran the disk check"));
     list.findViewWithTag(1L).findViewById(R.id.deleteIcon).performClick();
     ExistingTicketActivityTest.save(screen);
 
     ExistingTicketActivity reopened = ExistingTicketActivityTest.open(1);
     workPage(reopened);
-    Wait.until(() -> reopened.viewState.currentTicket.notes != null, 20000);
+    Screens.idleUntil(() -> reopened.viewState.currentTicket.notes != null);
     assertEquals(List.of(), reopened.viewState.currentTicket.notes);
   }
 }

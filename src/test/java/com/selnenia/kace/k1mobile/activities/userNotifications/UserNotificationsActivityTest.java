@@ -9,7 +9,7 @@ import org.robolectric.Robolectric;
 
 import testing.AppTestRunner;
 import testing.Session;
-import testing.assets.Screens;
+import testing.Screens;
 
 /** J53: the user-notification inbox lists the signed-in user's notifications. */
 @RunWith(AppTestRunner.class)
@@ -23,8 +23,8 @@ public class UserNotificationsActivityTest {
   public void theInboxListsTheUsersNotifications() throws Exception {
     Session.login("admin", "admin123");
     UserNotificationsActivity inbox = Robolectric.buildActivity(UserNotificationsActivity.class).setup().get();
-    Screens.waitFor(inbox, "License expiring");
-    Screens.waitFor(inbox, "Machine disconnected");
+    Screens.await(inbox, "License expiring");
+    Screens.await(inbox, "Machine disconnected");
     assertNull(Screens.find(inbox.getWindow().getDecorView(), "Ticket assigned")); // another user's
   }
 }
