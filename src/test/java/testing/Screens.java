@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.kace.k1mobile.R;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -83,6 +87,15 @@ public final class Screens {
     ListView list = (ListView) row.getParent();
     int position = list.getPositionForView(row);
     list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Presses OK in the dialog fragment shown under tag, after typing text into it if given. */
+  public static void answer(FragmentActivity screen, String tag, String text) {
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog dialog = (AlertDialog) ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    if (text != null) ((EditText) dialog.findViewById(R.id.dialogEditText)).setText(text);
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     shadowOf(Looper.getMainLooper()).idle();
   }
 

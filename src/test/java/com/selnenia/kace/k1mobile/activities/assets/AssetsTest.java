@@ -99,14 +99,6 @@ public class AssetsTest {
     Host.idleUntil(() -> !serverAsset().archive.isEmpty(), 10000);
   }
 
-  /** Presses OK in the dialog fragment shown under tag. */
-  static void confirm(AssetActivity screen, String tag) {
-    shadowOf(Looper.getMainLooper()).idle();
-    DialogFragment shown = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-    ((AlertDialog) shown.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   /** Taps the field showing value, types text into its editor and confirms. */
   static void edit(AssetActivity asset, String value, String text) {
     View field = Screens.find(asset.findViewById(R.id.scroll), value);
@@ -160,7 +152,7 @@ public class AssetsTest {
   public void aDeletedAssetLeavesTheServer() throws Exception {
     AssetActivity asset = openLaptop();
     click(asset, R.id.menu_delete_asset);
-    confirm(asset, "ConfirmDeleteAsset");
+    Screens.answer(asset, "ConfirmDeleteAsset", null);
     Host.idleUntil(() -> !call(AssetsTest::serverNames).contains("LAPTOP-ANN"), 10000);
   }
 
@@ -203,11 +195,7 @@ public class AssetsTest {
     NewTicketActivity ticket = Robolectric.buildActivity(NewTicketActivity.class, shadowOf(asset).getNextStartedActivity()).setup().get();
     Screens.idleUntil(() -> ticket.viewState.currentTicket != null);
     ticket.findViewById(R.id.ticketTitleItem).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    AlertDialog title = (AlertDialog) ((DialogFragment) ticket.getSupportFragmentManager().findFragmentByTag("EditTextDialog")).getDialog();
-    ((EditText) title.findViewById(R.id.dialogEditText)).setText("Cracked screen");
-    title.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Screens.answer(ticket, "EditTextDialog", "Cracked screen");
     ticket.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
     Screens.idleUntil(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges());
     // The first new ticket of the stand-in (as in NewTicketActivityTest).

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -84,11 +82,7 @@ public class BulkAssetOperationsTest {
     Screens.idleUntil(() -> list.operations.size() == 1 && list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending);
 
     list.onStartOperations();
-    shadowOf(Looper.getMainLooper()).idle();
-    AlertDialog reason = (AlertDialog) ((DialogFragment) bulk.getSupportFragmentManager()
-        .findFragmentByTag("com.selnenia.kace.k1mobile.activities.inventory.AssetOperationListFragment.EditDialog")).getDialog();
-    ((EditText) reason.findViewById(R.id.dialogEditText)).setText("End of lease");
-    reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Screens.answer(bulk, "com.selnenia.kace.k1mobile.activities.inventory.AssetOperationListFragment.EditDialog", "End of lease");
     Screens.idleUntil(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed);
     assertFalse(((Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork()).archive.isEmpty());
   }

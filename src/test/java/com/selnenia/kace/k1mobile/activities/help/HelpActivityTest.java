@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
@@ -60,20 +56,12 @@ public class HelpActivityTest {
   }
 
   /** Taps the help list's row showing text. */
-  Intent tapRow(String text) {
-    ListView list = help.findViewById(R.id.helplistview);
-    for (int i = 0; i < list.getCount(); i++) {
-      View row = list.getAdapter().getView(i, null, list);
-      if (Screens.find(row, text) != null) {
-        list.performItemClick(row, i, list.getAdapter().getItemId(i));
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(help).getNextStartedActivity();
-      }
-    }
-    throw new AssertionError(text + " not listed");
+  Intent tapRow(String text) throws InterruptedException {
+    Screens.tapRow(help, text);
+    return shadowOf(help).getNextStartedActivity();
   }
 
-  AboutActivity openAbout() {
+  AboutActivity openAbout() throws InterruptedException {
     Intent about = tapRow(app.getString(R.string.title_activity_about));
     assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
     return Robolectric.buildActivity(AboutActivity.class, about).setup().get();
@@ -90,11 +78,9 @@ public class HelpActivityTest {
   }
 
   @Test
-  public void reportingAProblemOpensTheSupportSiteOnceConfirmed() {
+  public void reportingAProblemOpensTheSupportSiteOnceConfirmed() throws Exception {
     tapRow(app.getString(R.string.link_report_problem));
-    DialogFragment confirm = (DialogFragment) help.getSupportFragmentManager().findFragmentByTag(HelpActivity.dialogTag);
-    ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Screens.answer(help, HelpActivity.dialogTag, null);
 
     Intent site = shadowOf(help).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, site.getAction());

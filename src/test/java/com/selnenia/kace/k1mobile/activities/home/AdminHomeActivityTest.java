@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -32,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
 import testing.Host;
+import testing.Screens;
 import testing.Session;
 
 /** J15 home dashboard, J13 log out, J14 session timeout: the home screen of a signed-in admin. */
@@ -64,10 +62,7 @@ public class AdminHomeActivityTest {
   @Test
   public void logoutEndsTheSessionAndReturnsToSignIn() throws Exception {
     shadowOf(home).clickMenuItem(R.id.menu_logout);
-    shadowOf(Looper.getMainLooper()).idle();
-    DialogFragment confirm = (DialogFragment) home.getSupportFragmentManager()
-        .findFragmentByTag("LogoutDialogFragment");
-    ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    Screens.answer(home, "LogoutDialogFragment", null);
     Host.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 20000);
 
     assertNull(K1MobileApplication.sessionStore);

@@ -3,12 +3,8 @@ package com.selnenia.kace.k1mobile.activities.inventory;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
@@ -24,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.AppTestRunner;
 import testing.Session;
 
+import static testing.Screens.answer;
 import static testing.Screens.await;
 import static testing.Screens.idleUntil;
 import static testing.Screens.tapRow;
@@ -61,9 +58,7 @@ public class MachinesTest {
     await(a, "Loaner while repaired");
     a.findViewById(R.id.notes).performClick();
     idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag("EditMachineNotes") != null);
-    AlertDialog dialog = (AlertDialog) ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditMachineNotes")).getDialog();
-    ((EditText) dialog.findViewById(R.id.dialogEditText)).setText("Back with Ann");
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    answer(a, "EditMachineNotes", "Back with Ann");
     await(a, "Back with Ann");
 
     MachineActivity again = open(1, "LAPTOP-ANN");

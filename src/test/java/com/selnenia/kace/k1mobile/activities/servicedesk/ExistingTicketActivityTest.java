@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -52,18 +51,6 @@ public class ExistingTicketActivityTest {
     Screens.idleUntil(() -> !screen.hasUnsavedChanges());
   }
 
-  /** Presses OK in the dialog fragment shown under tag, after typing text into it if given. */
-  static void answer(ExistingTicketActivity screen, String tag, String text) {
-    shadowOf(Looper.getMainLooper()).idle();
-    DialogFragment fragment = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
-    AlertDialog dialog = (AlertDialog) fragment.getDialog();
-    if (text != null) {
-      ((EditText) dialog.findViewById(R.id.dialogEditText)).setText(text);
-    }
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-  }
-
   @Test
   public void showsTheTicketFromTheServer() throws Exception {
     ExistingTicketActivity screen = open(1);
@@ -74,7 +61,7 @@ public class ExistingTicketActivityTest {
   public void anEditedTitleIsSavedToTheServer() throws Exception {
     ExistingTicketActivity screen = open(1);
     screen.findViewById(R.id.ticketTitleItem).performClick();
-    answer(screen, "EditTextDialog", "Laptop boots to a black screen");
+    Screens.answer(screen, "EditTextDialog", "Laptop boots to a black screen");
     save(screen);
 
     assertEquals("Laptop boots to a black screen", open(1).ticketFragment.descriptionView.getValue());
@@ -96,7 +83,7 @@ public class ExistingTicketActivityTest {
   public void deletingAfterConfirmationRemovesTheTicket() throws Exception {
     ExistingTicketActivity screen = open(4);
     screen.optionsMenu.performIdentifierAction(R.id.menu_delete, 0);
-    answer(screen, "ConfirmDeleteTicket", null);
+    Screens.answer(screen, "ConfirmDeleteTicket", null);
     Screens.idleUntil(screen::isFinishing);
 
     ExistingTicketActivity reopened = start(4);
@@ -131,7 +118,7 @@ public class ExistingTicketActivityTest {
     assertTrue(screen.changeQueueItem.isVisible());
     screen.optionsMenu.performIdentifierAction(R.id.menu_change_queue, 0);
     Screens.choose(screen, "Facilities");
-    answer(screen, "AlertDialog", null);
+    Screens.answer(screen, "AlertDialog", null);
     Screens.idleUntil(() -> screen.viewState.currentTicket.hdQueueId == 2);
 
     assertEquals(2, open(1).viewState.currentTicket.hdQueueId);

@@ -27,7 +27,7 @@ public class NewTicketActivityTest {
     Screens.idleUntil(() -> screen.viewState.currentTicket != null);
 
     screen.findViewById(R.id.ticketTitleItem).performClick();
-    ExistingTicketActivityTest.answer(screen, "EditTextDialog", "Monitor flickers");
+    Screens.answer(screen, "EditTextDialog", "Monitor flickers");
     screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
     Screens.idleUntil(() -> screen.networkRequestKey == null && !screen.hasUnsavedChanges());
 

@@ -65,7 +65,7 @@ public class TicketPeopleTest {
     Session.login("admin", "admin123");
     ExistingTicketActivity screen = ExistingTicketActivityTest.open(2);
     screen.findViewById(R.id.ticketCcListItem).performClick();
-    ExistingTicketActivityTest.answer(screen, "EditTextDialog", "ann@stub.local, bob@stub.local");
+    Screens.answer(screen, "EditTextDialog", "ann@stub.local, bob@stub.local");
     screen.findViewById(R.id.ticketCcListItem).findViewById(R.id.image).performClick();
 
     Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
