@@ -90,6 +90,7 @@ public final class Session {
     K1MobileApplication.dataStore = null;
     AccountManager.instance = null;
     DefaultApiClient.ACCEPTED.clear();
+    app.ticket.support.RequestLog.instance.entries.clear();
     if (ApiClient.cookieManager != null) {
       ApiClient.cookieManager.getCookieStore().removeAll();
     }
