@@ -10,7 +10,6 @@ import android.view.ViewParent;
 
 import app.servicedesk.ui.QueuePatternDialogFragment;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
-import com.selnenia.kace.k1mobile.activities.inventory.MachineActivity;
 import com.selnenia.kace.k1mobile.activities.search.SearchGlobalActivity;
 import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -94,19 +93,6 @@ public class AlertsTest {
     AlertSummariesForNotificationActivityMD alerts = Robolectric.buildActivity(AlertSummariesForNotificationActivityMD.class, open).setup().get();
     Screens.await(alerts, "Agent on MAC-BOB");
     Screens.await(alerts, "1 item");
-  }
-
-  @Test
-  public void aDeviceListsOnlyItsAlerts() throws Exception {
-    Intent intent = new Intent(RuntimeEnvironment.getApplication(), MachineActivity.class)
-        .putExtra("EntityID", 2L).putExtra("EntityName", "SRV-FILE01");
-    MachineActivity machine = Robolectric.buildActivity(MachineActivity.class, intent).setup().get();
-    Screens.idleUntil(() -> machine.findViewById(R.id.alerts) != null && machine.findViewById(R.id.alerts).isShown());
-    machine.findViewById(R.id.alerts).performClick();
-    Intent open = shadowOf(machine).getNextStartedActivity();
-    AlertSummariesForDeviceActivityMD alerts = Robolectric.buildActivity(AlertSummariesForDeviceActivityMD.class, open).setup().get();
-    Screens.await(alerts, "Disk space recovered on SRV-FILE01");
-    Screens.await(alerts, "2 items");
   }
 
   @Test

@@ -52,6 +52,21 @@ public class LoginFragmentTest {
     host = Host.startServer();
   }
 
+  /** Waits for the two-factor dialog and enters code in it. */
+  static void enterTwoFactorCode(LoginActivity screen, String code) throws InterruptedException {
+    TextEditDialogFragment[] dialog = new TextEditDialogFragment[1];
+    Host.idleUntil(() -> {
+      for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+        if (f instanceof TextEditDialogFragment && ((TextEditDialogFragment) f).getDialog() != null) {
+          dialog[0] = (TextEditDialogFragment) f;
+        }
+      }
+      return dialog[0] != null;
+    }, 30000);
+    ((EditText) dialog[0].getDialog().findViewById(R.id.dialogEditText)).setText(code);
+    ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+  }
+
   /** Waits (accepting certificate dialogs) for the screen the sign-in goes to. */
   static Intent nextScreen(LoginActivity screen) throws Exception {
     Host.idleUntil(() -> Session.acceptCertificate(screen)
@@ -92,18 +107,7 @@ public class LoginFragmentTest {
   public void twoFactorCodeIsAskedAndCompletesTheSignIn() throws Exception {
     LoginActivity screen = Session.openSignIn(app, host);
     Session.signIn(screen, "jsmith", "tech123");
-    TextEditDialogFragment[] dialog = new TextEditDialogFragment[1];
-    Host.idleUntil(() -> {
-      for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-        if (f instanceof TextEditDialogFragment && ((TextEditDialogFragment) f).getDialog() != null) {
-          dialog[0] = (TextEditDialogFragment) f;
-        }
-      }
-      return dialog[0] != null;
-    }, 30000);
-
-    ((EditText) dialog[0].getDialog().findViewById(R.id.dialogEditText)).setText("246810");
-    ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    enterTwoFactorCode(screen, "246810");
 
     assertEquals(AdminHomeActivity.class.getName(), nextScreen(screen).getComponent().getClassName());
     assertEquals("jsmith", K1MobileApplication.dataStore.credentials.displayName);

@@ -5,23 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.InitialActivity;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
-import com.selnenia.kace.k1mobile.ui.TextEditDialogFragment;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -139,17 +134,7 @@ public class SamlLoginTest {
     String link = signInOnPage(samlPageOpened(), "jsmith", "tech123");
     assertTrue(link, link.contains("twoFARequired=1"));
     LoginActivity screen = openLink(link);
-    TextEditDialogFragment[] dialog = new TextEditDialogFragment[1];
-    Host.idleUntil(() -> {
-      for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-        if (f instanceof TextEditDialogFragment && ((TextEditDialogFragment) f).getDialog() != null) {
-          dialog[0] = (TextEditDialogFragment) f;
-        }
-      }
-      return dialog[0] != null;
-    }, 30000);
-    ((EditText) dialog[0].getDialog().findViewById(R.id.dialogEditText)).setText("135790");
-    ((AlertDialog) dialog[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    LoginFragmentTest.enterTwoFactorCode(screen, "135790");
 
     assertEquals(AdminHomeActivity.class.getName(), LoginFragmentTest.nextScreen(screen).getComponent().getClassName());
     assertEquals("jsmith", K1MobileApplication.dataStore.credentials.displayName);
