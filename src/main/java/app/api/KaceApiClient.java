@@ -2222,10 +2222,11 @@ public final class KaceApiClient extends ServerApi {
     }
 
     /**
-     * Tickets related to an asset, one page (arguments as getTickets); the asset screens ask for
-     * its open tickets with an empty state (those not closed) and for its history with "all".
+     * Tickets related to an asset, one page, read in the order the asset's ticket lists hand them
+     * (search key, search text, sort field, sort direction); the asset screens ask for its open
+     * tickets with an empty state (those not closed) and for its history with "all".
      */
-    public ApiRequest<TicketResult> getAssetTickets(Long assetId, String state, int offset, int limit, String queueId, String sortKey, String sortDir, String search, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
+    public ApiRequest<TicketResult> getAssetTickets(Long assetId, String state, int offset, int limit, String queueId, String search, String sortKey, String sortDir, List<TicketSettings.Status2> statuses, RequestCallback<TicketResult> callback) {
         List<String> states = "all".equals(state) ? null : state == null || state.isEmpty() ? CollectionsKt.listOf("opened", "stalled") : CollectionsKt.listOf(state);
         return new RelatedTicketsRequest(callback, this, "asset.id", assetId, states, offset, limit, queueId, sortKey, sortDir, search, statuses);
     }

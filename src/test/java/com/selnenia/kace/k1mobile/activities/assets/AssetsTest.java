@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.barcode.BarcodeActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.AssetRelatedTicketsMasterDetailActivity;
 import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
 import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 
@@ -81,6 +82,20 @@ public class AssetsTest {
   }
 
   @Test
+  public void anAssetsTicketHistoryListsItsTickets() throws Exception {
+    AssetActivity asset = openLaptop();
+    View history = Screens.await(asset, "Ticket History");
+    while (!history.hasOnClickListeners()) history = (View) history.getParent();
+    View row = history;
+    Screens.idleUntil(row::isEnabled); // once its count (2) is read
+    row.performClick();
+    AssetRelatedTicketsMasterDetailActivity tickets = Robolectric.buildActivity(AssetRelatedTicketsMasterDetailActivity.class,
+        shadowOf(asset).getNextStartedActivity()).setup().get();
+    Screens.await(tickets, "Laptop does not boot");
+    Screens.await(tickets, "Replace keyboard");
+  }
+
+  @Test
   public void anEditedPropertySavedReachesTheServer() throws Exception {
     AssetActivity asset = openLaptop();
     edit(asset, "SN00001", "SN-NEW-42");
@@ -100,7 +115,7 @@ public class AssetsTest {
   }
 
   /** Taps the field showing value, types text into its editor and confirms. */
-  static void edit(AssetActivity asset, String value, String text) {
+  public static void edit(AssetActivity asset, String value, String text) {
     View field = Screens.find(asset.findViewById(R.id.scroll), value);
     while (!field.hasOnClickListeners()) field = (View) field.getParent();
     field.performClick();
@@ -112,7 +127,7 @@ public class AssetsTest {
   }
 
   /** The names of the server's assets. */
-  static List<String> serverNames() throws Exception {
+  public static List<String> serverNames() throws Exception {
     List<String> names = new ArrayList<>();
     NodeList all = ((ServerApi) K1MobileApplication.sessionStore).getAssetSummaries(0, 100, null, null, null, null, null).loadDataFromNetwork();
     for (Asset2 a : all.items) names.add(a.displayName);
@@ -241,7 +256,7 @@ public class AssetsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  static <T> T call(java.util.concurrent.Callable<T> c) {
+  public static <T> T call(java.util.concurrent.Callable<T> c) {
     try {
       return c.call();
     } catch (Exception e) {
