@@ -252,6 +252,7 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
         } else {
             BarcodeScannerFragment.ScanResult.ScannedResult success = (BarcodeScannerFragment.ScanResult.ScannedResult) scan;
             Barcode barcode = new Barcode();
+            barcode.id = -1L; // unsaved, as the asset screens mark a new barcode
             barcode.data = success.value;
             barcode.format = success.type;
 

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.assets.AssetActivity;
+import com.selnenia.kace.k1mobile.activities.assets.AssetsTest;
+import com.selnenia.kace.k1mobile.activities.assets.BarcodeScanAssetTypeChooserActivity;
+
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.model2.Asset;
 import testing.AppTestRunner;
 import testing.Host;
+import testing.Screens;
 import testing.Session;
 
 /** J49: a barcode typed into the scanner's manual-entry field finds its asset as a scan does. */
@@ -52,6 +61,28 @@ public class ScanBarcodeActivityTest {
     Intent next = enter("4006381333931");
     assertEquals(AssetActivity.class.getName(), next.getComponent().getClassName());
     assertEquals(3L, next.getLongExtra("EntityID", 0));
+  }
+
+  @Test
+  public void aScannedCodeIsSavedWithTheAssetCreatedForIt() throws Exception {
+    NoMatchedBarcodeActivity none = Robolectric.buildActivity(NoMatchedBarcodeActivity.class, enter("999000111")).setup().get();
+    none.findViewById(R.id.create_new_asset).performClick();
+    Intent choose = shadowOf(none).getNextStartedActivity();
+    BarcodeScanAssetTypeChooserActivity types = Robolectric.buildActivity(BarcodeScanAssetTypeChooserActivity.class, choose).setup().get();
+    Screens.tapRow(types, "Computer");
+    shadowOf(none).receiveResult(choose, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+    shadowOf(Looper.getMainLooper()).idle();
+    AlertDialog tags = (AlertDialog) ((DialogFragment) none.getSupportFragmentManager()
+        .findFragmentByTag("com.selnenia.kace.k1mobile.activities.barcode.NoMatchedBarcodeActivity.DialogChoice")).getDialog();
+    shadowOf(tags).clickOnItem(0); // Asset Tag
+    shadowOf(Looper.getMainLooper()).idle();
+    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(none).getNextStartedActivity()).setup().get();
+    Screens.await(asset, "Serial Number");
+    AssetsTest.edit(asset, "(required)", "PC-SCAN-09");
+    asset.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
+    Asset[] found = new Asset[1];
+    Host.idleUntil(() -> (found[0] = AssetsTest.call(() -> K1MobileApplication.sessionStore.findAssetByBarcode("999000111", false, true, null).loadDataFromNetwork())) != null, 10000);
+    assertEquals("PC-SCAN-09", found[0].displayName); // the code is the new asset's
   }
 
   @Test
