@@ -51,7 +51,7 @@ public class AssetListsTest {
     home.findViewById(R.id.archived_assets_button).performClick();
     AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     Screens.await(archived, "Old Printer");
-    Screens.await(archived, "1 item");
+    Screens.await(archived, "2 items"); // and Spare Desktop, its archive pending
   }
 
   @Test

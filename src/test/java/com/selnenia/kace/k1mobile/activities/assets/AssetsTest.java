@@ -114,6 +114,19 @@ public class AssetsTest {
     Host.idleUntil(() -> !serverAsset().archive.isEmpty(), 10000);
   }
 
+  @Test
+  public void aPendingArchiveIsCancelledOnTheServer() throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    home.findViewById(R.id.archived_assets_button).performClick();
+    AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    Screens.tapRow(archived, "Spare Desktop");
+    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
+    Screens.await(asset, "SN00007");
+    click(asset, R.id.menu_cancel_archive);
+    Screens.answer(asset, "ConfirmCancelArchive", null);
+    Host.idleUntil(() -> call(() -> (Asset) K1MobileApplication.sessionStore.getAsset(7L, null).loadDataFromNetwork()).archive.isEmpty(), 10000);
+  }
+
   /** Taps the field showing value, types text into its editor and confirms. */
   public static void edit(AssetActivity asset, String value, String text) {
     View field = Screens.find(asset.findViewById(R.id.scroll), value);
