@@ -332,7 +332,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         // On a wide screen, or with no editable detail open, back means leaving the whole screen,
         // so pending operations are counted. On a narrow screen with the template or an operation
         // open, back only closes that pane, so only unsaved edits are checked.
-        if (!this.narrowScreen || this.detailDisplay == DetailDisplay.EMPTY || this.detailDisplay == DetailDisplay.BARCODE_SCANNER) {
+        if (!this.narrowScreen || this.detailDisplay == DetailDisplay.EMPTY || this.detailDisplay == DetailDisplay.BARCODE_SCANNER || !this.showingDetail) {
             Fragment fragment = this.masterFragment;
             if (!(fragment instanceof AssetOperationListFragment)) {
                 fragment = null;
