@@ -30,9 +30,15 @@ public final class ScanCallback extends HostedRequestTask<FilterSettings> {
 
     @Override
     public void onResult(FilterSettings result) {
+        // The operations this lookup answers are those waiting for it now: a Modify match applies
+        // the template, which re-evaluates the statuses of the operations still waiting.
+        boolean[] waiting = new boolean[fragment.operations.size()];
+        for (int index = 0; index < waiting.length; index++) {
+            waiting[index] = fragment.operations.get(index).status == AssetOperationListFragment.OperationStatus.NeedsScan;
+        }
         for (int index = 0; index < fragment.operations.size(); index++) {
             AssetOperationListFragment.MassOperation operation = fragment.operations.get(index);
-            if (operation.status != AssetOperationListFragment.OperationStatus.NeedsScan) {
+            if (!waiting[index]) {
                 continue;
             }
             Asset found = result.attributes.get(operation.value);
