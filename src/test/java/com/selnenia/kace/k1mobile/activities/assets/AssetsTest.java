@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 import com.selnenia.kace.k1mobile.activities.barcode.BarcodeActivity;
+import com.selnenia.kace.k1mobile.activities.servicedesk.AssetRelatedTicketsMasterDetailActivity;
 import com.selnenia.kace.k1mobile.activities.servicedesk.NewTicketActivity;
 import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 
@@ -81,6 +82,20 @@ public class AssetsTest {
   }
 
   @Test
+  public void anAssetsTicketHistoryListsItsTickets() throws Exception {
+    AssetActivity asset = openLaptop();
+    View history = Screens.await(asset, "Ticket History");
+    while (!history.hasOnClickListeners()) history = (View) history.getParent();
+    View row = history;
+    Screens.idleUntil(row::isEnabled); // once its count (2) is read
+    row.performClick();
+    AssetRelatedTicketsMasterDetailActivity tickets = Robolectric.buildActivity(AssetRelatedTicketsMasterDetailActivity.class,
+        shadowOf(asset).getNextStartedActivity()).setup().get();
+    Screens.await(tickets, "Laptop does not boot");
+    Screens.await(tickets, "Replace keyboard");
+  }
+
+  @Test
   public void anEditedPropertySavedReachesTheServer() throws Exception {
     AssetActivity asset = openLaptop();
     edit(asset, "SN00001", "SN-NEW-42");
@@ -99,8 +114,21 @@ public class AssetsTest {
     Host.idleUntil(() -> !serverAsset().archive.isEmpty(), 10000);
   }
 
+  @Test
+  public void aPendingArchiveIsCancelledOnTheServer() throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    home.findViewById(R.id.archived_assets_button).performClick();
+    AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    Screens.tapRow(archived, "Spare Desktop");
+    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
+    Screens.await(asset, "SN00007");
+    click(asset, R.id.menu_cancel_archive);
+    Screens.answer(asset, "ConfirmCancelArchive", null);
+    Host.idleUntil(() -> call(() -> (Asset) K1MobileApplication.sessionStore.getAsset(7L, null).loadDataFromNetwork()).archive.isEmpty(), 10000);
+  }
+
   /** Taps the field showing value, types text into its editor and confirms. */
-  static void edit(AssetActivity asset, String value, String text) {
+  public static void edit(AssetActivity asset, String value, String text) {
     View field = Screens.find(asset.findViewById(R.id.scroll), value);
     while (!field.hasOnClickListeners()) field = (View) field.getParent();
     field.performClick();
@@ -112,7 +140,7 @@ public class AssetsTest {
   }
 
   /** The names of the server's assets. */
-  static List<String> serverNames() throws Exception {
+  public static List<String> serverNames() throws Exception {
     List<String> names = new ArrayList<>();
     NodeList all = ((ServerApi) K1MobileApplication.sessionStore).getAssetSummaries(0, 100, null, null, null, null, null).loadDataFromNetwork();
     for (Asset2 a : all.items) names.add(a.displayName);
@@ -241,7 +269,7 @@ public class AssetsTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  static <T> T call(java.util.concurrent.Callable<T> c) {
+  public static <T> T call(java.util.concurrent.Callable<T> c) {
     try {
       return c.call();
     } catch (Exception e) {
