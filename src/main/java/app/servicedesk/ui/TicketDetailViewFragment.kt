@@ -353,15 +353,22 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         dialog.show(parentFragmentManager, choiceDialogTag)
     }
 
-    /** Shows or hides each row as the ticket settings say for the ticket's current state. */
+    /** Shows or hides each row as the ticket settings' field visibility says for this user. */
     fun refreshFieldVisibility() {
         if (ticketMetadata == null) return
         for ((key, view) in staticFieldMap) {
-            view.visibility = if (isFieldVisible(key)) View.VISIBLE else View.GONE
+            view.visibility = if (isRowShown(key)) View.VISIBLE else View.GONE
         }
         for ((key, view) in customFieldMap) {
-            view.visibility = if (isFieldVisible(key)) View.VISIBLE else View.GONE
+            view.visibility = if (isRowShown(key)) View.VISIBLE else View.GONE
         }
+    }
+
+    /** A row is hidden when its field is hidden, or hidden from users while the user does not own the queue (isNewTicket, see bindEntity). */
+    private fun isRowShown(key: String): Boolean {
+        val visibility = ticketMetadata?.customFields?.get(key)?.visibility
+        return visibility != TicketSettings.FieldVisibility.HIDDEN
+                && (visibility != TicketSettings.FieldVisibility.OWNERS_ONLY_HIDDEN_FROM_USERS || isNewTicket)
     }
 
     /** Moves the focus to a field that has an action mode open, if any. */

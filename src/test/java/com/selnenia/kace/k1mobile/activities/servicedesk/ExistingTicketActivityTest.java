@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -15,12 +16,14 @@ import java.time.Duration;
 import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import testing.AppTestRunner;
 import testing.Screens;
@@ -122,5 +125,34 @@ public class ExistingTicketActivityTest {
     Screens.idleUntil(() -> screen.viewState.currentTicket.hdQueueId == 2);
 
     assertEquals(2, open(1).viewState.currentTicket.hdQueueId);
+  }
+
+  @Test
+  public void theTicketsFieldRowsAreShown() throws Exception {
+    ExistingTicketActivity screen = open(1);
+    // The queue shows its fields to users or to owners (admin owns it); none is required.
+    for (int row : new int[] {R.id.ticketStatusItem, R.id.ticketPriorityItem, R.id.ticketImpactItem,
+        R.id.ticketCategoryItem, R.id.ticketOwnerItem, R.id.ticketSubmitterItem, R.id.ticketMachineItem,
+        R.id.ticketAssetItem, R.id.ticketCcListItem, R.id.ticketDueDateItem, R.id.ticketResolutionItem}) {
+      assertTrue(screen.findViewById(row).isShown());
+    }
+    Screens.await(screen, "High");
+    Screens.await(screen, "Jane Smith");
+  }
+
+  /** J21 with J47's owned-by list: the asset row opens the picker, narrowed to the submitter's (ann's) assets. */
+  @Test
+  public void theAssetPickerOffersTheSubmittersAssets() throws Exception {
+    ExistingTicketActivity screen = open(1);
+    View row = screen.findViewById(R.id.ticketAssetItem);
+    assertTrue(row.isShown());
+    row.performClick();
+    ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+    AssetChooseAssetActivity assets = Robolectric.buildActivity(AssetChooseAssetActivity.class, pick.intent).setup().get();
+    Screens.await(assets, "5 items");
+    shadowOf(assets).clickMenuItem(R.id.filter_mode);
+    Screens.choose(assets, "Owned by ann"); // the submitter's user name
+    Screens.await(assets, "1 item");
+    Screens.await(assets, "LAPTOP-ANN");
   }
 }
