@@ -158,6 +158,11 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
                     position = 0;
                 }
             }
+            // Going down, the page starts right after the rows already loaded or asked for, so
+            // each page is asked for once (not once from every row drawn before it arrives).
+            while (!lastScrollDown && position > 0 && entities.get(position - 1) == null && !fetchedFlags.get(position - 1)) {
+                position--;
+            }
 
             // The listener is set only through setFetchRequestListener. Without it, every uncached
             // page fails here.

@@ -754,6 +754,7 @@ public abstract class AbstractTicketMasterDetailActivity
             state.undoStack.push(state.ticket);
             state.ticket = state.redoStack.pop();
             updateMenuVisibility();
+            refreshDetail();
         } else if (item.getItemId() == R.id.menu_delete) {
             String message = String.format(getString(R.string.delete_ticket_message), state.ticket.displayName);
             // Request code 1 makes onPositive send the delete.
