@@ -233,7 +233,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 
 		mTicketOwnersOnly.setVisibility(mState.mTicketOwnersOnly ? View.VISIBLE : View.GONE);
 
-		if(mState.mTicketOwnersOnly) {
+		if(accessLevel >= 3) {
 			mTicketOwnersOnly.setSwitchOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -548,6 +548,9 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	}
 
     public final void updateOwnerSwitch(Ticket2 ticket) {
+        // The queue's settings come with the ticket, mostly after the view was made: read the flag again.
+        ensureSettings();
+        mState.mTicketOwnersOnly = canEditOwnersOnly && getApplianceVersion() >= 3;
         if(!mState.mTicketOwnersOnly) {
             mTicketOwnersOnly.setVisibility(View.GONE);
         } else {

@@ -222,7 +222,7 @@ public class TicketHistoryFragment extends ScrollingWebFragment {
                     // For example, 1,572,864 bytes becomes 1536 KB, then "1.5" MB. Under 1024
                     // stays bytes. Anything past 1024 GB is still shown in GB. The decimal
                     // separator follows the default locale.
-                    double documentSize = document.sizeBytes;
+                    double documentSize = document.ownerId;
                     String suffix = " " + getString(R.string.bytes);
                     if (documentSize >= 1024) {
                         suffix = " " + getString(R.string.kilobytes);

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.ui.item.SwitchItemView;
 
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +31,9 @@ import testing.Screens;
 import testing.sd.Texts;
 
 /**
- * J23: a ticket's history lists its changes with their attachments; a tapped attachment opens.
- * J23: an owner marks a comment owners-only. J22: a picture attached to a comment is uploaded with the ticket.
+ * J23: a ticket's history lists its changes with their attachments and sizes; a tapped attachment opens.
+ * J23: an owner marks a comment owners-only. J22: a picture attached to a comment is uploaded with the ticket;
+ * an owner's new comment is saved owners-only.
  */
 @RunWith(AppTestRunner.class)
 public class TicketHistoryTest {
@@ -44,7 +49,8 @@ public class TicketHistoryTest {
     ViewGroup history = screen.findViewById(R.id.ticket_comment_group);
     // The queue's owner also sees the owners-only change with its log file.
     Screens.idleUntil(() -> Texts.of(history, R.id.ticketCommentAttachmentFilename).size() == 2);
-    assertTrue(Texts.of(history, R.id.ticketCommentAttachmentFilename).get(0).startsWith("smart-log.txt"));
+    // Each attachment under its name and file size.
+    assertEquals(List.of("smart-log.txt\n71 bytes", "screen.png\n665 bytes"), Texts.of(history, R.id.ticketCommentAttachmentFilename));
 
     ((View) Screens.find(history, "screen.png").getParent()).findViewById(R.id.ticketCommentAttachmentPreview).performClick();
     Screens.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -90,6 +96,22 @@ public class TicketHistoryTest {
     ViewGroup history = reopened.findViewById(R.id.ticket_comment_group);
     Screens.idleUntil(() -> !Texts.of(history, R.id.ticketCommentAttachmentFilename).isEmpty());
     assertTrue(Texts.of(history, R.id.ticketCommentAttachmentFilename).get(0).startsWith("router.png"));
+  }
+
+  @Test
+  public void aNewCommentMarkedOwnersOnlyIsSavedSo() throws Exception {
+    // Queue 2 (Facilities) lets its owners (admin) mark comments owners-only.
+    ExistingTicketActivity screen = ExistingTicketActivityTest.open(5);
+    SwitchItemView ownersOnly = screen.findViewById(R.id.ticketOwnersOnly);
+    Screens.idleUntil(ownersOnly::isShown);
+    ownersOnly.mSwitchButton.performClick();
+    EditText box = screen.findViewById(R.id.ticketAddNewComment).findViewById(R.id.edit_value);
+    box.setText("Facilities only: thermostat code 4411");
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    ExistingTicketActivityTest.save(screen);
+
+    assertTrue(ExistingTicketActivityTest.open(5).viewState.currentTicket.checklist.stream()
+        .anyMatch(change -> "Facilities only: thermostat code 4411".equals(change.sortField) && change.includeArchived));
   }
 
   /** The gallery's row for the picked picture: its display name. */
