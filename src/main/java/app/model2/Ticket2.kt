@@ -239,7 +239,7 @@ open class Ticket2 : Ticket() {
             }
             (source["ticket_approval_stage"] as? JSONObject)?.let { ticket.approvalStage = TicketApprovalDue.parse(it) }
             (source["service"] as? JSONObject)?.let {
-                ticket.service = TicketEntry().apply { id = it.optLong("id"); entryName = it.optString("name") }
+                ticket.service = TicketEntry().apply { entryId = it.optLong("id"); entryName = it.optString("name") }
             }
             // Custom values that arrive as arrays (multi-selects) are kept as their JSON text and
             // sent back as arrays.

@@ -98,4 +98,15 @@ public class TicketRelationsTest {
     assertEquals("1", info.mOpenTickets.getValue());
     assertEquals("2", info.mTicketHistory.getValue());
   }
+
+  @Test
+  public void theParentTicketOpens() throws Exception {
+    ExistingTicketActivity child = ExistingTicketActivityTest.open(7);
+    child.findViewById(R.id.ticketParentItem).performClick();
+    Intent next = shadowOf(child).getNextStartedActivity();
+    assertEquals(6, next.getLongExtra("EntityID", 0));
+
+    ExistingTicketActivity parent = Robolectric.buildActivity(ExistingTicketActivity.class, next).setup().get();
+    Screens.await(parent, "Onboarding: new sales hire");
+  }
 }
