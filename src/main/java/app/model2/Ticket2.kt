@@ -116,7 +116,7 @@ open class Ticket2 : Ticket() {
      */
     fun toChangeJson(settings: TicketSettings, isNew: Boolean, withRelated: Boolean): JSONObject {
         val json = toUpdateJson(settings)
-        if (pattern > 0) json.put("hd_ticket_template_id", pattern)
+        if (pattern > 0) json.put("pattern", pattern)
         if (isNew) relatedId?.let { json.put("related_ticket_id", it) }
         if (withRelated && relatedTickets.isNotEmpty()) {
             json.put("related_ticket_ids", JSONArray(relatedTickets.map { it.id }))

@@ -1,8 +1,10 @@
 package com.selnenia.kace.k1mobile.activities.servicedesk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.kace.k1mobile.R;
 
@@ -11,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.servicedesk.ui.QueuePatternDialogFragment;
+
 import testing.AppTestRunner;
 import testing.Screens;
 import testing.Session;
 
-/** J20: a ticket created in a queue from its template, with a title typed in. */
+/** J20: a ticket created in a queue from its template (or a chosen process), with a title typed in. */
 @RunWith(AppTestRunner.class)
 public class NewTicketActivityTest {
   @Test
@@ -33,4 +37,33 @@ public class NewTicketActivityTest {
 
     assertEquals("Monitor flickers", ExistingTicketActivityTest.open(8).ticketFragment.descriptionView.getValue());
   }
+
+  /** From the service desk's Create Ticket row, with a process chosen under the queue. */
+  @Test
+  public void aNewTicketKeepsTheChosenProcess() throws Exception {
+    Session.login("admin", "admin123");
+    ServiceDeskHomeActivity desk = Robolectric.buildActivity(ServiceDeskHomeActivity.class).setup().get();
+    Screens.idleUntil(() -> desk.ticketPresenter.hasWritableQueues());
+    desk.mCreateTicketButton.performClick();
+    Screens.idleUntil(() -> desk.getSupportFragmentManager().findFragmentByTag(CHOICE) != null);
+    QueuePatternDialogFragment queues = (QueuePatternDialogFragment) desk.getSupportFragmentManager().findFragmentByTag(CHOICE);
+    for (int i = 0; i < queues.items.size(); i++) {
+      if (queues.items.get(i) instanceof QueuePatternDialogFragment.ListItem.PatternItem
+          && "Hardware request".equals(((QueuePatternDialogFragment.ListItem.PatternItem) queues.items.get(i)).pattern.displayName)) {
+        queues.listView.performItemClick(null, i, 0);
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+
+    NewTicketActivity screen = Robolectric.buildActivity(NewTicketActivity.class, shadowOf(desk).getNextStartedActivity()).setup().get();
+    Screens.idleUntil(() -> screen.viewState.currentTicket != null);
+    screen.findViewById(R.id.ticketTitleItem).performClick();
+    Screens.answer(screen, "EditTextDialog", "New docking station");
+    screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
+    Screens.idleUntil(() -> screen.networkRequestKey == null && !screen.hasUnsavedChanges());
+
+    assertEquals(2, ExistingTicketActivityTest.open(8).viewState.currentTicket.pattern);
+  }
+
+  static final String CHOICE = "com.selnenia.kace.k1mobile.utilities.TicketCreateSupport.ChoiceDialog";
 }
