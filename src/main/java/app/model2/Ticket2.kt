@@ -116,7 +116,7 @@ open class Ticket2 : Ticket() {
      */
     fun toChangeJson(settings: TicketSettings, isNew: Boolean, withRelated: Boolean): JSONObject {
         val json = toUpdateJson(settings)
-        if (pattern > 0) json.put("hd_ticket_template_id", pattern)
+        if (pattern > 0) json.put("pattern", pattern)
         if (isNew) relatedId?.let { json.put("related_ticket_id", it) }
         if (withRelated && relatedTickets.isNotEmpty()) {
             json.put("related_ticket_ids", JSONArray(relatedTickets.map { it.id }))
@@ -239,7 +239,7 @@ open class Ticket2 : Ticket() {
             }
             (source["ticket_approval_stage"] as? JSONObject)?.let { ticket.approvalStage = TicketApprovalDue.parse(it) }
             (source["service"] as? JSONObject)?.let {
-                ticket.service = TicketEntry().apply { id = it.optLong("id"); entryName = it.optString("name") }
+                ticket.service = TicketEntry().apply { entryId = it.optLong("id"); entryName = it.optString("name") }
             }
             // Custom values that arrive as arrays (multi-selects) are kept as their JSON text and
             // sent back as arrays.
