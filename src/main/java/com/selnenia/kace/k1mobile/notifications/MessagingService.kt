@@ -229,9 +229,10 @@ class MessagingService : FirebaseMessagingService() {
         // Create the pending activity for the notification
         val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The ID doubles as the request code. A request with the same ID and an equal intent
-            // returns the existing PendingIntent, whose extras are kept. FLAG_IMMUTABLE exists
+            // (the notification this one replaces) cancels the older PendingIntent, so a tap opens
+            // this message's item, not the older one's extras. FLAG_IMMUTABLE exists
             // only from API 23, hence the branch.
-            PendingIntent.getActivity(appContext, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE)
+            PendingIntent.getActivity(appContext, notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_CANCEL_CURRENT)
         } else {
             PendingIntent.getActivity(appContext, notificationId, notificationIntent, 0)
         }

@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.selnenia.kace.k1mobile.activities.InitialActivity;
+import com.selnenia.kace.k1mobile.activities.alert.AlertSummariesForNotificationActivityMD;
 import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
 
 import app.prefs.AccountManager;
@@ -56,5 +57,28 @@ public class MessagingServiceTest {
     Intent opened = shadowOf(app).getNextStartedActivity();
     assertEquals(ExistingTicketActivity.class.getName(), opened.getComponent().getClassName());
     assertEquals(1L, opened.getLongExtra("EntityID", 0));
+  }
+
+  @Test
+  public void aMonitoringMessageAfterATicketMessageOpensItsAlerts() throws Exception {
+    Session.login("admin", "admin123");
+    Application app = RuntimeEnvironment.getApplication();
+    AccountManager.instance.getPreferences().edit().putBoolean("license_agreed_to", true)
+        .putInt("accepted_license_version", AccountManager.instance.licenseVersion).commit();
+    MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+    service.onMessageReceived(new RemoteMessage.Builder("k1@fcm").addData("type", "ticket_status")
+        .addData("ticket", "2").addData("preamble", "Ticket 2 changed").addData("serial", "STUB0001K1")
+        .addData("user", "admin").addData("org", "1").build());
+    service.onMessageReceived(new RemoteMessage.Builder("k1@fcm").addData("type", "monitor_query")
+        .addData("query", "2").addData("count", "1").addData("preamble", "Disk alert")
+        .addData("serial", "STUB0001K1").addData("user", "admin").addData("org", "1").build());
+
+    NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    Notification shown = shadowOf(manager).getNotification(2);
+    assertEquals("Disk alert", shadowOf(shown).getContentTitle().toString());
+    Robolectric.buildActivity(InitialActivity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+    Intent opened = shadowOf(app).getNextStartedActivity();
+    assertEquals(AlertSummariesForNotificationActivityMD.class.getName(), opened.getComponent().getClassName());
+    assertEquals(2L, opened.getLongExtra("Id", 0));
   }
 }
