@@ -9,12 +9,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.preference.PreferenceManager;
+
 import com.google.firebase.messaging.RemoteMessage;
 import com.selnenia.kace.k1mobile.activities.InitialActivity;
+import com.selnenia.kace.k1mobile.activities.login.LoginActivity;
 import com.selnenia.kace.k1mobile.activities.alert.AlertSummariesForNotificationActivityMD;
 import com.selnenia.kace.k1mobile.activities.servicedesk.ExistingTicketActivity;
 
 import app.prefs.AccountManager;
+import app.ticket.support.RequestLog;
+import app.ticket.support.RequestLog.Entry.RequestEntry;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.AppTestRunner;
+import testing.Host;
 import testing.Session;
 
 /** J54: a push message handed to the app's MessagingService. */
@@ -80,5 +88,19 @@ public class MessagingServiceTest {
     Intent opened = shadowOf(app).getNextStartedActivity();
     assertEquals(AlertSummariesForNotificationActivityMD.class.getName(), opened.getComponent().getClassName());
     assertEquals(2L, opened.getLongExtra("Id", 0));
+  }
+
+  @Test
+  public void aTokenFromFirebaseIsRegisteredWithTheNotifyHostAtSignIn() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Host.bindServices(app);
+    String host = Host.startServer();
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("debug_notification_server", host).commit();
+    LoginActivity screen = Session.openSignIn(app, host);
+    Robolectric.buildService(MessagingService.class).create().get().onNewToken("device-token-j54");
+    Session.signIn(screen, "admin", "admin123");
+    // the host's acceptance of the registration is noted in the app's request history
+    Host.idleUntil(() -> Session.acceptCertificate(screen) && Arrays.stream(RequestLog.instance.entries.toArray())
+        .anyMatch(e -> e instanceof RequestEntry && ((RequestEntry) e).url.equals("https://" + host + "/mobile_device")), 30000);
   }
 }
