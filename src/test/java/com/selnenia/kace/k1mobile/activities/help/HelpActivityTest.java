@@ -70,7 +70,8 @@ public class HelpActivityTest {
   @Test
   public void aboutShowsTheVersionAndTermsOpenInTheDocumentViewer() throws Exception {
     AboutActivity about = openAbout();
-    Screens.await(about, app.getString(R.string.cr_version).replaceAll("%.*", "").trim());
+    assertEquals(String.format(app.getString(R.string.cr_version), "1.0"),
+        Screens.await(about, "Version").getText().toString());
 
     Intent terms = tapRow(app.getString(R.string.link_terms_conditions));
     assertEquals(Intent.ACTION_VIEW, terms.getAction());
