@@ -50,6 +50,14 @@ public abstract class AbstractAlertDetailActivity
         // to the top.
         getSpiceManagerIfBound().cancel(pagedEntityClass, pendingRequestKey);
         pendingRequestKey = null;
+        // The dismissed alert leaves the screen, as the one-pane alert screen closes: the narrow
+        // layout goes back to its list the way Back does (which scrolls it to the top; scrollToTop
+        // alone is skipped while the detail has the focus), the wide one empties its detail pane.
+        if (isTwoPane()) {
+            onBackPressed();
+            return;
+        }
+        detailFragment.showErrorView();
         scrollToTop();
     }
 

@@ -1,6 +1,8 @@
 package com.selnenia.kace.k1mobile.activities.alert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,6 +49,18 @@ public class AlertsTest {
     while (((View) row).findViewById(R.id.alert_dismiss) == null) row = row.getParent();
     ((View) row).findViewById(R.id.alert_dismiss).performClick();
     Screens.await(list, "3 items");
+  }
+
+  @Test
+  public void anAlertDismissedInItsDetailLeavesItForTheList() throws Exception {
+    AlertSummariesActivityMD list = Robolectric.buildActivity(AlertSummariesActivityMD.class).setup().get();
+    Screens.tapRow(list, "Drive C: on SRV-FILE01");
+    View detail = list.findViewById(R.id.detailFragmentContainer);
+    Screens.idleUntil(() -> detail.findViewById(R.id.alert_dismiss) != null && detail.findViewById(R.id.alert_dismiss).isShown());
+    detail.findViewById(R.id.alert_dismiss).performClick();
+    Screens.await(list, "3 items");
+    assertFalse(detail.isShown());
+    assertNull(Screens.find(list.findViewById(R.id.fragmentContainer), "Drive C: on SRV-FILE01"));
   }
 
   @Test
