@@ -306,7 +306,7 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 			navigationItems.add(
 					new NavigationItem(
 							NavSection.SERVICE_DESK,
-							K1MobileApplication.navigationTitles.serviceDeskHomeTitle,
+							K1MobileApplication.navigationTitles.title,
 							R.drawable.ic_sd_nd,
 							R.drawable.ic_sd_on));
 		}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 
 import java.time.Duration;
 
@@ -57,6 +58,14 @@ public class AdminHomeActivityTest {
     assertTrue(home.findViewById(R.id.home_service_desk_button).isShown());
     assertTrue(home.findViewById(R.id.home_inventory_button).isShown());
     assertTrue(home.findViewById(R.id.home_assets_button).isShown());
+  }
+
+  @Test
+  public void theDrawerNamesTheServiceDeskAsTheServerDoes() throws Exception {
+    Screens.await(home, "Service Desk"); // the home button, once the server's labels are in
+    home.drawerLayout.openDrawer(Gravity.START);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNotNull(Screens.find(home.findViewById(R.id.list_slider_menu), "Service Desk"));
   }
 
   @Test
