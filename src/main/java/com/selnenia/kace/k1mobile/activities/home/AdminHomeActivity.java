@@ -465,7 +465,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		if (mViewPager != null && mViewPagerDots != null) {
 			// This first call to getFragments must stay after ticketHandler is created above, so
 			// the service desk fragments receive a non-null handler. pageCount and the indicator
-			// dots are fixed here, while the adapter's count is recomputed on each call.
+			// dots and the adapter's count are fixed here, as another user may sign in later.
 			final int pageCount = getFragments().size();
 			PageIndicatorListener pageIndicatorListener = new PageIndicatorListener(this,
 				mViewPagerDots, pageCount);
@@ -518,7 +518,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 
 				@Override
 				public int getCount() {
-					return getFragments().size();
+					return pageCount;
 				}
 			});
 		}

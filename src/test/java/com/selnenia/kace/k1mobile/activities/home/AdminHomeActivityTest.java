@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -37,11 +38,12 @@ import testing.Session;
 public class AdminHomeActivityTest {
   Application app;
   AdminHomeActivity home;
+  String host;
 
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    Session.login("admin", "admin123");
+    host = Session.login("admin", "admin123");
     home = Robolectric.buildActivity(AdminHomeActivity.class,
         new Intent(app, AdminHomeActivity.class)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
@@ -68,6 +70,37 @@ public class AdminHomeActivityTest {
     assertNull(K1MobileApplication.sessionStore);
     assertEquals(LoginActivity.class.getName(),
         shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void eachUserSignedInAfterALogoutReachesTheirHome() throws Exception {
+    AdminHomeActivity annsHome = logOutAndSignIn(home, "ann", "user123");  // an end user
+    Screens.await(annsHome, "My Tickets");
+    AdminHomeActivity adminsHome = logOutAndSignIn(annsHome, "admin", "admin123");
+    Screens.await(adminsHome, "Recently viewed devices");
+  }
+
+  /** Logs out from a home screen and signs in as user on the sign-in screen that opens. */
+  AdminHomeActivity logOutAndSignIn(AdminHomeActivity from, String user, String password) throws Exception {
+    shadowOf(from).clickMenuItem(R.id.menu_logout);
+    Screens.answer(from, "LogoutDialogFragment", null);
+    Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 20000);
+    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class,
+        shadowOf(from).getNextStartedActivity()).setup().get();
+    EditText server = signIn.findViewById(R.id.server);
+    server.setText(host);
+    signIn.findViewById(R.id.user).requestFocus();
+    Host.idleUntil(server::isEnabled, 20000);
+    Session.signIn(signIn, user, password);
+    String skip = "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.AlertDialog";
+    Host.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null
+        || signIn.getSupportFragmentManager().findFragmentByTag(skip) != null, 20000);
+    if (shadowOf(signIn).peekNextStartedActivity() == null) {
+      Screens.answer(signIn, skip, null);  // two-factor not configured: Skip
+      Host.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null, 20000);
+    }
+    return Robolectric.buildActivity(AdminHomeActivity.class,
+        shadowOf(signIn).getNextStartedActivity()).setup().get();
   }
 
   @Test
