@@ -47,7 +47,7 @@ public class SessionTimeoutDialogFragment extends AlertDialogFragment {
             loginIntent.putExtra("ResumeSession", true);
 
             // Push the server address to the login screen
-            loginIntent.putExtra("K1Address", K1MobileApplication.serverName);
+            loginIntent.putExtra("K1Address", K1MobileApplication.appVersion);
             getActivity().startActivity(loginIntent);
             getActivity().overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
         }

@@ -104,12 +104,16 @@ public class AdminHomeActivityTest {
   }
 
   @Test
-  public void requestRefusedForAnExpiredSessionShowsTheTimeoutDialog() throws Exception {
+  public void requestRefusedForAnExpiredSessionLeadsToSignInAtThatServer() throws Exception {
     new FragmentRequestCallback<Object>(home, 2, null)
         .onFailure(new AuthenticationException("Session expired: Unauthorized"));
     // The app relays the notice after the short delay it asks for.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SessionTimeoutDialog"));
+    Screens.answer(home, "SessionTimeoutDialog", null);
+    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    assertEquals(host, ((EditText) signIn.findViewById(R.id.server)).getText().toString());
   }
 }
