@@ -456,6 +456,9 @@ public class LoginFragment extends LoginBaseFragment {
             }
             mUserEditText.setText(user);
             mPassEditText.setText(credential.password);
+            // The credential a refused sign-in hands back carries the verified server's https
+            // choice; the sign-in from this screen uses it, as the server is not probed again.
+            state.useSsl = credential.sslEnabled;
 
             mLocalLoginSwitch.setChecked(!localMode);
 

@@ -140,6 +140,17 @@ public class LoginFragmentTest {
   }
 
   @Test
+  public void theRightPasswordOnTheReopenedScreenSignsIn() throws Exception {
+    LoginActivity screen = Session.openSignIn(app, host);
+    Session.signIn(screen, "admin", "wrong");
+    LoginActivity again = reopen(nextScreen(screen));
+    Session.signIn(again, "admin", "admin123");
+    Intent next = nextScreen(again);
+
+    assertEquals(next.getStringExtra("Error2"), AdminHomeActivity.class.getName(), next.getComponent().getClassName());
+  }
+
+  @Test
   public void repeatedWrongPasswordsLockOutWithTheServersSeconds() throws Exception {
     LoginActivity screen = Session.openSignIn(app, host);
     Intent next = null;
