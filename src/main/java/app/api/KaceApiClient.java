@@ -2422,9 +2422,12 @@ public final class KaceApiClient extends ServerApi {
         return settings == null ? 0 : settings.retries;
     }
 
-    /** True once the login has finished. */
+    /**
+     * False only while the session waits for its second factor: the login asked for one (verbose,
+     * the step FinishLoginRequest runs on) and it was not given yet (loggedIn, set by that step).
+     */
     public boolean isReady() {
-        return this.loggedIn;
+        return this.loggedIn || !K1MobileApplication.dataStore.verbose;
     }
 
     /** One page of the knowledge base articles; refresh picks the popular articles. */

@@ -153,6 +153,16 @@ public class PinTest {
   }
 
   @Test
+  public void thePinPadIsNotCoveredByATwoFactorDialogForAUserWithoutOne() throws Exception {
+    LoginActivity screen = signInRemembering("Default");
+    tapOk(screen, "PinNeededAlertDialog");
+    PinActivity pin = Robolectric.buildActivity(PinActivity.class, next(screen)).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertNull(dialog(pin, "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.EditText"));
+  }
+
+  @Test
   public void notRememberingGoesHomeWithoutSavingTheAccount() throws Exception {
     LoginActivity screen = signInRemembering("Default");
     ((AlertDialog) dialog(screen, "PinNeededAlertDialog").getDialog())
