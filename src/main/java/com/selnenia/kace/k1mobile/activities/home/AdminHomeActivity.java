@@ -109,7 +109,7 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 	public ArrayList<Fragment> getFragments() {
 		// The returned list is rebuilt on every call, but the fragments are cached in fields, so
 		// each call yields the same instances in the same order. The pager adapter calls this for
-		// both its count and its pages and relies on that. The order also decides which search
+		// its pages (its count is fixed in onCreate) and relies on that. The order also decides which search
 		// setSearchForPage attaches to each page index.
 		ArrayList<Fragment> fragments = new ArrayList<>();
 
