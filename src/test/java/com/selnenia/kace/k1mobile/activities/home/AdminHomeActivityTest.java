@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.widget.EditText;
 
 import java.time.Duration;
 
@@ -38,11 +39,12 @@ import testing.Session;
 public class AdminHomeActivityTest {
   Application app;
   AdminHomeActivity home;
+  String host;
 
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    Session.login("admin", "admin123");
+    host = Session.login("admin", "admin123");
     home = Robolectric.buildActivity(AdminHomeActivity.class,
         new Intent(app, AdminHomeActivity.class)).setup().get();
     shadowOf(Looper.getMainLooper()).idle();
@@ -80,12 +82,47 @@ public class AdminHomeActivityTest {
   }
 
   @Test
-  public void requestRefusedForAnExpiredSessionShowsTheTimeoutDialog() throws Exception {
+  public void eachUserSignedInAfterALogoutReachesTheirHome() throws Exception {
+    AdminHomeActivity annsHome = logOutAndSignIn(home, "ann", "user123");  // an end user
+    Screens.await(annsHome, "My Tickets");
+    AdminHomeActivity adminsHome = logOutAndSignIn(annsHome, "admin", "admin123");
+    Screens.await(adminsHome, "Recently viewed devices");
+  }
+
+  /** Logs out from a home screen and signs in as user on the sign-in screen that opens. */
+  AdminHomeActivity logOutAndSignIn(AdminHomeActivity from, String user, String password) throws Exception {
+    shadowOf(from).clickMenuItem(R.id.menu_logout);
+    Screens.answer(from, "LogoutDialogFragment", null);
+    Host.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 20000);
+    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class,
+        shadowOf(from).getNextStartedActivity()).setup().get();
+    EditText server = signIn.findViewById(R.id.server);
+    server.setText(host);
+    signIn.findViewById(R.id.user).requestFocus();
+    Host.idleUntil(server::isEnabled, 20000);
+    Session.signIn(signIn, user, password);
+    String skip = "com.selnenia.kace.k1mobile.fragments.common.AbstractLoginFragment.AlertDialog";
+    Host.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null
+        || signIn.getSupportFragmentManager().findFragmentByTag(skip) != null, 20000);
+    if (shadowOf(signIn).peekNextStartedActivity() == null) {
+      Screens.answer(signIn, skip, null);  // two-factor not configured: Skip
+      Host.idleUntil(() -> shadowOf(signIn).peekNextStartedActivity() != null, 20000);
+    }
+    return Robolectric.buildActivity(AdminHomeActivity.class,
+        shadowOf(signIn).getNextStartedActivity()).setup().get();
+  }
+
+  @Test
+  public void requestRefusedForAnExpiredSessionLeadsToSignInAtThatServer() throws Exception {
     new FragmentRequestCallback<Object>(home, 2, null)
         .onFailure(new AuthenticationException("Session expired: Unauthorized"));
     // The app relays the notice after the short delay it asks for.
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
     assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SessionTimeoutDialog"));
+    Screens.answer(home, "SessionTimeoutDialog", null);
+    LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class,
+        shadowOf(home).getNextStartedActivity()).setup().get();
+    assertEquals(host, ((EditText) signIn.findViewById(R.id.server)).getText().toString());
   }
 }
