@@ -11,6 +11,9 @@ import androidx.appcompat.view.ActionMode
 import androidx.lifecycle.lifecycleScope
 import app.api.NetworkTaskRunner
 import app.model2.Ticket2
+import app.model2.Asset2
+import app.model2.InventoryBase
+import com.selnenia.kace.k1mobile.activities.servicedesk.TicketChooseUsersActivity
 import app.model2.TicketSettings
 import app.model2.UserInfo
 import app.ui.ChoiceDialogFragment
@@ -463,6 +466,31 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     ticket.approvalState = Ticket2.ApprovalState.Rejected("")
                 }
                 onTicketFieldChanged("approval")
+            }
+            // The pickers answer with the chosen object (TicketChooseUsersActivity, TicketMachineChoiceActivity,
+            // AssetChooseAssetActivity); status, priority and impact with the chosen id (ChoiceDialogFragment).
+            1, 4 -> {
+                val user = data.getSerializableExtra(TicketChooseUsersActivity::class.java.name + ".USER_OBJECT") as UserInfo?
+                if (requestCode == 1) ticket.owner = user else ticket.submitter = user
+                onTicketFieldChanged(if (requestCode == 1) "owner" else "submitter")
+            }
+            2 -> {
+                ticket.machine = data.getSerializableExtra("ChosenMachineObject") as InventoryBase?
+                onTicketFieldChanged("machine")
+            }
+            29 -> {
+                ticket.asset = data.getSerializableExtra(AssetChooseAssetActivity.ASSET_OBJECT) as Asset2?
+                onTicketFieldChanged("asset")
+            }
+            22, 24, 25 -> {
+                val settings = ticketMetadata ?: return
+                val id = data.getLongExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", 0L)
+                when (requestCode) {
+                    22 -> ticket.impact = settings.getImpact(id)
+                    24 -> ticket.status = settings.getStatus(id)
+                    else -> ticket.priority = settings.getPriority(id)
+                }
+                onTicketFieldChanged(mapOf(22 to "impact", 24 to "status", 25 to "priority").getValue(requestCode))
             }
             else -> return
         }
