@@ -63,7 +63,7 @@ class TicketSettings : Serializable {
 					return@forEach
 
 				val parts = name.split("::")
-				root.addCategory(Category(id, parts.first(), name, userSettable), parts.drop(1))
+				root.addCategory(Category(id, parts.last(), name, userSettable), parts.dropLast(1))
 			}
 
 		rootCategory = root
