@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.time.Duration;
 
@@ -17,6 +19,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity;
+import com.selnenia.kace.k1mobile.fragments.servicedesk.TicketCategoryChoiceDialogFragment;
+
+import app.model2.Ticket2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +159,35 @@ public class ExistingTicketActivityTest {
     Screens.choose(assets, "Owned by ann"); // the submitter's user name
     Screens.await(assets, "1 item");
     Screens.await(assets, "LAPTOP-ANN");
+  }
+
+  /** J21: the owner, machine and asset chosen in their pickers, a priority and a parent category are saved. */
+  @Test
+  public void theChosenOwnerMachineAssetPriorityAndCategoryAreSaved() throws Exception {
+    ExistingTicketActivity screen = open(1);
+    pick(screen, R.id.ticketOwnerItem, TicketChooseUsersActivity.class, "Bob Brown");
+    pick(screen, R.id.ticketMachineItem, TicketMachineChoiceActivity.class, "MAC-BOB");
+    pick(screen, R.id.ticketAssetItem, AssetChooseAssetActivity.class, "Data Center");
+    Screens.await(screen, "Bob Brown");
+    screen.findViewById(R.id.ticketPriorityItem).performClick();
+    Screens.choose(screen, "Low");
+    screen.findViewById(R.id.ticketCategoryItem).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    ListView categories = ((TicketCategoryChoiceDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).listView;
+    View hardware = Screens.find(categories, "Hardware"); // Hardware::Laptop's parent
+    categories.performItemClick(hardware, categories.getPositionForView(hardware), 0);
+    save(screen);
+
+    Ticket2 saved = open(1).viewState.currentTicket;
+    assertEquals("Bob Brown / MAC-BOB / Data Center / Low / Hardware", saved.owner.fullName + " / "
+        + saved.machine.displayName + " / " + saved.asset.displayName + " / " + saved.priority.displayName + " / " + saved.category.displayName);
+  }
+
+  private static void pick(ExistingTicketActivity screen, int row, Class<? extends Activity> picker, String choice) throws Exception {
+    screen.findViewById(row).performClick();
+    ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+    Activity list = Robolectric.buildActivity(picker, asked.intent).setup().get();
+    Screens.tapRow(list, choice);
+    shadowOf(screen).receiveResult(asked.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
   }
 }
