@@ -132,7 +132,8 @@ public class AssetsTest {
     View field = Screens.find(asset.findViewById(R.id.scroll), value);
     while (!field.hasOnClickListeners()) field = (View) field.getParent();
     field.performClick();
-    shadowOf(Looper.getMainLooper()).idle();
+    Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+        && ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditText) != null);
     AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
     ((EditText) edit.findViewById(R.id.dialogEditText)).setText(text);
     edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
