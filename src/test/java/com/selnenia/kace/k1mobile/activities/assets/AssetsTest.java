@@ -128,7 +128,7 @@ public class AssetsTest {
   }
 
   /** Taps the field showing value, types text into its editor and confirms. */
-  public static void edit(AssetActivity asset, String value, String text) {
+  public static void edit(AssetActivity asset, String value, String text) throws InterruptedException {
     View field = Screens.find(asset.findViewById(R.id.scroll), value);
     while (!field.hasOnClickListeners()) field = (View) field.getParent();
     field.performClick();
