@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +40,14 @@ public class NewTicketActivityTest {
     assertEquals("Monitor flickers", ExistingTicketActivityTest.open(8).ticketFragment.descriptionView.getValue());
   }
 
-  /** From the service desk's Create Ticket row, with a process chosen under the queue. */
+  /** From the Create Ticket tile on the home's shown page, with a process chosen under the queue. */
   @Test
   public void aNewTicketKeepsTheChosenProcess() throws Exception {
     Session.login("admin", "admin123");
-    ServiceDeskHomeActivity desk = Robolectric.buildActivity(ServiceDeskHomeActivity.class).setup().get();
-    Screens.idleUntil(() -> desk.ticketPresenter.hasWritableQueues());
-    desk.mCreateTicketButton.performClick();
+    AdminHomeActivity desk = Robolectric.buildActivity(AdminHomeActivity.class).setup().get();
+    View tile = desk.getFragments().get(desk.mViewPager.getCurrentItem()).requireView().findViewById(R.id.home_create_ticket_button);
+    Screens.idleUntil(tile::isShown);
+    tile.performClick();
     Screens.idleUntil(() -> desk.getSupportFragmentManager().findFragmentByTag(CHOICE) != null);
     QueuePatternDialogFragment queues = (QueuePatternDialogFragment) desk.getSupportFragmentManager().findFragmentByTag(CHOICE);
     for (int i = 0; i < queues.items.size(); i++) {
