@@ -56,8 +56,9 @@ public class AdminHomeActivityTest {
   }
 
   @Test
-  public void homeOffersTheAdminsModules() {
+  public void homeOffersTheAdminsModules() throws Exception {
     assertTrue(home.findViewById(R.id.home_service_desk_button).isShown());
+    Screens.idleUntil(() -> home.findViewById(R.id.home_inventory_button).getHeight() > 0); // laid out, tappable
     assertTrue(home.findViewById(R.id.home_inventory_button).isShown());
     assertTrue(home.findViewById(R.id.home_assets_button).isShown());
   }
