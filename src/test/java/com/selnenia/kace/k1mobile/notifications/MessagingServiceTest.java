@@ -41,13 +41,18 @@ public class MessagingServiceTest {
     Session.forget();
   }
 
-  @Test
-  public void aTicketMessageIsShownAndItsTapOpensTheTicket() throws Exception {
+  /** Signs in as admin with the licence accepted (a tapped notification opens past the EULA). */
+  static MessagingService signedInService() throws Exception {
     Session.login("admin", "admin123");
-    Application app = RuntimeEnvironment.getApplication();
     AccountManager.instance.getPreferences().edit().putBoolean("license_agreed_to", true)
         .putInt("accepted_license_version", AccountManager.instance.licenseVersion).commit();
-    MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+    return Robolectric.buildService(MessagingService.class).create().get();
+  }
+
+  @Test
+  public void aTicketMessageIsShownAndItsTapOpensTheTicket() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    MessagingService service = signedInService();
 
     service.onMessageReceived(new RemoteMessage.Builder("k1@fcm").addData("type", "ticket_status")
         .addData("ticket", "1").addData("preamble", "Ticket 1 changed").addData("title", "Printer jam")
@@ -69,11 +74,8 @@ public class MessagingServiceTest {
 
   @Test
   public void aMonitoringMessageAfterATicketMessageOpensItsAlerts() throws Exception {
-    Session.login("admin", "admin123");
     Application app = RuntimeEnvironment.getApplication();
-    AccountManager.instance.getPreferences().edit().putBoolean("license_agreed_to", true)
-        .putInt("accepted_license_version", AccountManager.instance.licenseVersion).commit();
-    MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+    MessagingService service = signedInService();
     service.onMessageReceived(new RemoteMessage.Builder("k1@fcm").addData("type", "ticket_status")
         .addData("ticket", "2").addData("preamble", "Ticket 2 changed").addData("serial", "STUB0001K1")
         .addData("user", "admin").addData("org", "1").build());
