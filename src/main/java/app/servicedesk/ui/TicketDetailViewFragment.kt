@@ -485,12 +485,11 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             22, 24, 25 -> {
                 val settings = ticketMetadata ?: return
                 val id = data.getLongExtra("com.selnenia.kace.k1mobile.ui.ChoiceDialogFragment.selected", 0L)
-                when (requestCode) {
-                    22 -> ticket.impact = settings.getImpact(id)
-                    24 -> ticket.status = settings.getStatus(id)
-                    else -> ticket.priority = settings.getPriority(id)
-                }
-                onTicketFieldChanged(mapOf(22 to "impact", 24 to "status", 25 to "priority").getValue(requestCode))
+                onTicketFieldChanged(when (requestCode) {
+                    22 -> { ticket.impact = settings.getImpact(id); "impact" }
+                    24 -> { ticket.status = settings.getStatus(id); "status" }
+                    else -> { ticket.priority = settings.getPriority(id); "priority" }
+                })
             }
             else -> return
         }
