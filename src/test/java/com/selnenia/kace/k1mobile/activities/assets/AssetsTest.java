@@ -116,15 +116,21 @@ public class AssetsTest {
 
   @Test
   public void aPendingArchiveIsCancelledOnTheServer() throws Exception {
-    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
-    home.findViewById(R.id.archived_assets_button).performClick();
-    AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    Screens.tapRow(archived, "Spare Desktop");
-    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
+    AssetActivity asset = openArchived("Spare Desktop");
     Screens.await(asset, "SN00007");
     click(asset, R.id.menu_cancel_archive);
     Screens.answer(asset, "ConfirmCancelArchive", null);
     Host.idleUntil(() -> call(() -> (Asset) K1MobileApplication.sessionStore.getAsset(7L, null).loadDataFromNetwork()).archive.isEmpty(), 10000);
+  }
+
+  /** Opens the archived asset name from the Assets home's Archived Assets list. */
+  static AssetActivity openArchived(String name) throws Exception {
+    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
+    home.findViewById(R.id.archived_assets_button).performClick();
+    AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    Screens.tapRow(archived, name);
+    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
+    return asset;
   }
 
   /** Taps the field showing value, types text into its editor and confirms. */
@@ -252,11 +258,7 @@ public class AssetsTest {
 
   @Test
   public void anArchivedAssetCannotBeEditedClonedOrArchived() throws Exception {
-    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
-    home.findViewById(R.id.archived_assets_button).performClick();
-    AllAssetsActivity archived = Robolectric.buildActivity(AllAssetsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-    Screens.tapRow(archived, "Old Printer");
-    AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(archived).getNextStartedActivity()).setup().get();
+    AssetActivity asset = openArchived("Old Printer");
     Screens.await(asset, "PRN-7");
     for (int item : new int[] {R.id.menu_clone, R.id.menu_archive_device, R.id.menu_add_barcode}) {
       assertTrue(!asset.optionsMenu.findItem(item).isVisible());

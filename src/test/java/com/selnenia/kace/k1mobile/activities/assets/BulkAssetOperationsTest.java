@@ -65,17 +65,22 @@ public class BulkAssetOperationsTest {
     new BarcodeDetectedTask(list.barcodeScanner, read, true).run();
   }
 
-  /** Starts a bulk archive from the Assets home as a user does; returns its operation list. */
-  static AssetOperationListFragment startArchive() throws Exception {
+  /** On a new Assets home, taps Bulk operations and the choice at item, which must read text; returns the home. */
+  static AssetsHomeActivity chooseBulkOperation(int item, int text) throws Exception {
     AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
     Screens.idleUntil(() -> home.assetTypes != null);
     home.findViewById(R.id.bulk_operations_button).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
-    assertEquals(home.getString(R.string.bulk_archive_device), String.valueOf(operations.getListView().getAdapter().getItem(2)));
-    shadowOf(operations).clickOnItem(2);
+    assertEquals(home.getString(text), String.valueOf(operations.getListView().getAdapter().getItem(item)));
+    shadowOf(operations).clickOnItem(item);
     shadowOf(Looper.getMainLooper()).idle();
+    return home;
+  }
 
+  /** Starts a bulk archive from the Assets home as a user does; returns its operation list. */
+  static AssetOperationListFragment startArchive() throws Exception {
+    AssetsHomeActivity home = chooseBulkOperation(2, R.string.bulk_archive_device);
     BulkAssetOperationMasterDetailActivity bulk = Robolectric.buildActivity(BulkAssetOperationMasterDetailActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
     AssetOperationListFragment list = (AssetOperationListFragment) bulk.masterFragment;
@@ -105,13 +110,7 @@ public class BulkAssetOperationsTest {
 
   /** Chooses the bulk operation at item (0 create, 1 modify) on the Assets home, type Computer, tag Asset Tag; returns its list. */
   static AssetOperationListFragment setUp(int item) throws Exception {
-    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
-    Screens.idleUntil(() -> home.assetTypes != null);
-    home.findViewById(R.id.bulk_operations_button).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
-    shadowOf(operations).clickOnItem(item);
-    shadowOf(Looper.getMainLooper()).idle();
+    AssetsHomeActivity home = chooseBulkOperation(item, item == 0 ? R.string.bulk_create_asset : R.string.bulk_modify_asset);
     SetupBulkAssetOperationActivity setup = Robolectric.buildActivity(SetupBulkAssetOperationActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
     Screens.idleUntil(() -> setup.findViewById(R.id.action_button).isEnabled()); // Computer, tag "Asset Tag"
@@ -199,14 +198,7 @@ public class BulkAssetOperationsTest {
     ((AlertDialog) ((DialogFragment) bulk.getSupportFragmentManager().findFragmentByTag("AlertDialog")).getDialog())
         .getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Keep
 
-    AssetsHomeActivity home = Robolectric.buildActivity(AssetsHomeActivity.class).setup().get();
-    Screens.idleUntil(() -> home.assetTypes != null);
-    home.findViewById(R.id.bulk_operations_button).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    AlertDialog operations = (AlertDialog) ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).getDialog();
-    assertEquals(home.getString(R.string.bulk_continue_operations), String.valueOf(operations.getListView().getAdapter().getItem(0)));
-    shadowOf(operations).clickOnItem(0);
-    shadowOf(Looper.getMainLooper()).idle();
+    AssetsHomeActivity home = chooseBulkOperation(0, R.string.bulk_continue_operations);
     BulkAssetOperationMasterDetailActivity resumed = Robolectric.buildActivity(BulkAssetOperationMasterDetailActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
     Screens.await(resumed, "LAPTOP-ANN");
