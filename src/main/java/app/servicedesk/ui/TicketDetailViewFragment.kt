@@ -11,6 +11,7 @@ import androidx.appcompat.view.ActionMode
 import androidx.lifecycle.lifecycleScope
 import app.api.NetworkTaskRunner
 import app.model2.Ticket2
+import app.model2.CustomFieldType
 import app.model2.Asset2
 import app.model2.InventoryBase
 import com.selnenia.kace.k1mobile.activities.servicedesk.TicketChooseUsersActivity
@@ -237,7 +238,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         }
     }
 
-    /** One row per custom field of the ticket settings, edited in the text editor. */
+    /** One row per custom field of the ticket settings, a select field picked from its values, others edited in the text editor. */
     private fun bindCustomFields(ticket: Ticket2) {
         val group = mTicketCustomFieldsGroup ?: return
         val fields = ticketMetadata?.customFields ?: return
@@ -250,7 +251,8 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             item.value = ticket.getDisplayValue(key)
             item.isActive = isFieldEditable(definition.visibility)
             val entry = FieldEntry(key, definition, item)
-            onClick(item, ItemClickListener(entry, this))
+            if (definition.type == CustomFieldType.SINGLE_SELECT) item.setOnClickListener(FieldPickClickListener(this, entry, item.isActive))
+            else onClick(item, ItemClickListener(entry, this))
             item.setOnLongClickListener(FieldLongClickListener(this, key, UnpickField(this, key)))
             group.addView(item)
             customFieldMap[key] = item
@@ -291,24 +293,28 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
         val user = owner?.getTicket()?.owner
         ownerView?.value = user?.fullName ?: user?.displayName
         ownerView?.setImageVisible(user != null && user.id > 0L)
+        ownerView?.isActive = true
     }
 
     fun setSubmitter() {
         val user = owner?.getTicket()?.submitter
         submitterView?.value = user?.fullName ?: user?.displayName
         submitterView?.setImageVisible(user != null && user.id > 0L)
+        submitterView?.isActive = true
     }
 
     fun setMachine() {
         val machine = owner?.getTicket()?.machine
         machineView?.value = machine?.displayName
         machineView?.setImageVisible(machine != null && machineAccess != AccessPermissions.AccessLevel.Hide)
+        machineView?.isActive = true
     }
 
     fun updateAssetView() {
         val asset = owner?.getTicket()?.asset
         assetView?.value = asset?.displayName
         assetView?.setImageVisible(asset != null && asset.id > 0L && assetAccess != AccessPermissions.AccessLevel.Hide)
+        assetView?.isActive = true
     }
 
     fun updateCategoryView() {

@@ -102,7 +102,11 @@ public final class SetupBulkAssetOperationFragment extends Fragment {
         actionButton.setEnabled(!type.barcodeTags.isEmpty());
     }
 
-    /** Opens the bulk operation screen with a template of the chosen type and the chosen tag. */
+    /**
+     * Opens the bulk operation screen with a template of the chosen type and the chosen tag: a
+     * Create starts from the type's defaults, a Modify from no values, so it changes only what the
+     * user sets.
+     */
     @OnClick(R.id.action_button)
     public void onNextStep() {
         int position = typeList.getCheckedItemPosition();
@@ -112,7 +116,8 @@ public final class SetupBulkAssetOperationFragment extends Fragment {
         AssetType type = assetTypes.assetTypes.get(position);
         Object tag = tagSpinner.getSelectedItem();
         BulkAssetOperationMasterDetailActivity.Launcher.start(requireActivity(), operationType,
-                tag == null ? "" : tag.toString(), Asset.AssetFactory.fromAssetType("", type), assetTypes);
+                tag == null ? "" : tag.toString(), operationType == BulkAssetOperationMasterDetailActivity.OperationType.Modify
+                        ? Asset.AssetFactory.fromCache(type) : Asset.AssetFactory.fromAssetType("", type), assetTypes);
         requireActivity().finish();
     }
 }

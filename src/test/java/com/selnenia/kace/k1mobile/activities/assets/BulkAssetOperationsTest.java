@@ -226,8 +226,10 @@ public class BulkAssetOperationsTest {
   @Test
   public void aTemplateChangeIsMadeToEveryScannedAsset() throws Exception {
     AssetOperationListFragment list = setUp(1);
-    scan(list, "036000291452"); // SRV-FILE01's asset tag
-    Screens.idleUntil(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Pending);
+    scan(list, "036000291452"); // SRV-FILE01's asset tag (Good, Active)
+    scan(list, "4006381333931"); // LAPTOP-ANN's (Fair, In Repair)
+    Screens.idleUntil(() -> list.operations.size() == 2
+        && list.operations.stream().allMatch(o -> o.status == AssetOperationListFragment.OperationStatus.Pending));
 
     BulkAssetOperationMasterDetailActivity bulk = tapTemplateField(list, "Condition");
     choose(bulk, "Poor");
@@ -235,8 +237,12 @@ public class BulkAssetOperationsTest {
     shadowOf(Looper.getMainLooper()).idle();
 
     list.onStartOperations();
-    Screens.idleUntil(() -> list.operations.get(0).status == AssetOperationListFragment.OperationStatus.Completed);
-    Asset server = (Asset) K1MobileApplication.sessionStore.getAsset(4L, null).loadDataFromNetwork();
-    assertEquals("Poor", String.valueOf(server.getProperty("field_10002").getValueText()));
+    Screens.idleUntil(() -> list.operations.stream().allMatch(o -> o.status == AssetOperationListFragment.OperationStatus.Completed));
+    long[][] assets = {{4L, 1L}, {3L, 2L}}; // id, its own status
+    for (long[] asset : assets) {
+      Asset server = (Asset) K1MobileApplication.sessionStore.getAsset(asset[0], null).loadDataFromNetwork();
+      assertEquals("Poor", String.valueOf(server.getProperty("field_10002").getValueText()));
+      assertEquals(asset[1], server.assetStatus.id);
+    }
   }
 }

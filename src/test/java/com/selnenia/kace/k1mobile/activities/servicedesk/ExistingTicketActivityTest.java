@@ -161,7 +161,7 @@ public class ExistingTicketActivityTest {
     Screens.await(assets, "LAPTOP-ANN");
   }
 
-  /** J21: the owner, machine and asset chosen in their pickers, a priority and a parent category are saved. */
+  /** J21: the owner, machine and asset chosen in their pickers, a priority, a parent category and a select field's value are saved. */
   @Test
   public void theChosenOwnerMachineAssetPriorityAndCategoryAreSaved() throws Exception {
     ExistingTicketActivity screen = open(1);
@@ -171,6 +171,10 @@ public class ExistingTicketActivityTest {
     Screens.await(screen, "Bob Brown");
     screen.findViewById(R.id.ticketPriorityItem).performClick();
     Screens.choose(screen, "Low");
+    View department = Screens.await(screen, "Department"); // a select field: Sales, IT, HR
+    while (!department.hasOnClickListeners()) department = (View) department.getParent();
+    department.performClick();
+    Screens.choose(screen, "HR");
     screen.findViewById(R.id.ticketCategoryItem).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     ListView categories = ((TicketCategoryChoiceDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("ChoiceDialog")).listView;
@@ -179,11 +183,12 @@ public class ExistingTicketActivityTest {
     save(screen);
 
     Ticket2 saved = open(1).viewState.currentTicket;
-    assertEquals("Bob Brown / MAC-BOB / Data Center / Low / Hardware", saved.owner.fullName + " / "
-        + saved.machine.displayName + " / " + saved.asset.displayName + " / " + saved.priority.displayName + " / " + saved.category.displayName);
+    assertEquals("Bob Brown / MAC-BOB / Data Center / Low / Hardware / HR", saved.owner.fullName + " / " + saved.machine.displayName
+        + " / " + saved.asset.displayName + " / " + saved.priority.displayName + " / " + saved.category.displayName + " / " + saved.getString("custom_1"));
   }
 
-  private static void pick(ExistingTicketActivity screen, int row, Class<? extends Activity> picker, String choice) throws Exception {
+  /** Taps row on the ticket screen and hands it the choice made in the picker it opens. */
+  static void pick(Activity screen, int row, Class<? extends Activity> picker, String choice) throws Exception {
     screen.findViewById(row).performClick();
     ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
     Activity list = Robolectric.buildActivity(picker, asked.intent).setup().get();

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.kace.k1mobile.R;
+import com.selnenia.kace.k1mobile.activities.assets.AssetChooseAssetActivity;
 import com.selnenia.kace.k1mobile.activities.home.AdminHomeActivity;
 
 import org.junit.Test;
@@ -15,13 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.model2.Ticket2;
 import app.servicedesk.ui.QueuePatternDialogFragment;
 
 import testing.AppTestRunner;
 import testing.Screens;
 import testing.Session;
 
-/** J20: a ticket created in a queue from its template (or a chosen process), with a title typed in. */
+/** J20: a ticket created in a queue from its template (or a chosen process), with a title typed in and people and things chosen. */
 @RunWith(AppTestRunner.class)
 public class NewTicketActivityTest {
   @Test
@@ -34,10 +36,16 @@ public class NewTicketActivityTest {
 
     screen.findViewById(R.id.ticketTitleItem).performClick();
     Screens.answer(screen, "EditTextDialog", "Monitor flickers");
+    // The new ticket's rows are empty: each opens its picker all the same.
+    ExistingTicketActivityTest.pick(screen, R.id.ticketOwnerItem, TicketChooseUsersActivity.class, "Bob Brown");
+    ExistingTicketActivityTest.pick(screen, R.id.ticketMachineItem, TicketMachineChoiceActivity.class, "MAC-BOB");
+    ExistingTicketActivityTest.pick(screen, R.id.ticketAssetItem, AssetChooseAssetActivity.class, "Data Center");
     screen.optionsMenu.performIdentifierAction(R.id.menu_save, 0);
     Screens.idleUntil(() -> screen.networkRequestKey == null && !screen.hasUnsavedChanges());
 
-    assertEquals("Monitor flickers", ExistingTicketActivityTest.open(8).ticketFragment.descriptionView.getValue());
+    Ticket2 saved = ExistingTicketActivityTest.open(8).viewState.currentTicket;
+    assertEquals("Monitor flickers / Bob Brown / MAC-BOB / Data Center", saved.displayName + " / " + saved.owner.fullName
+        + " / " + saved.machine.displayName + " / " + saved.asset.displayName);
   }
 
   /** From the Create Ticket tile on the home's shown page, with a process chosen under the queue. */
