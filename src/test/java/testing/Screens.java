@@ -59,6 +59,12 @@ public final class Screens {
     return null;
   }
 
+  /** The view that takes the taps of shown: shown itself or the nearest view around it with a click listener. */
+  public static View clickable(View shown) {
+    while (!shown.hasOnClickListeners()) shown = (View) shown.getParent();
+    return shown;
+  }
+
   /** Waits until the screen shows text; returns its view. On time-out, tells what it shows. */
   public static TextView await(Activity a, String text) throws InterruptedException {
     View root = a.getWindow().getDecorView();

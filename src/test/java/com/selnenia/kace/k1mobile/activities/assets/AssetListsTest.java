@@ -39,8 +39,7 @@ public class AssetListsTest {
 
   /** Taps the field (its label, or the field itself) on the asset screen; returns the list screen it opens. */
   static AssetChooseAssetActivity pick(AssetActivity asset, View field) throws Exception {
-    while (!field.hasOnClickListeners()) field = (View) field.getParent();
-    field.performClick();
+    Screens.clickable(field).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     return Robolectric.buildActivity(AssetChooseAssetActivity.class, shadowOf(asset).getNextStartedActivity()).setup().get();
   }

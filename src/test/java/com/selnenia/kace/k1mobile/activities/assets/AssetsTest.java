@@ -84,9 +84,7 @@ public class AssetsTest {
   @Test
   public void anAssetsTicketHistoryListsItsTickets() throws Exception {
     AssetActivity asset = openLaptop();
-    View history = Screens.await(asset, "Ticket History");
-    while (!history.hasOnClickListeners()) history = (View) history.getParent();
-    View row = history;
+    View row = Screens.clickable(Screens.await(asset, "Ticket History"));
     Screens.idleUntil(row::isEnabled); // once its count (2) is read
     row.performClick();
     AssetRelatedTicketsMasterDetailActivity tickets = Robolectric.buildActivity(AssetRelatedTicketsMasterDetailActivity.class,
@@ -135,9 +133,7 @@ public class AssetsTest {
 
   /** Taps the field showing value, types text into its editor and confirms. */
   public static void edit(AssetActivity asset, String value, String text) throws InterruptedException {
-    View field = Screens.find(asset.findViewById(R.id.scroll), value);
-    while (!field.hasOnClickListeners()) field = (View) field.getParent();
-    field.performClick();
+    Screens.clickable(Screens.find(asset.findViewById(R.id.scroll), value)).performClick();
     Screens.idleUntil(() -> ShadowDialog.getLatestDialog() != null
         && ShadowDialog.getLatestDialog().findViewById(R.id.dialogEditText) != null);
     AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -128,9 +128,7 @@ public class BulkAssetOperationsTest {
     BulkAssetOperationMasterDetailActivity bulk = (BulkAssetOperationMasterDetailActivity) list.getActivity();
     bulk.openTemplate(); // as the list's template row does
     Screens.idleUntil(() -> Screens.find(bulk.findViewById(R.id.detailFragmentContainer), label) != null);
-    View field = Screens.find(bulk.findViewById(R.id.detailFragmentContainer), label);
-    while (!field.hasOnClickListeners()) field = (View) field.getParent();
-    field.performClick();
+    Screens.clickable(Screens.find(bulk.findViewById(R.id.detailFragmentContainer), label)).performClick();
     shadowOf(Looper.getMainLooper()).idle();
     return bulk;
   }
@@ -176,9 +174,7 @@ public class BulkAssetOperationsTest {
     for (int row = 3; row < 5; row++) { // 880000002's and 880000001's, below the template, add and LAPTOP-ANN's rows
       list.getListView().performItemClick(null, row, row); // as a tap on the row does
       shadowOf(Looper.getMainLooper()).idle();
-      View name = Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "BULK-PC");
-      while (!name.hasOnClickListeners()) name = (View) name.getParent();
-      name.performClick();
+      Screens.clickable(Screens.find(bulk.findViewById(R.id.detailFragmentContainer), "BULK-PC")).performClick();
       Screens.answer(bulk, AbstractAssetFragment.TEXT_DIALOG_TAG, "PC-" + list.operations.get(row - 2).value);
       bulk.findViewById(R.id.asset_action_button).performClick();
       shadowOf(Looper.getMainLooper()).idle();

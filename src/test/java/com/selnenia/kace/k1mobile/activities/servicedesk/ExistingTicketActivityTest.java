@@ -171,9 +171,7 @@ public class ExistingTicketActivityTest {
     Screens.await(screen, "Bob Brown");
     screen.findViewById(R.id.ticketPriorityItem).performClick();
     Screens.choose(screen, "Low");
-    View department = Screens.await(screen, "Department"); // a select field: Sales, IT, HR
-    while (!department.hasOnClickListeners()) department = (View) department.getParent();
-    department.performClick();
+    Screens.clickable(Screens.await(screen, "Department")).performClick(); // a select field: Sales, IT, HR
     Screens.choose(screen, "HR");
     screen.findViewById(R.id.ticketCategoryItem).performClick();
     shadowOf(Looper.getMainLooper()).idle();
