@@ -67,10 +67,10 @@ public final class AddMachinesToManagedInstallTask extends RequestTask {
                 // Success returns Unit; any HTTP error is logged with its response and then
                 // thrown.
                 if (exception == null) {
-                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "addMachinesToMI", "post");
+                    RequestLogging.logRequest(uri, "uri.toString()", RequestLog.instance, "addMachinesToMI", newApi ? "put" : "post");
                     return Unit.INSTANCE;
                 }
-                RequestLog.instance.logResponse("addMachinesToMI", "post", uri.toString(), exception.response);
+                RequestLog.instance.logResponse("addMachinesToMI", newApi ? "put" : "post", uri.toString(), exception.response);
                 throw exception;
             }
             // Without session data no endpoint can be chosen.
