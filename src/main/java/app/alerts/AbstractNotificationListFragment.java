@@ -74,7 +74,12 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     @Override
     public void onStart() {
         super.onStart();
-        // Unlike the alert list, this check runs in onStart rather than onResume.
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This check runs in onResume, after any activity result has been delivered.
         if (pendingRefresh) {
             // The flag is cleared before posting, so one result gives one scroll to top.
             pendingRefresh = false;
