@@ -40,8 +40,8 @@ public final class AssetTypesRequest extends ApiRequest<AssetTypeCatalog> {
      */
     @Override
     public String createCacheKey() {
-        // The key is the same for both values of asCollection.
-        String key = this.client.safeSpiceKey("getAssetTypeCollection");
+        // The key differs by asCollection so the filtered and full catalogs are cached apart.
+        String key = this.client.safeSpiceKey(this.asCollection ? "getAssetTypeCollectionBarcode" : "getAssetTypeCollection");
 
         return key;
     }
