@@ -35,10 +35,10 @@ public final class AttachmentDocumentRequest extends ApiRequest {
 
   @Override
   public String createCacheKey() {
-    // The cache key is the fixed prefix plus the record name, shortened by the client. The server
+    // The cache key is the fixed prefix plus the record id, shortened by the client. The server
     // version and the path chosen below play no part in it.
     String key = "getAttachmentImage&attachment=";
-    key = key + this.record.name;
+    key = key + this.record.id;
     return this.apiClient.shortenCacheKey(key);
   }
 
