@@ -83,7 +83,7 @@ public final class DashboardRequest extends ApiRequest {
     if (serviceDeskApi) {
       for (JSONObject queue : (Iterable<JSONObject>) this.apiClient.fetchQueues()) {
         Long queueId = queue.getLong("id");
-        String prefix = queue.optString("ticket_prefix");
+        String prefix = queue.optString("ticket_prefix", null);
         if (prefix == null) {
           prefix = "TICK:";
         }
