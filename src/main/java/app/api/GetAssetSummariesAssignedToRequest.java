@@ -94,9 +94,9 @@ public final class GetAssetSummariesAssignedToRequest extends ApiRequest {
 
   @Override
   public String createCacheKey() {
-    // ownerId is not part of the key, and the prefix matches GetAssetSummariesOfTypeRequest's
+    // ownerId is part of the key, and the prefix differs from GetAssetSummariesOfTypeRequest's
     // keys.
-    return client.shortenCacheKey("getAssetSummariesOfType" +
+    return client.shortenCacheKey("getAssetsOwnedBy" + ownerId +
         ServerApi.buildListQuery(offset, limit, filterParam, search, sortBy, sortDir));
   }
 }
