@@ -60,9 +60,9 @@ public final class GetAssetSummariesOfTypeRequest extends ApiRequest {
 
   @Override
   public String createCacheKey() {
-    // assetTypeId is not part of the key, so pages of different asset types with the same query
-    // share a cache entry.
-    return client.shortenCacheKey("getAssetSummariesOfType" +
+    // assetTypeId is part of the key, so pages of different asset types with the same query
+    // are cached separately.
+    return client.shortenCacheKey("getAssetSummariesOfType" + assetTypeId + ":" +
         ServerApi.buildListQuery(offset, limit, filterParam, search,
             sortBy, sortDir));
   }
