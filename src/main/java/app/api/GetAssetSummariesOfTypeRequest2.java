@@ -44,6 +44,7 @@ public final class GetAssetSummariesOfTypeRequest2 extends ApiRequest<NodeList> 
         KaceApiClient client = this.client;
         StringBuilder sb = new StringBuilder();
         sb.append("getAssetSummariesOfType");
+        sb.append(this.softwareId).append(':');
         // The list parameters go into the key so that each page, search and sort is cached
         // separately.
         sb.append(ServerApi.buildListQuery(this.offset, this.limit, this.filter, this.search, this.sortBy, this.sortDir));
