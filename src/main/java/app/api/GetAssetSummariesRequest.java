@@ -13,6 +13,7 @@ import app.json.JsonParsers;
 import request.ApiRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -121,9 +122,9 @@ public final class GetAssetSummariesRequest extends ApiRequest {
 
   @Override
   public String createCacheKey() {
-    // ids and excludeArchived are not part of the key, so requests differing only in them share a
-    // cache entry.
-    return client.shortenCacheKey("getAssetSummaries" +
+    // ids and excludeArchived are part of the key, so requests differing only in them use
+    // separate cache entries.
+    return client.shortenCacheKey("getAssetSummaries" + (excludeArchived ? "X" : "") + Arrays.hashCode(ids) +
         ServerApi.buildListQuery(offset, limit, filterParam, search, sortBy, sortDir));
   }
 }
