@@ -58,9 +58,9 @@ public final class GetQueuesSettingsRequest extends ApiRequest<AppSettings> {
             StringBuilder sb = new StringBuilder();
             sb.append("/api");
             Objects.requireNonNull(this.client);
-            // dataStore is dereferenced here without the null guard used above. The path is either
+            // A missing dataStore counts as not active here. The path is either
             // "/api/helpdesk/myqueues/settings" or "/api/queues/settings".
-            sb.append(K1MobileApplication.dataStore.active ? "/helpdesk/myqueues" : "/queues");
+            sb.append(agentSettings != null && agentSettings.active ? "/helpdesk/myqueues" : "/queues");
             sb.append("/settings");
             path = sb.toString();
         }
