@@ -34,8 +34,8 @@ public final class GetTicketPatternsRequest extends ApiRequest {
 
     @Override
     public String createCacheKey() {
-        // The key varies only with forSubmit. The queue id is not part of it.
-        String key = this.client.shortenCacheKey(this.forSubmit ? "getTicketPatternsSubmit" : "getTicketPatterns");
+        // The key varies with forSubmit and with the queue id.
+        String key = this.client.shortenCacheKey((this.forSubmit ? "getTicketPatternsSubmit" : "getTicketPatterns") + "_" + this.queueId);
         return key;
     }
 }
