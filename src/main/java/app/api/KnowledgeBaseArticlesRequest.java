@@ -53,7 +53,7 @@ public final class KnowledgeBaseArticlesRequest extends ApiRequest {
     @Override
     public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
-        return CacheKeys.build(new StringBuilder("getKnowledgeBaseArticleSummaries"), ServerApi.buildListQuery(this.st, this.ps, this.so, this.sd, this.q, this.qf), kaceApiClient, "safeSpiceKey(\n          \u2026ortDir)\n                )");
+        return CacheKeys.build(new StringBuilder(this.popular ? "getKnowledgeBaseArticleSummariesPopular" : "getKnowledgeBaseArticleSummaries"), ServerApi.buildListQuery(this.st, this.ps, this.so, this.sd, this.q, this.qf), kaceApiClient, "safeSpiceKey(\n          \u2026ortDir)\n                )");
     }
 
     @Override
