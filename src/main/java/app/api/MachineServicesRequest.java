@@ -38,6 +38,10 @@ public final class MachineServicesRequest extends ApiRequest {
         sb.append("getMachineServices");
         sb.append("&machineId=");
         sb.append(this.machineId);
+        sb.append("&limit=");
+        sb.append(this.limit);
+        sb.append("&offset=");
+        sb.append(this.offset);
         String sb2 = sb.toString();
         String safeSpiceKey = kaceApiClient.safeSpiceKey(sb2);
         return safeSpiceKey;
