@@ -42,7 +42,7 @@ public final class MachineSummariesRequest extends ApiRequest {
         Objects.requireNonNull(this.client);
         // Servers from version 17 on use the managed install API with shaping and search filters.
         boolean useNewApi;
-        if (K1MobileApplication.dataStore.retries >= 17) {
+        if (K1MobileApplication.dataStore != null && K1MobileApplication.dataStore.retries >= 17) {
             useNewApi = true;
         } else {
             useNewApi = false;
@@ -137,6 +137,10 @@ public final class MachineSummariesRequest extends ApiRequest {
         StringBuilder key = new StringBuilder();
         key.append("getManagedInstallMachineSummaries&managedInstallId=");
         key.append(this.managedInstallId);
+        if (this.machineId != null && this.machineId != -1L) {
+            key.append("&machineId=");
+            key.append(this.machineId);
+        }
         return CacheKeys.build(key, ServerApi.buildListQuery(
                         this.offset,
                         this.limit,
