@@ -12,6 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import loader.CancelSignal
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Queues tasks and listeners, runs them in one coroutine, and also serves as a CancelSignal.
@@ -103,7 +104,7 @@ class NetworkTaskRunner internal constructor(coroutineScope: CoroutineScope, api
     // ----------Constructor------------------------------------
     init {
         loginClient = apiService.httpClient
-        tasks = ArrayList()
+        tasks = CopyOnWriteArrayList()
         listeners = ArrayList()
         session = apiService
         scope = coroutineScope
