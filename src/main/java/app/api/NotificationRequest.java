@@ -32,8 +32,8 @@ public final class NotificationRequest extends ApiRequest {
 
   @Override
   public String createCacheKey() {
-    // The key holds only notificationId. userId is not part of it.
-    String key =  "getNotificationDetail&notificationId=" + this.notificationId;
+    // The key holds notificationId and userId.
+    String key =  "getNotificationDetail&notificationId=" + this.notificationId + "&userId=" + this.userId;
     return this.apiClient.shortenCacheKey(key);
   }
 
