@@ -71,8 +71,19 @@ public final class RelatedTicketsRequest extends ApiRequest<TicketResult> {
     @Override
     public String createCacheKey() {
         return this.client.safeSpiceKey("getRelatedTickets&" + this.field + "=" + this.id + "&states=" + this.states + "&queue=" + this.queue
-                + "&statuses=" + (this.statuses == null ? 0 : this.statuses.size())
+                + "&statuses=" + statusIdsKey()
                 + ServerApi.buildListQuery(this.offset, this.limit, this.search, "", this.sortKey, this.sortDir));
+    }
+
+    private String statusIdsKey() {
+        if (this.statuses == null) {
+            return "";
+        }
+        List<String> ids = new ArrayList<>();
+        for (TicketSettings.Status2 status : this.statuses) {
+            ids.add(String.valueOf(status.id));
+        }
+        return TextUtils.join(";", ids);
     }
 
     @Override
