@@ -97,10 +97,10 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                 if (version >= 11) {
                     HttpResponse authRes = client.get2(Uri.parse(ApiClient.buildUrl(scheme, this.server,
                             "/ams/shared/api/security/supportedAuthTypes")), 5000);
-                    if (authRes.statusCode == 200) {
+                    if (authRes != null && authRes.statusCode == 200) {
                         JSONObject authJson = authRes.json;
                         if (authJson != null) {
-                            JSONArray authTypes = authJson.getJSONArray("AuthTypes");
+                            JSONArray authTypes = authJson.optJSONArray("AuthTypes");
                             if (authTypes == null) {
                                 authTypes = new JSONArray();
                             }
@@ -111,7 +111,7 @@ public final class ServerInformationTask extends ApiRequest<Options> {
                             }
                             final ArrayList<String> types = new ArrayList<>();
                             for (JSONObject entry : entries) {
-                                String type = entry.getString("type");
+                                String type = entry.optString("type", null);
                                 if (type != null) {
                                     types.add(type);
                                 }
