@@ -37,6 +37,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
     public final String path;
     public final Ref.ObjectRef<Function1<RequestQueue.CallResult, Unit>> continuation;
     public final boolean ownerOnly;
+    private int fetched;
 
     /**
      * Handles one page: on success appends the parsed queues to the shared list and requests the
@@ -58,6 +59,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                 }
                 int i = 0;
                 int total;
+                int pageLength;
                 ArrayList<NamedPatternSet> list;
                 // With useCount the body is an object whose "Count" gives the full total.
                 // Otherwise it is a bare array and the total is this page's size, so no further
@@ -67,6 +69,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                     JSONArray queuesJson = success.response.json.getJSONArray("Queues");
                     list = JsonArrays.newList(queuesJson, "result.response.getJson().getJSONArray(\"Queues\")");
                     int length = queuesJson.length();
+                    pageLength = length;
                     while (i < length) {
                         try {
                             // Entries for which fromJson returns null are dropped like unparseable
@@ -95,11 +98,12 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                         i++;
                     }
                     total = list.size();
+                    pageLength = jsonArray.length();
                 }
                 Objects.requireNonNull(this.client);
                 // Patterns are fetched with one call per queue, and only at API level 12 or above
                 // when resolveNames is set.
-                if (K1MobileApplication.dataStore.retries >= 12 && resolveNames) {
+                if (K1MobileApplication.dataStore != null && K1MobileApplication.dataStore.retries >= 12 && resolveNames) {
                     KaceApiClient kaceApiClient = client;
                     boolean ownerOnly = this.ownerOnly;
                     for (NamedPatternSet namedPatternSet : list) {
@@ -109,14 +113,15 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                 List list2 = queues;
                 list2.addAll(list);
 
-                // The limit is this page's size and the offset is the count collected so far. For
+                // The limit is this page's size and the offset is the count the server has returned so far. For
                 // example, with 50 returned and Count 120 the next request sends "limit 50 offset
                 // 50".
-                if (queues.size() < total) {
+                fetched += pageLength;
+                if (fetched < total) {
                     Map params = this.params;
                     // Copies params so the caller's map keeps no paging entry.
                     Map linkedHashMap = new LinkedHashMap(params);
-                    String canonicalName2 = new StringBuilder("limit ").append(list.size()).append(" offset ").append(queues.size()).toString();
+                    String canonicalName2 = new StringBuilder("limit ").append(pageLength).append(" offset ").append(fetched).toString();
                     linkedHashMap.put("paging", canonicalName2);
                     // Passes the handler held in the continuation rather than this, so the handler
                     // stored there at this point receives the next page.
