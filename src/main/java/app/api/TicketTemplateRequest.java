@@ -29,6 +29,9 @@ public final class TicketTemplateRequest extends ApiRequest {
     public String createCacheKey() {
         KaceApiClient kaceApiClient = this.client;
         String str = "getTicketTemplate&queueId=" + this.queueId;
+        if (this.patternId > 0) {
+            str = str + "&pattern=" + this.patternId;
+        }
         String safeSpiceKey = kaceApiClient.safeSpiceKey(str);
         return safeSpiceKey;
     }
