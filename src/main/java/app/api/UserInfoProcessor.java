@@ -49,14 +49,14 @@ public final class UserInfoProcessor extends Lambda implements Function2 {
 
         // currentOrgId is required. A missing ID inside it gives org 1.
         info.intervalSeconds = json.getJSONObject("currentOrgId").optLong("ID", 1L);
-        String orgName = json.getJSONObject("currentOrgId").optString("NAME");
+        String orgName = json.getJSONObject("currentOrgId").optString("NAME", null);
         info.orgName = orgName == null ? "Default" : orgName;
         info.username = json.getString("serialNumber");
         json.getBoolean("canAddTickets");
         json.getBoolean("canAddTicketsUserPortal");
         info.password = json.getString("localTimezone");
         info.apiEnabled = json.getInt("apiEnabled") > 0;
-        String notifications = json.optString("notifications");
+        String notifications = json.optString("notifications", null);
         info.environment = notifications == null ? "production" : notifications;
         // Without defaultQueueID the queue id is 0.
         info.timeoutMillis = json.has("defaultQueueID") ? json.getLong("defaultQueueID") : 0L;
