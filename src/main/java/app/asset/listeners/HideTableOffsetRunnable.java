@@ -25,7 +25,7 @@ public final class HideTableOffsetRunnable implements Runnable {
         BulkAssetOperationMasterDetailActivity activity = null;
         View tableOffsetView = fragment.tableOffsetView;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tableOffsetView != null
-                ? tableOffsetView.getLayoutParams() : null);
+                ? tableOffsetView.getLayoutParams() : new LinearLayout.LayoutParams(0, 0));
         // A height of 0 collapses the offset view but keeps its other layout settings.
         params.height = 0;
         View offsetView = fragment.tableOffsetView;
