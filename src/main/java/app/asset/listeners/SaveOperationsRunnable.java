@@ -46,10 +46,13 @@ public final class SaveOperationsRunnable implements Runnable {
                         // attached, nothing is saved.
                         FileOutputStream stream = activity.openFileOutput("BulkOperations.data", 0);
                         if (stream != null) {
-                            ObjectOutputStream objectStream = new ObjectOutputStream(stream);
-                            objectStream.writeObject(state);
-                            objectStream.close();
-                            stream.close();
+                            try {
+                                ObjectOutputStream objectStream = new ObjectOutputStream(stream);
+                                objectStream.writeObject(state);
+                                objectStream.close();
+                            } finally {
+                                stream.close();
+                            }
                         }
                     }
                     break;
