@@ -112,13 +112,13 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    }
 
    /**
-    * A new or still-loading asset backs out to the type chooser, dropping its fields without
-    * asking. Otherwise unsaved changes raise a confirmation whose request code 3 makes onPositive
-    * do the normal back.
+    * A new asset, loaded or not, backs out to the type chooser, dropping its fields without asking.
+    * Otherwise unsaved changes raise a confirmation whose request code 3 makes onPositive do the
+    * normal back.
     */
    @Override
    public void onBackPressed() {
-      if (state.isNew()) {
+      if (state.asset != null ? state.isNew() : entityId == -1L) {
          startActivity(new Intent(this, AssetCreateAssetTypeChooserActivity.class));
          overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
          finish();
@@ -469,8 +469,8 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
    public void onPositive(Bundle extra) {
       if (extra.containsKey("RequestCode")) {
          // Code 3 is the abandon-changes confirmation from onBackPressed; code 1 confirms deleting
-         // the asset shown. Codes without a case are ignored; only extras with no request code
-         // reach the base class.
+         // the asset shown; code 4 confirms leaving for the section chosen in the drawer. Codes
+         // without a case are ignored; only extras with no request code reach the base class.
          int id = extra.getInt("RequestCode");
          switch (id) {
             case 3:
@@ -482,6 +482,9 @@ public abstract class AbstractAssetActivity extends EntityActivity<Asset, Abstra
                // it.
                state.requestId = req.getCacheKey();
                getSpiceManagerIfBound().execute(req, state.requestId, -1L, deleteCallback);
+               break;
+            case 4:
+               new NavigationController(this).navigateTo(NavSection.fromCode(extra.getInt("com.selnenia.kace.common.event.listeners.OnNavigationItemSelectionListener.NavPressedKey")));
                break;
          }
       } else {
