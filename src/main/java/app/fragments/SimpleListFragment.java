@@ -19,4 +19,12 @@ public class SimpleListFragment extends app.fragments.BaseApplianceFragment {
             this.setListAdapter(adapter);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        if (adapter != null && adapter == getListAdapter()) {
+            adapter = null;
+        }
+        super.onDestroyView();
+    }
 }
