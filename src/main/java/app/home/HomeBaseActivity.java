@@ -66,7 +66,7 @@ public abstract class HomeBaseActivity extends DrawerMenuActivity {
         if (getServerVersion() < 17) {
             z = false;
         }
-        if (!apiService.getCachedAgentSettings().active && z) {
+        if (apiService.getCachedAgentSettings() != null && !apiService.getCachedAgentSettings().active && z) {
             NetworkTaskRunner networkTaskRunner = apiService.createTaskRunner(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this));
             GetUserNotificationsTask getUserNotificationsTask = new GetUserNotificationsTask();
             networkTaskRunner.addTask(getUserNotificationsTask);
