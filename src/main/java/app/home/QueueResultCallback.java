@@ -26,7 +26,6 @@ public final class QueueResultCallback extends HostedRequestTask<AppSettings> {
     public void onResult(AppSettings appSettings) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appSettings, "result");
         Context context = K1MobileApplication.appContext;
-        de.greenrobot.event.EventBus.getDefault().postSticky(appSettings);
         K1MobileApplication.navigationTitles = appSettings;
         de.greenrobot.event.EventBus.getDefault().removeStickyEvent(AppSettings.class);
         de.greenrobot.event.EventBus.getDefault().postSticky(appSettings);
