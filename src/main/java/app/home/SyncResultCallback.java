@@ -1,6 +1,7 @@
 package app.home;
 
 import android.content.Context;
+import android.util.Log;
 
 import app.callback.FragmentRequestCallback;
 import app.model2.ErrorMessages;
@@ -77,6 +78,7 @@ public final class SyncResultCallback extends FragmentRequestCallback<ScheduleEn
                 if (e.getMessage() != null) {
                     e.getMessage();
                 }
+                Log.e("SyncResultCallback", "Failed to send updated schedule", e);
             }
         }
         super.onSuccess(scheduleEntry);
