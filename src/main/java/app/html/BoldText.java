@@ -12,6 +12,6 @@ public final class BoldText extends Element {
 
     @Override
     public java.lang.String toString() {
-        return this.text;
+        return "<b>" + this.text + "</b>";
     }
 }
