@@ -1,5 +1,7 @@
 package app.install;
 
+import android.widget.Toast;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
@@ -51,6 +53,6 @@ public class SelectMachinesSearchCallback extends HostedRequestTask {
 
     @Override
     public void onFailed(Throwable error) {
-        error.toString();
+        Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();
     }
 }
