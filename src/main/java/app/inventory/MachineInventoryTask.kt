@@ -246,9 +246,11 @@ class MachineInventoryTask : MultiStepRequest<MachineInventory>() {
             agentInfo.lastInventory = agentInfoJson.getString("Last Inventory")
             agentInfo.lastSync = agentInfoJson.getString("Last Sync")
             machineInventory.agent = agentInfo
-            // Only the first notes entry is read. An empty notes array makes getJSONObject(0)
-            // throw JSONException.
-            machineInventory.notes = machineJson.getJSONArray("notes").getJSONObject(0).getString("NOTES")
+            // Only the first notes entry is read. An empty notes array leaves notes unset.
+            val firstNoteJson = machineJson.getJSONArray("notes").optJSONObject(0)
+            if (firstNoteJson != null) {
+                machineInventory.notes = firstNoteJson.getString("NOTES")
+            }
             // deviceScope is set only by selectMachineObject during executeSteps, when a response
             // has no "Machines" key.
             if (deviceScope != null) {
