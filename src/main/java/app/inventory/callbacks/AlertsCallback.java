@@ -66,11 +66,11 @@ public final class AlertsCallback extends HostedRequestTask<RecordCache> {
         Iterator it = page.items.iterator();
         ItemSummary itemSummary = null;
         // The first item is always taken. A later item replaces it only when
-        // Integer.compare(current, candidate) returns more than 1, so a result of 1 keeps the
-        // current item and 2 swaps it. Ties keep the earlier item.
+        // Integer.compare(current, candidate) returns more than 0, so a result of 0 or less keeps
+        // the current item and a positive result swaps it. Ties keep the earlier item.
         while (it.hasNext()) {
             ItemSummary summary = (ItemSummary) it.next();
-            if (itemSummary == null || Integer.compare(itemSummary.rank, summary.rank) > 1) {
+            if (itemSummary == null || Integer.compare(itemSummary.rank, summary.rank) > 0) {
                 itemSummary = summary;
             }
         }
