@@ -117,10 +117,10 @@ abstract class AbstractMachinesMasterDetailActivity :
         // in both blocks.
         val sortOptionsValues = when (level) {
             in 10..17 -> R.array.machine_sort_options_values_broken_location_support
-            in 6..9 -> R.array.machine_sort_options_display_location_support
+            in 6..9 -> R.array.machine_sort_options_values_location_support
             in 3..5 -> R.array.machine_sort_options_values_last_sync_support
             in 0..2 -> R.array.machine_sort_options_values
-            else -> R.array.machine_sort_options_display_location_support
+            else -> R.array.machine_sort_options_values_location_support
         }
         setChoiceSource(
             R.id.menu_sortby,
