@@ -884,7 +884,7 @@ public class JsonParsers {
             }
             item.type = type;
 
-            String values = ob.getString("VALUES");
+            Object values = ob.get("VALUES");
             List<String> allowedValues;
             if ((Object) values instanceof JSONArray) {
                 JSONArray valueArray = (JSONArray) (Object) values;
@@ -894,7 +894,7 @@ public class JsonParsers {
                     trimmed.add(StringsKt.trim((CharSequence) valueArray.getString(i)).toString());
                 }
             } else {
-                allowedValues = values instanceof String ? CommonUtils.parseCsv((String) values) : CollectionsKt.<String>emptyList();
+                allowedValues = CommonUtils.parseCsv(ob.getString("VALUES"));
             }
             item.allowedValues = allowedValues;
 
