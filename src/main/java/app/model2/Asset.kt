@@ -96,7 +96,7 @@ class Asset : Device() {
 
         if (machine != other.machine) return false
         if (location != other.location) return false
-        if (softwareJson !== other.softwareJson) return false
+        if (softwareJson != other.softwareJson) return false
 
         for (i in properties.indices) {
             if (!Property.sameValue(properties[i],
