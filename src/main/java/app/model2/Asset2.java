@@ -60,7 +60,7 @@ public final class Asset2 extends Device {
 			assetMachine.ownerName = (ownerJson != null) ? ownerJson.getString("user_name") : "{user id " + assetMachine.ownerId;
 			assetMachine.assetTypeId = json.getLong("asset_type_id");
 			assetMachine.assetTypeName = json.optString("asset_type_name");
-			String.valueOf(json.getLong("asset_class_id"));
+			assetMachine.assetClassId = String.valueOf(json.getLong("asset_class_id"));
 			json.optLong("mapped_id");
 			String modifiedStr = json.optString("modified");
 			if (modifiedStr != null) {
