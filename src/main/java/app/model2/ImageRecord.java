@@ -50,11 +50,11 @@ public final class ImageRecord extends Device {
     }
 
     /**
-     * Combines fields with the usual 31 multiplier; each long is folded to an int by xoring its
-     * high and low 32 bits.
+     * Combines the fields that equals compares with the usual 31 multiplier; image, sizeBytes
+     * and timestamp take no part.
      */
     @Override
     public int hashCode() {
-        return ((((((((((super.hashCode() * 31) + hashString(name)) * 31) + hashLong(ownerId)) * 31) + hashString(path)) * 31) + ((int) (sizeBytes ^ (sizeBytes >>> 32)))) * 31) + ((int) (timestamp ^ (timestamp >>> 32))));
+        return ((((((super.hashCode() * 31) + hashString(name)) * 31) + hashLong(ownerId)) * 31) + hashString(path));
     }
 }
