@@ -22,7 +22,7 @@ public class InventoryBase extends Device {
     public String lastSync;
     public String userName;
     public String osName;
-    public static final InventoryBase empty = null;
+    public static final InventoryBase empty;
 
     public InventoryBase() {
         super(0L, null, 3);
@@ -32,6 +32,7 @@ public class InventoryBase extends Device {
         InventoryBase base = new InventoryBase();
         base.displayName = "";
         base.id = 0L;
+        empty = base;
     }
 
     /**
