@@ -350,14 +350,14 @@ public class MachineInventory extends InventoryBase {
                 String value = key.toLowerCase(Locale.US);
                 JsonMapUtils.putJsonValue(agentJson, key, "item[it]", agentData, value);
             }
-            machine.agent.agentVersion = agentData.get("Agent Version") instanceof String ? (String) agentData.get("Agent Version") : null;
-            machine.agent.ampVersion = agentData.get("AMP Version") instanceof String ? (String) agentData.get("AMP Version") : null;
-            machine.agent.ampConnected = agentData.get("AMP Connected") instanceof String ? (String) agentData.get("AMP Connected") : null;
-            machine.agent.ampDisconnected = agentData.get("AMP Disconnected") instanceof String ? (String) agentData.get("AMP Disconnected") : null;
-            machine.agent.kaceId = agentData.get("KACE ID") instanceof String ? (String) agentData.get("KACE ID") : null;
-            machine.agent.databaseId = String.valueOf(agentData.get("Database ID") instanceof Long ? (Long) agentData.get("Database ID") : null);
-            machine.agent.lastInventory = agentData.get("Last Inventory") instanceof String ? (String) agentData.get("Last Inventory") : null;
-            machine.agent.lastSync = agentData.get("Last Syncy") instanceof String ? (String) agentData.get("Last Syncy") : null;
+            machine.agent.agentVersion = agentData.get("agent version") instanceof String ? (String) agentData.get("agent version") : null;
+            machine.agent.ampVersion = agentData.get("amp version") instanceof String ? (String) agentData.get("amp version") : null;
+            machine.agent.ampConnected = agentData.get("amp connected") instanceof String ? (String) agentData.get("amp connected") : null;
+            machine.agent.ampDisconnected = agentData.get("amp disconnected") instanceof String ? (String) agentData.get("amp disconnected") : null;
+            machine.agent.kaceId = agentData.get("kace id") instanceof String ? (String) agentData.get("kace id") : null;
+            machine.agent.databaseId = agentData.get("database id") instanceof Long || agentData.get("database id") instanceof Integer ? String.valueOf(agentData.get("database id")) : null;
+            machine.agent.lastInventory = agentData.get("last inventory") instanceof String ? (String) agentData.get("last inventory") : null;
+            machine.agent.lastSync = agentData.get("last syncy") instanceof String ? (String) agentData.get("last syncy") : null;
         } else {
             // Flat form. The agent version comes from client_version, and the AMP connect and
             // disconnect times from the first smmp entry. Last inventory and last sync are copied
