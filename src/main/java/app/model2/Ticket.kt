@@ -95,7 +95,7 @@ open class Ticket : Device() {
         displayName = (source["title"] as? String) ?: ""
         (source["owner"] as? JSONObject)?.let { owner = UserInfo.Parser.parse(it) }
         (source["submitter"] as? JSONObject)?.let { submitter = UserInfo.Parser.parse(it) }
-        status = ((source["status"] as JSONObject?)?.let {
+        status = ((source["status"] as? JSONObject)?.let {
             Status2().apply {
                 val statusMap = JsonParsing.toLowerCaseKeyMap(it)
                 id = JsonParsing.toLongOrDefault(statusMap["id"], 0L)
@@ -105,7 +105,7 @@ open class Ticket : Device() {
                 state = statusMap["state"] as? String
             }
         })
-        priority = Priority.parsePriority(source["priority"] as JSONObject?)
+        priority = Priority.parsePriority(source["priority"] as? JSONObject)
         hdQueueId = JsonParsing.toLongOrDefault(source["hd_queue_id"], 0L)
         modified = source["modified"] as? String
         created = source["created"] as? String
@@ -271,6 +271,7 @@ open class Ticket : Device() {
         if (serviceTicketId != other.serviceTicketId) return false
         if (usesProcessStatus != other.usesProcessStatus) return false
         if (serviceStatus != other.serviceStatus) return false
+        if (fields != other.fields) return false
         return true
     }
 
