@@ -232,7 +232,7 @@ class TicketSettings : Serializable {
 				// with no matching field, are skipped.
 				val index = name.split("_").last().toIntOrNull() ?: return@forEach
 				val key = "custom_" + (index + 1)
-				val values: Any? = it.getString("VALUES")
+				val values: Any? = it.opt("VALUES")
 				val customField = customFields[key] ?: return@forEach
 				// This replaces any allowed values already read from the custom field's own
 				// "values" entry.
@@ -433,11 +433,11 @@ class TicketSettings : Serializable {
 
 	class OrdinalComparator : Comparator<Any?> {
 		override fun compare(a: Any?, b: Any?): Int {
-			// The cast throws for non-Map input. An ordinal that is not a Long compares as
+			// The cast throws for non-Map input. An ordinal that is not a Long or Int compares as
 			// Long.MAX_VALUE, so such entries sort after numbered ones. sortedWith is stable, so
 			// ties keep input order.
-			val a_f = (a as Map<kotlin.String, Any?>)["ordinal"] as? Long ?: Long.MAX_VALUE
-			val b_f = (b as Map<kotlin.String, Any?>)["ordinal"] as? Long ?: Long.MAX_VALUE
+			val a_f = (a as Map<kotlin.String, Any?>)["ordinal"].let { it as? Long ?: (it as? Int)?.toLong() } ?: Long.MAX_VALUE
+			val b_f = (b as Map<kotlin.String, Any?>)["ordinal"].let { it as? Long ?: (it as? Int)?.toLong() } ?: Long.MAX_VALUE
 			return compareValues(a_f, b_f)
 		}
 	}
