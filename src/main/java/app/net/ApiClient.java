@@ -72,6 +72,8 @@ public class ApiClient {
 			throw invalidSession;
 		} catch (CertificateException certificateError) {
 			handleCertificateError(certificateError);
+		} catch (ErrorCodeException errorCodeFound) {
+			throw errorCodeFound;
 		} catch (Exception unexpectedException) {
 			Log.e("get()", " UNEXPECTED EXCEPTION: ", unexpectedException);
 		}
@@ -171,6 +173,8 @@ public class ApiClient {
 			throw invalidSession;
 		} catch (CertificateException certificateError) {
 			handleCertificateError(certificateError);
+		} catch (ErrorCodeException errorCodeFound) {
+			throw errorCodeFound;
 		} catch (Exception unexpectedException) {
 			Log.e("put()", " UNEXPECTED EXCEPTION: ", unexpectedException);
 		}
@@ -196,6 +200,8 @@ public class ApiClient {
 			throw invalidSession;
 		} catch (CertificateException certificateError) {
 			handleCertificateError(certificateError);
+		} catch (ErrorCodeException errorCodeFound) {
+			throw errorCodeFound;
 		} catch (Exception unexpectedException) {
 			Log.e("delete()", " UNEXPECTED EXCEPTION: ", unexpectedException);
 		}
@@ -246,6 +252,8 @@ public class ApiClient {
 			throw invalidSession;
 		} catch (CertificateException certificateError) {
 			handleCertificateError(certificateError);
+		} catch (ErrorCodeException errorCodeFound) {
+			throw errorCodeFound;
 		} catch (Exception unexpectedException) {
 			Log.e("get()", " UNEXPECTED EXCEPTION: ", unexpectedException);
 		}
@@ -333,6 +341,8 @@ public class ApiClient {
 			throw invalidSession;
 		} catch (CertificateException certificateError) {
 			handleCertificateError(certificateError);
+		} catch (ErrorCodeException errorCodeFound) {
+			throw errorCodeFound;
 		} catch (Exception unexpectedException) {
 			Log.e("getRaw()", " UNEXPECTED EXCEPTION: ", unexpectedException);
 			// A partly filled response is dropped so callers never see header fields without a
@@ -388,9 +398,9 @@ public class ApiClient {
 		HttpResponse response = null;
 		try {
 			response = createResponse(conn);
-			// Only status 200 reads the input stream. Every other status, including other 2xx
-			// codes, reads the error stream when the body is empty.
-			if (response.statusCode == 200) {
+			// Only 2xx statuses read the input stream. Every other status reads the error stream
+			// when the body is empty.
+			if (response.statusCode >= 200 && response.statusCode < 300) {
 				is = conn.getInputStream();
 				response.body = readStream2(is);
 				is.close();
@@ -473,18 +483,19 @@ public class ApiClient {
 		}
 	}
 
-	public String readStream2(InputStream is) {
+	public String readStream2(InputStream is) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader r = null;
 		try {
 			r = new BufferedReader(new InputStreamReader(is));
 			// Every line, the last included, ends with '\n' whatever the server sent, and an empty
-			// stream gives "". An IOException mid-read returns the text read so far. Bytes are
+			// stream gives "". An IOException mid-read is rethrown to the caller. Bytes are
 			// decoded with the default charset.
 			for (String line; (line = r.readLine()) != null; ) {
 				sb.append(line).append('\n');
 			}
 		} catch (IOException readIoError) {
+			throw readIoError;
 		} catch (Exception unexpectedException) {
 			Log.e("readStream()", " UNEXPECTED EXCEPTION: ", unexpectedException);
 		} finally {
