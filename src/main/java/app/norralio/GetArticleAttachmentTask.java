@@ -37,8 +37,9 @@ public final class GetArticleAttachmentTask extends RequestTask<NamedSetting> {
 			boolean isOldPath = session.retries < 17;
 			Uri.Builder uriBuilder;
 			if (isOldPath) {
-				// URLEncoder uses form encoding, so "a b.pdf" becomes "a+b.pdf".
-				String path = "/api" + (session.active ? "/mykbarticle" : "/kbarticle") + "/" + articleId + "/attachment/" + URLEncoder.encode(fileName, "UTF-8");
+				// URLEncoder uses form encoding, so the "+" it writes for a space is replaced with
+				// "%20" for the path.
+				String path = "/api" + (session.active ? "/mykbarticle" : "/kbarticle") + "/" + articleId + "/attachment/" + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20");
 				uriBuilder = runner.getUriBuilder(path);
 			} else {
 				uriBuilder = runner.getUriBuilder("/api/knowledge/articles/" + articleId + "/attachments/" + attachmentId);
