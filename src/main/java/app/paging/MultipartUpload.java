@@ -82,7 +82,11 @@ public abstract class MultipartUpload {
         writer.append("--").append(boundary).append("\r\n");
         writer.append("Content-Disposition: form-data; name=\"").append(name).append("\"; " +
                 "filename=\"").append(fileName).append("\"").append("\r\n");
-		writer.append("Content-Type: ").append(URLConnection.guessContentTypeFromName(path)).append("\r\n");
+		String contentType = URLConnection.guessContentTypeFromName(path);
+		if (contentType == null) {
+			contentType = "application/octet-stream";
+		}
+		writer.append("Content-Type: ").append(contentType).append("\r\n");
 		writer.append("Content-Transfer-Encoding: binary").append("\r\n");
 		writer.append("\r\n");
         // The headers must be flushed before raw bytes go to outputStream directly, or they would
@@ -125,7 +129,7 @@ public abstract class MultipartUpload {
      * Finishes the connection and gets the response from the web server.
      */
     public HttpResponse finish() throws IOException {
-        writer.append("\r\n").flush();
+        writer.flush();
         // The closing delimiter "--boundary--" marks the end of the body.
         writer.append("--").append(boundary).append("--").append("\r\n");
         // Closing the writer also closes outputStream, so no more parts can be written.
