@@ -155,13 +155,18 @@ public final class AccountManager extends AppPreferences {
 		SharedPreferences prefs_new = accountPrefs();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SecureStore.pinStore instanceof LegacyPinStore) {
+			PinStore keystoreStore = new KeystorePinStore(context);
+			if (!keystoreStore.setPin(newKey, prefs_new)) {
+				return false;
+			}
 			// The clear must run on the old store and prefs before they are replaced.
 			SecureStore.pinStore.clear(SecureStore.prefs);
-			SecureStore.pinStore = new KeystorePinStore(context);
+			SecureStore.pinStore = keystoreStore;
 			SecureStore.prefs = prefs_new;
+			success = true;
+		} else {
+			success = SecureStore.pinStore.setPin(newKey, SecureStore.prefs);
 		}
-
-		success = SecureStore.pinStore.setPin(newKey, SecureStore.prefs);
 		if (success) {
             saveAccounts(accounts);
 		}
@@ -450,7 +455,7 @@ public final class AccountManager extends AppPreferences {
 	}
 	
 	public static final class Holder {
-		public static final AccountManager get() {
+		public static final synchronized AccountManager get() {
             AccountManager result = instance;
             
             if (result == null) {
