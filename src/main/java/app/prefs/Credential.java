@@ -37,7 +37,10 @@ public class Credential extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return cacheKey().hashCode();
+        int result = server != null ? server.hashCode() : 0;
+        result = 31 * result + (user != null ? user.hashCode() : 0);
+        result = 31 * result + (organization != null ? organization.hashCode() : 0);
+        return result;
     }
 
     @SuppressLint("DefaultLocale")
