@@ -270,7 +270,7 @@ public final class KeystorePinStore implements PinStore {
         ensureAppKey(sharedPreferences);
         byte[] hash = PinHasher.hash(str);
         String string = sharedPreferences.getString("PIN_HASH_ENC", "");
-        if (string == null) {
+        if (string == null || string.isEmpty()) {
             return false;
         }
         byte[] storedHash = decryptBytes(string);
