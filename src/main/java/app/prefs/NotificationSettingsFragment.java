@@ -287,6 +287,7 @@ public class NotificationSettingsFragment extends NotificationPrefsBase
             // only sendNotifyFrom runs. When turned off or on a custom schedule, the summary is
             // refreshed and sendNotifySchedule runs.
             notificationSchedulePref.setEnabled(allowNotificationsPref.isChecked());
+            notificationSubscriptionsPref.setEnabled(allowNotificationsPref.isChecked());
 
             if (allowNotificationsPref.isChecked() &&
                     sharedPreferences.getBoolean("always_notify", true)) {
