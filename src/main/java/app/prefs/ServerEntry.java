@@ -14,7 +14,7 @@ public class ServerEntry extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return (((super.hashCode() * 31) + hashString(this.host)) * 31) + this.restVersion;
+        return hashString(this.host);
     }
 
     @Override
