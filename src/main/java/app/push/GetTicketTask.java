@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -516,9 +517,9 @@ public final class GetTicketTask extends RequestTask {
                                 searchCriteria2.sortField = jSONObject9.getString("COMMENT");
                                 String string6 = jSONObject9.getString("TIMESTAMP");
                                 // The server timestamp is parsed with this fixed pattern and the
-                                // default locale. The date part is then rewritten in the device's
+                                // English locale. The date part is then rewritten in the device's
                                 // chosen format and the time is appended after a leading space.
-                                DateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy HH:mm:ss");
+                                DateFormat simpleDateFormat = new SimpleDateFormat("MMM dd yyyy HH:mm:ss", Locale.ENGLISH);
                                 DateFormat simpleDateFormat2 = new SimpleDateFormat(" HH:mm:ss");
                                 String string7 = Settings.System.getString(K1MobileApplication.appContext.getContentResolver(), "date_format");
                                 // An unset or empty date_format setting falls back to the long
@@ -541,7 +542,7 @@ public final class GetTicketTask extends RequestTask {
                                     arrayList12.add(jSONArray7.getString(i8).replace("\\", ""));
                                 }
                                 searchCriteria2.tags = arrayList12;
-                                searchCriteria2.ascending = jSONObject9.getInt("RESOLUTION_CHANGED") == 0;
+                                searchCriteria2.ascending = jSONObject9.getInt("RESOLUTION_CHANGED") != 0;
                                 searchCriteria2.includeArchived = jSONObject9.getInt("OWNERS_ONLY") != 0;
                                 // Attachments are the one optional part of a change here; without
                                 // ATTACHMENTS the change keeps its default list.
