@@ -6,6 +6,7 @@ import app.callback.HostedRequestTask;
 import app.model2.ObjectList;
 import app.paging.Page;
 
+import com.kace.k1mobile.R;
 import com.selnenia.kace.k1mobile.activities.script.base.AbstractScriptMachinesActivity;
 
 /**
@@ -38,6 +39,6 @@ public class ScriptListCallback extends HostedRequestTask<ObjectList> {
 
     @Override
     public void onFailed(Throwable e) {
-        e.toString();
+        activity.showErrorDialog(R.string.error, R.string.error_loading_items, android.R.string.ok, e, false);
     }
 }
