@@ -219,13 +219,13 @@ public abstract class AbstractTicketMasterDetailActivity
         HostedRequestTask<Ticket2> ticketCallback = new HostedRequestTask<Ticket2>(this, 2) {
             @Override
             public void onResult(Ticket2 ticket) {
-                // The loaded ticket becomes both the live and the original copy, so
+                // The loaded ticket becomes the live copy and a clone of it the original, so
                 // hasUnsavedChanges is false right after loading. Undo history from a previous
                 // ticket is dropped.
                 ticket.resetEditState();
 
                 state.ticket = ticket;
-                state.originalTicket = ticket;
+                state.originalTicket = (Ticket2) ticket.clone();
                 state.undoStack.clear();
                 state.redoStack.clear();
                 state.ticketFields = ticket.source;
@@ -554,7 +554,7 @@ public abstract class AbstractTicketMasterDetailActivity
     public void changeTicketPattern() {
         ApiRequest req = K1MobileApplication.sessionStore.getPatternCache(patternCallback, state.ticket.hdQueueId, Boolean.TRUE);
         req.getCacheKey();
-        getSpiceManagerIfBound().execute(req, state.deleteRequestId,
+        getSpiceManagerIfBound().execute(req, req.getCacheKey(),
                 -1, patternCallback);
     }
 
