@@ -78,5 +78,6 @@ public final class QueueListCallback extends HostedRequestTask {
 
   @Override
   public void onNotFound() {
+    activity.requestInFlight = false;
   }
 }
