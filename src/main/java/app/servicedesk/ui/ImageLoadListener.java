@@ -31,6 +31,8 @@ public class ImageLoadListener implements com.nostra13.universalimageloader.core
     @Override
     public void onLoadingFailed(String str, View view2, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         Objects.toString(failReason.getType());
+        this.fragment.setAttachmentLoading(this.view, false);
+        this.imageView.setImageResource(R.drawable.icon_document);
     }
 
     /**
