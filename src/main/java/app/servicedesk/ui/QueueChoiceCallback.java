@@ -47,9 +47,9 @@ public class QueueChoiceCallback extends HostedRequestTask {
             return;
         }
 
-        // A choice is offered only with two or more queues; a single queue also ends in the
+        // A choice is offered with one or more queues; no queues ends in the
         // no-queues error.
-        if (result.total > 1) {
+        if (result.total > 0) {
             final String title = host
                     .getString(R.string.queues_dialog_title);
             String typeTitle = String.format(title, K1MobileApplication.navigationTitles.queue);
