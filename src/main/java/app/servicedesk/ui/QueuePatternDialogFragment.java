@@ -188,6 +188,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
             List<NamedPatternSet> list = queuesObject instanceof List ? (List<NamedPatternSet>) queuesObject : null;
             // If the saved "Queues" entry is missing or not a List, the current queues are kept.
             this.queues = (list == null ? this.queues : list);
+            this.isPatternMode = savedInstanceState.getBoolean("IsPatternMode", this.isPatternMode);
             // The queue is found again by id in the restored list. An id that is no longer present
             // yields null.
             this.selectedQueue = this.findQueueById(savedInstanceState.getLong("SelectedQueueID", (this.selectedQueue == null ? 0L : this.selectedQueue.id)));
@@ -242,6 +243,7 @@ public final class QueuePatternDialogFragment extends androidx.fragment.app.Dial
         super.onSaveInstanceState(outState);
         // The cast throws ClassCastException if the list implementation is not Serializable.
         outState.putSerializable("Queues", (Serializable) this.queues);
+        outState.putBoolean("IsPatternMode", this.isPatternMode);
         // 0 stands for "no selection". On restore it matches nothing unless some id is 0.
         outState.putLong("SelectedQueueID", (this.selectedQueue == null ? 0L : this.selectedQueue.id));
         outState.putLong("SelectedPatternID", (this.selectedPattern == null ? 0L : this.selectedPattern.id));
