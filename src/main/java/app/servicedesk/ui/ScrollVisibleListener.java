@@ -81,7 +81,7 @@ public final class ScrollVisibleListener implements ViewTreeObserver.OnScrollCha
             }
 
             for (ViewGroup it : visibleViews) {
-                if (it != null) {
+                if (it != null && !fragment.pendingWebViews.contains(it)) {
                     fragment.pendingWebViews.add(it);
                 }
             }
