@@ -10,9 +10,9 @@ internal class SubmitterClickHandler(private val m: TicketDetailViewFragment) : 
         view.requestFocus()
         // Ignored when the view is not clickable or a submitter edit is already pending.
         if (view.isClickable && !m.pendingEditors.containsKey("submitter")) {
-            // ticketSettings and allowAllUsers must be non-null here, or the !! operators throw.
+            // Missing ticket metadata or allowAllUsers counts as false.
             val appCompatNewAssignee =
-                m.ticketMetadata!!.allowAllUsers!! || m.applianceVersion >= 5
+                m.applianceVersion >= 5 || m.ticketMetadata?.allowAllUsers == true
             // Below version 5 without allowAllUsers, no chooser opens.
             if (appCompatNewAssignee) {
                 m.owner?.ticket
