@@ -534,7 +534,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
             view.requestFocus()
             if (host.owner != null) {
                 val fm = host.parentFragmentManager
-                val ver = K1MobileApplication.dataStore?.retries ?: 0
+                val ver = host.computeSdkLevel()
                 var summary = (host.owner as TicketDetailCallbacks?)?.getTicket()?.summary2
                 // A missing summary opens the editor empty rather than passing null.
                 if (summary == null) {
@@ -585,7 +585,7 @@ internal class TicketDetailViewFragment : TicketDetailFragment() {
                     if (submitter.displayName == null) {
                         host.getString(R.string.unknown)
                     }
-                    bundle.putString("FilterAssignedUser", currentTicket.submitter!!.displayName)
+                    bundle.putString("FilterAssignedUser", currentTicket.submitter!!.displayName ?: host.getString(R.string.unknown))
                     bundle.putLong("FilterAssignedUserID", currentTicket.submitter!!.id)
                 }
                 val title = host.getString(R.string.title_asset_choice)
