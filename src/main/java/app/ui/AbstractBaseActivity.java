@@ -153,6 +153,9 @@ public abstract class AbstractBaseActivity extends SessionAwareActivity implemen
     @Override
     public synchronized void refresh() {
         if (this.progressMessage != null) {
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
+            }
             this.progressDialog = ProgressDialogFragment.newInstance(this.progressMessage, false, null);
             this.progressDialog.show(getSupportFragmentManager(), "progress.dialog");
         }
