@@ -57,6 +57,8 @@ abstract class AbstractEntityFragment<T : BaseEntity?, E : AbstractEntityFragmen
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        errorView?.let { container?.removeView(it) }
+        emptyView?.let { container?.removeView(it) }
         container = null
         contentView = null
         emptyView = null
