@@ -181,9 +181,9 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
             // The scan stops at the first gap. A page that is only partly cached still triggers a
             // fetch of the whole page.
             for (int m = position; m < pageRequestSize; m++) {
-                // getEntity() is very useful here because it encapsulated the pinnedEntity logic that causes the entities to shift to the right
-                // i.e. all entities if pinnedEntity != null have a pageposition offset by one to the right
-                T entity = getEntity(m);
+                // entities is keyed by entity index, which is what m is here; the pinned entity is not stored in it
+                // i.e. the pinnedEntity offset was already removed from position above
+                T entity = entities.get(m);
                 if (entity != null) {
                     alreadyFetchedEntities.add(entity);
                 } else {
@@ -437,7 +437,7 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         }
 
         // capture any other adapter state that we want to persist across rotations
-        savedState.totalCount = adapter.getCount();
+        savedState.totalCount = adapter.getCount() - (adapter.pinnedEntity != null ? 1 : 0);
 
         // used in the actual bundle bind
         outState.putSerializable("com.selnenia.kace.common.ui.AbstractEntityListFragment.AppState", savedState);
@@ -459,6 +459,8 @@ public abstract class AbstractEntityListFragment<T extends BaseEntity>
         if (pendingPageSize > 0 && pendingPosition >= 0) {
             adapter.pageSize = pendingPageSize;
             adapter.requestPage(pendingPosition);
+            pendingPageSize = 0;
+            pendingPosition = 0;
         }
 
         // no entities were restored but fetches were pending, so hide the list until entities arrive
