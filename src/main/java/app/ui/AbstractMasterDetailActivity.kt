@@ -472,21 +472,28 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
             masterMenuItems.add(menu.getItem(i))
         }
 
-        // Items added from this menu are shown and hidden together with the detail pane.
+        // Items added from this menu belong to the master pane.
         if (masterMenuResId != 0) {
             menuInflater.inflate(masterMenuResId, menu)
             for (i in 0 until menu.size()) {
                 val item = menu.getItem(i)
                 if (!masterMenuItems.contains(item)) {
-                    detailMenuItems.add(menu.getItem(i))
+                    masterMenuItems.add(item)
                 }
             }
         }
 
-        // Inflate the remaining menu items.
+        // Inflate the remaining menu items; they are shown and hidden together with the detail pane.
         if (detailMenuResId != 0) {
             menuInflater.inflate(detailMenuResId, menu)
+            for (i in 0 until menu.size()) {
+                val item = menu.getItem(i)
+                if (!masterMenuItems.contains(item) && item.isVisible) {
+                    detailMenuItems.add(item)
+                }
+            }
         }
+        setDetailMenuVisible(detailShowing)
 
         // In the two-pane layout, hide the master items when the detail view is visible.
         setSearchMenuItemsVisible(!(twoPaneMode && focusedOnDetail))
@@ -699,10 +706,9 @@ abstract class AbstractMasterDetailActivity<ENTITY : BaseEntity?, D : Device?, L
         runOnUiThread { detailFragment?.showEmptyView() }
         loadEntityAsync(entityId, object : HostedRequestTask<D?>(this@AbstractMasterDetailActivity, 2) {
             override fun onResult(device: D?) {
-                selectedEntity = device
-                // The result is dropped if another id was selected while it loaded. selectedEntity
-                // is still replaced.
+                // The result is dropped if another id was selected while it loaded.
                 if (entityId == selectedId) {
+                    selectedEntity = device
                     showDetail(device as D)
                     onEntityShown()
                 }
