@@ -22,7 +22,7 @@ public abstract class AbstractWebViewActivity extends AbstractDrawerActivity {
     /**
      * Exactly one of {@link #getUrl()} and {@link #getHtml()} must return a non-null string.
      *
-     * @return String that is loaded with {@link WebView#loadData} as text/html, or null
+     * @return String that is loaded with {@link WebView#loadUrl}, or null
      */
     public abstract String getUrl();
 
@@ -96,8 +96,8 @@ public abstract class AbstractWebViewActivity extends AbstractDrawerActivity {
                 throw new UnsupportedOperationException("only one of getURL() or getHTML() may return a non-null string");
             }
 
-            // The getUrl() string is loaded as HTML content, not fetched as an address.
-            webView.loadData(url, "text/html", "UTF-8");
+            // The getUrl() string is fetched as an address.
+            webView.loadUrl(url);
         }
     }
 }
