@@ -83,7 +83,7 @@ public class ChoiceDialogFragment extends DialogFragment
 		}
 
 		// An empty first label is shown as the "unassigned" placeholder.
-		if(items[0].length() == 0)
+		if(items.length > 0 && items[0].length() == 0)
 		{
 			items[0] = getString(R.string.unassignedPlaceholder);
 		}
