@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 
 import app.model.BaseEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,22 +36,23 @@ public abstract class EntityListAdapter<E extends BaseEntity> extends BaseAdapte
     public abstract void onItemMissing();
 
     /**
-     * Positions 0..n-1 are overwritten, but higher keys from an earlier, longer list remain and
-     * still count.
+     * Positions 0..n-1 are replaced with the given list; keys from an earlier list are removed.
      */
     public void setItems(List<E> items) {
-        // intentionally avoid doing anything smart here
-        // just provide everything we can to the adapter
-        // and leave the adapter to figure out any issues
-        for (int i = 0; i < items.size(); i++) {
-            this.items.put(i, items.get(i));
-        }
+        final List<E> snapshot = new ArrayList<>(items);
 
         this.emptyFlag = Boolean.FALSE;
-        // The notification is posted to the UI thread, so setItems may be called from any thread.
+        // The update is posted to the UI thread, so setItems may be called from any thread.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // intentionally avoid doing anything smart here
+                // just provide everything we can to the adapter
+                // and leave the adapter to figure out any issues
+                EntityListAdapter.this.items.clear();
+                for (int i = 0; i < snapshot.size(); i++) {
+                    EntityListAdapter.this.items.put(i, snapshot.get(i));
+                }
                 notifyDataSetChanged();
             }
         });
