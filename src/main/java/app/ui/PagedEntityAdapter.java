@@ -208,6 +208,7 @@ public abstract class PagedEntityAdapter<E extends BaseEntity> extends BaseAdapt
                 // if we have a pinned entity, then we adjust the position by -1
                 int fetchPosition = pinnedEntity != null ? position - 1 : position;
 
+                fetchedFlags.put(position, true);
                 requestPage(fetchPosition);
             } else {
                 viewHolder.unbind();
