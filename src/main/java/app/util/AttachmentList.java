@@ -36,7 +36,6 @@ public class AttachmentList implements Serializable {
         public boolean equals(Object o) {
             return this == o || (o != null &&
                     o.getClass() == Attachment.class &&
-                    super.equals(o) &&
                     (this.filePath == ((Attachment) o).filePath || (this.filePath != null && this.filePath.equals(((Attachment) o).filePath))) &&
                     (this.displayName == ((Attachment) o).displayName || (this.displayName != null && this.displayName.equals(((Attachment) o).displayName))) &&
                     (this.uriString == ((Attachment) o).uriString || (this.uriString != null && this.uriString.equals(((Attachment) o).uriString))));
@@ -44,7 +43,7 @@ public class AttachmentList implements Serializable {
 
         @Override
         public int hashCode() {
-            int result = super.hashCode();
+            int result = 0;
             result = 31 * result + (filePath != null ? filePath.hashCode() : 0);
             result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
             result = 31 * result + (uriString != null ? uriString.hashCode() : 0);
