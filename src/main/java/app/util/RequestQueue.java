@@ -30,7 +30,7 @@ public final class RequestQueue {
     public final int apiLevel;
 
     /**
-     * Counts every call ever enqueued and is never lowered; it serves as the progress denominator.
+     * Counts every call ever enqueued and is never lowered; runAll derives the progress denominator from it.
      */
     public int totalQueued;
     public List<RequestQueue.NetworkCall> pending;
@@ -56,6 +56,7 @@ public final class RequestQueue {
 
     public final void runAll(Function1<? super Float, Unit> callback) {
         int completed = 0;
+        int earlier = totalQueued - pending.size();
 
         // pending is re-checked on each pass, so calls a handler enqueues during the run are also
         // executed.
@@ -81,7 +82,7 @@ public final class RequestQueue {
             if (callback != null) {
                 // Progress is reported before each call, so four calls report 0, 0.25, 0.5 and
                 // 0.75.
-                callback.invoke((float) completed / totalQueued);
+                callback.invoke((float) completed / (totalQueued - earlier));
             }
 
             CallResult result;
