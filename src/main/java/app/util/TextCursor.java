@@ -13,7 +13,7 @@ public final class TextCursor {
     }
 
     public final boolean hasReachedEnd() {
-        return StringsKt.getLastIndex(this.text) <= this.position;
+        return StringsKt.getLastIndex(this.text) < this.position;
     }
 
     /**
@@ -21,7 +21,7 @@ public final class TextCursor {
      * position is left unchanged.
      */
     public final boolean consumePrefix(String prefix) {
-        if (StringsKt.getLastIndex(this.text) < this.position + prefix.length()) return false;
+        if (this.text.length() < this.position + prefix.length()) return false;
         String substring = this.text.substring(this.position, prefix.length() + this.position);
         Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
         boolean matches = Intrinsics.areEqual(substring, prefix);
