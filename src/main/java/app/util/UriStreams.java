@@ -57,16 +57,22 @@ public final class UriStreams {
         BufferedInputStream inputBuffer = new BufferedInputStream(inputStream);
         BufferedOutputStream fileBuffer = new BufferedOutputStream(outputStream);
 
-        byte[] data = new byte[1024];
-        int bytesRead;
-        do {
-            bytesRead = inputBuffer.read(data);
-            if (bytesRead != -1) fileBuffer.write(data, 0, bytesRead);
-        } while (bytesRead != -1);
+        try {
+            byte[] data = new byte[1024];
+            int bytesRead;
+            do {
+                bytesRead = inputBuffer.read(data);
+                if (bytesRead != -1) fileBuffer.write(data, 0, bytesRead);
+            } while (bytesRead != -1);
 
-        fileBuffer.flush();
-        fileBuffer.close();
-        inputBuffer.close();
+            fileBuffer.flush();
+        } finally {
+            try {
+                fileBuffer.close();
+            } finally {
+                inputBuffer.close();
+            }
+        }
     }
 
     public static final class JsonParsing {
