@@ -650,14 +650,13 @@ public abstract class AbstractDrawerActivity extends AbstractActionBarActivity {
 			ScrollView scrollView = (ScrollView) drawerHolder.mContentFrameView.findViewById(R.id.scroll_content_frame);
 
 			// Without a wrapping scroll view there is nothing to restore.
-			if(scrollView == null) {
-				return true;
+			if(scrollView != null) {
+				// The ScrollView is emptied first to detach mInnerFrame before it is re-added directly
+				// under the content frame.
+				scrollView.removeAllViews();
+				drawerHolder.mContentFrameView.removeAllViews();
+				drawerHolder.mContentFrameView.addView(drawerHolder.mInnerFrame);
 			}
-			// The ScrollView is emptied first to detach mInnerFrame before it is re-added directly
-			// under the content frame.
-			scrollView.removeAllViews();
-			drawerHolder.mContentFrameView.removeAllViews();
-			drawerHolder.mContentFrameView.addView(drawerHolder.mInnerFrame);
 			drawerHolder.mCustomPickerView.removeAllViews();
 			drawerHolder.mCustomPickerView.setVisibility(View.GONE);
 
