@@ -40,11 +40,11 @@ public class AutosizeTextView extends TextView {
 			// dimensions are divided by density, so 24 px at density 2.0 gives 12.
 			minTextSize =
 					arr.getDimension(R.styleable.AutosizeTextView_minTextSize,
-							minTextSize)
+							minTextSize * getResources().getDisplayMetrics().density)
 							/ getResources().getDisplayMetrics().density;
 			maxTextSize =
 					arr.getDimension(R.styleable.AutosizeTextView_maxTextSize,
-							maxTextSize)
+							maxTextSize * getResources().getDisplayMetrics().density)
 							/ getResources().getDisplayMetrics().density;
 			arr.recycle();
 		}
