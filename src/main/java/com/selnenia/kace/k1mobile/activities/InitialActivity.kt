@@ -283,7 +283,7 @@ class InitialActivity : Activity() {
                 if (am.hasAccounts()) {
                     val valid = am.isKeyValid()
                     if (valid) {
-                        if (longExtra == 0L && longExtra2 == 0L) {
+                        if (longExtra == 0L && longExtra2 == 0L && stringExtra == null) {
                             val intent = Intent(K1MobileApplication.appContext, PinActivity::class.java)
                             startActivity(intent)
                         } else if (sb.isNotEmpty()) {
