@@ -155,9 +155,9 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
                             if (propertyView is FrameLayout) {
                                 val propertyFrame = propertyView as FrameLayout
                                 val scrollView = af.mScroll
-                                // Scrolling to the bottom edge of the frame brings the whole field
+                                // Scrolling to the top edge of the frame brings the whole field
                                 // into view.
-                                scrollView?.smoothScrollTo(0, propertyFrame.bottom)
+                                scrollView?.smoothScrollTo(0, propertyFrame.top)
                             }
                             val format = K1MobileApplication.getAppContext().getResources().getString(R.string.asset_field_required)
                             val message = String.format(format, firstMissing.typeProperty.displayName)
@@ -373,8 +373,8 @@ class AssetActivity : AbstractAssetActivity(), QueuePatternDialogFragment.OnPatt
         // State is replaced by the copy serialized under this key. Any pending save or archive
         // request is then attached again so that its result reaches this new instance.
         state = savedInstanceState.getSerializable("com.selnenia.kace.k1mobile.activities.inventory.AssetActivity.AppState") as AbstractAssetActivity.AssetState
-        if (state.savedAsset != null) {
-            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.savedAsset, saveCallback)
+        if (state.saveRequestKey != null) {
+            spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.saveRequestKey, saveCallback)
         }
         if (state.archiveRequestKey != null) {
             spiceManagerIfBound?.addListenerIfPending(Boolean::class.java, state.archiveRequestKey, archiveCallback)
