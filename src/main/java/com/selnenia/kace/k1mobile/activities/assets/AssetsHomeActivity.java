@@ -139,6 +139,9 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
         if (networkRequestKey != null) {
             outState.putCharSequence("com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity.NetworkRequestKey", networkRequestKey);
         }
+        if (typeNetworkRequestKey != null) {
+            outState.putCharSequence("com.selnenia.kace.k1mobile.activities.assets.AssetsHomeActivity.TypeNetworkRequestKey", typeNetworkRequestKey);
+        }
     }
 
     @Override
@@ -238,16 +241,16 @@ public class AssetsHomeActivity extends DrawerMenuActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 1 leads to the bulk chooser. Code 3 opens the scanner only when the first result is
-        // granted, and an empty result array counts as not granted. Other codes go to the
-        // superclass.
+        // Code 1 leads to the bulk chooser and code 3 opens the scanner, each only when the first
+        // result is granted, and an empty result array counts as not granted. Other codes go to
+        // the superclass.
         if (requestCode != 1) {
             if (requestCode != 3) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, ScanBarcodeActivity.class));
             }
-        } else {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showOperationChooser();
         }
     }
