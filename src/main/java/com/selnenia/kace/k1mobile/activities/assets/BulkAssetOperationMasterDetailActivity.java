@@ -255,7 +255,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         int i = this.detailDisplay.ordinal();
         if (i == 1) {
             AssetOperationListFragment currentOperationListFragment = currentOperationListFragment();
-            Asset asset2 = currentOperationListFragment != null ? currentOperationListFragment.template : null;
+            Asset asset2 = currentOperationListFragment != null ? currentOperationListFragment.templatePartialEdit : null;
             if (asset2 != null) {
                 Fragment fragment = this.detailFragment;
                 AssetTemplateFragment assetTemplateFragment = fragment instanceof AssetTemplateFragment ? (AssetTemplateFragment) fragment : null;
@@ -545,9 +545,9 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                             }
                             arrayList2.add(str8);
                         }
-                        // Cells are joined with plain commas and rows with newlines, without any
-                        // quoting.
-                        arrayList.add(CollectionsKt.joinToString(CollectionsKt.plus(listOfVarargs2, arrayList2), ",", "", "", -1, "...", null));
+                        // Cells are joined with commas, quoted where needed, and rows with
+                        // newlines.
+                        arrayList.add(joinCsvRow(CollectionsKt.plus(listOfVarargs2, arrayList2)));
                     }
                     String joinToString$default = CollectionsKt.joinToString(CollectionsKt.plus(listOf, arrayList), "\n", "", "", -1, "...", null);
                     File file = new File(currentOperationListFragment2.requireContext().getFilesDir(), "AssetReports");
@@ -574,6 +574,23 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
         // Both menu actions report the item as handled, even when nothing was done because the
         // list fragment or asset type was missing.
         return true;
+    }
+
+    private static String joinCsvRow(Iterable<?> cells) {
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (Object cell : cells) {
+            String s = String.valueOf(cell);
+            if (s.contains(",") || s.contains("\"") || s.contains("\n") || s.contains("\r")) {
+                s = "\"" + s.replace("\"", "\"\"") + "\"";
+            }
+            if (!first) {
+                sb.append(',');
+            }
+            sb.append(s);
+            first = false;
+        }
+        return sb.toString();
     }
 
     public final AssetOperationListFragment currentOperationListFragment() {
