@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.util.Log;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -162,7 +164,8 @@ public class ScanBarcodeActivity extends DrawerMenuActivity implements BarcodeSc
 
             @Override
             public void onFailed(Throwable th) {
-                th.toString();
+                Log.e("ScanBarcodeActivity", "Asset lookup failed", th);
+                Toast.makeText(ScanBarcodeActivity.this, "Asset lookup failed", Toast.LENGTH_LONG).show();
                 ScanBarcodeActivity.this.finish();
             }
         };
