@@ -2,6 +2,7 @@ package com.selnenia.kace.k1mobile.activities.help
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Message
@@ -139,7 +140,9 @@ class HelpActivity : DrawerMenuActivity() {
         // The bridge exists only when not logged in, so liveHelpController stays null otherwise.
         // The !! throws if the layout has no liveChatBrowser.
         if (!isLoggedIn) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            if ((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true)
+            }
             liveHelpController = LiveHelpFragment.LiveHelpBridge(
                 this,
                 liveChatBrowser!!,
