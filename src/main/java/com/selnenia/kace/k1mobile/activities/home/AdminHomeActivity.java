@@ -556,8 +556,8 @@ public class AdminHomeActivity extends HomeBaseActivity implements QueuePatternD
 		queryPending = true;
 
 		if (installsIcon != null) {
-			int iconId = AppUtils.selectResId(R.drawable.home_dashboard_button_inventory, R
-					.drawable.home_dashboard_button_inventory,
+			int iconId = AppUtils.selectResId(R.drawable.home_dashboard_button_actions, R
+					.drawable.home_dashboard_button_actions,
 				2);
 			Drawable icon = getDrawable(iconId);
 			installsIcon.setImageDrawable(icon);
