@@ -1,5 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.installs;
 
+import android.util.Log;
+
 import androidx.fragment.app.FragmentActivity;
 
 import app.callback.HostedRequestTask;
@@ -30,6 +32,6 @@ public class ManagedInstallBrowseMachinesCallback extends HostedRequestTask {
 
     @Override
     public void onFailed(Throwable error) {
-        error.toString();
+        Log.w(ManagedInstallBrowseMachinesCallback.class.getSimpleName(), "Count request failed", error);
     }
 }
