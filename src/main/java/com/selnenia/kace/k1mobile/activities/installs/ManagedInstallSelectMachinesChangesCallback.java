@@ -35,6 +35,7 @@ public class ManagedInstallSelectMachinesChangesCallback extends HostedRequestTa
     @Override
     public void onFailed(Throwable error) {
         activity.appState.unlinkRequestId = null;
-        error.toString();
+        Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG)
+                .show();
     }
 }
