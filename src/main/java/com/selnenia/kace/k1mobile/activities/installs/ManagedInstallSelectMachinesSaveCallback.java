@@ -41,6 +41,7 @@ public class ManagedInstallSelectMachinesSaveCallback extends HostedRequestTask 
     @Override
     public void onFailed(Throwable error) {
         activity.appState.saveRequestId = null;
-        error.toString();
+        Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG)
+                .show();
     }
 }
