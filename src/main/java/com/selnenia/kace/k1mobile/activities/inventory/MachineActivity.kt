@@ -200,7 +200,7 @@ class MachineActivity : EntityActivity<MachineInventory, MachineFragment.Machine
         // Without a session store the items keep their current visibility.
         val store = K1MobileApplication.sessionStore ?: return
         // Actions are hidden for machines outside the user's scope on servers of version 7 and later
-        val restricted = store.apiVersion >= 7 && store.cachedAgentSettings.debugMode && !machine.inUserScope
+        val restricted = store.apiVersion >= 7 && !machine.inUserScope
         // Example: server version 8 with the feature supported and a machine outside the user's
         // scope gives restricted = true, hiding force update, managed install and run script.
         forceUpdateItem?.setVisible(!restricted)
