@@ -39,7 +39,7 @@ public class MachineRelatedTicketsActivity extends AbstractTicketListActivity {
                 : "";
 
         // A null or empty dir is replaced by "age". Field filters come from collectFieldFilters.
-        return K1MobileApplication.sessionStore.getTickets(machineId, "machine.id", page, pageSize,
+        return K1MobileApplication.sessionStore.getTickets(machineId, state, page, pageSize,
                 "", TextUtils.isEmpty(dir) ? "age" : dir, defaultViewType, sort, collectFieldFilters(), callback);
 
     }
