@@ -23,6 +23,6 @@ public class MachineUploadedFilesActivity extends NamedEntitiesActivity {
     @Override
     public ApiRequest<DeviceList> createRequest(int pageNumber, int pageSize, long id, RequestCallback<DeviceList> callback) {
         // pageNumber, pageSize and id are passed to getUploadedFiles unchanged.
-        return K1MobileApplication.sessionStore.listDevices(pageNumber, pageSize, id, callback);
+        return K1MobileApplication.sessionStore.getUploadedFiles(pageNumber, pageSize, id, callback);
     }
 }
