@@ -152,13 +152,19 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                             }
                         }
                     } catch (JSONException e) {
-                        throw sneakyThrow(e);
+                        AlertDialog alert = new AlertDialog.Builder(LoginActivity.this, R.style.AppAlertDialogTheme).create();
+                        alert.setIcon(android.R.drawable.ic_dialog_alert);
+                        alert.setTitle(R.string.login_import_failed_title);
+                        alert.setMessage(getString(R.string.login_import_failed_invalid));
+                        alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new OkListener(LoginActivity.this));
+                        alert.show();
+                        return;
                     }
                     // Finish the login activity so we can start the InitialActivity again
                     finish();
                     K1MobileApplication.sessionStore = null;
                     Intent intent = new Intent(LoginActivity.this, InitialActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
                 break;
