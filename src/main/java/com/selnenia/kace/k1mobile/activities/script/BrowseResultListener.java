@@ -1,5 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
+import android.widget.Toast;
+
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
@@ -48,7 +50,7 @@ public class BrowseResultListener extends HostedRequestTask {
 
     @Override
     public void onFailed(Throwable error) {
-        error.toString();
+        Toast.makeText(activity, error.toString(), Toast.LENGTH_LONG).show();
     }
 
     public BrowseResultListener(ScriptMachineBrowseActivity activity,
