@@ -21,19 +21,22 @@ public class SelectLocalPagingLoader extends BoundedTask<InventoryBase> {
         final Page<InventoryBase> page = new Page<InventoryBase>();
         page.items = new ArrayList<InventoryBase>();
         boolean filtering = activity.state.query != null && activity.state.query.length() > 0;
-        // Takes every match from offset to the end, not just pageSize of them, and compares
-        // case-insensitively in the default locale. total counts matches after offset: 10
-        // machines, offset 4, 2 matches gives total 2.
-        for (int i = offset; i < devices.size(); i++) {
+        // Takes at most pageSize matches, starting at the offset-th match, and compares
+        // case-insensitively in the default locale. total counts every match.
+        int total = 0;
+        for (int i = 0; i < devices.size(); i++) {
             final InventoryBase device = devices.get(i);
             if (!filtering || device.displayName.toLowerCase(Locale.getDefault())
                     .contains(activity.state.query.toLowerCase(Locale.getDefault())))
             {
-                page.items.add(device);
+                if (total >= offset && total - offset < pageSize) {
+                    page.items.add(device);
+                }
+                total++;
             }
         }
         page.offset = offset;
-        page.total = page.items.size();
+        page.total = total;
         // The callback runs on the UI thread.
         activity.runOnUiThread(new Runnable() {
             @Override
