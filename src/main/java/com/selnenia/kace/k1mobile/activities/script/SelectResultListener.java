@@ -1,5 +1,7 @@
 package com.selnenia.kace.k1mobile.activities.script;
 
+import android.util.Log;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.selnenia.kace.k1mobile.fragments.inventory.SelectMachinesTabFragment;
@@ -57,7 +59,7 @@ public class SelectResultListener extends HostedRequestTask {
 
     @Override
     public void onFailed(Throwable error) {
-        error.toString();
+        Log.e("SelectResultListener", "Failed to load machines", error);
     }
 
     public SelectResultListener(ScriptMachineSelectActivity activity, FragmentActivity fragmentManager, int taskId) {
