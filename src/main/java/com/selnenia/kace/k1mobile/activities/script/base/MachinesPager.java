@@ -37,9 +37,9 @@ public class MachinesPager extends PagedLoader {
 
     @Override
     public ApiRequest createRequest(int offset, int limit, FragmentRequestCallback callback) {
-        // Uses the same arguments as the first request in onStart, so later pages continue that
-        // list.
-        return K1MobileApplication.sessionStore.requestScriptMachines(activity.scriptId, -1L, 0, -1, "searchString",
+        // Uses the same filter and sort as the first request in onStart, with this page's offset
+        // and limit, so later pages continue that list.
+        return K1MobileApplication.sessionStore.requestScriptMachines(activity.scriptId, -1L, offset, limit, "searchString",
                 activity.state.searchQuery, "name", "", callback);
     }
 
