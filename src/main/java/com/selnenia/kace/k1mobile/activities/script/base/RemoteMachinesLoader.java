@@ -30,7 +30,7 @@ public class RemoteMachinesLoader extends BoundedTask<InventoryBase> {
 
             @Override
             public void onFailed(Throwable err) {
-                err.toString();
+                callback.onCancel();
             }
 
             @Override
