@@ -33,9 +33,9 @@ public class NewTicketsMasterDetailActivity extends AbstractTicketMasterDetailAc
         // Build the ticket query from the given settings.
         final SessionData session = new SessionData();
         session.organizationInfo = ticketSettings;
-        // The new-tickets day count goes in the session's limit field; the page size is passed
+        // The new-tickets day count, converted to hours, goes in the session's limit field; the page size is passed
         // separately below.
-        session.modifiedWithinHours = newTicketsDays;
+        session.modifiedWithinHours = newTicketsDays * 24;
         if (entityId != 0) {
             session.queueId = entityId;
         }
