@@ -683,6 +683,8 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             // reattach.
             ticketQueuesRequestKey = request.getCacheKey();
             getSpiceManagerIfBound().execute(request, ticketQueuesRequestKey, 60000L, ticketQueuesCallback);
+        } else {
+            requestInFlight = false;
         }
 
     }
