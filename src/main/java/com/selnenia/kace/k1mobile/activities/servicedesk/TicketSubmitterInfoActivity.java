@@ -345,7 +345,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
      * @param v
      *            The ticket owners open tickets view.
      */
-    @OnClick
+    @OnClick(R.id.open_tickets)
     public void onOpenTicketsClicked(final View v) {
         // The title is formatted with the display name first, then the plural ticket label.
         startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.open_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketPlural), "", mState.userLogin, "" /* Open tickets */));
@@ -357,7 +357,7 @@ public class TicketSubmitterInfoActivity extends DrawerMenuActivity {
      * @param v
      *            The ticket owners history view.
      */
-    @OnClick
+    @OnClick(R.id.ticket_history)
     public void onTicketHistoryClicked(final View v) {
         startActivity(SubmitterRelatedTicketsActivity.createIntent(this, String.format(getString(R.string.history_tickets_title), getDisplayName(), K1MobileApplication.navigationTitles.ticketPlural), "", mState.userLogin, "all" /* History tickets */));
     }
