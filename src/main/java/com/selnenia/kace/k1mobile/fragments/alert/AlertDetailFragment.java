@@ -187,9 +187,13 @@ public class AlertDetailFragment extends AbstractEntityFragment {
             alert_device_name.setActive(true);
             alert_device_name.setImageActive(true);
         } else {
-            // Only the actionable flag is reset here; name, image and active state set by an
-            // earlier bind are left as they were.
+            // The actionable flag, name, image and active state are all reset so nothing from an
+            // earlier bind remains.
             alert_device_name.setActionable(false);
+            alert_device_name.setValue("");
+            alert_device_name.setImageVisible(false);
+            alert_device_name.setActive(false);
+            alert_device_name.setImageActive(false);
         }
 
         // Runs last because it reads the alert stored above.
