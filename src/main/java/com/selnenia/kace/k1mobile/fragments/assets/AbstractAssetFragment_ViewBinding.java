@@ -17,7 +17,13 @@ import butterknife.internal.Utils;
  * asset_status is the one required view, because it carries the click handler.
  */
 public class AbstractAssetFragment_ViewBinding implements Unbinder {
+  private AbstractAssetFragment target;
+
+  private View assetStatusView;
+
   public AbstractAssetFragment_ViewBinding(AbstractAssetFragment target, View source) {
+    this.target = target;
+
     target.mAssetIDItem = Utils.castView(source.findViewById(R.id.id), R.id.id, "field 'mAssetIDItem'", ValueItemView.class);
 
     target.mAssetTypeNameItem = Utils.castView(source.findViewById(R.id.asset_type_name), R.id.asset_type_name, "field 'mAssetTypeNameItem'", ValueItemView.class);
@@ -34,6 +40,7 @@ public class AbstractAssetFragment_ViewBinding implements Unbinder {
     // The message names the method because the click binding is what requires this view.
     view = Utils.findRequiredView(source, R.id.asset_status, "method 'onClickAssetStatus'");
     target.mAssetStatusItem = Utils.castView(view, R.id.asset_status, "field 'mAssetStatusItem'", ValueItemView.class);
+    assetStatusView = view;
 
     // Forwards the click to onClickAssetStatus along with the clicked view.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,9 +56,25 @@ public class AbstractAssetFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing is released here; the fields keep their views after unbind.
+   * Clears the bound fields and the click listener so the views can be released.
    */
   @Override
   public void unbind() {
+    AbstractAssetFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mAssetIDItem = null;
+    target.mAssetTypeNameItem = null;
+    target.subtypesView = null;
+    target.mArchiveStatus = null;
+    target.mScroll = null;
+    target.mFieldHolder = null;
+    target.mAssetStatusItem = null;
+    target.barcodeView = null;
+    target.locationView = null;
+
+    assetStatusView.setOnClickListener(null);
+    assetStatusView = null;
   }
 }
