@@ -1,5 +1,6 @@
 package com.selnenia.kace.k1mobile.fragments.assets;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -183,6 +184,9 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 				// operationQueue stores plain indices into this list, and processNextOperation
 				// looks them up with operations.get().
 				operations.add(0, operation);
+				for(int i = 0; i < operationQueue.size(); i++) {
+					operationQueue.set(i, operationQueue.get(i) + 1);
+				}
 				scheduleRefresh();
 			}
 		} else {
@@ -260,32 +264,31 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 		super.onCreate(savedInstanceState);
 		// resume an unfinished bulk operation stored in the app's files
 		if(savedInstanceState == null && requireActivity().getFileStreamPath("BulkOperations.data").exists()) {
-			try {
-				FileInputStream fis = K1MobileApplication.appContext.openFileInput("BulkOperations.data");
+			try(FileInputStream fis = K1MobileApplication.appContext.openFileInput("BulkOperations.data")) {
 				if(fis != null) {
-					ObjectInputStream ois = new ObjectInputStream(fis);
-					Object obj = ois.readObject();
-					SaveFile loadedFile = obj instanceof SaveFile
-							? (SaveFile)obj
-							: null;
-					if(loadedFile != null) {
-						barcodeTag = loadedFile.tag;
-						template = loadedFile.template;
-						templateInitialState = loadedFile.templateInitialState;
-						// The partial edit points at the same Asset object as the loaded template.
-						templatePartialEdit = template;
-						operationType = loadedFile.opType;
-						operations = loadedFile.operations;
-						// Archive runs without a template row; every other operation type shows
-						// one.
-						needsTemplate = operationType != BulkAssetOperationMasterDetailActivity.OperationType.Archive;
-						templateInitialized = true;
-						ois.close();
-						fis.close();
+					try(ObjectInputStream ois = new ObjectInputStream(fis)) {
+						Object obj = ois.readObject();
+						SaveFile loadedFile = obj instanceof SaveFile
+								? (SaveFile)obj
+								: null;
+						if(loadedFile != null) {
+							barcodeTag = loadedFile.tag;
+							template = loadedFile.template;
+							templateInitialState = loadedFile.templateInitialState;
+							// The partial edit points at the same Asset object as the loaded template.
+							templatePartialEdit = template;
+							operationType = loadedFile.opType;
+							operations = loadedFile.operations;
+							// Archive runs without a template row; every other operation type shows
+							// one.
+							needsTemplate = operationType != BulkAssetOperationMasterDetailActivity.OperationType.Archive;
+							templateInitialized = true;
+						}
 					}
 				}
 			} catch(ClassNotFoundException | IOException e) {
 				// Read or class-loading failures propagate unchecked out of onCreate.
+				SaveFileDeleter.deleteSaveFile(requireActivity());
 				throw sneakyThrow(e);
 			}
 		} else {
@@ -827,9 +830,9 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 3 is the archive reason dialog started in onStartOperations. This runs for
-		// any result code, and a missing text becomes "???".
-		if(requestCode == 3) {
+		// Request code 3 is the archive reason dialog started in onStartOperations. This runs only
+		// for an OK result, and a missing text becomes "???".
+		if(requestCode == 3 && resultCode == Activity.RESULT_OK) {
 			String reasonInput = data != null
 					? data.getStringExtra(TextEditDialogFragment.inputValueKey)
 					: null;
