@@ -159,6 +159,9 @@ public final class BarcodeScannerFragment extends Fragment {
                     .setRequestedFps(15.0F)
                     .setFocusMode("continuous-picture")
                     .build();
+            if (cameraSource != null) {
+                cameraSource.release();
+            }
             cameraSource = source;
             //Check for camera permissions
             if (ContextCompat.checkSelfPermission(K1MobileApplication.appContext,
@@ -280,6 +283,9 @@ public final class BarcodeScannerFragment extends Fragment {
         if (cameraSource != null) {
             try {
                 cameraSource.start(holder);
+                if (torchOn) {
+                    setFlashMode(cameraSource, "torch");
+                }
             } catch (IOException | RuntimeException e) {
                 Log.e("OpenCameraSource", "Failed to start camera preview: " + e);
             }
