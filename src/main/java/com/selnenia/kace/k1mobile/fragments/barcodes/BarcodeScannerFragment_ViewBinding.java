@@ -23,7 +23,13 @@ import com.kace.k1mobile.R;
  * binding throws.
  */
 public final class BarcodeScannerFragment_ViewBinding implements Unbinder {
+    private BarcodeScannerFragment target;
+    private View closeButtonSource;
+    private View valueEditorSource;
+    private View flashlightSource;
+
     public BarcodeScannerFragment_ViewBinding(final BarcodeScannerFragment target, View source) {
+        this.target = target;
 
         target.topLevel = Utils.castView(
                 source.findViewById(R.id.barcodeScanner),
@@ -48,6 +54,7 @@ public final class BarcodeScannerFragment_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, R.id.closeButton, "method 'onCloseScanner'");
+        closeButtonSource = view;
         target.closeButton = Utils.castView(
                 view, R.id.closeButton, "field 'closeButton'", Button.class);
         // The debouncing listener drops further clicks until the first one has been handled, so
@@ -60,6 +67,7 @@ public final class BarcodeScannerFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.valueEditor, "method 'onEditorAction'");
+        valueEditorSource = view;
         target.valueEditor = Utils.castView(
                 view, R.id.valueEditor, "field 'valueEditor'", EditText.class);
         ((TextView) view).setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -77,6 +85,7 @@ public final class BarcodeScannerFragment_ViewBinding implements Unbinder {
         // it.
         target.dimmingView = source.findViewById(R.id.dimmingView);
         view = Utils.findRequiredView(source, R.id.flashlight, "method 'onToggleTorch'");
+        flashlightSource = view;
         target.flashlightView = Utils.castView(
                 view,
                 R.id.flashlight,
@@ -93,9 +102,30 @@ public final class BarcodeScannerFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * unbind does nothing, so the fragment keeps its view references after this call.
+     * unbind clears the fragment's view references and the listeners set on the bound views.
      */
     @Override public void unbind() {
-        // Bound views are left in place.
+        BarcodeScannerFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
+
+        target.topLevel = null;
+        target.previewContainer = null;
+        target.cameraPreview = null;
+        target.overlayView = null;
+        target.closeButton = null;
+        target.valueEditor = null;
+        target.controlsGroup = null;
+        target.dimmingView = null;
+        target.flashlightView = null;
+
+        closeButtonSource.setOnClickListener(null);
+        closeButtonSource = null;
+        ((TextView) valueEditorSource).setOnEditorActionListener(null);
+        valueEditorSource = null;
+        flashlightSource.setOnClickListener(null);
+        flashlightSource = null;
     }
 }
