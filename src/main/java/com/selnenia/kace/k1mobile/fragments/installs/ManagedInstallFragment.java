@@ -46,15 +46,36 @@ import util.ColorUtils;
  */
 public final class ManagedInstallFragment extends AbstractEntityFragment<Deployment, ManagedInstallFragment.ManagedInstallListener> implements DelayedCallback {
   @BindView(R.id.deployment_machines) public CountValueItemView deployment_machines;
-  @BindView(R.id.install_using) public ValueItemView install_using, install_params, install_full_command_line, uninstall,
-    run_only, target_all_machines, dont_prepend_msi, notes;
+  @BindView(R.id.install_using) public ValueItemView install_using;
+  @BindView(R.id.install_params) public ValueItemView install_params;
+  @BindView(R.id.install_full_command_line) public ValueItemView install_full_command_line;
+  @BindView(R.id.uninstall) public ValueItemView uninstall;
+  @BindView(R.id.run_only) public ValueItemView run_only;
+  @BindView(R.id.target_all_machines) public ValueItemView target_all_machines;
+  @BindView(R.id.dont_prepend_msi) public ValueItemView dont_prepend_msi;
+  @BindView(R.id.notes) public ValueItemView notes;
 
-  @BindView(R.id.managed_action) public ValueItemView managed_action, alternate_location, alter_location_checksum, 
-    alter_location_username, post_install_message, pre_install_message, snooze_message, 
-    pre_install_message_timeout_action, snooze_action, remove_downloaded_files, allow_snooze;
+  @BindView(R.id.managed_action) public ValueItemView managed_action;
+  @BindView(R.id.alternate_location) public ValueItemView alternate_location;
+  @BindView(R.id.alter_location_checksum) public ValueItemView alter_location_checksum;
+  @BindView(R.id.alter_location_username) public ValueItemView alter_location_username;
+  @BindView(R.id.post_install_message) public ValueItemView post_install_message;
+  @BindView(R.id.pre_install_message) public ValueItemView pre_install_message;
+  @BindView(R.id.snooze_message) public ValueItemView snooze_message;
+  @BindView(R.id.pre_install_message_timeout_action) public ValueItemView pre_install_message_timeout_action;
+  @BindView(R.id.snooze_action) public ValueItemView snooze_action;
+  @BindView(R.id.remove_downloaded_files) public ValueItemView remove_downloaded_files;
+  @BindView(R.id.allow_snooze) public ValueItemView allow_snooze;
 
-  @BindView(R.id.deploy_order) public CountValueItemView deploy_order, max_attempts, snooze_timeout, pre_install_message_timeout,
-    open_window, close_window, post_install_message_timeout, total_machines, failed_machines;
+  @BindView(R.id.deploy_order) public CountValueItemView deploy_order;
+  @BindView(R.id.max_attempts) public CountValueItemView max_attempts;
+  @BindView(R.id.snooze_timeout) public CountValueItemView snooze_timeout;
+  @BindView(R.id.pre_install_message_timeout) public CountValueItemView pre_install_message_timeout;
+  @BindView(R.id.open_window) public CountValueItemView open_window;
+  @BindView(R.id.close_window) public CountValueItemView close_window;
+  @BindView(R.id.post_install_message_timeout) public CountValueItemView post_install_message_timeout;
+  @BindView(R.id.total_machines) public CountValueItemView total_machines;
+  @BindView(R.id.failed_machines) public CountValueItemView failed_machines;
 
   @BindView(R.id.remaining_machines) public IntegerCountValueItemView remaining_machines;
 
