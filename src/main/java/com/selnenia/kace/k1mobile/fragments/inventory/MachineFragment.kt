@@ -231,13 +231,16 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
                 mNoAlerts?.visibility = View.VISIBLE
                 mNoAlerts?.setValue(0)
                 mNoAlerts?.isEnabled = false
+            }
+            if (session != null && mAlertsEnabled) {
                 // Asks for this machine's alerts, newest first by server_create_time.
                 val dispatched = session.getDeviceRecords(
                     id,
                     0, 30, "", "",
                     "server_create_time", "desc", mAlertsCallback)
-                // Timeout given in milliseconds (5000). The id comes from saved state, so it is
-                // null unless one was restored.
+                mAppState?.alertsRequestId = dispatched.cacheKey
+                // Timeout given in milliseconds (5000). The id is saved so that onResume can
+                // reattach the callback after a restart.
                 taskRunner.execute(
                     dispatched,
                     mAppState?.alertsRequestId, 5000L, mAlertsCallback)
@@ -752,7 +755,6 @@ class MachineFragment : AbstractEntityFragment<MachineInventory, MachineFragment
                 // Ticket counts are reloaded on the next resume.
                 mAppState!!.needsRefresh = true
             }
-            EventBus.getDefault().post(event)
         }
     }
 
