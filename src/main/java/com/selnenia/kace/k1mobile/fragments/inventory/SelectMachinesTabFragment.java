@@ -66,7 +66,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
      * are ignored.
      */
     public final void addTabFragment(String tag, int resId) {
-        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager.findFragmentByTag(tag) == null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // opcode 1 adds the fragment to the container
@@ -161,7 +161,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
 
         // After recreation the existing fragment under the tag is reused. A new one is made only
         // when none is found.
-        Fragment fragment1 = getParentFragmentManager().findFragmentByTag(selectedTabTag);
+        Fragment fragment1 = getChildFragmentManager().findFragmentByTag(selectedTabTag);
         if (fragment1 == null) {
             selectedFragment = new MachineListSelectedFragment();
         } else {
@@ -169,7 +169,7 @@ public class SelectMachinesTabFragment extends ApplianceFragment implements TabH
         }
         addTabFragment(selectedTabTag, com.kace.k1mobile.R.id.tab_1);
 
-        Fragment fragment2 = getParentFragmentManager().findFragmentByTag(compatibleTabTag);
+        Fragment fragment2 = getChildFragmentManager().findFragmentByTag(compatibleTabTag);
         if (fragment2 == null) {
             compatibleFragment = new MachineListCompatibleFragment();
         } else {
