@@ -361,7 +361,7 @@ public class LoginFragment extends LoginBaseFragment {
                         break;
                 }
                 if (fieldWithError == mServerEditText) state.serverError = true;
-                showError(message, false);
+                showError(message, fieldWithError == mServerEditText);
                 if (fieldWithError != null) {
                     fieldWithError.selectAll();
                     fieldWithError.requestFocus();
@@ -733,6 +733,7 @@ public class LoginFragment extends LoginBaseFragment {
             mPassEditText.setOnEditorActionListener(null);
             // Hide org, because the server has changed.
             mOrganizationEditText.setVisibility(View.GONE);
+            state.organizationVisible = false;
             state.errorShown = false;
             state.serverUrlVerified = false;
             updateUi();
@@ -742,13 +743,13 @@ public class LoginFragment extends LoginBaseFragment {
     @OnTextChanged(value = R.id.user, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
     public void onBeforeTextChangedUser(CharSequence s, int start, int before, int count) {
         if (ignoreTextEvents) return;
-        if (!state.errorShown) clearError();
+        if (state.errorShown) clearError();
     }
 
     @OnTextChanged(value = R.id.password, callback = OnTextChanged.Callback.BEFORE_TEXT_CHANGED)
     public void onBeforeTextChangedPass(CharSequence s, int start, int before, int count) {
         if (ignoreTextEvents) return;
-        if (!state.errorShown) clearError();
+        if (state.errorShown) clearError();
     }
 
     @OnTextChanged(value = R.id.server, callback = OnTextChanged.Callback.TEXT_CHANGED)
@@ -911,11 +912,11 @@ public class LoginFragment extends LoginBaseFragment {
 
                         Intent intent = new Intent(getActivity(), PinActivity.class);
                         intent.putExtra("SetPin", true);
+                        // The launching intent's extras are copied before the SSL flag and the
+                        // credential, so those two always come from this login.
+                        intent.putExtras(getActivity().getIntent());
                         intent.putExtra("UseSSL", state.useSsl);
                         intent.putExtra("LoginCredentials", credential);
-                        // The launching intent's extras are copied last, so a key repeated there
-                        // replaces the value set above.
-                        intent.putExtras(getActivity().getIntent());
                         startActivity(intent);
                         break;
                     case 1:
