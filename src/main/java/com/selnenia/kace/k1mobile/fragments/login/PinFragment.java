@@ -299,6 +299,7 @@ public final class PinFragment extends LoginBaseFragment {
 				boolean verified = pinStore.verifyPin(enteredPin, sharedPreferences);
 
 				if(verified){
+					appState.failedAttempts = 0;
 					Activity hostActivity = getActivity();
 					Intent launcher = hostActivity.getIntent();
 					// When the launching intent carries a WebLookupFailure extra, an alert is
@@ -534,9 +535,9 @@ public final class PinFragment extends LoginBaseFragment {
 		this.isSetPinMode = activityIntent.getBooleanExtra("SetPin", false);
 		activityIntent.getBooleanExtra("Remove", false);
 
-		this.resolveLoginCredentials();
-
 		this.credentialKey = activityIntent.getStringExtra("CredentialKey");
+
+		this.resolveLoginCredentials();
 
 		Bundle bundle = activityIntent.getExtras();
 		if (bundle != null) {
