@@ -88,11 +88,12 @@ public class ScriptDetailFragment extends AbstractEntityFragment
         // write access is granted.
         script_run_now.setVisibility(hasWriteAccess() ? View.VISIBLE : View.GONE);
 
-        script_device_details.setVisibility(View.GONE);
-        script_select_devices.setVisibility(View.VISIBLE);
+        script_device_details.setVisibility(canRun ? View.VISIBLE : View.GONE);
+        script_select_devices.setVisibility(canRun ? View.GONE : View.VISIBLE);
         script_select_devices.setActionable(true);
         if (canRun)
         {
+            script_device_details.setValue(deviceDetails);
             script.ids.clear();
             script.ids.add(scriptId);
         }
