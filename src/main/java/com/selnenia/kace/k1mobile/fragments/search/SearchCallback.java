@@ -39,5 +39,9 @@ public class SearchCallback extends HostedRequestTask {
    }
 
    @Override
-   public void onFailed(Throwable ex) {}
+   public void onFailed(Throwable ex) {
+      this.fragment.state.ticketCount = 0;
+      this.fragment.state.machineCount = 0;
+      SearchGlobalFragment.refreshSections(this.fragment);
+   }
 }
