@@ -163,6 +163,7 @@ public class AdminServiceDeskHomeFragment extends ApplianceFragment {
    * New ticket creation info was updated
    */
   public void onEvent(NewTicketSupport creator) {
+    ticketCreator = creator;
     refreshCounts();
   }
 }
