@@ -113,11 +113,12 @@ class KnowledgeBaseArticleFragment : AbstractEntityFragment<KnowledgeBaseArticle
         mCreated?.value = entity.created
         this.article = entity
 
-        // With no attachments, only the title is hidden; the container keeps its current
-        // visibility.
+        // With no attachments, both the title and the container are hidden.
         if (entity.attachments.isEmpty()) {
             mAttachmentsTitle?.visibility = View.GONE
+            mArticleAttachments?.visibility = View.GONE
         } else {
+            mAttachmentsTitle?.visibility = View.VISIBLE
             val files = entity.attachments
 
             val attachmentsContainer = mArticleAttachments ?: return
