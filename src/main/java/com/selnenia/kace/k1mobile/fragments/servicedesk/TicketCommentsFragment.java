@@ -78,6 +78,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 	public ArrayList<AttachmentViewHolder> mAttachments;
     public Handler mHandler = null;
 	public Runnable mCommentSaveRunnable = null;
+	private EditTextItemView mWatchedCommentItem = null;
 
 	public static final int DEFAULT_OFFSET = 0;
 	public AccessPermissions.AccessLevel mInitialMode = AccessPermissions.AccessLevel.Hide;
@@ -806,6 +807,11 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
 			mShowAttachmentsOnly.setVisibility(View.GONE);
 		}
 
+		// The watcher is added once per created view.
+		if (mWatchedCommentItem == mAddNewCommentItem) {
+			return;
+		}
+		mWatchedCommentItem = mAddNewCommentItem;
 		mAddNewCommentItem.addTextWatcher(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -874,6 +880,7 @@ public class TicketCommentsFragment extends TicketHistoryFragment {
                 String mImageFilePath = imageFile.getAbsolutePath();
                 File file = new File(mImageFilePath);
                 file.delete();
+                setLoading(false);
             }
 		}
 	}
