@@ -352,7 +352,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
         // Auto-close needs appliance version 16 or later, an approved state and exactly one
         // escalation entry. It also switches the error message to the auto-close variant.
         boolean autoClose = getApplianceVersion() >= 16
-                && ticket.approvalState.getState() == "Approved"
+                && "Approved".equals(ticket.approvalState.getState())
                 && ticket.escalation != null
                 && ticket.escalation.entries.size() == 1;
         if (modified || autoClose) {
@@ -421,7 +421,7 @@ public abstract class TicketDetailFragment extends AbstractEntityFragment<Ticket
             emptyViews.put(label, dueDateView);
         }
 
-        if (isFieldVisible("cc_list")) {
+        if (isFieldVisible("cc_list") && TextUtils.isEmpty(ccListView.getValue())) {
             String label = ticketMetadata.customFields.get("cc_list").label;
             emptyViews.put(label, ccListView);
         }
