@@ -280,6 +280,11 @@ public class TicketWorkFragment extends ScrollingWebFragment
 
     // We need one of these... to save our notes as we take 'em bro...
     public Handler handler = new Handler();
+
+    /**
+     * True once the text watchers are on the current views; cleared when the views are destroyed.
+     */
+    private boolean textWatchersAdded = false;
     /**
      * Debounce for the note field. Each edit schedules this one second out. A run that finds new
      * text records it and reschedules, so the push happens on the first run that sees the same
@@ -295,10 +300,10 @@ public class TicketWorkFragment extends ScrollingWebFragment
             if (workState.lastNote.equals(text))
             {
                 // Stop working
-                if (workState.workItem != null && workState.workItem.label != null)
+                if (workState.workItem != null)
                 {
-                    // The label is copied only when the work item already has one; pushWorkItem
-                    // runs either way.
+                    // The label is copied whenever a work item exists; pushWorkItem runs either
+                    // way.
                     workState.workItem.label = mWorkNote.getValue();
                 }
                 pushWorkItem();
@@ -633,63 +638,68 @@ public class TicketWorkFragment extends ScrollingWebFragment
     public void onStart()
     {
         super.onStart();
-        this.mAdjustmentsHours.addTextWatcher(new TextWatcher()
+        // The watchers stay on the views until they are destroyed, so they are added once per view.
+        if (!textWatchersAdded)
         {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
+            textWatchersAdded = true;
+            this.mAdjustmentsHours.addTextWatcher(new TextWatcher()
             {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count)
-            {
-            }
-
-            @Override
-            public void afterTextChanged(Editable aValue)
-            {
-                String value = aValue.toString();
-                // Text that does not parse as a number, such as "", "-" or ".", counts as 0;
-                // "-0.5" gives -0.5.
-                double adj = 0.0f;
-                try
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
                 {
-                    adj = Double.valueOf(value);
+
                 }
-                catch (NumberFormatException nfe)
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count)
                 {
                 }
-                // Relies on workState.workItem being set whenever this field is edited.
-                workState.workItem.durationHours = adj;
-                updateTotalHours();
-                pushWorkItem();
-            }
-        });
-        this.mWorkNote.addTextWatcher(new TextWatcher()
-        {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
+
+                @Override
+                public void afterTextChanged(Editable aValue)
+                {
+                    String value = aValue.toString();
+                    // Text that does not parse as a number, such as "", "-" or ".", counts as 0;
+                    // "-0.5" gives -0.5.
+                    double adj = 0.0f;
+                    try
+                    {
+                        adj = Double.valueOf(value);
+                    }
+                    catch (NumberFormatException nfe)
+                    {
+                    }
+                    // Relies on workState.workItem being set whenever this field is edited.
+                    workState.workItem.durationHours = adj;
+                    updateTotalHours();
+                    pushWorkItem();
+                }
+            });
+            this.mWorkNote.addTextWatcher(new TextWatcher()
             {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after)
+                {
 
-            }
+                }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count)
-            {
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count)
+                {
 
-            }
+                }
 
-            @Override
-            public void afterTextChanged(Editable s)
-            {
-                s.toString();
-                // Restarts the one-second debounce on every change; noteSaveTask decides when to
-                // push.
-                handler.removeCallbacks(noteSaveTask);
-                handler.postDelayed(noteSaveTask, 1000);
-            }
-        });
+                @Override
+                public void afterTextChanged(Editable s)
+                {
+                    s.toString();
+                    // Restarts the one-second debounce on every change; noteSaveTask decides when to
+                    // push.
+                    handler.removeCallbacks(noteSaveTask);
+                    handler.postDelayed(noteSaveTask, 1000);
+                }
+            });
+        }
         // Set the pickers to display where they need to or wahtever...
         if (workState.showDatePicker)
         {
@@ -753,6 +763,7 @@ public class TicketWorkFragment extends ScrollingWebFragment
         // The entry views belong to the destroyed view hierarchy; dropping them lets the delete
         // keys start over with the next list.
         itemViews.clear();
+        textWatchersAdded = false;
     }
 
     //<editor-fold desc="EventBus filters">
