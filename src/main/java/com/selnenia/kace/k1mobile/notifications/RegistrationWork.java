@@ -1,6 +1,7 @@
 package com.selnenia.kace.k1mobile.notifications;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.selnenia.kace.k1mobile.K1MobileApplication;
 
@@ -133,6 +134,7 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 if (e.getMessage() != null) {
                     e.getMessage();
                 }
+                Log.e("RegistrationWork", "Device registration failed", e);
             }
         } else if (StringsKt.equals(this.message, "unregisterKace", true)) {
             MessagingStartupService service2 = this.service;
@@ -166,6 +168,7 @@ public final class RegistrationWork extends SuspendLambda implements Function2<O
                 if (e2.getMessage() != null) {
                     e2.getMessage();
                 }
+                Log.e("RegistrationWork", "Device unregistration failed", e2);
             }
         }
         // Unit is returned for every message, including unmatched ones.
