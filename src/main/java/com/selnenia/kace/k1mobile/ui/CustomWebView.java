@@ -67,9 +67,11 @@ public final class CustomWebView extends WebView {
             }
         }
 
-        String string = CollectionsKt.joinToString(arrayList, " ;", "", "", -1, "...", CookieFormatter.INSTANCE);
-        // All matching cookies are set as one string against the server URL.
-        cookieManager.setCookie(session.getBaseUrl(), string);
+        // Each matching cookie is set on its own against the server URL.
+        for (Object cookie : arrayList) {
+            String string = CollectionsKt.joinToString(CollectionsKt.listOf((HttpCookie) cookie), " ;", "", "", -1, "...", CookieFormatter.INSTANCE);
+            cookieManager.setCookie(session.getBaseUrl(), string);
+        }
 
         // Callers may pass null to get the default client, which opens links outside this view.
         if(urlOpeningWebViewClient == null) {
