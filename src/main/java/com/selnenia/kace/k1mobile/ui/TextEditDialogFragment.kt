@@ -306,9 +306,9 @@ class TextEditDialogFragment : DialogFragment() {
 
         // If requiring valid input, disable positive results by default
         if (requiresInput)
-            // The buttons start disabled regardless of the initial text. newInputInstance always
+            // The buttons are enabled only when the field already holds text. newInputInstance
             // starts with empty text, so the first keystroke enables them.
-            setButtonsEnabled(false)
+            setButtonsEnabled(dialogEditText?.text?.isNotEmpty() == true)
     }
 
     // Handle the message callback when it is received
