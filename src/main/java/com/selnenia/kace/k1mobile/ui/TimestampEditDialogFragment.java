@@ -144,7 +144,7 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
     @Override
     public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
         // Reset the value, and grab the new date/time information off the date/time pickers
-        final Calendar cal = Calendar.getInstance();
+        final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password));
         cal.setTime((Date) this.getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate"));
         // Only year, month and day change. Hour, minute and seconds are kept from the stored date.
         cal.set(year, monthOfYear, dayOfMonth);
@@ -154,13 +154,11 @@ public class TimestampEditDialogFragment extends DialogFragment implements DateP
     @Override
     public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
         // Reset the value, and grab the new date/time information off the date/time pickers
-        final Calendar cal = Calendar.getInstance();
+        final Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password));
         cal.setTime((Date) this.getArguments().getSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate"));
         // Only hour and minute are replaced here. The date and the seconds come from the stored
         // value.
         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), hourOfDay, minute);
-        final TimeZone serverTimeZone = TimeZone.getTimeZone(K1MobileApplication.sessionStore.getCachedAgentSettings().password);
-        cal.setTimeZone(serverTimeZone);
         this.getArguments().putSerializable("com.selnenia.kace.k1mobile.ui.TimestampEditDialogFragment.initialDate", cal.getTime());
     }
 }
