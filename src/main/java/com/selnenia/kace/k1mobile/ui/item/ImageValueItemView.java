@@ -32,6 +32,8 @@ public class ImageValueItemView extends ImageItemView implements ItemLayoutHost,
 
     public ImageValueItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The superclass constructor refreshed before the image flags were initialized.
+        refreshState();
     }
 
     @Override
