@@ -107,8 +107,11 @@ public class CertificateStore {
 		    keyStore = KeyStore.getInstance("BKS");
 		    FileInputStream in=null;
 		    in = K1MobileApplication.appContext.openFileInput(fileName);
-			keyStore.load(in, password.toCharArray());
-			in.close();
+			try{
+				keyStore.load(in, password.toCharArray());
+			}finally{
+				in.close();
+			}
 		}catch(FileNotFoundException e){
 			try{
 				keyStore.load(null, password.toCharArray());
