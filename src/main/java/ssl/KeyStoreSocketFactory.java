@@ -77,6 +77,7 @@ public class KeyStoreSocketFactory extends SSLSocketFactory
             }
             catch (Exception e)
             {
+                android.util.Log.w("KeyStoreSocketFactory", "Couldn't initialise trust managers", e);
             }
 
             for (TrustManagerFactory factory : managerFactories)
