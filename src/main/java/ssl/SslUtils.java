@@ -67,6 +67,7 @@ public class SslUtils {
             ssf = sslContext.getSocketFactory();
         } catch (GeneralSecurityException e) {
             /* Failed to create socket factory */
+            Log.e("getUnsafeSSLSocketFactory()", " Failed to create socket factory: ", e);
         } catch (Exception e) {
             Log.e("getUnsafeSSLSocketFactory()", " UNEXPECTED EXCEPTION: ", e);
         }
@@ -89,7 +90,7 @@ public class SslUtils {
                 }
                 equalCerts = storedCert != null ? certificate.equals(storedCert) : false;
             } catch (Exception e) {
-                throw new AssertionError(e);
+                Log.e("matchesStoredCertificate()", " UNEXPECTED EXCEPTION: ", e);
             }
         }
         return equalCerts;
