@@ -102,7 +102,14 @@ public class AssetBarcodesActivity extends ListActivity<Barcode, BarcodeResponse
 		if(subtitleView != null) {
 			subtitleView.setText("");
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Checked here, after any activity result has been delivered; one result gives one scroll.
 		if (needsRefresh) {
+			needsRefresh = false;
 			scrollToTop();
 		}
 	}
