@@ -531,7 +531,7 @@ public class AssetOperationListFragment extends BaseApplianceFragment
 		if(activity.narrowScreen) {
 			ViewGroup.LayoutParams oldParams = tableOffsetView != null
 					? tableOffsetView.getLayoutParams()
-					: null;
+					: new LinearLayout.LayoutParams(0, 0);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(oldParams);
 			params.height = offset;
 			if(tableOffsetView != null) {
