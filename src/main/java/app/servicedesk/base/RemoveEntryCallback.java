@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
+import app.model2.Ticket2;
 
 /**
  * Completion callback for removing linked entries from a ticket.
@@ -29,7 +30,7 @@ public class RemoveEntryCallback extends HostedRequestTask<Long> {
             activity.state.linkRequestId = null;
             activity.state.ticket.linkedIds.clear();
             activity.state.ticket.notes = null;
-            activity.state.originalTicket = activity.state.ticket;
+            activity.state.originalTicket = (Ticket2) activity.state.ticket.clone();
             activity.updateMenuVisibility();
             Toast.makeText(activity, R.string.toast_changes_saved, Toast.LENGTH_LONG).show();
             activity.ticketDetailView.refreshView();

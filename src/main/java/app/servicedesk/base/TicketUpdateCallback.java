@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.kace.k1mobile.R;
 
 import app.callback.HostedRequestTask;
+import app.model2.Ticket2;
 
 /**
  * Completion callback for ticket workflow or note additions.
@@ -27,7 +28,7 @@ public class TicketUpdateCallback extends HostedRequestTask<Void> {
         // The applied workflow and notes are cleared, and the ticket becomes the new original.
         activity.state.ticket.workflow = null;
         activity.state.ticket.notes = null;
-        activity.state.originalTicket = activity.state.ticket;
+        activity.state.originalTicket = (Ticket2) activity.state.ticket.clone();
         activity.updateMenuVisibility();
         Toast.makeText(activity, R.string.toast_changes_saved,
                 Toast.LENGTH_LONG).show();
