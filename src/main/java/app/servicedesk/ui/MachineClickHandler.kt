@@ -24,7 +24,7 @@ internal class MachineClickHandler(private val m: TicketDetailViewFragment) : (V
                 ticket.submitter?.let {
                     machineIntent.putExtra(
                         "FilterAssignedUser",
-                        it.displayName
+                        it.displayName ?: m.getString(com.kace.k1mobile.R.string.unknown)
                     )
                     machineIntent.putExtra(
                         "FilterAssignedUserID",
