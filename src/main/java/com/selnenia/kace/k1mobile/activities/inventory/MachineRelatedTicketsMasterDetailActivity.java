@@ -31,7 +31,7 @@ public class MachineRelatedTicketsMasterDetailActivity extends AbstractTicketMas
                 : "";
         // Same defaults as the list screen: an empty state, and "age" for a null or empty dir.
         // getAllTickets() is passed in place of field filters.
-        return K1MobileApplication.sessionStore.getTickets(machineId, "machine.id", page, pageSize,
+        return K1MobileApplication.sessionStore.getTickets(machineId, state, page, pageSize,
                 "", TextUtils.isEmpty(dir) ? "age" : dir, userView, sort, getAllTickets(), callback);
     }
 
