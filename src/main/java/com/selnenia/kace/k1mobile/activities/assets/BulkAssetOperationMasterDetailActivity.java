@@ -462,7 +462,7 @@ public final class BulkAssetOperationMasterDetailActivity extends TwoPaneActivit
                     // The header row holds the seven fixed columns followed by one column per
                     // property of the template's asset type. Each data row below follows the same
                     // order, so both loops must iterate the same property list.
-                    List listOf = CollectionsKt.listOf(CollectionsKt.joinToString(CollectionsKt.plus(listOfVarargs, propertyNames), ",", "", "", -1, "...", null));
+                    List listOf = CollectionsKt.listOf(joinCsvRow(CollectionsKt.plus(listOfVarargs, propertyNames)));
                     Iterable<AssetOperationListFragment.MassOperation> iterable2 = currentOperationListFragment2.operations;
                     ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable2, 10));
                     for (AssetOperationListFragment.MassOperation next : iterable2) {
