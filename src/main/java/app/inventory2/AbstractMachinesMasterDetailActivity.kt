@@ -289,10 +289,9 @@ abstract class AbstractMachinesMasterDetailActivity :
     fun updateMenuVisibility(machine: MachineInventory?) {
         // With no detail showing or no machine, all three items are hidden.
         if (detailShowing && machine != null) {
-            // True only when retries is at least 7 and debug mode is on. For example, retries 8
-            // with debug on and inUserScope false hides managed install and run script.
-            val isRegistered = (K1MobileApplication.getDataStore()?.retries ?: 0) >= 7 &&
-                    (K1MobileApplication.getDataStore()?.debugMode ?: false)
+            // True when retries is at least 7. For example, retries 8 with inUserScope false
+            // hides managed install and run script.
+            val isRegistered = (K1MobileApplication.getDataStore()?.retries ?: 0) >= 7
             val isMachineOwned = machine.inUserScope
 
             val showMenus = !isRegistered || isMachineOwned
