@@ -74,7 +74,7 @@ public class DashboardSupport extends SupportBase {
     public final void fetchDashboard() {
         ApiService apiService = K1MobileApplication.sessionStore;
         if (apiService != null && getNavigator() != null) {
-            ApiRequest createDashboardRequest = apiService.getUserPage(AccountManager.getInstance().getRecentTicketAge(), AccountManager.getInstance().getRecentTickets(), AccountManager.getInstance().getRecentMachines(), this.fetchCallback);
+            ApiRequest createDashboardRequest = apiService.getUserPage(AccountManager.getInstance().getRecentTicketAge() * 24, AccountManager.getInstance().getRecentTickets(), AccountManager.getInstance().getRecentMachines(), this.fetchCallback);
             this.requestKey = createDashboardRequest.getCacheKey();
             getNavigator().execute(createDashboardRequest, this.requestKey, 5000L, this.fetchCallback);
         }

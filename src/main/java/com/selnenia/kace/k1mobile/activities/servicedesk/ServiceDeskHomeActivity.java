@@ -407,7 +407,7 @@ public final class ServiceDeskHomeActivity extends DrawerMenuActivity
             if (AccountManager.instance == null) {
                 AccountManager.instance = prefs;
             }
-            final ApiRequest request = spice.requestTicketCounts(prefs.getRecentTicketAge(), queueId, ticketCountsCallback);
+            final ApiRequest request = spice.requestTicketCounts(prefs.getRecentTicketAge() * 24, queueId, ticketCountsCallback);
 
             getSpiceManagerIfBound().execute(request, request.getCacheKey(), 5000L, ticketCountsCallback);
         }
