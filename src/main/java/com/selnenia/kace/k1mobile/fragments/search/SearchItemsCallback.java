@@ -17,11 +17,12 @@ public class SearchItemsCallback extends HostedRequestTask {
   }
 
   /**
-   * Failures are ignored and the items section keeps whatever state it already had.
+   * A failure counts as no items, so the other sections still show.
    */
   @Override
   public void onFailed(Throwable reason) {
-    // NOOP
+    fragment5.state.scriptCount = 0;
+    SearchGlobalFragment.refreshSections(fragment5);
   }
 
   @Override

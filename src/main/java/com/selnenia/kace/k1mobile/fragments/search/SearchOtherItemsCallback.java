@@ -17,11 +17,12 @@ public class SearchOtherItemsCallback extends HostedRequestTask {
   }
 
   /**
-   * Failures are ignored and the other items section keeps whatever state it already had.
+   * A failure counts as no other items, so the other sections still show.
    */
   @Override
   public void onFailed(Throwable reason) {
-    // NOOP
+    fragment6.state.alertCount = 0;
+    SearchGlobalFragment.refreshSections(fragment6);
   }
 
   @Override
