@@ -433,6 +433,7 @@ public class EndUserServiceDeskHomeFragment extends ApplianceFragment {
   }
 
   public void onEvent(NewTicketSupport creator) {
+    ticketCreator = creator;
     updateTicketStatusFields();
   }
 
