@@ -26,11 +26,12 @@ public class ManagedInstallSelectMachinesFilterLoader extends BoundedTask<Invent
         page.items = new ArrayList<>();
 
         String searchText = activity.appState.searchText;
-        // Null or empty search text turns filtering off, so every item from offset onward is
-        // returned.
+        // Null or empty search text turns filtering off. At most pageSize matches are returned,
+        // starting at the offset-th match.
         boolean doUseFilter = searchText != null && searchText.length() > 0;
 
-        for (int i = offset; i < list.size(); i++) {
+        int total = 0;
+        for (int i = 0; i < list.size(); i++) {
             InventoryBase entry = list.get(i);
 
             // Case-insensitive substring match in the default locale; every displayName must be
@@ -40,13 +41,15 @@ public class ManagedInstallSelectMachinesFilterLoader extends BoundedTask<Invent
                 continue;
             }
 
-            page.items.add(entry);
+            if (total >= offset && total - offset < pageSize) {
+                page.items.add(entry);
+            }
+            total++;
         }
 
         page.offset = offset;
-        // The total counts matches from offset on, not the whole list. For example, 10 items,
-        // offset 4 and 3 matches give a total of 3.
-        page.total = page.items.size();
+        // The total counts every match in the whole list.
+        page.total = total;
 
         // The page is delivered on the UI thread.
         activity.runOnUiThread(new Runnable() {

@@ -32,20 +32,24 @@ public class LocalMachinesLoader extends BoundedTask<InventoryBase> {
 
         // Filter the selected machines by the search query
         int i;
-        // Every machine from offset onward is considered, so one page holds the rest of the list.
-        for (i = offset; i < machines.size(); i++) {
+        // At most limit matches are taken, starting at the offset-th match; total counts every match.
+        int total = 0;
+        for (i = 0; i < machines.size(); i++) {
             final InventoryBase p = machines.get(i);
 
             // Case-insensitive substring match in the default locale; with no query every machine
             // passes. Example: query "Lab" matches "lab-pc-01".
             if (!(filterPresent && !p.displayName.toLowerCase(Locale.getDefault()).contains(
                     activity.state.searchQuery.toLowerCase(Locale.getDefault())))) {
-                page.items.add(p);
+                if (total >= offset && total - offset < limit) {
+                    page.items.add(p);
+                }
+                total++;
             }
         }
         page.offset = offset;
         // Total is the number of matches, not the list size.
-        page.total = page.items.size();
+        page.total = total;
 
         // The callback is delivered on the UI thread.
         activity.runOnUiThread(new Runnable() {
