@@ -185,6 +185,9 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
      */
     fun showLoginError(credential: Credential?, error: Throwable?) {
         val intent = Intent(requireActivity(), LoginActivity::class.java)
+        // Copied first, so the extras below replace any same-named extra of the current intent,
+        // such as an earlier "Error2" or "LoginCredentials".
+        intent.putExtras(requireActivity().intent)
         intent.putExtra("LoginCredentials", credential)
         // A null error or null message becomes an empty string, so none of the status-text checks
         // match and only the type checks apply.
@@ -210,9 +213,6 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
         } else {
             intent.putExtra("Error2", "Unknown")
         }
-        // Copied after the extras above, so any same-named extra already on the current intent,
-        // such as "Error2" or "LoginCredentials", replaces the value set here.
-        intent.putExtras(requireActivity().intent)
         startActivity(intent)
     }
 
@@ -432,12 +432,12 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                 // the login. Anything else leads to "NoMobile".
                 if (!settings.hasPermissions) {
                     val intent = Intent(activity, LoginActivity::class.java)
-                    intent.putExtra("LoginCredentials", credential)
-                    intent.putExtra("Error2", "NoRoleAccess")
                     val currentIntent = activity?.intent
                     if (currentIntent != null) {
                         intent.putExtras(currentIntent)
                     }
+                    intent.putExtra("LoginCredentials", credential)
+                    intent.putExtra("Error2", "NoRoleAccess")
                     startActivity(intent)
                     // The host activity is finished only while the fragment is still attached.
                     if (activity == null) {
@@ -459,12 +459,12 @@ abstract class AbstractLoginFragment : ApplianceFragment() {
                     MessagingStartupService.registerDevice()
                 } else {
                     val intent = Intent(activity, LoginActivity::class.java)
-                    intent.putExtra("LoginCredentials", credential)
-                    intent.putExtra("Error2", "NoMobile")
                     val currentIntent = activity?.intent
                     if (currentIntent != null) {
                         intent.putExtras(currentIntent)
                     }
+                    intent.putExtra("LoginCredentials", credential)
+                    intent.putExtra("Error2", "NoMobile")
                     startActivity(intent)
                     if (activity == null) {
                         return

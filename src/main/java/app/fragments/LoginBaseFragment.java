@@ -127,15 +127,16 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                     final java.lang.String error;
                     if (map.containsKey("statuscode") && map.get("statuscode").equals("403")) {
                         intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
+                        intent.putExtras(fragment.getActivity().getIntent());
                         intent.putExtra("LoginCredentials", fragment.credential);
                         error = "NoMobileAppliance";
                     } else {
                         intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
+                        intent.putExtras(fragment.getActivity().getIntent());
                         intent.putExtra("LoginCredentials", fragment.credential);
                         error = "Version";
                     }
                     intent.putExtra("Error2", error);
-                    intent.putExtras(fragment.getActivity().getIntent());
                     fragment.startActivity(intent);
                 }
             }
@@ -144,6 +145,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
             public void onFailed(java.lang.Throwable e) {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
                 final android.content.Intent intent = new android.content.Intent(fragment.getActivity(), LoginActivity.class);
+                intent.putExtras(fragment.getActivity().getIntent());
                 intent.putExtra("LoginCredentials", fragment.credential);
                 final java.lang.String message;
                 if (e != null && e.getMessage() != null) {
@@ -155,7 +157,6 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                         !message.contains("401") && !(e instanceof AuthenticationException)
                         ? message.contains("403") ? message.contains("API disabled") ? "NoMobile" : "BadLogin"
                         : e instanceof IOException ? "Net" : e instanceof JSONException ? "JSON" : "Unknown" : "Auth");
-                intent.putExtras(fragment.getActivity().getIntent());
                 fragment.startActivity(intent);
             }
         };
