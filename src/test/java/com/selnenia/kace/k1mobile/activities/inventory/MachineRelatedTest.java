@@ -84,6 +84,9 @@ public class MachineRelatedTest {
     ScriptDetailFragment detail = (ScriptDetailFragment) ((ScriptSummariesActivityMD) scripts).detailFragment;
     View run = detail.getView().findViewById(R.id.script_run_now);
     idleUntil(() -> run.isShown() && run.isEnabled());
+    // The script runs on the machine it was opened from, which its detail names.
+    assertEquals(View.VISIBLE, detail.script_device_details.getVisibility());
+    assertEquals("LAPTOP-ANN", detail.script_device_details.getValue());
     run.performClick();
     idleUntil(() -> detail.actionCode == 1); // the server started it on this one machine
   }
