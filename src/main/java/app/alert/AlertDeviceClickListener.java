@@ -19,9 +19,9 @@ public class AlertDeviceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         v.requestFocus();
-        if (fragment.alert != null && null != fragment.alert.groupId && 0 < fragment.alert.groupId
+        if (fragment.alert != null && null != fragment.alert.deviceId && 0 < fragment.alert.deviceId
                 && fragment.getActivity() != null) {
-            MachineActivity.launch(fragment.getActivity(), fragment.alert.groupId, fragment.alert.name);
+            MachineActivity.launch(fragment.getActivity(), fragment.alert.deviceId, fragment.alert.name);
         }
     }
 }

@@ -180,7 +180,7 @@ public class JsonParsers {
             // "" until the check below.
             item.message = json.optString("MESSAGE", json.optString("SHORT_MESSAGE", ""));
             item.name = json.optString("DEVICE_NAME", "");
-            item.groupId = json.optLong("DEVICE_ID", -1);
+            item.deviceId = json.optLong("DEVICE_ID", -1);
             item.title = json.optString("SEVERITY", "");
             item.rank = AlertSeverities.severityLevelFromName(item.title);
             json.optString("CRITERIA", "");

@@ -3,13 +3,13 @@ package app.model2;
 import app.model.Device;
 
 /**
- * groupId and createdAt are boxed and may be null; rank starts at 0.
+ * deviceId and createdAt are boxed and may be null; rank starts at 0.
  */
 public class ItemSummary extends Device {
 
     public String title;
 
-    public Long groupId;
+    public Long deviceId;
 
     public String name;
 

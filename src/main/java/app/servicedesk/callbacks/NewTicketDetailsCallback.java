@@ -122,7 +122,7 @@ public final class NewTicketDetailsCallback extends HostedRequestTask<Ticket2> {
       if (machine != null) {
         ItemSummary idDetail = this.activity.alertDetail;
         kotlin.jvm.internal.Intrinsics.checkNotNull(idDetail);
-        Number deviceId = idDetail.groupId;
+        Number deviceId = idDetail.deviceId;
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(deviceId, "mAlertDetail!!.deviceId");
         machine.id = deviceId.longValue();
       }

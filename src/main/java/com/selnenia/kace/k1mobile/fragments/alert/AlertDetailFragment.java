@@ -180,7 +180,7 @@ public class AlertDetailFragment extends AbstractEntityFragment {
 
         // The null check must come first because the comparison unboxes deviceId. Zero or negative
         // ids count as no device.
-        if (null != alert.groupId && 0 < alert.groupId) {
+        if (null != alert.deviceId && 0 < alert.deviceId) {
             alert_device_name.setActionable(true);
             alert_device_name.setValue(alert.name);
             alert_device_name.setImageVisible(true);
