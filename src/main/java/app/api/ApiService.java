@@ -200,7 +200,7 @@ public interface ApiService extends RequestUrlBuilder {
     /**
      * Takes both an offset and a page number.
      */
-    ApiRequest<NodeList> getTicketsNotifications(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, int page, RequestCallback<NodeList> callback);
+    ApiRequest<NodeList> getAssetSummariesOfType(int offset, int limit, String filterKey, String filterValue, String sortKey, String sortDir, int page, RequestCallback<NodeList> callback);
 
     ApiRequest<KnowledgeBaseArticle> getKnowledgeBaseArticle(Long id, RequestCallback<KnowledgeBaseArticle> callback);
 

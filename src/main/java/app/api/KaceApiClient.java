@@ -1423,7 +1423,7 @@ public final class KaceApiClient extends ServerApi {
     }
 
     @Override
-    public ApiRequest<NodeList> getTicketsNotifications(int start, int limit, String searchDomain,
+    public ApiRequest<NodeList> getAssetSummariesOfType(int start, int limit, String searchDomain,
             String searchQuery, String sortBy, String sortDir, int type, RequestCallback<NodeList> listener) {
         return new GetAssetSummariesOfTypeRequest(listener, this, start, limit, searchDomain, searchQuery, sortBy,
                 sortDir, type, NodeList.class);

@@ -389,7 +389,7 @@ public abstract class ServerApi extends ApiClient implements ApiService {
 
     public abstract ApiRequest<SettingsParserResult> getKnowledgeBaseArticle(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, RequestCallback<SettingsParserResult> listener);
 
-    public abstract ApiRequest<NodeList> getTicketsNotifications(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, int type, RequestCallback<NodeList> listener);
+    public abstract ApiRequest<NodeList> getAssetSummariesOfType(int start, int limit, String searchDomain, String searchQuery, String sortBy, String sortDir, int type, RequestCallback<NodeList> listener);
 
     public abstract ApiRequest<JSONArray> getJsonArray(RequestCallback<JSONArray> listener);
 

@@ -186,7 +186,7 @@ public class AssetChooseAssetActivity extends ListActivity<Asset2,
                     // The extra must be stored as an int. If it is stored as another type, this
                     // returns 0.
                     int selected_asset_type_id = AssetChooseAssetActivity.this.getIntent().getIntExtra(AssetChooseAssetActivity.FILTER_ASSET_TYPE, 0);
-                    r = K1MobileApplication.sessionStore.getTicketsNotifications(pageToLoad, pageSize,
+                    r = K1MobileApplication.sessionStore.getAssetSummariesOfType(pageToLoad, pageSize,
                             searchStateKey, getActiveQuery(), (sortBy == null ? getSelectedValue() : sortBy),
                             (sortDir == null ? getSelectedLabel() : sortDir),
                             selected_asset_type_id, pagedRequest);
