@@ -173,7 +173,7 @@ public abstract class DrawerMenuActivity extends AbstractDrawerActivity implemen
                 if (listeners != null) {
                     // Pass the event on to the listeners
                     for (SupportBase listener : listeners) {
-                        listener.onStop();
+                        listener.onStart();
                     }
                 }
             }

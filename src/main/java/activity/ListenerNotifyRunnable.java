@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import app.ticket.support.SupportBase;
 
 /**
- * Calls onStop on each state listener of the owner, in iteration order.
+ * Calls onStart on each state listener of the owner, in iteration order.
  */
 public final class ListenerNotifyRunnable implements Runnable {
     public final AbstractMasterDetailActivity owner;
@@ -21,7 +21,7 @@ public final class ListenerNotifyRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(abstractMasterDetailActivity, "this$0");
         Iterator iterator = abstractMasterDetailActivity.stateListeners.iterator();
         while (iterator.hasNext()) {
-            ((SupportBase) iterator.next()).onStop();
+            ((SupportBase) iterator.next()).onStart();
         }
     }
 }

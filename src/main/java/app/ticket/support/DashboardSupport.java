@@ -23,7 +23,7 @@ public class DashboardSupport extends SupportBase {
 
     @Override
     public void onCreate(Bundle bundle) {
-        // This must run before onResume or onStop. fetchDashboard passes this callback to every
+        // This must run before onResume or onStart. fetchDashboard passes this callback to every
         // request.
         this.fetchCallback = new HostedRequestTask<InventoryReport>(this.activity, 2) {
             @Override
@@ -55,7 +55,7 @@ public class DashboardSupport extends SupportBase {
     }
 
     @Override
-    public void onStop() {
+    public void onStart() {
         // The cached dashboard is cleared before the refetch, so it stays null until onResult
         // delivers a new report.
         this.dashboard = null;

@@ -44,7 +44,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
     public Runnable onDone;
 
     @Override
-    public final void onStop() {
+    public final void onStart() {
         ApiService apiService = K1MobileApplication.sessionStore;
         AgentSettings s = apiService != null ? apiService.getCachedAgentSettings() : null;
         // The access key depends on whether agent settings are active: "helpdesk_USERPORTAL" when
@@ -211,7 +211,7 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
     }
 
     /**
-     * Stays false until both the access level is set in onStop and at least one queue has loaded.
+     * Stays false until both the access level is set in onStart and at least one queue has loaded.
      */
     public final boolean hasWritableQueues() {
         return this.queueType == AccessPermissions.AccessLevel.Write && !this.queues.isEmpty();

@@ -26,7 +26,7 @@ public abstract class SupportBase {
     public void onSaveState(Bundle bundle) {
     }
 
-    public void onStop() {
+    public void onStart() {
     }
 
     public abstract void onCreate(Bundle bundle);
