@@ -63,12 +63,7 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                 AccountManager accountManager = AccountManager.getInstance();
                 accountManager.markImportPerformed();
                 if (resultCode != RESULT_OK) {
-                    AlertDialog alert = new AlertDialog.Builder(LoginActivity.this, R.style.AppAlertDialogTheme).create();
-                    alert.setIcon(android.R.drawable.ic_dialog_alert);
-                    alert.setTitle(R.string.login_import_failed_title);
-                    alert.setMessage(getString(R.string.login_import_failed_invalid));
-                    alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new OkListener(LoginActivity.this));
-                    alert.show();
+                    showImportFailedDialog();
                 } else {
                     try {
                         ClipData clipData = data.getClipData();
@@ -152,12 +147,7 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                             }
                         }
                     } catch (JSONException e) {
-                        AlertDialog alert = new AlertDialog.Builder(LoginActivity.this, R.style.AppAlertDialogTheme).create();
-                        alert.setIcon(android.R.drawable.ic_dialog_alert);
-                        alert.setTitle(R.string.login_import_failed_title);
-                        alert.setMessage(getString(R.string.login_import_failed_invalid));
-                        alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new OkListener(LoginActivity.this));
-                        alert.show();
+                        showImportFailedDialog();
                         return;
                     }
                     // Finish the login activity so we can start the InitialActivity again
@@ -173,6 +163,16 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
                 super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
+    }
+
+    /** Shows the "import failed" alert, which OkListener closes. */
+    private void showImportFailedDialog() {
+        AlertDialog alert = new AlertDialog.Builder(LoginActivity.this, R.style.AppAlertDialogTheme).create();
+        alert.setIcon(android.R.drawable.ic_dialog_alert);
+        alert.setTitle(R.string.login_import_failed_title);
+        alert.setMessage(getString(R.string.login_import_failed_invalid));
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new OkListener(LoginActivity.this));
+        alert.show();
     }
 
     @Override
