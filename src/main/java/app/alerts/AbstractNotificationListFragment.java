@@ -72,11 +72,6 @@ public abstract class AbstractNotificationListFragment extends ListActivity<Sche
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         // This check runs in onResume, after any activity result has been delivered.
