@@ -62,8 +62,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
         this.apiVersionListener = new app.callback.HostedRequestTask(getActivity(), 2) {
             public void onRetry() {
                 final app.fragments.LoginBaseFragment fragment = app.fragments.LoginBaseFragment.this;
-                // Retry the version check without SSL.
-                fragment.credential.sslEnabled = false;
+                // Retry the version check with the same connection settings.
                 final app.fragments.ApiVersionTask task = new app.fragments.ApiVersionTask(fragment.apiVersionListener, fragment, app.model2.SortedStringMap.class);
                 final com.octo.android.robospice.SpiceManager manager = fragment.getTaskRunner();
                 manager.execute(new com.octo.android.robospice.request.CachedSpiceRequest<>(task, "getApiVersion", -1L), fragment.apiVersionListener);
