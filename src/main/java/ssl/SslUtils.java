@@ -43,23 +43,24 @@ public class SslUtils {
     static public class AllowAllHostnameVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostName, SSLSession session) {
+            boolean result = false;
             try {
-                hostName.equalsIgnoreCase(CertificateInfo.getDnField(session.getPeerPrincipal(), "CN"));
+                result = hostName.equalsIgnoreCase(CertificateInfo.getDnField(session.getPeerPrincipal(), "CN"));
             } catch (Exception e) {
             }
-            return true;
+            return result;
         }
     }
 
     public static SSLSocketFactory createUnsafeSocketFactory() {
         SSLSocketFactory ssf = null;
         try {
-            // Create a trust manager that does not validate certificate chains
+            // Create a trust manager that checks certificate chains against the system's store
             TrustManager[] trustAllCerts = new TrustManager[] {
                 new TrustAllManager()
             };
 
-            // Install the all-trusting trust manager
+            // Install that trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new SecureRandom());
 

@@ -1,5 +1,7 @@
 package ssl;
 
+import java.security.UnrecoverableKeyException;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
@@ -10,7 +12,13 @@ public class TrustAllManager  implements X509TrustManager {
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] xcs, String string) {
+    public void checkServerTrusted(X509Certificate[] xcs, String string) throws CertificateException {
+        // The chain must anchor in the system's trusted certificates.
+        try {
+            new KeyStoreSocketFactory.CompositeTrustManager().checkServerTrusted(xcs, string);
+        } catch (UnrecoverableKeyException e) {
+            throw new CertificateException(e);
+        }
     }
 
     @Override
