@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -197,7 +198,13 @@ public class LoginActivity extends BaseActivity implements AbstractLoginFragment
             Intent importIntent = new Intent("com.selnenia.kace.k1mobile.FetchPreferencesB");
             ComponentName importActivity = importIntent.resolveActivity(getPackageManager());
             importIntent.getAction();
+            // Only a variant signed with this app's key may hand over preferences and certificates.
+            if (importActivity != null && getPackageManager().checkSignatures(getPackageName(),
+                    importActivity.getPackageName()) != PackageManager.SIGNATURE_MATCH) {
+                importActivity = null;
+            }
             if (importActivity != null) {
+                importIntent.setComponent(importActivity);
                 AlertDialog alert = new AlertDialog.Builder(LoginActivity.this, R.style.AppAlertDialogTheme).create();
                 alert.setIcon(android.R.drawable.ic_dialog_alert);
                 alert.setTitle(R.string.login_import_available_title);

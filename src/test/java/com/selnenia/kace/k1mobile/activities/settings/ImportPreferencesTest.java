@@ -13,7 +13,9 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -124,13 +126,32 @@ public class ImportPreferencesTest {
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
-  @Test
-  public void theImportOfferedBySignInTakesTheOtherVariantsPreferences() throws Exception {
+  /** Installs packageName, signed with key, with a screen answering FETCH; this app is signed with "aa". */
+  void installImportFrom(String packageName, String key) {
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+        new Signature[] {new Signature("aa")};
+    PackageInfo info = new PackageInfo();
+    info.packageName = packageName;
+    info.signatures = new Signature[] {new Signature(key)};
+    shadowOf(app.getPackageManager()).installPackage(info);
     ResolveInfo other = new ResolveInfo();
     other.activityInfo = new ActivityInfo();
-    other.activityInfo.packageName = "com.selnenia.kace.k1mobile";
+    other.activityInfo.packageName = packageName;
     other.activityInfo.name = ImportPreferencesActivity.class.getName();
     shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(FETCH), other);
+  }
+
+  @Test
+  public void signInOffersNoImportFromAnAppSignedWithAnotherKey() {
+    installImportFrom("org.example.other", "bb");
+    Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class)).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
+  }
+
+  @Test
+  public void theImportOfferedBySignInTakesTheOtherVariantsPreferences() throws Exception {
+    installImportFrom("com.selnenia.kace.k1mobile", "aa");
     LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent(app, LoginActivity.class))
         .setup().get();
     shadowOf(Looper.getMainLooper()).idle();
