@@ -212,7 +212,7 @@ public final class KaceApiClient extends ServerApi {
             // therefore needs both a queue id in the session and retries of at least 14.
             AgentSettings agentSettings = K1MobileApplication.dataStore;
             int version = agentSettings != null ? agentSettings.retries : 0;
-            client.addShapingParameter(builder, "shaping", ("hd_ticket " + (session != null ? session.queueId : null) != null && version >= 14 ? "all" : "regular " + ",status limited,owner limited,submitter limited,priority limited,service_status limited"), silex);
+            client.addShapingParameter(builder, "shaping", "hd_ticket " + ((session != null ? session.queueId : null) != null && version >= 14 ? "all" : "regular ") + ",status limited,owner limited,submitter limited,priority limited,service_status limited", silex);
             client.addSortingParameter(builder, sortBy, sortDir);
         } else {
             if (num != null) {

@@ -47,6 +47,8 @@ public class AllTicketsMasterDetailActivityTest {
     Screens.idleUntil(() -> !Texts.of(shown, R.id.tickettitle).isEmpty());
     // Only the rows that fit on the screen are drawn.
     assertTrue(Texts.of(shown, R.id.tickettitle).contains("Onboarding: create mail account"));
+    // each row's details line names the ticket's owner (the list's shaping asks for it)
+    assertTrue(Texts.of(shown, R.id.ticketdetails).stream().anyMatch(d -> d.startsWith("7 | Jane Smith")));
   }
 
   @Test
