@@ -45,8 +45,8 @@ public final class ValidateSessionRequest extends ApiRequest {
             httpResponse = client.get2(uri, null);
         } else {
             var builder = api.buildPath("/api/users");
-            uri = builder.build();
             builder.appendQueryParameter("paging", "limit 1 offset 0");
+            uri = builder.build();
             httpResponse = client.get2(uri, null);
         }
 
