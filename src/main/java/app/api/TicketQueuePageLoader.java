@@ -41,7 +41,8 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
 
     /**
      * Handles one page: on success appends the parsed queues to the shared list and requests the
-     * next page while fewer than the total are held; on failure logs and rethrows.
+     * next page while fewer than the total are held and the page was not empty; on failure logs
+     * and rethrows.
      */
     @Override
     public Object invoke(Object variable) {
@@ -117,7 +118,7 @@ public final class TicketQueuePageLoader extends Lambda implements Function1 {
                 // example, with 50 returned and Count 120 the next request sends "limit 50 offset
                 // 50".
                 fetched += pageLength;
-                if (fetched < total) {
+                if (fetched < total && pageLength > 0) {
                     Map params = this.params;
                     // Copies params so the caller's map keeps no paging entry.
                     Map linkedHashMap = new LinkedHashMap(params);

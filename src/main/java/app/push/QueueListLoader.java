@@ -40,12 +40,16 @@ extends RequestTask {
             this.queues.clear();
             Uri uri;
             HttpException httpException;
-            // Every pass sends the same URI. The loop ends on an error or once enough queues have
-            // been collected.
+            int length = 0;
+            // Each later pass asks for the next page. The loop ends on an error, on an empty page
+            // or once enough queues have been collected.
             while (true) {
                 Uri.Builder builder = runner.getUriBuilder("/api/service_desk/queues");
                 if (this.ownedOnly) {
                     builder.appendQueryParameter("filterOptions", "owned_queues");
+                }
+                if (!this.queues.isEmpty()) {
+                    builder.appendQueryParameter("paging", "limit " + length + " offset " + this.queues.size());
                 }
                 uri = builder.build();
                 Intrinsics.checkNotNullExpressionValue(uri, "uri");
@@ -59,7 +63,7 @@ extends RequestTask {
                 JSONArray jSONArray = response.json.getJSONArray("Queues");
                 List<Device> target = this.queues;
                 ArrayList queueObjects = helpers.JsonArrays.newList(jSONArray, "queueArray");
-                int length = jSONArray.length();
+                length = jSONArray.length();
                 // Each step adds the next JSON object of the array and returns the following index.
                 for (int n = 0; n < length; n = helpers.JsonArrays.addNext(jSONArray, n, queueObjects, n, 1)) {}
                 ArrayList devices = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queueObjects, 10));
@@ -73,7 +77,7 @@ extends RequestTask {
                 target.addAll(devices);
                 // A Count of 0 ends the loop after the first reply. Using ">=" also ends it when
                 // more items arrive than were counted.
-                if (this.queues.size() >= count) {
+                if (this.queues.size() >= count || length == 0) {
                     return CollectionsKt.toList(this.queues);
                 }
             }
