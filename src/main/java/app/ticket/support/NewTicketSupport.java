@@ -55,12 +55,12 @@ public final class NewTicketSupport extends SupportBase implements QueuePatternD
         // The fetching flag keeps a second queue request from starting while one is pending. Every
         // callback outcome resets it, and so does showQueueChoice.
         if (!this.fetching) {
-            this.fetching = true;
             ApiRequest createRequest = apiService != null ? apiService.getEntities(this.queuesCallback, true, true) : null;
             if (createRequest != null) {
                 this.requestKey = createRequest.getCacheKey();
                 com.octo.android.robospice.SpiceManager navigator = getNavigator();
                 if (navigator != null) {
+                    this.fetching = true;
                     navigator.execute(createRequest, this.requestKey, 60000L, this.queuesCallback);
                 }
             }

@@ -24,6 +24,7 @@ import com.selnenia.kace.k1mobile.fragments.assets.AbstractAssetFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.api.ApiService;
 import app.api.ServerApi;
 import app.model2.Asset;
 import app.model2.Asset2;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testing.AppTestRunner;
@@ -231,6 +233,19 @@ public class AssetsTest {
     Screens.idleUntil(() -> ticket.networkRequestKey == null && !ticket.hasUnsavedChanges());
     // The first new ticket of the stand-in (as in NewTicketActivityTest).
     assertEquals(3L, K1MobileApplication.sessionStore.getTicket(8L, null).loadDataFromNetwork().asset.id);
+  }
+
+  /** Started once with no session (a restored process before its PIN resumes it), then again. */
+  @Test
+  public void aTicketIsOfferedOnAnAssetStartedAgainOnceTheSessionIsBack() throws Exception {
+    ActivityController<AssetActivity> again = Robolectric.buildActivity(AssetActivity.class, openLaptop().getIntent()).create();
+    ApiService session = K1MobileApplication.sessionStore;
+    K1MobileApplication.sessionStore = null;
+    again.start();
+    shadowOf(Looper.getMainLooper()).idle();
+    K1MobileApplication.sessionStore = session;
+    again.stop().start().resume().visible();
+    Screens.idleUntil(() -> again.get().ticketMenuHelper.hasWritableQueues()); // the queues a new ticket needs
   }
 
   @Test
