@@ -146,13 +146,12 @@ public class MultipleChoiceDialogFragment extends DialogFragment {
 		
 		if (target != null) {
 			Intent result_data = new Intent();
+			result_data.putExtras(getArguments());
 			// The list of selected strings is added only when initial states were passed in the
 			// arguments.
 			if (getArguments().containsKey("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected")) {
 				result_data.putExtra("com.selnenia.kace.k1mobile.ui.MultipleChoiceDialogFragment.selected", selected);
 			}
-			
-			result_data.putExtras(getArguments());
 			target.onActivityResult(getTargetRequestCode(), result, result_data);
 		} else if (getActivity() instanceof ChoiceListener) {
 			ChoiceListener listener = (ChoiceListener) getActivity();
