@@ -23,11 +23,11 @@ public class BrowseResultListener extends HostedRequestTask {
         // Page size becomes the number of loaded items, so the whole result fits on one page.
         activity.machineListFragment.setPageSize(objectList.items.size());
 
-        // Only loaded machines whose ids are in selectedIds are kept. A selected id that is not on
-        // this page is left out of machines.
+        // Only loaded machines whose ids are in initialIds (those passed in) are kept. An id that
+        // is not on this page is left out of machines.
         activity.state.machines.clear();
         for (InventoryBase entity : objectList.items) {
-            if (activity.state.selectedIds.contains(entity.id)) {
+            if (activity.state.initialIds.contains(entity.id)) {
                 activity.state.machines.add(entity);
             }
         }

@@ -42,11 +42,11 @@ public class SelectResultListener extends HostedRequestTask {
         } else {
             selectedList.pendingPageSize = size;
         }
-        // Only loaded machines whose ids are in selectedIds are kept. Ids that are not on this
-        // page drop out of state.machines.
+        // Only loaded machines whose ids are in initialIds (those passed in) are kept. Ids that are
+        // not on this page drop out of state.machines.
         activity.state.machines.clear();
         for (InventoryBase entity : objectList.items) {
-            if (activity.state.selectedIds.contains(entity.id)) {
+            if (activity.state.initialIds.contains(entity.id)) {
                 activity.state.machines.add(entity);
             }
         }

@@ -77,6 +77,10 @@ public class ScriptsTest {
     shadowOf(select).clickMenuItem(R.id.menu_save);
     select.onBackPressed();
     shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+    detail.findViewById(R.id.script_select_devices).performClick(); // opened again, both stay chosen
+    ScriptMachineSelectActivity again = Robolectric.buildActivity(ScriptMachineSelectActivity.class,
+        shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+    idleUntil(() -> again.tabFragment.appState.selectedIds.size() == 2);
 
     detail.findViewById(R.id.script_run_now).performClick();
     idleUntil(() -> shadowOf(detail).getResultIntent() != null);
