@@ -24,19 +24,19 @@ public abstract class AbstractMultiSelectEntityListFragment<T extends BaseEntity
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This is set after super.n0, so it replaces any listener given earlier. Removing an id
-        // calls onAttach and adding one calls onDetach.
+        // calls onDetach and adding one calls onAttach.
         itemClickListener = new ViewBinder<T>() {
             @Override
             public void bind(T entity, View v) {
                 if(selectedIds.contains(entity.id)){
                     selectedIds.remove(entity.id);
                     if(selectionListener != null) {
-                        selectionListener.onAttach(entity);
+                        selectionListener.onDetach(entity);
                     }
                 } else {
                     selectedIds.add(entity.id);
                     if(selectionListener != null) {
-                        selectionListener.onDetach(entity);
+                        selectionListener.onAttach(entity);
                     }
                 }
             }

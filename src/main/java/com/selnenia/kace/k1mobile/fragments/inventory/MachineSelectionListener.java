@@ -17,10 +17,8 @@ public class MachineSelectionListener implements Attachable {
         this.fragment = selectMachinesTabFragment;
     }
 
-    // The multi-select list reports a machine taken out of the selection with onAttach and one
-    // added with onDetach (AbstractMultiSelectEntityListFragment).
     @Override
-    public void onAttach(BaseEntity baseEntity) {
+    public void onDetach(BaseEntity baseEntity) {
         InventoryBase inventoryBase = (InventoryBase) baseEntity;
         Iterator<InventoryBase> it = this.fragment.appState.machines.iterator();
         while (it.hasNext()) {
@@ -43,7 +41,7 @@ public class MachineSelectionListener implements Attachable {
     }
 
     @Override
-    public void onDetach(BaseEntity baseEntity) {
+    public void onAttach(BaseEntity baseEntity) {
         InventoryBase inventoryBase = (InventoryBase) baseEntity;
         // A machine whose id is already present is not inserted again and loadResult is not told,
         // but the adapter is still refreshed.
