@@ -96,7 +96,7 @@ public abstract class LoginBaseFragment extends app.fragments.AbstractLoginFragm
                                 environment = "production";
                             }
                             kotlin.jvm.internal.Intrinsics.areEqual(environment, "production");
-                            final java.lang.String token = MessagingStartupService.Notifier.getDeviceToken();
+                            final java.lang.String token = MessagingStartupService.getNotifyHost();
                             final app.api.DoNotDisturbClient notificationClient = new app.api.DoNotDisturbClient(true, token, fragment.credential.user, fragment.credential.password, java.util.EnumSet.noneOf(ssl.CertificateInfo.CertificateProblem.class));
                             final app.fragments.LoginSuccessCallback loginCallback = new app.fragments.LoginSuccessCallback(fragment, fragment.getActivity(), 1, listener, !sameHost, client, notificationClient);
                             fragment.retryTask = loginCallback;

@@ -12,7 +12,6 @@ import java.util.concurrent.locks.LockSupport;
 
 import app.model2.AgentSettings;
 import app.net.ConfigReader;
-import app.prefs.AccountManager;
 
 import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -39,12 +38,6 @@ public final class MessagingStartupService extends JobIntentService {
     }
 
     public static final class Notifier {
-        /** The push token stored by MessagingService.onNewToken, or null before any account exists. */
-        public static final String getDeviceToken() {
-            AccountManager accountManager = AccountManager.instance;
-            return accountManager != null ? accountManager.readAccountKey() : null;
-        }
-
         public static final String getNotifyHost() {
             AgentSettings settings = K1MobileApplication.dataStore;
             String environment;
