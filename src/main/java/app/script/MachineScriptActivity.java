@@ -137,6 +137,8 @@ public abstract class MachineScriptActivity
 
     @Override
     public void onRangeChanged(int sortBy, int sortDirection) {
+        // Rows loaded under the old sort are dropped, also when the list is not at its top.
+        loader.reset();
         PrefsProvider prefs = AccountManager.getInstance();
         // Each setting goes through its own editor; apply() writes asynchronously.
         SharedPreferences.Editor editor = prefs.getPreferences().edit();
