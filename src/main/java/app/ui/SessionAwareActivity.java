@@ -147,7 +147,6 @@ abstract public class SessionAwareActivity extends androidx.appcompat.app.AppCom
 	@Override
 	public void onPause()
 	{
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
 		super.onPause();
 	}
 	
@@ -165,6 +164,7 @@ abstract public class SessionAwareActivity extends androidx.appcompat.app.AppCom
 	@Override
 	public void onStop()
 	{
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(sessionReceiver);
 		if(spiceManager.isStarted())
 		{
 			spiceManager.shouldStop();

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.AppTestRunner;
 import testing.Host;
@@ -38,6 +39,7 @@ import testing.Session;
 @RunWith(AppTestRunner.class)
 public class AdminHomeActivityTest {
   Application app;
+  ActivityController<AdminHomeActivity> screen;
   AdminHomeActivity home;
   String host;
 
@@ -45,8 +47,9 @@ public class AdminHomeActivityTest {
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
     host = Session.login("admin", "admin123");
-    home = Robolectric.buildActivity(AdminHomeActivity.class,
-        new Intent(app, AdminHomeActivity.class)).setup().get();
+    screen = Robolectric.buildActivity(AdminHomeActivity.class,
+        new Intent(app, AdminHomeActivity.class)).setup();
+    home = screen.get();
     shadowOf(Looper.getMainLooper()).idle();
   }
 
@@ -125,5 +128,15 @@ public class AdminHomeActivityTest {
     LoginActivity signIn = Robolectric.buildActivity(LoginActivity.class,
         shadowOf(home).getNextStartedActivity()).setup().get();
     assertEquals(host, ((EditText) signIn.findViewById(R.id.server)).getText().toString());
+  }
+
+  @Test
+  public void anExpiredSessionIsToldOnAHomeThatWasOnlyPaused() throws Exception {
+    screen.pause().resume();  // as behind a translucent dialog: paused, never stopped
+    new FragmentRequestCallback<Object>(home, 2, null)
+        .onFailure(new AuthenticationException("Session expired: Unauthorized"));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+    assertNotNull(home.getSupportFragmentManager().findFragmentByTag("SessionTimeoutDialog"));
   }
 }
