@@ -368,17 +368,50 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         searchView.queryHint = hint ?: getString(searchHintResId)
     }
 
-    /** Takes the queue list; once it is in, the tickets of the stored range are requested. */
+    /** Takes the queue list; the settings of its queues are asked for in turn (QueueSettingsTask). */
     private class TicketRequestTask(private val activity: AbstractTicketListActivity, requestCode: Int) :
             HostedRequestTask<EntityList>(activity, requestCode) {
 
         override fun onResult(result: EntityList) {
-            activity.ticketListFragment?.setTickets(activity.filterState.queues)
-            activity.externalScrollListener?.updateRange(activity.pageNumber, activity.pageSize)
+            activity.requestCounter = 0
+            val task = QueueSettingsTask(activity, result.items.map { it.id })
+            activity.queueListener = task
+            task.requestNext()
         }
 
         override fun onFailed(e: Throwable) {
             activity.showErrorDialog(R.string.error, R.string.error_getting_queues, R.string.ok, e, false)
+        }
+    }
+
+    /**
+     * Takes one queue's settings. The queues are asked for in order, so requestCounter is the index
+     * of the queue the settings belong to. When all are in, the tickets of the stored range are
+     * requested.
+     */
+    private class QueueSettingsTask(private val activity: AbstractTicketListActivity, private val queueIds: List<Long>) :
+            HostedRequestTask<TicketSettings>(activity, 2) {
+
+        override fun onResult(result: TicketSettings) {
+            activity.filterState.queues?.put(queueIds[activity.requestCounter++], result)
+            requestNext()
+        }
+
+        override fun onFailed(e: Throwable) {
+            activity.showErrorDialog(R.string.error, R.string.error_getting_queues, R.string.ok, e, false)
+        }
+
+        fun requestNext() {
+            if (activity.requestCounter < queueIds.size) {
+                val request = K1MobileApplication.sessionStore
+                        ?.getTicketSettings(queueIds[activity.requestCounter], this)
+                request?.let {
+                    activity.spiceManagerIfBound?.execute(request, request.cacheKey, 60000, this)
+                }
+            } else {
+                activity.ticketListFragment?.setTickets(activity.filterState.queues)
+                activity.externalScrollListener?.updateRange(activity.pageNumber, activity.pageSize)
+            }
         }
     }
 
