@@ -43,7 +43,7 @@ public class ManagedInstallSelectMachinesSearchLoader extends BoundedTask<Invent
 
             @Override
             public void onFailed(Throwable error) {
-                error.toString();
+                ManagedInstallSelectMachinesSearchLoader.this.callback.onFailure(error);
             }
 
             @Override
