@@ -149,7 +149,7 @@ public class CommonUtils implements ValueProvider {
          }
       }
 
-      List result = (List)CollectionsKt.singleOrNull(rows);
+      List result = CollectionsKt.flatten(rows);
       // When the result is null, the shared empty list is returned.
       return result == null ? CollectionsKt.emptyList() : result;
    }
