@@ -252,13 +252,13 @@ public final class KaceApiClient extends ServerApi {
             }
             if (l2 != null && l2.longValue() == K1MobileApplication.dataStore.credentials.id) {
                 builder.appendQueryParameter("submitter", "me");
-            } else if (str6 != null) {
-                builder.appendQueryParameter("owner", str6);
+            } else if (str5 != null) {
+                builder.appendQueryParameter("submitter", str5);
             }
             if (l3 != null && l3.longValue() == K1MobileApplication.dataStore.credentials.id) {
                 builder.appendQueryParameter("owner", "me");
-            } else if (str5 != null) {
-                builder.appendQueryParameter("submitter", str5);
+            } else if (str6 != null) {
+                builder.appendQueryParameter("owner", str6);
             }
             Long queueId;
             // A missing session or queue id is passed to setQueueParameter as 0.
@@ -692,12 +692,12 @@ public final class KaceApiClient extends ServerApi {
                         builder.appendQueryParameter("ticket", relatedId);
                         responses.add(client.getLoginClient().getNoTimeout(builder.build()));
                     }
-                    // Related tickets whose request fails or returns no object are silently left
+                    // Related tickets whose request fails or returns no array are silently left
                     // out of the related list.
                     ArrayList successful = new ArrayList();
                     for (Object element : responses) {
                         HttpResponse related = (HttpResponse) element;
-                        if (related.statusCode == 200 && related.json != null) {
+                        if (related.statusCode == 200 && related.jsonArray != null) {
                             successful.add(element);
                         }
                     }

@@ -201,7 +201,7 @@ public final class GetTicketTask extends RequestTask {
                             HttpResponse httpResponse2 = (HttpResponse) element7;
                             // Related tickets that do not answer 200 with a body are left out
                             // silently; they do not fail the load.
-                            if (httpResponse2.statusCode == 200 && httpResponse2.json != null) {
+                            if (httpResponse2.statusCode == 200 && httpResponse2.jsonArray != null) {
                                 arrayList5.add(element7);
                             }
                         }
