@@ -574,13 +574,15 @@ public class ApiClient {
 		return file;
 	}
 
-	public MultipartUpload postMultipart(Uri uri) throws IOException, CertificateException {
+	public MultipartUpload postMultipart(Uri uri) throws IOException, AuthenticationException, CertificateException {
 		MultipartUpload mpart = null;
 		try {
 			HttpURLConnection conn = createConnection(uri, "POST", null);
 			mpart = new MultipartFormRequest(this, conn, "UTF-8", conn);
 		} catch (IOException ioError) {
 			handleIoError(ioError);
+		} catch (AuthenticationException invalidSession) {
+			throw invalidSession;
 		} catch (CertificateException certificateError) {
 			handleCertificateError(certificateError);
 		} catch (Exception unexpectedException) {
