@@ -327,11 +327,11 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
         super.goToFirstItem()
     }
 
-    fun collectFieldFilters(): List<TicketSettings.Status2> {
+    fun collectFieldFilters(): List<TicketSettings.Status2>? {
         val results = ArrayList<TicketSettings.Status2>()
-        // The queues must already be loaded. The !! throws if they are still null. Null entries
-        // are skipped.
-        for (settings in filterState.queues!!.values.filterNotNull()) {
+        // Null while the queues are not loaded yet (a search started with the screen); the
+        // request then fetches the statuses itself. Null entries are skipped.
+        for (settings in (filterState.queues ?: return null).values.filterNotNull()) {
             results.addAll(settings.statuses.values)
         }
         return results

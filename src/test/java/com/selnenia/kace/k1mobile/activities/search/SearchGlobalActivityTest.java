@@ -14,7 +14,7 @@ import testing.AppTestRunner;
 import testing.Session;
 import testing.Screens;
 
-/** J16: global search lists the tickets and machines that match. */
+/** J16: global search lists the tickets and machines that match; a ticket search lists its tickets. */
 @RunWith(AppTestRunner.class)
 public class SearchGlobalActivityTest {
   @After
@@ -32,5 +32,16 @@ public class SearchGlobalActivityTest {
     Screens.await(results, "Matches Machines");
     String shown = Screens.texts(results.getWindow().getDecorView());
     assertTrue(shown, shown.contains("[Devices] [LAPTOP-ANN] [Matches Machines]"));
+  }
+
+  @Test
+  public void aTicketSearchListsTheMatchingTickets() throws Exception {
+    Session.login("admin", "admin123");
+    Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchTicketsActivity.class)
+        .putExtra("query", "Onboarding");
+    SearchTicketsActivity results = Robolectric.buildActivity(SearchTicketsActivity.class, search).setup().get();
+    // a row is drawn once the settings of the ticket's queue are in
+    Screens.await(results, "Onboarding: create mail account");
+    Screens.await(results, "7 | Jane Smith");
   }
 }
