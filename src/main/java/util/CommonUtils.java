@@ -149,9 +149,7 @@ public class CommonUtils implements ValueProvider {
          }
       }
 
-      List result = CollectionsKt.flatten(rows);
-      // When the result is null, the shared empty list is returned.
-      return result == null ? CollectionsKt.emptyList() : result;
+      return CollectionsKt.flatten(rows);
    }
 
    public static File getCacheDirectory(Context context, boolean preferExternal) {

@@ -374,9 +374,7 @@ abstract class AbstractTicketListActivity : ListActivity<Ticket, TicketResult>(T
 
         override fun onResult(result: EntityList) {
             activity.requestCounter = 0
-            val task = QueueSettingsTask(activity, result.items.map { it.id })
-            activity.queueListener = task
-            task.requestNext()
+            QueueSettingsTask(activity, result.items.map { it.id }).requestNext()
         }
 
         override fun onFailed(e: Throwable) {
